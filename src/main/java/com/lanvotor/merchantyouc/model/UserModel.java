@@ -1,0 +1,5 @@
+package com.lanvotor.merchantyouc.model;
+
+//用户登录信息的model
+public class UserModel {
+}
