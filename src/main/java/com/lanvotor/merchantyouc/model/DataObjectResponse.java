@@ -2,7 +2,7 @@ package com.lanvotor.merchantyouc.model;
 
 import java.util.List;
 
-public class DataObjectResponse {
+public class DataObjectResponse<T> {
     private HeaderBean header;
     private ObjResponseBean response;
 

@@ -1,0 +1,34 @@
+package com.lanvotor.merchantyouc.model;
+
+/**
+ * One song played in a room (songs_list of a room detail).
+ */
+public class SongListBean {
+    private String song_name;
+    private String singer;
+    private String create_time;
+
+    public String getSong_name() {
+        return song_name;
+    }
+
+    public void setSong_name(String song_name) {
+        this.song_name = song_name;
+    }
+
+    public String getSinger() {
+        return singer;
+    }
+
+    public void setSinger(String singer) {
+        this.singer = singer;
+    }
+
+    public String getCreate_time() {
+        return create_time;
+    }
+
+    public void setCreate_time(String create_time) {
+        this.create_time = create_time;
+    }
+}
