@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the float_lib floating-window module (a local library, not in the sources): the
+ * controller of the floating task button. The sources never start its window, so this one only
+ * keeps its state: whether the window is running and shown, and the task count it would show.
+ */
+package floatwindow.xishuang.float_lib;
+
+import android.content.Context;
+
+public class FloatActionController {
+
+    private static FloatActionController instance;
+
+    private boolean running;
+    private boolean shown;
+    private int obtainNumber;
+
+    private FloatActionController() {
+    }
+
+    public static synchronized FloatActionController getInstance() {
+        if (instance == null) {
+            instance = new FloatActionController();
+        }
+        return instance;
+    }
+
+    /**
+     * Closes the floating window and stops its service.
+     */
+    public void stopMonkServer(Context context) {
+        running = false;
+        shown = false;
+    }
+
+    /**
+     * The number of open tasks the floating button shows.
+     */
+    public void setObtainNumber(int number) {
+        obtainNumber = number;
+    }
+
+    public int getObtainNumber() {
+        return obtainNumber;
+    }
+
+    /**
+     * Hides the floating window while the app is in the background.
+     */
+    public void hide() {
+        shown = false;
+    }
+
+    public boolean isShown() {
+        return running && shown;
+    }
+}
