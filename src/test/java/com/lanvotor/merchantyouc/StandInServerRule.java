@@ -1,0 +1,109 @@
+package com.lanvotor.merchantyouc;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.standin.StandInServer;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * JUnit rule for Robolectric tests: starts the stand-in merchant server (fresh seed) before each
+ * test, points the app's server setting (REQ_URL / LOGIN_REQ_URL, read by CommonRequest.getUrl) at
+ * it with ring_net_switch off, and stops it after the test.
+ * <pre>
+ * &#64;Rule public StandInServerRule server = new StandInServerRule();
+ * ...
+ * server.signIn("13800000000");          // only for screens opened directly, past login
+ * ActivityController c = Robolectric.buildActivity(X.class, intent).setup();
+ * server.settle();                       // requests answered, callbacks run
+ * server.get().table("shops") / requests("1023") / smsCode(mobile) / markPaid(table, id)
+ * </pre>
+ */
+public class StandInServerRule extends ExternalResource {
+
+    /** Seeded accounts, password {@link #PASSWORD} for all. */
+    public static final String MERCHANT = "13800000000";
+    public static final String EMPLOYEE = "13800000001";
+    public static final String NEW_MERCHANT = "13800000002";
+    public static final String PASSWORD = "123456";
+
+    private String url;
+
+    @Override
+    protected void before() {
+        url = StandInServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        PreferencesUtils.putString(app, "REQ_URL", url);
+        PreferencesUtils.putString(app, "LOGIN_REQ_URL", url);
+        PreferencesUtils.putBoolean(app, "ring_net_switch", false);
+    }
+
+    @Override
+    protected void after() {
+        StandInServer.stop();
+    }
+
+    public StandInServer get() {
+        return StandInServer.get();
+    }
+
+    public String url() {
+        return url;
+    }
+
+    /**
+     * Writes the session preferences LoginActivity writes (token, uid, merchant_id, user_type, ...)
+     * for a seeded account, so a test can open a screen past login. Permission flags are not set.
+     */
+    public void signIn(String mobile) {
+        Context app = RuntimeEnvironment.getApplication();
+        String token = get().tokenFor(mobile);
+        JsonObject account = null;
+        for (JsonElement e : get().table("accounts")) {
+            if (mobile.equals(e.getAsJsonObject().get("mobile").getAsString())) account = e.getAsJsonObject();
+        }
+        PreferencesUtils.putString(app, "token", token);
+        PreferencesUtils.putString(app, "uid", text(account, "id"));
+        PreferencesUtils.putString(app, "merchant_id", text(account, "merchant_id"));
+        PreferencesUtils.putString(app, "user_type", text(account, "user_type"));
+        PreferencesUtils.putString(app, "administrator", "-1");
+        PreferencesUtils.putString(app, "mobile", mobile);
+        PreferencesUtils.putString(app, "name", text(account, "name"));
+        PreferencesUtils.putString(app, "default_shop_id", text(account, "default_shop_id"));
+        PreferencesUtils.putBoolean(app, "is_first_start", false);
+        PreferencesUtils.putBoolean(app, "agree_permission", true);
+    }
+
+    /** Runs the main looper until no request has come in or been answered for 200 ms (10 s at most). */
+    public void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
+        int seen = get().requests(null).size();
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            int now = get().requests(null).size();
+            if (now != seen || get().isBusy()) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 200) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o == null || !o.has(key) ? null : o.get(key).getAsString();
+    }
+}
