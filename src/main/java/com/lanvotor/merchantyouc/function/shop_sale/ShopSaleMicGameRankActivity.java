@@ -1,9 +1,11 @@
 package com.lanvotor.merchantyouc.function.shop_sale;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -79,6 +81,16 @@ public class ShopSaleMicGameRankActivity extends BaseActivity {
         });
         adapter = new MyAdapter();
         lv_list.setAdapter(adapter);
+        lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+                // Opens the room session (话单) behind this score: game id plus the row's unique_key.
+                Intent intent = new Intent(ShopSaleMicGameRankActivity.this, ShopSaleMicGameRankDetailsActivity.class);
+                intent.putExtra("id", id);
+                intent.putExtra("UNIQUE_KEY", rows.get(position).getUnique_key());
+                startActivity(intent);
+            }
+        });
     }
 
     private void initRequest(boolean showProgress) {

@@ -228,6 +228,13 @@ public class VipSetGiftActivity extends BaseActivity implements RadioGroup.OnChe
                 intent.putExtra("choose", disabled_day);
                 startActivityForResult(intent, USELESS_DATE);
                 break;
+            //设定期限
+            case R.id.ll_choose_limited:
+                intent = new Intent(this,VipSetLimitActivity.class);
+                intent.putExtra("choose", validity);
+                intent.putExtra("type", start_time);
+                startActivityForResult(intent, LIMIT);
+                break;
             case R.id.ll_choose_obj:
                 // The picker receives shop_id, so a shop must be chosen before goods or a package.
                 if (shop_id == null) {
