@@ -68,6 +68,7 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
     private ImageView iv_state_icon;
     private ImageView iv_check;
     private TextView tv_state_tip;
+    private TextView tv_deposit_state;
     private TextView tv_state, tv_user_info_tip, tv_user_info, tv_name, tv_deposit_operator, tv_get_num_tip, tv_deposit_num_tip;
     private TextView tv_deposit_server, tv_shop_name, tv_get_shop_name, tv_deposit_no, tv_deposit_code;
     private TextView tv_vip_card, tv_deposit_from, tv_deposit_time, tv_overdue_time, tv_get_time, tv_remark;

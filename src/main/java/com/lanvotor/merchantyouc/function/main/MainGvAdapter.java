@@ -23,6 +23,7 @@ import com.lanvotor.merchantyouc.function.call_serve.CallServeActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierHandoverRecordActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierManageActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierShopActivity;
+import com.lanvotor.merchantyouc.function.cashier.CashierShopNewActivity;
 import com.lanvotor.merchantyouc.function.daily.DailyActivity;
 import com.lanvotor.merchantyouc.function.data_control.DataControlActivity;
 import com.lanvotor.merchantyouc.function.deposit.DepositManageActivity;
@@ -1289,7 +1290,8 @@ public class MainGvAdapter extends BaseAdapter {
      * Used by the "522" tap after its shop check, and by setClickTest without that check.
      */
     private void gotoCashier() {
-        Intent intent = new Intent(context, CashierShopActivity.class);
+        // Large landscape screens get the cashier with the goods grid beside the cart.
+        Intent intent = new Intent(context, ScreenUtils.isBigLandSet(context) ? CashierShopNewActivity.class : CashierShopActivity.class);
         intent.putExtra("shop_id", shop_id);
         intent.putExtra("type", small_change_type);
         context.startActivity(intent);
