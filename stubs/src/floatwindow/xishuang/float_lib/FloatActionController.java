@@ -1,7 +1,7 @@
 /*
  * Stand-in for the float_lib floating-window module (a local library, not in the sources): the
- * controller of the floating task button. The sources never start its window, so this one only
- * keeps its state: whether the window is running and shown, and the task count it would show.
+ * controller of the floating task button. This one draws
+ * no window and only keeps its state: whether it is running and shown, and the task count it shows.
  */
 package floatwindow.xishuang.float_lib;
 
@@ -23,6 +23,14 @@ public class FloatActionController {
             instance = new FloatActionController();
         }
         return instance;
+    }
+
+    /**
+     * Starts the floating window's service and shows the window.
+     */
+    public void startMonkServer(Context context) {
+        running = true;
+        shown = true;
     }
 
     /**

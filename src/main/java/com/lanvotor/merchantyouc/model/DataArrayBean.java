@@ -352,6 +352,8 @@ public class DataArrayBean {
     private List<TasteBean> taste_list_his;
     private boolean isSelect;
     private String describe;
+    private String scene;
+    private String pay_amount;
 
     public String getAccount() {
         return account;
@@ -3103,5 +3105,21 @@ public class DataArrayBean {
 
     public void setDescribe(String describe) {
         this.describe = describe;
+    }
+
+    public String getScene() {
+        return scene;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+
+    public String getPay_amount() {
+        return pay_amount;
+    }
+
+    public void setPay_amount(String pay_amount) {
+        this.pay_amount = pay_amount;
     }
 }

@@ -4,25 +4,19 @@ package com.lanvotor.merchantyouc.model;
  * One refund of an order (refund_info of an order detail).
  */
 public class RefundBean {
-    private String refund_amount;
-    private String pay_platform;
+    private String id;
     private String create_time;
+    private String refund_amount;
+    private String refund_way;
     private String admin_name;
+    private String refund_reason;
 
-    public String getRefund_amount() {
-        return refund_amount;
+    public String getId() {
+        return id;
     }
 
-    public void setRefund_amount(String refund_amount) {
-        this.refund_amount = refund_amount;
-    }
-
-    public String getPay_platform() {
-        return pay_platform;
-    }
-
-    public void setPay_platform(String pay_platform) {
-        this.pay_platform = pay_platform;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getCreate_time() {
@@ -33,11 +27,35 @@ public class RefundBean {
         this.create_time = create_time;
     }
 
+    public String getRefund_amount() {
+        return refund_amount;
+    }
+
+    public void setRefund_amount(String refund_amount) {
+        this.refund_amount = refund_amount;
+    }
+
+    public String getRefund_way() {
+        return refund_way;
+    }
+
+    public void setRefund_way(String refund_way) {
+        this.refund_way = refund_way;
+    }
+
     public String getAdmin_name() {
         return admin_name;
     }
 
     public void setAdmin_name(String admin_name) {
         this.admin_name = admin_name;
+    }
+
+    public String getRefund_reason() {
+        return refund_reason;
+    }
+
+    public void setRefund_reason(String refund_reason) {
+        this.refund_reason = refund_reason;
     }
 }

@@ -194,6 +194,7 @@ public class RowsBean {
     private boolean show;
     private String pack_present_quantity;
     private boolean setPresent;
+    private String unique_key;
 
     public String getAccount_type_name() {
         return account_type_name;
@@ -1689,5 +1690,13 @@ public class RowsBean {
 
     public void setSetPresent(boolean setPresent) {
         this.setPresent = setPresent;
+    }
+
+    public String getUnique_key() {
+        return unique_key;
+    }
+
+    public void setUnique_key(String unique_key) {
+        this.unique_key = unique_key;
     }
 }

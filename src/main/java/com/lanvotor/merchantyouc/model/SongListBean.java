@@ -6,7 +6,7 @@ package com.lanvotor.merchantyouc.model;
 public class SongListBean {
     private String song_name;
     private String singer;
-    private String create_time;
+    private String time;
 
     public String getSong_name() {
         return song_name;
@@ -24,11 +24,11 @@ public class SongListBean {
         this.singer = singer;
     }
 
-    public String getCreate_time() {
-        return create_time;
+    public String getTime() {
+        return time;
     }
 
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
+    public void setTime(String time) {
+        this.time = time;
     }
 }
