@@ -325,7 +325,11 @@ public class StandInServer {
             if (empty(str(req, field))) return fail("缺少参数: " + field);
         }
         String key = opt.containsKey("key") ? opt.get("key") : "id";
+        String idcol = opt.containsKey("idcol") ? opt.get("idcol") : "id";
         JsonObject ok = ok();
+        if (op.equals("save")) {
+            op = empty(str(req, key)) ? "add" : "edit";
+        }
         if (op.equals("list") || op.equals("count")) {
             List<JsonObject> rows = select(table, req, opt, session);
             if (op.equals("count")) {
@@ -335,41 +339,58 @@ public class StandInServer {
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(rows.get(i).deepCopy());
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(present(rows.get(i), opt, session));
                 }
-                ok.add(opt.containsKey("as") ? opt.get("as") : "data", data);
+                putPath(ok, opt.containsKey("as") ? opt.get("as") : "data", data);
+                tally(ok, table, req, opt, session);
                 ok.addProperty("page", "" + page);
                 ok.addProperty("page_size", "" + size);
             }
             ok.addProperty("total", rows.size());
         } else if (op.equals("get") || op.equals("edit") || op.equals("delete")) {
             String id = str(req, key);
+            if (empty(id) && op.equals("get") && opt.containsKey("blank")) {
+                // nothing chosen yet: an empty answer ("blank=empty") or none at all ("blank=none")
+                if ("empty".equals(opt.get("blank"))) put(ok, opt.containsKey("as") ? opt.get("as") : "data", new JsonObject(), opt);
+                return ok;
+            }
             if (empty(id)) return fail("缺少参数: " + key);
+            if (opt.containsKey("via")) {
+                // the request names a row of another table whose column holds this table's id
+                String[] via = opt.get("via").split("\\.");
+                JsonObject other = find(via[0], "id", id);
+                if (other == null) return fail("记录不存在: " + id);
+                id = str(other, via[1]);
+            }
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
-                JsonObject row = find(table, "id", one);
+                JsonObject row = findWhere(table, idcol, one, opt);
                 if (row == null) return fail("记录不存在: " + one);
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, opt.containsKey("as") ? opt.get("as") : "data", rows.get(0).deepCopy(), opt);
+                put(ok, opt.containsKey("as") ? opt.get("as") : "data", present(rows.get(0), opt, session), opt);
             } else if (op.equals("edit")) {
-                for (JsonObject row : rows) copyFields(req, row, opt, key);
+                for (JsonObject row : rows) {
+                    copyFields(req, row, opt, key);
+                    derive(row, opt, session);
+                }
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
             }
         } else if (op.equals("add")) {
             JsonObject row = new JsonObject();
             copyFields(req, row, opt, null);
+            derive(row, opt, session);
             for (String field : list(opt.get("unique"))) {
                 if (find(table, field, str(row, field)) != null) return fail("已存在: " + str(row, field));
             }
             if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
-            row.addProperty("id", nextId(table));
+            row.addProperty(idcol, nextId(table, idcol));
             row.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             table(table).add(row);
-            ok.addProperty("insert_id", str(row, "id"));
-            ok.addProperty("id", str(row, "id"));
+            ok.addProperty("insert_id", str(row, idcol));
+            ok.addProperty("id", str(row, idcol));
         } else if (op.equals("set")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());
@@ -576,6 +597,9 @@ public class StandInServer {
             }
         }
         if (session != null && hasColumn(rows, "merchant_id")) filters.put("merchant_id", str(session, "merchant_id"));
+        for (Map.Entry<String, String> w : where(opt).entrySet()) {
+            if (!filters.containsKey(w.getKey())) filters.put(w.getKey(), w.getValue());
+        }
         String search = opt.containsKey("search") ? str(req, opt.get("search")) : null;
         List<JsonObject> result = new ArrayList<JsonObject>();
         for (JsonElement e : rows) {
@@ -605,6 +629,123 @@ public class StandInServer {
         }
     }
 
+    /** tally=name:col:v,..: the count of the rows in scope (the by= fields left out) whose col is v. */
+    private void tally(JsonObject ok, String table, JsonObject req, Map<String, String> opt, JsonObject session) {
+        if (!opt.containsKey("tally")) return;
+        Map<String, String> scope = new HashMap<String, String>(opt);
+        scope.remove("by");
+        List<JsonObject> rows = select(table, req, scope, session);
+        for (String spec : list(opt.get("tally"))) {
+            String[] p = spec.split(":");
+            int n = 0;
+            for (JsonObject row : rows) if (p[2].equals(str(row, p[1]))) n++;
+            ok.addProperty(p[0], n);
+        }
+    }
+
+    /**
+     * After an add or edit: set=col:v,.. writes fixed values; text=col:name_col:v=text/v=text names
+     * a coded column; join=field>target:table.col,.. copies col of the row(s) of table that field
+     * names (matched on the table's column of the same name, else on id; a comma list gives a comma
+     * list); step=col appends {status, admin_name, time} to the row's list column col.
+     */
+    private void derive(JsonObject row, Map<String, String> opt, JsonObject session) {
+        for (String pair : list(opt.get("set"))) {
+            row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+        }
+        String text = opt.get("text");
+        if (text != null) {
+            String[] p = text.split(":", 3);
+            for (String choice : p[2].split("/")) {
+                String[] kv = choice.split("=", 2);
+                if (kv[0].equals(str(row, p[0]))) row.addProperty(p[1], kv[1]);
+            }
+        }
+        for (String spec : list(opt.get("join"))) {
+            String field = spec.substring(0, spec.indexOf('>'));
+            String target = spec.substring(spec.indexOf('>') + 1, spec.indexOf(':'));
+            String[] from = spec.substring(spec.indexOf(':') + 1).split("\\.");
+            if (empty(str(row, field))) continue;
+            String match = hasColumn(table(from[0]), field) ? field : "id";
+            StringBuilder names = new StringBuilder();
+            for (String one : str(row, field).split(",")) {
+                JsonObject other = find(from[0], match, one);
+                if (other == null) continue;
+                if (names.length() > 0) names.append(",");
+                names.append(str(other, from[1]));
+            }
+            row.addProperty(target, names.toString());
+        }
+        if (opt.containsKey("step")) {
+            JsonElement steps = row.get(opt.get("step"));
+            if (steps == null || !steps.isJsonArray()) row.add(opt.get("step"), steps = new JsonArray());
+            JsonObject step = new JsonObject();
+            step.addProperty("status", str(row, "status"));
+            step.addProperty("admin_name", session == null ? "" : str(session, "name"));
+            step.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            steps.getAsJsonArray().add(step);
+        }
+    }
+
+    /**
+     * A row as answered: alias=col>name,.. repeats a column under another name; nest=field:table:fk
+     * [:col=v] adds the rows of table whose fk is this row's id (optionally only those with col v).
+     */
+    private JsonObject present(JsonObject stored, Map<String, String> opt, JsonObject session) {
+        JsonObject row = stored.deepCopy();
+        for (String pair : list(opt.get("alias"))) {
+            String col = pair.substring(0, pair.indexOf('>'));
+            if (row.has(col)) row.add(pair.substring(pair.indexOf('>') + 1), row.get(col).deepCopy());
+        }
+        if (opt.containsKey("nest")) {
+            String[] p = opt.get("nest").split(":");
+            JsonArray children = new JsonArray();
+            for (JsonElement e : table(p[1])) {
+                JsonObject child = e.getAsJsonObject();
+                boolean match = String.valueOf(str(row, opt.containsKey("idcol") ? opt.get("idcol") : "id")).equals(str(child, p[2]));
+                if (match && p.length > 3) match = p[3].substring(p[3].indexOf('=') + 1).equals(str(child, p[3].substring(0, p[3].indexOf('='))));
+                if (match) children.add(child.deepCopy());
+            }
+            row.add(p[0], children);
+        }
+        return row;
+    }
+
+    /** where=col:v|v,..: fixed filters (a request field naming the same column wins). */
+    private static Map<String, String> where(Map<String, String> opt) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (String pair : list(opt.get("where"))) {
+            map.put(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1).replace('|', ','));
+        }
+        return map;
+    }
+
+    /** The first row whose column holds value and that passes the where= filters. */
+    private JsonObject findWhere(String table, String column, String value, Map<String, String> opt) {
+        Map<String, String> filters = where(opt);
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (!value.equals(str(row, column))) continue;
+            boolean match = true;
+            for (Map.Entry<String, String> f : filters.entrySet()) {
+                match &= Arrays.asList(f.getValue().split(",")).contains(str(row, f.getKey()));
+            }
+            if (match) return row;
+        }
+        return null;
+    }
+
+    /** Puts value under a dotted path ("data.rows" -> {"data":{"rows":value}}). */
+    private static void putPath(JsonObject ok, String path, JsonElement value) {
+        JsonObject at = ok;
+        String[] names = path.split("\\.");
+        for (int i = 0; i < names.length - 1; i++) {
+            if (!at.has(names[i]) || !at.get(names[i]).isJsonObject()) at.add(names[i], new JsonObject());
+            at = at.getAsJsonObject(names[i]);
+        }
+        at.add(names[names.length - 1], value);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private JsonObject find(String table, String column, String value) {
@@ -616,8 +757,12 @@ public class StandInServer {
     }
 
     private String nextId(String table) {
+        return nextId(table, "id");
+    }
+
+    private String nextId(String table, String column) {
         int max = 0;
-        for (JsonElement e : table(table)) max = Math.max(max, parse(str(e.getAsJsonObject(), "id"), 0));
+        for (JsonElement e : table(table)) max = Math.max(max, parse(str(e.getAsJsonObject(), column), 0));
         return "" + (max + 1);
     }
 
