@@ -1,0 +1,98 @@
+package com.lanvotor.merchantyouc.function.my_task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.technician.MenuTiles;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskOrderActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Opens an order task list from its tile on the 我的任务 hub. */
+    private Activity openTasks(int tile) {
+        server.signIn(StandInServerRule.MERCHANT);
+        Intent hubIntent = MenuTiles.open(MenuTiles.menu("464", "我的任务",
+                MenuTiles.menu("465", "收钱接单"), MenuTiles.menu("466", "备货任务"), MenuTiles.menu("467", "送货任务")));
+        Activity hub = Robolectric.buildActivity(MyTaskActivity.class, hubIntent).setup().get();
+        server.settle();
+        Intent intent = MenuTiles.tap(hub, tile);
+        assertEquals("1", intent.getStringExtra("shop_id"));
+        Activity tasks = Robolectric.buildActivity(TaskOrderActivity.class, intent).setup().get();
+        server.settle();
+        return tasks;
+    }
+
+    static View row(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Job 35: stock is readied in one tap, the order moves on to delivery and shows in the history. */
+    @Test
+    public void readyStockMovesOrderToDeliveryAndHistory() {
+        Activity tasks = openTasks(1);
+        ListView list = (ListView) tasks.findViewById(R.id.lv_task);
+        assertEquals(1, list.getAdapter().getCount());
+        View order = row(tasks, R.id.lv_task, 0);
+        assertEquals("订单号：1002", ((TextView) order.findViewById(R.id.tv_order)).getText().toString());
+
+        order.findViewById(R.id.btn_do).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("5", server.get().row("tasks", "1002").get("goods_status").getAsString());
+        assertEquals("3", server.get().row("tasks", "1002").get("task_type").getAsString());
+
+        tasks.findViewById(R.id.tv_right).performClick();
+        Intent history = shadowOf(tasks).getNextStartedActivity();
+        assertEquals("8003a", history.getStringExtra("function"));
+        Activity done = Robolectric.buildActivity(TaskHistoryGoodsActivity.class, history).setup().get();
+        server.settle();
+        ListView doneList = (ListView) done.findViewById(R.id.lv_list);
+        assertTrue(doneList.getAdapter().getCount() >= 1);
+    }
+
+    /** Closing a collect-money task needs a reason; with one the server closes it and it leaves the list. */
+    @Test
+    public void closingCollectTaskNeedsReason() {
+        Activity tasks = openTasks(0);
+        row(tasks, R.id.lv_task, 0).findViewById(R.id.ll_del).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_reason_sure).performClick();
+        assertEquals("请输入要关闭的原因~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.get().requests("80021").size());
+
+        ((EditText) dialog.findViewById(R.id.et_reason)).setText("消费者取消");
+        dialog.findViewById(R.id.tv_reason_sure).performClick();
+        server.settle();
+
+        assertEquals("关闭成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals(-2, server.get().row("tasks", "1001").get("status").getAsInt());
+        assertEquals("消费者取消", server.get().row("tasks", "1001").get("close_remark").getAsString());
+        assertEquals(0, ((ListView) tasks.findViewById(R.id.lv_task)).getAdapter().getCount());
+    }
+}
