@@ -1,0 +1,91 @@
+package com.lanvotor.merchantyouc.function.waiter_management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.technician.MenuTiles;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaiterManagementActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Scans a room's code on the 包厢服务 screen and starts serving it. */
+    private Activity startService() {
+        server.signIn(StandInServerRule.MERCHANT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = MenuTiles.open("892", "包厢服务");
+        Activity waiter = Robolectric.buildActivity(WaiterManagementActivity.class, intent).setup().get();
+        server.settle();
+        waiter.findViewById(R.id.btn_box_service_start).performClick();
+        Intent scan = shadowOf(waiter).getNextStartedActivity();
+        shadowOf(waiter).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("mac", "7001"));
+        server.settle();
+        Dialog start = ShadowDialog.getLatestDialog();
+        assertEquals("B01", ((TextView) start.findViewById(R.id.tv_tip_left)).getText().toString());
+        start.findViewById(R.id.tv_start_service).performClick();
+        Activity service = Robolectric.buildActivity(BoxServiceActivity.class, shadowOf(waiter).getNextStartedActivity()).setup().get();
+        server.settle();
+        return service;
+    }
+
+    /** Job 39: a waiter scans a room, serves it and looks up the artist in it. */
+    @Test
+    public void waiterServesScannedRoomAndSeesItsArtist() {
+        Activity service = startService();
+        ListView artists = (ListView) service.findViewById(R.id.lv_artist_details);
+        assertEquals(1, artists.getAdapter().getCount());
+
+        shadowOf(artists).performItemClick(0);
+        Intent info = shadowOf(service).getNextStartedActivity();
+        assertEquals("2", info.getStringExtra("id"));
+        Activity artist = Robolectric.buildActivity(ArtistInfoDetailsActivity.class, info).setup().get();
+        server.settle();
+        assertEquals("小雪", ((TextView) artist.findViewById(R.id.tv_stage_name)).getText().toString());
+    }
+
+    /** Ending the service asks for the password: empty is refused on the spot, a wrong one by the server. */
+    @Test
+    public void endingServiceNeedsTheRightPassword() {
+        Activity service = startService();
+        service.findViewById(R.id.btn_stop_service).performClick();
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        pwd.findViewById(R.id.tv_oks).performClick();
+        assertEquals("请输入密码~", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) pwd.findViewById(R.id.et_pwd)).setText("000000");
+        pwd.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.get().requests("a2302").size());
+
+        service.findViewById(R.id.btn_stop_service).performClick();
+        ((EditText) pwd.findViewById(R.id.et_pwd)).setText(StandInServerRule.PASSWORD);
+        pwd.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.get().requests("a2302").size());
+        assertTrue(service.isFinishing());
+    }
+}
