@@ -1,0 +1,66 @@
+package com.lanvotor.merchantyouc.function.technician;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TechnicianWorkActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Lays a recycler out on a phone-sized area so its rows and headers are bound. */
+    static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView recycler = (RecyclerView) activity.findViewById(id);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 5000);
+        return recycler;
+    }
+
+    /** Job 82: the 艺人上下钟 tile shows who is on the clock with their clock logs; a group narrows it. */
+    @Test
+    public void clockLogsNarrowToChosenGroup() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Intent intent = MenuTiles.open("538", "艺人上下钟");
+        Activity work = Robolectric.buildActivity(TechnicianWorkActivity.class, intent).setup().get();
+        server.settle();
+        RecyclerView recycler = laidOut(work, R.id.recy_tech);
+        // two headers, three approved artists, two clock log rows
+        assertEquals(7, recycler.getAdapter().getItemCount());
+
+        work.findViewById(R.id.tv_group).performClick();
+        Intent choose = shadowOf(work).getNextStartedActivity();
+        Activity groups = Robolectric.buildActivity(TechGroupChooseActivity.class, choose).setup().get();
+        server.settle();
+        GridView grid = (GridView) groups.findViewById(R.id.gv_box);
+        assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(1);
+        shadowOf(work).receiveResult(choose, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        server.settle();
+
+        assertEquals("2", last("20001").get("group_id").getAsString());
+        // two headers, 小云 and her clock log
+        assertEquals(4, laidOut(work, R.id.recy_tech).getAdapter().getItemCount());
+    }
+
+    private com.google.gson.JsonObject last(String code) {
+        java.util.List<com.google.gson.JsonObject> list = server.get().requests(code);
+        return list.get(list.size() - 1);
+    }
+}
