@@ -1,0 +1,56 @@
+package com.lanvotor.merchantyouc.function.technician;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TechFeeRecordsTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Job 87: part of a recharge is refunded; a deduction is refunded and shows as refunded. */
+    @Test
+    public void rechargeAndDeductionAreRefunded() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity recharges = Robolectric.buildActivity(TechFeeRechargeActivity.class, MenuTiles.open("765", "艺人台费充值记录")).setup().get();
+        server.settle();
+        assertEquals(2, ((ListView) recharges.findViewById(R.id.lv_list)).getAdapter().getCount());
+        TechnicianInfoActivityTest.row(recharges, R.id.lv_list, 0).findViewById(R.id.btn_refund).performClick();
+        Dialog refund = ShadowDialog.getLatestDialog();
+        EditText money = (EditText) refund.findViewById(R.id.et_money);
+        assertEquals("500.00", money.getText().toString());
+        money.setText("");
+        refund.findViewById(R.id.tv_oks).performClick();
+        assertEquals("请输入退款金额", ShadowToast.getTextOfLatestToast());
+        money.setText("100");
+        refund.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", server.get().row("tech_fee_recharges", "1").get("refund_fee").getAsString());
+
+        Activity deductions = Robolectric.buildActivity(TechFeePayActivity.class, MenuTiles.open("766", "艺人台费扣费记录")).setup().get();
+        server.settle();
+        assertEquals("退款", TechnicianInfoActivityTest.text(TechnicianInfoActivityTest.row(deductions, R.id.lv_list, 0), R.id.btn_refund));
+        TechnicianInfoActivityTest.row(deductions, R.id.lv_list, 0).findViewById(R.id.btn_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals("已退款", TechnicianInfoActivityTest.text(TechnicianInfoActivityTest.row(deductions, R.id.lv_list, 0), R.id.btn_refund));
+    }
+}
