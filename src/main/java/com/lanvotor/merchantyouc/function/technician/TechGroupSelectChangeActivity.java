@@ -22,6 +22,7 @@ import com.lanvotor.merchantyouc.http.ResponseHandler;
 import com.lanvotor.merchantyouc.model.AllResponseBean;
 import com.lanvotor.merchantyouc.model.DataArrayBean;
 import com.lanvotor.merchantyouc.model.DataArrayResponse;
+import com.lanvotor.merchantyouc.util.JsonUtil;
 import com.lanvotor.merchantyouc.widget.TitleView;
 import com.google.gson.Gson;
 
@@ -57,7 +58,7 @@ public class TechGroupSelectChangeActivity extends BaseActivity implements View.
     }
 
     private void initData() {
-        getIntent().getStringExtra("choose");
+        selectGroup.addAll(JsonUtil.getDataChooseList(getIntent().getStringExtra("choose")));
         getGroup();
 
     }
