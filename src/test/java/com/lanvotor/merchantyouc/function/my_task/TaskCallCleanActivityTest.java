@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.technician.MenuTiles;
+import com.lanvotor.merchantyouc.function.technician.Ui;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class TaskCallCleanActivityTest {
     }
 
     private static Button action(Activity tasks) {
-        return (Button) TaskOrderActivityTest.row(tasks, R.id.lv_task, 0).findViewById(R.id.btn_do);
+        return (Button) Ui.row(tasks, R.id.lv_task, 0).findViewById(R.id.btn_do);
     }
 
     /** Job 36: a service call is taken, then finished; it leaves the list and shows in the history. */

@@ -14,6 +14,7 @@ import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.deposit.DepositDetailsActivity;
 import com.lanvotor.merchantyouc.function.technician.MenuTiles;
+import com.lanvotor.merchantyouc.function.technician.Ui;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,14 +41,14 @@ public class TaskDepositActivityTest {
         server.settle();
         ListView list = (ListView) tasks.findViewById(R.id.lv_task);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("存酒", ((TextView) TaskOrderActivityTest.row(tasks, R.id.lv_task, 0).findViewById(R.id.tv_deposit_type)).getText().toString());
+        assertEquals("存酒", ((TextView) Ui.row(tasks, R.id.lv_task, 0).findViewById(R.id.tv_deposit_type)).getText().toString());
 
         shadowOf(list).performItemClick(0);
         Intent details = shadowOf(tasks).getNextStartedActivity();
         assertEquals(DepositDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("id"));
 
-        TaskOrderActivityTest.row(tasks, R.id.lv_task, 1).findViewById(R.id.ll_del).performClick();
+        Ui.row(tasks, R.id.lv_task, 1).findViewById(R.id.ll_del).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_reason)).setText("客人已自行寄存");
         dialog.findViewById(R.id.tv_reason_sure).performClick();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.technician.MenuTiles;
+import com.lanvotor.merchantyouc.function.technician.Ui;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,18 +45,13 @@ public class TaskOrderActivityTest {
         return tasks;
     }
 
-    static View row(Activity activity, int listId, int position) {
-        ListView list = (ListView) activity.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** Job 35: stock is readied in one tap, the order moves on to delivery and shows in the history. */
     @Test
     public void readyStockMovesOrderToDeliveryAndHistory() {
         Activity tasks = openTasks(1);
         ListView list = (ListView) tasks.findViewById(R.id.lv_task);
         assertEquals(1, list.getAdapter().getCount());
-        View order = row(tasks, R.id.lv_task, 0);
+        View order = Ui.row(tasks, R.id.lv_task, 0);
         assertEquals("订单号：1002", ((TextView) order.findViewById(R.id.tv_order)).getText().toString());
 
         order.findViewById(R.id.btn_do).performClick();
@@ -80,7 +76,7 @@ public class TaskOrderActivityTest {
     @Test
     public void closingCollectTaskNeedsReason() {
         Activity tasks = openTasks(0);
-        row(tasks, R.id.lv_task, 0).findViewById(R.id.ll_del).performClick();
+        Ui.row(tasks, R.id.lv_task, 0).findViewById(R.id.ll_del).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_reason_sure).performClick();
         assertEquals("请输入要关闭的原因~", ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,7 @@ public class TechFeeRecordsTest {
         Activity recharges = Robolectric.buildActivity(TechFeeRechargeActivity.class, MenuTiles.open("765", "艺人台费充值记录")).setup().get();
         server.settle();
         assertEquals(2, ((ListView) recharges.findViewById(R.id.lv_list)).getAdapter().getCount());
-        TechnicianInfoActivityTest.row(recharges, R.id.lv_list, 0).findViewById(R.id.btn_refund).performClick();
+        Ui.row(recharges, R.id.lv_list, 0).findViewById(R.id.btn_refund).performClick();
         Dialog refund = ShadowDialog.getLatestDialog();
         EditText money = (EditText) refund.findViewById(R.id.et_money);
         assertEquals("500.00", money.getText().toString());
@@ -46,11 +46,11 @@ public class TechFeeRecordsTest {
 
         Activity deductions = Robolectric.buildActivity(TechFeePayActivity.class, MenuTiles.open("766", "艺人台费扣费记录")).setup().get();
         server.settle();
-        assertEquals("退款", TechnicianInfoActivityTest.text(TechnicianInfoActivityTest.row(deductions, R.id.lv_list, 0), R.id.btn_refund));
-        TechnicianInfoActivityTest.row(deductions, R.id.lv_list, 0).findViewById(R.id.btn_refund).performClick();
+        assertEquals("退款", Ui.text(Ui.row(deductions, R.id.lv_list, 0), R.id.btn_refund));
+        Ui.row(deductions, R.id.lv_list, 0).findViewById(R.id.btn_refund).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
-        assertEquals("已退款", TechnicianInfoActivityTest.text(TechnicianInfoActivityTest.row(deductions, R.id.lv_list, 0), R.id.btn_refund));
+        assertEquals("已退款", Ui.text(Ui.row(deductions, R.id.lv_list, 0), R.id.btn_refund));
     }
 }

@@ -39,7 +39,7 @@ public class TechFeeSetActivityTest {
     }
 
     private static View rule(Activity rules, int position) {
-        return TechnicianInfoActivityTest.row(rules, R.id.lv_list, position);
+        return Ui.row(rules, R.id.lv_list, position);
     }
 
     /** Starts the add/edit screen the click opened, lets it save, and hands its result back. */
@@ -68,7 +68,7 @@ public class TechFeeSetActivityTest {
         rules.findViewById(R.id.tv_right).performClick();
         Activity add = editor(rules);
         add.findViewById(R.id.ll_choose_level).performClick();
-        TechnicianInfoActivityTest.pick(add, TechLevelChooseActivity.class, new TechnicianInfoActivityTest.PickAction() {
+        Ui.pick(add, TechLevelChooseActivity.class, new Ui.PickAction() {
             @Override
             public void pick(Activity levels) {
                 server.settle();
@@ -82,15 +82,15 @@ public class TechFeeSetActivityTest {
         ((EditText) add.findViewById(R.id.et_fee)).setText("150");
         save(rules, add);
         assertEquals(3, count(rules));
-        assertEquals("高级", TechnicianInfoActivityTest.text(rule(rules, 2), R.id.tv_level));
-        assertEquals("中包", TechnicianInfoActivityTest.text(rule(rules, 2), R.id.tv_room_type));
+        assertEquals("高级", Ui.text(rule(rules, 2), R.id.tv_level));
+        assertEquals("中包", Ui.text(rule(rules, 2), R.id.tv_room_type));
 
         rule(rules, 2).findViewById(R.id.btn_update).performClick();
         Activity edit = editor(rules);
         assertEquals("150", ((EditText) edit.findViewById(R.id.et_fee)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_fee)).setText("180");
         save(rules, edit);
-        assertEquals("180", TechnicianInfoActivityTest.text(rule(rules, 2), R.id.tv_money));
+        assertEquals("180", Ui.text(rule(rules, 2), R.id.tv_money));
 
         rule(rules, 2).findViewById(R.id.btn_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();

@@ -73,7 +73,7 @@ public class TechShowActivityTest {
     @Test
     public void consoleWithdrawsChoiceAndChangesGroups() {
         TechShowControlActivity console = openScanned(TechShowControlActivity.class, "780", "艺人展示控制台");
-        RecyclerView chosen = TechnicianWorkActivityTest.laidOut(console, R.id.rv_tech);
+        RecyclerView chosen = Ui.laidOut(console, R.id.rv_tech);
         assertEquals(1, chosen.getAdapter().getItemCount());
         assertEquals(1, ((ListView) console.findViewById(R.id.lv_list)).getAdapter().getCount());
 
@@ -83,7 +83,7 @@ public class TechShowActivityTest {
         assertEquals("-1", server.get().row("show_techs", "2").get("select_status").getAsString());
 
         console.findViewById(R.id.btn_exchange).performClick();
-        TechnicianInfoActivityTest.pick(console, TechGroupSelectChangeActivity.class, new TechnicianInfoActivityTest.PickAction() {
+        Ui.pick(console, TechGroupSelectChangeActivity.class, new Ui.PickAction() {
             @Override
             public void pick(Activity change) {
                 server.settle();

@@ -40,11 +40,11 @@ public class TechSignActivityTest {
         Activity details = Robolectric.buildActivity(TechPrepareDetailActivity.class, shadowOf(sign).getNextStartedActivity()).setup().get();
         server.settle();
         assertEquals(3, ((ListView) details.findViewById(R.id.lv_list)).getAdapter().getCount());
-        TechnicianInfoActivityTest.row(details, R.id.lv_list, 0).findViewById(R.id.ll_show_map).performClick();
+        Ui.row(details, R.id.lv_list, 0).findViewById(R.id.ll_show_map).performClick();
         Intent map = shadowOf(details).getNextStartedActivity();
         assertEquals(MerchantDetailMarkMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("示例路1号", map.getStringExtra("address"));
-        TechnicianInfoActivityTest.row(details, R.id.lv_list, 1).findViewById(R.id.ll_show_map).performClick();
+        Ui.row(details, R.id.lv_list, 1).findViewById(R.id.ll_show_map).performClick();
         assertEquals("暂无位置信息", ShadowToast.getTextOfLatestToast());
 
         Activity totals = Robolectric.buildActivity(TechPrepareTotalActivity.class, MenuTiles.open("767", "艺人报备汇总")).setup().get();

@@ -42,7 +42,7 @@ public class TechStatusActivityTest {
         assertEquals("空闲:1", text(status, R.id.rb_free));
         assertEquals("签到:3", text(status, R.id.rb_sign));
 
-        RecyclerView cards = TechnicianWorkActivityTest.laidOut(status, R.id.recy_tech);
+        RecyclerView cards = Ui.laidOut(status, R.id.recy_tech);
         cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cancel_choose).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
@@ -50,7 +50,7 @@ public class TechStatusActivityTest {
         assertEquals("被选中:0", text(status, R.id.rb_choose));
         assertEquals("空闲:2", text(status, R.id.rb_free));
 
-        cards = TechnicianWorkActivityTest.laidOut(status, R.id.recy_tech);
+        cards = Ui.laidOut(status, R.id.recy_tech);
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl).performClick();
         Intent today = shadowOf(status).getNextStartedActivity();
         assertEquals("1", today.getStringExtra("pson_id"));

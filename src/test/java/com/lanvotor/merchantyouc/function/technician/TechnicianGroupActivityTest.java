@@ -57,17 +57,17 @@ public class TechnicianGroupActivityTest {
         server.settle();
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
         assertEquals(3, count(groups));
-        assertEquals("舞蹈组", TechnicianInfoActivityTest.text(TechnicianInfoActivityTest.row(groups, R.id.lv_items, 2), R.id.tv_name));
+        assertEquals("舞蹈组", Ui.text(Ui.row(groups, R.id.lv_items, 2), R.id.tv_name));
         assertEquals("赵服务员", server.get().row("tech_groups", "4").get("director_name").getAsString());
 
-        TechnicianInfoActivityTest.row(groups, R.id.lv_items, 2).findViewById(R.id.btn_update).performClick();
+        Ui.row(groups, R.id.lv_items, 2).findViewById(R.id.btn_update).performClick();
         ((EditText) edit.findViewById(R.id.et_group_name)).setText("街舞组");
         edit.findViewById(R.id.tv_sure).performClick();
         server.settle();
-        assertEquals("街舞组", TechnicianInfoActivityTest.text(TechnicianInfoActivityTest.row(groups, R.id.lv_items, 2), R.id.tv_name));
+        assertEquals("街舞组", Ui.text(Ui.row(groups, R.id.lv_items, 2), R.id.tv_name));
         assertEquals(3, count(groups));
 
-        TechnicianInfoActivityTest.row(groups, R.id.lv_items, 2).findViewById(R.id.btn_del).performClick();
+        Ui.row(groups, R.id.lv_items, 2).findViewById(R.id.btn_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
         assertEquals(2, count(groups));

@@ -37,28 +37,6 @@ public class TechnicianInfoActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    static View row(Activity activity, int listId, int position) {
-        ListView list = (ListView) activity.findViewById(listId);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Starts the screen the click opened for a result, lets it pick, and hands its result back. */
-    static void pick(Activity caller, Class<? extends Activity> screen, PickAction action) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity picker = Robolectric.buildActivity(screen, intent).setup().get();
-        action.pick(picker);
-        shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    interface PickAction {
-        void pick(Activity picker);
-    }
-
     /** Job 84: a pending artist is reviewed: group, level and labels are chosen, and the approval shows in the list. */
     @Test
     public void pendingArtistIsApprovedWithGroupLevelAndLabels() {
@@ -66,7 +44,7 @@ public class TechnicianInfoActivityTest {
         Activity info = Robolectric.buildActivity(TechnicianInfoActivity.class, MenuTiles.open("537", "艺人资料")).setup().get();
         server.settle();
         assertEquals(5, ((ListView) info.findViewById(R.id.lv_list)).getAdapter().getCount());
-        assertEquals("待审核", text(row(info, R.id.lv_list, 3), R.id.tv_status));
+        assertEquals("待审核", Ui.text(Ui.row(info, R.id.lv_list, 3), R.id.tv_status));
 
         shadowOf((ListView) info.findViewById(R.id.lv_list)).performItemClick(3);
         Intent open = shadowOf(info).getNextStartedActivity();
@@ -75,7 +53,7 @@ public class TechnicianInfoActivityTest {
         assertEquals("孙月", ((TextView) check.findViewById(R.id.et_name)).getText().toString());
 
         check.findViewById(R.id.ll_choose_group).performClick();
-        pick(check, TechnicianGroupActivity.class, new PickAction() {
+        Ui.pick(check, TechnicianGroupActivity.class, new Ui.PickAction() {
             @Override
             public void pick(Activity groups) {
                 server.settle();
@@ -83,7 +61,7 @@ public class TechnicianInfoActivityTest {
             }
         });
         check.findViewById(R.id.ll_choose_level).performClick();
-        pick(check, TechLevelChooseActivity.class, new PickAction() {
+        Ui.pick(check, TechLevelChooseActivity.class, new Ui.PickAction() {
             @Override
             public void pick(Activity levels) {
                 server.settle();
@@ -91,7 +69,7 @@ public class TechnicianInfoActivityTest {
             }
         });
         check.findViewById(R.id.ll_choose_label).performClick();
-        pick(check, TechLabelChooseActivity.class, new PickAction() {
+        Ui.pick(check, TechLabelChooseActivity.class, new Ui.PickAction() {
             @Override
             public void pick(Activity labels) {
                 server.settle();
@@ -112,9 +90,9 @@ public class TechnicianInfoActivityTest {
 
         shadowOf(info).receiveResult(open, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         server.settle();
-        View approved = row(info, R.id.lv_list, 3);
-        assertEquals("已通过", text(approved, R.id.tv_status));
-        assertEquals("组别：模特组", text(approved, R.id.tv_group));
+        View approved = Ui.row(info, R.id.lv_list, 3);
+        assertEquals("已通过", Ui.text(approved, R.id.tv_status));
+        assertEquals("组别：模特组", Ui.text(approved, R.id.tv_group));
     }
 
     /** Approval without a group is stopped on the screen; a rejection needs a reason. */

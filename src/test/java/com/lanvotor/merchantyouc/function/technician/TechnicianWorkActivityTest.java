@@ -24,15 +24,6 @@ public class TechnicianWorkActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Lays a recycler out on a phone-sized area so its rows and headers are bound. */
-    static RecyclerView laidOut(Activity activity, int id) {
-        RecyclerView recycler = (RecyclerView) activity.findViewById(id);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 5000);
-        return recycler;
-    }
-
     /** Job 82: the 艺人上下钟 tile shows who is on the clock with their clock logs; a group narrows it. */
     @Test
     public void clockLogsNarrowToChosenGroup() {
@@ -40,7 +31,7 @@ public class TechnicianWorkActivityTest {
         Intent intent = MenuTiles.open("538", "艺人上下钟");
         Activity work = Robolectric.buildActivity(TechnicianWorkActivity.class, intent).setup().get();
         server.settle();
-        RecyclerView recycler = laidOut(work, R.id.recy_tech);
+        RecyclerView recycler = Ui.laidOut(work, R.id.recy_tech);
         // two headers, three approved artists, two clock log rows
         assertEquals(7, recycler.getAdapter().getItemCount());
 
@@ -56,7 +47,7 @@ public class TechnicianWorkActivityTest {
 
         assertEquals("2", last("20001").get("group_id").getAsString());
         // two headers, 小云 and her clock log
-        assertEquals(4, laidOut(work, R.id.recy_tech).getAdapter().getItemCount());
+        assertEquals(4, Ui.laidOut(work, R.id.recy_tech).getAdapter().getItemCount());
     }
 
     private com.google.gson.JsonObject last(String code) {
