@@ -1,0 +1,69 @@
+package com.lanvotor.merchantyouc.function.technician;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TechPunchActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Job 91: a missed sign-in is added for an artist, shows in the corrections, and is deleted. */
+    @Test
+    public void signInCorrectionIsAddedAndDeleted() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity punches = Robolectric.buildActivity(TechPunchActivity.class, MenuTiles.open("837", "艺人补打卡")).setup().get();
+        server.settle();
+        assertEquals(1, Ui.count(punches, R.id.lv_list));
+
+        punches.findViewById(R.id.tv_right).performClick();
+        Intent open = shadowOf(punches).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(TechPunchAddActivity.class, open).setup().get();
+        add.findViewById(R.id.tv_right).performClick();
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.ll_choose_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog types = ShadowDialog.getLatestDialog();
+        ((NumberPicker) types.findViewById(R.id.picker)).setValue(1);
+        types.findViewById(R.id.tv_sure).performClick();
+        assertEquals("补签到", Ui.text(add, R.id.tv_type));
+        add.findViewById(R.id.ll_choose_admin).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("id", "3").putExtra("name", "小云"));
+        ((EditText) add.findViewById(R.id.et_reason)).setText("手机没电");
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(punches).receiveResult(open, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        server.settle();
+        assertEquals(2, Ui.count(punches, R.id.lv_list));
+        assertEquals("补签到", Ui.text(Ui.row(punches, R.id.lv_list, 1), R.id.tv_type));
+        assertEquals("小云/8803", Ui.text(Ui.row(punches, R.id.lv_list, 1), R.id.tv_name));
+
+        Ui.row(punches, R.id.lv_list, 1).findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals(1, Ui.count(punches, R.id.lv_list));
+    }
+}
