@@ -1,0 +1,59 @@
+package com.lanvotor.merchantyouc.function.technician;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TechOrderActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Job 92: a paid artist order is partly refunded and the refund shows in its detail. */
+    @Test
+    public void paidOrderIsRefundedAndDetailShowsRefund() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity orders = Robolectric.buildActivity(TechOrderActivity.class, MenuTiles.open("848", "艺人订单")).setup().get();
+        server.settle();
+        assertEquals(2, Ui.count(orders, R.id.lv_list));
+        assertEquals(View.GONE, Ui.row(orders, R.id.lv_list, 1).findViewById(R.id.btn_refund).getVisibility());
+
+        Ui.row(orders, R.id.lv_list, 0).findViewById(R.id.btn_refund).performClick();
+        Dialog refund = ShadowDialog.getLatestDialog();
+        refund.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        // nothing typed: the server refuses and says what is missing
+        assertEquals("缺少参数: refund_amount", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) refund.findViewById(R.id.et_refund_money)).setText("50");
+        ((EditText) refund.findViewById(R.id.et_reason)).setText("提前离场");
+        refund.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+
+        Ui.row(orders, R.id.lv_list, 0).findViewById(R.id.rl_details).performClick();
+        Activity detail = Robolectric.buildActivity(TechOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        server.settle();
+        ListView records = (ListView) detail.findViewById(R.id.lv_refund_record);
+        assertEquals(1, records.getAdapter().getCount() - records.getHeaderViewsCount());
+        assertEquals("订  单  号：5001", Ui.text(detail, R.id.tv_order_num));
+        assertEquals("提前离场", Ui.text(records.getAdapter().getView(1, null, records), R.id.tv_reason));
+    }
+}
