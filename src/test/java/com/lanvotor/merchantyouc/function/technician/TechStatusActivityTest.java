@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,5 +60,35 @@ public class TechStatusActivityTest {
         server.settle();
         assertEquals("艺名：小美", text(checkIns, R.id.tv_name));
         assertEquals(1, ((ListView) checkIns.findViewById(R.id.list_today_in)).getAdapter().getCount());
+    }
+
+    /** A manual clock-on needs a room, and the server says whether that room can take an artist now. */
+    @Test
+    public void manualClockOnChecksTheRoom() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechTodayInListActivity.class).putExtra("pson_id", "3");
+        Activity checkIns = Robolectric.buildActivity(TechTodayInListActivity.class, intent).setup().get();
+        server.settle();
+        checkIns.findViewById(R.id.tv_menu1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_oks).performClick();
+        assertEquals("请选择包厢", ShadowToast.getTextOfLatestToast());
+
+        dialog.findViewById(R.id.ll_choose_box).performClick();
+        shadowOf(checkIns).receiveResult(shadowOf(checkIns).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("room_id", "2").putExtra("room_name", "A02").putExtra("room_type_name", "小包"));
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("该包厢未开台，不能手动上钟", Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip));
+        assertEquals(0, server.get().requests("b13046").size());
+
+        dialog.findViewById(R.id.ll_choose_box).performClick();
+        shadowOf(checkIns).receiveResult(shadowOf(checkIns).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("room_id", "1").putExtra("room_name", "A01").putExtra("room_type_name", "小包"));
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", server.get().requests("b13046").get(0).get("type").getAsString());
+        assertEquals("1", server.get().row("technicians", "3").get("hand_room_id").getAsString());
     }
 }
