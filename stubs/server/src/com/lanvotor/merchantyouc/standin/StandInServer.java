@@ -339,7 +339,7 @@ public class StandInServer {
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(present(rows.get(i), opt, session));
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(present(rows.get(i), opt));
                 }
                 putPath(ok, opt.containsKey("as") ? opt.get("as") : "data", data);
                 tally(ok, table, req, opt, session);
@@ -369,7 +369,7 @@ public class StandInServer {
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, opt.containsKey("as") ? opt.get("as") : "data", present(rows.get(0), opt, session), opt);
+                put(ok, opt.containsKey("as") ? opt.get("as") : "data", present(rows.get(0), opt), opt);
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
@@ -691,7 +691,7 @@ public class StandInServer {
      * A row as answered: alias=col>name,.. repeats a column under another name; nest=field:table:fk
      * [:col=v] adds the rows of table whose fk is this row's id (optionally only those with col v).
      */
-    private JsonObject present(JsonObject stored, Map<String, String> opt, JsonObject session) {
+    private JsonObject present(JsonObject stored, Map<String, String> opt) {
         JsonObject row = stored.deepCopy();
         for (String pair : list(opt.get("alias"))) {
             String col = pair.substring(0, pair.indexOf('>'));
