@@ -322,7 +322,7 @@ public class DateUtils {
 	 */
 	public static boolean isDateTimeAllow(DateEntity dateEntityStart, DateEntity dateEntityEnd){
 		if(isDateAllow(dateEntityStart, dateEntityEnd)){
-			if(dateEntityStart.getDay() == dateEntityEnd.getDay()){
+			if(dateEntityStart.toString().equals(dateEntityEnd.toString())){
 				if(dateEntityStart.getHour() > dateEntityEnd.getHour()){
 					ToastUtils.showToast(R.string.date_illegal);
 					return false;
