@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
  * Robolectric is the host: it creates MyApplication; this starts the stand-in merchant server,
  * points REQ_URL / LOGIN_REQ_URL at it (StandInServerRule), launches the launcher activity the
  * manifest declares, opens the screens it starts as the system would, lets them settle and saves
- * the screen shown to target/start-screen.png.
+ * the screen shown to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +49,7 @@ public class StartApp {
         View decor = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File file = new File("target/start-screen.png");
+        File file = new File("target/start.png");
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();

@@ -324,7 +324,8 @@ public class StandInServer {
         for (String field : list(opt.get("need"))) {
             if (empty(str(req, field))) return fail("缺少参数: " + field);
         }
-        String key = opt.containsKey("key") ? opt.get("key") : "id";
+        String match = opt.containsKey("match") ? opt.get("match") : "id";
+        String key = opt.containsKey("key") ? opt.get("key") : match;
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("count")) {
             List<JsonObject> rows = select(table, req, opt, session);
@@ -347,14 +348,17 @@ public class StandInServer {
             if (empty(id)) return fail("缺少参数: " + key);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
-                JsonObject row = find(table, "id", one);
+                JsonObject row = find(table, match, one);
                 if (row == null) return fail("记录不存在: " + one);
                 rows.add(row);
             }
             if (op.equals("get")) {
                 put(ok, opt.containsKey("as") ? opt.get("as") : "data", rows.get(0).deepCopy(), opt);
             } else if (op.equals("edit")) {
-                for (JsonObject row : rows) copyFields(req, row, opt, key);
+                for (JsonObject row : rows) {
+                    copyFields(req, row, opt, key);
+                    setFields(row, opt);
+                }
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
             }
@@ -454,6 +458,7 @@ public class StandInServer {
             if (!empty(menuId) && !holds(account, menuId)) return fail("该账号没有此权限");
             JsonObject data = new JsonObject();
             data.addProperty("id", str(account, "id"));
+            data.addProperty("uid", str(account, "id"));
             data.addProperty("name", str(account, "name"));
             ok.add("data", data);
         } else if (op.equals("copy")) {
@@ -594,6 +599,13 @@ public class StandInServer {
         for (String k : req.keySet()) {
             if (ENVELOPE.contains(k) || k.equals(skip)) continue;
             row.add(mapped(opt, k), req.get(k).deepCopy());
+        }
+    }
+
+    /** set=col:v,..: fixed values an edit stores, e.g. the state an action leaves (read: status 1). */
+    private static void setFields(JsonObject row, Map<String, String> opt) {
+        for (String pair : list(opt.get("set"))) {
+            row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
         }
     }
 
