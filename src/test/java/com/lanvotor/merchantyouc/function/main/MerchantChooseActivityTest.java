@@ -1,0 +1,101 @@
+package com.lanvotor.merchantyouc.function.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.technician.TechPunchAddActivity;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 10: the shared shop picker, in its single, multiple and service-shop modes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantChooseActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        server.signIn(StandInServerRule.MERCHANT);
+    }
+
+    private MerchantChooseActivity open(Intent intent) {
+        MerchantChooseActivity a = Robolectric.buildActivity(MerchantChooseActivity.class, intent).setup().get();
+        server.settle();
+        return a;
+    }
+
+    private static void pick(MerchantChooseActivity a, int position) {
+        ListView list = (ListView) a.findViewById(R.id.lv_choose);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    private static String label(MerchantChooseActivity a, int position) {
+        ListView list = (ListView) a.findViewById(R.id.lv_choose);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_type)).getText().toString();
+    }
+
+    @Test
+    public void pickedShopGoesBackToTheScreenThatAsked() {
+        TechPunchAddActivity punch = Robolectric.buildActivity(TechPunchAddActivity.class).setup().get();
+        punch.findViewById(R.id.ll_choose_merchant).performClick();
+        Intent ask = shadowOf(punch).getNextStartedActivityForResult().intent;
+        assertEquals(MerchantChooseActivity.class.getName(), ask.getComponent().getClassName());
+
+        MerchantChooseActivity a = open(ask);
+        assertEquals(2, ((ListView) a.findViewById(R.id.lv_choose)).getAdapter().getCount());
+        assertEquals("示例KTV二店", label(a, 1));
+        pick(a, 1);
+        assertTrue(a.isFinishing());
+        assertEquals("2", shadowOf(a).getResultIntent().getStringExtra("shop_id"));
+        shadowOf(punch).receiveResult(ask, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals("示例KTV二店", ((TextView) punch.findViewById(R.id.tv_merchant)).getText().toString());
+    }
+
+    @Test
+    public void selectAllReturnsEveryShop() {
+        MerchantChooseActivity a = open(new Intent(app, MerchantChooseActivity.class));
+        assertEquals("全选", label(a, 0));
+        pick(a, 0);
+        a.findViewById(R.id.tv_right).performClick();
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("1,2", result.getStringExtra("id"));
+        assertEquals("示例KTV一店、示例KTV二店", result.getStringExtra("choose"));
+    }
+
+    @Test
+    public void serviceShopIsStoredOnTheAccount() {
+        Intent intent = new Intent(app, MerchantChooseActivity.class)
+                .putExtra("type", true).putExtra("no_all", true).putExtra("shop_id", "1")
+                .putExtra("shop", "示例KTV一店").putExtra("is_user_set", true);
+        MerchantChooseActivity a = open(intent);
+        pick(a, 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_right).getVisibility());
+        a.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals("2", server.get().row("accounts", "1").get("default_shop_id").getAsString());
+        assertEquals("示例KTV二店", PreferencesUtils.getString(app, "default_shop_name"));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+}
