@@ -335,7 +335,7 @@ public class StandInServer {
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(rows.get(i).deepCopy());
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(nest(rows.get(i).deepCopy(), req, opt, session));
                 }
                 ok.add(opt.containsKey("as") ? opt.get("as") : "data", data);
                 ok.addProperty("page", "" + page);
@@ -352,7 +352,7 @@ public class StandInServer {
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, opt.containsKey("as") ? opt.get("as") : "data", rows.get(0).deepCopy(), opt);
+                put(ok, opt.containsKey("as") ? opt.get("as") : "data", nest(rows.get(0).deepCopy(), req, opt, session), opt);
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) copyFields(req, row, opt, key);
             } else {
@@ -464,7 +464,53 @@ public class StandInServer {
         for (String pair : list(opt.get("const"))) {
             ok.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
         }
+        mark(req, opt, ok);
         return ok;
+    }
+
+    /**
+     * nest=child:fk:field[:1],..  (list/get) puts the child table's rows whose fk column holds the
+     * row's id under field (":1": only the newest one, as an object); the request's ids filter the
+     * children as they filter a list. alias=col:name,..  also answers a column under another name.
+     */
+    private JsonObject nest(JsonObject row, JsonObject req, Map<String, String> opt, JsonObject session) {
+        for (String pair : list(opt.get("alias"))) {
+            String[] p = pair.split(":");
+            if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
+        }
+        for (String spec : list(opt.get("nest"))) {
+            String[] p = spec.split(":");
+            JsonArray children = new JsonArray();
+            Map<String, String> by = new HashMap<String, String>();
+            if (opt.containsKey("by")) by.put("by", opt.get("by"));
+            for (JsonObject child : select(p[0], req, by, session)) {
+                if (String.valueOf(str(row, "id")).equals(str(child, p[1]))) children.add(child.deepCopy());
+            }
+            if (p.length > 3 && "1".equals(p[3])) {
+                if (children.size() > 0) row.add(p[2], children.get(children.size() - 1));
+            } else {
+                row.add(p[2], children);
+            }
+        }
+        return row;
+    }
+
+    /**
+     * mark=table:field:col=v/col=v,..  after a successful call, sets columns of the row of table
+     * whose id the request field holds (v "@name": the request's or the answer's field name).
+     */
+    private void mark(JsonObject req, Map<String, String> opt, JsonObject ok) {
+        for (String spec : list(opt.get("mark"))) {
+            String[] p = spec.split(":", 3);
+            JsonObject row = find(p[0], "id", str(req, p[1]));
+            if (row == null) continue;
+            for (String pair : p[2].split("/")) {
+                String col = pair.substring(0, pair.indexOf('='));
+                String value = pair.substring(pair.indexOf('=') + 1);
+                if (value.startsWith("@")) value = str(req, value.substring(1)) != null ? str(req, value.substring(1)) : str(ok, value.substring(1));
+                row.addProperty(col, value);
+            }
+        }
     }
 
     /** mobile + password (sent as typed; stored hashed); answers the session and the menu tree. */

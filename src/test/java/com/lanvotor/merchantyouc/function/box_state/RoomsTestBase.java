@@ -1,0 +1,108 @@
+package com.lanvotor.merchantyouc.function.box_state;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.main.MainActivity;
+import com.lanvotor.merchantyouc.model.FunctionBean;
+import com.lanvotor.merchantyouc.util.Constants;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * Shared set-up of the room tests: the stand-in server, the merchant signed in and MainActivity
+ * alive with the room-state tile (the room screens send the user to login without it).
+ */
+public abstract class RoomsTestBase {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    protected MainActivity main;
+
+    @Before
+    public void openMain() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra(Constants.MENUS, "[{\"id\":\"255\",\"name\":\"包厢状态\",\"parentid\":\"0\",\"child_data\":[]}]");
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        server.settle();
+    }
+
+    /** Starts a screen with the intent its caller built and lets its first requests finish. */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        server.settle();
+        return activity;
+    }
+
+    /** The next screen the activity started, checked to be of the expected class. */
+    protected Intent next(Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Follows the next started screen: starts it with the intent it was given. */
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return start(expected, next(from, expected));
+    }
+
+    /** Taps the item of an AdapterView as a user would. */
+    protected void tapItem(AdapterView<?> list, int position) {
+        View view = list.getAdapter().getView(position, null, list);
+        list.performItemClick(view, position, list.getAdapter().getItemId(position));
+        server.settle();
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        server.settle();
+    }
+
+    protected String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The detail screen of a room, opened as the room grid opens it. */
+    protected BoxStateDetailActivity openRoom(String roomId) {
+        JsonObject room = server.get().row("rooms", roomId);
+        Intent intent = new Intent(main, BoxStateDetailActivity.class);
+        intent.putExtra("id", roomId);
+        intent.putExtra("name", room.get("room_name").getAsString());
+        intent.putExtra("shop_id", room.get("shop_id").getAsString());
+        return start(BoxStateDetailActivity.class, intent);
+    }
+
+    /** Taps the detail screen's action tile with this function id. */
+    protected void tapAction(BoxStateDetailActivity detail, String function) {
+        GridView grid = (GridView) detail.findViewById(R.id.gv_item);
+        // The grid's adapter hands out no items; the screen keeps the tiles in functionItems.
+        List<FunctionBean> items = ReflectionHelpers.getField(detail, "functionItems");
+        for (int i = 0; i < items.size(); i++) {
+            if (function.equals(items.get(i).getId())) {
+                tapItem(grid, i);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + function + " in " + items.size() + " tiles");
+    }
+}
