@@ -324,6 +324,8 @@ public class StandInServer {
         for (String field : list(opt.get("need"))) {
             if (empty(str(req, field))) return fail("缺少参数: " + field);
         }
+        String missing = markMissing(req, opt);
+        if (missing != null) return fail("记录不存在: " + missing);
         String key = opt.containsKey("key") ? opt.get("key") : "id";
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("count")) {
@@ -496,11 +498,23 @@ public class StandInServer {
     }
 
     /**
-     * mark=table:field:col=v/col=v,..  after a successful call, sets columns of the row of table
+     * mark=table:field:col=v/col=v;..  after a successful call, sets columns of the row of table
      * whose id the request field holds (v "@name": the request's or the answer's field name).
+     * Checked before the call: a given id with no such row is refused.
      */
+    private String markMissing(JsonObject req, Map<String, String> opt) {
+        if (!opt.containsKey("mark")) return null;
+        for (String spec : opt.get("mark").split(";")) {
+            String[] p = spec.split(":", 3);
+            String id = str(req, p[1]);
+            if (!empty(id) && find(p[0], "id", id) == null) return id;
+        }
+        return null;
+    }
+
     private void mark(JsonObject req, Map<String, String> opt, JsonObject ok) {
-        for (String spec : list(opt.get("mark"))) {
+        if (!opt.containsKey("mark")) return;
+        for (String spec : opt.get("mark").split(";")) {
             String[] p = spec.split(":", 3);
             JsonObject row = find(p[0], "id", str(req, p[1]));
             if (row == null) continue;

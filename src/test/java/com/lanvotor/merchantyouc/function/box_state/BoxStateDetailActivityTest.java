@@ -1,0 +1,50 @@
+package com.lanvotor.merchantyouc.function.box_state;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanvotor.merchantyouc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14: a room's detail, its history, and the state actions it sends. */
+@RunWith(RobolectricTestRunner.class)
+public class BoxStateDetailActivityTest extends RoomsTestBase {
+
+    @Test
+    public void detailShowsTheOpenRoomAndItsHistory() {
+        BoxStateDetailActivity detail = openRoom("3");
+        assertEquals("包厢号：B01 (中包)", text(detail, R.id.tv_box_num));
+        assertEquals("MAC003", text(detail, R.id.tv_mac));
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_order)).getAdapter().getCount());
+        assertEquals(1, ((ListView) detail.findViewById(R.id.lv_tech)).getAdapter().getCount());
+
+        tapAction(detail, "47");
+        FtHistoryActivity history = follow(detail, FtHistoryActivity.class);
+        assertEquals(2, ((ListView) history.findViewById(R.id.lv_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void repairNeedsAReasonAndMarksTheRoom() {
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "6");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_oks).performClick();
+        assertEquals("请输入维修原因~", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", server.get().row("rooms", "1").get("status").getAsString());
+
+        ((EditText) dialog.findViewById(R.id.et_reason)).setText("空调坏了");
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", server.get().row("rooms", "1").get("status").getAsString());
+        assertEquals("空调坏了", server.get().requests("1007").get(0).get("remark").getAsString());
+    }
+}
