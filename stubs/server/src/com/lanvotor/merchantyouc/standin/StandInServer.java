@@ -372,6 +372,7 @@ public class StandInServer {
             table(table).add(row);
             ok.addProperty("insert_id", str(row, "id"));
             ok.addProperty("id", str(row, "id"));
+            if (opt.containsKey("as")) ok.addProperty(opt.get("as"), str(row, "id"));
         } else if (op.equals("set")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());

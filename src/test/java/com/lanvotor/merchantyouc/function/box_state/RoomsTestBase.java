@@ -56,6 +56,10 @@ public abstract class RoomsTestBase {
     /** The next screen the activity started, checked to be of the expected class. */
     protected Intent next(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // permission requests are started too; skip them
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
