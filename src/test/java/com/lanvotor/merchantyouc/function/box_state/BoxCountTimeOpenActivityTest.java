@@ -1,0 +1,48 @@
+package com.lanvotor.merchantyouc.function.box_state;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16: open a free room on timed billing. */
+@RunWith(RobolectricTestRunner.class)
+public class BoxCountTimeOpenActivityTest extends RoomsTestBase {
+
+    private BoxCountTimeOpenActivity openTimed() {
+        BoxStateDetailActivity detail = openRoom("2");
+        tapAction(detail, "12");
+        return follow(detail, BoxCountTimeOpenActivity.class);
+    }
+
+    @Test
+    public void timedOpenSendsTheMinimumAndOpensTheRoom() {
+        BoxCountTimeOpenActivity open = openTimed();
+        assertEquals("88.00元/小时", text(open, R.id.tv_count_price));
+        EditText minimum = (EditText) open.findViewById(R.id.et_lest_price);
+        assertEquals("200.00", minimum.getText().toString());
+
+        click(open, R.id.tv_right);
+        next(open, BoxBuySuccessActivity.class);
+        JsonObject order = server.get().row("room_orders", "2");
+        assertEquals("2", order.get("room_id").getAsString());
+        assertEquals("200.00", order.get("minimum_consumption").getAsString());
+        assertEquals("1", server.get().row("rooms", "2").get("status").getAsString());
+    }
+
+    @Test
+    public void emptyMinimumIsRefused() {
+        BoxCountTimeOpenActivity open = openTimed();
+        ((EditText) open.findViewById(R.id.et_lest_price)).setText("");
+        click(open, R.id.tv_right);
+        assertEquals("请输入低消金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.get().requests("14002").size());
+    }
+}
