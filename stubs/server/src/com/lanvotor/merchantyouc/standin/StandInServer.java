@@ -501,14 +501,15 @@ public class StandInServer {
     /**
      * mark=table:field:col=v/col=v;..  after a successful call, sets columns of the row of table
      * whose id the request field holds (v "@name": the request's or the answer's field name).
-     * Checked before the call: a given id with no such row is refused.
+     * Checked before the call: a given id with no such row is refused. "field>col" picks instead
+     * the newest row whose column col holds the field's value (none: nothing is set).
      */
     private String markMissing(JsonObject req, Map<String, String> opt) {
         if (!opt.containsKey("mark")) return null;
         for (String spec : opt.get("mark").split(";")) {
             String[] p = spec.split(":", 3);
             String id = str(req, p[1]);
-            if (!empty(id) && find(p[0], "id", id) == null) return id;
+            if (!p[1].contains(">") && !empty(id) && find(p[0], "id", id) == null) return id;
         }
         return null;
     }
@@ -517,7 +518,15 @@ public class StandInServer {
         if (!opt.containsKey("mark")) return;
         for (String spec : opt.get("mark").split(";")) {
             String[] p = spec.split(":", 3);
-            JsonObject row = find(p[0], "id", str(req, p[1]));
+            JsonObject row = null;
+            if (p[1].contains(">")) {
+                String value = str(req, p[1].substring(0, p[1].indexOf('>')));
+                for (JsonElement e : table(p[0])) {
+                    if (value != null && value.equals(str(e.getAsJsonObject(), p[1].substring(p[1].indexOf('>') + 1)))) row = e.getAsJsonObject();
+                }
+            } else {
+                row = find(p[0], "id", str(req, p[1]));
+            }
             if (row == null) continue;
             for (String pair : p[2].split("/")) {
                 String col = pair.substring(0, pair.indexOf('='));
@@ -632,7 +641,9 @@ public class StandInServer {
             String col = mapped(opt, k);
             String v = str(req, k);
             boolean idField = col.equals("id") || col.endsWith("_id") || list(opt.get("by")).contains(k);
-            if (idField && !ENVELOPE.contains(k) && !empty(v) && !"0".equals(v) && !"-1".equals(v) && hasColumn(rows, col)) {
+            // exact=f,..: these fields filter on "0" and "-1" too
+            boolean exact = list(opt.get("exact")).contains(k);
+            if (idField && !ENVELOPE.contains(k) && !empty(v) && (exact || (!"0".equals(v) && !"-1".equals(v))) && hasColumn(rows, col)) {
                 filters.put(col, v);
             }
         }
