@@ -349,7 +349,7 @@ public class StandInServer {
             if (empty(id)) return fail("缺少参数: " + key);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
-                JsonObject row = find(table, "id", one);
+                JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : find(table, "id", one);
                 if (row == null) return fail("记录不存在: " + one);
                 rows.add(row);
             }
@@ -516,14 +516,17 @@ public class StandInServer {
 
     private void mark(JsonObject req, Map<String, String> opt, JsonObject ok) {
         if (!opt.containsKey("mark")) return;
+        // skip=f:v|v  no marks when the request field holds one of these values
+        if (opt.containsKey("skip")) {
+            String[] p = opt.get("skip").split(":");
+            if (Arrays.asList(p[1].split("\\|")).contains(str(req, p[0]))) return;
+        }
         for (String spec : opt.get("mark").split(";")) {
             String[] p = spec.split(":", 3);
             JsonObject row = null;
             if (p[1].contains(">")) {
                 String value = str(req, p[1].substring(0, p[1].indexOf('>')));
-                for (JsonElement e : table(p[0])) {
-                    if (value != null && value.equals(str(e.getAsJsonObject(), p[1].substring(p[1].indexOf('>') + 1)))) row = e.getAsJsonObject();
-                }
+                if (value != null) row = findLast(p[0], p[1].substring(p[1].indexOf('>') + 1), value);
             } else {
                 row = find(p[0], "id", str(req, p[1]));
             }
@@ -685,6 +688,15 @@ public class StandInServer {
             if (value.equals(str(e.getAsJsonObject(), column))) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The newest row whose column holds the value. */
+    private JsonObject findLast(String table, String column, String value) {
+        JsonObject last = null;
+        for (JsonElement e : table(table)) {
+            if (value.equals(str(e.getAsJsonObject(), column))) last = e.getAsJsonObject();
+        }
+        return last;
     }
 
     private String nextId(String table) {

@@ -1,0 +1,63 @@
+package com.lanvotor.merchantyouc.function.box_state;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanvotor.merchantyouc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 19: check out an open room's bill. */
+@RunWith(RobolectricTestRunner.class)
+public class BillPayActivityTest extends RoomsTestBase {
+
+    private BillPayActivity openBill() {
+        BoxStateDetailActivity detail = openRoom("3");
+        tapAction(detail, "22");
+        return follow(detail, BillPayActivity.class);
+    }
+
+    @Test
+    public void cashCheckoutPaysTheBill() {
+        BillPayActivity bill = openBill();
+        assertEquals("20240101000001", text(bill, R.id.tv_bill_no));
+        EditText money = (EditText) bill.findViewById(R.id.et_money);
+        assertEquals("198.00", money.getText().toString());
+
+        click(bill, R.id.tv_pay);
+        Dialog cash = ShadowDialog.getLatestDialog();
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("200");
+        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+
+        Intent result = next(bill, BillPayResultActivity.class);
+        assertEquals("198.00", result.getStringExtra("total"));
+        assertEquals("1", server.get().row("room_orders", "1").get("pay_status").getAsString());
+    }
+
+    @Test
+    public void scanPaymentStaysUnpaidAndEmptyAmountIsRefused() {
+        BillPayActivity bill = openBill();
+        ((EditText) bill.findViewById(R.id.et_money)).setText("");
+        click(bill, R.id.tv_pay);
+        assertEquals("请输入收款金额~", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) bill.findViewById(R.id.et_money)).setText("198.00");
+        // pay types 现金, 微信, ... (the list sits in the goods list's header)
+        ListView payTypes = ReflectionHelpers.getField(bill, "lv_pay_type");
+        payTypes.getAdapter().getView(1, null, payTypes).findViewById(R.id.ll_pay_type).performClick();
+        click(bill, R.id.tv_pay);
+        assertEquals(1, server.get().requests("12007").size());
+        assertFalse(server.get().row("room_orders", "1").has("pay_status"));
+    }
+}
