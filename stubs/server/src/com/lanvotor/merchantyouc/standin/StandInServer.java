@@ -339,7 +339,15 @@ public class StandInServer {
                 for (int i = 0; i < rows.size(); i++) {
                     if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(nest(rows.get(i).deepCopy(), req, opt, session));
                 }
-                ok.add(opt.containsKey("as") ? opt.get("as") : "data", data);
+                String as = opt.containsKey("as") ? opt.get("as") : "data";
+                if (as.contains(".")) {
+                    // as=data.rows: the rows inside an object
+                    JsonObject outer = new JsonObject();
+                    outer.add(as.substring(as.indexOf('.') + 1), data);
+                    ok.add(as.substring(0, as.indexOf('.')), outer);
+                } else {
+                    ok.add(as, data);
+                }
                 ok.addProperty("page", "" + page);
                 ok.addProperty("page_size", "" + size);
             }

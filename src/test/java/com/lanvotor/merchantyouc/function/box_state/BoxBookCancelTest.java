@@ -1,0 +1,59 @@
+package com.lanvotor.merchantyouc.function.box_state;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.lanvotor.merchantyouc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 21: cancel a booking on a room. */
+@RunWith(RobolectricTestRunner.class)
+public class BoxBookCancelTest extends RoomsTestBase {
+
+    private void cancelInDialog(String reason) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_reason)).setText(reason);
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+    }
+
+    @Test
+    public void theRoomsOnlyBookingIsCancelledFromTheDetail() {
+        BoxStateDetailActivity detail = openRoom("3");
+        tapAction(detail, "14");
+        cancelInDialog("客人改期");
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals("-1", server.get().row("books", "1").get("status").getAsString());
+        assertEquals("客人改期", server.get().row("books", "1").get("invalid_reason").getAsString());
+    }
+
+    @Test
+    public void severalBookingsArePickedFromTheirList() {
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "14");
+        BoxBuyAddBookNoActivity books = follow(detail, BoxBuyAddBookNoActivity.class);
+        GridView grid = (GridView) books.findViewById(R.id.gv_book);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        tapItem(grid, 1);
+        cancelInDialog("");
+        assertEquals("-1", server.get().row("books", "3").get("status").getAsString());
+        assertEquals("1", server.get().row("books", "2").get("status").getAsString());
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRoomWithoutBookingsSaysSo() {
+        BoxStateDetailActivity detail = openRoom("2");
+        tapAction(detail, "14");
+        assertEquals("没有可操作的预定单号", ShadowToast.getTextOfLatestToast());
+    }
+}
