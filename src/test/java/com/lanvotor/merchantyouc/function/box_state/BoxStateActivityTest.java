@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.lanvotor.merchantyouc.R;
@@ -23,20 +24,44 @@ public class BoxStateActivityTest extends RoomsTestBase {
         return follow(main, BoxStateActivity.class);
     }
 
+    private void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
     @Test
     public void gridShowsRoomsAndOpensTheTappedRoom() {
         BoxStateActivity grid = openGrid();
         RecyclerView rv = (RecyclerView) grid.findViewById(R.id.rv_box);
         // header + six rooms of shop 1
         assertEquals(7, rv.getAdapter().getItemCount());
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        layout(rv);
         assertEquals("示例KTV一店", text(grid, R.id.tv_shop_name));
         rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rl_root).performClick();
         server.settle();
         android.content.Intent intent = next(grid, BoxStateDetailActivity.class);
         assertEquals("3", intent.getStringExtra("id"));
         assertEquals("B01", intent.getStringExtra("name"));
+    }
+
+    @Test
+    public void stateFiltersCountAndShowTheirRooms() {
+        BoxStateActivity grid = openGrid();
+        RecyclerView rv = (RecyclerView) grid.findViewById(R.id.rv_box);
+        // filters 全部 空闲 在用 预定 待客 维修 清洁; header + A01, A02, B02
+        tapFilter(grid, rv, 1);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        tapFilter(grid, rv, 2);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        tapFilter(grid, rv, 6);
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    /** The filter chips get their click listeners when laid out. */
+    private void tapFilter(BoxStateActivity grid, RecyclerView rv, int index) {
+        layout(rv);
+        ViewGroup filters = (ViewGroup) grid.findViewById(R.id.wwv_filter);
+        filters.getChildAt(index).performClick();
     }
 }
