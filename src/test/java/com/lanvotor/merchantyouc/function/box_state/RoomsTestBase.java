@@ -18,12 +18,15 @@ import com.lanvotor.merchantyouc.function.main.MainActivity;
 import com.lanvotor.merchantyouc.model.FunctionBean;
 import com.lanvotor.merchantyouc.util.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,21 +39,40 @@ public abstract class RoomsTestBase {
     public StandInServerRule server = new StandInServerRule();
 
     protected MainActivity main;
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
     @Before
     public void openMain() {
         server.signIn(StandInServerRule.MERCHANT);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra(Constants.MENUS, "[{\"id\":\"255\",\"name\":\"包厢状态\",\"parentid\":\"0\",\"child_data\":[]}]");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(controller);
+        main = controller.get();
         server.settle();
+    }
+
+    /**
+     * Screens left alive would stay registered on the app-wide EventBus and answer the next
+     * test's room events with this test's session.
+     */
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the screen itself
+            }
+        }
     }
 
     /** Starts a screen with the intent its caller built and lets its first requests finish. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
         server.settle();
-        return activity;
+        return controller.get();
     }
 
     /** The next screen the activity started, checked to be of the expected class. */
