@@ -324,6 +324,8 @@ public class StandInServer {
         for (String field : list(opt.get("need"))) {
             if (empty(str(req, field))) return fail("缺少参数: " + field);
         }
+        String missing = markMissing(req, opt);
+        if (missing != null) return fail("记录不存在: " + missing);
         String match = opt.containsKey("match") ? opt.get("match") : "id";
         String key = opt.containsKey("key") ? opt.get("key") : match;
         JsonObject ok = ok();
@@ -336,9 +338,17 @@ public class StandInServer {
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(rows.get(i).deepCopy());
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(nest(rows.get(i).deepCopy(), req, opt, session));
                 }
-                ok.add(opt.containsKey("as") ? opt.get("as") : "data", data);
+                String as = opt.containsKey("as") ? opt.get("as") : "data";
+                if (as.contains(".")) {
+                    // as=data.rows: the rows inside an object
+                    JsonObject outer = new JsonObject();
+                    outer.add(as.substring(as.indexOf('.') + 1), data);
+                    ok.add(as.substring(0, as.indexOf('.')), outer);
+                } else {
+                    ok.add(as, data);
+                }
                 ok.addProperty("page", "" + page);
                 ok.addProperty("page_size", "" + size);
             }
@@ -348,12 +358,12 @@ public class StandInServer {
             if (empty(id)) return fail("缺少参数: " + key);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
-                JsonObject row = find(table, match, one);
+                JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : find(table, match, one);
                 if (row == null) return fail("记录不存在: " + one);
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, opt.containsKey("as") ? opt.get("as") : "data", rows.get(0).deepCopy(), opt);
+                put(ok, opt.containsKey("as") ? opt.get("as") : "data", nest(rows.get(0).deepCopy(), req, opt, session), opt);
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
@@ -374,6 +384,7 @@ public class StandInServer {
             table(table).add(row);
             ok.addProperty("insert_id", str(row, "id"));
             ok.addProperty("id", str(row, "id"));
+            if (opt.containsKey("as")) ok.addProperty(opt.get("as"), str(row, "id"));
         } else if (op.equals("set")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());
@@ -469,7 +480,77 @@ public class StandInServer {
         for (String pair : list(opt.get("const"))) {
             ok.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
         }
+        mark(req, opt, ok);
         return ok;
+    }
+
+    /**
+     * nest=child:fk:field[:1],..  (list/get) puts the child table's rows whose fk column holds the
+     * row's id under field (":1": only the newest one, as an object); the request's ids filter the
+     * children as they filter a list. alias=col:name,..  also answers a column under another name.
+     */
+    private JsonObject nest(JsonObject row, JsonObject req, Map<String, String> opt, JsonObject session) {
+        for (String pair : list(opt.get("alias"))) {
+            String[] p = pair.split(":");
+            if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
+        }
+        for (String spec : list(opt.get("nest"))) {
+            String[] p = spec.split(":");
+            JsonArray children = new JsonArray();
+            Map<String, String> by = new HashMap<String, String>();
+            if (opt.containsKey("by")) by.put("by", opt.get("by"));
+            for (JsonObject child : select(p[0], req, by, session)) {
+                if (String.valueOf(str(row, "id")).equals(str(child, p[1]))) children.add(child.deepCopy());
+            }
+            if (p.length > 3 && "1".equals(p[3])) {
+                if (children.size() > 0) row.add(p[2], children.get(children.size() - 1));
+            } else {
+                row.add(p[2], children);
+            }
+        }
+        return row;
+    }
+
+    /**
+     * mark=table:field:col=v/col=v;..  after a successful call, sets columns of the row of table
+     * whose id the request field holds (v "@name": the request's or the answer's field name).
+     * Checked before the call: a given id with no such row is refused. "field>col" picks instead
+     * the newest row whose column col holds the field's value (none: nothing is set).
+     */
+    private String markMissing(JsonObject req, Map<String, String> opt) {
+        if (!opt.containsKey("mark")) return null;
+        for (String spec : opt.get("mark").split(";")) {
+            String[] p = spec.split(":", 3);
+            String id = str(req, p[1]);
+            if (!p[1].contains(">") && !empty(id) && find(p[0], "id", id) == null) return id;
+        }
+        return null;
+    }
+
+    private void mark(JsonObject req, Map<String, String> opt, JsonObject ok) {
+        if (!opt.containsKey("mark")) return;
+        // skip=f:v|v  no marks when the request field holds one of these values
+        if (opt.containsKey("skip")) {
+            String[] p = opt.get("skip").split(":");
+            if (Arrays.asList(p[1].split("\\|")).contains(str(req, p[0]))) return;
+        }
+        for (String spec : opt.get("mark").split(";")) {
+            String[] p = spec.split(":", 3);
+            JsonObject row = null;
+            if (p[1].contains(">")) {
+                String value = str(req, p[1].substring(0, p[1].indexOf('>')));
+                if (value != null) row = findLast(p[0], p[1].substring(p[1].indexOf('>') + 1), value);
+            } else {
+                row = find(p[0], "id", str(req, p[1]));
+            }
+            if (row == null) continue;
+            for (String pair : p[2].split("/")) {
+                String col = pair.substring(0, pair.indexOf('='));
+                String value = pair.substring(pair.indexOf('=') + 1);
+                if (value.startsWith("@")) value = str(req, value.substring(1)) != null ? str(req, value.substring(1)) : str(ok, value.substring(1));
+                row.addProperty(col, value);
+            }
+        }
     }
 
     /** mobile + password (sent as typed; stored hashed); answers the session and the menu tree. */
@@ -576,7 +657,9 @@ public class StandInServer {
             String col = mapped(opt, k);
             String v = str(req, k);
             boolean idField = col.equals("id") || col.endsWith("_id") || list(opt.get("by")).contains(k);
-            if (idField && !ENVELOPE.contains(k) && !empty(v) && !"0".equals(v) && !"-1".equals(v) && hasColumn(rows, col)) {
+            // exact=f,..: these fields filter on "0" and "-1" too
+            boolean exact = list(opt.get("exact")).contains(k);
+            if (idField && !ENVELOPE.contains(k) && !empty(v) && (exact || (!"0".equals(v) && !"-1".equals(v))) && hasColumn(rows, col)) {
                 filters.put(col, v);
             }
         }
@@ -625,6 +708,15 @@ public class StandInServer {
             if (value.equals(str(e.getAsJsonObject(), column))) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The newest row whose column holds the value. */
+    private JsonObject findLast(String table, String column, String value) {
+        JsonObject last = null;
+        for (JsonElement e : table(table)) {
+            if (value.equals(str(e.getAsJsonObject(), column))) last = e.getAsJsonObject();
+        }
+        return last;
     }
 
     private String nextId(String table) {
