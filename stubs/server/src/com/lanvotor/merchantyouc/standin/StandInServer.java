@@ -325,6 +325,8 @@ public class StandInServer {
             if (empty(str(req, field))) return fail("缺少参数: " + field);
         }
         String key = opt.containsKey("key") ? opt.get("key") : "id";
+        JsonObject more = moreOps(op, table, req, opt, session, key);
+        if (more != null) return more;
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("count")) {
             List<JsonObject> rows = select(table, req, opt, session);
@@ -465,6 +467,203 @@ public class StandInServer {
             ok.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
         }
         return ok;
+    }
+
+    // ---------------------------------------------------------------- save, toggle, clear, rows, tally
+
+    /**
+     * Ops for codes that add and edit through one call, flip a state, clear by filter, or answer a
+     * list inside an object:
+     *   save   add when the key field is empty, else edit that row (unknown id refused)
+     *   toggle flip=col:a/b  flips the row's column between a and b
+     *   clear  deletes every row a list with the same request would show
+     *   rows   a list: as=data.rows (a dotted name answers inside an object; default data), with
+     *          exact=f,.. (also filters on "-1"; "0" and "" mean all), sort=col or -col (numbers),
+     *          parent=table:field:col (the fields of that row come along in the answer's object);
+     *          answers total and count
+     *   tally  counts the rows a list would show, answered under as= (default count; dotted ok)
+     * Options of save/toggle: init=col:v,.. (add only, when not sent; v $now, $me.col, or text in
+     * which $id stands for the new row's id), set=col:v,.. (save: on every call),
+     * join=src:table.col>dest,.. (dest = names of the rows whose ids src holds; src may be a list,
+     * an array or arr.field for each element of an array), label=col>dest:v=text/v=text,..,
+     * use=table:field:col (add only: takes one from that row's count, refused at zero).
+     * Returns null for the other ops.
+     */
+    private JsonObject moreOps(String op, String table, JsonObject req, Map<String, String> opt, JsonObject session, String key) {
+        JsonObject ok = ok();
+        if (op.equals("save")) {
+            String id = str(req, key);
+            JsonObject row;
+            if (empty(id)) {
+                row = new JsonObject();
+                copyFields(req, row, opt, key);
+                for (String field : list(opt.get("unique"))) {
+                    if (find(table, field, str(row, field)) != null) return fail("已存在: " + str(row, field));
+                }
+                JsonObject counter = null;
+                if (opt.containsKey("use")) {
+                    String[] u = opt.get("use").split(":");
+                    counter = find(u[0], "id", str(req, u[1]));
+                    if (counter == null || parse(str(counter, u[2]), 0) <= 0) return fail("次数不足");
+                    counter.addProperty(u[2], "" + (parse(str(counter, u[2]), 0) - 1));
+                }
+                if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
+                row.addProperty("id", nextId(table));
+                row.addProperty("create_time", now());
+                for (String pair : list(opt.get("init"))) {
+                    String col = pair.substring(0, pair.indexOf(':'));
+                    String v = pair.substring(pair.indexOf(':') + 1);
+                    if (v.equals("$now")) v = now();
+                    else if (v.startsWith("$me.")) v = str(session, v.substring(4));
+                    if (!row.has(col) && v != null) row.addProperty(col, v.replace("$id", str(row, "id")));
+                }
+                table(table).add(row);
+            } else {
+                row = find(table, "id", id);
+                if (row == null) return fail("记录不存在: " + id);
+                copyFields(req, row, opt, key);
+            }
+            for (String pair : list(opt.get("set"))) {
+                row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+            }
+            describe(row, opt);
+            ok.addProperty("insert_id", str(row, "id"));
+            ok.addProperty("id", str(row, "id"));
+        } else if (op.equals("toggle")) {
+            JsonObject row = find(table, "id", str(req, key));
+            if (row == null) return fail("记录不存在: " + str(req, key));
+            String flip = opt.get("flip");
+            String col = flip.substring(0, flip.indexOf(':'));
+            String[] ab = flip.substring(flip.indexOf(':') + 1).split("/");
+            row.addProperty(col, ab[0].equals(str(row, col)) ? ab[1] : ab[0]);
+            describe(row, opt);
+        } else if (op.equals("clear")) {
+            List<JsonObject> rows = select(table, req, opt, session);
+            for (JsonObject row : rows) table(table).remove(row);
+            ok.addProperty("count", rows.size());
+        } else if (op.equals("rows") || op.equals("tally")) {
+            List<JsonObject> rows = select(table, req, opt, session);
+            for (String f : list(opt.get("exact"))) {
+                String v = str(req, f);
+                if (empty(v) || "0".equals(v)) continue;
+                List<String> values = Arrays.asList(v.split(","));
+                for (int i = rows.size() - 1; i >= 0; i--) {
+                    if (!values.contains(str(rows.get(i), mapped(opt, f)))) rows.remove(i);
+                }
+            }
+            if (op.equals("tally")) {
+                putAt(ok, opt.containsKey("as") ? opt.get("as") : "count", new com.google.gson.JsonPrimitive("" + rows.size()));
+                return ok;
+            }
+            if (opt.containsKey("sort")) {
+                final String col = opt.get("sort").replace("-", "");
+                final int sign = opt.get("sort").startsWith("-") ? -1 : 1;
+                java.util.Collections.sort(rows, new java.util.Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return sign * Double.compare(number(str(a, col)), number(str(b, col)));
+                    }
+                });
+            }
+            int page = parse(first(req, "page"), 0);
+            int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
+            JsonArray data = new JsonArray();
+            for (int i = 0; i < rows.size(); i++) {
+                if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(rows.get(i).deepCopy());
+            }
+            String as = opt.containsKey("as") ? opt.get("as") : "data";
+            putAt(ok, as, data);
+            if (as.contains(".")) {
+                JsonObject holder = ok.getAsJsonObject(as.substring(0, as.indexOf('.')));
+                holder.addProperty("total", "" + rows.size());
+                if (opt.containsKey("parent")) {
+                    String[] p = opt.get("parent").split(":");
+                    JsonObject parent = find(p[0], p[2], str(req, p[1]));
+                    if (parent == null) return fail("记录不存在: " + str(req, p[1]));
+                    for (String k : parent.keySet()) if (!holder.has(k)) holder.add(k, parent.get(k).deepCopy());
+                }
+            }
+            ok.addProperty("total", rows.size());
+            ok.addProperty("count", rows.size());
+        } else {
+            return null;
+        }
+        return ok;
+    }
+
+    /** join= and label= of save/toggle: the names a row's ids and states stand for. */
+    private void describe(JsonObject row, Map<String, String> opt) {
+        for (String spec : list(opt.get("join"))) {
+            String src = spec.substring(0, spec.indexOf(':'));
+            String[] from = spec.substring(spec.indexOf(':') + 1, spec.indexOf('>')).split("\\.");
+            String dest = spec.substring(spec.indexOf('>') + 1);
+            if (src.contains(".")) {
+                JsonElement arr = row.get(src.substring(0, src.indexOf('.')));
+                if (arr == null || !arr.isJsonArray()) continue;
+                for (JsonElement e : arr.getAsJsonArray()) {
+                    if (!e.isJsonObject()) continue;
+                    String names = names(from[0], from[1], idsOf(e.getAsJsonObject().get(src.substring(src.indexOf('.') + 1))));
+                    if (names != null) e.getAsJsonObject().addProperty(dest, names);
+                }
+            } else {
+                String names = names(from[0], from[1], idsOf(row.get(src)));
+                if (names != null) row.addProperty(dest, names);
+            }
+        }
+        for (String spec : list(opt.get("label"))) {
+            String v = str(row, spec.substring(0, spec.indexOf('>')));
+            for (String pair : spec.substring(spec.indexOf(':') + 1).split("/")) {
+                if (v != null && pair.startsWith(v + "=")) {
+                    row.addProperty(spec.substring(spec.indexOf('>') + 1, spec.indexOf(':')), pair.substring(v.length() + 1));
+                }
+            }
+        }
+    }
+
+    private static List<String> idsOf(JsonElement e) {
+        List<String> ids = new ArrayList<String>();
+        if (e == null || e.isJsonNull()) return ids;
+        if (e.isJsonArray()) {
+            for (JsonElement one : e.getAsJsonArray()) ids.add(one.getAsString());
+        } else {
+            ids.addAll(list(e.getAsString()));
+        }
+        return ids;
+    }
+
+    /** The col values of the rows with these ids, joined with 、 (null when none is found). */
+    private String names(String table, String col, List<String> ids) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : ids) {
+            JsonObject row = find(table, "id", id);
+            if (row == null || str(row, col) == null) continue;
+            if (sb.length() > 0) sb.append("、");
+            sb.append(str(row, col));
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    /** Puts value under name, or under a.b as member b of object a (made when absent). */
+    private static void putAt(JsonObject ok, String name, JsonElement value) {
+        if (!name.contains(".")) {
+            ok.add(name, value);
+            return;
+        }
+        String outer = name.substring(0, name.indexOf('.'));
+        if (!ok.has(outer) || !ok.get(outer).isJsonObject()) ok.add(outer, new JsonObject());
+        ok.getAsJsonObject(outer).add(name.substring(name.indexOf('.') + 1), value);
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** mobile + password (sent as typed; stored hashed); answers the session and the menu tree. */
