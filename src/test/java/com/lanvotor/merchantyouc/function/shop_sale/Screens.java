@@ -136,6 +136,29 @@ final class Screens {
         dialog.findViewById(id).performClick();
     }
 
+    /** Picks entry pos of a TypeChooseView filter through its picker dialog. */
+    static void pick(Activity activity, int chooserId, int pos) {
+        activity.findViewById(chooserId).findViewById(R.id.ll_choose).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) dialog.findViewById(R.id.picker)).setValue(pos);
+        dialog.findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** Confirms the date dialog shown last on a day this many days from today. */
+    static void pickDay(int daysFromToday) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, daysFromToday);
+        ((android.widget.DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(
+                day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** A coupon as the coupon picker hands it back (JSON under "gift"). */
+    static String gift(String id, String name, String quantity) {
+        return "{\"gift_id\":\"" + id + "\",\"gift_name\":\"" + name + "\",\"type_name\":\"优惠券\",\"quantity\":\"" + quantity + "\"}";
+    }
+
     static boolean listHas(ListView list, String text) {
         for (View row : rows(list)) if (texts(row).contains(text)) return true;
         return false;

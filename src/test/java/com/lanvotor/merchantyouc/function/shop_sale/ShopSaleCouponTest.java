@@ -69,4 +69,44 @@ public class ShopSaleCouponTest {
         server.settle();
         assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "满200减50"));
     }
+
+    @Test
+    public void disablingMovesACouponToTheDisabledFilter() {
+        Activity list = openTile("5080");
+        server.settle();
+        ListView lv = (ListView) list.findViewById(R.id.lv_list);
+        rows(lv).get(0).findViewById(R.id.btn_del).performClick();
+        clickInDialog(R.id.tv_oks);
+        server.settle();
+        assertEquals("-1", server.get().row("coupons", "1").get("status").getAsString());
+        assertFalse(listHas(lv, "满100减20"));
+
+        pick(list, R.id.type_choose_search_type, 2);
+        server.settle();
+        assertEquals(2, rows(lv).size());
+        assertTrue(listHas(lv, "满100减20"));
+        assertTrue(listHas(lv, "满50减5"));
+    }
+
+    @Test
+    public void formChecksComeBeforeSaving() {
+        Activity list = openTile("5081");
+        server.settle();
+        assertTrue("goods coupons list their own kind", listHas((ListView) list.findViewById(R.id.lv_list), "免费啤酒一瓶"));
+        click(list, R.id.tv_right);
+        Activity form = follow(list);
+        click(form, R.id.tv_right);
+        assertEquals("请输入券名~", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_coupon_name, "免费果盘");
+        click(form, R.id.ll_choose_limited);
+        assertEquals("请选择适用时间类型", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.rb_days);
+        answer(form, "choose", "30", "type", "0");
+        click(form, R.id.tv_right);
+        assertEquals("请输入大于等于1的商品数量", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_num, "1");
+        click(form, R.id.tv_right);
+        assertEquals("请添加商品~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.get().requests("170021").size());
+    }
 }
