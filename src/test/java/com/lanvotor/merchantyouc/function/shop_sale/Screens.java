@@ -116,6 +116,17 @@ final class Screens {
         return sb.toString();
     }
 
+    /** The header (first) or footer (last) view added to a list. */
+    static View header(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    static View footer(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
     /** The texts of every row, one string per row. */
     static List<String> rowTexts(Activity activity, int listId) {
         List<String> texts = new ArrayList<String>();
