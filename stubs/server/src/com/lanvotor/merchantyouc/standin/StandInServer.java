@@ -474,7 +474,8 @@ public class StandInServer {
     /**
      * Ops for codes that add and edit through one call, flip a state, clear by filter, or answer a
      * list inside an object:
-     *   save   add when the key field is empty, else edit that row (unknown id refused)
+     *   save   add when the key field is empty, else edit that row (unknown id refused); answers
+     *          the stored row as data
      *   toggle flip=col:a/b  flips the row's column between a and b
      *   clear  deletes every row a list with the same request would show
      *   rows   a list: as=data.rows (a dotted name answers inside an object; default data), with
@@ -529,6 +530,7 @@ public class StandInServer {
             describe(row, opt);
             ok.addProperty("insert_id", str(row, "id"));
             ok.addProperty("id", str(row, "id"));
+            ok.add("data", row.deepCopy());
         } else if (op.equals("toggle")) {
             JsonObject row = find(table, "id", str(req, key));
             if (row == null) return fail("记录不存在: " + str(req, key));
