@@ -1,0 +1,109 @@
+package com.lanvotor.merchantyouc.function.shop_sale;
+
+import static com.lanvotor.merchantyouc.function.shop_sale.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 68: mic contests, their rankings and one player's songs. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopSaleMicGameTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    @Before
+    public void signIn() {
+        server.signIn(StandInServerRule.MERCHANT);
+    }
+
+    @Test
+    public void rankingLeadsToAPlayersSongs() {
+        Activity list = openTile("509");
+        server.settle();
+        assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "春季麦霸赛"));
+
+        rows(list, R.id.lv_list).get(0).findViewById(R.id.btn_rank).performClick();
+        Activity rank = follow(list);
+        server.settle();
+        assertEquals("参赛人数：2", text(rank, R.id.tv_player_num));
+        List<String> players = rowTexts(rank, R.id.lv_list);
+        assertTrue("best score first: " + players, players.get(0).contains("小王") && players.get(1).contains("小李"));
+
+        ((ListView) rank.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        Activity detail = follow(rank);
+        server.settle();
+        assertEquals("消费包厢: B01", text(detail, R.id.tv_room));
+        assertEquals(2, rows(detail, R.id.lv_list).size());
+        assertTrue(listHas((ListView) detail.findViewById(R.id.lv_list), "甜蜜蜜"));
+    }
+
+    @Test
+    public void editedNameShowsInTheList() {
+        Activity list = openTile("509");
+        server.settle();
+        rows(list, R.id.lv_list).get(0).findViewById(R.id.btn_update).performClick();
+        Activity form = follow(list);
+        server.settle();
+        assertEquals("春季麦霸赛", text(form, R.id.et_game_name));
+        type(form, R.id.et_game_name, "春季麦霸总决赛");
+        click(form, R.id.tv_right);
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        giveBack(list, form);
+        server.settle();
+        assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "春季麦霸总决赛"));
+        assertEquals(1, server.get().table("mic_games").size());
+    }
+
+    @Test
+    public void disablingAGame() {
+        Activity list = openTile("509");
+        server.settle();
+        View row = rows(list, R.id.lv_list).get(0);
+        assertTrue(texts(row).contains("禁用"));
+        row.findViewById(R.id.btn_del).performClick();
+        server.settle();
+        assertEquals("禁用", server.get().row("mic_games", "1").get("status_name").getAsString());
+        assertTrue(texts(rows(list, R.id.lv_list).get(0)).contains("启用"));
+    }
+
+    @Test
+    public void newGameFormChecksAndPicksAPlatformContest() {
+        Activity list = openTile("509");
+        server.settle();
+        click(list, R.id.tv_right);
+        Activity form = follow(list);
+        click(form, R.id.tv_right);
+        assertEquals("请输入赛事名称", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_game_name, "夏季赛");
+        click(form, R.id.tv_right);
+        assertEquals("请选择结束时间~", ShadowToast.getTextOfLatestToast());
+
+        click(form, R.id.ll_platform_song);
+        Activity songs = follow(form);
+        server.settle();
+        click(songs, R.id.tv_right);
+        assertEquals("请选择平台赛歌曲", ShadowToast.getTextOfLatestToast());
+        rows(songs, R.id.lv_list).get(1).findViewById(R.id.ll_choose).performClick();
+        click(songs, R.id.tv_right);
+        giveBack(form, songs);
+        assertEquals("流行金曲赛", text(form, R.id.tv_platform_song));
+        assertEquals(0, server.get().requests("a16009").size());
+    }
+}
