@@ -104,6 +104,14 @@ public class ShopSaleMicGameTest {
         click(songs, R.id.tv_right);
         giveBack(form, songs);
         assertEquals("流行金曲赛", text(form, R.id.tv_platform_song));
+
+        click(form, R.id.ll_gift1);
+        Activity prizes = follow(form);
+        server.settle();
+        assertEquals("the picker opens on coupons", 2, rows(prizes, R.id.lv_list).size());
+        ((ListView) prizes.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        giveBack(form, prizes);
+        assertEquals("满100减20", text(form, R.id.tv_gift1));
         assertEquals(0, server.get().requests("a16009").size());
     }
 }
