@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +21,8 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -324,39 +327,61 @@ public class StandInServer {
         for (String field : list(opt.get("need"))) {
             if (empty(str(req, field))) return fail("缺少参数: " + field);
         }
-        String key = opt.containsKey("key") ? opt.get("key") : "id";
-        String idcol = opt.containsKey("idcol") ? opt.get("idcol") : "id";
+        String missing = markMissing(req, opt);
+        if (missing != null) return fail("记录不存在: " + missing);
+        String match = opt.containsKey("match") ? opt.get("match") : "id";
+        String key = opt.containsKey("key") ? opt.get("key") : match;
+        String as = opt.get("as");
+        // save: an edit when the key field is given, else an add; answers the stored row as data
+        boolean save = op.equals("save");
+        if (save) op = empty(str(req, key)) ? "add" : "edit";
         JsonObject ok = ok();
-        if (op.equals("save")) {
-            op = empty(str(req, key)) ? "add" : "edit";
-        }
-        if (op.equals("list") || op.equals("count")) {
+        if (op.equals("list") || op.equals("rows") || op.equals("count") || op.equals("tally")) {
             List<JsonObject> rows = select(table, req, opt, session);
             if (op.equals("count")) {
                 ok.addProperty("count", rows.size());
+                ok.addProperty("total", rows.size());
+            } else if (op.equals("tally")) {
+                putAt(ok, as == null ? "count" : as, new JsonPrimitive("" + rows.size()));
             } else {
+                sort(rows, opt.get("sort"));
                 int page = parse(first(req, "page"), 0);
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(present(rows.get(i), opt));
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(present(rows.get(i), req, opt, session));
                 }
-                putPath(ok, opt.containsKey("as") ? opt.get("as") : "data", data);
-                tally(ok, table, req, opt, session);
-                ok.addProperty("page", "" + page);
-                ok.addProperty("page_size", "" + size);
+                if (as == null) as = "data";
+                putAt(ok, as, data);
+                counts(ok, table, req, opt, session);
+                if (op.equals("list")) {
+                    ok.addProperty("page", "" + page);
+                    ok.addProperty("page_size", "" + size);
+                } else {
+                    ok.addProperty("count", rows.size());
+                    if (as.contains(".")) {
+                        JsonObject holder = ok.getAsJsonObject(as.substring(0, as.indexOf('.')));
+                        holder.addProperty("total", "" + rows.size());
+                        if (opt.containsKey("parent")) {
+                            String[] p = opt.get("parent").split(":");
+                            JsonObject parent = find(p[0], p[2], str(req, p[1]));
+                            if (parent == null) return fail("记录不存在: " + str(req, p[1]));
+                            for (String k : parent.keySet()) if (!holder.has(k)) holder.add(k, parent.get(k).deepCopy());
+                        }
+                    }
+                }
+                ok.addProperty("total", rows.size());
             }
-            ok.addProperty("total", rows.size());
         } else if (op.equals("get") || op.equals("edit") || op.equals("delete")) {
             String id = str(req, key);
             if (empty(id) && op.equals("get") && opt.containsKey("blank")) {
-                // nothing chosen yet: an empty answer ("blank=empty") or none at all ("blank=none")
-                if ("empty".equals(opt.get("blank"))) put(ok, opt.containsKey("as") ? opt.get("as") : "data", new JsonObject(), opt);
+                // nothing chosen yet: an empty answer (blank=empty) or none at all (blank=none)
+                if ("empty".equals(opt.get("blank"))) put(ok, as == null ? "data" : as, new JsonObject(), opt);
                 return ok;
             }
             if (empty(id)) return fail("缺少参数: " + key);
             if (opt.containsKey("via")) {
-                // the request names a row of another table whose column holds this table's id
+                // the key names a row of another table whose column holds this table's id
                 String[] via = opt.get("via").split("\\.");
                 JsonObject other = find(via[0], "id", id);
                 if (other == null) return fail("记录不存在: " + id);
@@ -364,33 +389,65 @@ public class StandInServer {
             }
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
-                JsonObject row = findWhere(table, idcol, one, opt);
+                JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : findWhere(table, match, one, opt);
                 if (row == null) return fail("记录不存在: " + one);
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, opt.containsKey("as") ? opt.get("as") : "data", present(rows.get(0), opt), opt);
+                put(ok, as == null ? "data" : as, present(rows.get(0), req, opt, session), opt);
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
-                    derive(row, opt, session);
+                    describe(row, opt, session);
+                }
+                if (save) {
+                    ok.addProperty("insert_id", str(rows.get(0), "id"));
+                    ok.addProperty("id", str(rows.get(0), "id"));
+                    ok.add("data", rows.get(0).deepCopy());
                 }
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
             }
         } else if (op.equals("add")) {
             JsonObject row = new JsonObject();
-            copyFields(req, row, opt, null);
-            derive(row, opt, session);
+            copyFields(req, row, opt, save ? key : null);
             for (String field : list(opt.get("unique"))) {
                 if (find(table, field, str(row, field)) != null) return fail("已存在: " + str(row, field));
             }
+            if (opt.containsKey("use")) {
+                String[] u = opt.get("use").split(":");
+                JsonObject counter = find(u[0], "id", str(req, u[1]));
+                if (counter == null || parse(str(counter, u[2]), 0) <= 0) return fail("次数不足");
+                counter.addProperty(u[2], "" + (parse(str(counter, u[2]), 0) - 1));
+            }
             if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
-            row.addProperty(idcol, nextId(table, idcol));
-            row.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            row.addProperty("id", nextId(table));
+            row.addProperty("create_time", now());
+            for (String pair : list(opt.get("init"))) {
+                String col = pair.substring(0, pair.indexOf(':'));
+                String v = pair.substring(pair.indexOf(':') + 1);
+                if (v.equals("$now")) v = now();
+                else if (v.startsWith("$me.")) v = str(session, v.substring(4));
+                if (!row.has(col) && v != null) row.addProperty(col, v.replace("$id", str(row, "id")));
+            }
+            describe(row, opt, session);
             table(table).add(row);
-            ok.addProperty("insert_id", str(row, idcol));
-            ok.addProperty("id", str(row, idcol));
+            ok.addProperty("insert_id", str(row, "id"));
+            ok.addProperty("id", str(row, "id"));
+            if (as != null) ok.addProperty(as, str(row, "id"));
+            if (save) ok.add("data", row.deepCopy());
+        } else if (op.equals("toggle")) {
+            JsonObject row = find(table, match, str(req, key));
+            if (row == null) return fail("记录不存在: " + str(req, key));
+            String flip = opt.get("flip");
+            String col = flip.substring(0, flip.indexOf(':'));
+            String[] ab = flip.substring(flip.indexOf(':') + 1).split("/");
+            row.addProperty(col, ab[0].equals(str(row, col)) ? ab[1] : ab[0]);
+            describe(row, opt, session);
+        } else if (op.equals("clear")) {
+            List<JsonObject> rows = select(table, req, opt, session);
+            for (JsonObject row : rows) table(table).remove(row);
+            ok.addProperty("count", rows.size());
         } else if (op.equals("set")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());
@@ -475,6 +532,7 @@ public class StandInServer {
             if (!empty(menuId) && !holds(account, menuId)) return fail("该账号没有此权限");
             JsonObject data = new JsonObject();
             data.addProperty("id", str(account, "id"));
+            data.addProperty("uid", str(account, "id"));
             data.addProperty("name", str(account, "name"));
             ok.add("data", data);
         } else if (op.equals("copy")) {
@@ -485,7 +543,86 @@ public class StandInServer {
         for (String pair : list(opt.get("const"))) {
             ok.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
         }
+        mark(req, opt, ok);
         return ok;
+    }
+
+    /**
+     * A row as answered by list/get: alias=col:name,.. also answers a column under another name;
+     * nest=child:fk:field[:1|:col=v],.. puts the child table's rows whose fk holds the row's id
+     * under field (":1": the newest one only, as an object; ":col=v": only those whose col is v);
+     * the request's by= fields filter the children as they filter a list.
+     */
+    private JsonObject present(JsonObject stored, JsonObject req, Map<String, String> opt, JsonObject session) {
+        JsonObject row = stored.deepCopy();
+        for (String pair : list(opt.get("alias"))) {
+            String[] p = pair.split(":");
+            if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
+        }
+        for (String spec : list(opt.get("nest"))) {
+            String[] p = spec.split(":");
+            String when = p.length > 3 ? p[3] : "";
+            Map<String, String> by = new HashMap<String, String>();
+            JsonObject byReq = new JsonObject();
+            if (opt.containsKey("by")) by.put("by", opt.get("by"));
+            for (String f : list(opt.get("by"))) if (req.has(f)) byReq.add(f, req.get(f));
+            JsonArray children = new JsonArray();
+            for (JsonObject child : select(p[0], byReq, by, session)) {
+                boolean match = String.valueOf(str(row, "id")).equals(str(child, p[1]));
+                if (match && when.contains("=")) match = when.substring(when.indexOf('=') + 1).equals(str(child, when.substring(0, when.indexOf('='))));
+                if (match) children.add(child.deepCopy());
+            }
+            if ("1".equals(when)) {
+                if (children.size() > 0) row.add(p[2], children.get(children.size() - 1));
+            } else {
+                row.add(p[2], children);
+            }
+        }
+        return row;
+    }
+
+    /**
+     * mark=table:field:col=v/col=v;..  after a successful call, sets columns of the row of table
+     * whose id the request field holds (v "@name": the request's or the answer's field name).
+     * Checked before the call: a given id with no such row is refused. "field>col" picks instead
+     * the newest row whose column col holds the field's value ("field>col&c=v": and whose c is v;
+     * none: nothing is set).
+     */
+    private String markMissing(JsonObject req, Map<String, String> opt) {
+        if (!opt.containsKey("mark")) return null;
+        for (String spec : opt.get("mark").split(";")) {
+            String[] p = spec.split(":", 3);
+            String id = str(req, p[1]);
+            if (!p[1].contains(">") && !empty(id) && find(p[0], "id", id) == null) return id;
+        }
+        return null;
+    }
+
+    private void mark(JsonObject req, Map<String, String> opt, JsonObject ok) {
+        if (!opt.containsKey("mark")) return;
+        // skip=f:v|v  no marks when the request field holds one of these values
+        if (opt.containsKey("skip")) {
+            String[] p = opt.get("skip").split(":");
+            if (Arrays.asList(p[1].split("\\|")).contains(str(req, p[0]))) return;
+        }
+        for (String spec : opt.get("mark").split(";")) {
+            String[] p = spec.split(":", 3);
+            JsonObject row = null;
+            if (p[1].contains(">")) {
+                String[] c = p[1].split("&");
+                String value = str(req, c[0].substring(0, c[0].indexOf('>')));
+                if (value != null) row = findLast(p[0], c[0].substring(c[0].indexOf('>') + 1), value, Arrays.copyOfRange(c, 1, c.length));
+            } else {
+                row = find(p[0], "id", str(req, p[1]));
+            }
+            if (row == null) continue;
+            for (String pair : p[2].split("/")) {
+                String col = pair.substring(0, pair.indexOf('='));
+                String value = pair.substring(pair.indexOf('=') + 1);
+                if (value.startsWith("@")) value = str(req, value.substring(1)) != null ? str(req, value.substring(1)) : str(ok, value.substring(1));
+                row.addProperty(col, value);
+            }
+        }
     }
 
     /** mobile + password (sent as typed; stored hashed); answers the session and the menu tree. */
@@ -584,22 +721,35 @@ public class StandInServer {
         return "all".equals(menus) || (menus != null && Arrays.asList(menus.split(",")).contains(menuId));
     }
 
-    /** Rows of the signed-in merchant matching the request's ids (x_id fields that are columns). */
+    /**
+     * Rows of the signed-in merchant matching the request's ids (x_id fields and by= fields that are
+     * columns; values "", "0", "-1" don't filter), its exact= fields and the where= filters.
+     */
     private List<JsonObject> select(String table, JsonObject req, Map<String, String> opt, JsonObject session) {
         JsonArray rows = table(table);
+        Map<String, String> exact = new HashMap<String, String>();
+        for (String f : list(opt.get("exact"))) {
+            String[] p = f.split(":", 2);
+            exact.put(p[0], p.length > 1 ? p[1] : "");
+        }
         Map<String, String> filters = new LinkedHashMap<String, String>();
         for (String k : req.keySet()) {
             String col = mapped(opt, k);
             String v = str(req, k);
-            boolean idField = col.equals("id") || col.endsWith("_id") || list(opt.get("by")).contains(k);
-            if (idField && !ENVELOPE.contains(k) && !empty(v) && !"0".equals(v) && !"-1".equals(v) && hasColumn(rows, col)) {
-                filters.put(col, v);
+            if (ENVELOPE.contains(k) || empty(v) || !hasColumn(rows, col)) continue;
+            boolean filter;
+            if (exact.containsKey(k)) {
+                filter = !v.equals(exact.get(k));
+            } else {
+                boolean idField = col.equals("id") || col.endsWith("_id") || list(opt.get("by")).contains(k);
+                filter = idField && !"0".equals(v) && !"-1".equals(v);
             }
+            if (filter) filters.put(col, v);
         }
-        if (session != null && hasColumn(rows, "merchant_id")) filters.put("merchant_id", str(session, "merchant_id"));
         for (Map.Entry<String, String> w : where(opt).entrySet()) {
             if (!filters.containsKey(w.getKey())) filters.put(w.getKey(), w.getValue());
         }
+        if (session != null && hasColumn(rows, "merchant_id")) filters.put("merchant_id", str(session, "merchant_id"));
         String search = opt.containsKey("search") ? str(req, opt.get("search")) : null;
         List<JsonObject> result = new ArrayList<JsonObject>();
         for (JsonElement e : rows) {
@@ -614,103 +764,6 @@ public class StandInServer {
         return result;
     }
 
-    private static void copyFields(JsonObject req, JsonObject row, Map<String, String> opt, String skip) {
-        for (String k : req.keySet()) {
-            if (ENVELOPE.contains(k) || k.equals(skip)) continue;
-            row.add(mapped(opt, k), req.get(k).deepCopy());
-        }
-    }
-
-    private static void put(JsonObject ok, String name, JsonObject value, Map<String, String> opt) {
-        if ("1".equals(opt.get("top"))) {
-            for (String k : value.keySet()) ok.add(k, value.get(k));
-        } else {
-            ok.add(name, value);
-        }
-    }
-
-    /** tally=name:col:v,..: the count of the rows in scope (the by= fields left out) whose col is v. */
-    private void tally(JsonObject ok, String table, JsonObject req, Map<String, String> opt, JsonObject session) {
-        if (!opt.containsKey("tally")) return;
-        Map<String, String> scope = new HashMap<String, String>(opt);
-        scope.remove("by");
-        List<JsonObject> rows = select(table, req, scope, session);
-        for (String spec : list(opt.get("tally"))) {
-            String[] p = spec.split(":");
-            int n = 0;
-            for (JsonObject row : rows) if (p[2].equals(str(row, p[1]))) n++;
-            ok.addProperty(p[0], n);
-        }
-    }
-
-    /**
-     * After an add or edit: set=col:v,.. writes fixed values; text=col:name_col:v=text/v=text names
-     * a coded column; join=field>target:table.col,.. copies col of the row(s) of table that field
-     * names (matched on the table's column of the same name, else on id; a comma list gives a comma
-     * list); step=col appends {status, admin_name, time} to the row's list column col.
-     */
-    private void derive(JsonObject row, Map<String, String> opt, JsonObject session) {
-        for (String pair : list(opt.get("set"))) {
-            row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
-        }
-        String text = opt.get("text");
-        if (text != null) {
-            String[] p = text.split(":", 3);
-            for (String choice : p[2].split("/")) {
-                String[] kv = choice.split("=", 2);
-                if (kv[0].equals(str(row, p[0]))) row.addProperty(p[1], kv[1]);
-            }
-        }
-        for (String spec : list(opt.get("join"))) {
-            String field = spec.substring(0, spec.indexOf('>'));
-            String target = spec.substring(spec.indexOf('>') + 1, spec.indexOf(':'));
-            String[] from = spec.substring(spec.indexOf(':') + 1).split("\\.");
-            if (empty(str(row, field))) continue;
-            String match = hasColumn(table(from[0]), field) ? field : "id";
-            StringBuilder names = new StringBuilder();
-            for (String one : str(row, field).split(",")) {
-                JsonObject other = find(from[0], match, one);
-                if (other == null) continue;
-                if (names.length() > 0) names.append(",");
-                names.append(str(other, from[1]));
-            }
-            row.addProperty(target, names.toString());
-        }
-        if (opt.containsKey("step")) {
-            JsonElement steps = row.get(opt.get("step"));
-            if (steps == null || !steps.isJsonArray()) row.add(opt.get("step"), steps = new JsonArray());
-            JsonObject step = new JsonObject();
-            step.addProperty("status", str(row, "status"));
-            step.addProperty("admin_name", session == null ? "" : str(session, "name"));
-            step.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            steps.getAsJsonArray().add(step);
-        }
-    }
-
-    /**
-     * A row as answered: alias=col>name,.. repeats a column under another name; nest=field:table:fk
-     * [:col=v] adds the rows of table whose fk is this row's id (optionally only those with col v).
-     */
-    private JsonObject present(JsonObject stored, Map<String, String> opt) {
-        JsonObject row = stored.deepCopy();
-        for (String pair : list(opt.get("alias"))) {
-            String col = pair.substring(0, pair.indexOf('>'));
-            if (row.has(col)) row.add(pair.substring(pair.indexOf('>') + 1), row.get(col).deepCopy());
-        }
-        if (opt.containsKey("nest")) {
-            String[] p = opt.get("nest").split(":");
-            JsonArray children = new JsonArray();
-            for (JsonElement e : table(p[1])) {
-                JsonObject child = e.getAsJsonObject();
-                boolean match = String.valueOf(str(row, opt.containsKey("idcol") ? opt.get("idcol") : "id")).equals(str(child, p[2]));
-                if (match && p.length > 3) match = p[3].substring(p[3].indexOf('=') + 1).equals(str(child, p[3].substring(0, p[3].indexOf('='))));
-                if (match) children.add(child.deepCopy());
-            }
-            row.add(p[0], children);
-        }
-        return row;
-    }
-
     /** where=col:v|v,..: fixed filters (a request field naming the same column wins). */
     private static Map<String, String> where(Map<String, String> opt) {
         Map<String, String> map = new LinkedHashMap<String, String>();
@@ -720,7 +773,7 @@ public class StandInServer {
         return map;
     }
 
-    /** The first row whose column holds value and that passes the where= filters. */
+    /** The first row whose column holds the value and that passes the where= filters. */
     private JsonObject findWhere(String table, String column, String value, Map<String, String> opt) {
         Map<String, String> filters = where(opt);
         for (JsonElement e : table(table)) {
@@ -735,15 +788,93 @@ public class StandInServer {
         return null;
     }
 
-    /** Puts value under a dotted path ("data.rows" -> {"data":{"rows":value}}). */
-    private static void putPath(JsonObject ok, String path, JsonElement value) {
-        JsonObject at = ok;
-        String[] names = path.split("\\.");
-        for (int i = 0; i < names.length - 1; i++) {
-            if (!at.has(names[i]) || !at.get(names[i]).isJsonObject()) at.add(names[i], new JsonObject());
-            at = at.getAsJsonObject(names[i]);
+    /** sort=col or -col: orders rows by a numeric column (- : descending). */
+    private static void sort(List<JsonObject> rows, String spec) {
+        if (spec == null) return;
+        final String col = spec.replace("-", "");
+        final int sign = spec.startsWith("-") ? -1 : 1;
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return sign * Double.compare(number(str(a, col)), number(str(b, col)));
+            }
+        });
+    }
+
+    /** counts=name:col:v,..: the count of the rows in scope (by= fields aside) whose col is v. */
+    private void counts(JsonObject ok, String table, JsonObject req, Map<String, String> opt, JsonObject session) {
+        if (!opt.containsKey("counts")) return;
+        Map<String, String> scope = new HashMap<String, String>(opt);
+        scope.remove("by");
+        List<JsonObject> rows = select(table, req, scope, session);
+        for (String spec : list(opt.get("counts"))) {
+            String[] p = spec.split(":");
+            int n = 0;
+            for (JsonObject row : rows) if (p[2].equals(str(row, p[1]))) n++;
+            ok.addProperty(p[0], n);
         }
-        at.add(names[names.length - 1], value);
+    }
+
+    private static void copyFields(JsonObject req, JsonObject row, Map<String, String> opt, String skip) {
+        for (String k : req.keySet()) {
+            if (ENVELOPE.contains(k) || k.equals(skip)) continue;
+            row.add(mapped(opt, k), req.get(k).deepCopy());
+        }
+    }
+
+    /**
+     * After an add, edit or toggle: set=col:v,.. writes fixed values; join=src:table.col>dest,..
+     * stores in dest the col of the rows whose ids src holds (src: a comma list or an array, or
+     * arr.field for each element of the array arr; names joined with 、); label=col>dest:v=text/
+     * v=text,.. names a coded column; step=col appends {status, admin_name, time} to the row's
+     * list column col.
+     */
+    private void describe(JsonObject row, Map<String, String> opt, JsonObject session) {
+        for (String pair : list(opt.get("set"))) {
+            row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+        }
+        for (String spec : list(opt.get("join"))) {
+            String src = spec.substring(0, spec.indexOf(':'));
+            String[] from = spec.substring(spec.indexOf(':') + 1, spec.indexOf('>')).split("\\.");
+            String dest = spec.substring(spec.indexOf('>') + 1);
+            if (src.contains(".")) {
+                JsonElement arr = row.get(src.substring(0, src.indexOf('.')));
+                if (arr == null || !arr.isJsonArray()) continue;
+                for (JsonElement e : arr.getAsJsonArray()) {
+                    if (!e.isJsonObject()) continue;
+                    String names = names(from[0], from[1], idsOf(e.getAsJsonObject().get(src.substring(src.indexOf('.') + 1))));
+                    if (names != null) e.getAsJsonObject().addProperty(dest, names);
+                }
+            } else {
+                String names = names(from[0], from[1], idsOf(row.get(src)));
+                if (names != null) row.addProperty(dest, names);
+            }
+        }
+        for (String spec : list(opt.get("label"))) {
+            String v = str(row, spec.substring(0, spec.indexOf('>')));
+            for (String pair : spec.substring(spec.indexOf(':') + 1).split("/")) {
+                if (v != null && pair.startsWith(v + "=")) {
+                    row.addProperty(spec.substring(spec.indexOf('>') + 1, spec.indexOf(':')), pair.substring(v.length() + 1));
+                }
+            }
+        }
+        if (opt.containsKey("step")) {
+            JsonElement steps = row.get(opt.get("step"));
+            if (steps == null || !steps.isJsonArray()) row.add(opt.get("step"), steps = new JsonArray());
+            JsonObject step = new JsonObject();
+            step.addProperty("status", str(row, "status"));
+            step.addProperty("admin_name", session == null ? "" : str(session, "name"));
+            step.addProperty("time", now());
+            steps.getAsJsonArray().add(step);
+        }
+    }
+
+    private static void put(JsonObject ok, String name, JsonObject value, Map<String, String> opt) {
+        if ("1".equals(opt.get("top"))) {
+            for (String k : value.keySet()) ok.add(k, value.get(k));
+        } else {
+            ok.add(name, value);
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -756,13 +887,21 @@ public class StandInServer {
         return null;
     }
 
-    private String nextId(String table) {
-        return nextId(table, "id");
+    /** The newest row whose column holds the value (and whose columns match the "c=v" conditions). */
+    private JsonObject findLast(String table, String column, String value, String... conditions) {
+        JsonObject last = null;
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            boolean match = value.equals(str(row, column));
+            for (String c : conditions) match &= c.substring(c.indexOf('=') + 1).equals(str(row, c.substring(0, c.indexOf('='))));
+            if (match) last = row;
+        }
+        return last;
     }
 
-    private String nextId(String table, String column) {
+    private String nextId(String table) {
         int max = 0;
-        for (JsonElement e : table(table)) max = Math.max(max, parse(str(e.getAsJsonObject(), column), 0));
+        for (JsonElement e : table(table)) max = Math.max(max, parse(str(e.getAsJsonObject(), "id"), 0));
         return "" + (max + 1);
     }
 
@@ -843,5 +982,51 @@ public class StandInServer {
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
         in.close();
         return out.toByteArray();
+    }
+
+    private static List<String> idsOf(JsonElement e) {
+        List<String> ids = new ArrayList<String>();
+        if (e == null || e.isJsonNull()) return ids;
+        if (e.isJsonArray()) {
+            for (JsonElement one : e.getAsJsonArray()) ids.add(one.getAsString());
+        } else {
+            ids.addAll(list(e.getAsString()));
+        }
+        return ids;
+    }
+
+    /** The col values of the rows with these ids, joined with 、 (null when none is found). */
+    private String names(String table, String col, List<String> ids) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : ids) {
+            JsonObject row = find(table, "id", id);
+            if (row == null || str(row, col) == null) continue;
+            if (sb.length() > 0) sb.append("、");
+            sb.append(str(row, col));
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    /** Puts value under name, or under a.b as member b of object a (made when absent). */
+    private static void putAt(JsonObject ok, String name, JsonElement value) {
+        if (!name.contains(".")) {
+            ok.add(name, value);
+            return;
+        }
+        String outer = name.substring(0, name.indexOf('.'));
+        if (!ok.has(outer) || !ok.get(outer).isJsonObject()) ok.add(outer, new JsonObject());
+        ok.getAsJsonObject(outer).add(name.substring(name.indexOf('.') + 1), value);
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
