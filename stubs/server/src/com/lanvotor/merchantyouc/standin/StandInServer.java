@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -43,7 +44,7 @@ public class StandInServer {
     // request keys that describe the call, never row data
     private static final Set<String> ENVELOPE = new LinkedHashSet<String>(Arrays.asList(
             "function", "version", "token", "uid", "user_type", "router_method", "router_class",
-            "page", "page_size", "pageSize", "pagesize", "api_type"));
+            "page", "page_size", "pageSize", "pagesize", "page_info", "api_type"));
 
     private static StandInServer shared;
 
@@ -328,7 +329,11 @@ public class StandInServer {
         if (missing != null) return fail("记录不存在: " + missing);
         String match = opt.containsKey("match") ? opt.get("match") : "id";
         String key = opt.containsKey("key") ? opt.get("key") : match;
+        String wrong = checkRow(table, req, opt, key, match);
+        if (wrong != null) return fail(wrong);
         JsonObject more = moreOps(op, table, req, opt, session, key);
+        if (more != null) return more;
+        more = orderOps(op, table, req, opt, session, key, match);
         if (more != null) return more;
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("count")) {
@@ -338,9 +343,15 @@ public class StandInServer {
             } else {
                 int page = parse(first(req, "page"), 0);
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
+                // some lists send their paging nested: "page_info":{"page":..,"pageSize":..}
+                JsonObject info = req.has("page_info") && req.get("page_info").isJsonObject() ? req.getAsJsonObject("page_info") : null;
+                if (info != null) {
+                    page = parse(first(info, "page"), page);
+                    size = parse(first(info, "page_size", "pageSize"), size);
+                }
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(nest(rows.get(i).deepCopy(), req, opt, session));
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(only(nest(rows.get(i).deepCopy(), req, opt, session), opt));
                 }
                 String as = opt.containsKey("as") ? opt.get("as") : "data";
                 if (as.contains(".")) {
@@ -361,11 +372,17 @@ public class StandInServer {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
                 JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : find(table, match, one);
-                if (row == null) return fail("记录不存在: " + one);
+                if (row == null) return fail(opt.containsKey("miss") ? opt.get("miss") : "记录不存在: " + one);
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, opt.containsKey("as") ? opt.get("as") : "data", nest(rows.get(0).deepCopy(), req, opt, session), opt);
+                JsonObject one = only(nest(rows.get(0).deepCopy(), req, opt, session), opt);
+                // join= and label= describe the answered copy (e.g. a room's state as an open check)
+                describe(one, opt);
+                put(ok, opt.containsKey("as") ? opt.get("as") : "data", one, opt);
+                for (String f : list(opt.get("also"))) {
+                    if (rows.get(0).has(f)) ok.add(f, rows.get(0).get(f).deepCopy());
+                }
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
@@ -479,9 +496,7 @@ public class StandInServer {
         } else {
             return fail("未知操作: " + op);
         }
-        for (String pair : list(opt.get("const"))) {
-            ok.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
-        }
+        constants(ok, opt);
         mark(req, opt, ok);
         return ok;
     }
@@ -930,7 +945,7 @@ public class StandInServer {
         return ok;
     }
 
-    /** join= and label= of save/toggle: the names a row's ids and states stand for. */
+    /** join= and label= of save/toggle (and of a get's answer): the names a row's ids and states stand for. */
     private void describe(JsonObject row, Map<String, String> opt) {
         for (String spec : list(opt.get("join"))) {
             String src = spec.substring(0, spec.indexOf(':'));
@@ -1003,5 +1018,233 @@ public class StandInServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---------------------------------------------------------------- pay, take, total (orders, bills, deposits)
+
+    /**
+     * Ops for orders, bills and deposits: pay marks a row paid, take takes amounts out of a row,
+     * total sums a nested list over rows. Their answers get const= too. Returns null for the
+     * other ops.
+     */
+    private JsonObject orderOps(String op, String table, JsonObject req, Map<String, String> opt, JsonObject session, String key, String match) {
+        JsonObject ok;
+        if (op.equals("pay")) {
+            ok = pay(req, table, opt, key, match);
+        } else if (op.equals("take")) {
+            ok = take(req, table, opt, key, match);
+        } else if (op.equals("total")) {
+            ok = total(req, table, opt, session);
+        } else {
+            return null;
+        }
+        if ("true".equals(str(ok, "result_code"))) constants(ok, opt);
+        return ok;
+    }
+
+    /** const=k:v,..: constant fields of the answer; k may be a.b (member b of object a, e.g. data.msg). */
+    private static void constants(JsonObject ok, Map<String, String> opt) {
+        for (String pair : list(opt.get("const"))) {
+            putAt(ok, pair.substring(0, pair.indexOf(':')), new com.google.gson.JsonPrimitive(pair.substring(pair.indexOf(':') + 1)));
+        }
+    }
+
+    /**
+     * pay: marks one row (key/match) paid: the paid= column gets its value and set= is applied,
+     * the request's fields are kept. A WeChat/Alipay scan (pay_platform 1 or 2) stays unpaid and
+     * only answers the order id; only a test's own call (markPaid/set) completes it. A row that
+     * already holds the paid value is refused.
+     */
+    private JsonObject pay(JsonObject req, String table, Map<String, String> opt, String key, String match) {
+        JsonObject row = find(table, match, str(req, key));
+        if (row == null) return fail("记录不存在: " + str(req, key));
+        String paid = opt.containsKey("paid") ? opt.get("paid") : "pay_status:1";
+        String col = paid.substring(0, paid.indexOf(':'));
+        String value = paid.substring(paid.indexOf(':') + 1);
+        if (value.equals(str(row, col))) return fail("订单已支付，请勿重复支付");
+        JsonObject ok = ok();
+        ok.addProperty("order_id", str(row, "id"));
+        String platform = str(req, "pay_platform");
+        if ("1".equals(platform) || "2".equals(platform)) {
+            ok.addProperty("msg", "等待顾客扫码支付");
+            return ok;
+        }
+        copyFields(req, row, opt, key);
+        row.addProperty(col, value);
+        setFields(row, opt);
+        ok.addProperty("msg", "支付成功");
+        return ok;
+    }
+
+    /**
+     * take: takes amounts out of one row (key/match), refusing more than it holds.
+     * amount=reqField:col takes one number from a column; items=reqList:rowList:idField takes each
+     * listed entry's qty=reqQty:rowQty (default quantity) from the row's entry with the same id
+     * (an empty list takes nothing, e.g. a refund of goods alone). log=list keeps the taken
+     * entries (with batch, create_time and the keep= fields), sum=col adds up what was taken,
+     * keep=f,.. stores those request fields, done=col:v,.. applies when every entry is down to 0,
+     * set= always. dry=1 only answers the entries as they would be taken (under as=, default
+     * data.goods). sms=1 first checks the request's sms_code against the code last sent to its
+     * mobile. Answers the batch (deposit_batch) and the amount taken.
+     */
+    private JsonObject take(JsonObject req, String table, Map<String, String> opt, String key, String match) {
+        JsonObject row = find(table, match, str(req, key));
+        if (row == null) return fail("记录不存在: " + str(req, key));
+        if ("1".equals(opt.get("sms"))) {
+            String mobile = str(req, "mobile");
+            String code = str(req, "sms_code");
+            if (empty(code) || !code.equals(smsCodes.get(mobile))) return fail("验证码错误");
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray taken = new JsonArray();
+        boolean allGone = true;
+        if (opt.containsKey("amount")) {
+            String[] a = opt.get("amount").split(":");
+            BigDecimal want = decimal(str(req, a[0]));
+            BigDecimal have = decimal(str(row, a[1]));
+            if (want.signum() <= 0) return fail("金额必须大于0");
+            if (want.compareTo(have) > 0) return fail("超出可退金额: " + have.toPlainString());
+            total = want;
+            allGone = want.compareTo(have) == 0;
+            if (!"1".equals(opt.get("dry"))) row.addProperty(a[1], have.subtract(want).toPlainString());
+        } else {
+            String[] it = opt.get("items").split(":");
+            String[] qty = (opt.containsKey("qty") ? opt.get("qty") : "quantity:quantity").split(":");
+            JsonArray wanted = req.has(it[0]) && req.get(it[0]).isJsonArray() ? req.getAsJsonArray(it[0]) : new JsonArray();
+            JsonArray held = row.has(it[1]) && row.get(it[1]).isJsonArray() ? row.getAsJsonArray(it[1]) : new JsonArray();
+            List<BigDecimal> left = new ArrayList<BigDecimal>();
+            for (JsonElement h : held) left.add(decimal(str(h.getAsJsonObject(), qty[1])));
+            for (JsonElement w : wanted) {
+                String one = str(w.getAsJsonObject(), it[2]);
+                BigDecimal want = decimal(str(w.getAsJsonObject(), qty[0]));
+                int at = -1;
+                for (int i = 0; i < held.size(); i++) {
+                    if (one != null && one.equals(str(held.get(i).getAsJsonObject(), it[2]))) at = i;
+                }
+                if (at < 0) return fail("记录不存在: " + one);
+                if (want.signum() <= 0) continue;
+                JsonObject entry = held.get(at).getAsJsonObject();
+                if (want.compareTo(left.get(at)) > 0) {
+                    String name = first(entry, "goods_name", "name", "pay_platform");
+                    return fail("超出可取数量: " + (name == null ? one : name) + " " + left.get(at).toPlainString());
+                }
+                left.set(at, left.get(at).subtract(want));
+                total = total.add(want);
+                JsonObject copy = entry.deepCopy();
+                copy.addProperty(qty[1], want.toPlainString());
+                if (!qty[0].equals(qty[1])) copy.addProperty(qty[0], want.toPlainString());
+                taken.add(copy);
+            }
+            if (wanted.size() > 0 && taken.size() == 0) return fail("数量必须大于0");
+            for (BigDecimal b : left) allGone &= b.signum() == 0;
+            if (!"1".equals(opt.get("dry"))) {
+                for (int i = 0; i < held.size(); i++) held.get(i).getAsJsonObject().addProperty(qty[1], left.get(i).toPlainString());
+            }
+        }
+        JsonObject ok = ok();
+        if ("1".equals(opt.get("dry"))) {
+            putAt(ok, opt.containsKey("as") ? opt.get("as") : "data.goods", taken);
+            return ok;
+        }
+        String batch = nextBatch();
+        if (opt.containsKey("log")) {
+            JsonArray log = row.has(opt.get("log")) && row.get(opt.get("log")).isJsonArray() ? row.getAsJsonArray(opt.get("log")) : new JsonArray();
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            for (JsonElement e : taken) {
+                // each entry says when, in which batch and (keep=) why
+                e.getAsJsonObject().addProperty("batch", batch);
+                e.getAsJsonObject().addProperty("create_time", now);
+                for (String k : list(opt.get("keep"))) {
+                    if (req.has(k)) e.getAsJsonObject().add(k, req.get(k).deepCopy());
+                }
+                log.add(e);
+            }
+            row.add(opt.get("log"), log);
+        }
+        if (opt.containsKey("sum")) row.addProperty(opt.get("sum"), decimal(str(row, opt.get("sum"))).add(total).toPlainString());
+        for (String k : list(opt.get("keep"))) {
+            if (req.has(k)) row.add(k, req.get(k).deepCopy());
+        }
+        if (allGone) {
+            for (String pair : list(opt.get("done"))) {
+                row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+            }
+        }
+        setFields(row, opt);
+        ok.addProperty("deposit_batch", batch);
+        ok.addProperty("taken", total.toPlainString());
+        return ok;
+    }
+
+    private int batches;
+
+    private String nextBatch() {
+        return "" + (++batches);
+    }
+
+    /**
+     * total: sums a nested list over the selected rows, one answer row per group= value with
+     * sum= added up. The list is items=a,b,.. picked by the request field pick= (1 = a, 2 = b).
+     */
+    private JsonObject total(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        List<String> items = list(opt.get("items"));
+        int pick = Math.max(1, parse(str(req, opt.get("pick")), 1));
+        if (pick > items.size()) return fail("参数错误: " + opt.get("pick"));
+        String group = opt.containsKey("group") ? opt.get("group") : "id";
+        String sum = opt.containsKey("sum") ? opt.get("sum") : "quantity";
+        Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+        for (JsonObject row : select(table, req, opt, session)) {
+            if (!row.has(items.get(pick - 1)) || !row.get(items.get(pick - 1)).isJsonArray()) continue;
+            for (JsonElement e : row.getAsJsonArray(items.get(pick - 1))) {
+                JsonObject item = e.getAsJsonObject();
+                String g = str(item, group);
+                JsonObject acc = groups.get(g);
+                if (acc == null) {
+                    acc = item.deepCopy();
+                    acc.addProperty(sum, "0");
+                    groups.put(g, acc);
+                }
+                acc.addProperty(sum, decimal(str(acc, sum)).add(decimal(str(item, sum))).toPlainString());
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject acc : groups.values()) data.add(acc);
+        JsonObject ok = ok();
+        ok.add("data", data);
+        ok.addProperty("total", data.size());
+        return ok;
+    }
+
+    /**
+     * check=f:col,..: a row the request names (key/match) is refused unless each request field f
+     * equals its column col, e.g. a booking opened with its check code. A row not found is left
+     * to the op.
+     */
+    private String checkRow(String table, JsonObject req, Map<String, String> opt, String key, String match) {
+        if (!opt.containsKey("check")) return null;
+        JsonObject row = find(table, match, str(req, key));
+        if (row == null) return null;
+        for (String pair : list(opt.get("check"))) {
+            String field = pair.substring(0, pair.indexOf(':'));
+            String given = str(req, field);
+            if (empty(given) || !given.equals(str(row, pair.substring(pair.indexOf(':') + 1)))) return "校验不通过: " + field;
+        }
+        return null;
+    }
+
+    /** fields=f,..: only these columns of a row, where a list's bean reads another column of the same name otherwise. */
+    private static JsonObject only(JsonObject row, Map<String, String> opt) {
+        if (opt.containsKey("fields")) {
+            for (String k : new ArrayList<String>(row.keySet())) if (!list(opt.get("fields")).contains(k)) row.remove(k);
+        }
+        return row;
+    }
+
+    private static BigDecimal decimal(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (Exception e) {
+            return BigDecimal.ZERO;
+        }
     }
 }

@@ -1,0 +1,147 @@
+package com.lanvotor.merchantyouc.function.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.base.MyApplication;
+import com.lanvotor.merchantyouc.function.box_state.BoxOwnTimeBuyActivity;
+import com.lanvotor.merchantyouc.function.order.MainMenu;
+import com.lanvotor.merchantyouc.function.order.Screens;
+import com.lanvotor.merchantyouc.model.DataArrayBean;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailActivityTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+    @Rule
+    public Screens screens = new Screens();
+
+    @After
+    public void clearMessage() {
+        MyApplication.MSG_BEAN = null;
+    }
+
+    /**
+     * Job 33: a booking opened from its message shows its detail; 开房 leads to the open screen,
+     * which checks the booked room on the server and starts the open with the booking attached.
+     */
+    @Test
+    public void bookingDetailOpensTheBookedRoom() throws Exception {
+        BookDetailActivity detail = openFromMessage("1");
+        assertEquals("赵先生", text(detail, R.id.tv_user_name));
+        assertEquals("B01", text(detail, R.id.tv_box_num));
+
+        detail.findViewById(R.id.btn_open).performClick();
+        BookOpenActivity open = screens.follow(detail, BookOpenActivity.class);
+        server.settle();
+        assertEquals("B01", text(open, R.id.tv_box_num));
+        open.findViewById(R.id.ll_own_open).performClick();
+        server.settle();
+
+        assertEquals("3", server.get().requests("2026").get(0).get("room_id").getAsString());
+        Intent own = Screens.started(open, BoxOwnTimeBuyActivity.class);
+        assertEquals("1", own.getStringExtra("book_id"));
+        assertEquals("3", own.getStringExtra("room_id"));
+        assertEquals("YD202405010001", own.getStringExtra("book_no"));
+    }
+
+    /** 作废 with a reason voids the booking on the server and the detail then shows it voided. */
+    @Test
+    public void voidingABookingIsStoredAndShown() throws Exception {
+        BookDetailActivity detail = openFromMessage("1");
+        detail.findViewById(R.id.btn_disable).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.et_reason)).setText("客人改期");
+        reason.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+
+        JsonObject row = server.get().row("bookings", "1");
+        assertEquals("-1", row.get("status").getAsString());
+        assertEquals("客人改期", row.get("invalid_reason").getAsString());
+        assertEquals("状态：已作废", text(detail, R.id.tv_status));
+        assertEquals("Customer changed plans", text(detail, R.id.tv_disable_reason));
+    }
+
+    /**
+     * A booking's room is picked among the rooms of its type and its welcome template on their own
+     * screens, and both are saved with it; the welcome switch without a template is refused.
+     */
+    @Test
+    public void roomAndWelcomeTemplateArePickedAndSaved() throws Exception {
+        MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        BookManageActivity list = screens.open(BookManageActivity.class, menu.tap("488"));
+        server.settle();
+        android.widget.GridView grid = (android.widget.GridView) list.findViewById(R.id.gv_book);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_edit).performClick();
+        BookAdd_EditActivity edit = screens.follow(list, BookAdd_EditActivity.class);
+        server.settle();
+        edit.findViewById(R.id.ll_choose_box_num).performClick();
+        Intent rooms = Screens.started(edit, BookBoxChooseActivity.class);
+        BookBoxChooseActivity box = screens.open(BookBoxChooseActivity.class, rooms);
+        server.settle();
+        ListView free = (ListView) box.findViewById(R.id.lv_box);
+        assertEquals(2, free.getAdapter().getCount());
+        shadowOf(free).performItemClick(1);
+        shadowOf(edit).receiveResult(rooms, Activity.RESULT_OK, shadowOf(box).getResultIntent());
+        assertEquals("B02", text(edit, R.id.tv_box_num));
+        ((Switch) edit.findViewById(R.id.swt_open_welcome)).setChecked(true);
+        edit.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请选择迎宾模板", ShadowToast.getTextOfLatestToast());
+
+        edit.findViewById(R.id.ll_choose_welcome_mode).performClick();
+        Intent pick = Screens.started(edit, WelcomeModeChooseActivity.class);
+        WelcomeModeChooseActivity choose = screens.open(WelcomeModeChooseActivity.class, pick);
+        server.settle();
+        ListView lv = (ListView) choose.findViewById(R.id.lv_list);
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_select).performClick();
+        choose.findViewById(R.id.tv_right).performClick();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        assertEquals("生日模板", text(edit, R.id.tv_welcome_mode));
+        edit.findViewById(R.id.btn_sure).performClick();
+        server.settle();
+
+        JsonObject row = server.get().row("bookings", "1");
+        assertEquals("4", row.get("room_id").getAsString());
+        assertEquals("B02", row.get("room_name").getAsString());
+        assertEquals("1", row.get("welcome_temp_switch").getAsString());
+        assertEquals("生日模板", row.getAsJsonObject("welcome_temp").get("name").getAsString());
+    }
+
+    /** Opens the booking the way a booking message in the message list does. */
+    private BookDetailActivity openFromMessage(String id) throws Exception {
+        MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        DataArrayBean message = new DataArrayBean();
+        message.setRelation_id(id);
+        message.setRelation_type("1");
+        MyApplication.MSG_BEAN = message;
+        BookDetailActivity detail = screens.open(BookDetailActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BookDetailActivity.class));
+        server.settle();
+        return detail;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

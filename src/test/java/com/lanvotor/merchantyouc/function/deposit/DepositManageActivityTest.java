@@ -1,0 +1,59 @@
+package com.lanvotor.merchantyouc.function.deposit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.order.MainMenu;
+import com.lanvotor.merchantyouc.function.order.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DepositManageActivityTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+    @Rule
+    public Screens screens = new Screens();
+
+    /** Job 40: 寄存管理 > 存取酒 lists the deposits; a row opens its detail and the detail its progress. */
+    @Test
+    public void depositTileListsDepositsDetailAndProgress() throws Exception {
+        MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        MainMenu child = MainMenu.child(screens, menu.tap("463"));
+        DepositManageActivity list = screens.open(DepositManageActivity.class, child.tap("733"));
+        server.settle();
+        ListView lv = (ListView) list.findViewById(R.id.lv_list);
+        assertEquals(2, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("存酒单号：JC202405010001", ((TextView) row.findViewById(R.id.tv_deposit_no)).getText().toString());
+        assertEquals("有效", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+
+        shadowOf(lv).performItemClick(0);
+        DepositDetailsActivity detail = screens.follow(list, DepositDetailsActivity.class);
+        server.settle();
+        assertEquals("存酒单号：JC202405010001", text(detail, R.id.tv_deposit_no));
+        assertEquals("寄存包厢：B01", text(detail, R.id.tv_deposit_box_name));
+        ListView goods = (ListView) detail.findViewById(R.id.lv_list);
+        assertEquals(2, goods.getAdapter().getCount());
+
+        detail.findViewById(R.id.tv_state).performClick();
+        DepositProcessActivity process = screens.follow(detail, DepositProcessActivity.class);
+        server.settle();
+        ListView steps = (ListView) process.findViewById(R.id.lv_list);
+        assertEquals(1, steps.getAdapter().getCount());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,137 @@
+package com.lanvotor.merchantyouc.function.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
+import com.lanvotor.merchantyouc.model.PayTypeBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderPayTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+    @Rule
+    public Screens screens = new Screens();
+
+    /** Job 29: an unpaid cash order is paid by staff; the server stores it paid. */
+    @Test
+    public void staffCashPayMarksTheOrderPaid() throws Exception {
+        OrderDetailsActivity detail = openDetail(0);
+        assertEquals("员工支付", text(detail, R.id.btn_do));
+        detail.findViewById(R.id.btn_do).performClick();
+        Dialog cash = ShadowDialog.getLatestDialog();
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("100");
+        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+
+        assertEquals("1", server.get().row("orders", "1001").get("status").getAsString());
+        assertEquals("100", server.get().row("orders", "1001").get("payment_amount").getAsString());
+        Intent result = Screens.started(detail, OrderPayResultActivity.class);
+        assertEquals(1, result.getIntExtra("type", -1));
+    }
+
+    /** Less cash than the order price is refused on the device; nothing is sent. */
+    @Test
+    public void cashBelowThePriceIsRefused() throws Exception {
+        OrderDetailsActivity detail = openDetail(0);
+        detail.findViewById(R.id.btn_do).performClick();
+        Dialog cash = ShadowDialog.getLatestDialog();
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("50");
+        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+
+        assertEquals("收到的金额不能比订单价格少~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.get().requests("10582").size());
+        assertEquals("-1", server.get().row("orders", "1001").get("status").getAsString());
+    }
+
+    /** A paid order can be refunded within 24 hours; the refund is stored on the order. */
+    @Test
+    public void refundWithinADayReturnsThePayment() throws Exception {
+        server.get().set("orders", "1002", "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        OrderDetailsActivity detail = openDetail(1);
+        assertEquals("退款退货", text(detail, R.id.btn_do));
+        detail.findViewById(R.id.btn_do).performClick();
+        OrderRefundActivity refund = screens.follow(detail, OrderRefundActivity.class);
+        server.settle();
+        assertEquals("¥198.00", text(refund, R.id.tv_money));
+        refund.findViewById(R.id.ll_check).performClick();
+        ((EditText) refund.findViewById(R.id.et_reason)).setText("酒水有问题");
+        refund.findViewById(R.id.tv_right).performClick();
+        server.settle();
+
+        assertEquals("4", server.get().row("orders", "1002").get("status").getAsString());
+        assertEquals("198.00", server.get().row("orders", "1002").get("refund_amount").getAsString());
+        assertEquals("酒水有问题", server.get().row("orders", "1002").get("refund_reason").getAsString());
+        assertTrue(ShadowToast.showedToast("退款成功"));
+        ListView refunds = (ListView) detail.findViewById(R.id.lv_refund);
+        assertEquals(1, refunds.getAdapter().getCount());
+    }
+
+    /** After 24 hours the refund button only tells why; the refund screen does not open. */
+    @Test
+    public void refundAfterADayIsRefused() throws Exception {
+        OrderDetailsActivity detail = openDetail(1);
+        detail.findViewById(R.id.btn_do).performClick();
+
+        assertEquals("超过24小时不能退款退货", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.started(detail, OrderRefundActivity.class));
+    }
+
+    /** A repay by WeChat goes to the wait screen and the order stays unpaid until the scan is paid. */
+    @Test
+    public void repayByWeChatWaitsForTheScan() throws Exception {
+        OrderDetailsActivity detail = openDetail(2);
+        detail.findViewById(R.id.btn_repay).performClick();
+        OrderRepayActivity repay = screens.follow(detail, OrderRepayActivity.class);
+        server.settle();
+        ListView types = (ListView) repay.findViewById(R.id.lv_pay_type);
+        int wechat = -1;
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if ("1".equals(((PayTypeBean) types.getAdapter().getItem(i)).getPay_platform())) wechat = i;
+        }
+        types.getAdapter().getView(wechat, null, types).findViewById(R.id.ll_pay_type).performClick();
+        repay.findViewById(R.id.tv_pay).performClick();
+        server.settle();
+
+        Intent wait = Screens.started(repay, CashierPayWaitActivity.class);
+        assertEquals("1003", wait.getStringExtra("order_id"));
+        assertEquals("-1", server.get().row("orders", "1003").get("status").getAsString());
+    }
+
+    /** Signs in, taps 订单管理 and opens the order in this row of the list. */
+    private OrderDetailsActivity openDetail(int position) throws Exception {
+        MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
+        server.settle();
+        shadowOf((ListView) list.findViewById(R.id.lv_list)).performItemClick(position);
+        OrderDetailsActivity detail = screens.follow(list, OrderDetailsActivity.class);
+        server.settle();
+        return detail;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
