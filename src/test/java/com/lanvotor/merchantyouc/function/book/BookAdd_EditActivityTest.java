@@ -52,10 +52,10 @@ public class BookAdd_EditActivityTest {
         assertNotNull(stored);
         assertEquals("13002", server.get().requests("13002").get(0).get("function").getAsString());
         GridView grid = (GridView) list.findViewById(R.id.gv_book);
-        assertEquals(3, grid.getAdapter().getCount());
-        assertEquals("预定号：" + stored.get("book_no").getAsString(), text(grid, 2, R.id.tv_book_no));
+        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals("预定号：" + stored.get("book_no").getAsString(), text(grid, 5, R.id.tv_book_no));
 
-        View row = grid.getAdapter().getView(0, null, grid);
+        View row = grid.getAdapter().getView(3, null, grid);
         row.findViewById(R.id.iv_edit).performClick();
         BookAdd_EditActivity edit = screens.follow(list, BookAdd_EditActivity.class);
         server.settle();
@@ -65,8 +65,8 @@ public class BookAdd_EditActivityTest {
         edit.findViewById(R.id.btn_sure).performClick();
         server.settle();
 
-        assertEquals("赵总", server.get().row("bookings", "1").get("customer_name").getAsString());
-        assertEquals("姓名：赵总", text(grid, 0, R.id.tv_name));
+        assertEquals("赵总", server.get().row("books", "4").get("customer_name").getAsString());
+        assertEquals("姓名：赵总", text(grid, 3, R.id.tv_name));
     }
 
     /** Name, phone and arrival time are required; each gives its own message and nothing is sent. */
@@ -96,7 +96,7 @@ public class BookAdd_EditActivityTest {
     }
 
     private JsonObject find(String field, String value) {
-        for (JsonElement e : server.get().table("bookings")) {
+        for (JsonElement e : server.get().table("books")) {
             if (e.getAsJsonObject().has(field) && value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
         }
         return null;

@@ -47,35 +47,35 @@ public class BookDetailActivityTest {
      */
     @Test
     public void bookingDetailOpensTheBookedRoom() throws Exception {
-        BookDetailActivity detail = openFromMessage("1");
+        BookDetailActivity detail = openFromMessage("4");
         assertEquals("赵先生", text(detail, R.id.tv_user_name));
-        assertEquals("B01", text(detail, R.id.tv_box_num));
+        assertEquals("B02", text(detail, R.id.tv_box_num));
 
         detail.findViewById(R.id.btn_open).performClick();
         BookOpenActivity open = screens.follow(detail, BookOpenActivity.class);
         server.settle();
-        assertEquals("B01", text(open, R.id.tv_box_num));
+        assertEquals("B02", text(open, R.id.tv_box_num));
         open.findViewById(R.id.ll_own_open).performClick();
         server.settle();
 
-        assertEquals("3", server.get().requests("2026").get(0).get("room_id").getAsString());
+        assertEquals("4", server.get().requests("2026").get(0).get("room_id").getAsString());
         Intent own = Screens.started(open, BoxOwnTimeBuyActivity.class);
-        assertEquals("1", own.getStringExtra("book_id"));
-        assertEquals("3", own.getStringExtra("room_id"));
+        assertEquals("4", own.getStringExtra("book_id"));
+        assertEquals("4", own.getStringExtra("room_id"));
         assertEquals("YD202405010001", own.getStringExtra("book_no"));
     }
 
     /** 作废 with a reason voids the booking on the server and the detail then shows it voided. */
     @Test
     public void voidingABookingIsStoredAndShown() throws Exception {
-        BookDetailActivity detail = openFromMessage("1");
+        BookDetailActivity detail = openFromMessage("4");
         detail.findViewById(R.id.btn_disable).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.et_reason)).setText("客人改期");
         reason.findViewById(R.id.tv_oks).performClick();
         server.settle();
 
-        JsonObject row = server.get().row("bookings", "1");
+        JsonObject row = server.get().row("books", "4");
         assertEquals("-1", row.get("status").getAsString());
         assertEquals("客人改期", row.get("invalid_reason").getAsString());
         assertEquals("状态：已作废", text(detail, R.id.tv_status));
@@ -92,7 +92,7 @@ public class BookDetailActivityTest {
         BookManageActivity list = screens.open(BookManageActivity.class, menu.tap("488"));
         server.settle();
         android.widget.GridView grid = (android.widget.GridView) list.findViewById(R.id.gv_book);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_edit).performClick();
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.iv_edit).performClick();
         BookAdd_EditActivity edit = screens.follow(list, BookAdd_EditActivity.class);
         server.settle();
         edit.findViewById(R.id.ll_choose_box_num).performClick();
@@ -101,9 +101,9 @@ public class BookDetailActivityTest {
         server.settle();
         ListView free = (ListView) box.findViewById(R.id.lv_box);
         assertEquals(2, free.getAdapter().getCount());
-        shadowOf(free).performItemClick(1);
+        shadowOf(free).performItemClick(0);
         shadowOf(edit).receiveResult(rooms, Activity.RESULT_OK, shadowOf(box).getResultIntent());
-        assertEquals("B02", text(edit, R.id.tv_box_num));
+        assertEquals("B01", text(edit, R.id.tv_box_num));
         ((Switch) edit.findViewById(R.id.swt_open_welcome)).setChecked(true);
         edit.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择迎宾模板", ShadowToast.getTextOfLatestToast());
@@ -121,9 +121,9 @@ public class BookDetailActivityTest {
         edit.findViewById(R.id.btn_sure).performClick();
         server.settle();
 
-        JsonObject row = server.get().row("bookings", "1");
-        assertEquals("4", row.get("room_id").getAsString());
-        assertEquals("B02", row.get("room_name").getAsString());
+        JsonObject row = server.get().row("books", "4");
+        assertEquals("3", row.get("room_id").getAsString());
+        assertEquals("B01", row.get("room_name").getAsString());
         assertEquals("1", row.get("welcome_temp_switch").getAsString());
         assertEquals("生日模板", row.getAsJsonObject("welcome_temp").get("name").getAsString());
     }

@@ -40,8 +40,8 @@ public class BookManageActivityTest {
     public void bookTileListsBookingsAndReviewsAWeChatBooking() throws Exception {
         BookManageActivity list = openList();
         GridView grid = (GridView) list.findViewById(R.id.gv_book);
-        assertEquals(2, grid.getAdapter().getCount());
-        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals(5, grid.getAdapter().getCount());
+        View row = grid.getAdapter().getView(3, null, grid);
         assertEquals("姓名：赵先生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
         BookWechatCheckActivity check = checkCode(list, "888666");
@@ -53,7 +53,7 @@ public class BookManageActivityTest {
         check.findViewById(R.id.btn_sure).performClick();
 
         Intent open = Screens.started(check, BoxBuyDetailActivity.class);
-        assertEquals("2", open.getStringExtra("book_id"));
+        assertEquals("5", open.getStringExtra("book_id"));
         assertEquals("1", open.getStringExtra("room_id"));
         assertEquals(5, open.getIntExtra("type", 0));
     }

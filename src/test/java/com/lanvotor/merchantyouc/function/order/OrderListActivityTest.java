@@ -32,11 +32,12 @@ public class OrderListActivityTest {
         OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
         server.settle();
         ListView lv = (ListView) list.findViewById(R.id.lv_list);
-        assertEquals(3, lv.getAdapter().getCount());
-        View row = lv.getAdapter().getView(1, null, lv);
-        assertEquals("订单号：1002", ((TextView) row.findViewById(R.id.tv_order)).getText().toString());
+        assertEquals(5, lv.getAdapter().getCount());
+        int position = positionOf(lv, "1002");
+        View row = lv.getAdapter().getView(position, null, lv);
+        assertEquals("B01", ((TextView) row.findViewById(R.id.tv_merchant)).getText().toString().split(" ")[1]);
 
-        shadowOf(lv).performItemClick(1);
+        shadowOf(lv).performItemClick(position);
         OrderDetailsActivity details = screens.follow(list, OrderDetailsActivity.class);
         server.settle();
         assertEquals("1002", text(details, R.id.tv_order_no));
@@ -47,6 +48,15 @@ public class OrderListActivityTest {
         details.findViewById(R.id.tv_right).performClick();
         OrderQR_CodeActivity qr = screens.follow(details, OrderQR_CodeActivity.class);
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable());
+    }
+
+    /** The row of the order list that shows this order number. */
+    static int positionOf(ListView lv, String orderId) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (("订单号：" + orderId).equals(((TextView) row.findViewById(R.id.tv_order)).getText().toString())) return i;
+        }
+        throw new AssertionError("order " + orderId + " is not listed");
     }
 
     private static String text(Activity a, int id) {

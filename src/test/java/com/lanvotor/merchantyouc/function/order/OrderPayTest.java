@@ -37,7 +37,7 @@ public class OrderPayTest {
     /** Job 29: an unpaid cash order is paid by staff; the server stores it paid. */
     @Test
     public void staffCashPayMarksTheOrderPaid() throws Exception {
-        OrderDetailsActivity detail = openDetail(0);
+        OrderDetailsActivity detail = openDetail("1001");
         assertEquals("员工支付", text(detail, R.id.btn_do));
         detail.findViewById(R.id.btn_do).performClick();
         Dialog cash = ShadowDialog.getLatestDialog();
@@ -45,8 +45,8 @@ public class OrderPayTest {
         cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
         server.settle();
 
-        assertEquals("1", server.get().row("orders", "1001").get("status").getAsString());
-        assertEquals("100", server.get().row("orders", "1001").get("payment_amount").getAsString());
+        assertEquals("1", server.get().row("room_sub_orders", "1001").get("status").getAsString());
+        assertEquals("100", server.get().row("room_sub_orders", "1001").get("payment_amount").getAsString());
         Intent result = Screens.started(detail, OrderPayResultActivity.class);
         assertEquals(1, result.getIntExtra("type", -1));
     }
@@ -54,7 +54,7 @@ public class OrderPayTest {
     /** Less cash than the order price is refused on the device; nothing is sent. */
     @Test
     public void cashBelowThePriceIsRefused() throws Exception {
-        OrderDetailsActivity detail = openDetail(0);
+        OrderDetailsActivity detail = openDetail("1001");
         detail.findViewById(R.id.btn_do).performClick();
         Dialog cash = ShadowDialog.getLatestDialog();
         ((EditText) cash.findViewById(R.id.et_money_cash)).setText("50");
@@ -63,14 +63,14 @@ public class OrderPayTest {
 
         assertEquals("收到的金额不能比订单价格少~", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.get().requests("10582").size());
-        assertEquals("-1", server.get().row("orders", "1001").get("status").getAsString());
+        assertEquals("-1", server.get().row("room_sub_orders", "1001").get("status").getAsString());
     }
 
     /** A paid order can be refunded within 24 hours; the refund is stored on the order. */
     @Test
     public void refundWithinADayReturnsThePayment() throws Exception {
-        server.get().set("orders", "1002", "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        OrderDetailsActivity detail = openDetail(1);
+        server.get().set("room_sub_orders", "1002", "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        OrderDetailsActivity detail = openDetail("1002");
         assertEquals("退款退货", text(detail, R.id.btn_do));
         detail.findViewById(R.id.btn_do).performClick();
         OrderRefundActivity refund = screens.follow(detail, OrderRefundActivity.class);
@@ -81,9 +81,9 @@ public class OrderPayTest {
         refund.findViewById(R.id.tv_right).performClick();
         server.settle();
 
-        assertEquals("4", server.get().row("orders", "1002").get("status").getAsString());
-        assertEquals("198.00", server.get().row("orders", "1002").get("refund_amount").getAsString());
-        assertEquals("酒水有问题", server.get().row("orders", "1002").get("refund_reason").getAsString());
+        assertEquals("4", server.get().row("room_sub_orders", "1002").get("status").getAsString());
+        assertEquals("198.00", server.get().row("room_sub_orders", "1002").get("refund_amount").getAsString());
+        assertEquals("酒水有问题", server.get().row("room_sub_orders", "1002").get("refund_reason").getAsString());
         assertTrue(ShadowToast.showedToast("退款成功"));
         ListView refunds = (ListView) detail.findViewById(R.id.lv_refund);
         assertEquals(1, refunds.getAdapter().getCount());
@@ -92,7 +92,7 @@ public class OrderPayTest {
     /** After 24 hours the refund button only tells why; the refund screen does not open. */
     @Test
     public void refundAfterADayIsRefused() throws Exception {
-        OrderDetailsActivity detail = openDetail(1);
+        OrderDetailsActivity detail = openDetail("1002");
         detail.findViewById(R.id.btn_do).performClick();
 
         assertEquals("超过24小时不能退款退货", ShadowToast.getTextOfLatestToast());
@@ -102,7 +102,7 @@ public class OrderPayTest {
     /** A repay by WeChat goes to the wait screen and the order stays unpaid until the scan is paid. */
     @Test
     public void repayByWeChatWaitsForTheScan() throws Exception {
-        OrderDetailsActivity detail = openDetail(2);
+        OrderDetailsActivity detail = openDetail("1003");
         detail.findViewById(R.id.btn_repay).performClick();
         OrderRepayActivity repay = screens.follow(detail, OrderRepayActivity.class);
         server.settle();
@@ -117,15 +117,16 @@ public class OrderPayTest {
 
         Intent wait = Screens.started(repay, CashierPayWaitActivity.class);
         assertEquals("1003", wait.getStringExtra("order_id"));
-        assertEquals("-1", server.get().row("orders", "1003").get("status").getAsString());
+        assertEquals("-1", server.get().row("room_sub_orders", "1003").get("status").getAsString());
     }
 
-    /** Signs in, taps 订单管理 and opens the order in this row of the list. */
-    private OrderDetailsActivity openDetail(int position) throws Exception {
+    /** Signs in, taps 订单管理 and opens this order from the list. */
+    private OrderDetailsActivity openDetail(String orderId) throws Exception {
         MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
         OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
         server.settle();
-        shadowOf((ListView) list.findViewById(R.id.lv_list)).performItemClick(position);
+        ListView lv = (ListView) list.findViewById(R.id.lv_list);
+        shadowOf(lv).performItemClick(OrderListActivityTest.positionOf(lv, orderId));
         OrderDetailsActivity detail = screens.follow(list, OrderDetailsActivity.class);
         server.settle();
         return detail;
