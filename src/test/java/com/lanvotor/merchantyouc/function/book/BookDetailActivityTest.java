@@ -1,13 +1,13 @@
 package com.lanvotor.merchantyouc.function.book;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +92,7 @@ public class BookDetailActivityTest {
         MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
         BookManageActivity list = screens.open(BookManageActivity.class, menu.tap("488"));
         server.settle();
-        android.widget.GridView grid = (android.widget.GridView) list.findViewById(R.id.gv_book);
+        GridView grid = (GridView) list.findViewById(R.id.gv_book);
         grid.getAdapter().getView(3, null, grid).findViewById(R.id.iv_edit).performClick();
         BookAdd_EditActivity edit = screens.follow(list, BookAdd_EditActivity.class);
         server.settle();
@@ -136,7 +137,7 @@ public class BookDetailActivityTest {
         message.setRelation_type("1");
         MyApplication.MSG_BEAN = message;
         BookDetailActivity detail = screens.open(BookDetailActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BookDetailActivity.class));
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class));
         server.settle();
         return detail;
     }

@@ -1,5 +1,7 @@
 package com.lanvotor.merchantyouc.function.order;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -62,6 +64,6 @@ public final class MainMenu {
         if (position < 0) throw new AssertionError("no tile " + menuId);
         GridView grid = (GridView) menu.findViewById(R.id.gv_item);
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.rl_item).performClick();
-        return org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
+        return shadowOf(menu).getNextStartedActivity();
     }
 }
