@@ -1,0 +1,65 @@
+package com.lanvotor.merchantyouc.function.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+    @Rule
+    public Screens screens = new Screens();
+
+    /** Job 28: the 订单管理 tile lists the shop's orders; a row opens its detail, whose QR code opens too. */
+    @Test
+    public void orderTileListsOrdersAndRowOpensDetail() throws Exception {
+        MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
+        server.settle();
+        ListView lv = (ListView) list.findViewById(R.id.lv_list);
+        assertEquals(5, lv.getAdapter().getCount());
+        int position = positionOf(lv, "1002");
+        View row = lv.getAdapter().getView(position, null, lv);
+        assertEquals("B01", ((TextView) row.findViewById(R.id.tv_merchant)).getText().toString().split(" ")[1]);
+
+        shadowOf(lv).performItemClick(position);
+        OrderDetailsActivity details = screens.follow(list, OrderDetailsActivity.class);
+        server.settle();
+        assertEquals("1002", text(details, R.id.tv_order_no));
+        assertEquals("198.00", text(details, R.id.tv_order_price));
+        assertEquals("已付款", text(details, R.id.tv_order_state));
+
+        assertEquals("二维码", text(details, R.id.tv_right));
+        details.findViewById(R.id.tv_right).performClick();
+        OrderQR_CodeActivity qr = screens.follow(details, OrderQR_CodeActivity.class);
+        assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable());
+    }
+
+    /** The row of the order list that shows this order number. */
+    static int positionOf(ListView lv, String orderId) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (("订单号：" + orderId).equals(((TextView) row.findViewById(R.id.tv_order)).getText().toString())) return i;
+        }
+        throw new AssertionError("order " + orderId + " is not listed");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
