@@ -310,7 +310,9 @@ public class StandInServer {
     private synchronized JsonObject answer(JsonObject req) {
         String code = str(req, "function");
         received.add(req);
-        String[] entry = codes.get(code);
+        // one function code may serve several router classes ("code/router_class" in codes.tsv)
+        String[] entry = codes.get(code + "/" + str(req, "router_class"));
+        if (entry == null) entry = codes.get(code);
         if (entry == null) {
             unknownCodes.add(code);
             return fail("未知接口: " + code);
@@ -324,6 +326,8 @@ public class StandInServer {
         for (String field : list(opt.get("need"))) {
             if (empty(str(req, field))) return fail("缺少参数: " + field);
         }
+        String missing = markMissing(req, opt);
+        if (missing != null) return fail("记录不存在: " + missing);
         String key = opt.containsKey("key") ? opt.get("key") : "id";
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("count")) {
@@ -335,7 +339,7 @@ public class StandInServer {
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(rows.get(i).deepCopy());
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(nest(rows.get(i).deepCopy(), req, opt, session));
                 }
                 ok.add(opt.containsKey("as") ? opt.get("as") : "data", data);
                 ok.addProperty("page", "" + page);
@@ -352,7 +356,7 @@ public class StandInServer {
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, opt.containsKey("as") ? opt.get("as") : "data", rows.get(0).deepCopy(), opt);
+                put(ok, opt.containsKey("as") ? opt.get("as") : "data", nest(rows.get(0).deepCopy(), req, opt, session), opt);
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) copyFields(req, row, opt, key);
             } else {
@@ -449,22 +453,85 @@ public class StandInServer {
             if (account == null) account = find(table, "work_number", who);
             if (account == null) return fail("账号不存在");
             String pwd = first(req, "password", "paypresent_password");
-            if (empty(pwd) || !hash(pwd).equals(str(account, "password"))) return fail("密码错误");
+            boolean card = "1".equals(opt.get("card")); // a swiped card identifies without a password
+            if (!card && (empty(pwd) || !hash(pwd).equals(str(account, "password")))) return fail("密码错误");
             String menuId = str(req, "menu_id");
             if (!empty(menuId) && !holds(account, menuId)) return fail("该账号没有此权限");
             JsonObject data = new JsonObject();
             data.addProperty("id", str(account, "id"));
             data.addProperty("name", str(account, "name"));
+            data.addProperty("uid", str(account, "id"));
+            data.addProperty("username", str(account, "name"));
             ok.add("data", data);
         } else if (op.equals("copy")) {
             return copy(req, table, session);
+        } else if (SHOP_OPS.contains(op)) {
+            return shopOp(op, req, table, opt, session);
         } else {
             return fail("未知操作: " + op);
         }
         for (String pair : list(opt.get("const"))) {
             ok.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
         }
+        mark(req, opt, ok);
         return ok;
+    }
+
+    /**
+     * nest=child:fk:field[:1],..  (list/get) puts the child table's rows whose fk column holds the
+     * row's id under field (":1": only the newest one, as an object); the request's ids filter the
+     * children as they filter a list. alias=col:name,..  also answers a column under another name.
+     */
+    private JsonObject nest(JsonObject row, JsonObject req, Map<String, String> opt, JsonObject session) {
+        for (String pair : list(opt.get("alias"))) {
+            String[] p = pair.split(":");
+            if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
+        }
+        for (String spec : list(opt.get("nest"))) {
+            String[] p = spec.split(":");
+            JsonArray children = new JsonArray();
+            Map<String, String> by = new HashMap<String, String>();
+            if (opt.containsKey("by")) by.put("by", opt.get("by"));
+            for (JsonObject child : select(p[0], req, by, session)) {
+                if (String.valueOf(str(row, "id")).equals(str(child, p[1]))) children.add(child.deepCopy());
+            }
+            if (p.length > 3 && "1".equals(p[3])) {
+                if (children.size() > 0) row.add(p[2], children.get(children.size() - 1));
+            } else {
+                row.add(p[2], children);
+            }
+        }
+        return row;
+    }
+
+    /**
+     * mark=table:field:col=v/col=v;..  after a successful call, sets columns of the row of table
+     * whose id the request field holds (v "@name": the request's or the answer's field name).
+     * Checked before the call: a given id with no such row is refused.
+     */
+    private String markMissing(JsonObject req, Map<String, String> opt) {
+        if (!opt.containsKey("mark")) return null;
+        for (String spec : opt.get("mark").split(";")) {
+            String[] p = spec.split(":", 3);
+            String id = str(req, p[1]);
+            if (!empty(id) && find(p[0], "id", id) == null) return id;
+        }
+        return null;
+    }
+
+    private void mark(JsonObject req, Map<String, String> opt, JsonObject ok) {
+        if (!opt.containsKey("mark")) return;
+        for (String spec : opt.get("mark").split(";")) {
+            String[] p = spec.split(":", 3);
+            JsonObject row = find(p[0], "id", str(req, p[1]));
+            if (row == null) continue;
+            for (String pair : p[2].split("/")) {
+                String col = pair.substring(0, pair.indexOf('='));
+                String value = pair.substring(pair.indexOf('=') + 1);
+                if (value.startsWith("@")) value = str(req, value.substring(1)) != null ? str(req, value.substring(1)) : str(ok, value.substring(1));
+                row.addProperty(col, value);
+            }
+        }
     }
 
     /** mobile + password (sent as typed; stored hashed); answers the session and the menu tree. */
@@ -569,7 +636,7 @@ public class StandInServer {
         Map<String, String> filters = new LinkedHashMap<String, String>();
         for (String k : req.keySet()) {
             String col = mapped(opt, k);
-            String v = str(req, k);
+            String v = req.get(k).isJsonArray() ? joined(req.getAsJsonArray(k)) : str(req, k); // a list of ids: any of them
             boolean idField = col.equals("id") || col.endsWith("_id") || list(opt.get("by")).contains(k);
             if (idField && !ENVELOPE.contains(k) && !empty(v) && !"0".equals(v) && !"-1".equals(v) && hasColumn(rows, col)) {
                 filters.put(col, v);
@@ -585,6 +652,7 @@ public class StandInServer {
                 match &= row.has(f.getKey()) && Arrays.asList(f.getValue().split(",")).contains(str(row, f.getKey()));
             }
             if (match && !empty(search)) match = row.toString().contains(search);
+            if (match && opt.containsKey("only")) match = !empty(str(row, opt.get("only"))) && !"[]".equals(str(row, opt.get("only")));
             if (match) result.add(row);
         }
         return result;
@@ -602,6 +670,580 @@ public class StandInServer {
             for (String k : value.keySet()) ok.add(k, value.get(k));
         } else {
             ok.add(name, value);
+        }
+    }
+
+    // ---------------------------------------------------------------- shop ops: cashier, gifts, goods
+
+    /** Operations whose work a generic list/get/add can't express (prices, payments, shifts, gift quotas). */
+    private static final Set<String> SHOP_OPS = new LinkedHashSet<String>(Arrays.asList(
+            "save", "index", "cashier_shop", "room_info", "order", "scan_pay", "order_state",
+            "shift", "shift_orders", "shift_users", "present_goods", "present_remain", "present_check",
+            "present", "present_rule", "goods_state"));
+
+    private JsonObject shopOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        if (op.equals("save")) return save(req, table, opt, session);
+        if (op.equals("index")) return index(opt, session);
+        if (session == null) return fail("请先登录");
+        if (op.equals("cashier_shop")) return cashierShop(req, session);
+        if (op.equals("room_info")) return roomInfo(req);
+        if (op.equals("order")) return order(req, table, session);
+        if (op.equals("scan_pay") || op.equals("order_state")) return orderPay(op, req, table);
+        if (op.equals("shift") || op.equals("shift_orders") || op.equals("shift_users")) return shift(op, req, table, session);
+        if (op.equals("present_rule")) return presentRule(req, table);
+        if (op.equals("goods_state")) return goodsState(req, table, session);
+        return presents(op, req, table, session);
+    }
+
+    /**
+     * save: adds a row when the key field is empty, else edits that row (unknown id refused).
+     * ref=table:fk:col:as,..  stores the referenced row's column with the row (e.g. a shop's name).
+     */
+    private JsonObject save(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        String key = opt.containsKey("key") ? opt.get("key") : "id";
+        String id = str(req, key);
+        JsonObject row;
+        if (empty(id)) {
+            row = new JsonObject();
+            if (session != null) row.addProperty("merchant_id", str(session, "merchant_id"));
+            row.addProperty("id", nextId(table));
+            row.addProperty("create_time", now());
+            copyFields(req, row, opt, key);
+            table(table).add(row);
+        } else {
+            row = find(table, "id", id);
+            if (row == null) return fail("记录不存在: " + id);
+            copyFields(req, row, opt, key);
+        }
+        for (String spec : list(opt.get("ref"))) {
+            String[] p = spec.split(":");
+            JsonObject ref = find(p[0], "id", str(row, p[1]));
+            if (ref != null) row.addProperty(p[3], str(ref, p[2]));
+        }
+        JsonObject ok = ok();
+        ok.addProperty("insert_id", str(row, "id"));
+        ok.addProperty("id", str(row, "id"));
+        return ok;
+    }
+
+    /**
+     * index=table:col:value:as,..  answers, per table, a map from each row's col to the list of its
+     * value (a list column is flattened): barcode -> goods ids, goods id -> flavours.
+     */
+    private JsonObject index(Map<String, String> opt, JsonObject session) {
+        JsonObject ok = ok();
+        for (String spec : list(opt.get("index"))) {
+            String[] p = spec.split(":");
+            JsonObject map = new JsonObject();
+            for (JsonObject row : select(p[0], new JsonObject(), new HashMap<String, String>(), session)) {
+                String k = str(row, p[1]);
+                JsonElement v = row.get(p[2]);
+                if (empty(k) || v == null || v.isJsonNull()) continue;
+                if (!map.has(k)) map.add(k, new JsonArray());
+                if (v.isJsonArray()) map.getAsJsonArray(k).addAll(v.getAsJsonArray());
+                else map.getAsJsonArray(k).add(v.getAsString());
+            }
+            ok.add(p[3], map);
+        }
+        return ok;
+    }
+
+    /** The account's cashier shop: read (no shop_id sent) or bind (shop_id of one of its shops). */
+    private JsonObject cashierShop(JsonObject req, JsonObject session) {
+        JsonObject ok = ok();
+        String bind = str(req, "shop_id");
+        if (!empty(bind)) {
+            JsonObject shop = find("shops", "id", bind);
+            if (shop == null || !String.valueOf(str(session, "merchant_id")).equals(str(shop, "merchant_id"))) return fail("门店不存在");
+            session.addProperty("cashier_shop_id", bind);
+            return ok;
+        }
+        JsonObject data = new JsonObject();
+        JsonObject shop = find("shops", "id", str(session, "cashier_shop_id"));
+        data.addProperty("shop_id", shop == null ? "0" : str(shop, "id"));
+        if (shop != null) {
+            data.addProperty("shop_name", str(shop, "name"));
+            data.addProperty("small_change_type", shop.has("small_change_type") ? str(shop, "small_change_type") : "0");
+        }
+        ok.add("data", data);
+        return ok;
+    }
+
+    /** A room's name and type, with its shop's small-change rules for orders and after-pay. */
+    private JsonObject roomInfo(JsonObject req) {
+        JsonObject room = find("rooms", "id", str(req, "room_id"));
+        if (room == null) return fail("包厢不存在");
+        JsonObject shop = find("shops", "id", str(room, "shop_id"));
+        JsonObject ok = ok();
+        ok.addProperty("room_name", str(room, "room_name"));
+        ok.addProperty("room_type_name", str(room, "room_type_name"));
+        JsonObject data = new JsonObject();
+        data.addProperty("order", shop != null && shop.has("small_change_order") ? str(shop, "small_change_order") : "0");
+        data.addProperty("after_pay", shop != null && shop.has("small_change_after_pay") ? str(shop, "small_change_after_pay") : "0");
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * A cashier order: prices the goods sent (type 1 goods, 2 packages at their sale price; 3/4
+     * gifts free) from the tables, refuses unknown or sold-out goods; get_actual_pay=1 only quotes.
+     * Otherwise it stores the order: WeChat/Alipay (1, 2) and after-pay (10) stay unpaid, cash
+     * must cover the price, a multi-pay split must add up to it, every other way is paid at once.
+     */
+    private JsonObject order(JsonObject req, String table, JsonObject session) {
+        JsonObject room = find("rooms", "id", str(req, "room_id"));
+        if (room == null) return fail("请选择包厢");
+        JsonArray goods = req.has("goods") && req.get("goods").isJsonArray() ? req.getAsJsonArray("goods") : new JsonArray();
+        if (goods.size() == 0) return fail("请添加商品");
+        double amount = 0, pay = 0;
+        for (JsonElement e : goods) {
+            JsonObject item = e.getAsJsonObject();
+            int type = parse(str(item, "type"), 1);
+            int quantity = parse(str(item, "quantity"), 0);
+            JsonObject row = find(type == 2 || type == 4 ? "goods_packages" : "goods", "id", str(item, "id"));
+            if (row == null) return fail("商品不存在: " + str(item, "id"));
+            String name = row.has("goods_name") ? str(row, "goods_name") : str(row, "name");
+            if ("1".equals(str(row, "guqing"))) return fail(name + "已沽清");
+            if (type == 3 || type == 4) continue;
+            if (quantity <= 0) return fail(name + "数量有误");
+            amount += quantity * money(type == 2 ? str(row, "price") : first(row, "cost_price", "price"));
+            pay += quantity * money(type == 2 ? str(row, "actual_price") : first(row, "discount_price", "price"));
+        }
+        if ("1".equals(str(req, "is_manager_pay"))) pay = money(str(req, "actual_pay"));
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", fmt(amount));
+        data.addProperty("actual_pay", fmt(pay));
+        data.addProperty("discount_price", fmt(amount - pay));
+        data.addProperty("vip_preferential_price", "0.00");
+        data.addProperty("no_vip_points_amount", fmt(pay));
+        data.addProperty("free_amount", fmt(pay));
+        JsonObject ok = ok();
+        if ("1".equals(str(req, "get_actual_pay"))) {
+            ok.add("data", data);
+            return ok;
+        }
+        String platform = str(req, "pay_platform");
+        if (empty(platform)) return fail("请选择支付方式");
+        if (platform.equals("4") && !empty(str(req, "payment_amount")) && money(str(req, "payment_amount")) < pay - 0.001) {
+            return fail("收款金额不足");
+        }
+        if (platform.equals("14")) {
+            double split = 0;
+            if (req.has("mult_pay") && req.get("mult_pay").isJsonArray()) {
+                for (JsonElement e : req.getAsJsonArray("mult_pay")) split += money(str(e.getAsJsonObject(), "actual_pay"));
+            }
+            if (Math.abs(split - pay) > 0.001) return fail("多种支付合计与应付金额不符");
+        }
+        boolean later = platform.equals("1") || platform.equals("2") || platform.equals("10");
+        JsonObject row = new JsonObject();
+        String id = nextId(table);
+        row.addProperty("id", id);
+        row.addProperty("merchant_id", str(session, "merchant_id"));
+        row.addProperty("shop_id", str(req, "shop_id"));
+        row.addProperty("room_id", str(room, "id"));
+        row.addProperty("room_name", str(room, "room_name"));
+        row.addProperty("order_no", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);
+        row.addProperty("order_type", "1");
+        row.addProperty("amount", fmt(amount));
+        row.addProperty("actual_pay", fmt(pay));
+        row.addProperty("pay_platform", platform);
+        row.addProperty("pay_status", later ? "0" : "1");
+        row.addProperty("have_goods", "1");
+        row.add("goods", goods.deepCopy());
+        if (req.has("mult_pay")) row.add("mult_pay", req.get("mult_pay").deepCopy());
+        row.addProperty("remark", str(req, "remark"));
+        row.addProperty("admin_id", str(session, "id"));
+        row.addProperty("admin_name", str(session, "name"));
+        row.addProperty("create_time", now());
+        table(table).add(row);
+        ok.addProperty("order_id", id);
+        ok.addProperty("have_goods", "1");
+        data.addProperty("order_id", id);
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * scan_pay: the customer's pay code against an order. Only an order marked paid (a test's own
+     * markPaid) succeeds; an unpaid one answers status "2", the payment exception.
+     * order_state: tells whether the order is paid.
+     */
+    private JsonObject orderPay(String op, JsonObject req, String table) {
+        JsonObject order = find(table, "id", str(req, "order_id"));
+        if (order == null) return fail("订单不存在");
+        boolean paid = "1".equals(str(order, "pay_status"));
+        JsonObject ok = ok();
+        if (op.equals("scan_pay")) {
+            order.addProperty("auth_code", str(req, "auth_code"));
+            ok.addProperty("status", paid ? "1" : "2");
+            ok.addProperty("order_id", str(order, "id"));
+        } else {
+            JsonObject data = new JsonObject();
+            data.addProperty("pay_status", str(order, "pay_status"));
+            data.addProperty("msg", paid ? "订单已支付" : "订单未支付");
+            ok.add("data", data);
+        }
+        return ok;
+    }
+
+    /**
+     * A cashier's shift runs over the paid orders they took that no handover holds yet.
+     * shift: the summary up to the request's time (as of now without one); with amount it hands
+     * the shift over (stores a handover row that takes those orders). shift_orders: the orders of
+     * one handover (id) or of the open shift, with their total. shift_users: who can hand over.
+     */
+    private JsonObject shift(String op, JsonObject req, String table, JsonObject session) {
+        JsonObject ok = ok();
+        if (op.equals("shift_users")) {
+            JsonArray data = new JsonArray();
+            for (JsonElement e : table("accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (!String.valueOf(str(session, "merchant_id")).equals(str(a, "merchant_id"))) continue;
+                JsonObject u = new JsonObject();
+                u.addProperty("id", str(a, "id"));
+                u.addProperty("name", str(a, "name"));
+                data.add(u);
+            }
+            ok.add("data", data);
+            return ok;
+        }
+        String handover = str(req, "id");
+        if (op.equals("shift_orders") && !empty(handover) && find(table, "id", handover) == null) return fail("记录不存在: " + handover);
+        String until = empty(str(req, "time")) ? now().substring(0, 16) : str(req, "time");
+        List<JsonObject> orders = new ArrayList<JsonObject>();
+        for (JsonElement e : table("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!"1".equals(str(o, "pay_status"))) continue;
+            if (op.equals("shift_orders") && !empty(handover)) {
+                if (handover.equals(str(o, "handover_id"))) orders.add(o);
+            } else if (String.valueOf(str(session, "id")).equals(str(o, "admin_id")) && !o.has("handover_id")
+                    && String.valueOf(str(o, "create_time")).substring(0, 16).compareTo(until) <= 0) {
+                orders.add(o);
+            }
+        }
+        String[][] ways = {{"1", "wx_amount"}, {"2", "ali_amount"}, {"3", "vip_amount"}, {"4", "cash_amount"},
+                {"5", "hanging_amount"}, {"16", "swipe_amount"}, {"8", "group_amount"}};
+        JsonObject sum = new JsonObject();
+        double turnover = 0;
+        for (String[] way : ways) {
+            double v = 0;
+            for (JsonObject o : orders) if (way[0].equals(str(o, "pay_platform"))) v += money(str(o, "actual_pay"));
+            sum.addProperty(way[1], fmt(v));
+        }
+        for (JsonObject o : orders) turnover += money(str(o, "actual_pay"));
+        sum.addProperty("turnover", fmt(turnover));
+        sum.addProperty("order_num", orders.size());
+        if (op.equals("shift_orders")) {
+            String platform = str(req, "pay_platform");
+            JsonArray info = new JsonArray();
+            double shown = 0;
+            if (empty(str(req, "order_type")) || "1".equals(str(req, "order_type"))) {
+                for (JsonObject o : orders) {
+                    if (!empty(platform) && !platform.equals(str(o, "pay_platform"))) continue;
+                    info.add(o.deepCopy());
+                    shown += money(str(o, "actual_pay"));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("turnover", fmt(shown));
+            data.addProperty("order_num", info.size());
+            data.add("order_info", info);
+            ok.add("data", data);
+            return ok;
+        }
+        JsonObject last = null;
+        for (JsonElement e : table(table)) {
+            if (String.valueOf(str(session, "id")).equals(str(e.getAsJsonObject(), "admin_id"))) last = e.getAsJsonObject();
+        }
+        JsonObject shop = find("shops", "id", str(session, "cashier_shop_id"));
+        sum.addProperty("admin_name", str(session, "name"));
+        sum.addProperty("mobile", str(session, "mobile"));
+        sum.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
+        sum.addProperty("open_room_times", "0");
+        sum.addProperty("vip_turnover", "0.00");
+        if (!req.has("amount")) {
+            sum.addProperty("start_time", last == null ? "0" : "" + seconds(str(last, "end_time")));
+            ok.add("data", sum);
+            return ok;
+        }
+        if (empty(str(req, "amount"))) return fail("请输入交接金额");
+        String id = nextId(table);
+        JsonObject row = sum;
+        row.addProperty("id", id);
+        row.addProperty("merchant_id", str(session, "merchant_id"));
+        row.addProperty("shop_id", shop == null ? "" : str(shop, "id"));
+        row.addProperty("admin_id", str(session, "id"));
+        row.addProperty("amount", str(req, "amount"));
+        row.addProperty("remark", str(req, "remark"));
+        row.addProperty("start_time", last == null ? "" : str(last, "end_time"));
+        row.addProperty("end_time", until);
+        row.addProperty("time", until);
+        row.addProperty("create_time", now());
+        table(table).add(row);
+        for (JsonObject o : orders) o.addProperty("handover_id", id);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        ok.add("data", data);
+        return ok;
+    }
+
+    /** A gift rule's goods (named from the goods and package tables) as data, its goods types as type_data. */
+    private JsonObject presentRule(JsonObject req, String table) {
+        JsonObject rule = find(table, "id", str(req, "id"));
+        if (rule == null) return fail("记录不存在: " + str(req, "id"));
+        JsonArray data = new JsonArray();
+        if (rule.has("goods_info")) {
+            for (JsonElement e : rule.getAsJsonArray("goods_info")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                boolean pack = "0".equals(str(item, "type"));
+                JsonObject g = find(pack ? "goods_packages" : "goods", "id", str(item, "goods_id"));
+                if (g != null) {
+                    item.addProperty("goods_name", pack ? str(g, "name") : str(g, "goods_name"));
+                    item.addProperty("goods_unit_name", pack ? "份" : str(g, "goods_unit_name"));
+                    item.addProperty("goods_type", pack ? "0" : str(g, "goods_type"));
+                    item.addProperty("ware_type", str(g, "ware_type"));
+                }
+                data.add(item);
+            }
+        }
+        JsonObject ok = ok();
+        ok.add("data", data);
+        ok.add("type_data", rule.has("goods_type_info") ? rule.get("goods_type_info").deepCopy() : new JsonArray());
+        return ok;
+    }
+
+    /**
+     * Goods with their sold-out state (guqing "1"). With an id it sets guqing on that goods
+     * (goods_type 0 or table goods_packages: the package). Otherwise it lists goods (goods_type "":
+     * all types, "0": packages, else that type) of a shop (all shops when none), filtered by guqing
+     * ("1" sold out, "-1" not, "": all) and name or initials, as data.rows.
+     */
+    private JsonObject goodsState(JsonObject req, String table, JsonObject session) {
+        JsonObject ok = ok();
+        String type = str(req, "goods_type");
+        boolean packs = "0".equals(type) || table.equals("goods_packages");
+        if (!empty(str(req, "id"))) {
+            JsonObject row = find(packs ? "goods_packages" : "goods", "id", str(req, "id"));
+            if (row == null) return fail("记录不存在: " + str(req, "id"));
+            if (!"1".equals(str(req, "guqing")) && !"-1".equals(str(req, "guqing"))) return fail("缺少参数: guqing");
+            row.addProperty("guqing", str(req, "guqing"));
+            return ok;
+        }
+        String shopId = str(req, "shop_id");
+        String guqing = str(req, "guqing");
+        String name = str(req, "name");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject g : select(packs ? "goods_packages" : "goods", new JsonObject(), new HashMap<String, String>(), session)) {
+            if (!empty(shopId) && !shopId.equals(str(g, "shop_id"))) continue;
+            if (!packs && !empty(type) && !type.equals(str(g, "goods_type"))) continue;
+            String state = "1".equals(str(g, "guqing")) ? "1" : "-1";
+            if (!empty(guqing) && !guqing.equals(state)) continue;
+            String label = packs ? str(g, "name") : str(g, "goods_name");
+            if (!empty(name) && !String.valueOf(label).contains(name) && !String.valueOf(str(g, "acronym")).contains(name.toUpperCase())) continue;
+            JsonObject row = g.deepCopy();
+            row.addProperty("name", label);
+            row.addProperty("guqing", state);
+            if (packs) row.addProperty("goods_type_name", "商品套餐");
+            JsonObject shop = find("shops", "id", str(g, "shop_id"));
+            row.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
+            rows.add(row);
+        }
+        int page = parse(str(req, "page"), 0);
+        int size = parse(str(req, "page_size"), 15);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < rows.size(); i++) {
+            if (page <= 0 || (i >= (page - 1) * size && i < page * size)) list.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("rows", list);
+        data.addProperty("total", rows.size());
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * Gifts. The giver is the request's uid (an admin identified by card or password) or the
+     * signed-in account; their gift rule (present_rule_id) limits each goods and goods type per
+     * day (quantity 0: no limit); without a rule nothing is limited. present_goods lists the
+     * giftable goods by type (router class getPresentsList) or packages by package type, with
+     * what is left; present_remain the day/month money left; present_check and present refuse a
+     * room that doesn't exist, a gift over what is left, and (present_check_pwd) a wrong password.
+     */
+    private JsonObject presents(String op, JsonObject req, String table, JsonObject session) {
+        JsonObject giver = empty(str(req, "uid")) ? session : find("accounts", "id", str(req, "uid"));
+        if (giver == null) return fail("赠送人不存在");
+        JsonObject rule = find("present_rules", "id", str(giver, "present_rule_id"));
+        String today = now().substring(0, 10);
+        Map<String, Integer> given = new HashMap<String, Integer>();
+        double day = 0, month = 0;
+        for (JsonElement e : table(table)) {
+            JsonObject p = e.getAsJsonObject();
+            if (!String.valueOf(str(giver, "id")).equals(str(p, "uid"))) continue;
+            String time = String.valueOf(str(p, "create_time"));
+            if (time.startsWith(today.substring(0, 7))) month += money(str(p, "present_amount"));
+            if (!time.startsWith(today)) continue;
+            day += money(str(p, "present_amount"));
+            for (JsonElement g : p.getAsJsonArray("goods")) {
+                JsonObject item = g.getAsJsonObject();
+                boolean pack = "2".equals(str(item, "type"));
+                JsonObject row = find(pack ? "goods_packages" : "goods", "id", str(item, "id"));
+                String[] keys = {(pack ? "p" : "g") + str(item, "id"), (pack ? "tp" : "tg") + (row == null ? "" : str(row, pack ? "ware_type" : "goods_type"))};
+                for (String k : keys) {
+                    Integer n = given.get(k);
+                    given.put(k, (n == null ? 0 : n) + parse(str(item, "quantity"), 0));
+                }
+            }
+        }
+        JsonObject ok = ok();
+        if (op.equals("present_remain")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", left(str(giver, "present_month_limit"), month));
+            data.addProperty("day_balance", left(str(giver, "present_day_limit"), day));
+            JsonObject set = settings.get("present");
+            data.addProperty("present_check_pwd", set != null && "1".equals(str(set, "present_check_pwd")) ? "1" : "-1");
+            ok.add("data", data);
+            return ok;
+        }
+        String shopId = empty(str(req, "shop_id")) ? str(giver, "default_shop_id") : str(req, "shop_id");
+        boolean wares = "getPresentsWaresList".equals(str(req, "router_class"));
+        if (op.equals("present_goods")) {
+            JsonObject shop = find("shops", "id", shopId);
+            ok.addProperty("shop_id", shopId);
+            ok.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
+            Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+            for (JsonObject g : select(wares ? "goods_packages" : "goods", new JsonObject(), new HashMap<String, String>(), session)) {
+                if (!String.valueOf(shopId).equals(str(g, "shop_id"))) continue;
+                String groupId = wares ? str(g, "ware_type") : str(g, "goods_type");
+                int typeLeft = quota(rule, "goods_type_info", "id", groupId, wares, given, (wares ? "tp" : "tg") + groupId);
+                int goodsLeft = quota(rule, "goods_info", "goods_id", str(g, "id"), wares, given, (wares ? "p" : "g") + str(g, "id"));
+                if (rule != null && typeLeft == -2 && goodsLeft == -2) continue;
+                JsonObject group = groups.get(groupId);
+                if (group == null) {
+                    group = new JsonObject();
+                    JsonObject t = wares ? null : find("goods_types", "id", groupId);
+                    group.addProperty(wares ? "ware_type" : "id", groupId);
+                    group.addProperty(wares ? "ware_type_name" : "goods_type_name", wares ? str(g, "ware_type_name") : t == null ? "" : str(t, "name"));
+                    group.addProperty("type_quantity", typeLeft < 0 ? -1 : typeLeft);
+                    group.add("goods_info", new JsonArray());
+                    groups.put(groupId, group);
+                }
+                JsonObject row = g.deepCopy();
+                row.addProperty("quantity_left", goodsLeft < 0 ? -1 : goodsLeft);
+                group.getAsJsonArray("goods_info").add(row);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject group : groups.values()) list.add(group);
+            if (wares) {
+                JsonObject data = new JsonObject();
+                data.add("rows", list);
+                ok.add("data", data);
+            } else {
+                ok.add("data", list);
+            }
+            return ok;
+        }
+        JsonObject room = find("rooms", "id", str(req, "room_id"));
+        if (room == null) return fail("请选择要赠送的包厢");
+        double amount = money(str(req, "present_amount"));
+        if (!"1".equals(str(giver, "user_type"))) {
+            if (!empty(str(giver, "present_day_limit")) && amount > money(str(giver, "present_day_limit")) - day + 0.001) return fail("日赠送余额不足");
+            if (!empty(str(giver, "present_month_limit")) && amount > money(str(giver, "present_month_limit")) - month + 0.001) return fail("月赠送余额不足");
+        }
+        if (op.equals("present_check")) return ok;
+        JsonArray goods = req.has("goods") && req.get("goods").isJsonArray() ? req.getAsJsonArray("goods") : new JsonArray();
+        if (goods.size() == 0) return fail("请选择要赠送的商品");
+        JsonObject set = settings.get("present");
+        if (set != null && "1".equals(str(set, "present_check_pwd"))) {
+            String pwd = str(req, "password");
+            if (empty(pwd) || !hash(pwd).equals(str(session, "password"))) return fail("密码错误");
+        }
+        for (JsonElement e : goods) {
+            JsonObject item = e.getAsJsonObject();
+            boolean pack = "2".equals(str(item, "type"));
+            JsonObject g = find(pack ? "goods_packages" : "goods", "id", str(item, "id"));
+            if (g == null) return fail("商品不存在: " + str(item, "id"));
+            if (rule == null) continue;
+            int n = parse(str(item, "quantity"), 0);
+            int goodsLeft = quota(rule, "goods_info", "goods_id", str(g, "id"), pack, given, (pack ? "p" : "g") + str(g, "id"));
+            String typeId = pack ? str(g, "ware_type") : str(g, "goods_type");
+            int typeLeft = quota(rule, "goods_type_info", "id", typeId, pack, given, (pack ? "tp" : "tg") + typeId);
+            if ((goodsLeft == -2 && typeLeft == -2) || (goodsLeft >= 0 && n > goodsLeft) || (typeLeft >= 0 && n > typeLeft)) {
+                return fail((pack ? str(g, "name") : str(g, "goods_name")) + "赠送数量不足");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId(table));
+        row.addProperty("merchant_id", str(session, "merchant_id"));
+        row.addProperty("shop_id", shopId);
+        row.addProperty("room_id", str(room, "id"));
+        row.addProperty("room_name", str(room, "room_name"));
+        row.addProperty("amount", str(req, "amount"));
+        row.addProperty("present_amount", str(req, "present_amount"));
+        row.add("goods", goods.deepCopy());
+        row.addProperty("remark", str(req, "remark"));
+        row.addProperty("uid", str(giver, "id"));
+        row.addProperty("admin_name", str(giver, "name"));
+        row.addProperty("create_time", now());
+        table(table).add(row);
+        ok.addProperty("error_msg", "赠送成功");
+        ok.addProperty("insert_id", str(row, "id"));
+        return ok;
+    }
+
+    /**
+     * What a gift rule leaves of one goods (list goods_info, by goods_id) or goods type (list
+     * goods_type_info, by id; is_ware "1" for package types): -1 no limit, -2 not in the rule
+     * (or no rule: -1), else the rule's quantity less what was given today (goods only: given key).
+     */
+    private int quota(JsonObject rule, String list, String column, String id, boolean ware, Map<String, Integer> given, String key) {
+        if (rule == null) return -1;
+        if (!rule.has(list)) return -2;
+        for (JsonElement e : rule.getAsJsonArray(list)) {
+            JsonObject item = e.getAsJsonObject();
+            boolean itemWare = list.equals("goods_info") ? "0".equals(str(item, "type")) : "1".equals(str(item, "is_ware"));
+            if (!String.valueOf(id).equals(str(item, column)) || itemWare != ware) continue;
+            int quantity = parse(str(item, "quantity"), 0);
+            if (quantity <= 0) return -1;
+            Integer n = key == null ? null : given.get(key);
+            return Math.max(0, quantity - (n == null ? 0 : n));
+        }
+        return -2;
+    }
+
+    private static String joined(JsonArray values) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : values) {
+            if (sb.length() > 0) sb.append(',');
+            sb.append(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+        }
+        return sb.toString();
+    }
+
+    private static String left(String limit, double used) {
+        return empty(limit) ? "-1" : fmt(Math.max(0, money(limit) - used));
+    }
+
+    private static double money(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String fmt(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static long seconds(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime() / 1000;
+        } catch (Exception e) {
+            return 0;
         }
     }
 

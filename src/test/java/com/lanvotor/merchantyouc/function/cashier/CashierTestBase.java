@@ -1,0 +1,106 @@
+package com.lanvotor.merchantyouc.function.cashier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Shared steps of the cashier and gift tests: the stand-in server, a signed-in merchant, and
+ * opening screens the way their callers start them.
+ */
+public abstract class CashierTestBase {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    @Before
+    public void signIn() {
+        server.signIn(StandInServerRule.MERCHANT);
+        // LoginActivity names the held-orders file per merchant.
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "HAND_UP_ORDER", "hand_up_order_1");
+    }
+
+    /** Creates, starts and shows the screen, then lets its requests finish. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        server.settle();
+        return activity;
+    }
+
+    /** Opens the screen that from started last, checking it is the expected one. */
+    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    /** Hands what child set as its result back to parent, which started it with request. */
+    protected void returnResult(Activity parent, Intent request, Activity child) {
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        server.settle();
+    }
+
+    protected Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        server.settle();
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        server.settle();
+    }
+
+    protected String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps row position of a list or grid, as a finger would. */
+    protected void tapItem(AbsListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+        server.settle();
+    }
+
+    /** The row view the list's adapter binds for position. */
+    protected View row(AbsListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Runs posted work that waits up to ms (key handlers that post a delayed search). */
+    protected void waitMs(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        server.settle();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String field(String table, String id, String column) {
+        return server.get().row(table, id).get(column).getAsString();
+    }
+}
