@@ -1,0 +1,179 @@
+package com.lanvotor.merchantyouc.function.cashier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.model.RowsBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashierShopActivityTest extends CashierTestBase {
+
+    /** Job 24: pick the room, scan a barcode, and the goods land in the cart with the total. */
+    @Test
+    public void roomThenBarcodeFillsCart() {
+        CashierShopActivity shop = openCashier();
+        chooseRoom(shop, 0);
+        assertEquals("A01小包", text(shop, R.id.tv_room));
+
+        scan(shop, "6901000000027");
+        assertEquals("1", text(shop, R.id.tv_num));
+        assertEquals("198.00", text(shop, R.id.tv_money));
+        assertTrue(shop.findViewById(R.id.tv_pay).isEnabled());
+    }
+
+    /** Goods tapped in the goods screen come back to the cart when its cart button is pressed. */
+    @Test
+    public void goodsScreenAddsToCart() {
+        CashierShopActivity shop = openCashier();
+        chooseRoom(shop, 0);
+        click(shop, R.id.btn_shop);
+        Intent request = nextStarted(shop);
+        CashierGoodsShopActivity goods = open(CashierGoodsShopActivity.class, request);
+        GridView grid = goods.findViewById(R.id.gv_goods);
+        tapItem(grid, position(grid, "果盘"));
+        assertEquals("38.00", text(goods, R.id.tv_money));
+        click(goods, R.id.iv_cart);
+        returnResult(shop, request, goods);
+        assertEquals("38.00", text(shop, R.id.tv_money));
+        assertEquals("果盘", text(row(cart(shop), 0), R.id.tv_goods_name));
+    }
+
+    /** Goods with flavours ask for one; the chosen flavour is shown on the cart row. */
+    @Test
+    public void flavourIsAskedAndShown() {
+        CashierShopActivity shop = openCashier();
+        chooseRoom(shop, 0);
+        scan(shop, "6901000000010");
+        Dialog taste = ShadowDialog.getLatestDialog();
+        assertNotNull(taste);
+        click(taste.findViewById(R.id.btn_add));
+        assertEquals("已为您加入购物车", toast());
+        assertEquals("10.00", text(shop, R.id.tv_money));
+        assertEquals("冰镇1瓶", text(row(cart(shop), 0), R.id.tv_total_sale));
+    }
+
+    /** Cart maths: a repeat scan counts up, a typed quantity replaces the count, 0 removes the row. */
+    @Test
+    public void cartCountsAndTotals() {
+        CashierShopActivity shop = openCashier();
+        chooseRoom(shop, 0);
+        scan(shop, "6901000000027");
+        scan(shop, "6901000000034");
+        scan(shop, "6901000000027");
+        assertEquals("3", text(shop, R.id.tv_num));
+        assertEquals("434.00", text(shop, R.id.tv_money)); // 2 x 198 + 38
+        assertEquals("￥494.00", text(shop, R.id.tv_money_original)); // 2 x 228 + 38
+
+        int wine = 0; // the last scanned row moves to the top
+        click(row(cart(shop), wine).findViewById(R.id.tv_num));
+        EditText number = ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num);
+        number.setText("3");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
+        assertEquals("632.00", text(shop, R.id.tv_money)); // 3 x 198 + 38
+
+        click(row(cart(shop), wine).findViewById(R.id.iv_sub));
+        assertEquals("434.00", text(shop, R.id.tv_money));
+
+        click(row(cart(shop), wine).findViewById(R.id.tv_num));
+        number.setText("0");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
+        assertEquals("38.00", text(shop, R.id.tv_money));
+        assertEquals(1, cart(shop).getAdapter().getCount());
+    }
+
+    /** A held order empties the cart and counts on the badge; taking it back restores it. */
+    @Test
+    public void heldOrderIsRestored() {
+        CashierShopActivity shop = openCashier();
+        chooseRoom(shop, 1);
+        scan(shop, "6901000000027");
+        click(shop, R.id.ll_up_order);
+        assertEquals("挂单成功~", toast());
+        assertEquals("1", text(shop, R.id.tv_up_order_num));
+        assertFalse(shop.findViewById(R.id.tv_pay).isEnabled());
+
+        click(shop, R.id.rl_up_order_list);
+        Intent request = nextStarted(shop);
+        CashierHangUpOrderActivity held = open(CashierHangUpOrderActivity.class, request);
+        ListView list = held.findViewById(R.id.lv_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View order = row(list, 0);
+        assertEquals("A02小包", text(order, R.id.tv_room));
+        assertEquals("¥198.00", text(order, R.id.tv_order_price));
+        click(order.findViewById(R.id.btn_get));
+        returnResult(shop, request, held);
+        assertEquals("198.00", text(shop, R.id.tv_money));
+        assertEquals("A02小包", text(shop, R.id.tv_room));
+    }
+
+    /** Scanning needs a room first, and an unknown code is reported. */
+    @Test
+    public void scanRefusals() {
+        CashierShopActivity shop = openCashier();
+        scan(shop, "6901000000027");
+        assertEquals("请先选择点单包厢~", toast());
+        chooseRoom(shop, 0);
+        scan(shop, "123");
+        assertEquals("查无此条码商品，请重试", toast());
+        assertFalse(shop.findViewById(R.id.tv_pay).isEnabled());
+    }
+
+    static ListView cart(CashierShopActivity shop) {
+        return shop.findViewById(R.id.lv_goods);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Position of the goods named name in a goods grid. */
+    static int position(AbsListView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof RowsBean && name.equals(((RowsBean) item).getGoods_name())) return i;
+        }
+        throw new AssertionError("no goods " + name);
+    }
+
+    CashierShopActivity openCashier() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierShopActivity.class);
+        intent.putExtra("shop_id", "1");
+        return open(CashierShopActivity.class, intent);
+    }
+
+    /** Taps the room picker and the room at position in its grid. */
+    void chooseRoom(CashierShopActivity shop, int position) {
+        click(shop, R.id.ll_choose_room);
+        Intent pick = nextStarted(shop);
+        BoxChooseActivity rooms = open(BoxChooseActivity.class, pick);
+        tapItem((GridView) rooms.findViewById(R.id.gv_box), position);
+        returnResult(shop, pick, rooms);
+    }
+
+    /** Types a code into the barcode field and presses search, as a scanner does. */
+    void scan(CashierShopActivity shop, String code) {
+        EditText field = shop.findViewById(R.id.et_search);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitMs(300);
+    }
+}
