@@ -141,10 +141,6 @@ public class CashierShopActivityTest extends CashierTestBase {
         return shop.findViewById(R.id.lv_goods);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Position of the goods named name in a goods grid. */
     static int position(AbsListView grid, String name) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -152,28 +148,5 @@ public class CashierShopActivityTest extends CashierTestBase {
             if (item instanceof RowsBean && name.equals(((RowsBean) item).getGoods_name())) return i;
         }
         throw new AssertionError("no goods " + name);
-    }
-
-    CashierShopActivity openCashier() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierShopActivity.class);
-        intent.putExtra("shop_id", "1");
-        return open(CashierShopActivity.class, intent);
-    }
-
-    /** Taps the room picker and the room at position in its grid. */
-    void chooseRoom(CashierShopActivity shop, int position) {
-        click(shop, R.id.ll_choose_room);
-        Intent pick = nextStarted(shop);
-        BoxChooseActivity rooms = open(BoxChooseActivity.class, pick);
-        tapItem((GridView) rooms.findViewById(R.id.gv_box), position);
-        returnResult(shop, pick, rooms);
-    }
-
-    /** Types a code into the barcode field and presses search, as a scanner does. */
-    void scan(CashierShopActivity shop, String code) {
-        EditText field = shop.findViewById(R.id.et_search);
-        field.setText(code);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitMs(300);
     }
 }

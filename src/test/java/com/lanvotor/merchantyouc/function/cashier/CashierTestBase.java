@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
@@ -86,8 +90,37 @@ public abstract class CashierTestBase {
     }
 
     /** The row view the list's adapter binds for position. */
-    protected View row(AbsListView list, int position) {
+    protected static View row(AbsListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // ---- the ordering screen, opened as the cashier hub's 522 tile opens it
+
+    protected CashierShopActivity openCashier() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierShopActivity.class);
+        intent.putExtra("shop_id", "1");
+        return open(CashierShopActivity.class, intent);
+    }
+
+    /** Taps the room picker and the room at position in its grid. */
+    protected void chooseRoom(CashierShopActivity shop, int position) {
+        click(shop, R.id.ll_choose_room);
+        Intent pick = nextStarted(shop);
+        BoxChooseActivity rooms = open(BoxChooseActivity.class, pick);
+        tapItem((GridView) rooms.findViewById(R.id.gv_box), position);
+        returnResult(shop, pick, rooms);
+    }
+
+    /** Types a code into the barcode field and presses search, as a scanner does. */
+    protected void scan(CashierShopActivity shop, String code) {
+        EditText field = shop.findViewById(R.id.et_search);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitMs(300);
     }
 
     /** Runs posted work that waits up to ms (key handlers that post a delayed search). */

@@ -1,0 +1,142 @@
+package com.lanvotor.merchantyouc.function.cashier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashierPayActivityTest extends CashierTestBase {
+
+
+    /** Job 25: the cart goes to the pay screen, priced by the server, and cash pays the order. */
+    @Test
+    public void cashPaysTheOrder() {
+        CashierPayActivity pay = payScreenWith("6901000000027");
+        assertEquals("198.00", text(pay, R.id.tv_money));
+        assertEquals("现金", text(row(payTypes(pay), 0), R.id.tv_pay_type));
+
+        payCash(pay, "200");
+        JsonObject order = server.get().row("orders", "1");
+        assertEquals("1", order.get("pay_status").getAsString());
+        assertEquals("4", order.get("pay_platform").getAsString());
+        assertEquals("198.00", order.get("actual_pay").getAsString());
+        assertEquals(2, order.getAsJsonArray("goods").size()); // the wine and its free fruit plate
+
+        CashierResultActivity result = follow(pay, CashierResultActivity.class);
+        assertEquals("现金支付成功", text(result, R.id.tv_pay_way));
+        assertEquals("¥198.00", text(result, R.id.tv_pay));
+        assertTrue(pay.isFinishing());
+    }
+
+    /** Cash below the price is refused before anything is sent. */
+    @Test
+    public void shortCashIsRefused() {
+        CashierPayActivity pay = payScreenWith("6901000000027");
+        payCash(pay, "100");
+        assertEquals("收到的金额不能比订单价格少~", toast());
+        assertEquals(0, server.get().table("orders").size());
+    }
+
+    /** The remark screen's choices come back as the order's remark. */
+    @Test
+    public void remarkGoesWithTheOrder() {
+        CashierPayActivity pay = payScreenWith("6901000000010");
+        click(pay, R.id.ll_remark);
+        Intent request = nextStarted(pay);
+        CashierPayRemarkActivity remark = open(CashierPayRemarkActivity.class, request);
+        click(remark, R.id.btn_less_ice);
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("先上啤酒");
+        click(remark, R.id.btn_sure);
+        returnResult(pay, request, remark);
+        assertEquals("少冰、先上啤酒", text(pay, R.id.tv_remark));
+
+        payCash(pay, "10");
+        assertEquals("少冰、先上啤酒", server.get().row("orders", "1").get("remark").getAsString());
+    }
+
+    /** Gifts to choose (present_type 2) hold the payment until their quantities are set. */
+    @Test
+    public void giftQuantitiesAreChosenBeforePaying() {
+        JsonObject rule = server.get().row("goods_present_rules", "1");
+        rule.addProperty("present_type", "2");
+        rule.addProperty("present_max", "2");
+        JsonObject plate = rule.getAsJsonArray("present_info").get(0).getAsJsonObject();
+        plate.addProperty("quantity", "0");
+        plate.addProperty("present_max", "2");
+        CashierPayActivity pay = payScreenWith("6901000000027");
+
+        click(pay, R.id.tv_pay);
+        assertEquals("还未选择配送商品数量请先修改配送商品", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_msg));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_know));
+        Intent request = nextStarted(pay);
+        CashierUpdateSendActivity gifts = open(CashierUpdateSendActivity.class, request);
+        ListView list = gifts.findViewById(R.id.lv_list);
+        assertEquals("果盘", text(row(list, 0), R.id.tv_goods_name));
+        click(row(list, 0).findViewById(R.id.tv_goods_num));
+        EditText number = ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num);
+        number.setText("3");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
+        assertEquals("输入的配送数量要不能大于单个最大配送数量~", toast());
+        number.setText("2");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
+        click(gifts, R.id.tv_right);
+        returnResult(pay, request, gifts);
+        payCash(pay, "198");
+        JsonArray goods = server.get().row("orders", "1").getAsJsonArray("goods");
+        JsonObject gift = goods.get(1).getAsJsonObject();
+        assertEquals("4", gift.get("id").getAsString());
+        assertEquals("3", gift.get("type").getAsString());
+        assertEquals("2", gift.get("quantity").getAsString());
+    }
+
+    /** Goods sold out since they went into the cart are refused by the server, and nothing is paid. */
+    @Test
+    public void soldOutGoodsAreRefused() {
+        CashierPayActivity pay = payScreenWith("6901000000027");
+        server.get().set("goods", "3", "guqing", "1");
+        payCash(pay, "198");
+        assertEquals("红酒已沽清", toast());
+        assertNull(server.get().row("orders", "1"));
+    }
+
+    /** The ordering screen with a room and the scanned goods, then its pay button. */
+    CashierPayActivity payScreenWith(String... codes) {
+        CashierShopActivity shop = openCashier();
+        chooseRoom(shop, 0);
+        for (String code : codes) {
+            scan(shop, code);
+            if ("6901000000010".equals(code)) {
+                // goods with flavours ask for one first
+                click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
+            }
+        }
+        click(shop, R.id.tv_pay);
+        return follow(shop, CashierPayActivity.class);
+    }
+
+    /** Pays the shown amount in cash, receiving given. */
+    void payCash(CashierPayActivity pay, String given) {
+        click(pay, R.id.tv_pay);
+        EditText received = ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash);
+        received.setText(given);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
+    }
+
+    static ListView payTypes(Activity pay) {
+        return pay.findViewById(R.id.lv_pay_type);
+    }
+}
