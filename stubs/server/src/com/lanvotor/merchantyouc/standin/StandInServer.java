@@ -787,8 +787,9 @@ public class StandInServer {
     /**
      * A cashier order: prices the goods sent (type 1 goods, 2 packages at their sale price; 3/4
      * gifts free) from the tables, refuses unknown or sold-out goods; get_actual_pay=1 only quotes.
-     * Otherwise it stores the order: WeChat/Alipay (1, 2) and after-pay (10) stay unpaid, cash
-     * must cover the price, a multi-pay split must add up to it, every other way is paid at once.
+     * Otherwise it stores the order: WeChat/Alipay (1, 2, also as part of a multi-pay split) and
+     * after-pay (10) stay unpaid, cash must cover the price, a multi-pay split must add up to it,
+     * every other way is paid at once.
      */
     private JsonObject order(JsonObject req, String table, JsonObject session) {
         JsonObject room = find("rooms", "id", str(req, "room_id"));
@@ -835,6 +836,12 @@ public class StandInServer {
             if (Math.abs(split - pay) > 0.001) return fail("多种支付合计与应付金额不符");
         }
         boolean later = platform.equals("1") || platform.equals("2") || platform.equals("10");
+        if (platform.equals("14")) {
+            for (JsonElement e : req.getAsJsonArray("mult_pay")) {
+                String way = str(e.getAsJsonObject(), "pay_platform");
+                if (("1".equals(way) || "2".equals(way)) && money(str(e.getAsJsonObject(), "actual_pay")) > 0) later = true;
+            }
+        }
         JsonObject row = new JsonObject();
         String id = nextId(table);
         row.addProperty("id", id);
