@@ -947,7 +947,12 @@ public class StandInServer {
             if (empty(str(req, "order_type")) || "1".equals(str(req, "order_type"))) {
                 for (JsonObject o : orders) {
                     if (!empty(platform) && !platform.equals(str(o, "pay_platform"))) continue;
-                    info.add(o.deepCopy());
+                    JsonObject row = o.deepCopy();
+                    row.addProperty("pay_platform_name", payName(str(o, "pay_platform")));
+                    row.addProperty("status_name", "1".equals(str(o, "pay_status")) ? "已支付" : "未支付");
+                    row.addProperty("type_name", "点单");
+                    row.addProperty("timestamp", str(o, "create_time"));
+                    info.add(row);
                     shown += money(str(o, "actual_pay"));
                 }
             }
@@ -1224,6 +1229,17 @@ public class StandInServer {
             sb.append(e.isJsonPrimitive() ? e.getAsString() : e.toString());
         }
         return sb.toString();
+    }
+
+    /** A pay way's name as the pay ways setting (00066) names it. */
+    private String payName(String platform) {
+        JsonObject set = settings.get("paytype");
+        if (set != null && set.has("custom_paytype")) {
+            for (JsonElement e : set.getAsJsonArray("custom_paytype")) {
+                if (String.valueOf(platform).equals(str(e.getAsJsonObject(), "pay_platform"))) return str(e.getAsJsonObject(), "pay_platform_name");
+            }
+        }
+        return "14".equals(platform) ? "多支付" : "";
     }
 
     private static String left(String limit, double used) {

@@ -157,6 +157,7 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
     private void initView() {
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         tl = (TitleView) findViewById(R.id.tl);
+        tl.setOnMenuClickListener(this);
         ll_handover_time = (LinearLayout) findViewById(R.id.ll_handover_time);
         tv_money = (TextView) findViewById(R.id.tv_money);
         tv_order_num = (TextView) findViewById(R.id.tv_order_num);

@@ -1,0 +1,121 @@
+package com.lanvotor.merchantyouc.function.cashier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashierHandoverRecordActivityTest extends CashierTestBase {
+
+    @Before
+    public void paidOrders() {
+        // what this cashier took in the shift: cash 198 and WeChat 38, both paid
+        order("1", "4", "198.00");
+        order("2", "1", "38.00");
+        server.get().row("accounts", "1").addProperty("cashier_shop_id", "1");
+    }
+
+    /** Job 27: hand over the shift, then find it in the records with its sales. */
+    @Test
+    public void handOverThenReadRecord() {
+        CashierHandoverRecordActivity records = open(CashierHandoverRecordActivity.class, recordsIntent());
+        assertEquals(0, list(records, R.id.lv_record).getAdapter().getCount());
+        click(records, R.id.tv_right);
+        CashierHandover_DetailActivity shift = follow(records, CashierHandover_DetailActivity.class);
+        assertEquals("236.00", text(shift, R.id.tv_money));
+        assertEquals("示例老板", text(shift, R.id.tv_user_name));
+        assertEquals("示例KTV一店", text(shift, R.id.tv_shop));
+        ListView ways = list(shift, R.id.lv_pay_info);
+        assertEquals(2, ways.getAdapter().getCount());
+        assertEquals("微信", text(row(ways, 0), R.id.tv_name));
+        assertEquals("¥38.00", text(row(ways, 0), R.id.tv_money));
+
+        ((EditText) shift.findViewById(R.id.et_money)).setText("198");
+        ((EditText) shift.findViewById(R.id.et_remark)).setText("现金已入柜");
+        click(shift, R.id.btn_sure);
+        assertEquals("交接成功~", toast());
+        assertTrue(shift.isFinishing());
+        JsonObject handover = server.get().row("handovers", "1");
+        assertEquals("198", handover.get("amount").getAsString());
+        assertEquals("236.00", handover.get("turnover").getAsString());
+        assertEquals("1", server.get().row("orders", "2").get("handover_id").getAsString());
+
+        records = open(CashierHandoverRecordActivity.class, recordsIntent());
+        ListView lv = list(records, R.id.lv_record);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("示例老板", text(row(lv, 0), R.id.tv_user_name));
+        assertEquals("198", text(row(lv, 0), R.id.tv_money));
+        tapItem(lv, 0);
+        CashierHandover_DetailActivity detail = follow(records, CashierHandover_DetailActivity.class);
+        assertEquals("236.00", text(detail, R.id.tv_money));
+        assertEquals("现金已入柜", text(detail, R.id.et_remark));
+
+        click(detail, R.id.tv_right);
+        CashierHandoverSaleRecordActivity sales = follow(detail, CashierHandoverSaleRecordActivity.class);
+        assertEquals("订单总额：¥236.00", text(sales, R.id.tv_total_sale));
+        assertEquals("订单数：2", text(sales, R.id.tv_order_num));
+    }
+
+    /** An empty amount is refused; handed-over orders leave the shift, so the next one starts at 0. */
+    @Test
+    public void amountNeededAndOrdersCountOnce() {
+        CashierHandover_DetailActivity shift = open(CashierHandover_DetailActivity.class, newShiftIntent());
+        click(shift, R.id.btn_sure);
+        assertEquals("请输入交接金额~", toast());
+        assertEquals(0, server.get().table("handovers").size());
+
+        ((EditText) shift.findViewById(R.id.et_money)).setText("236");
+        click(shift, R.id.btn_sure);
+        CashierHandover_DetailActivity next = open(CashierHandover_DetailActivity.class, newShiftIntent());
+        assertEquals("0.00", text(next, R.id.tv_money));
+        assertEquals(0, list(next, R.id.lv_pay_info).getAdapter().getCount());
+    }
+
+    private Intent recordsIntent() {
+        // as the cashier hub's 523 tile opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierHandoverRecordActivity.class);
+        intent.putExtra("shop_id", "1");
+        return intent;
+    }
+
+    private Intent newShiftIntent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierHandover_DetailActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("shop_id", "1");
+        return intent;
+    }
+
+    private static ListView list(android.app.Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    private void order(String id, String platform, String pay) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("merchant_id", "1");
+        o.addProperty("shop_id", "1");
+        o.addProperty("room_id", "1");
+        o.addProperty("pay_platform", platform);
+        o.addProperty("pay_status", "1");
+        o.addProperty("actual_pay", pay);
+        o.addProperty("admin_id", "1");
+        o.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600000)));
+        server.get().table("orders").add(o);
+    }
+}
