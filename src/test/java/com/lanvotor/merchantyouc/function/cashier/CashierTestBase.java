@@ -19,13 +19,20 @@ import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Shared steps of the cashier and gift tests: the stand-in server, a signed-in merchant, and
@@ -36,6 +43,30 @@ public abstract class CashierTestBase {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
+    /**
+     * Screens left open by earlier tests stay registered on the default EventBus; a fresh default
+     * keeps this test's events (pay done, handover done) to this test's screens.
+     */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by its own flow
+            }
+        }
+    }
+
     @Before
     public void signIn() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -45,9 +76,10 @@ public abstract class CashierTestBase {
 
     /** Creates, starts and shows the screen, then lets its requests finish. */
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
         server.settle();
-        return activity;
+        return controller.get();
     }
 
     /** Opens the screen that from started last, checking it is the expected one. */
