@@ -1134,6 +1134,7 @@ public class StandInServer {
                     group = new JsonObject();
                     JsonObject t = wares ? null : find("goods_types", "id", groupId);
                     group.addProperty(wares ? "ware_type" : "id", groupId);
+                    if (!wares) group.addProperty("goods_type", groupId);
                     group.addProperty(wares ? "ware_type_name" : "goods_type_name", wares ? str(g, "ware_type_name") : t == null ? "" : str(t, "name"));
                     group.addProperty("type_quantity", typeLeft < 0 ? -1 : typeLeft);
                     group.add("goods_info", new JsonArray());
