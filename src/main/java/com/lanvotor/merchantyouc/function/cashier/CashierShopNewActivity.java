@@ -1094,6 +1094,13 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("shop_id", shop_id);
                 startActivityForResult(intent, UP_ORDER);
                 break;
+            case R.id.ll_choose_room:
+                Intent intentRoom = new Intent(this, BoxChooseActivity.class);
+                intentRoom.putExtra("shop_id", shop_id);
+                intentRoom.putExtra("room_id", room_id);
+                intentRoom.putExtra("status", "1");
+                startActivityForResult(intentRoom, 200);
+                break;
             case R.id.tv_cancel:
                 goods_num_dialog.dismiss();
                 break;
