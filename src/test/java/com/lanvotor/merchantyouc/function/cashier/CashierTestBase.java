@@ -67,6 +67,12 @@ public abstract class CashierTestBase {
         }
     }
 
+    /** Every request code these screens sent has an entry in codes.tsv. */
+    @After
+    public void allCodesServed() {
+        assertEquals("codes without a stand-in entry", "[]", server.get().unknownCodes().toString());
+    }
+
     @Before
     public void signIn() {
         server.signIn(StandInServerRule.MERCHANT);
