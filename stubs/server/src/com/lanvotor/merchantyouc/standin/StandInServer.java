@@ -316,17 +316,30 @@ public class StandInServer {
             return fail("未知接口: " + code);
         }
         String op = entry[0];
-        String table = entry[1];
         Map<String, String> opt = options(entry[2]);
+        String table = switchTable(entry[1], req, opt);
         String token = str(req, "token");
         JsonObject session = token == null ? null : sessions.get(token);
         if (!empty(token) && session == null) return fail("登录已失效，请重新登录");
         for (String field : list(opt.get("need"))) {
             if (empty(str(req, field))) return fail("缺少参数: " + field);
         }
-        String key = opt.containsKey("key") ? opt.get("key") : "id";
+        if (opt.containsKey("sms")) {
+            String mobile = str(req, "mobile");
+            String sms = first(req, "sms_code", "identifying_code");
+            if (empty(sms) || mobile == null || !sms.equals(smsCodes.get(mobile))) return fail("验证码错误");
+            smsCodes.remove(mobile);
+        }
+        String match = opt.containsKey("match") ? opt.get("match") : "id";
+        String key = opt.containsKey("key") ? opt.get("key") : match;
+        if (op.equals("save")) op = empty(str(req, key)) ? "add" : "edit";
+        if (op.startsWith("vip_")) return vipOp(op, req, table, opt, session);
         JsonObject ok = ok();
-        if (op.equals("list") || op.equals("count")) {
+        if (op.equals("clear")) {
+            List<JsonObject> rows = select(table, req, opt, session);
+            for (JsonObject row : rows) table(table).remove(row);
+            ok.addProperty("total", rows.size());
+        } else if (op.equals("list") || op.equals("count")) {
             List<JsonObject> rows = select(table, req, opt, session);
             if (op.equals("count")) {
                 ok.addProperty("count", rows.size());
@@ -335,29 +348,59 @@ public class StandInServer {
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(rows.get(i).deepCopy());
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(view(rows.get(i), opt));
                 }
-                ok.add(opt.containsKey("as") ? opt.get("as") : "data", data);
+                String as = opt.containsKey("as") ? opt.get("as") : "data";
+                if (as.contains(".")) {
+                    JsonObject outer = new JsonObject();
+                    outer.add(as.substring(as.indexOf('.') + 1), data);
+                    ok.add(as.substring(0, as.indexOf('.')), outer);
+                } else {
+                    ok.add(as, data);
+                }
                 ok.addProperty("page", "" + page);
                 ok.addProperty("page_size", "" + size);
             }
             ok.addProperty("total", rows.size());
+            if (opt.containsKey("today")) {
+                int today = 0;
+                for (JsonObject row : rows) {
+                    String created = str(row, "create_time");
+                    if (created != null && created.startsWith(now().substring(0, 10))) today++;
+                }
+                ok.addProperty(opt.get("today"), "" + today);
+            }
+        } else if (op.equals("find")) {
+            JsonObject found = null;
+            for (JsonElement e : table(table)) {
+                JsonObject row = e.getAsJsonObject();
+                if (session != null && row.has("merchant_id") && !String.valueOf(str(session, "merchant_id")).equals(str(row, "merchant_id"))) continue;
+                for (String field : list(opt.get("by"))) {
+                    if (found == null && !empty(str(req, field)) && str(req, field).equals(str(row, mapped(opt, field)))) found = row;
+                }
+            }
+            if (found == null) return fail(opt.containsKey("none") ? opt.get("none").replace('_', ' ') : "记录不存在");
+            put(ok, opt.containsKey("as") ? opt.get("as") : "data", view(found, opt), opt);
         } else if (op.equals("get") || op.equals("edit") || op.equals("delete")) {
             String id = str(req, key);
             if (empty(id)) return fail("缺少参数: " + key);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
-                JsonObject row = find(table, "id", one);
+                JsonObject row = find(table, match, one);
                 if (row == null) return fail("记录不存在: " + one);
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, opt.containsKey("as") ? opt.get("as") : "data", rows.get(0).deepCopy(), opt);
+                put(ok, opt.containsKey("as") ? opt.get("as") : "data", view(rows.get(0), opt), opt);
             } else if (op.equals("edit")) {
-                for (JsonObject row : rows) copyFields(req, row, opt, key);
+                for (JsonObject row : rows) {
+                    copyFields(req, row, opt, key);
+                    setFields(row, opt);
+                }
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
             }
+            log(req, opt);
         } else if (op.equals("add")) {
             JsonObject row = new JsonObject();
             copyFields(req, row, opt, null);
@@ -366,8 +409,10 @@ public class StandInServer {
             }
             if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
             row.addProperty("id", nextId(table));
-            row.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            row.addProperty("create_time", now());
+            setFields(row, opt);
             table(table).add(row);
+            log(req, opt);
             ok.addProperty("insert_id", str(row, "id"));
             ok.addProperty("id", str(row, "id"));
         } else if (op.equals("set")) {
@@ -460,6 +505,10 @@ public class StandInServer {
             return copy(req, table, session);
         } else {
             return fail("未知操作: " + op);
+        }
+        JsonObject with = opt.containsKey("with") ? settings.get(opt.get("with")) : null;
+        if (with != null) {
+            for (String k : with.keySet()) if (!ok.has(k)) ok.add(k, with.get(k).deepCopy());
         }
         for (String pair : list(opt.get("const"))) {
             ok.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
@@ -603,6 +652,263 @@ public class StandInServer {
         } else {
             ok.add(name, value);
         }
+    }
+
+    // ---------------------------------------------------------------- VIP members
+
+    /**
+     * Member operations that move money or state (codes.tsv, VIP section):
+     * vip_add      registers a member (unique vip_card); a card fee to pay leaves it inactive (status 2)
+     * vip_order    an order of kind=recharge|admin|register|upgrade for the member of vip_card (or
+     *              mobile); paid at once unless pay_platform is a scan payment (1 Alipay, 2 WeChat),
+     *              which stays unpaid until a test marks it paid (markPaid)
+     * vip_paid     finishes a scan-paid order (request id) once it is paid, else refuses
+     * vip_void     voids a paid recharge (request order_id) and takes its amounts back off the card
+     * vip_weal_use uses quantity times of a member's (vip_id) benefit weal_id, logged in opt log
+     * Money goes to the member's account (code 1), room_account (2) or present_account (3).
+     */
+    private JsonObject vipOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        if (session == null) return fail("请先登录");
+        JsonObject ok = ok();
+        if (op.equals("vip_add")) {
+            if (find(table, "vip_card", str(req, "vip_card")) != null) return fail("会员卡号已存在");
+            JsonObject member = new JsonObject();
+            copyFields(req, member, opt, null);
+            member.addProperty("merchant_id", str(session, "merchant_id"));
+            member.addProperty("id", nextId(table));
+            member.addProperty("create_time", now());
+            boolean fee = "1".equals(str(req, "registration_fee_status")) && money(str(req, "registration_fee")) > 0;
+            member.addProperty("level", empty(str(req, "first_vip_level_id")) ? "1" : str(req, "first_vip_level_id"));
+            member.addProperty("status", fee ? "2" : "1");
+            member.addProperty("status_name", fee ? "未激活" : "正常");
+            if (!fee) member.addProperty("activation_time", now());
+            for (String col : new String[]{"account", "room_account", "present_account"}) member.addProperty(col, "0.00");
+            member.addProperty("points", "0");
+            table(table).add(member);
+            ok.addProperty("id", str(member, "id"));
+            return ok;
+        }
+        if (op.equals("vip_order")) {
+            String kind = opt.get("kind");
+            JsonObject member = find("members", "vip_card", str(req, "vip_card"));
+            if (member == null && !empty(str(req, "mobile"))) member = find("members", "mobile", str(req, "mobile"));
+            if (member == null) return fail("会员不存在");
+            JsonObject order = new JsonObject();
+            copyFields(req, order, opt, null);
+            order.addProperty("id", nextId(table));
+            order.addProperty("merchant_id", str(session, "merchant_id"));
+            order.addProperty("kind", kind);
+            order.addProperty("shop_id", str(req, "receipt_shop_id"));
+            order.addProperty("vip_card", str(member, "vip_card"));
+            order.addProperty("vip_mobile", str(member, "mobile"));
+            order.addProperty("vip_user_name", str(member, "vip_user_name"));
+            order.addProperty("ahead_user_name", str(member, "ahead_user_name"));
+            order.addProperty("admin_name", empty(str(req, "commission_admin_name")) ? str(session, "name") : str(req, "commission_admin_name"));
+            order.addProperty("timestamp", now());
+            order.addProperty("create_time", now());
+            if (kind.equals("recharge") || kind.equals("admin")) {
+                String acct = str(req, "recharge_account");
+                String presentAcct = str(req, "present_account");
+                double present = money(str(req, "present_amount"));
+                String ruleId = str(req, "rule_id");
+                if (kind.equals("recharge") && !empty(ruleId) && !"0".equals(ruleId)) {
+                    JsonObject rule = find("vip_recharge_rules", "id", ruleId);
+                    if (rule == null) return fail("充值规则不存在");
+                    acct = str(rule, "recharge_account");
+                    presentAcct = str(rule, "present_account");
+                    present = money(str(rule, "present_amount"));
+                }
+                if (empty(account(acct))) return fail("请选择充值金额到账账户");
+                if (money(str(req, "recharge_amount")) <= 0) return fail("充值金额要大于0");
+                order.addProperty("recharge_account", acct);
+                order.addProperty("present_account", presentAcct);
+                order.addProperty("recharge_amount", str(req, "recharge_amount"));
+                order.addProperty("present_amount", String.format("%.2f", present));
+                order.addProperty("recharge_invalid_priv", kind.equals("recharge"));
+            }
+            String platform = str(req, "pay_platform");
+            order.addProperty("pay_platform_name", payName(platform));
+            boolean scan = ("1".equals(platform) || "2".equals(platform)) && !kind.equals("admin");
+            order.addProperty("pay_status", scan ? "0" : "1");
+            order.addProperty("status", scan ? 0 : 1);
+            order.addProperty("status_name", scan ? "待支付" : "已支付");
+            if (!scan) applyOrder(order);
+            table(table).add(order);
+            ok.addProperty("id", str(order, "id"));
+            return ok;
+        }
+        if (op.equals("vip_paid")) {
+            JsonObject order = find(table, "id", str(req, "id"));
+            if (order == null) return fail("订单不存在: " + str(req, "id"));
+            if (!"1".equals(str(order, "pay_status"))) return fail("顾客尚未完成支付，请稍后再试");
+            order.addProperty("status", 1);
+            order.addProperty("status_name", "已支付");
+            applyOrder(order);
+            ok.addProperty("id", str(order, "id"));
+            return ok;
+        }
+        if (op.equals("vip_void")) {
+            JsonObject order = find(table, "id", str(req, "order_id"));
+            if (order == null) return fail("记录不存在: " + str(req, "order_id"));
+            if ("4".equals(str(order, "status"))) return fail("该充值已作废");
+            if ("1".equals(str(order, "applied"))) {
+                JsonObject member = find("members", "vip_card", str(order, "vip_card"));
+                if (member != null) {
+                    credit(member, str(order, "recharge_account"), -money(str(order, "recharge_amount")));
+                    credit(member, str(order, "present_account"), -money(str(order, "present_amount")));
+                }
+                order.addProperty("applied", "0");
+            }
+            order.addProperty("status", 4);
+            order.addProperty("status_name", "已作废");
+            return ok;
+        }
+        if (op.equals("vip_weal_use")) {
+            JsonObject member = find(table, "id", str(req, "vip_id"));
+            if (member == null) return fail("会员不存在");
+            int quantity = parse(str(req, "quantity"), 0);
+            if (quantity <= 0) return fail("使用次数要大于0");
+            JsonArray weals = member.has("weals") ? member.getAsJsonArray("weals") : new JsonArray();
+            for (JsonElement e : weals) {
+                JsonObject weal = e.getAsJsonObject();
+                if (!String.valueOf(str(req, "weal_id")).equals(str(weal, "id"))) continue;
+                int left = parse(str(weal, "left_times"), 0);
+                if (quantity > left) return fail("剩余次数不足");
+                weal.addProperty("left_times", "" + (left - quantity));
+                JsonObject log = new JsonObject();
+                log.addProperty("id", nextId(opt.get("log")));
+                log.addProperty("vip_id", str(member, "id"));
+                log.addProperty("type", "1");
+                log.addProperty("name", str(weal, "name"));
+                log.addProperty("quantity", "" + quantity);
+                log.addProperty("admin_name", str(session, "name"));
+                log.addProperty("create_time", now());
+                table(opt.get("log")).add(log);
+                return ok;
+            }
+            return fail("该会员没有此权益");
+        }
+        return fail("未知操作: " + op);
+    }
+
+    /** A paid order takes effect once: money onto the card, a card activated, a level changed. */
+    private void applyOrder(JsonObject order) {
+        if ("1".equals(str(order, "applied"))) return;
+        JsonObject member = find("members", "vip_card", str(order, "vip_card"));
+        if (member == null) return;
+        String kind = str(order, "kind");
+        if ("recharge".equals(kind) || "admin".equals(kind)) {
+            credit(member, str(order, "recharge_account"), money(str(order, "recharge_amount")));
+            credit(member, str(order, "present_account"), money(str(order, "present_amount")));
+        } else if ("register".equals(kind)) {
+            member.addProperty("status", "1");
+            member.addProperty("status_name", "正常");
+            member.addProperty("activation_time", now());
+        } else if ("upgrade".equals(kind)) {
+            member.addProperty("level", str(order, "level"));
+        }
+        order.addProperty("applied", "1");
+    }
+
+    private static void credit(JsonObject member, String code, double amount) {
+        String col = account(code);
+        if (col == null || amount == 0) return;
+        member.addProperty(col, String.format("%.2f", money(str(member, col)) + amount));
+    }
+
+    private static String account(String code) {
+        if ("1".equals(code)) return "account";
+        if ("2".equals(code)) return "room_account";
+        if ("3".equals(code)) return "present_account";
+        return null;
+    }
+
+    private String payName(String platform) {
+        JsonObject types = settings.get("pay_types");
+        if (types != null && types.has("custom_paytype")) {
+            for (JsonElement e : types.getAsJsonArray("custom_paytype")) {
+                if (String.valueOf(platform).equals(str(e.getAsJsonObject(), "pay_platform"))) {
+                    return str(e.getAsJsonObject(), "pay_platform_name");
+                }
+            }
+        }
+        return platform;
+    }
+
+    private static double money(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // ---------------------------------------------------------------- table options
+
+    /** switch=f:v1=t1,v2=t2: the request field f picks the table (else the code's own table). */
+    private static String switchTable(String table, JsonObject req, Map<String, String> opt) {
+        String sw = opt.get("switch");
+        if (sw == null || sw.indexOf(':') < 0) return table;
+        String value = str(req, sw.substring(0, sw.indexOf(':')));
+        for (String pair : list(sw.substring(sw.indexOf(':') + 1))) {
+            if (value != null && pair.startsWith(value + "=")) return pair.substring(value.length() + 1);
+        }
+        return table;
+    }
+
+    /**
+     * The answered copy of a row. join=col@table[.tcol]:src>dst,..|.. adds columns of the row of
+     * table whose tcol (default id) equals this row's col; alias=dst:src,.. repeats a column under
+     * the name another screen reads. Neither overwrites a column the row has.
+     */
+    private JsonObject view(JsonObject row, Map<String, String> opt) {
+        JsonObject copy = row.deepCopy();
+        String joins = opt.get("join");
+        if (joins != null) {
+            for (String join : joins.split("\\|")) {
+                int at = join.indexOf('@');
+                int colon = join.indexOf(':', at);
+                if (at < 0 || colon < 0) continue;
+                String target = join.substring(at + 1, colon);
+                String tcol = target.contains(".") ? target.substring(target.indexOf('.') + 1) : "id";
+                if (target.contains(".")) target = target.substring(0, target.indexOf('.'));
+                JsonObject other = find(target, tcol, str(row, join.substring(0, at)));
+                if (other == null) continue;
+                for (String pair : list(join.substring(colon + 1))) {
+                    String src = pair.contains(">") ? pair.substring(0, pair.indexOf('>')) : pair;
+                    String dst = pair.contains(">") ? pair.substring(pair.indexOf('>') + 1) : pair;
+                    if (!copy.has(dst) && other.has(src)) copy.add(dst, other.get(src).deepCopy());
+                }
+            }
+        }
+        for (String pair : list(opt.get("alias"))) {
+            String dst = pair.substring(0, pair.indexOf(':'));
+            String src = pair.substring(pair.indexOf(':') + 1);
+            if (!copy.has(dst) && copy.has(src)) copy.add(dst, copy.get(src).deepCopy());
+        }
+        return copy;
+    }
+
+    /** set=col:value,..: fixed values an add or edit stores, e.g. the state an action leaves. */
+    private static void setFields(JsonObject row, Map<String, String> opt) {
+        for (String pair : list(opt.get("set"))) {
+            row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+        }
+    }
+
+    /** log=table: a successful add, edit or delete also keeps what was sent as a row of table. */
+    private void log(JsonObject req, Map<String, String> opt) {
+        String logTable = opt.get("log");
+        if (logTable == null) return;
+        JsonObject row = new JsonObject();
+        copyFields(req, row, opt, null);
+        row.addProperty("id", nextId(logTable));
+        row.addProperty("timestamp", now());
+        table(logTable).add(row);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     // ---------------------------------------------------------------- helpers

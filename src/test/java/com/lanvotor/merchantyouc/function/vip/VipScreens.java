@@ -1,0 +1,79 @@
+package com.lanvotor.merchantyouc.function.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.main.MainGvAdapter;
+import com.lanvotor.merchantyouc.model.MenusBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Opens VIP screens the way the program does and reads what their lists show. */
+final class VipScreens {
+
+    private VipScreens() {
+    }
+
+    /** Taps one tile of the main menu grid (MainGvAdapter) and answers the intent it starts. */
+    static Intent tap(String menuId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MenusBean menu = new MenusBean();
+        menu.setId(menuId);
+        menu.setChild_data(new ArrayList<MenusBean>());
+        List<MenusBean> menus = new ArrayList<MenusBean>();
+        menus.add(menu);
+        MainGvAdapter adapter = new MainGvAdapter(menus, host);
+        adapter.getView(0, null, new LinearLayout(host)).findViewById(R.id.rl_item).performClick();
+        return Shadows.shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Starts the screen an intent names (one from tap or from getNextStartedActivity). */
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity a screen started last (the intent it sent), or null. */
+    static Intent next(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Text of view id in every row of a list (header and footer rows skipped when they lack it). */
+    static List<String> column(ListView list, int id) {
+        List<String> texts = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            View view = row == null ? null : row.findViewById(id);
+            if (view instanceof TextView) {
+                if (i >= list.getHeaderViewsCount() && i < adapter.getCount() - list.getFooterViewsCount()) {
+                    texts.add(((TextView) view).getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Row view of a list at an item position (headers counted). */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
