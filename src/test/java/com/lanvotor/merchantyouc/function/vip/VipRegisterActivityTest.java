@@ -1,0 +1,54 @@
+package com.lanvotor.merchantyouc.function.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipRegisterActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Job 45: the register QR screen (menu 476) adds a member; its card fee goes to the pay screen. */
+    @Test
+    public void registerScreenAddsMemberThatStillOwesItsCardFee() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity register = VipScreens.start(VipScreens.tap("476"));
+        server.settle();
+        assertEquals("示例KTV一店注册二维码", VipScreens.text(register, R.id.tv_shop));
+
+        register.findViewById(R.id.tv_right).performClick();
+        Activity add = VipScreens.start(VipScreens.next(register));
+        assertEquals("¥20.00", VipScreens.text(add, R.id.tv_fee));
+        ((EditText) add.findViewById(R.id.et_vip_no)).setText("880003");
+        ((EditText) add.findViewById(R.id.et_vip_name)).setText("赵会员");
+        ((EditText) add.findViewById(R.id.et_vip_mobile)).setText("13900000003");
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+
+        JsonObject member = null;
+        for (int i = 0; i < server.get().table("members").size(); i++) {
+            JsonObject row = server.get().table("members").get(i).getAsJsonObject();
+            if ("880003".equals(row.get("vip_card").getAsString())) member = row;
+        }
+        assertNotNull(member);
+        assertEquals("赵会员", member.get("vip_user_name").getAsString());
+        assertEquals("2", member.get("status").getAsString());
+        Intent pay = VipScreens.next(add);
+        assertEquals(VipRechargePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("20.00", pay.getStringExtra("cost"));
+    }
+}
