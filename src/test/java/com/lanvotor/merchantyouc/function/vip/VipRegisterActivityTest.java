@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
@@ -29,6 +30,7 @@ public class VipRegisterActivityTest {
         Activity register = VipScreens.start(VipScreens.tap("476"));
         server.settle();
         assertEquals("示例KTV一店注册二维码", VipScreens.text(register, R.id.tv_shop));
+        assertEquals("https://wx.shop.example/vip/register?shop=1", VipScreens.qr((ImageView) register.findViewById(R.id.iv_qr)));
 
         register.findViewById(R.id.tv_right).performClick();
         Activity add = VipScreens.start(VipScreens.next(register));

@@ -1,0 +1,45 @@
+package com.lanvotor.merchantyouc.function.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipBindActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Job 48: the card self-binding QR (menu 650) is drawn for the default shop, then for a chosen one. */
+    @Test
+    public void bindQrIsDrawnForTheChosenShop() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity bind = VipScreens.start(VipScreens.tap("650"));
+        server.settle();
+        ImageView qr = (ImageView) bind.findViewById(R.id.iv_qr);
+        assertEquals("https://wx.shop.example/vip/bind?shop=1", VipScreens.qr(qr));
+
+        bind.findViewById(R.id.ll_choose_merchant).performClick();
+        Intent choose = VipScreens.next(bind);
+        Intent chosen = new Intent().putExtra("shop_id", "2").putExtra("shop", "示例KTV二店");
+        shadowOf(bind).receiveResult(choose, Activity.RESULT_OK, chosen);
+        server.settle();
+        List<com.google.gson.JsonObject> asked = server.get().requests("a604");
+        assertEquals("2", asked.get(asked.size() - 1).get("shop_id").getAsString());
+        assertEquals("示例KTV二店", VipScreens.text(bind, R.id.tv_merchant));
+        assertEquals("https://wx.shop.example/vip/bind?shop=2", VipScreens.qr(qr));
+    }
+}
