@@ -5256,7 +5256,7 @@ public class ReqJsonCreate {
             object.put("expiry_date", expiry_date);
             // Null or empty register_shop_id is sent as "0".
             object.put("register_shop_id", TextUtils.isEmpty(register_shop_id) ? "0" : register_shop_id);//未传注册门店时传0
-
+            object.put("registration_fee", applicable_shop);
             object.put("user_self_recharge", user_self_recharge);
             object.put("user_self_recharge_rule", user_self_recharge_rule);
             str = getRequestJson(object);

@@ -419,6 +419,7 @@ public class StandInServer {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());
             copyFields(req, group, opt, null);
+            setFields(group, opt);
         } else if (op.equals("settings")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) group = settings.get(table);
@@ -872,7 +873,7 @@ public class StandInServer {
                 String target = join.substring(at + 1, colon);
                 String tcol = target.contains(".") ? target.substring(target.indexOf('.') + 1) : "id";
                 if (target.contains(".")) target = target.substring(0, target.indexOf('.'));
-                JsonObject other = find(target, tcol, str(row, join.substring(0, at)));
+                JsonObject other = find(target, tcol, str(copy, join.substring(0, at)));
                 if (other == null) continue;
                 for (String pair : list(join.substring(colon + 1))) {
                     String src = pair.contains(">") ? pair.substring(0, pair.indexOf('>')) : pair;
@@ -889,10 +890,17 @@ public class StandInServer {
         return copy;
     }
 
-    /** set=col:value,..: fixed values an add or edit stores, e.g. the state an action leaves. */
+    /**
+     * set=col:value,..: fixed values an add or edit stores, e.g. the state an action leaves;
+     * num=col,..: keeps only the leading number of a value sent with its unit ("30天" -> "30").
+     */
     private static void setFields(JsonObject row, Map<String, String> opt) {
         for (String pair : list(opt.get("set"))) {
             row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+        }
+        for (String col : list(opt.get("num"))) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("^-?[0-9.]+").matcher(String.valueOf(str(row, col)));
+            if (m.find()) row.addProperty(col, m.group());
         }
     }
 

@@ -151,9 +151,9 @@ public class VipSetGiftHistoryActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This appends the page after the last one loaded and keeps the existing rows.
+        // A coupon added in the chooser is shown by reloading the list from page 1.
         if ((requestCode == UPDATE_ADD) && (data != null)) {
-            loadData(false);
+            initRequest(false);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -1,0 +1,88 @@
+package com.lanvotor.merchantyouc.function.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipSetActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Job 49: VIP settings (menu 478) show what the server holds and save the changed card fee. */
+    @Test
+    public void settingsShowAndSaveTheCardFee() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity set = VipScreens.start(VipScreens.tap("478"));
+        server.settle();
+        assertEquals("20.00", VipScreens.text(set, R.id.et_register_fee));
+        assertEquals("永久有效", VipScreens.text(set, R.id.tv_set_vip_period));
+        assertEquals("示例KTV一店", VipScreens.text(set, R.id.tv_register_shop));
+
+        ((EditText) set.findViewById(R.id.et_register_fee)).setText("30");
+        ((EditText) set.findViewById(R.id.et_remark)).setText("注册送券");
+        set.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        JsonObject saved = server.get().settings("vip_set");
+        assertEquals("30", saved.get("registration_fee").getAsString());
+        assertEquals("注册送券", saved.get("remark").getAsString());
+        assertEquals("-1", saved.get("expiry_date").getAsString());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Registration coupons: one chosen in the coupon list is added, shown, then its count changed. */
+    @Test
+    public void registrationCouponIsAddedAndItsCountChanged() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity set = VipScreens.start(VipScreens.tap("478"));
+        server.settle();
+        set.findViewById(R.id.ll_set_coupon).performClick();
+        Activity gifts = VipScreens.start(VipScreens.next(set));
+        server.settle();
+        ListView list = (ListView) gifts.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("满100减20券"), VipScreens.column(list, R.id.tv_name));
+        assertEquals(Arrays.asList("示例KTV一店"), VipScreens.column(list, R.id.tv_shop));
+
+        gifts.findViewById(R.id.tv_right).performClick();
+        Intent chooseIntent = VipScreens.next(gifts);
+        Activity choose = VipScreens.start(chooseIntent);
+        server.settle();
+        ListView coupons = (ListView) choose.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("满100减20券"), VipScreens.column(coupons, R.id.tv_coupon_name));
+        coupons.performItemClick(VipScreens.row(coupons, 0), 0, 0);
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_goods_num)).setText("3");
+        count.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        shadowOf(gifts).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        server.settle();
+        assertEquals(Arrays.asList("2", "3"), VipScreens.column(list, R.id.tv_num));
+
+        VipScreens.row(list, 1).findViewById(R.id.btn_update).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_goods_num)).setText("5");
+        edit.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals(Arrays.asList("2", "5"), VipScreens.column(list, R.id.tv_num));
+        assertEquals("5", server.get().row("vip_gifts", "2").get("quantity").getAsString());
+    }
+}
