@@ -339,7 +339,7 @@ public class DataArrayBean {
     private String waist;
     private String waist_tag;
     private String ware_type;
-    private String weal_info;
+    private List<DataArrayBean> weal_info;
     private String weight;
     private String work_number;
     private String work_times;
@@ -3003,11 +3003,11 @@ public class DataArrayBean {
         this.ware_type = ware_type;
     }
 
-    public String getWeal_info() {
+    public List<DataArrayBean> getWeal_info() {
         return weal_info;
     }
 
-    public void setWeal_info(String weal_info) {
+    public void setWeal_info(List<DataArrayBean> weal_info) {
         this.weal_info = weal_info;
     }
 

@@ -666,6 +666,7 @@ public class StandInServer {
      * vip_paid     finishes a scan-paid order (request id) once it is paid, else refuses
      * vip_void     voids a paid recharge (request order_id) and takes its amounts back off the card
      * vip_weal_use uses quantity times of a member's (vip_id) benefit weal_id, logged in opt log
+     * vip_weal_free a benefit (request id) with can_del: false while a level or a member holds it
      * Money goes to the member's account (code 1), room_account (2) or present_account (3).
      */
     private JsonObject vipOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
@@ -764,6 +765,24 @@ public class StandInServer {
             order.addProperty("status_name", "已作废");
             return ok;
         }
+        if (op.equals("vip_weal_free")) {
+            JsonObject weal = find(table, "id", str(req, "id"));
+            if (weal == null) return fail("记录不存在: " + str(req, "id"));
+            boolean used = false;
+            for (String[] holder : new String[][]{{"vip_levels", "weal_info"}, {"members", "weals"}}) {
+                for (JsonElement e : table(holder[0])) {
+                    JsonElement list = e.getAsJsonObject().get(holder[1]);
+                    if (list == null || !list.isJsonArray()) continue;
+                    for (JsonElement w : list.getAsJsonArray()) {
+                        used |= str(weal, "id").equals(str(w.getAsJsonObject(), "id"));
+                    }
+                }
+            }
+            JsonObject data = weal.deepCopy();
+            data.addProperty("can_del", !used);
+            ok.add("data", data);
+            return ok;
+        }
         if (op.equals("vip_weal_use")) {
             JsonObject member = find(table, "id", str(req, "vip_id"));
             if (member == null) return fail("会员不存在");
@@ -782,6 +801,7 @@ public class StandInServer {
                 log.addProperty("type", "1");
                 log.addProperty("name", str(weal, "name"));
                 log.addProperty("quantity", "" + quantity);
+                log.addProperty("content", "使用" + str(weal, "name") + quantity + "次");
                 log.addProperty("admin_name", str(session, "name"));
                 log.addProperty("create_time", now());
                 table(opt.get("log")).add(log);

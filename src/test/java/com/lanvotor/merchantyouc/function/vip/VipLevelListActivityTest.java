@@ -1,0 +1,66 @@
+package com.lanvotor.merchantyouc.function.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipLevelListActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Job 50: levels (menu 489) are listed; a level edited with a benefit added shows its new name. */
+    @Test
+    public void levelIsEditedWithABenefitAndTheListShowsIt() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity levels = VipScreens.start(VipScreens.tap("489"));
+        server.settle();
+        ListView list = (ListView) levels.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("银卡", "金卡", "钻石卡"), VipScreens.column(list, R.id.tv_vip_name));
+        assertTrue(((RadioButton) levels.findViewById(R.id.rb_diff)).isChecked());
+
+        VipScreens.row(list, 2).findViewById(R.id.btn_update).performClick();
+        Intent updateIntent = VipScreens.next(levels);
+        Activity update = VipScreens.start(updateIntent);
+        ((EditText) update.findViewById(R.id.et_vip_name)).setText("黄金卡");
+
+        update.findViewById(R.id.ll_set_weal).performClick();
+        Intent wealIntent = VipScreens.next(update);
+        Activity wealSet = VipScreens.start(wealIntent);
+        server.settle();
+        wealSet.findViewById(R.id.tv_right).performClick();
+        Intent chooseIntent = VipScreens.next(wealSet);
+        Activity choose = VipScreens.start(chooseIntent);
+        server.settle();
+        ListView catalogue = (ListView) choose.findViewById(R.id.lv_list);
+        catalogue.performItemClick(VipScreens.row(catalogue, 1), 1, 0);
+        choose.findViewById(R.id.tv_right).performClick();
+        shadowOf(wealSet).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        wealSet.onBackPressed();
+        shadowOf(update).receiveResult(wealIntent, Activity.RESULT_OK, shadowOf(wealSet).getResultIntent());
+
+        update.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        shadowOf(levels).receiveResult(updateIntent, Activity.RESULT_OK, shadowOf(update).getResultIntent());
+        server.settle();
+        assertEquals(Arrays.asList("银卡", "黄金卡", "钻石卡"), VipScreens.column(list, R.id.tv_vip_name));
+        assertEquals("免费停车", server.get().row("vip_levels", "2").getAsJsonArray("weal_info").get(0).getAsJsonObject().get("name").getAsString());
+    }
+}
