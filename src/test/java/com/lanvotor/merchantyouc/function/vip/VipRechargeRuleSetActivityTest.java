@@ -1,0 +1,88 @@
+package com.lanvotor.merchantyouc.function.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipRechargeRuleSetActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    private Activity openRules() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity rules = VipScreens.start(VipScreens.tap("535"));
+        server.settle();
+        return rules;
+    }
+
+    /** Job 52: a recharge rule for two levels is added (menu 535) and shows up in the rule list. */
+    @Test
+    public void ruleForTwoLevelsIsAddedToTheList() {
+        Activity rules = openRules();
+        ListView list = (ListView) rules.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("充500送50", "充1000送房费150"), VipScreens.column(list, R.id.tv_name));
+
+        rules.findViewById(R.id.tv_right).performClick();
+        Intent addIntent = VipScreens.next(rules);
+        Activity add = VipScreens.start(addIntent);
+        ((EditText) add.findViewById(R.id.et_name)).setText("充200送20");
+        ((EditText) add.findViewById(R.id.et_recharge)).setText("200");
+        ((EditText) add.findViewById(R.id.et_send)).setText("20");
+        add.findViewById(R.id.ll_choose_level).performClick();
+        Intent levelIntent = VipScreens.next(add);
+        Activity levels = VipScreens.start(levelIntent);
+        server.settle();
+        ListView levelList = (ListView) levels.findViewById(R.id.lv_list);
+        levelList.performItemClick(VipScreens.row(levelList, 3), 3, 0);
+        levels.findViewById(R.id.tv_right).performClick();
+        shadowOf(add).receiveResult(levelIntent, Activity.RESULT_OK, shadowOf(levels).getResultIntent());
+        assertEquals("银卡,金卡", VipScreens.text(add, R.id.tv_levels));
+
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        shadowOf(rules).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        server.settle();
+        assertEquals(Arrays.asList("充500送50", "充1000送房费150", "充200送20"), VipScreens.column(list, R.id.tv_name));
+        JsonObject saved = server.get().row("vip_recharge_rules", "3");
+        assertEquals("[\"1\",\"2\"]", saved.get("vip_levels").toString());
+        assertEquals("1", saved.get("shop_id").getAsString());
+    }
+
+    /** A rule with no recharge amount is refused on the screen; a deleted rule leaves the list. */
+    @Test
+    public void ruleWithoutAmountIsRefusedAndADeletedRuleLeaves() {
+        Activity rules = openRules();
+        rules.findViewById(R.id.tv_right).performClick();
+        Activity add = VipScreens.start(VipScreens.next(rules));
+        ((EditText) add.findViewById(R.id.et_name)).setText("只送不充");
+        add.findViewById(R.id.tv_right).performClick();
+        assertEquals("充值金额不能为0~", ShadowToast.getTextOfLatestToast());
+
+        ListView list = (ListView) rules.findViewById(R.id.lv_list);
+        VipScreens.row(list, 0).findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertNull(server.get().row("vip_recharge_rules", "1"));
+        assertEquals(Arrays.asList("充1000送房费150"), VipScreens.column(list, R.id.tv_name));
+    }
+}
