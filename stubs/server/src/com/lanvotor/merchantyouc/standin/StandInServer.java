@@ -402,19 +402,29 @@ public class StandInServer {
             }
             log(req, opt);
         } else if (op.equals("add")) {
-            JsonObject row = new JsonObject();
-            copyFields(req, row, opt, null);
-            for (String field : list(opt.get("unique"))) {
-                if (find(table, field, str(row, field)) != null) return fail("已存在: " + str(row, field));
+            // each=f:col: one row per comma-separated value of request field f, stored as col
+            String each = opt.get("each");
+            String[] values = each == null ? new String[]{null} : String.valueOf(str(req, each.substring(0, each.indexOf(':')))).split(",");
+            List<JsonObject> added = new ArrayList<JsonObject>();
+            for (String value : values) {
+                JsonObject row = new JsonObject();
+                copyFields(req, row, opt, each == null ? null : each.substring(0, each.indexOf(':')));
+                if (each != null) row.addProperty(each.substring(each.indexOf(':') + 1), value);
+                for (String field : list(opt.get("unique"))) {
+                    if (find(table, field, str(row, field)) != null) return fail("已存在: " + str(row, field));
+                }
+                if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
+                row.addProperty("create_time", now());
+                setFields(row, opt);
+                added.add(row);
             }
-            if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
-            row.addProperty("id", nextId(table));
-            row.addProperty("create_time", now());
-            setFields(row, opt);
-            table(table).add(row);
+            for (JsonObject row : added) {
+                row.addProperty("id", nextId(table));
+                table(table).add(row);
+            }
             log(req, opt);
-            ok.addProperty("insert_id", str(row, "id"));
-            ok.addProperty("id", str(row, "id"));
+            ok.addProperty("insert_id", str(added.get(0), "id"));
+            ok.addProperty("id", str(added.get(0), "id"));
         } else if (op.equals("set")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());
