@@ -903,12 +903,26 @@ public class StandInServer {
                 String target = join.substring(at + 1, colon);
                 String tcol = target.contains(".") ? target.substring(target.indexOf('.') + 1) : "id";
                 if (target.contains(".")) target = target.substring(0, target.indexOf('.'));
-                JsonObject other = find(target, tcol, str(copy, join.substring(0, at)));
-                if (other == null) continue;
+                String ref = str(copy, join.substring(0, at));
+                if (ref == null) continue;
+                // a comma-separated reference ("1,3") joins each row and answers their values comma-separated
+                List<JsonObject> others = new ArrayList<JsonObject>();
+                for (String one : ref.split(",")) {
+                    JsonObject other = find(target, tcol, one.trim());
+                    if (other != null) others.add(other);
+                }
+                if (others.isEmpty()) continue;
                 for (String pair : list(join.substring(colon + 1))) {
                     String src = pair.contains(">") ? pair.substring(0, pair.indexOf('>')) : pair;
                     String dst = pair.contains(">") ? pair.substring(pair.indexOf('>') + 1) : pair;
-                    if (!copy.has(dst) && other.has(src)) copy.add(dst, other.get(src).deepCopy());
+                    if (copy.has(dst) || !others.get(0).has(src)) continue;
+                    if (others.size() == 1) {
+                        copy.add(dst, others.get(0).get(src).deepCopy());
+                    } else {
+                        StringBuilder joined = new StringBuilder();
+                        for (JsonObject other : others) joined.append(joined.length() == 0 ? "" : ",").append(str(other, src));
+                        copy.addProperty(dst, joined.toString());
+                    }
                 }
             }
         }

@@ -46,7 +46,7 @@ public class VipDetailActivityTest {
     public void detailShowsMemberAndSavesAnEdit() {
         server.signIn(StandInServerRule.MERCHANT);
         Activity detail = openEdit("880001");
-        assertEquals("金卡", VipScreens.text(detail, R.id.tv_card_name));
+        assertEquals("黄金卡", VipScreens.text(detail, R.id.tv_card_name));
         assertEquals("¥500.00", VipScreens.text(detail, R.id.tv_common_amount));
         assertEquals("示例KTV一店", VipScreens.text(detail, R.id.tv_register_shop));
 

@@ -33,13 +33,13 @@ public class VipLevelListActivityTest {
         Activity levels = VipScreens.start(VipScreens.tap("489"));
         server.settle();
         ListView list = (ListView) levels.findViewById(R.id.lv_list);
-        assertEquals(Arrays.asList("银卡", "金卡", "钻石卡"), VipScreens.column(list, R.id.tv_vip_name));
+        assertEquals(Arrays.asList("vip卡", "白银卡", "黄金卡", "钻石卡", "贵宾卡"), VipScreens.column(list, R.id.tv_vip_name));
         assertTrue(((RadioButton) levels.findViewById(R.id.rb_diff)).isChecked());
 
         VipScreens.row(list, 2).findViewById(R.id.btn_update).performClick();
         Intent updateIntent = VipScreens.next(levels);
         Activity update = VipScreens.start(updateIntent);
-        ((EditText) update.findViewById(R.id.et_vip_name)).setText("黄金卡");
+        ((EditText) update.findViewById(R.id.et_vip_name)).setText("白银至尊卡");
 
         update.findViewById(R.id.ll_set_weal).performClick();
         Intent wealIntent = VipScreens.next(update);
@@ -60,7 +60,7 @@ public class VipLevelListActivityTest {
         server.settle();
         shadowOf(levels).receiveResult(updateIntent, Activity.RESULT_OK, shadowOf(update).getResultIntent());
         server.settle();
-        assertEquals(Arrays.asList("银卡", "黄金卡", "钻石卡"), VipScreens.column(list, R.id.tv_vip_name));
+        assertEquals(Arrays.asList("vip卡", "白银至尊卡", "黄金卡", "钻石卡", "贵宾卡"), VipScreens.column(list, R.id.tv_vip_name));
         assertEquals("免费停车", server.get().row("vip_levels", "2").getAsJsonArray("weal_info").get(0).getAsJsonObject().get("name").getAsString());
     }
 }

@@ -35,9 +35,9 @@ public class VipRechargeRuleSetActivityTest {
         return rules;
     }
 
-    /** Job 52: a recharge rule for two levels is added (menu 535) and shows up in the rule list. */
+    /** Job 52: a recharge rule for all levels but one is added (menu 535) and shows up in the rule list. */
     @Test
-    public void ruleForTwoLevelsIsAddedToTheList() {
+    public void ruleForAllLevelsButOneIsAddedToTheList() {
         Activity rules = openRules();
         ListView list = (ListView) rules.findViewById(R.id.lv_list);
         assertEquals(Arrays.asList("充500送50", "充1000送房费150"), VipScreens.column(list, R.id.tv_name));
@@ -56,7 +56,7 @@ public class VipRechargeRuleSetActivityTest {
         levelList.performItemClick(VipScreens.row(levelList, 3), 3, 0);
         levels.findViewById(R.id.tv_right).performClick();
         shadowOf(add).receiveResult(levelIntent, Activity.RESULT_OK, shadowOf(levels).getResultIntent());
-        assertEquals("银卡,金卡", VipScreens.text(add, R.id.tv_levels));
+        assertEquals("vip卡,白银卡,钻石卡,贵宾卡", VipScreens.text(add, R.id.tv_levels));
 
         add.findViewById(R.id.tv_right).performClick();
         server.settle();
@@ -64,7 +64,7 @@ public class VipRechargeRuleSetActivityTest {
         server.settle();
         assertEquals(Arrays.asList("充500送50", "充1000送房费150", "充200送20"), VipScreens.column(list, R.id.tv_name));
         JsonObject saved = server.get().row("vip_recharge_rules", "3");
-        assertEquals("[\"1\",\"2\"]", saved.get("vip_levels").toString());
+        assertEquals("[\"1\",\"2\",\"4\",\"5\"]", saved.get("vip_levels").toString());
         assertEquals("1", saved.get("shop_id").getAsString());
     }
 

@@ -1,0 +1,105 @@
+package com.lanvotor.merchantyouc.function.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipChargeFreePayActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Opens a bottom picker by its row and confirms the value it starts on. */
+    private void pickFirst(Activity add, int row) {
+        add.findViewById(row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** Job 54: a free-order rule for chosen rooms (menu 902) is saved and listed, its rooms by name. */
+    @Test
+    public void freeOrderRuleForChosenRoomsIsSavedAndListed() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity rules = VipScreens.start(VipScreens.tap("902"));
+        server.settle();
+        ListView list = (ListView) rules.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("充3倍免单"), VipScreens.column(list, R.id.tv_name));
+
+        rules.findViewById(R.id.tv_right).performClick();
+        Intent addIntent = VipScreens.next(rules);
+        Activity add = VipScreens.start(addIntent);
+        ((EditText) add.findViewById(R.id.et_name)).setText("充4倍免单");
+        ((EditText) add.findViewById(R.id.et_limit_free_money)).setText("200");
+        pickFirst(add, R.id.tv_free);
+        pickFirst(add, R.id.ll_day_times_choose);
+        pickFirst(add, R.id.ll_month_time_choose);
+        pickFirst(add, R.id.ll_recharge_in);
+
+        add.findViewById(R.id.ll_box).performClick();
+        Intent boxIntent = VipScreens.next(add);
+        Activity boxes = VipScreens.start(boxIntent);
+        server.settle();
+        boxes.findViewById(R.id.ll_all_choose).performClick();
+        ListView areas = (ListView) boxes.findViewById(R.id.gv_box_all);
+        VipScreens.row(areas, 1).findViewById(R.id.ll_choose).performClick();
+        boxes.findViewById(R.id.tv_right).performClick();
+        shadowOf(add).receiveResult(boxIntent, Activity.RESULT_OK, shadowOf(boxes).getResultIntent());
+
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        shadowOf(rules).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        server.settle();
+        assertEquals(Arrays.asList("充3倍免单", "充4倍免单"), VipScreens.column(list, R.id.tv_name));
+        JsonObject saved = server.get().row("vip_free_rules", "2");
+        assertEquals("2", saved.get("order_amoubt_multiple").getAsString());
+        assertEquals("-1", saved.get("use_all_room").getAsString());
+        assertEquals("B01, B02", VipScreens.text(add, R.id.tv_box_choose));
+    }
+
+    /** A rule with no minimum order amount is refused on the screen with the code's message. */
+    @Test
+    public void ruleWithoutMinimumAmountIsRefused() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity rules = VipScreens.start(VipScreens.tap("902"));
+        server.settle();
+        rules.findViewById(R.id.tv_right).performClick();
+        Activity add = VipScreens.start(VipScreens.next(rules));
+        ((EditText) add.findViewById(R.id.et_name)).setText("充4倍免单");
+        pickFirst(add, R.id.tv_free);
+        add.findViewById(R.id.tv_right).performClick();
+        assertEquals("请填写免单订单最低金额限制", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Editing a rule loads it from the server: its levels by name, its limits and its shop. */
+    @Test
+    public void editedRuleShowsWhatTheServerHolds() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity rules = VipScreens.start(VipScreens.tap("902"));
+        server.settle();
+        ListView list = (ListView) rules.findViewById(R.id.lv_list);
+        VipScreens.row(list, 0).findViewById(R.id.btn_update).performClick();
+        Activity edit = VipScreens.start(VipScreens.next(rules));
+        server.settle();
+        assertEquals("vip卡,白银卡,黄金卡,钻石卡,贵宾卡", VipScreens.text(edit, R.id.tv_levels));
+        assertEquals("3倍", VipScreens.text(edit, R.id.tv_free));
+        assertEquals("2", VipScreens.text(edit, R.id.tv_month_time));
+        assertEquals("示例KTV一店", VipScreens.text(edit, R.id.tv_merchant));
+    }
+}
