@@ -362,6 +362,7 @@ public class StandInServer {
                 ok.addProperty("page_size", "" + size);
             }
             ok.addProperty("total", rows.size());
+            if (opt.containsKey("count_as")) ok.addProperty(opt.get("count_as"), "" + rows.size());
             if (opt.containsKey("today")) {
                 int today = 0;
                 for (JsonObject row : rows) {
@@ -396,6 +397,13 @@ public class StandInServer {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
                     setFields(row, opt);
+                    // flip=col:a,b switches the column between two values (an enable/disable button)
+                    String flip = opt.get("flip");
+                    if (flip != null) {
+                        String col = flip.substring(0, flip.indexOf(':'));
+                        String[] two = flip.substring(flip.indexOf(':') + 1).split(",");
+                        row.addProperty(col, two[0].equals(str(row, col)) ? two[1] : two[0]);
+                    }
                 }
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
@@ -416,6 +424,11 @@ public class StandInServer {
                 if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
                 row.addProperty("create_time", now());
                 setFields(row, opt);
+                // init=col:value,..: what a new row starts with when the request leaves it out
+                for (String pair : list(opt.get("init"))) {
+                    String col = pair.substring(0, pair.indexOf(':'));
+                    if (!row.has(col)) row.addProperty(col, pair.substring(pair.indexOf(':') + 1));
+                }
                 added.add(row);
             }
             for (JsonObject row : added) {
@@ -631,7 +644,7 @@ public class StandInServer {
             String col = mapped(opt, k);
             String v = str(req, k);
             boolean idField = col.equals("id") || col.endsWith("_id") || list(opt.get("by")).contains(k);
-            if (idField && !ENVELOPE.contains(k) && !empty(v) && !"0".equals(v) && !"-1".equals(v) && hasColumn(rows, col)) {
+            if (idField && (!ENVELOPE.contains(k) || list(opt.get("by")).contains(k)) && !empty(v) && !"0".equals(v) && !"-1".equals(v) && hasColumn(rows, col)) {
                 filters.put(col, v);
             }
         }
@@ -900,6 +913,18 @@ public class StandInServer {
                 int at = join.indexOf('@');
                 int colon = join.indexOf(':', at);
                 if (at < 0 || colon < 0) continue;
+                // arr[].col@..: joins every element of the array column arr on its own col
+                if (join.substring(0, at).contains("[].")) {
+                    String arr = join.substring(0, join.indexOf("[]."));
+                    JsonElement elements = copy.get(arr);
+                    if (elements == null || !elements.isJsonArray()) continue;
+                    Map<String, String> one = new HashMap<String, String>();
+                    one.put("join", join.substring(arr.length() + 3));
+                    JsonArray joined = new JsonArray();
+                    for (JsonElement e : elements.getAsJsonArray()) joined.add(e.isJsonObject() ? view(e.getAsJsonObject(), one) : e);
+                    copy.add(arr, joined);
+                    continue;
+                }
                 String target = join.substring(at + 1, colon);
                 String tcol = target.contains(".") ? target.substring(target.indexOf('.') + 1) : "id";
                 if (target.contains(".")) target = target.substring(0, target.indexOf('.'));
