@@ -649,7 +649,11 @@ public class StandInServer {
             }
         }
         if (session != null && hasColumn(rows, "merchant_id")) filters.put("merchant_id", str(session, "merchant_id"));
-        String search = opt.containsKey("search") ? str(req, opt.get("search")) : null;
+        // search=f[,g]: keep rows whose text holds the first of these request fields that is filled
+        String search = null;
+        for (String field : list(opt.get("search"))) {
+            if (search == null && !empty(str(req, field))) search = str(req, field);
+        }
         List<JsonObject> result = new ArrayList<JsonObject>();
         for (JsonElement e : rows) {
             JsonObject row = e.getAsJsonObject();
