@@ -350,6 +350,28 @@ public class StandInServer {
                 for (int i = 0; i < rows.size(); i++) {
                     if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(view(rows.get(i), opt));
                 }
+                // group=col:name>list answers one object per value of col (its name, its rows under list)
+                String group = opt.get("group");
+                if (group != null) {
+                    String col = group.substring(0, group.indexOf(':'));
+                    String name = group.substring(group.indexOf(':') + 1, group.indexOf('>'));
+                    String inner = group.substring(group.indexOf('>') + 1);
+                    Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+                    for (JsonElement e : data) {
+                        JsonObject row = e.getAsJsonObject();
+                        JsonObject g = groups.get(str(row, col));
+                        if (g == null) {
+                            g = new JsonObject();
+                            g.addProperty(col, str(row, col));
+                            g.addProperty(name, str(row, name));
+                            g.add(inner, new JsonArray());
+                            groups.put(str(row, col), g);
+                        }
+                        g.getAsJsonArray(inner).add(row);
+                    }
+                    data = new JsonArray();
+                    for (JsonObject g : groups.values()) data.add(g);
+                }
                 String as = opt.containsKey("as") ? opt.get("as") : "data";
                 if (as.contains(".")) {
                     JsonObject outer = new JsonObject();
