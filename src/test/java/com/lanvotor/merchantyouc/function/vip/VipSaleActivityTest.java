@@ -3,12 +3,15 @@ package com.lanvotor.merchantyouc.function.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 
@@ -16,6 +19,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 
 import java.util.Arrays;
 
@@ -45,5 +51,48 @@ public class VipSaleActivityTest {
         Intent detail = VipScreens.next(screen);
         assertEquals(VipDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("880002", detail.getStringExtra("VIP_CARD"));
+    }
+
+    /** Voiding a recharge from the recharge records takes its amounts back off the card. */
+    @Test
+    public void voidedRechargeIsTakenOffTheCard() {
+        server.signIn(StandInServerRule.MERCHANT);
+        FragmentActivity screen = (FragmentActivity) VipScreens.start(VipScreens.tap("477"));
+        server.settle();
+        screen.findViewById(R.id.rb_recharge).performClick();
+        server.settle();
+        Fragment recharges = screen.getSupportFragmentManager().getFragments().get(2);
+        ListView list = (ListView) recharges.getView().findViewById(R.id.lv_record);
+        assertEquals(Arrays.asList("¥500.00"), VipScreens.column(list, R.id.tv_money));
+        VipScreens.row(list, 0).findViewById(R.id.btn_activate_invalid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        JsonObject member = server.get().table("members").get(0).getAsJsonObject();
+        assertEquals("0.00", member.get("account").getAsString());
+        assertEquals("0.00", member.get("present_account").getAsString());
+        assertEquals(View.VISIBLE, VipScreens.row(list, 0).findViewById(R.id.iv_invalid).getVisibility());
+    }
+
+    /** Deleting all members of the shop needs the SMS code sent to the phone; a wrong one is refused. */
+    @Test
+    public void deletingAllMembersNeedsTheSmsCode() {
+        server.signIn(StandInServerRule.MERCHANT);
+        FragmentActivity screen = (FragmentActivity) VipScreens.start(VipScreens.tap("477"));
+        server.settle();
+        screen.findViewById(R.id.tv_right).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_phone)).setText(StandInServerRule.MERCHANT);
+        dialog.findViewById(R.id.tv_get_check).performClick();
+        server.settle();
+        ((EditText) dialog.findViewById(R.id.et_check)).setText("000000".equals(server.get().smsCode(StandInServerRule.MERCHANT)) ? "111111" : "000000");
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.get().table("members").size());
+
+        ((EditText) dialog.findViewById(R.id.et_check)).setText(server.get().smsCode(StandInServerRule.MERCHANT));
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals(0, server.get().table("members").size());
     }
 }
