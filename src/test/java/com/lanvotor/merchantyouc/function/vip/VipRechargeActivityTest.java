@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
@@ -105,5 +106,32 @@ public class VipRechargeActivityTest {
         server.settle();
         assertEquals("1000.00", member("880001").get("account").getAsString());
         assertEquals(VipRechargeSuccessActivity.class.getName(), VipScreens.next(wait).getComponent().getClassName());
+    }
+
+    /** Admin recharge (menu 681) needs the account the money goes to; then it is credited at once. */
+    @Test
+    public void adminRechargeNeedsAnAccountThenCreditsIt() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity recharge = VipScreens.start(VipScreens.tap("681"));
+        EditText card = (EditText) recharge.findViewById(R.id.et_vip_card);
+        card.setText("880002");
+        card.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        ((EditText) recharge.findViewById(R.id.et_charge_money)).setText("100");
+        ((EditText) recharge.findViewById(R.id.et_send_money)).setText("10");
+        recharge.findViewById(R.id.tv_right).performClick();
+        assertEquals("请选择充值金额到账", ShadowToast.getTextOfLatestToast());
+
+        recharge.findViewById(R.id.ll_recharge_in).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        recharge.findViewById(R.id.ll_send_in).performClick();
+        NumberPicker picker = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.picker);
+        picker.setValue(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        recharge.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("180.00", member("880002").get("account").getAsString());
+        assertEquals("10.00", member("880002").get("present_account").getAsString());
     }
 }

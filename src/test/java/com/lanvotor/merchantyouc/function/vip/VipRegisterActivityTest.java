@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
@@ -16,6 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipRegisterActivityTest {
@@ -52,5 +59,54 @@ public class VipRegisterActivityTest {
         Intent pay = VipScreens.next(add);
         assertEquals(VipRechargePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("20.00", pay.getStringExtra("cost"));
+    }
+
+    private Activity openAdd() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity register = VipScreens.start(VipScreens.tap("476"));
+        server.settle();
+        register.findViewById(R.id.tv_right).performClick();
+        return VipScreens.start(VipScreens.next(register));
+    }
+
+    /** A card number is required (the code's message) and may not be one the shop already has. */
+    @Test
+    public void memberNeedsACardNumberNotYetTaken() {
+        Activity add = openAdd();
+        ((EditText) add.findViewById(R.id.et_vip_name)).setText("赵会员");
+        add.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入会员卡号~", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.et_vip_no)).setText("880001");
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals("会员卡号已存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.get().table("members").size());
+    }
+
+    /** Without the card fee and with a 90-day validity the member is added at once, active. */
+    @Test
+    public void memberWithoutFeeIsAddedActiveWithItsValidity() {
+        Activity add = openAdd();
+        ((EditText) add.findViewById(R.id.et_vip_no)).setText("880003");
+        ((EditText) add.findViewById(R.id.et_vip_name)).setText("赵会员");
+        add.findViewById(R.id.ll_if_fee).performClick();
+        Dialog fee = ShadowDialog.getLatestDialog();
+        ((NumberPicker) fee.findViewById(R.id.picker)).setValue(1);
+        fee.findViewById(R.id.tv_sure).performClick();
+        add.findViewById(R.id.ll_limit_time).performClick();
+        Intent periodIntent = VipScreens.next(add);
+        Activity period = VipScreens.start(periodIntent);
+        ((RadioButton) period.findViewById(R.id.cb_day_nine)).setChecked(true);
+        period.findViewById(R.id.tv_right).performClick();
+        shadowOf(add).receiveResult(periodIntent, Activity.RESULT_OK, shadowOf(period).getResultIntent());
+        assertEquals("90天", VipScreens.text(add, R.id.tv_limit_time));
+
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals("添加成功~", ShadowToast.getTextOfLatestToast());
+        JsonObject member = server.get().row("members", "3");
+        assertEquals("1", member.get("status").getAsString());
+        assertEquals("90", member.get("expiry_date").getAsString());
     }
 }

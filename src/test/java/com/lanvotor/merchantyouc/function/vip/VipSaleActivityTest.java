@@ -53,7 +53,7 @@ public class VipSaleActivityTest {
         assertEquals("880002", detail.getStringExtra("VIP_CARD"));
     }
 
-    /** Voiding a recharge from the recharge records takes its amounts back off the card. */
+    /** A recharge record opens its detail; voiding it takes its amounts back off the card. */
     @Test
     public void voidedRechargeIsTakenOffTheCard() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -64,6 +64,11 @@ public class VipSaleActivityTest {
         Fragment recharges = screen.getSupportFragmentManager().getFragments().get(2);
         ListView list = (ListView) recharges.getView().findViewById(R.id.lv_record);
         assertEquals(Arrays.asList("¥500.00"), VipScreens.column(list, R.id.tv_money));
+        list.performItemClick(VipScreens.row(list, 0), 0, 0);
+        android.app.Activity record = VipScreens.start(VipScreens.next(screen));
+        server.settle();
+        assertEquals("¥550.00", VipScreens.text(record, R.id.tv_can_use_money));
+        assertEquals("现金", VipScreens.text(record, R.id.tv_pay_type));
         VipScreens.row(list, 0).findViewById(R.id.btn_activate_invalid).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
