@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -729,7 +730,9 @@ public class StandInServer {
             member.addProperty("id", nextId(table));
             member.addProperty("create_time", now());
             boolean fee = "1".equals(str(req, "registration_fee_status")) && money(str(req, "registration_fee")) > 0;
-            member.addProperty("level", empty(str(req, "first_vip_level_id")) ? "1" : str(req, "first_vip_level_id"));
+            // first_vip_level_id names a level row; the member keeps that row's level number
+            JsonObject level = find("vip_levels", "id", str(req, "first_vip_level_id"));
+            member.addProperty("level", level == null ? "1" : str(level, "level"));
             member.addProperty("status", fee ? "2" : "1");
             member.addProperty("status_name", fee ? "未激活" : "正常");
             if (!fee) member.addProperty("activation_time", now());
@@ -774,7 +777,7 @@ public class StandInServer {
                 order.addProperty("recharge_account", acct);
                 order.addProperty("present_account", presentAcct);
                 order.addProperty("recharge_amount", str(req, "recharge_amount"));
-                order.addProperty("present_amount", String.format("%.2f", present));
+                order.addProperty("present_amount", String.format(Locale.US, "%.2f", present));
                 order.addProperty("recharge_invalid_priv", kind.equals("recharge"));
             }
             String platform = str(req, "pay_platform");
@@ -883,7 +886,7 @@ public class StandInServer {
     private static void credit(JsonObject member, String code, double amount) {
         String col = account(code);
         if (col == null || amount == 0) return;
-        member.addProperty(col, String.format("%.2f", money(str(member, col)) + amount));
+        member.addProperty(col, String.format(Locale.US, "%.2f", money(str(member, col)) + amount));
     }
 
     private static String account(String code) {

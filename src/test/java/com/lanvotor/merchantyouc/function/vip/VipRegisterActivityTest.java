@@ -30,9 +30,9 @@ public class VipRegisterActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 45: the register QR screen (menu 476) adds a member; its card fee goes to the pay screen. */
+    /** Job 45: the register QR screen (menu 476) adds a member, inactive until its card fee is paid. */
     @Test
-    public void registerScreenAddsMemberThatStillOwesItsCardFee() {
+    public void registerScreenAddsMemberActiveOnceItsFeeIsPaid() {
         server.signIn(StandInServerRule.MERCHANT);
         Activity register = VipScreens.start(VipScreens.tap("476"));
         server.settle();
@@ -56,9 +56,15 @@ public class VipRegisterActivityTest {
         assertNotNull(member);
         assertEquals("赵会员", member.get("vip_user_name").getAsString());
         assertEquals("2", member.get("status").getAsString());
-        Intent pay = VipScreens.next(add);
-        assertEquals(VipRechargePayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("20.00", pay.getStringExtra("cost"));
+        Intent payIntent = VipScreens.next(add);
+        assertEquals("20.00", payIntent.getStringExtra("cost"));
+
+        Activity pay = VipScreens.start(payIntent);
+        server.settle();
+        pay.findViewById(R.id.tv_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+        assertEquals("1", member.get("status").getAsString());
     }
 
     private Activity openAdd() {
