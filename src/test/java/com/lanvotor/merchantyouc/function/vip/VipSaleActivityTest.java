@@ -1,13 +1,13 @@
 package com.lanvotor.merchantyouc.function.vip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import java.util.Arrays;
 
@@ -65,7 +64,7 @@ public class VipSaleActivityTest {
         ListView list = (ListView) recharges.getView().findViewById(R.id.lv_record);
         assertEquals(Arrays.asList("¥500.00"), VipScreens.column(list, R.id.tv_money));
         list.performItemClick(VipScreens.row(list, 0), 0, 0);
-        android.app.Activity record = VipScreens.start(VipScreens.next(screen));
+        Activity record = VipScreens.start(VipScreens.next(screen));
         server.settle();
         assertEquals("¥550.00", VipScreens.text(record, R.id.tv_can_use_money));
         assertEquals("现金", VipScreens.text(record, R.id.tv_pay_type));

@@ -63,18 +63,12 @@ final class VipScreens {
         return Shadows.shadowOf(from).getNextStartedActivity();
     }
 
-    /** Text of view id in every row of a list (header and footer rows skipped when they lack it). */
+    /** Text of view id in every item row of a list (header and footer rows left out). */
     static List<String> column(ListView list, int id) {
         List<String> texts = new ArrayList<String>();
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            View view = row == null ? null : row.findViewById(id);
-            if (view instanceof TextView) {
-                if (i >= list.getHeaderViewsCount() && i < adapter.getCount() - list.getFooterViewsCount()) {
-                    texts.add(((TextView) view).getText().toString());
-                }
-            }
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
         }
         return texts;
     }
