@@ -320,8 +320,8 @@ public class StandInServer {
             return fail("未知接口: " + code);
         }
         String op = entry[0];
-        String table = entry[1];
         Map<String, String> opt = options(entry[2]);
+        String table = switchTable(entry[1], req, opt);
         String token = str(req, "token");
         JsonObject session = token == null ? null : sessions.get(token);
         if (!empty(token) && session == null) return fail("登录已失效，请重新登录");
@@ -339,6 +339,17 @@ public class StandInServer {
         if (missing != null) return fail("记录不存在: " + missing);
         String match = opt.containsKey("match") ? opt.get("match") : "id";
         String key = opt.containsKey("key") ? opt.get("key") : match;
+        if (key.contains("|")) {
+            // key=a|b|c: the first of these request fields that is filled, matched against its own
+            // column unless match= names one
+            for (String k : key.split("\\|")) {
+                if (!empty(str(req, k))) {
+                    if (!opt.containsKey("match")) match = k;
+                    key = k;
+                    break;
+                }
+            }
+        }
         String as = opt.get("as");
         // check=: a row the request names is refused unless the request's check fields match it
         String wrong = checkRow(table, req, opt, key, match);
@@ -368,11 +379,17 @@ public class StandInServer {
                 }
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(keepFields(present(rows.get(i), req, opt, session), opt));
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(present(rows.get(i), req, opt, session));
                 }
                 if (as == null) as = "data";
                 putAt(ok, as, data);
                 counts(ok, table, req, opt, session);
+                if (opt.containsKey("today")) {
+                    // today=k: how many of the rows were created today
+                    int today = 0;
+                    for (JsonObject row : rows) if (String.valueOf(str(row, "create_time")).startsWith(now().substring(0, 10))) today++;
+                    ok.addProperty(opt.get("today"), "" + today);
+                }
                 if (op.equals("list")) {
                     ok.addProperty("page", "" + page);
                     ok.addProperty("page_size", "" + size);
@@ -413,9 +430,7 @@ public class StandInServer {
                 rows.add(row);
             }
             if (op.equals("get")) {
-                JsonObject one = keepFields(present(rows.get(0), req, opt, session), opt);
-                // join= and label= describe the answered copy too (e.g. a room's state as an open check)
-                describe(one, opt, session);
+                JsonObject one = present(rows.get(0), req, opt, session);
                 put(ok, as == null ? "data" : as, one, opt);
                 for (String f : list(opt.get("also"))) {
                     if (rows.get(0).has(f)) ok.add(f, rows.get(0).get(f).deepCopy());
@@ -423,7 +438,7 @@ public class StandInServer {
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
-                    describe(row, opt, session);
+                    store(row, opt, session);
                 }
                 if (save) {
                     ok.addProperty("insert_id", str(rows.get(0), "id"));
@@ -433,11 +448,21 @@ public class StandInServer {
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
             }
+            log(req, opt);
         } else if (op.equals("add")) {
-            JsonObject row = new JsonObject();
-            copyFields(req, row, opt, save ? key : null);
-            for (String field : list(opt.get("unique"))) {
-                if (find(table, field, str(row, field)) != null) return fail("已存在: " + str(row, field));
+            // each=f:col: one row per comma-separated value of the request field f, stored as col
+            String each = opt.get("each");
+            String eachField = each == null ? null : each.substring(0, each.indexOf(':'));
+            String[] values = each == null ? new String[]{null} : String.valueOf(str(req, eachField)).split(",");
+            List<JsonObject> added = new ArrayList<JsonObject>();
+            for (String value : values) {
+                JsonObject row = new JsonObject();
+                copyFields(req, row, opt, save ? key : eachField);
+                if (each != null) row.addProperty(each.substring(each.indexOf(':') + 1), value);
+                for (String field : list(opt.get("unique"))) {
+                    if (find(table, field, str(row, field)) != null) return fail("已存在: " + str(row, field));
+                }
+                added.add(row);
             }
             if (opt.containsKey("use")) {
                 String[] u = opt.get("use").split(":");
@@ -445,18 +470,22 @@ public class StandInServer {
                 if (counter == null || parse(str(counter, u[2]), 0) <= 0) return fail("次数不足");
                 counter.addProperty(u[2], "" + (parse(str(counter, u[2]), 0) - 1));
             }
-            if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
-            row.addProperty("id", nextId(table));
-            row.addProperty("create_time", now());
-            for (String pair : list(opt.get("init"))) {
-                String col = pair.substring(0, pair.indexOf(':'));
-                String v = pair.substring(pair.indexOf(':') + 1);
-                if (v.equals("$now")) v = now();
-                else if (v.startsWith("$me.")) v = str(session, v.substring(4));
-                if (!row.has(col) && v != null) row.addProperty(col, v.replace("$id", str(row, "id")));
+            for (JsonObject row : added) {
+                if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
+                row.addProperty("id", nextId(table));
+                row.addProperty("create_time", now());
+                for (String pair : list(opt.get("init"))) {
+                    String col = pair.substring(0, pair.indexOf(':'));
+                    String v = pair.substring(pair.indexOf(':') + 1);
+                    if (v.equals("$now")) v = now();
+                    else if (v.startsWith("$me.")) v = str(session, v.substring(4));
+                    if (!row.has(col) && v != null) row.addProperty(col, v.replace("$id", str(row, "id")));
+                }
+                store(row, opt, session);
+                table(table).add(row);
             }
-            describe(row, opt, session);
-            table(table).add(row);
+            log(req, opt);
+            JsonObject row = added.get(0);
             ok.addProperty("insert_id", str(row, "id"));
             ok.addProperty("id", str(row, "id"));
             if (as != null) ok.addProperty(as, str(row, "id"));
@@ -468,7 +497,7 @@ public class StandInServer {
             String col = flip.substring(0, flip.indexOf(':'));
             String[] ab = flip.substring(flip.indexOf(':') + 1).split("/");
             row.addProperty(col, ab[0].equals(str(row, col)) ? ab[1] : ab[0]);
-            describe(row, opt, session);
+            store(row, opt, session);
         } else if (op.equals("clear")) {
             List<JsonObject> rows = select(table, req, opt, session);
             for (JsonObject row : rows) table(table).remove(row);
@@ -477,6 +506,7 @@ public class StandInServer {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());
             copyFields(req, group, opt, null);
+            store(group, opt, session);
         } else if (op.equals("settings")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) group = settings.get(table);
@@ -566,8 +596,15 @@ public class StandInServer {
             return copy(req, table, session);
         } else if (SHOP_OPS.contains(op)) {
             return shopOp(op, req, table, opt, session);
+        } else if (op.startsWith("vip_")) {
+            return vipOp(op, req, table, opt, session);
         } else {
             return fail("未知操作: " + op);
+        }
+        // with=group: the answer also carries a settings group's fields
+        JsonObject with = opt.containsKey("with") ? settings.get(opt.get("with")) : null;
+        if (with != null) {
+            for (String k : with.keySet()) if (!ok.has(k)) ok.add(k, with.get(k).deepCopy());
         }
         constants(ok, opt);
         mark(req, opt, ok);
@@ -575,13 +612,15 @@ public class StandInServer {
     }
 
     /**
-     * A row as answered by list/get: alias=col:name,.. also answers a column under another name;
+     * A row as answered by list/get: fields=f,.. keeps only these stored columns; join= and label=
+     * name its ids and codes (see name); alias=col:name,.. also answers a column under another name;
      * nest=child:fk:field[:1|:col=v],.. puts the child table's rows whose fk holds the row's id
      * under field (":1": the newest one only, as an object; ":col=v": only those whose col is v);
      * the request's by= fields filter the children as they filter a list.
      */
     private JsonObject present(JsonObject stored, JsonObject req, Map<String, String> opt, JsonObject session) {
-        JsonObject row = stored.deepCopy();
+        JsonObject row = keepFields(stored.deepCopy(), opt);
+        name(row, opt);
         for (String pair : list(opt.get("alias"))) {
             String[] p = pair.split(":");
             if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
@@ -763,12 +802,13 @@ public class StandInServer {
         for (String k : req.keySet()) {
             String col = mapped(opt, k);
             String v = req.get(k).isJsonArray() ? joined(req.getAsJsonArray(k)) : str(req, k); // a list of ids: any of them
-            if (ENVELOPE.contains(k) || empty(v) || !hasColumn(rows, col)) continue;
+            boolean by = list(opt.get("by")).contains(k);
+            if ((ENVELOPE.contains(k) && !by) || empty(v) || !hasColumn(rows, col)) continue;
             boolean filter;
             if (exact.containsKey(k)) {
                 filter = !v.equals(exact.get(k));
             } else {
-                boolean idField = col.equals("id") || col.endsWith("_id") || list(opt.get("by")).contains(k);
+                boolean idField = col.equals("id") || col.endsWith("_id") || by;
                 filter = idField && !"0".equals(v) && !"-1".equals(v);
             }
             if (filter) filters.put(col, v);
@@ -777,7 +817,9 @@ public class StandInServer {
             if (!filters.containsKey(w.getKey())) filters.put(w.getKey(), w.getValue());
         }
         if (session != null && hasColumn(rows, "merchant_id")) filters.put("merchant_id", str(session, "merchant_id"));
-        String search = opt.containsKey("search") ? str(req, opt.get("search")) : null;
+        // search=f[,g]: the first of these request fields that is filled
+        String search = null;
+        for (String field : list(opt.get("search"))) if (search == null && !empty(str(req, field))) search = str(req, field);
         List<JsonObject> result = new ArrayList<JsonObject>();
         for (JsonElement e : rows) {
             JsonObject row = e.getAsJsonObject();
@@ -851,30 +893,59 @@ public class StandInServer {
     }
 
     /**
-     * After an add, edit or toggle: set=col:v,.. writes fixed values; join=src:table.col>dest,..
-     * stores in dest the col of the rows whose ids src holds (src: a comma list or an array, or
-     * arr.field for each element of the array arr; names joined with 、); label=col>dest:v=text/
-     * v=text,.. names a coded column; step=col appends {status, admin_name, time} to the row's
-     * list column col.
+     * What an add, edit, toggle, pay, take or set leaves on the stored row: set=col:v,.. fixed
+     * values; num=col,.. keeps only the leading number of a value sent with its unit ("30天" ->
+     * "30"); the names of join= and label= (see name); step=col appends {status, admin_name, time}
+     * to the row's list column col.
      */
-    private void describe(JsonObject row, Map<String, String> opt, JsonObject session) {
+    private void store(JsonObject row, Map<String, String> opt, JsonObject session) {
         for (String pair : list(opt.get("set"))) {
             row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
         }
+        for (String col : list(opt.get("num"))) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("^-?[0-9.]+").matcher(String.valueOf(str(row, col)));
+            if (m.find()) row.addProperty(col, m.group());
+        }
+        name(row, opt);
+        if (opt.containsKey("step")) {
+            JsonElement steps = row.get(opt.get("step"));
+            if (steps == null || !steps.isJsonArray()) row.add(opt.get("step"), steps = new JsonArray());
+            JsonObject step = new JsonObject();
+            step.addProperty("status", str(row, "status"));
+            step.addProperty("admin_name", session == null ? "" : str(session, "name"));
+            step.addProperty("time", now());
+            steps.getAsJsonArray().add(step);
+        }
+    }
+
+    /**
+     * The names a row's ids and codes stand for, on a stored row and on every answered row:
+     * join=src:table[tcol].col>dest,.. stores in dest the col of the rows of table whose id (or
+     * tcol) src holds (src: a comma list or an array, or arr.field for each element of the array
+     * arr; names joined with 、); label=col>dest:v=text/v=text,.. names a coded column.
+     */
+    private void name(JsonObject row, Map<String, String> opt) {
         for (String spec : list(opt.get("join"))) {
             String src = spec.substring(0, spec.indexOf(':'));
-            String[] from = spec.substring(spec.indexOf(':') + 1, spec.indexOf('>')).split("\\.");
+            String from = spec.substring(spec.indexOf(':') + 1, spec.indexOf('>'));
+            String col = from.substring(from.lastIndexOf('.') + 1);
+            String table = from.substring(0, from.lastIndexOf('.'));
+            String by = "id";
+            if (table.endsWith("]")) {
+                by = table.substring(table.indexOf('[') + 1, table.length() - 1);
+                table = table.substring(0, table.indexOf('['));
+            }
             String dest = spec.substring(spec.indexOf('>') + 1);
             if (src.contains(".")) {
                 JsonElement arr = row.get(src.substring(0, src.indexOf('.')));
                 if (arr == null || !arr.isJsonArray()) continue;
                 for (JsonElement e : arr.getAsJsonArray()) {
                     if (!e.isJsonObject()) continue;
-                    String names = names(from[0], from[1], idsOf(e.getAsJsonObject().get(src.substring(src.indexOf('.') + 1))));
+                    String names = names(table, by, col, idsOf(e.getAsJsonObject().get(src.substring(src.indexOf('.') + 1))));
                     if (names != null) e.getAsJsonObject().addProperty(dest, names);
                 }
             } else {
-                String names = names(from[0], from[1], idsOf(row.get(src)));
+                String names = names(table, by, col, idsOf(row.get(src)));
                 if (names != null) row.addProperty(dest, names);
             }
         }
@@ -885,15 +956,6 @@ public class StandInServer {
                     row.addProperty(spec.substring(spec.indexOf('>') + 1, spec.indexOf(':')), pair.substring(v.length() + 1));
                 }
             }
-        }
-        if (opt.containsKey("step")) {
-            JsonElement steps = row.get(opt.get("step"));
-            if (steps == null || !steps.isJsonArray()) row.add(opt.get("step"), steps = new JsonArray());
-            JsonObject step = new JsonObject();
-            step.addProperty("status", str(row, "status"));
-            step.addProperty("admin_name", session == null ? "" : str(session, "name"));
-            step.addProperty("time", now());
-            steps.getAsJsonArray().add(step);
         }
     }
 
@@ -1472,6 +1534,221 @@ public class StandInServer {
         }
     }
 
+    // ---------------------------------------------------------------- VIP members
+
+    /**
+     * Member operations that move money or state (codes.tsv, VIP section):
+     * vip_add      registers a member (unique vip_card); a card fee to pay leaves it inactive (status 2)
+     * vip_order    an order of kind=recharge|admin|register|upgrade for the member of vip_card (or
+     *              mobile); paid at once unless pay_platform is a scan payment (1 WeChat, 2 Alipay),
+     *              which stays unpaid until a test marks it paid (markPaid)
+     * vip_paid     finishes a scan-paid order (request id) once it is paid, else refuses
+     * vip_void     voids a paid recharge (request order_id) and takes its amounts back off the card
+     * vip_weal_use uses quantity times of a member's (vip_id) benefit weal_id, logged in opt log
+     * vip_weal_free a benefit (request id) with can_del: false while a level or a member holds it
+     * Money goes to the member's account (code 1), room_account (2) or present_account (3).
+     */
+    private JsonObject vipOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        if (session == null) return fail("请先登录");
+        JsonObject ok = ok();
+        if (op.equals("vip_add")) {
+            if (find(table, "vip_card", str(req, "vip_card")) != null) return fail("会员卡号已存在");
+            JsonObject member = new JsonObject();
+            copyFields(req, member, opt, null);
+            member.addProperty("merchant_id", str(session, "merchant_id"));
+            member.addProperty("id", nextId(table));
+            member.addProperty("create_time", now());
+            boolean fee = "1".equals(str(req, "registration_fee_status")) && number(str(req, "registration_fee")) > 0;
+            // first_vip_level_id names a level row; the member keeps that row's level number
+            JsonObject level = find("vip_levels", "id", str(req, "first_vip_level_id"));
+            member.addProperty("level", level == null ? "1" : str(level, "level"));
+            member.addProperty("status", fee ? "2" : "1");
+            member.addProperty("status_name", fee ? "未激活" : "正常");
+            if (!fee) member.addProperty("activation_time", now());
+            for (String col : new String[]{"account", "room_account", "present_account"}) member.addProperty(col, "0.00");
+            member.addProperty("points", "0");
+            table(table).add(member);
+            ok.addProperty("id", str(member, "id"));
+            return ok;
+        }
+        if (op.equals("vip_order")) {
+            String kind = opt.get("kind");
+            JsonObject member = find("members", "vip_card", str(req, "vip_card"));
+            if (member == null && !empty(str(req, "mobile"))) member = find("members", "mobile", str(req, "mobile"));
+            if (member == null) return fail("会员不存在");
+            JsonObject order = new JsonObject();
+            copyFields(req, order, opt, null);
+            order.addProperty("id", nextId(table));
+            order.addProperty("merchant_id", str(session, "merchant_id"));
+            order.addProperty("kind", kind);
+            order.addProperty("shop_id", str(req, "receipt_shop_id"));
+            order.addProperty("vip_card", str(member, "vip_card"));
+            order.addProperty("vip_mobile", str(member, "mobile"));
+            order.addProperty("vip_user_name", str(member, "vip_user_name"));
+            order.addProperty("ahead_user_name", str(member, "ahead_user_name"));
+            order.addProperty("admin_name", empty(str(req, "commission_admin_name")) ? str(session, "name") : str(req, "commission_admin_name"));
+            order.addProperty("timestamp", now());
+            order.addProperty("create_time", now());
+            if (kind.equals("recharge") || kind.equals("admin")) {
+                String acct = str(req, "recharge_account");
+                String presentAcct = str(req, "present_account");
+                double present = number(str(req, "present_amount"));
+                String ruleId = str(req, "rule_id");
+                if (kind.equals("recharge") && !empty(ruleId) && !"0".equals(ruleId)) {
+                    JsonObject rule = find("vip_recharge_rules", "id", ruleId);
+                    if (rule == null) return fail("充值规则不存在");
+                    acct = str(rule, "recharge_account");
+                    presentAcct = str(rule, "present_account");
+                    present = number(str(rule, "present_amount"));
+                }
+                if (empty(account(acct))) return fail("请选择充值金额到账账户");
+                if (number(str(req, "recharge_amount")) <= 0) return fail("充值金额要大于0");
+                order.addProperty("recharge_account", acct);
+                order.addProperty("present_account", presentAcct);
+                order.addProperty("recharge_amount", str(req, "recharge_amount"));
+                order.addProperty("present_amount", fmt(present));
+                order.addProperty("recharge_invalid_priv", kind.equals("recharge"));
+            }
+            String platform = str(req, "pay_platform");
+            order.addProperty("pay_platform_name", payName(platform));
+            boolean scan = ("1".equals(platform) || "2".equals(platform)) && !kind.equals("admin");
+            order.addProperty("pay_status", scan ? "0" : "1");
+            order.addProperty("status", scan ? 0 : 1);
+            order.addProperty("status_name", scan ? "待支付" : "已支付");
+            if (!scan) applyOrder(order);
+            table(table).add(order);
+            ok.addProperty("id", str(order, "id"));
+            return ok;
+        }
+        if (op.equals("vip_paid")) {
+            JsonObject order = find(table, "id", str(req, "id"));
+            if (order == null) return fail("订单不存在: " + str(req, "id"));
+            if (!"1".equals(str(order, "pay_status"))) return fail("顾客尚未完成支付，请稍后再试");
+            order.addProperty("status", 1);
+            order.addProperty("status_name", "已支付");
+            applyOrder(order);
+            ok.addProperty("id", str(order, "id"));
+            return ok;
+        }
+        if (op.equals("vip_void")) {
+            JsonObject order = find(table, "id", str(req, "order_id"));
+            if (order == null) return fail("记录不存在: " + str(req, "order_id"));
+            if ("4".equals(str(order, "status"))) return fail("该充值已作废");
+            if ("1".equals(str(order, "applied"))) {
+                JsonObject member = find("members", "vip_card", str(order, "vip_card"));
+                if (member != null) {
+                    credit(member, str(order, "recharge_account"), -number(str(order, "recharge_amount")));
+                    credit(member, str(order, "present_account"), -number(str(order, "present_amount")));
+                }
+                order.addProperty("applied", "0");
+            }
+            order.addProperty("status", 4);
+            order.addProperty("status_name", "已作废");
+            return ok;
+        }
+        if (op.equals("vip_weal_free")) {
+            JsonObject weal = find(table, "id", str(req, "id"));
+            if (weal == null) return fail("记录不存在: " + str(req, "id"));
+            boolean used = false;
+            for (String[] holder : new String[][]{{"vip_levels", "weal_info"}, {"members", "weals"}}) {
+                for (JsonElement e : table(holder[0])) {
+                    JsonElement list = e.getAsJsonObject().get(holder[1]);
+                    if (list == null || !list.isJsonArray()) continue;
+                    for (JsonElement w : list.getAsJsonArray()) {
+                        used |= str(weal, "id").equals(str(w.getAsJsonObject(), "id"));
+                    }
+                }
+            }
+            JsonObject data = weal.deepCopy();
+            data.addProperty("can_del", !used);
+            ok.add("data", data);
+            return ok;
+        }
+        if (op.equals("vip_weal_use")) {
+            JsonObject member = find(table, "id", str(req, "vip_id"));
+            if (member == null) return fail("会员不存在");
+            int quantity = parse(str(req, "quantity"), 0);
+            if (quantity <= 0) return fail("使用次数要大于0");
+            JsonArray weals = member.has("weals") ? member.getAsJsonArray("weals") : new JsonArray();
+            for (JsonElement e : weals) {
+                JsonObject weal = e.getAsJsonObject();
+                if (!String.valueOf(str(req, "weal_id")).equals(str(weal, "id"))) continue;
+                int left = parse(str(weal, "left_times"), 0);
+                if (quantity > left) return fail("剩余次数不足");
+                weal.addProperty("left_times", "" + (left - quantity));
+                JsonObject log = new JsonObject();
+                log.addProperty("id", nextId(opt.get("log")));
+                log.addProperty("vip_id", str(member, "id"));
+                log.addProperty("type", "1");
+                log.addProperty("name", str(weal, "name"));
+                log.addProperty("quantity", "" + quantity);
+                log.addProperty("content", "使用" + str(weal, "name") + quantity + "次");
+                log.addProperty("admin_name", str(session, "name"));
+                log.addProperty("create_time", now());
+                table(opt.get("log")).add(log);
+                return ok;
+            }
+            return fail("该会员没有此权益");
+        }
+        return fail("未知操作: " + op);
+    }
+
+    /** A paid order takes effect once: money onto the card, a card activated, a level changed. */
+    private void applyOrder(JsonObject order) {
+        if ("1".equals(str(order, "applied"))) return;
+        JsonObject member = find("members", "vip_card", str(order, "vip_card"));
+        if (member == null) return;
+        String kind = str(order, "kind");
+        if ("recharge".equals(kind) || "admin".equals(kind)) {
+            credit(member, str(order, "recharge_account"), number(str(order, "recharge_amount")));
+            credit(member, str(order, "present_account"), number(str(order, "present_amount")));
+        } else if ("register".equals(kind)) {
+            member.addProperty("status", "1");
+            member.addProperty("status_name", "正常");
+            member.addProperty("activation_time", now());
+        } else if ("upgrade".equals(kind)) {
+            member.addProperty("level", str(order, "level"));
+        }
+        order.addProperty("applied", "1");
+    }
+
+    private static void credit(JsonObject member, String code, double amount) {
+        String col = account(code);
+        if (col == null || amount == 0) return;
+        member.addProperty(col, fmt(number(str(member, col)) + amount));
+    }
+
+    private static String account(String code) {
+        if ("1".equals(code)) return "account";
+        if ("2".equals(code)) return "room_account";
+        if ("3".equals(code)) return "present_account";
+        return null;
+    }
+
+    // ---------------------------------------------------------------- table options
+
+    /** switch=f:v1=t1,v2=t2: the request field f picks the table (else the code's own table). */
+    private static String switchTable(String table, JsonObject req, Map<String, String> opt) {
+        String sw = opt.get("switch");
+        if (sw == null || sw.indexOf(':') < 0) return table;
+        String value = str(req, sw.substring(0, sw.indexOf(':')));
+        for (String pair : list(sw.substring(sw.indexOf(':') + 1))) {
+            if (value != null && pair.startsWith(value + "=")) return pair.substring(value.length() + 1);
+        }
+        return table;
+    }
+
+    /** log=table: a successful add, edit or delete also keeps what was sent as a row of table. */
+    private void log(JsonObject req, Map<String, String> opt) {
+        String logTable = opt.get("log");
+        if (logTable == null) return;
+        JsonObject row = new JsonObject();
+        copyFields(req, row, opt, null);
+        row.addProperty("id", nextId(logTable));
+        row.addProperty("timestamp", now());
+        table(logTable).add(row);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private JsonObject find(String table, String column, String value) {
@@ -1590,11 +1867,11 @@ public class StandInServer {
         return ids;
     }
 
-    /** The col values of the rows with these ids, joined with 、 (null when none is found). */
-    private String names(String table, String col, List<String> ids) {
+    /** The col values of the rows whose column by holds these ids, joined with 、 (null when none is found). */
+    private String names(String table, String by, String col, List<String> ids) {
         StringBuilder sb = new StringBuilder();
         for (String id : ids) {
-            JsonObject row = find(table, "id", id);
+            JsonObject row = find(table, by, id);
             if (row == null || str(row, col) == null) continue;
             if (sb.length() > 0) sb.append("、");
             sb.append(str(row, col));
@@ -1676,7 +1953,7 @@ public class StandInServer {
         }
         copyFields(req, row, opt, key);
         row.addProperty(col, value);
-        describe(row, opt, session);
+        store(row, opt, session);
         ok.addProperty("msg", "支付成功");
         return ok;
     }
@@ -1769,7 +2046,7 @@ public class StandInServer {
                 row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
             }
         }
-        describe(row, opt, session);
+        store(row, opt, session);
         ok.addProperty("deposit_batch", batch);
         ok.addProperty("taken", total.toPlainString());
         return ok;
@@ -1831,7 +2108,7 @@ public class StandInServer {
         return null;
     }
 
-    /** fields=f,..: only these columns of a row, where a list's bean reads another column of the same name otherwise. */
+    /** fields=f,..: only these stored columns of a row, where a bean reads a column of the same name as another thing. */
     private static JsonObject keepFields(JsonObject row, Map<String, String> opt) {
         if (opt.containsKey("fields")) {
             for (String k : new ArrayList<String>(row.keySet())) if (!list(opt.get("fields")).contains(k)) row.remove(k);

@@ -70,7 +70,7 @@ public class SaleOffActivityTest extends CashierTestBase {
 
         search.setText("");
         pick(saleOff, R.id.type_choose_goods_type, 1); // 商品套餐
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("欢唱套餐", text(row(list, 0), R.id.tv_goods_name));
         assertEquals("商品套餐", text(row(list, 0), R.id.tv_goods_type));
     }
