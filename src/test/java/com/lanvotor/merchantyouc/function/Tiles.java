@@ -1,0 +1,45 @@
+package com.lanvotor.merchantyouc.function;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.google.gson.Gson;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.main.ChildMenuManageActivity;
+import com.lanvotor.merchantyouc.model.MenusBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: the intent a menu tile starts. The tile sits in the grid of ChildMenuManageActivity
+ * (the screen a parent menu such as 员工管理 opens), whose MainGvAdapter.itemClick picks the
+ * screen and its extras.
+ */
+public final class Tiles {
+
+    private Tiles() {
+    }
+
+    /** Taps the tile of this menu id and returns the intent it started. */
+    public static Intent open(String id, String name) {
+        MenusBean tile = new MenusBean();
+        tile.setId(id);
+        tile.setName(name);
+        tile.setChild_data(new ArrayList<MenusBean>());
+        List<MenusBean> menus = new ArrayList<>();
+        menus.add(tile);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildMenuManageActivity.class);
+        intent.putExtra("menus", new Gson().toJson(menus));
+        intent.putExtra("type", "菜单");
+        Activity host = Robolectric.buildActivity(ChildMenuManageActivity.class, intent).setup().get();
+        GridView grid = (GridView) host.findViewById(R.id.gv_item);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.rl_item).performClick();
+        return Shadows.shadowOf(host).getNextStartedActivity();
+    }
+}
