@@ -1115,7 +1115,7 @@ public class StandInServer {
         return ok;
     }
 
-    /** 2007: the menus the signer may grant, as a tree, those of the role (role_id) select 1. */
+    /** 2007: the menus the signer may grant, as a tree (app menus, from_platform 1), those of the role (role_id) select 1. */
     private JsonObject roleMenus(JsonObject req, String table, JsonObject session) {
         JsonObject role = find(table, "id", str(req, "role_id"));
         if (role == null) return fail("记录不存在: " + str(req, "role_id"));
@@ -1138,6 +1138,7 @@ public class StandInServer {
             item.addProperty("name", str(m, "name"));
             item.addProperty("parentid", parent);
             item.addProperty("select", chosen.contains(str(m, "id")) ? 1 : 0);
+            item.addProperty("from_platform", "1");
             item.add("child_data", roleTree(str(m, "id"), chosen, session));
             list.add(item);
         }
