@@ -643,12 +643,13 @@ public class StandInServer {
      *          answers insert_id / id, and the row under as= when given.
      * change   edits the row(s) the key names (all=1: every row a query with the same filters
      *          shows, request fields not copied); when=col:v|v refuses a row in another state;
-     *          skip=f,.. fields not copied; set=, join=, text=, log=; scan=f: a scan payment
+     *          skip=f,.. fields not copied; flip=col:a/b; set=, join=, text=; log=col:template
+     *          appends the value (or, for name=v/name=v, an object) to the row's list col; scan=f: a scan payment
      *          (f is 1 or 2) changes nothing and only answers the id (it stays unpaid).
      * replace  removes the rows whose by= fields equal the request's and adds one per element of
      *          the list field each=f:col, with join=.
      * Values of init/set/log: $now, $today, $me.col, $id, @field (request, else row), text
-     * ('_' stands for a space). text=col:name_col:v=t/v=t names a coded column; diff=col:a-b
+     * ('~' stands for a space). text=col:name_col:v=t/v=t names a coded column; diff=col:a-b
      * stores a minus b; serial=col:prefix numbers the row (prefix, date, id); join looks the
      * field's id (comma list or array) up in table by the column of the same name, else by id,
      * and stores the col of the rows found (names joined with "、").
@@ -761,7 +762,17 @@ public class StandInServer {
                     String col = spec.substring(0, spec.indexOf(':'));
                     JsonElement entries = row.get(col);
                     if (entries == null || !entries.isJsonArray()) row.add(col, entries = new JsonArray());
-                    entries.getAsJsonArray().add(value(spec.substring(spec.indexOf(':') + 1), row, req, session));
+                    String template = spec.substring(spec.indexOf(':') + 1);
+                    if (template.contains("=")) {
+                        // an entry object: name=value/name=value
+                        JsonObject entry = new JsonObject();
+                        for (String pair : template.split("/")) {
+                            entry.addProperty(pair.substring(0, pair.indexOf('=')), value(pair.substring(pair.indexOf('=') + 1), row, req, session));
+                        }
+                        entries.getAsJsonArray().add(entry);
+                    } else {
+                        entries.getAsJsonArray().add(value(template, row, req, session));
+                    }
                 }
             }
             ok.addProperty("id", rows.isEmpty() ? "" : str(rows.get(0), "id"));
@@ -917,10 +928,10 @@ public class StandInServer {
         }
     }
 
-    /** $now, $today, $me.col, $id, @field (request, else row) or text, '_' for a space. */
+    /** $now, $today, $me.col, $id, @field (request, else row) or text, '~' for a space. */
     private String value(String spec, JsonObject row, JsonObject req, JsonObject session) {
         StringBuilder sb = new StringBuilder();
-        for (String part : spec.split("_", -1)) {
+        for (String part : spec.split("~", -1)) {
             if (sb.length() > 0) sb.append(' ');
             if (part.equals("$now")) sb.append(now());
             else if (part.equals("$today")) sb.append(now().substring(0, 10));

@@ -308,7 +308,7 @@ public class EmployeeHangAccountActivity extends BaseActivity implements View.On
                 if(items.get(position).getPay_info()!=null&&items.get(position).getPay_info().size()!=0){
                     //支付方式
                     for(int i=0;i<items.get(position).getPay_info().size();i++){
-                        builder.append(items.get(position).getPay_info().get(i));
+                        builder.append(items.get(position).getPay_info().get(i).getPay_platform()).append(" ¥").append(items.get(position).getPay_info().get(i).getActual_pay());
                         builder.append("\n");
                         holder.tv_pay_platform.setText(builder.toString());
                     }
