@@ -634,7 +634,8 @@ public class StandInServer {
      *          or an array and matches when it holds one of the request's values), where=col:v|v,..
      *          (fixed), within=from:to:col (dates, by day), search=f; a request value that is an
      *          array filters like a comma list. Answers the page under as= (dotted: data.rows), each
-     *          row with alias=col>name,.. join=field>name:table.col,.. count=name:table:col (rows of
+     *          row with alias=col>name,.. join=field>name:table.col,.. since=col>name (how long ago
+     *          the time in col was) count=name:table:col (rows of
      *          table whose col holds the row's id) nest=name:table:fk (child rows); sum=path:col
      *          [:col2=v] adds the matching rows' col (two decimals); me=name answers the signed-in
      *          merchant ({name, mobile}) under name.
@@ -870,6 +871,15 @@ public class StandInServer {
             if (row.has(p[0]) && !row.has(p[1])) out.add(p[1], row.get(p[0]).deepCopy());
         }
         join(out, opt.get("join"));
+        for (String pair : list(opt.get("since"))) {
+            // since=col>name: how long ago the time in col was, e.g. "3小时"
+            String[] p = pair.split(">");
+            try {
+                long minutes = (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(row, p[0])).getTime()) / 60000;
+                out.addProperty(p[1], minutes < 60 ? Math.max(0, minutes) + "分钟" : minutes < 1440 ? minutes / 60 + "小时" : minutes / 1440 + "天");
+            } catch (Exception ignored) {
+            }
+        }
         for (String spec : list(opt.get("count"))) {
             String[] p = spec.split(":");
             int n = 0;

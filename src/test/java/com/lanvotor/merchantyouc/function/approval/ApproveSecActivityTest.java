@@ -1,0 +1,102 @@
+package com.lanvotor.merchantyouc.function.approval;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.Tiles;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApproveSecActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Job 102: the 审批 tile lists the pending approvals; an approved one leaves the pending list. */
+    @Test
+    public void approvedRequestLeavesThePendingList() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Intent intent = Tiles.open("805", "审批");
+        assertEquals(ApproveSecActivity.class.getName(), intent.getComponent().getClassName());
+        Activity approvals = Robolectric.buildActivity(ApproveSecActivity.class, intent).setup().get();
+        server.settle();
+        assertEquals(2, list(approvals).getAdapter().getCount());
+        assertEquals("赠送金额：38.00元", field(approvals, 0, R.id.tv_send_money));
+        assertEquals("故障描述：话筒无声", field(approvals, 1, R.id.tv_repair_describe));
+
+        row(approvals, 0).findViewById(R.id.btn_approve).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list(approvals).getAdapter().getCount());
+        JsonObject approval = server.get().row("approvals", "1");
+        assertEquals("1", approval.get("status").getAsString());
+        assertEquals("已通过", approval.get("status_name").getAsString());
+        assertEquals("示例老板", approval.get("approve_admin").getAsString());
+    }
+
+    /** Rejecting keeps the remark typed in the dialog with the decision. */
+    @Test
+    public void rejectionKeepsItsRemark() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity approvals = Robolectric.buildActivity(ApproveSecActivity.class).setup().get();
+        server.settle();
+        row(approvals, 1).findViewById(R.id.btn_invalid).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("下周统一更换");
+        dialog.findViewById(R.id.tv_input_ok).performClick();
+        server.settle();
+
+        JsonObject approval = server.get().row("approvals", "2");
+        assertEquals("2", approval.get("status").getAsString());
+        assertEquals("未通过", approval.get("status_name").getAsString());
+        assertEquals("下周统一更换", approval.get("apply_remark").getAsString());
+    }
+
+    /** A request someone else decided meanwhile is refused, and the list shows it no longer. */
+    @Test
+    public void decidedRequestIsRefused() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity approvals = Robolectric.buildActivity(ApproveSecActivity.class).setup().get();
+        server.settle();
+        server.get().set("approvals", "1", "status", "2");
+        row(approvals, 0).findViewById(R.id.btn_approve).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+
+        assertEquals("当前状态不可操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", server.get().row("approvals", "1").get("status").getAsString());
+        assertEquals(1, list(approvals).getAdapter().getCount());
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.lv_list);
+    }
+
+    private static View row(Activity a, int position) {
+        ListView list = list(a);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String field(Activity a, int position, int id) {
+        return ((TextView) row(a, position).findViewById(id)).getText().toString();
+    }
+}
