@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
-import com.lanvotor.merchantyouc.function.Tiles;
+import com.lanvotor.merchantyouc.function.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class ApproveSecActivityTest {
     @Test
     public void approvedRequestLeavesThePendingList() {
         server.signIn(StandInServerRule.MERCHANT);
-        Intent intent = Tiles.open("805", "审批");
+        Intent intent = Screens.tile("805", "审批");
         assertEquals(ApproveSecActivity.class.getName(), intent.getComponent().getClassName());
         Activity approvals = Robolectric.buildActivity(ApproveSecActivity.class, intent).setup().get();
         server.settle();

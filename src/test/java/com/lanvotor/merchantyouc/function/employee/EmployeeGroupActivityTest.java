@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
-import com.lanvotor.merchantyouc.function.Tiles;
+import com.lanvotor.merchantyouc.function.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class EmployeeGroupActivityTest {
     @Test
     public void addedGroupJoinsTheList() {
         server.signIn(StandInServerRule.MERCHANT);
-        Intent intent = Tiles.open("626", "员工组别");
+        Intent intent = Screens.tile("626", "员工组别");
         assertEquals(EmployeeGroupActivity.class.getName(), intent.getComponent().getClassName());
         EmployeeGroupActivity groups = Robolectric.buildActivity(EmployeeGroupActivity.class, intent).setup().get();
         server.settle();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
-import com.lanvotor.merchantyouc.function.Tiles;
+import com.lanvotor.merchantyouc.function.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class EmployeeJobManageActivityTest {
     @Test
     public void roleGetsTheMenusTickedForIt() {
         server.signIn(StandInServerRule.MERCHANT);
-        Intent intent = Tiles.open("627", "职务权限");
+        Intent intent = Screens.tile("627", "职务权限");
         assertEquals(EmployeeJobManageActivity.class.getName(), intent.getComponent().getClassName());
         EmployeeJobManageActivity roles = Robolectric.buildActivity(EmployeeJobManageActivity.class, intent).setup().get();
         server.settle();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
-import com.lanvotor.merchantyouc.function.Tiles;
+import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.standin.StandInServer;
 
 import org.junit.Rule;
@@ -41,7 +41,7 @@ public class EmployeeMangeActivityTest {
     @Test
     public void addedEmployeeJoinsTheList() {
         server.signIn(StandInServerRule.MERCHANT);
-        Intent intent = Tiles.open("625", "员工资料");
+        Intent intent = Screens.tile("625", "员工资料");
         assertEquals(EmployeeMangeActivity.class.getName(), intent.getComponent().getClassName());
         EmployeeMangeActivity list = Robolectric.buildActivity(EmployeeMangeActivity.class, intent).setup().get();
         server.settle();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
-import com.lanvotor.merchantyouc.function.Tiles;
+import com.lanvotor.merchantyouc.function.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class EmployeeAccountActivityTest {
     @Test
     public void confirmedCashTakingLeavesTheList() {
         server.signIn(StandInServerRule.MERCHANT);
-        Intent intent = Tiles.open("409", "员工还款");
+        Intent intent = Screens.tile("409", "员工还款");
         assertEquals(EmployeeAccountActivity.class.getName(), intent.getComponent().getClassName());
         Activity account = Robolectric.buildActivity(EmployeeAccountActivity.class, intent).setup().get();
         server.settle();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
-import com.lanvotor.merchantyouc.function.Tiles;
+import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
 import com.lanvotor.merchantyouc.function.vip.VipRechargeSuccessActivity;
 
@@ -36,7 +36,7 @@ public class EmployeeHangAccountActivityTest {
     @Test
     public void cashRepaymentMarksTheBillRepaid() {
         server.signIn(StandInServerRule.MERCHANT);
-        Intent intent = Tiles.open("660", "挂账还款");
+        Intent intent = Screens.tile("660", "挂账还款");
         assertEquals(EmployeeHangAccountActivity.class.getName(), intent.getComponent().getClassName());
         Activity bills = Robolectric.buildActivity(EmployeeHangAccountActivity.class, intent).setup().get();
         server.settle();

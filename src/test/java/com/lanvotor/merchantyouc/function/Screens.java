@@ -1,7 +1,10 @@
 package com.lanvotor.merchantyouc.function;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
@@ -12,22 +15,25 @@ import com.lanvotor.merchantyouc.model.MenusBean;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test helper: the intent a menu tile starts. The tile sits in the grid of ChildMenuManageActivity
- * (the screen a parent menu such as 员工管理 opens), whose MainGvAdapter.itemClick picks the
- * screen and its extras.
+ * Test helpers that act as a user does: tapping a menu tile, picking in a type chooser.
  */
-public final class Tiles {
+public final class Screens {
 
-    private Tiles() {
+    private Screens() {
     }
 
-    /** Taps the tile of this menu id and returns the intent it started. */
-    public static Intent open(String id, String name) {
+    /**
+     * Taps the tile of this menu id and returns the intent it started. The tile sits in the grid of
+     * ChildMenuManageActivity (the screen a parent menu such as 员工管理 opens), whose
+     * MainGvAdapter.itemClick picks the screen and its extras.
+     */
+    public static Intent tile(String id, String name) {
         MenusBean tile = new MenusBean();
         tile.setId(id);
         tile.setName(name);
@@ -41,5 +47,13 @@ public final class Tiles {
         GridView grid = (GridView) host.findViewById(R.id.gv_item);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.rl_item).performClick();
         return Shadows.shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Opens a TypeChooseView's picker, turns it to this position and confirms. */
+    public static void pick(View chooser, int position) {
+        chooser.findViewById(R.id.ll_choose).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.picker)).setValue(position);
+        dialog.findViewById(R.id.tv_sure).performClick();
     }
 }
