@@ -632,7 +632,8 @@ public class StandInServer {
      * query    a list with more filters than list: exact=f[:all] (also filters on "0"/"-1"; the
      *          value all, if given, means no filter), in=col,.. (the row's column is a comma list
      *          or an array and matches when it holds one of the request's values), where=col:v|v,..
-     *          (fixed), within=from:to:col (dates, by day), search=f; a request value that is an
+     *          (fixed), within=from:to:col (dates, by day), search=f[:col|col] (the row's text, or
+     *          these columns, contains the request field f); a request value that is an
      *          array filters like a comma list. Answers the page under as= (dotted: data.rows), each
      *          row with alias=col>name,.. join=field>name:table.col,.. since=col>name (how long ago
      *          the time in col was) count=name:table:col (rows of
@@ -835,7 +836,8 @@ public class StandInServer {
             filters.put(spec.substring(0, spec.indexOf(':')), Arrays.asList(spec.substring(spec.indexOf(':') + 1).split("\\|")));
         }
         if (session != null && hasColumn(rows, "merchant_id")) filters.put("merchant_id", Arrays.asList(str(session, "merchant_id")));
-        String search = opt.containsKey("search") ? str(req, opt.get("search")) : null;
+        String[] searchSpec = opt.containsKey("search") ? opt.get("search").split(":") : null;
+        String search = searchSpec == null ? null : str(req, searchSpec[0]);
         String[] within = opt.containsKey("within") ? opt.get("within").split(":") : null;
         List<JsonObject> result = new ArrayList<JsonObject>();
         for (JsonElement e : rows) {
@@ -850,7 +852,15 @@ public class StandInServer {
                     match &= f.getValue().contains(str(row, f.getKey()));
                 }
             }
-            if (match && !empty(search)) match = row.toString().contains(search);
+            if (match && !empty(search)) {
+                if (searchSpec.length > 1) {
+                    boolean found = false;
+                    for (String col : searchSpec[1].split("\\|")) found |= String.valueOf(str(row, col)).contains(search);
+                    match = found;
+                } else {
+                    match = row.toString().contains(search);
+                }
+            }
             if (match && within != null) {
                 String day = str(row, within[2]);
                 String from = str(req, within[0]), to = str(req, within[1]);
