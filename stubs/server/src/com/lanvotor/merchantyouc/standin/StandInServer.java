@@ -637,11 +637,13 @@ public class StandInServer {
      *          array filters like a comma list. Answers the page under as= (dotted: data.rows), each
      *          row with alias=col>name,.. join=field>name:table.col,.. since=col>name (how long ago
      *          the time in col was) count=name:table:col (rows of
-     *          table whose col holds the row's id) nest=name:table:fk (child rows); sum=path:col
+     *          table whose col holds the row's id) nest=name:table:fk[:col>name/..] (child rows, with
+     *          aliases); sum=path:col
      *          [:col2=v] adds the matching rows' col (two decimals); me=name answers the signed-in
      *          merchant ({name, mobile}) under name.
      * upsert   adds when the key field is empty, else edits that row (unknown id refused);
-     *          unique=col,.. init=col:v,.. (add only) set=col:v,.. join=.. text=.. diff=.. serial=..;
+     *          unique=col,.. init=col:v,.. (add only) set=col:v,.. join=.. text=.. diff=.. serial=..
+     *          csv=col,.. (an array kept as comma text) rename=arr.from>to (in each object of arr);
      *          answers insert_id / id, and the row under as= when given.
      * change   edits the row(s) the key names (all=1: every row a query with the same filters
      *          shows, request fields not copied); when=col:v|v refuses a row in another state;
@@ -902,7 +904,13 @@ public class StandInServer {
             String[] p = spec.split(":");
             JsonArray children = new JsonArray();
             for (JsonElement e : table(p[1])) {
-                if (String.valueOf(str(row, "id")).equals(str(e.getAsJsonObject(), p[2]))) children.add(e.deepCopy());
+                if (!String.valueOf(str(row, "id")).equals(str(e.getAsJsonObject(), p[2]))) continue;
+                JsonObject child = e.getAsJsonObject().deepCopy();
+                for (String pair : p.length > 3 ? p[3].split("/") : new String[0]) {
+                    String[] a = pair.split(">");
+                    if (child.has(a[0]) && !child.has(a[1])) child.add(a[1], child.get(a[0]).deepCopy());
+                }
+                children.add(child);
             }
             out.add(p[0], children);
         }
@@ -918,6 +926,14 @@ public class StandInServer {
             String[] p = text.split(":");
             for (String pair : p[2].split("/")) {
                 if (pair.substring(0, pair.indexOf('=')).equals(str(row, p[0]))) row.addProperty(p[1], pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        for (String col : list(opt.get("csv"))) {
+            // csv=col,..: a list the request sent as an array is kept as comma-separated text
+            if (row.has(col) && row.get(col).isJsonArray()) {
+                StringBuilder sb = new StringBuilder();
+                for (String one : values(row.get(col))) sb.append(sb.length() > 0 ? "," : "").append(one);
+                row.addProperty(col, sb.toString());
             }
         }
         for (String spec : list(opt.get("rename"))) {

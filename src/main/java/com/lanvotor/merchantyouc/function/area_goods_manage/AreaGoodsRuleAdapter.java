@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.callback.AdapterItemEditInterface;
 import com.lanvotor.merchantyouc.model.RowsBean;
+import com.lanvotor.merchantyouc.util.StringUtil;
 
 import java.util.List;
 
@@ -97,8 +98,8 @@ public class AreaGoodsRuleAdapter extends BaseAdapter {
                     intent = new Intent(context, AreaRuleEditActivity.class);
                 } else {
                     intent = new Intent(context, GoodsTypeRuleEditActivity.class);
-                    intent.putExtra("is_all", items.get(position).getIs_all());
-                    intent.putExtra("goods", items.get(position).getGoods_type_ids());
+                    intent.putExtra("is_all", StringUtil.parseInt(items.get(position).getIs_all()));
+                    intent.putExtra("goods", StringUtil.getStringIdArray(items.get(position).getGoods_type_ids()));
                     intent.putExtra("name", items.get(position).getName());
                 }
                 // Every editor gets the shop and the rule id. The context must be an Activity,
