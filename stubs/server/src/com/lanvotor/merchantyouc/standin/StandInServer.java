@@ -638,7 +638,7 @@ public class StandInServer {
      *          row with alias=col>name,.. join=field>name:table.col,.. since=col>name (how long ago
      *          the time in col was) count=name:table:col (rows of
      *          table whose col holds the row's id) nest=name:table:fk[:col>name/..] (child rows, with
-     *          aliases); sum=path:col
+     *          aliases) drop=col,.. (left out); sum=path:col
      *          [:col2=v] adds the matching rows' col (two decimals); me=name answers the signed-in
      *          merchant ({name, mobile}) under name.
      * upsert   adds when the key field is empty, else edits that row (unknown id refused);
@@ -878,6 +878,7 @@ public class StandInServer {
     /** A row as a query answers it: alias, join, count and nest (see staff). */
     private JsonObject view(JsonObject row, Map<String, String> opt, JsonObject session) {
         JsonObject out = row.deepCopy();
+        for (String col : list(opt.get("drop"))) out.remove(col);
         for (String pair : list(opt.get("alias"))) {
             String[] p = pair.split(">");
             if (row.has(p[0]) && !row.has(p[1])) out.add(p[1], row.get(p[0]).deepCopy());

@@ -1,0 +1,110 @@
+package com.lanvotor.merchantyouc.function.repair_manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.Screens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepairMangeActivityTest {
+
+    @Rule
+    public StandInServerRule server = new StandInServerRule();
+
+    /** Job 105: the 报修管理 tile lists the repair reports; a new report for a room joins the list. */
+    @Test
+    public void reportedRepairJoinsTheList() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Intent intent = Screens.tile("730", "报修管理");
+        assertEquals(RepairMangeActivity.class.getName(), intent.getComponent().getClassName());
+        Activity repairs = Robolectric.buildActivity(RepairMangeActivity.class, intent).setup().get();
+        server.settle();
+        assertEquals(1, list(repairs).getAdapter().getCount());
+
+        repairs.findViewById(R.id.tv_right).performClick();
+        Intent addIntent = shadowOf(repairs).getNextStartedActivityForResult().intent;
+        RepairAddActivity add = Robolectric.buildActivity(RepairAddActivity.class, addIntent).setup().get();
+        add.findViewById(R.id.tv_right).performClick();
+        assertEquals("请填写报修物品名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_staff_name)).setText("投影仪");
+        add.findViewById(R.id.tv_right).performClick();
+        assertEquals("请填写故障描述", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_desc)).setText("画面发黄");
+        chooseRoom(add);
+        pickType(add, "灯光");
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+
+        assertTrue(add.isFinishing());
+        JsonObject repair = server.get().row("repairs", "2");
+        assertEquals("A01", repair.get("room_name").getAsString());
+        assertEquals("灯光", repair.get("type_name").getAsString());
+        assertEquals("审批中", repair.get("status_name").getAsString());
+        shadowOf(repairs).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        server.settle();
+        assertEquals(2, list(repairs).getAdapter().getCount());
+    }
+
+    /** A report's page shows it and the approvals it went through. */
+    @Test
+    public void detailShowsReportAndApprovals() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity repairs = Robolectric.buildActivity(RepairMangeActivity.class).setup().get();
+        server.settle();
+        ListView list = list(repairs);
+        list.performItemClick(null, 0, 0);
+        Activity detail = Robolectric.buildActivity(RepairDetailActivity.class, shadowOf(repairs).getNextStartedActivity()).setup().get();
+        server.settle();
+        assertEquals("话筒无声", ((TextView) detail.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("音响设备", ((TextView) detail.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(1, ((ListView) detail.findViewById(R.id.lv_apply)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lv_apply).getVisibility());
+    }
+
+    /** The room comes back from the room chooser the form opens. */
+    private static void chooseRoom(RepairAddActivity add) {
+        add.findViewById(R.id.ll_choose_box).performClick();
+        Intent rooms = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals("1", rooms.getStringExtra("shop_id"));
+        shadowOf(add).receiveResult(rooms, Activity.RESULT_OK, new Intent().putExtra("room_id", "1").putExtra("room_name", "A01"));
+    }
+
+    /** Opens the type chooser, taps the type and confirms. */
+    private void pickType(RepairAddActivity add, String name) {
+        add.findViewById(R.id.ll_choose_type).performClick();
+        Intent typeIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity types = Robolectric.buildActivity(RepairTypeChooseActivity.class, typeIntent).setup().get();
+        server.settle();
+        GridView grid = (GridView) types.findViewById(R.id.gv_box);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_name);
+            if (name.equals(cell.getText().toString())) grid.performItemClick(null, i, 0);
+        }
+        types.findViewById(R.id.tv_right).performClick();
+        shadowOf(add).receiveResult(typeIntent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals(name, ((TextView) add.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.lv_list);
+    }
+}
