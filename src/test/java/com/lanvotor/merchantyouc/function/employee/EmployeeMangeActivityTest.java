@@ -99,6 +99,41 @@ public class EmployeeMangeActivityTest {
         assertEquals("赵领班", server.get().row("employees", "2").get("name").getAsString());
     }
 
+    /** The form's pickers list what the server holds for the shop; a chosen group and warehouse are saved. */
+    @Test
+    public void pickedGroupAndWarehouseAreSaved() {
+        server.signIn(StandInServerRule.MERCHANT);
+        EmployeeMangeActivity list = Robolectric.buildActivity(EmployeeMangeActivity.class).setup().get();
+        server.settle();
+        ListView rows = employees(list);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        EmployeeAdd_DetailActivity detail = Robolectric.buildActivity(EmployeeAdd_DetailActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        server.settle();
+
+        pickRow(detail, R.id.tv_group, EmployeeGroupChooseActivity.class, 1);   // 后厨 instead of 前厅
+        assertEquals("后厨", ((TextView) detail.findViewById(R.id.tv_group)).getText().toString());
+        pickRow(detail, R.id.tv_warehouse, EmployeeWarehouseChooseActivity.class, 0);
+        detail.findViewById(R.id.tv_right).performClick();
+        server.settle();
+
+        JsonObject employee = server.get().row("employees", "2");
+        assertEquals("2", employee.get("group_ids").getAsString());
+        assertEquals("1", employee.getAsJsonArray("store_priv").get(0).getAsJsonObject().get("store_id").getAsString());
+    }
+
+    /** Opens a picker from the form, taps the row at position, confirms and hands the result back. */
+    private void pickRow(Activity form, int field, Class<? extends Activity> picker, int position) {
+        form.findViewById(field).performClick();
+        Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(picker, intent).setup().get();
+        server.settle();
+        ListView list = (ListView) screen.findViewById(R.id.lv_list);
+        list.getAdapter().getView(position, null, list).findViewById(R.id.ll_choose).performClick();
+        screen.findViewById(R.id.tv_right).performClick();
+        shadowOf(form).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     /** The form's own checks come before any request: name, mobile, then role. */
     @Test
     public void formNamesWhatIsMissing() {

@@ -104,6 +104,21 @@ public class LostRecordActivityTest {
         assertEquals("当前状态不可操作", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A record's page shows where it was found, by whom, and the goods. */
+    @Test
+    public void detailShowsTheRecord() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity records = Robolectric.buildActivity(LostRecordActivity.class).setup().get();
+        server.settle();
+        row(records, 0).findViewById(R.id.rl_details).performClick();
+        Activity detail = Robolectric.buildActivity(LostDetailActivity.class, shadowOf(records).getNextStartedActivityForResult().intent).setup().get();
+        server.settle();
+        assertEquals("B01", ((TextView) detail.findViewById(R.id.tv_room_name)).getText().toString());
+        assertEquals("赵服务员 1003", ((TextView) detail.findViewById(R.id.tv_admin_name)).getText().toString());
+        ListView goods = (ListView) detail.findViewById(R.id.lv_list);
+        assertEquals("红酒", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+
     /** Taps a chooser row and hands back what the chooser screen returns. */
     private static void choose(Activity form, int id, Intent result) {
         form.findViewById(id).performClick();

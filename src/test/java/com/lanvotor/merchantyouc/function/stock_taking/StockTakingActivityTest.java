@@ -121,6 +121,24 @@ public class StockTakingActivityTest {
         assertEquals(0, server.get().requests("a308").size());
     }
 
+    /** A finished stocktaking opens read-only with its counted goods. */
+    @Test
+    public void finishedStocktakingShowsItsCount() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity list = Robolectric.buildActivity(StockTakingActivity.class).setup().get();
+        server.settle();
+        ListView rows = list(list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rl_details).performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity detail = Robolectric.buildActivity(StockTakingDetailActivity.class, detailIntent).setup().get();
+        server.settle();
+        ListView goods = (ListView) detail.findViewById(R.id.lv_list);
+        assertEquals(1, goods.getAdapter().getCount() - goods.getHeaderViewsCount());
+        android.view.View row = goods.getAdapter().getView(goods.getHeaderViewsCount(), null, goods);
+        assertEquals("啤酒", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.ll_scan).getVisibility());
+    }
+
     /** Chooses the first warehouse in the add screen's picker. */
     private void pickWarehouse(StockTakingAddActivity add) {
         add.findViewById(R.id.ll_stock).performClick();
