@@ -629,34 +629,38 @@ public class StandInServer {
 
     /**
      * Ops of the staff, goods and records part (codes.tsv, issue 10 section); null for other ops.
-     * query    a list with more filters than list: exact=f[:all] (also filters on "0"/"-1"; the
-     *          value all, if given, means no filter), in=col,.. (the row's column is a comma list
-     *          or an array and matches when it holds one of the request's values), where=col:v|v,..
-     *          (fixed), within=from:to:col (dates, by day), search=f[:col|col] (the row's text, or
-     *          these columns, contains the request field f); a request value that is an
-     *          array filters like a comma list. Answers the page under as= (dotted: data.rows), each
-     *          row with alias=col>name,.. join=field>name:table.col,.. since=col>name (how long ago
-     *          the time in col was) count=name:table:col (rows of
-     *          table whose col holds the row's id) nest=name:table:fk[:col>name/..] (child rows, with
-     *          aliases) drop=col,.. (left out); sum=path:col
-     *          [:col2=v] adds the matching rows' col (two decimals); me=name answers the signed-in
-     *          merchant ({name, mobile}) under name.
-     * upsert   adds when the key field is empty, else edits that row (unknown id refused);
-     *          unique=col,.. init=col:v,.. (add only) set=col:v,.. join=.. text=.. diff=.. serial=..
-     *          csv=col,.. (an array kept as comma text) rename=arr.from>to (in each object of arr);
-     *          answers insert_id / id, and the row under as= when given.
-     * change   edits the row(s) the key names (all=1: every row a query with the same filters
-     *          shows, request fields not copied); when=col:v|v refuses a row in another state;
-     *          skip=f,.. fields not copied; flip=col:a/b; set=, join=, text=; log=col:template
-     *          appends the value (or, for name=v/name=v, an object) to the row's list col; scan=f: a scan payment
-     *          (f is 1 or 2) changes nothing and only answers the id (it stays unpaid).
+     * query    a list with more filters than list:
+     *            exact=f[:all],..   also filters on "0" and "-1" (the value all means no filter)
+     *            in=col,..          the row's column is a comma list or an array; it matches when
+     *                               it holds one of the request's values
+     *            where=col:v|v,..   fixed filters
+     *            within=from:to:col the date in col lies between the request's from and to (days)
+     *            search=f[:col|col] the row's text (or these columns) contains the request field f
+     *          A request value that is an array filters like a comma list. The page goes under
+     *          as= (dotted: data.rows), each row with
+     *            alias=col>name,..  a column again under another name (when the row has no name)
+     *            join=field>name:table.col,..  the names of the rows the field's ids point to
+     *            since=col>name     how long ago the time in col was ("3小时")
+     *            count=name:table:col  how many rows of table hold the row's id in col
+     *            nest=name:table:fk[:col>name/..]  the child rows of table whose fk is the row's id
+     *            drop=col,..        columns left out
+     *          and sum=path:col[:col2=v] adds up col of the matching rows (two decimals);
+     *          me=name answers the signed-in merchant ({name, mobile}) under name.
+     * upsert   adds when the key field is empty, else edits that row (unknown id refused):
+     *          unique=col,.. init=col:v,.. (add only) set=col:v,.. join= text= diff= serial=
+     *          csv=col,.. (an array kept as comma text) rename=arr.from>to (in each object of
+     *          arr); answers insert_id / id, and the row under as= when given.
+     * change   edits the row(s) the key names, copying the request's fields but skip=f,..;
+     *          all=1 changes every row a query with the same options shows (fields not copied);
+     *          when=col:v|v refuses a row in another state; flip=col:a/b; set= join= text=;
+     *          log=col:template appends the value (for name=v/name=v an object) to the list col;
+     *          scan=f: a scan payment (f is 1 or 2) changes nothing and answers the id, unpaid.
      * replace  removes the rows whose by= fields equal the request's and adds one per element of
      *          the list field each=f:col, with join=.
-     * Values of init/set/log: $now, $today, $me.col, $id, @field (request, else row), text
-     * ('~' stands for a space). text=col:name_col:v=t/v=t names a coded column; diff=col:a-b
-     * stores a minus b; serial=col:prefix numbers the row (prefix, date, id); join looks the
-     * field's id (comma list or array) up in table by the column of the same name, else by id,
-     * and stores the col of the rows found (names joined with "、").
+     * Values of init/set/log: $now, $today, $me.col, $id, @field (request, else row) or text,
+     * '~' standing for a space. text=col:name_col:v=t/v=t names a coded column; diff=col:a-b
+     * stores a minus b; serial=col:prefix numbers the row (prefix, date, id); join looks each id
+     * (comma list or array) up in table by the column named like the field, else by id.
      * Special: employee_save, employee_get, mobile_check, role_menus, stock_info, stock_done.
      */
     private JsonObject staff(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session, String key) {

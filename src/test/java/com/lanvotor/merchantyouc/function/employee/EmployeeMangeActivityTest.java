@@ -99,9 +99,9 @@ public class EmployeeMangeActivityTest {
         assertEquals("赵领班", server.get().row("employees", "2").get("name").getAsString());
     }
 
-    /** The form's pickers list what the server holds for the shop; a chosen group and warehouse are saved. */
+    /** The form's pickers list what the server holds for the shop; the chosen group, warehouse and area rule are saved. */
     @Test
-    public void pickedGroupAndWarehouseAreSaved() {
+    public void pickedGroupWarehouseAndAreaAreSaved() {
         server.signIn(StandInServerRule.MERCHANT);
         EmployeeMangeActivity list = Robolectric.buildActivity(EmployeeMangeActivity.class).setup().get();
         server.settle();
@@ -114,12 +114,15 @@ public class EmployeeMangeActivityTest {
         pickRow(detail, R.id.tv_group, EmployeeGroupChooseActivity.class, 1);   // 后厨 instead of 前厅
         assertEquals("后厨", ((TextView) detail.findViewById(R.id.tv_group)).getText().toString());
         pickRow(detail, R.id.tv_warehouse, EmployeeWarehouseChooseActivity.class, 0);
+        pickRow(detail, R.id.tv_area_rule, EmployeeAreaGoodsRuleChooseActivity.class, 0);
+        assertEquals("一楼包厢", ((TextView) detail.findViewById(R.id.tv_area_rule)).getText().toString());
         detail.findViewById(R.id.tv_right).performClick();
         server.settle();
 
         JsonObject employee = server.get().row("employees", "2");
         assertEquals("2", employee.get("group_ids").getAsString());
         assertEquals("1", employee.getAsJsonArray("store_priv").get(0).getAsJsonObject().get("store_id").getAsString());
+        assertEquals("1", employee.getAsJsonArray("permissions_area_id").get(0).getAsString());
     }
 
     /** Opens a picker from the form, taps the row at position, confirms and hands the result back. */
