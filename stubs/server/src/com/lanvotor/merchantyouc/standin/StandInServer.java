@@ -196,11 +196,29 @@ public class StandInServer {
     private void loadSeed() throws IOException {
         JsonObject seed = JsonParser.parseString(resource("standin/seed.json")).getAsJsonObject();
         JsonObject t = seed.getAsJsonObject("tables");
-        for (String name : t.keySet()) tables.put(name, t.getAsJsonArray(name).deepCopy());
+        for (String name : t.keySet()) tables.put(name, relative(t.getAsJsonArray(name).deepCopy()).getAsJsonArray());
         JsonObject s = seed.getAsJsonObject("settings");
         if (s != null) {
             for (String group : s.keySet()) settings.put(group, s.getAsJsonObject(group).deepCopy());
         }
+    }
+
+    /** Seed texts that start with "$today" get the day the server starts, so recent rows stay recent. */
+    private static JsonElement relative(JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement one : e.getAsJsonArray()) out.add(relative(one));
+            return out;
+        }
+        if (e.isJsonObject()) {
+            JsonObject out = new JsonObject();
+            for (String k : e.getAsJsonObject().keySet()) out.add(k, relative(e.getAsJsonObject().get(k)));
+            return out;
+        }
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("$today")) {
+            return new JsonPrimitive(now().substring(0, 10) + e.getAsString().substring(6));
+        }
+        return e;
     }
 
     private void loadCodes() throws IOException {
@@ -359,6 +377,17 @@ public class StandInServer {
         // save: an edit when the key field is given, else an add; answers the stored row as data
         boolean save = op.equals("save");
         if (save) op = empty(str(req, key)) ? "add" : "edit";
+        if (op.equals("replace")) {
+            // replace: the rows whose by= fields equal the request's give way to the added ones (each=)
+            List<JsonObject> gone = new ArrayList<JsonObject>();
+            for (JsonElement e : table(table)) {
+                boolean same = session == null || !e.getAsJsonObject().has("merchant_id") || String.valueOf(str(session, "merchant_id")).equals(str(e.getAsJsonObject(), "merchant_id"));
+                for (String f : list(opt.get("by"))) same &= String.valueOf(str(req, f)).equals(str(e.getAsJsonObject(), f));
+                if (same) gone.add(e.getAsJsonObject());
+            }
+            for (JsonObject row : gone) table(table).remove(row);
+            op = "add";
+        }
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("rows") || op.equals("count") || op.equals("tally")) {
             List<JsonObject> rows = select(table, req, opt, session);
@@ -384,6 +413,23 @@ public class StandInServer {
                 if (as == null) as = "data";
                 putAt(ok, as, data);
                 counts(ok, table, req, opt, session);
+                for (String spec : list(opt.get("sum"))) {
+                    // sum=path:col[:c=v]: col of the rows (those whose c is v) added up, under path
+                    String[] p = spec.split(":");
+                    BigDecimal total = BigDecimal.ZERO;
+                    for (JsonObject row : rows) {
+                        if (p.length > 2 && !p[2].substring(p[2].indexOf('=') + 1).equals(str(row, p[2].substring(0, p[2].indexOf('='))))) continue;
+                        total = total.add(decimal(str(row, p[1])));
+                    }
+                    putAt(ok, p[0], new JsonPrimitive(total.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()));
+                }
+                if (opt.containsKey("me") && session != null) {
+                    // me=name: the signed-in account's name and mobile
+                    JsonObject me = new JsonObject();
+                    me.addProperty("name", str(session, "name"));
+                    me.addProperty("mobile", str(session, "mobile"));
+                    ok.add(opt.get("me"), me);
+                }
                 if (opt.containsKey("today")) {
                     // today=k: how many of the rows were created today
                     int today = 0;
@@ -415,7 +461,8 @@ public class StandInServer {
                 if ("empty".equals(opt.get("blank"))) put(ok, as == null ? "data" : as, new JsonObject(), opt);
                 return ok;
             }
-            if (empty(id)) return fail("缺少参数: " + key);
+            boolean all = op.equals("edit") && "1".equals(opt.get("all"));
+            if (empty(id) && !all) return fail("缺少参数: " + key);
             if (opt.containsKey("via")) {
                 // the key names a row of another table whose column holds this table's id
                 String[] via = opt.get("via").split("\\.");
@@ -424,10 +471,22 @@ public class StandInServer {
                 id = str(other, via[1]);
             }
             List<JsonObject> rows = new ArrayList<JsonObject>();
-            for (String one : id.split(",")) {
+            if (all) {
+                // all=1: every row a list with the same request shows
+                rows = select(table, req, opt, session);
+                if (rows.isEmpty()) return fail("没有可操作的记录");
+            }
+            for (String one : all ? new String[0] : id.split(",")) {
                 JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : findWhere(table, match, one, opt);
                 if (row == null) return fail(opt.containsKey("miss") ? opt.get("miss") : "记录不存在: " + one);
                 rows.add(row);
+            }
+            if (!op.equals("get") && opt.containsKey("when")) {
+                // when=col:v|v: a row in another state is refused
+                String[] w = opt.get("when").split(":");
+                for (JsonObject row : rows) {
+                    if (!Arrays.asList(w[1].split("\\|")).contains(str(row, w[0]))) return fail("当前状态不可操作");
+                }
             }
             if (op.equals("get")) {
                 JsonObject one = present(rows.get(0), req, opt, session);
@@ -437,8 +496,8 @@ public class StandInServer {
                 }
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
-                    copyFields(req, row, opt, key);
-                    store(row, opt, session);
+                    if (!all) copyFields(req, row, opt, key);
+                    store(row, req, opt, session);
                 }
                 if (save) {
                     ok.addProperty("insert_id", str(rows.get(0), "id"));
@@ -453,7 +512,7 @@ public class StandInServer {
             // each=f:col: one row per comma-separated value of the request field f, stored as col
             String each = opt.get("each");
             String eachField = each == null ? null : each.substring(0, each.indexOf(':'));
-            String[] values = each == null ? new String[]{null} : String.valueOf(str(req, eachField)).split(",");
+            List<String> values = each == null ? Arrays.asList((String) null) : idsOf(req.get(eachField));
             List<JsonObject> added = new ArrayList<JsonObject>();
             for (String value : values) {
                 JsonObject row = new JsonObject();
@@ -476,15 +535,13 @@ public class StandInServer {
                 row.addProperty("create_time", now());
                 for (String pair : list(opt.get("init"))) {
                     String col = pair.substring(0, pair.indexOf(':'));
-                    String v = pair.substring(pair.indexOf(':') + 1);
-                    if (v.equals("$now")) v = now();
-                    else if (v.startsWith("$me.")) v = str(session, v.substring(4));
-                    if (!row.has(col) && v != null) row.addProperty(col, v.replace("$id", str(row, "id")));
+                    if (!row.has(col)) row.addProperty(col, value(pair.substring(pair.indexOf(':') + 1), row, req, session));
                 }
-                store(row, opt, session);
+                store(row, req, opt, session);
                 table(table).add(row);
             }
             log(req, opt);
+            if (added.isEmpty()) return ok; // each= with an empty list
             JsonObject row = added.get(0);
             ok.addProperty("insert_id", str(row, "id"));
             ok.addProperty("id", str(row, "id"));
@@ -497,7 +554,7 @@ public class StandInServer {
             String col = flip.substring(0, flip.indexOf(':'));
             String[] ab = flip.substring(flip.indexOf(':') + 1).split("/");
             row.addProperty(col, ab[0].equals(str(row, col)) ? ab[1] : ab[0]);
-            store(row, opt, session);
+            store(row, req, opt, session);
         } else if (op.equals("clear")) {
             List<JsonObject> rows = select(table, req, opt, session);
             for (JsonObject row : rows) table(table).remove(row);
@@ -506,7 +563,7 @@ public class StandInServer {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());
             copyFields(req, group, opt, null);
-            store(group, opt, session);
+            store(group, req, opt, session);
         } else if (op.equals("settings")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) group = settings.get(table);
@@ -533,7 +590,7 @@ public class StandInServer {
             smsCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
         } else if (op.equals("sms_check") || op.equals("register")) {
             String mobile = str(req, "mobile");
-            String sms = first(req, "identifying_code", "sms_code");
+            String sms = first(req, "identifying_code", "sms_code", "verify_code");
             if (empty(mobile) || empty(sms) || !sms.equals(smsCodes.get(mobile))) return fail("验证码错误");
             smsCodes.remove(mobile);
             if (op.equals("sms_check")) {
@@ -598,6 +655,8 @@ public class StandInServer {
             return shopOp(op, req, table, opt, session);
         } else if (op.startsWith("vip_")) {
             return vipOp(op, req, table, opt, session);
+        } else if (STAFF_OPS.contains(op)) {
+            return staffOp(op, req, table, session);
         } else {
             return fail("未知操作: " + op);
         }
@@ -624,6 +683,22 @@ public class StandInServer {
         for (String pair : list(opt.get("alias"))) {
             String[] p = pair.split(":");
             if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
+        }
+        for (String col : list(opt.get("drop"))) row.remove(col);
+        for (String pair : list(opt.get("since"))) {
+            // since=col>name: how long ago the time in col was ("3小时")
+            String[] p = pair.split(">");
+            long at = seconds(str(stored, p[0]));
+            if (at <= 0) continue;
+            long minutes = Math.max(0, (System.currentTimeMillis() / 1000 - at) / 60);
+            row.addProperty(p[1], minutes < 60 ? minutes + "分钟" : minutes < 1440 ? minutes / 60 + "小时" : minutes / 1440 + "天");
+        }
+        for (String spec : list(opt.get("count"))) {
+            // count=name:table:col: how many rows of table hold the row's id in col
+            String[] p = spec.split(":");
+            int n = 0;
+            for (JsonElement e : table(p[1])) if (idsOf(e.getAsJsonObject().get(p[2])).contains(str(stored, "id"))) n++;
+            row.addProperty(p[0], n);
         }
         for (String spec : list(opt.get("nest"))) {
             String[] p = spec.split(":");
@@ -817,17 +892,49 @@ public class StandInServer {
             if (!filters.containsKey(w.getKey())) filters.put(w.getKey(), w.getValue());
         }
         if (session != null && hasColumn(rows, "merchant_id")) filters.put("merchant_id", str(session, "merchant_id"));
-        // search=f[,g]: the first of these request fields that is filled
+        // search=f[:col|col][,g..]: the first of these request fields that is filled, in the row's text or these columns
         String search = null;
-        for (String field : list(opt.get("search"))) if (search == null && !empty(str(req, field))) search = str(req, field);
+        String[] searchCols = null;
+        for (String spec : list(opt.get("search"))) {
+            String[] p = spec.split(":", 2);
+            if (search == null && !empty(str(req, p[0]))) {
+                search = str(req, p[0]);
+                searchCols = p.length > 1 ? p[1].split("\\|") : null;
+            }
+        }
+        List<String> in = list(opt.get("in"));
+        String[] within = opt.containsKey("within") ? opt.get("within").split(":") : null;
         List<JsonObject> result = new ArrayList<JsonObject>();
         for (JsonElement e : rows) {
             JsonObject row = e.getAsJsonObject();
             boolean match = true;
             for (Map.Entry<String, String> f : filters.entrySet()) {
-                match &= row.has(f.getKey()) && Arrays.asList(f.getValue().split(",")).contains(str(row, f.getKey()));
+                if (in.contains(f.getKey())) {
+                    // in=col: the row's column is a list; one of the request's values is enough
+                    List<String> held = idsOf(row.get(f.getKey()));
+                    held.retainAll(Arrays.asList(f.getValue().split(",")));
+                    match &= !held.isEmpty();
+                } else {
+                    match &= row.has(f.getKey()) && Arrays.asList(f.getValue().split(",")).contains(str(row, f.getKey()));
+                }
             }
-            if (match && !empty(search)) match = row.toString().contains(search);
+            if (match && !empty(search)) {
+                if (searchCols == null) {
+                    match = row.toString().contains(search);
+                } else {
+                    boolean found = false;
+                    for (String col : searchCols) found |= String.valueOf(str(row, col)).contains(search);
+                    match = found;
+                }
+            }
+            if (match && within != null) {
+                // within=from:to:col: the day in col lies between the request's from and to
+                String day = String.valueOf(str(row, within[2]));
+                String from = str(req, within[0]), to = str(req, within[1]);
+                day = day.substring(0, Math.min(10, day.length()));
+                if (!empty(from) && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) match = false;
+                if (!empty(to) && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) match = false;
+            }
             if (match && opt.containsKey("only")) match = !empty(str(row, opt.get("only"))) && !"[]".equals(str(row, opt.get("only")));
             if (match) result.add(row);
         }
@@ -898,24 +1005,73 @@ public class StandInServer {
      * "30"); the names of join= and label= (see name); step=col appends {status, admin_name, time}
      * to the row's list column col.
      */
-    private void store(JsonObject row, Map<String, String> opt, JsonObject session) {
+    private void store(JsonObject row, JsonObject req, Map<String, String> opt, JsonObject session) {
         for (String pair : list(opt.get("set"))) {
-            row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+            row.addProperty(pair.substring(0, pair.indexOf(':')), value(pair.substring(pair.indexOf(':') + 1), row, req, session));
+        }
+        for (String col : list(opt.get("drop"))) row.remove(col);
+        for (String col : list(opt.get("csv"))) {
+            // csv=col,..: a list sent as an array is kept as comma-separated text
+            if (row.has(col) && row.get(col).isJsonArray()) row.addProperty(col, joined(row.getAsJsonArray(col)));
         }
         for (String col : list(opt.get("num"))) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("^-?[0-9.]+").matcher(String.valueOf(str(row, col)));
             if (m.find()) row.addProperty(col, m.group());
         }
         name(row, opt);
+        for (String spec : list(opt.get("rename"))) {
+            // rename=arr.from>to: each object of the array column also gets from's value as to
+            JsonElement entries = row.get(spec.substring(0, spec.indexOf('.')));
+            String from = spec.substring(spec.indexOf('.') + 1, spec.indexOf('>'));
+            if (entries == null || !entries.isJsonArray()) continue;
+            for (JsonElement e : entries.getAsJsonArray()) {
+                if (e.isJsonObject() && e.getAsJsonObject().has(from)) e.getAsJsonObject().add(spec.substring(spec.indexOf('>') + 1), e.getAsJsonObject().get(from));
+            }
+        }
+        for (String spec : list(opt.get("diff"))) {
+            // diff=col:a-b stores a minus b
+            String[] ab = spec.substring(spec.indexOf(':') + 1).split("-");
+            BigDecimal d = decimal(str(row, ab[0])).subtract(decimal(str(row, ab[1])));
+            row.addProperty(spec.substring(0, spec.indexOf(':')), d.stripTrailingZeros().toPlainString());
+        }
+        for (String spec : list(opt.get("serial"))) {
+            // serial=col:prefix numbers a new row: prefix, date, id
+            String col = spec.substring(0, spec.indexOf(':'));
+            if (!row.has(col)) row.addProperty(col, spec.substring(spec.indexOf(':') + 1)
+                    + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", parse(str(row, "id"), 0)));
+        }
         if (opt.containsKey("step")) {
-            JsonElement steps = row.get(opt.get("step"));
-            if (steps == null || !steps.isJsonArray()) row.add(opt.get("step"), steps = new JsonArray());
+            // step=col[:name=v/name=v]: appends an entry (default {status, admin_name, time}) to the list column col
+            String[] p = opt.get("step").split(":", 2);
+            JsonElement steps = row.get(p[0]);
+            if (steps == null || !steps.isJsonArray()) row.add(p[0], steps = new JsonArray());
             JsonObject step = new JsonObject();
-            step.addProperty("status", str(row, "status"));
-            step.addProperty("admin_name", session == null ? "" : str(session, "name"));
-            step.addProperty("time", now());
+            if (p.length == 1) {
+                step.addProperty("status", str(row, "status"));
+                step.addProperty("admin_name", session == null ? "" : str(session, "name"));
+                step.addProperty("time", now());
+            }
+            for (String pair : p.length > 1 ? p[1].split("/") : new String[0]) {
+                step.addProperty(pair.substring(0, pair.indexOf('=')), value(pair.substring(pair.indexOf('=') + 1), row, req, session));
+            }
             steps.getAsJsonArray().add(step);
         }
+    }
+
+    /** A value of set=, init= or step=: $now, $today, $me.col, @field (the request's, else the row's) or text ($id: the row's id; '~': a space). */
+    private static String value(String spec, JsonObject row, JsonObject req, JsonObject session) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : spec.split("~", -1)) {
+            if (sb.length() > 0) sb.append(' ');
+            if (part.equals("$now")) sb.append(now());
+            else if (part.equals("$today")) sb.append(now().substring(0, 10));
+            else if (part.startsWith("$me.")) sb.append(session == null ? "" : String.valueOf(str(session, part.substring(4))));
+            else if (part.startsWith("@")) {
+                String v = str(req, part.substring(1));
+                sb.append(String.valueOf(empty(v) ? str(row, part.substring(1)) : v));
+            } else sb.append(part.replace("$id", String.valueOf(str(row, "id"))));
+        }
+        return sb.toString();
     }
 
     /**
@@ -1534,6 +1690,271 @@ public class StandInServer {
         }
     }
 
+    // ---------------------------------------------------------------- staff: employees, roles, stocktaking
+
+    private static final Set<String> STAFF_OPS = new LinkedHashSet<String>(Arrays.asList(
+            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done"));
+
+    /**
+     * employee_save (an employee and the sign-in account that goes with it), employee_get (its
+     * shops and what it manages, named), mobile_check (whether a mobile may be given to an
+     * employee), role_menus (the menus a role may open, as a tree), stock_info (a warehouse's last
+     * stocktaking), stock_done (finishes a stocktaking: the counted amounts become the stock).
+     */
+    private JsonObject staffOp(String op, JsonObject req, String table, JsonObject session) {
+        if (op.equals("employee_save")) return employeeSave(req, table, session);
+        if (op.equals("employee_get")) return employeeGet(req, table, session);
+        if (op.equals("mobile_check")) return mobileCheck(req, table);
+        if (op.equals("role_menus")) return roleMenus(req, table, session);
+        return stock(op, req, table);
+    }
+
+    /** 2001/2005: saves an employee and the sign-in account that goes with it. */
+    private JsonObject employeeSave(JsonObject req, String table, JsonObject session) {
+        if (session == null) return fail("请先登录");
+        String id = str(req, "id");
+        JsonObject row = empty(id) ? null : find(table, "id", id);
+        if (!empty(id) && row == null) return fail("记录不存在: " + id);
+        String mobile = str(req, "mobile");
+        String old = str(req, "old_user_id");
+        for (JsonElement e : table(table)) {
+            JsonObject other = e.getAsJsonObject();
+            if (other != row && mobile.equals(str(other, "mobile")) && !String.valueOf(str(other, "id")).equals(old)) {
+                return fail("该手机号已是员工: " + mobile);
+            }
+        }
+        if (!empty(old) && "false".equals(str(req, "check_status"))) {
+            // the number was verified by SMS: its former holder gives it up
+            JsonObject former = find(table, "id", old);
+            if (former != null && mobile.equals(str(former, "mobile")) && former != row) table(table).remove(former);
+            JsonObject account = find("accounts", "id", old);
+            if (account != null && mobile.equals(str(account, "mobile"))) table("accounts").remove(account);
+        }
+        boolean adding = row == null;
+        if (adding) {
+            row = new JsonObject();
+            row.addProperty("id", nextId(table));
+            row.addProperty("merchant_id", str(session, "merchant_id"));
+            row.addProperty("status", 1);
+            row.addProperty("create_time", now());
+        }
+        for (String k : req.keySet()) {
+            if (ENVELOPE.contains(k) || Arrays.asList("id", "password", "discount_pwd", "check_status", "old_user_id").contains(k)) continue;
+            row.add(k, req.get(k).deepCopy());
+        }
+        JsonObject role = find("roles", "id", str(req, "role_id"));
+        if (role != null) {
+            row.addProperty("job", str(role, "role_name"));
+            row.addProperty("job_name", str(role, "role_name"));
+        }
+        List<String> shops = idsOf(req.get("shop_ids"));
+        if (!shops.isEmpty()) {
+            JsonObject shop = find("shops", "id", shops.get(0));
+            row.addProperty("shop_id", shops.get(0));
+            row.addProperty("default_shop_id", shops.get(0));
+            row.addProperty("default_shop_name", shop == null ? "" : str(shop, "name"));
+        }
+        StringBuilder groups = new StringBuilder();
+        if (req.has("group_info")) {
+            for (JsonElement g : req.getAsJsonArray("group_info")) {
+                if (groups.length() > 0) groups.append(',');
+                groups.append(str(g.getAsJsonObject(), "group_id"));
+            }
+        }
+        row.addProperty("group_ids", groups.toString());
+        if (!req.has("group_info")) row.remove("group_info");
+        for (String f : new String[]{"personnel_group_info", "user_group_info", "store_priv"}) {
+            if (!req.has(f)) row.remove(f);
+        }
+        if (adding) {
+            row.addProperty("account_balance", str(req, "account_limit"));
+            row.addProperty("present_account_balance", str(req, "present_account_limit"));
+            row.addProperty("present_account_day_balance", str(req, "present_account_day_limit"));
+            row.addProperty("hanging_account_balance", str(req, "hanging_account_limit"));
+            table(table).add(row);
+        }
+        // the employee signs in with the mobile and the password set here
+        JsonObject account = null;
+        for (JsonElement e : table("accounts")) {
+            if (String.valueOf(str(row, "id")).equals(str(e.getAsJsonObject(), "employee_id"))) account = e.getAsJsonObject();
+        }
+        if (account == null) account = find("accounts", "mobile", mobile);
+        if (account == null) {
+            account = new JsonObject();
+            account.addProperty("id", nextId("accounts"));
+            account.addProperty("merchant_id", str(session, "merchant_id"));
+            account.addProperty("user_type", "2");
+            account.addProperty("administrator", "-1");
+            table("accounts").add(account);
+        }
+        account.addProperty("employee_id", str(row, "id"));
+        account.addProperty("mobile", mobile);
+        account.addProperty("name", str(row, "name"));
+        account.addProperty("work_number", str(row, "work_number"));
+        if (row.has("default_shop_id")) account.addProperty("default_shop_id", str(row, "default_shop_id"));
+        if (!empty(str(req, "password"))) account.addProperty("password", hash(str(req, "password")));
+        if (role != null) account.addProperty("menus", menuIds(role));
+        JsonObject ok = ok();
+        ok.addProperty("insert_id", str(row, "id"));
+        ok.addProperty("id", str(row, "id"));
+        return ok;
+    }
+
+    /** 2004: the shops of an employee (all of the merchant's, chosen ones select 1) and what it manages, named. */
+    private JsonObject employeeGet(JsonObject req, String table, JsonObject session) {
+        JsonObject row = find(table, "id", str(req, "id"));
+        if (row == null) return fail("记录不存在: " + str(req, "id"));
+        JsonObject ok = ok();
+        JsonArray shops = new JsonArray();
+        List<String> chosen = idsOf(row.get("shop_ids"));
+        if (chosen.isEmpty() && row.has("shop_id")) chosen.add(str(row, "shop_id"));
+        for (JsonElement e : table("shops")) {
+            JsonObject shop = e.getAsJsonObject();
+            if (session != null && !String.valueOf(str(session, "merchant_id")).equals(str(shop, "merchant_id"))) continue;
+            JsonObject one = new JsonObject();
+            one.addProperty("id", str(shop, "id"));
+            one.addProperty("name", str(shop, "name"));
+            one.addProperty("select", chosen.contains(str(shop, "id")) ? 1 : 0);
+            shops.add(one);
+        }
+        ok.add("shops", shops);
+        ok.add("group_info", named(row.get("group_info"), "group_id", "employee_groups", "group_name"));
+        ok.add("personnel_group_info", named(row.get("personnel_group_info"), "group_id", "tech_groups", "group_name"));
+        ok.add("user_group_info", named(row.get("user_group_info"), "group_id", "employee_groups", "group_name"));
+        ok.add("user_area_info", named(row.get("permissions_area_id"), "id", "area_rules", "name"));
+        ok.add("user_goods_type_info", named(row.get("permissions_goods_type_id"), "id", "goods_rules", "name"));
+        ok.add("store_priv_info", named(row.get("store_priv"), "store_id", "warehouses", "store_name"));
+        return ok;
+    }
+
+    /** Entries (ids, or objects holding idField) with the name of their row in table under nameField. */
+    private JsonArray named(JsonElement entries, String idField, String table, String nameField) {
+        JsonArray out = new JsonArray();
+        if (entries == null || !entries.isJsonArray()) return out;
+        for (JsonElement e : entries.getAsJsonArray()) {
+            JsonObject one = e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
+            if (!e.isJsonObject()) one.addProperty(idField, e.getAsString());
+            JsonObject found = find(table, "id", str(one, idField));
+            if (found != null) one.addProperty(nameField, str(found, "name"));
+            if (found != null && !one.has("shop_id")) one.addProperty("shop_id", str(found, "shop_id"));
+            out.add(one);
+        }
+        return out;
+    }
+
+    /**
+     * b911: may this mobile be given to the employee (id, empty when adding)? check_status false
+     * when it belongs to a merchant's main account (old_user_type 1) or to another employee (2).
+     */
+    private JsonObject mobileCheck(JsonObject req, String table) {
+        String mobile = str(req, "mobile");
+        String id = str(req, "id");
+        JsonObject data = new JsonObject();
+        data.addProperty("check_status", true);
+        for (JsonElement e : table(table)) {
+            JsonObject other = e.getAsJsonObject();
+            if (mobile != null && mobile.equals(str(other, "mobile")) && !String.valueOf(str(other, "id")).equals(id)) {
+                data.addProperty("check_status", false);
+                data.addProperty("old_user_id", str(other, "id"));
+                data.addProperty("old_user_type", "2");
+            }
+        }
+        JsonObject account = find("accounts", "mobile", mobile);
+        if (account != null && "1".equals(str(account, "user_type"))) {
+            data.addProperty("check_status", false);
+            data.addProperty("old_user_id", str(account, "id"));
+            data.addProperty("old_user_type", "1");
+        }
+        JsonObject ok = ok();
+        ok.add("data", data);
+        return ok;
+    }
+
+    /** 2007: the menus the signer may grant, as a tree (app menus, from_platform 1), those of the role (role_id) select 1. */
+    private JsonObject roleMenus(JsonObject req, String table, JsonObject session) {
+        JsonObject role = find(table, "id", str(req, "role_id"));
+        if (role == null) return fail("记录不存在: " + str(req, "role_id"));
+        List<String> chosen = Arrays.asList(menuIds(role).split(","));
+        JsonObject data = new JsonObject();
+        data.add("app_menu", roleTree("0", chosen, session));
+        data.add("pc_menu", new JsonArray());
+        JsonObject ok = ok();
+        ok.add("data", data);
+        return ok;
+    }
+
+    private JsonArray roleTree(String parent, List<String> chosen, JsonObject session) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : table("menus")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!parent.equals(str(m, "parentid")) || (session != null && !holds(session, str(m, "id")))) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(m, "id"));
+            item.addProperty("name", str(m, "name"));
+            item.addProperty("parentid", parent);
+            item.addProperty("select", chosen.contains(str(m, "id")) ? 1 : 0);
+            item.addProperty("from_platform", "1");
+            item.add("child_data", roleTree(str(m, "id"), chosen, session));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The menu ids a role's menu_ids holds (entries {id,..} or ids), comma-joined. */
+    private static String menuIds(JsonObject role) {
+        StringBuilder sb = new StringBuilder();
+        JsonElement ids = role.get("menu_ids");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement e : ids.getAsJsonArray()) {
+                if (sb.length() > 0) sb.append(',');
+                sb.append(e.isJsonObject() ? str(e.getAsJsonObject(), "id") : e.getAsString());
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * stock_info (a306): the warehouse's last stocktaking time (end of its newest finished one;
+     * "" before the first). stock_done (a312): finishes a stocktaking; each counted goods' stock in
+     * the warehouse becomes the counted amount.
+     */
+    private JsonObject stock(String op, JsonObject req, String table) {
+        if (op.equals("stock_info")) {
+            String last = "";
+            for (JsonElement e : table(table)) {
+                JsonObject one = e.getAsJsonObject();
+                if (String.valueOf(str(req, "store_id")).equals(str(one, "store_id")) && "1".equals(str(one, "status"))
+                        && String.valueOf(str(one, "end_time")).compareTo(last) > 0) last = str(one, "end_time");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("last_time", last);
+            JsonObject ok = ok();
+            ok.add("data", data);
+            return ok;
+        }
+        JsonObject row = find(table, "id", str(req, "id"));
+        if (row == null) return fail("记录不存在: " + str(req, "id"));
+        if (!"2".equals(str(row, "status"))) return fail("盘点单已完成");
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        for (JsonElement e : table("stock_items")) {
+            if (String.valueOf(str(row, "id")).equals(str(e.getAsJsonObject(), "stocktaking_id"))) items.add(e.getAsJsonObject());
+        }
+        if (items.isEmpty()) return fail("请选择盘点商品");
+        for (JsonObject item : items) {
+            for (JsonElement e : table("store_goods")) {
+                JsonObject goods = e.getAsJsonObject();
+                if (String.valueOf(str(row, "store_id")).equals(str(goods, "store_id"))
+                        && String.valueOf(str(item, "merchant_goods_id")).equals(str(goods, "merchant_goods_id"))) {
+                    goods.addProperty("system_stock", str(item, "actual_stock"));
+                }
+            }
+        }
+        String end = str(row, "end_time");
+        row.addProperty("end_time", empty(end) ? now() : end.length() == 10 ? end + " 08:00:00" : end);
+        row.addProperty("status", "1");
+        return ok();
+    }
+
     // ---------------------------------------------------------------- VIP members
 
     /**
@@ -1946,6 +2367,7 @@ public class StandInServer {
         if (value.equals(str(row, col))) return fail("订单已支付，请勿重复支付");
         JsonObject ok = ok();
         ok.addProperty("order_id", str(row, "id"));
+        ok.addProperty("id", str(row, "id"));
         String platform = str(req, "pay_platform");
         if ("1".equals(platform) || "2".equals(platform)) {
             ok.addProperty("msg", "等待顾客扫码支付");
@@ -1953,7 +2375,7 @@ public class StandInServer {
         }
         copyFields(req, row, opt, key);
         row.addProperty(col, value);
-        store(row, opt, session);
+        store(row, req, opt, session);
         ok.addProperty("msg", "支付成功");
         return ok;
     }
@@ -2046,7 +2468,7 @@ public class StandInServer {
                 row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
             }
         }
-        store(row, opt, session);
+        store(row, req, opt, session);
         ok.addProperty("deposit_batch", batch);
         ok.addProperty("taken", total.toPlainString());
         return ok;

@@ -1,0 +1,59 @@
+package com.lanvotor.merchantyouc.function;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.GridView;
+
+import com.google.gson.Gson;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.main.ChildMenuManageActivity;
+import com.lanvotor.merchantyouc.model.MenusBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helpers that act as a user does: tapping a menu tile, picking in a type chooser.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Taps the tile of this menu id and returns the intent it started. The tile sits in the grid of
+     * ChildMenuManageActivity (the screen a parent menu such as 员工管理 opens), whose
+     * MainGvAdapter.itemClick picks the screen and its extras.
+     */
+    public static Intent tile(String id, String name) {
+        MenusBean tile = new MenusBean();
+        tile.setId(id);
+        tile.setName(name);
+        tile.setChild_data(new ArrayList<MenusBean>());
+        List<MenusBean> menus = new ArrayList<>();
+        menus.add(tile);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildMenuManageActivity.class);
+        intent.putExtra("menus", new Gson().toJson(menus));
+        intent.putExtra("type", "菜单");
+        Activity host = Robolectric.buildActivity(ChildMenuManageActivity.class, intent).setup().get();
+        GridView grid = (GridView) host.findViewById(R.id.gv_item);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.rl_item).performClick();
+        return Shadows.shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Opens a TypeChooseView's picker, turns it to this position and confirms. */
+    public static void pick(View chooser, int position) {
+        chooser.findViewById(R.id.ll_choose).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.picker)).setValue(position);
+        dialog.findViewById(R.id.tv_sure).performClick();
+    }
+}
