@@ -5,8 +5,14 @@ import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.http.RequestManager;
 import com.lanvotor.merchantyouc.standin.StandInServer;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -80,15 +86,18 @@ public class StandInServerRule extends ExternalResource {
         PreferencesUtils.putBoolean(app, "agree_permission", true);
     }
 
-    /** Runs the main looper until no request has come in or been answered for 200 ms (10 s at most). */
+    /**
+     * Runs the main looper until the app's HTTP client has no call under way or waiting, the server
+     * is answering none, and no request has come in for 200 ms (20 s at most).
+     */
     public void settle() {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         long quietSince = System.currentTimeMillis();
         int seen = get().requests(null).size();
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             int now = get().requests(null).size();
-            if (now != seen || get().isBusy()) {
+            if (now != seen || get().isBusy() || callsUnderWay() > 0) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 200) {
@@ -101,6 +110,19 @@ public class StandInServerRule extends ExternalResource {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the app's OkHttp client (RequestManager) still runs or holds in its queue. */
+    private static int callsUnderWay() {
+        try {
+            Field field = RequestManager.class.getDeclaredField("mOkHttpClient");
+            field.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) field.get(
+                    RequestManager.getInstance(RuntimeEnvironment.getApplication()))).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String text(JsonObject o, String key) {
