@@ -321,8 +321,9 @@ public class StandInServer {
         String token = str(req, "token");
         JsonObject session = token == null ? null : sessions.get(token);
         if (!empty(token) && session == null) return fail("登录已失效，请重新登录");
+        req = flatten(req, opt);
         for (String field : list(opt.get("need"))) {
-            if (empty(str(req, field))) return fail("缺少参数: " + field);
+            if (empty(first(req, field.split("\\|")))) return fail("缺少参数: " + field);
         }
         String missing = markMissing(req, opt);
         if (missing != null) return fail("记录不存在: " + missing);
@@ -330,7 +331,7 @@ public class StandInServer {
         String key = opt.containsKey("key") ? opt.get("key") : match;
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("count")) {
-            List<JsonObject> rows = select(table, req, opt, session);
+            List<JsonObject> rows = inRange(select(table, req, opt, session), req, opt);
             if (op.equals("count")) {
                 ok.addProperty("count", rows.size());
             } else {
@@ -341,7 +342,9 @@ public class StandInServer {
                     if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(nest(rows.get(i).deepCopy(), req, opt, session));
                 }
                 String as = opt.containsKey("as") ? opt.get("as") : "data";
-                if (as.contains(".")) {
+                if (opt.containsKey("group")) {
+                    ok.add(as, group(data, opt.get("group")));
+                } else if (as.contains(".")) {
                     // as=data.rows: the rows inside an object
                     JsonObject outer = new JsonObject();
                     outer.add(as.substring(as.indexOf('.') + 1), data);
@@ -358,8 +361,9 @@ public class StandInServer {
             if (empty(id)) return fail("缺少参数: " + key);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
-                JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : find(table, match, one);
-                if (row == null) return fail("记录不存在: " + one);
+                JsonObject row = opt.containsKey("with") ? findWith(table, opt, match, one, req)
+                        : opt.containsKey("find") ? findLast(table, opt.get("find"), one) : find(table, match, one);
+                if (row == null) return fail(opt.containsKey("miss") ? opt.get("miss") : "记录不存在: " + one);
                 rows.add(row);
             }
             if (op.equals("get")) {
@@ -368,7 +372,10 @@ public class StandInServer {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
                     setFields(row, opt);
+                    extras(row, req, opt);
                 }
+            } else if (opt.containsKey("inuse")) {
+                if (!removeUnused(rows, table, opt.get("inuse"), ok)) return ok;
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
             }
@@ -381,6 +388,8 @@ public class StandInServer {
             if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
             row.addProperty("id", nextId(table));
             row.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            setFields(row, opt);
+            extras(row, req, opt);
             table(table).add(row);
             ok.addProperty("insert_id", str(row, "id"));
             ok.addProperty("id", str(row, "id"));
@@ -474,6 +483,12 @@ public class StandInServer {
             ok.add("data", data);
         } else if (op.equals("copy")) {
             return copy(req, table, session);
+        } else if (op.equals("bulk")) {
+            ok.addProperty("count", bulk(table, req, opt, session));
+        } else if (op.equals("replace")) {
+            ok.addProperty("count", replace(table, req, opt, session));
+        } else if (op.equals("clone")) {
+            ok.addProperty("count", cloneRows(table, req, opt));
         } else {
             return fail("未知操作: " + op);
         }
@@ -698,6 +713,167 @@ public class StandInServer {
         } else {
             ok.add(name, value);
         }
+    }
+
+    // ---------------------------------------------------------------- shops, reports and devices
+
+    /** in=f: the fields of the request's nested object f count as request fields (a copy). */
+    private static JsonObject flatten(JsonObject req, Map<String, String> opt) {
+        if (!opt.containsKey("in") || !req.has(opt.get("in")) || !req.get(opt.get("in")).isJsonObject()) return req;
+        JsonObject flat = req.deepCopy();
+        JsonObject inner = flat.remove(opt.get("in")).getAsJsonObject();
+        for (String k : inner.keySet()) flat.add(k, inner.get(k));
+        return flat;
+    }
+
+    /**
+     * with=f:col,..  get/edit/delete: the newest row whose match (or find) column holds the key
+     * and whose col holds the request field f, e.g. a report of one shop for one day.
+     */
+    private JsonObject findWith(String table, Map<String, String> opt, String match, String one, JsonObject req) {
+        String column = opt.containsKey("find") ? opt.get("find") : match;
+        JsonObject last = null;
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            boolean same = one.equals(str(row, column));
+            for (String pair : list(opt.get("with"))) {
+                String[] p = pair.split(":");
+                same &= String.valueOf(str(req, p[0])).equals(str(row, p[1]));
+            }
+            if (same) last = row;
+        }
+        return last;
+    }
+
+    /**
+     * After add/edit: tpl=col:text;.. (text with {x} replaced by the row's column x), look=col:t.src@f
+     * (col gets the src column of table t's row whose id the row's f holds), put=f:v (the request
+     * field v is stored under the column the request field f names), inc=col (adds one).
+     */
+    private void extras(JsonObject row, JsonObject req, Map<String, String> opt) {
+        for (String spec : list(opt.get("look"))) {
+            String col = spec.substring(0, spec.indexOf(':'));
+            String src = spec.substring(spec.indexOf(':') + 1, spec.indexOf('@'));
+            JsonObject found = find(src.substring(0, src.indexOf('.')), "id", str(row, spec.substring(spec.indexOf('@') + 1)));
+            String value = found == null ? null : str(found, src.substring(src.indexOf('.') + 1));
+            row.addProperty(col, value == null ? "" : value);
+        }
+        for (String spec : opt.containsKey("tpl") ? opt.get("tpl").split(";") : new String[0]) {
+            String text = spec.substring(spec.indexOf(':') + 1);
+            for (String k : row.keySet()) text = text.replace("{" + k + "}", String.valueOf(str(row, k)));
+            row.addProperty(spec.substring(0, spec.indexOf(':')), text);
+        }
+        if (opt.containsKey("put")) {
+            String[] p = opt.get("put").split(":");
+            if (!empty(str(req, p[0]))) row.add(str(req, p[0]), req.get(p[1]) == null ? null : req.get(p[1]).deepCopy());
+        }
+        if (opt.containsKey("inc")) row.addProperty(opt.get("inc"), "" + (parse(str(row, opt.get("inc")), 0) + 1));
+    }
+
+    /**
+     * inuse=t:col:flag  delete: rows still named by table t's column col are kept; the answer's
+     * flag says whether the rows could go (false: nothing was deleted).
+     */
+    private boolean removeUnused(List<JsonObject> rows, String table, String spec, JsonObject ok) {
+        String[] p = spec.split(":");
+        for (JsonObject row : rows) {
+            if (find(p[0], p[1], str(row, "id")) != null) {
+                ok.addProperty(p[2], false);
+                return false;
+            }
+        }
+        for (JsonObject row : rows) table(table).remove(row);
+        ok.addProperty(p[2], true);
+        return true;
+    }
+
+    /** range=col:from:to  list: rows whose col lies between the request fields from and to (text order). */
+    private static List<JsonObject> inRange(List<JsonObject> rows, JsonObject req, Map<String, String> opt) {
+        if (!opt.containsKey("range")) return rows;
+        String[] p = opt.get("range").split(":");
+        String from = str(req, p[1]);
+        String to = str(req, p[2]);
+        List<JsonObject> kept = new ArrayList<JsonObject>();
+        for (JsonObject row : rows) {
+            String v = String.valueOf(str(row, p[0]));
+            if ((empty(from) || v.compareTo(from) >= 0) && (empty(to) || v.compareTo(to) <= 0)) kept.add(row);
+        }
+        return kept;
+    }
+
+    /** group=col  list: the rows as an object of lists, one per value of col. */
+    private static JsonObject group(JsonArray rows, String column) {
+        JsonObject groups = new JsonObject();
+        for (JsonElement e : rows) {
+            String g = String.valueOf(str(e.getAsJsonObject(), column));
+            if (!groups.has(g)) groups.add(g, new JsonArray());
+            groups.getAsJsonArray(g).add(e);
+        }
+        return groups;
+    }
+
+    /**
+     * bulk: every row the request's ids select whose columns hold where=col:v,.. gets
+     * to=col=v/col=v; answers how many changed.
+     */
+    private int bulk(String table, JsonObject req, Map<String, String> opt, JsonObject session) {
+        int count = 0;
+        for (JsonObject row : select(table, req, opt, session)) {
+            boolean match = true;
+            for (String pair : list(opt.get("where"))) {
+                match &= pair.substring(pair.indexOf(':') + 1).equals(str(row, pair.substring(0, pair.indexOf(':'))));
+            }
+            if (!match) continue;
+            for (String pair : opt.get("to").split("/")) {
+                row.addProperty(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            count++;
+        }
+        return count;
+    }
+
+    /**
+     * replace: each=list:col  the rows the request's ids select give way to one row per entry of
+     * the request's list (its value under col, plus the request's x_id fields).
+     */
+    private int replace(String table, JsonObject req, Map<String, String> opt, JsonObject session) {
+        for (JsonObject row : select(table, req, opt, session)) table(table).remove(row);
+        String[] p = opt.get("each").split(":");
+        JsonArray entries = req.has(p[0]) && req.get(p[0]).isJsonArray() ? req.getAsJsonArray(p[0]) : new JsonArray();
+        for (JsonElement e : entries) {
+            JsonObject row = new JsonObject();
+            for (String k : req.keySet()) {
+                if (k.endsWith("_id") && !ENVELOPE.contains(k) && req.get(k).isJsonPrimitive()) row.add(k, req.get(k));
+            }
+            if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
+            row.addProperty(p[1], e.getAsString());
+            row.addProperty("id", nextId(table));
+            table(table).add(row);
+        }
+        return entries.size();
+    }
+
+    /**
+     * clone: the rows of the tables (comma-separated) whose shop_id is the request's from= field
+     * are copied into the shop the request's to= field names.
+     */
+    private int cloneRows(String tables, JsonObject req, Map<String, String> opt) {
+        String from = str(req, opt.containsKey("from") ? opt.get("from") : "shop_id");
+        String to = str(req, opt.containsKey("to") ? opt.get("to") : "to_shop_id");
+        int count = 0;
+        for (String name : tables.split(",")) {
+            List<JsonObject> copies = new ArrayList<JsonObject>();
+            for (JsonElement e : table(name)) {
+                if (String.valueOf(from).equals(str(e.getAsJsonObject(), "shop_id"))) copies.add(e.getAsJsonObject().deepCopy());
+            }
+            for (JsonObject row : copies) {
+                row.addProperty("shop_id", to);
+                row.addProperty("id", nextId(name));
+                table(name).add(row);
+                count++;
+            }
+        }
+        return count;
     }
 
     // ---------------------------------------------------------------- helpers
