@@ -1,0 +1,120 @@
+package com.lanvotor.merchantyouc.function.daily;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import com.lanvotor.merchantyouc.MenuTileTestBase;
+import com.lanvotor.merchantyouc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Job 97: the daily operations report (menu 485) and its pages. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyActivityTest extends MenuTileTestBase {
+
+    private DailyActivity daily;
+
+    private View page(int index) {
+        List<Fragment> fragments = ReflectionHelpers.getField(daily, "fragments");
+        return fragments.get(index).getView();
+    }
+
+    /** Picks a business day in a page's date chooser, as the user does. */
+    private void pickDay(View page, int year, int month, int day) {
+        page.findViewById(R.id.datePicker).findViewById(R.id.ll_choose).performClick();
+        Dialog chooser = dialog();
+        ((DatePicker) chooser.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
+        click(chooser.findViewById(R.id.tv_sure));
+    }
+
+    @Test
+    public void salesOfADayShowByPaymentAndOpenTheirOrders() {
+        daily = openTile(DailyActivity.class, "485", "运营日报", "770", "771", "772", "773", "774", "775", "776");
+        assertEquals("该日暂无营业数据", toast()); // today has no figures yet
+        View sales = page(0);
+        pickDay(sales, 2024, 5, 1);
+
+        ListView lv = (ListView) sales.findViewById(R.id.lv_item);
+        assertEquals("线上 ¥1200.00", text(sales, R.id.tv_online_amount));
+        assertEquals("线下 ¥800.00", text(sales, R.id.tv_offline_amount));
+        assertEquals("现金,刷卡,挂账,美团", text(sales, R.id.tv_offline_tip));
+        View wechat = row(lv, 1); // after the chart header
+        assertEquals("微信支付", text(wechat, R.id.tv_pay_type));
+        assertEquals("¥700.00", text(wechat, R.id.tv_price));
+
+        click(wechat.findViewById(R.id.rl_item));
+        ListView kinds = (ListView) row(lv, 1).findViewById(R.id.lv_type);
+        assertEquals(View.VISIBLE, kinds.getVisibility());
+        click(row(kinds, 0));
+        DailySaleReportChildDetailActivity orders = follow(daily, DailySaleReportChildDetailActivity.class);
+        assertEquals("订单总额：¥500.00", text(orders, R.id.tv_total_sale));
+        assertEquals("订单数：2", text(orders, R.id.tv_order_num));
+        assertEquals(2, ((ListView) orders.findViewById(R.id.lv_record)).getAdapter().getCount());
+    }
+
+    @Test
+    public void turnoverKindsOpenTheirGoodsTypesAndTheirRevenue() {
+        daily = openTile(DailyActivity.class, "485", "运营日报", "771");
+        View turnover = page(0);
+        pickDay(turnover, 2024, 5, 1);
+        ListView lv = (ListView) turnover.findViewById(R.id.lv_item);
+        int first = lv.getHeaderViewsCount();
+        assertEquals("包厢消费", text(row(lv, first), R.id.tv_pay_type));
+        assertEquals("50%", text(row(lv, first), R.id.tv_percent));
+
+        click(row(lv, first).findViewById(R.id.rl_item)); // fetches the kind's goods types
+        ListView goods = (ListView) row(lv, first).findViewById(R.id.lv_goods);
+        assertEquals(View.VISIBLE, goods.getVisibility());
+        assertEquals("酒水", text(row(goods, 0), R.id.tv_name));
+        click(row(goods, 0).findViewById(R.id.ll_detail));
+        DailyTurnoverGoodsDetailActivity detail = follow(daily, DailyTurnoverGoodsDetailActivity.class);
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void goodsSalesFilterByKindAndPrint() {
+        daily = openTile(DailyActivity.class, "485", "运营日报", "776");
+        View goods = page(0);
+        pickDay(goods, 2024, 5, 1);
+        ListView lv = (ListView) goods.findViewById(R.id.lv_list);
+        int rows = lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+        assertEquals(3, rows);
+
+        goods.findViewById(R.id.type_choose_goods_type).findViewById(R.id.ll_choose).performClick();
+        Dialog kinds = dialog();
+        ((android.widget.NumberPicker) kinds.findViewById(R.id.picker)).setValue(2); // 小吃
+        click(kinds.findViewById(R.id.tv_sure));
+        rows = lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+        assertEquals(1, rows);
+        assertEquals("4", server.get().requests("11007").get(2).get("goods_type").getAsString());
+
+        click(goods.findViewById(R.id.btn_print));
+        assertEquals("操作成功~", toast());
+    }
+
+    @Test
+    public void shopRoomMemberAndOpinionPagesShowTheirDay() {
+        daily = openTile(DailyActivity.class, "485", "运营日报", "772", "773", "774", "775");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) daily.findViewById(R.id.vp_daily);
+        String[] codes = {"11003", "11004", "11005", "11006"};
+        for (int i = 0; i < codes.length; i++) {
+            pager.setCurrentItem(i);
+            server.settle();
+            pickDay(page(i), 2024, 5, 1);
+            List<com.google.gson.JsonObject> asked = server.get().requests(codes[i]);
+            assertEquals("2024-05-01", asked.get(asked.size() - 1).get("time").getAsString());
+            assertEquals("示例KTV一店", text(page(i), R.id.tv_merchant));
+        }
+        assertEquals("¥800.00", text(row((ListView) page(2).findViewById(R.id.lv_item), 0), R.id.tv_num));
+    }
+}
