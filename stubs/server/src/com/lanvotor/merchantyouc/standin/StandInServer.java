@@ -510,12 +510,15 @@ public class StandInServer {
             if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
         }
         for (String spec : list(opt.get("nest"))) {
-            String[] p = spec.split(":");
+            String[] p = spec.split("/")[0].split(":");
             JsonArray children = new JsonArray();
             Map<String, String> by = new HashMap<String, String>();
             if (opt.containsKey("by")) by.put("by", opt.get("by"));
+            // "a:fk:f/b:fk2:g": b's rows go on into each row of a the same way
+            Map<String, String> deeper = new HashMap<String, String>(by);
+            if (spec.contains("/")) deeper.put("nest", spec.substring(spec.indexOf('/') + 1));
             for (JsonObject child : select(p[0], req, by, session)) {
-                if (String.valueOf(str(row, "id")).equals(str(child, p[1]))) children.add(child.deepCopy());
+                if (String.valueOf(str(row, "id")).equals(str(child, p[1]))) children.add(nest(child.deepCopy(), req, deeper, session));
             }
             if (p.length > 3 && "1".equals(p[3])) {
                 if (children.size() > 0) row.add(p[2], children.get(children.size() - 1));
@@ -796,7 +799,8 @@ public class StandInServer {
         List<JsonObject> kept = new ArrayList<JsonObject>();
         for (JsonObject row : rows) {
             String v = String.valueOf(str(row, p[0]));
-            if ((empty(from) || v.compareTo(from) >= 0) && (empty(to) || v.compareTo(to) <= 0)) kept.add(row);
+            // a bound that is a day only takes in the whole day
+            if ((empty(from) || v.compareTo(from) >= 0) && (empty(to) || v.compareTo(to) <= 0 || v.startsWith(to))) kept.add(row);
         }
         return kept;
     }
