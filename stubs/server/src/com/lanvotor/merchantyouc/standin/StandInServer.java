@@ -82,9 +82,11 @@ public class StandInServer {
 
     public String open() {
         try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/MerchantAppServer/index";
+            // the seed's "{base}" stands for this server's root, e.g. for files it serves
             loadSeed();
             loadCodes();
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -92,7 +94,6 @@ public class StandInServer {
                 }
             });
             http.start();
-            baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/MerchantAppServer/index";
             return baseUrl;
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server did not start", e);
@@ -190,7 +191,8 @@ public class StandInServer {
     // ---------------------------------------------------------------- loading
 
     private void loadSeed() throws IOException {
-        JsonObject seed = JsonParser.parseString(resource("standin/seed.json")).getAsJsonObject();
+        String root = baseUrl.substring(0, baseUrl.indexOf("/app/"));
+        JsonObject seed = JsonParser.parseString(resource("standin/seed.json").replace("{base}", root)).getAsJsonObject();
         JsonObject t = seed.getAsJsonObject("tables");
         for (String name : t.keySet()) tables.put(name, t.getAsJsonArray(name).deepCopy());
         JsonObject s = seed.getAsJsonObject("settings");
@@ -229,6 +231,15 @@ public class StandInServer {
             if (path.startsWith("/files/")) {
                 int n = Integer.parseInt(path.substring(7));
                 reply(ex, files.get(n), "application/octet-stream");
+            } else if (path.startsWith("/static/") && !path.contains("..")) {
+                // files the seed names ({base}/static/x): standin/static/x
+                InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("standin" + path);
+                if (in == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    ex.close();
+                } else {
+                    reply(ex, readAll(in), "application/octet-stream");
+                }
             } else if (path.endsWith("uploadPic")) {
                 reply(ex, upload(body, type).toString().getBytes(UTF8), "application/json");
             } else {
