@@ -63,6 +63,8 @@ public abstract class MenuTileTestBase {
                 // already finished by the screen itself
             }
         }
+        // every request code the screens sent is one the stand-in server serves
+        assertEquals("[]", server.get().unknownCodes().toString());
     }
 
     /**

@@ -118,6 +118,24 @@ public class MicDevListActivityTest extends MenuTileTestBase {
     }
 
     @Test
+    public void aFrequencyMustSitOnTheChannelGridAndIsStored() {
+        open();
+        click(row(list(), 0).findViewById(R.id.micView1).findViewById(R.id.tv_set_hz));
+        Dialog fre = dialog();
+        ListView used = (ListView) fre.findViewById(R.id.lv_use_fre);
+        assertEquals(2, used.getAdapter().getCount()); // 650.1 is also on B01's second mic
+        assertEquals(4, ((ListView) fre.findViewById(R.id.lv_recommend_fre)).getAdapter().getCount());
+
+        EditText value = (EditText) fre.findViewById(R.id.et_fre);
+        value.setText("650.13");
+        click(fre.findViewById(R.id.tv_oks));
+        assertEquals("小数点的最后两位输入必须是00/25/50/75才能设置成功哦。", text(dialog().findViewById(android.R.id.content), R.id.tv_msg));
+        value.setText("662.5");
+        click(fre.findViewById(R.id.tv_oks));
+        assertEquals("662.5", server.get().row("mics", "11").get("fre").getAsString());
+    }
+
+    @Test
     public void wifiSetupSendsTheNetworkToTheHostOverItsSocket() throws Exception {
         open();
         click(row(list(), 0).findViewById(R.id.tv_wifi_set));

@@ -137,6 +137,27 @@ public class BoxManageActivityTest extends MenuTileTestBase {
     }
 
     @Test
+    public void theShopWideFireNoticeNeedsTheLoginPassword() {
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "SHOP_FIRE_PERMISSION", true);
+        BoxManageActivity rooms = openRooms();
+        click(rooms, R.id.btn_fire);
+        Dialog check = dialog();
+        ((EditText) check.findViewById(R.id.et_pwd)).setText("000000");
+        click(check.findViewById(R.id.tv_oks));
+        assertEquals("密码错误", toast());
+        assertNull(server.get().settings("fire:1"));
+
+        ((EditText) check.findViewById(R.id.et_pwd)).setText(com.lanvotor.merchantyouc.StandInServerRule.PASSWORD);
+        click(check.findViewById(R.id.tv_oks));
+        assertEquals("操作成功~", toast());
+        assertEquals("1", server.get().settings("fire:1").get("status").getAsString());
+
+        click(rooms, R.id.btn_fire_cancel);
+        click(dialog().findViewById(R.id.tv_oks));
+        assertEquals("-1", server.get().settings("fire:1").get("status").getAsString());
+    }
+
+    @Test
     public void anAreaInUseStaysAndAnUnusedOneGoes() {
         BoxManageActivity rooms = openRooms();
         click(rooms, R.id.tv_right);
