@@ -71,6 +71,12 @@ public class MerchantListActivityTest extends MenuTileTestBase {
         returnResult(hours, add);
         assertEquals("18:00-02:30", text(add, R.id.tv_open_time));
 
+        click(add, R.id.ll_merchant_goods_original); // start from the first shop's goods
+        android.app.Dialog source = dialog();
+        ((android.widget.NumberPicker) source.findViewById(R.id.picker)).setValue(1);
+        click(source.findViewById(R.id.tv_sure));
+        assertEquals("示例KTV一店商品库", text(add, R.id.tv_goods_original));
+
         click(add, R.id.btn_sure);
         assertEquals("添加成功！", toast());
         assertTrue(add.isFinishing());
@@ -82,6 +88,11 @@ public class MerchantListActivityTest extends MenuTileTestBase {
         assertEquals("KTV", shop.get("property_msg").getAsString());
         assertEquals("新路8号", shop.get("address").getAsString());
         assertTrue(shop.get("logo_url").getAsString().contains("/files/"));
+        int goods = 0;
+        for (com.google.gson.JsonElement e : server.get().table("goods")) {
+            if ("3".equals(e.getAsJsonObject().get("shop_id").getAsString())) goods++;
+        }
+        assertEquals(3, goods); // the new shop got the first shop's goods
     }
 
     /** Opens the hour picker of a row, sets the time and confirms it. */
