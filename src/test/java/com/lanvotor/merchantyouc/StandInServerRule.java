@@ -88,7 +88,7 @@ public class StandInServerRule extends ExternalResource {
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             int now = get().requests(null).size();
-            if (now != seen || get().isBusy()) {
+            if (now != seen || get().isBusy() || inFlight() > 0) {
                 seen = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 200) {
@@ -101,6 +101,22 @@ public class StandInServerRule extends ExternalResource {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the app's OkHttp client still runs or holds (sent but not yet answered to the main thread). */
+    private static int inFlight() {
+        try {
+            java.lang.reflect.Field instance = com.lanvotor.merchantyouc.http.RequestManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager == null) return 0;
+            java.lang.reflect.Field client = manager.getClass().getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(manager)).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static String text(JsonObject o, String key) {
