@@ -86,9 +86,11 @@ public class StandInServer {
 
     public String open() {
         try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/MerchantAppServer/index";
+            // the seed's "{base}" stands for this server's root, e.g. for files it serves
             loadSeed();
             loadCodes();
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -96,7 +98,6 @@ public class StandInServer {
                 }
             });
             http.start();
-            baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/MerchantAppServer/index";
             return baseUrl;
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server did not start", e);
@@ -194,7 +195,8 @@ public class StandInServer {
     // ---------------------------------------------------------------- loading
 
     private void loadSeed() throws IOException {
-        JsonObject seed = JsonParser.parseString(resource("standin/seed.json")).getAsJsonObject();
+        String root = baseUrl.substring(0, baseUrl.indexOf("/app/"));
+        JsonObject seed = JsonParser.parseString(resource("standin/seed.json").replace("{base}", root)).getAsJsonObject();
         JsonObject t = seed.getAsJsonObject("tables");
         for (String name : t.keySet()) tables.put(name, relative(t.getAsJsonArray(name).deepCopy()).getAsJsonArray());
         JsonObject s = seed.getAsJsonObject("settings");
@@ -251,6 +253,15 @@ public class StandInServer {
             if (path.startsWith("/files/")) {
                 int n = Integer.parseInt(path.substring(7));
                 reply(ex, files.get(n), "application/octet-stream");
+            } else if (path.startsWith("/static/") && !path.contains("..")) {
+                // files the seed names ({base}/static/x): standin/static/x
+                InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("standin" + path);
+                if (in == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    ex.close();
+                } else {
+                    reply(ex, readAll(in), "application/octet-stream");
+                }
             } else if (path.endsWith("uploadPic")) {
                 reply(ex, upload(body, type).toString().getBytes(UTF8), "application/json");
             } else {
@@ -343,8 +354,9 @@ public class StandInServer {
         String token = str(req, "token");
         JsonObject session = token == null ? null : sessions.get(token);
         if (!empty(token) && session == null) return fail("登录已失效，请重新登录");
+        req = unwrap(req, opt);
         for (String field : list(opt.get("need"))) {
-            if (empty(str(req, field))) return fail("缺少参数: " + field);
+            if (empty(first(req, field.split("\\|")))) return fail("缺少参数: " + field); // a|b: either will do
         }
         if ("1".equals(opt.get("sms"))) {
             // sms=1: the code last sent to the request's mobile, used up by a call that passes
@@ -411,7 +423,7 @@ public class StandInServer {
                     if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(present(rows.get(i), req, opt, session));
                 }
                 if (as == null) as = "data";
-                putAt(ok, as, data);
+                putAt(ok, as, opt.containsKey("group") ? group(data, opt.get("group")) : data);
                 counts(ok, table, req, opt, session);
                 for (String spec : list(opt.get("sum"))) {
                     // sum=path:col[:c=v]: col of the rows (those whose c is v) added up, under path
@@ -477,7 +489,7 @@ public class StandInServer {
                 if (rows.isEmpty()) return fail("没有可操作的记录");
             }
             for (String one : all ? new String[0] : id.split(",")) {
-                JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : findWhere(table, match, one, opt);
+                JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find").split(",")[0], one, also(req, opt.get("find"))) : findWhere(table, match, one, opt);
                 if (row == null) return fail(opt.containsKey("miss") ? opt.get("miss") : "记录不存在: " + one);
                 rows.add(row);
             }
@@ -497,13 +509,27 @@ public class StandInServer {
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
                     if (!all) copyFields(req, row, opt, key);
+                    if (opt.containsKey("put")) {
+                        // put=f:v: the request field v stored under the column the request field f names
+                        String[] p = opt.get("put").split(":");
+                        if (!empty(str(req, p[0])) && req.has(p[1])) row.add(str(req, p[0]), req.get(p[1]).deepCopy());
+                    }
+                    if (opt.containsKey("inc")) row.addProperty(opt.get("inc"), "" + (parse(str(row, opt.get("inc")), 0) + 1));
                     store(row, req, opt, session);
                 }
+                ok.addProperty("count", rows.size());
                 if (save) {
                     ok.addProperty("insert_id", str(rows.get(0), "id"));
                     ok.addProperty("id", str(rows.get(0), "id"));
                     ok.add("data", rows.get(0).deepCopy());
                 }
+            } else if (opt.containsKey("inuse")) {
+                // inuse=t:col:flag: rows still named by table t's col stay; flag says whether they went
+                String[] p = opt.get("inuse").split(":");
+                boolean free = true;
+                for (JsonObject row : rows) free &= find(p[0], p[1], str(row, "id")) == null;
+                if (free) for (JsonObject row : rows) table(table).remove(row);
+                ok.addProperty(p[2], free);
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
             }
@@ -533,7 +559,7 @@ public class StandInServer {
                 if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
                 row.addProperty("id", nextId(table));
                 row.addProperty("create_time", now());
-                for (String pair : list(opt.get("init"))) {
+                for (String pair : pairs(opt.get("init"))) {
                     String col = pair.substring(0, pair.indexOf(':'));
                     if (!row.has(col)) row.addProperty(col, value(pair.substring(pair.indexOf(':') + 1), row, req, session));
                 }
@@ -650,7 +676,7 @@ public class StandInServer {
             data.addProperty("username", str(account, "name"));
             ok.add("data", data);
         } else if (op.equals("copy")) {
-            return copy(req, table, session);
+            return copy(req, table, opt, session);
         } else if (SHOP_OPS.contains(op)) {
             return shopOp(op, req, table, opt, session);
         } else if (op.startsWith("vip_")) {
@@ -701,7 +727,10 @@ public class StandInServer {
             row.addProperty(p[0], n);
         }
         for (String spec : list(opt.get("nest"))) {
-            String[] p = spec.split(":");
+            // "a:fk:f/b:fk2:g": b's rows go on into each row of a the same way
+            String[] p = spec.split("/")[0].split(":");
+            Map<String, String> deeper = new HashMap<String, String>();
+            if (spec.contains("/")) deeper.put("nest", spec.substring(spec.indexOf('/') + 1));
             String when = p.length > 3 ? p[3] : "";
             Map<String, String> by = new HashMap<String, String>();
             JsonObject byReq = new JsonObject();
@@ -711,7 +740,11 @@ public class StandInServer {
             for (JsonObject child : select(p[0], byReq, by, session)) {
                 boolean match = String.valueOf(str(row, "id")).equals(str(child, p[1]));
                 if (match && when.contains("=")) match = when.substring(when.indexOf('=') + 1).equals(str(child, when.substring(0, when.indexOf('='))));
-                if (match) children.add(child.deepCopy());
+                if (match && deeper.isEmpty()) children.add(child.deepCopy());
+                if (match && !deeper.isEmpty()) {
+                    deeper.putAll(by);
+                    children.add(present(child, req, deeper, session));
+                }
             }
             if ("1".equals(when)) {
                 if (children.size() > 0) row.add(p[2], children.get(children.size() - 1));
@@ -808,19 +841,27 @@ public class StandInServer {
     }
 
     /** One module (table) per page from the template shop "0" into the merchant's newest shop. */
-    private JsonObject copy(JsonObject req, String modules, JsonObject session) {
+    private JsonObject copy(JsonObject req, String modules, Map<String, String> opt, JsonObject session) {
         if (session == null) return fail("请先登录");
         JsonObject target = null;
         for (JsonElement e : table("shops")) {
             if (String.valueOf(str(session, "merchant_id")).equals(str(e.getAsJsonObject(), "merchant_id"))) target = e.getAsJsonObject();
         }
+        if (opt.containsKey("to")) {
+            // to=f: the shop the request field f names
+            target = find("shops", "id", str(req, opt.get("to")));
+            if (target == null) return fail("记录不存在: " + str(req, opt.get("to")));
+        }
         if (target == null) return fail("请先添加门店");
+        // from=f: the shop the request field f names (default the template rows, shop_id 0)
+        String source = opt.containsKey("from") ? String.valueOf(str(req, opt.get("from"))) : "0";
         String[] names = modules.split(",");
         int page = Math.max(0, parse(str(req, "page"), 0));
+        int count = 0;
         if (page < names.length) {
             List<JsonObject> copies = new ArrayList<JsonObject>();
             for (JsonElement e : table(names[page])) {
-                if ("0".equals(str(e.getAsJsonObject(), "shop_id"))) {
+                if (source.equals(str(e.getAsJsonObject(), "shop_id"))) {
                     JsonObject row = e.getAsJsonObject().deepCopy();
                     row.addProperty("shop_id", str(target, "id"));
                     row.addProperty("merchant_id", str(session, "merchant_id"));
@@ -831,12 +872,14 @@ public class StandInServer {
                 row.addProperty("id", nextId(names[page]));
                 table(names[page]).add(row);
             }
+            count = copies.size();
         }
         JsonObject ok = ok();
         JsonObject data = new JsonObject();
         data.addProperty("next_page", "" + (page + 1));
         data.addProperty("total", "" + names.length);
         data.addProperty("module_name", page < names.length ? names[page] : "");
+        ok.addProperty("count", count);
         ok.add("data", data);
         return ok;
     }
@@ -1006,7 +1049,7 @@ public class StandInServer {
      * to the row's list column col.
      */
     private void store(JsonObject row, JsonObject req, Map<String, String> opt, JsonObject session) {
-        for (String pair : list(opt.get("set"))) {
+        for (String pair : pairs(opt.get("set"))) {
             row.addProperty(pair.substring(0, pair.indexOf(':')), value(pair.substring(pair.indexOf(':') + 1), row, req, session));
         }
         for (String col : list(opt.get("drop"))) row.remove(col);
@@ -1069,9 +1112,50 @@ public class StandInServer {
             else if (part.startsWith("@")) {
                 String v = str(req, part.substring(1));
                 sb.append(String.valueOf(empty(v) ? str(row, part.substring(1)) : v));
-            } else sb.append(part.replace("$id", String.valueOf(str(row, "id"))));
+            } else {
+                String text = part.replace("$id", String.valueOf(str(row, "id")));
+                for (String k : row.keySet()) text = text.replace("{" + k + "}", String.valueOf(str(row, k)));
+                sb.append(text);
+            }
         }
         return sb.toString();
+    }
+
+    /** col:v pairs of set=/init=; a value may hold commas ("functions:3,47"): a pair starts at ",name:". */
+    private static List<String> pairs(String spec) {
+        List<String> out = new ArrayList<String>();
+        if (spec == null || spec.isEmpty()) return out;
+        for (String pair : spec.split(",(?=[A-Za-z_][A-Za-z0-9_]*:)")) out.add(pair);
+        return out;
+    }
+
+    /** find=col,f:col,..: the request field f's value must also be in col ("col=v" conditions). */
+    private static String[] also(JsonObject req, String find) {
+        List<String> conditions = new ArrayList<String>();
+        for (String pair : list(find)) {
+            if (pair.contains(":")) conditions.add(pair.substring(pair.indexOf(':') + 1) + "=" + String.valueOf(str(req, pair.substring(0, pair.indexOf(':')))));
+        }
+        return conditions.toArray(new String[0]);
+    }
+
+    /** unwrap=f: the fields of the request's nested object f count as request fields (a copy). */
+    private static JsonObject unwrap(JsonObject req, Map<String, String> opt) {
+        if (!opt.containsKey("unwrap") || !req.has(opt.get("unwrap")) || !req.get(opt.get("unwrap")).isJsonObject()) return req;
+        JsonObject flat = req.deepCopy();
+        JsonObject inner = flat.remove(opt.get("unwrap")).getAsJsonObject();
+        for (String k : inner.keySet()) flat.add(k, inner.get(k));
+        return flat;
+    }
+
+    /** group=col: the rows as an object of lists, one per value of col. */
+    private static JsonObject group(JsonArray rows, String column) {
+        JsonObject groups = new JsonObject();
+        for (JsonElement e : rows) {
+            String g = String.valueOf(str(e.getAsJsonObject(), column));
+            if (!groups.has(g)) groups.add(g, new JsonArray());
+            groups.getAsJsonArray(g).add(e);
+        }
+        return groups;
     }
 
     /**
