@@ -37,4 +37,14 @@ public class BankAccountBean {
     public void setBank_name(String bank_name) {
         this.bank_name = bank_name;
     }
+
+    /**
+     * The card as the withdraw page shows it: bank, holder and the card's last four digits.
+     */
+    @Override
+    public String toString() {
+        String tail = bank_account == null || bank_account.length() <= 4 ? bank_account
+                : bank_account.substring(bank_account.length() - 4);
+        return bank_name + " " + bank_account_name + "（尾号" + tail + "）";
+    }
 }

@@ -156,6 +156,11 @@ public class StandInServer {
         return token;
     }
 
+    /** True while this token is a live session (signed in and not logged out). */
+    public synchronized boolean isSignedIn(String token) {
+        return token != null && sessions.containsKey(token);
+    }
+
     /** Requests received with this function code (all when code is null), oldest first. */
     public synchronized List<JsonObject> requests(String code) {
         List<JsonObject> list = new ArrayList<JsonObject>();
@@ -326,10 +331,13 @@ public class StandInServer {
         }
         String missing = markMissing(req, opt);
         if (missing != null) return fail("记录不存在: " + missing);
+        JsonObject refused = refuse(req, opt, session);
+        if (refused != null) return refused;
         String match = opt.containsKey("match") ? opt.get("match") : "id";
         String key = opt.containsKey("key") ? opt.get("key") : match;
         JsonObject more = moreOps(op, table, req, opt, session, key);
         if (more != null) return more;
+        if (op.equals("logout")) return logout(token);
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("count")) {
             List<JsonObject> rows = select(table, req, opt, session);
@@ -356,7 +364,7 @@ public class StandInServer {
             }
             ok.addProperty("total", rows.size());
         } else if (op.equals("get") || op.equals("edit") || op.equals("delete")) {
-            String id = str(req, key);
+            String id = key.startsWith("@") ? str(session, key.substring(1)) : str(req, key);
             if (empty(id)) return fail("缺少参数: " + key);
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
@@ -370,6 +378,7 @@ public class StandInServer {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
                     setFields(row, opt);
+                    group(row, req, opt);
                 }
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
@@ -391,6 +400,7 @@ public class StandInServer {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());
             copyFields(req, group, opt, null);
+            setFields(group, opt);
         } else if (op.equals("settings")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) group = settings.get(table);
@@ -407,6 +417,7 @@ public class StandInServer {
                 put(ok, "data", me, opt);
             } else {
                 copyFields(req, session, opt, null);
+                setFields(session, opt);
             }
         } else if (op.equals("sms")) {
             String mobile = str(req, "mobile");
@@ -915,6 +926,8 @@ public class StandInServer {
             if (as.contains(".")) {
                 JsonObject holder = ok.getAsJsonObject(as.substring(0, as.indexOf('.')));
                 holder.addProperty("total", "" + rows.size());
+                holder.addProperty("count", "" + rows.size());
+                sum(holder, rows, opt);
                 if (opt.containsKey("parent")) {
                     String[] p = opt.get("parent").split(":");
                     JsonObject parent = find(p[0], p[2], str(req, p[1]));
@@ -1003,5 +1016,61 @@ public class StandInServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---------------------------------------------------------------- own rows, checks, logout
+
+    /*
+     * Options for an account's own records (withdraw account, bank card) and checked actions:
+     *   key=@col      get/edit/delete: the key is the signed-in account's column col (with find=)
+     *   verify=table:col:f   refuse ("密码错误") unless the signed-in account's row of table (the
+     *                 row whose uid is the account's id) holds the request field f in col, as sent
+     *   sms=m:c       refuse ("验证码错误") unless c is the code last sent to the request's mobile
+     *                 field m (requests without m are not checked); the code is used up
+     *   obj=col:f,..  edit: these request fields are also stored together as one object under col
+     *   set=col:v,..  also for set and me_set
+     *   sum=col>name,..  rows (as=a.b): the total of the rows' col answered as name in the object
+     * op logout: ends the session of the request's token.
+     */
+    private JsonObject refuse(JsonObject req, Map<String, String> opt, JsonObject session) {
+        if (opt.containsKey("verify")) {
+            String[] p = opt.get("verify").split(":");
+            JsonObject row = session == null ? null : findLast(p[0], "uid", str(session, "id"));
+            String given = str(req, p[2]);
+            if (row == null || empty(given) || !given.equals(str(row, p[1]))) return fail("密码错误");
+        }
+        if (opt.containsKey("sms")) {
+            String[] p = opt.get("sms").split(":");
+            String mobile = str(req, p[0]);
+            if (!empty(mobile)) {
+                String code = str(req, p[1]);
+                if (empty(code) || !code.equals(smsCodes.get(mobile))) return fail("验证码错误");
+                smsCodes.remove(mobile);
+            }
+        }
+        return null;
+    }
+
+    private static void group(JsonObject row, JsonObject req, Map<String, String> opt) {
+        if (!opt.containsKey("obj")) return;
+        String spec = opt.get("obj");
+        JsonObject value = new JsonObject();
+        for (String f : list(spec.substring(spec.indexOf(':') + 1))) {
+            if (req.has(f)) value.add(f, req.get(f).deepCopy());
+        }
+        row.add(spec.substring(0, spec.indexOf(':')), value);
+    }
+
+    private static void sum(JsonObject holder, List<JsonObject> rows, Map<String, String> opt) {
+        for (String spec : list(opt.get("sum"))) {
+            double total = 0;
+            for (JsonObject row : rows) total += number(str(row, spec.substring(0, spec.indexOf('>'))));
+            holder.addProperty(spec.substring(spec.indexOf('>') + 1), String.format("%.2f", total));
+        }
+    }
+
+    private JsonObject logout(String token) {
+        if (empty(token) || sessions.remove(token) == null) return fail("请先登录");
+        return ok();
     }
 }
