@@ -1,0 +1,118 @@
+package com.lanvotor.merchantyouc.function.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.login.LoginActivity;
+import com.lanvotor.merchantyouc.util.Constants;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 114: the local device settings of the personal center: switches kept on the device, the
+ * cashier checkstand, the home layout (which logs in again) and the WeChat binding.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserLocalSettingActivityTest extends PersonalTestBase {
+
+    private UserActivity user;
+
+    private UserLocalSettingActivity openSettings(String mobile) {
+        login(mobile);
+        user = openUserCenter();
+        click(user, R.id.goto_local_setting);
+        return follow(user, UserLocalSettingActivity.class);
+    }
+
+    @Test
+    public void settingsKeepTheCashierAndTheHomeLayout() {
+        UserLocalSettingActivity settings = openSettings(StandInServerRule.MERCHANT);
+        click(settings, R.id.iv_net_switch);
+        assertTrue(PreferencesUtils.getBoolean(app, "ring_net_switch", false));
+        click(settings, R.id.iv_net_switch);
+
+        click(settings, R.id.goto_set_cashier);
+        Intent cashierIntent = next(settings, CashierSetActivity.class);
+        CashierSetActivity cashier = start(CashierSetActivity.class, cashierIntent);
+        assertEquals("示例KTV一店", text(cashier, R.id.tv_merchant));
+        click(cashier, R.id.ll_choose_name);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker stands = (NumberPicker) picker.findViewById(R.id.picker);
+        assertEquals("无", stands.getDisplayedValues()[0]);
+        stands.setValue(2);
+        click(picker.findViewById(R.id.tv_sure));
+        assertEquals("吧台收银机", text(cashier, R.id.tv_name));
+        click(cashier, R.id.tv_right);
+        assertTrue(cashier.isFinishing());
+        assertEquals("2", PreferencesUtils.getString(app, "cashier_check_id"));
+        assertEquals("1", PreferencesUtils.getString(app, "cashier_shop_id"));
+        returnResult(settings, cashierIntent, Activity.RESULT_OK, new Intent());
+        assertEquals("已设置", text(settings.findViewById(R.id.goto_set_cashier), R.id.tv_content));
+
+        // the old home layout needs a new login
+        click(settings, R.id.goto_set_ui);
+        Dialog layouts = ShadowDialog.getLatestDialog();
+        click(layouts.findViewById(R.id.rb_2));
+        click(layouts.findViewById(R.id.tv_oks));
+        assertEquals(Constants.UI_TYPE_OLD, PreferencesUtils.getInt(app, Constants.UI_TYPE, 0));
+        next(settings, LoginActivity.class);
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void cashierWithoutCheckstandsCannotBePicked() {
+        server.get().table("checkstands").remove(1);
+        server.get().table("checkstands").remove(0);
+        UserLocalSettingActivity settings = openSettings(StandInServerRule.MERCHANT);
+        click(settings, R.id.goto_set_cashier);
+        CashierSetActivity cashier = follow(settings, CashierSetActivity.class);
+        click(cashier, R.id.ll_choose_name);
+        assertEquals("该门店暂无打印机记录~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unbindingWeChatNeedsTheLoginPassword() {
+        UserLocalSettingActivity settings = openSettings(StandInServerRule.EMPLOYEE);
+        assertEquals("已绑定", text(settings.findViewById(R.id.goto_interactive_binding), R.id.tv_content));
+        click(settings, R.id.goto_interactive_binding);
+        Intent bindIntent = next(settings, InterActiveBindingActivity.class);
+        InterActiveBindingActivity bind = start(InterActiveBindingActivity.class, bindIntent);
+        assertEquals("绑定微信号:微信用户小张", text(bind, R.id.tv_scan_tip));
+
+        click(bind, R.id.btn_unbinding);
+        Dialog check = ShadowDialog.getLatestDialog();
+        click(check.findViewById(R.id.tv_oks));
+        assertEquals("请输入登录密码~", ShadowToast.getTextOfLatestToast());
+        ((EditText) check.findViewById(R.id.et_pwd)).setText("000000");
+        click(check.findViewById(R.id.tv_oks));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.get().requests("a213").isEmpty());
+
+        ((EditText) check.findViewById(R.id.et_pwd)).setText(StandInServerRule.PASSWORD);
+        click(check.findViewById(R.id.tv_oks));
+        assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, bind.findViewById(R.id.btn_unbinding).getVisibility());
+        JsonObject account = server.get().row("accounts", "2");
+        assertEquals("0", account.get("ahead_user_id").getAsString());
+        returnResult(settings, bindIntent, Activity.RESULT_OK, new Intent());
+        assertEquals("", text(settings.findViewById(R.id.goto_interactive_binding), R.id.tv_content));
+        assertFalse(check.isShowing());
+    }
+}
