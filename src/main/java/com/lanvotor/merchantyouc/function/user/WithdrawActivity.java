@@ -435,6 +435,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 dialog_pwd_set.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         });
+        dialog_pwd_alert.show();
     }
 
     @Override
