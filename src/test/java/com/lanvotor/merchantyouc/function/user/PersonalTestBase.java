@@ -79,13 +79,18 @@ public abstract class PersonalTestBase {
         return controller.get();
     }
 
-    /** The next screen the activity started, checked to be of the expected class. */
-    protected Intent next(Activity from, Class<?> expected) {
+    /** The next screen the activity started (permission requests skipped), or null. */
+    protected Intent nextScreen(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        // permission requests are started too; skip them
         while (intent != null && intent.getComponent() == null) {
             intent = shadowOf(from).getNextStartedActivity();
         }
+        return intent;
+    }
+
+    /** The next screen the activity started, checked to be of the expected class. */
+    protected Intent next(Activity from, Class<?> expected) {
+        Intent intent = nextScreen(from);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
