@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +21,8 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -335,72 +338,131 @@ public class StandInServer {
         if (refused != null) return refused;
         String match = opt.containsKey("match") ? opt.get("match") : "id";
         String key = opt.containsKey("key") ? opt.get("key") : match;
-        JsonObject more = moreOps(op, table, req, opt, session, key);
-        if (more != null) return more;
-        if (op.equals("logout")) return logout(token);
+        String as = opt.get("as");
+        // save: an edit when the key field is given, else an add; answers the stored row as data
+        boolean save = op.equals("save");
+        if (save) op = empty(str(req, key)) ? "add" : "edit";
         JsonObject ok = ok();
-        if (op.equals("list") || op.equals("count")) {
+        if (op.equals("list") || op.equals("rows") || op.equals("count") || op.equals("tally")) {
             List<JsonObject> rows = select(table, req, opt, session);
             if (op.equals("count")) {
                 ok.addProperty("count", rows.size());
+                ok.addProperty("total", rows.size());
+            } else if (op.equals("tally")) {
+                putAt(ok, as == null ? "count" : as, new JsonPrimitive("" + rows.size()));
             } else {
+                sort(rows, opt.get("sort"));
                 int page = parse(first(req, "page"), 0);
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(nest(rows.get(i).deepCopy(), req, opt, session));
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(present(rows.get(i), req, opt, session));
                 }
-                String as = opt.containsKey("as") ? opt.get("as") : "data";
-                if (as.contains(".")) {
-                    // as=data.rows: the rows inside an object
-                    JsonObject outer = new JsonObject();
-                    outer.add(as.substring(as.indexOf('.') + 1), data);
-                    ok.add(as.substring(0, as.indexOf('.')), outer);
+                if (as == null) as = "data";
+                putAt(ok, as, data);
+                counts(ok, table, req, opt, session);
+                if (op.equals("list")) {
+                    ok.addProperty("page", "" + page);
+                    ok.addProperty("page_size", "" + size);
                 } else {
-                    ok.add(as, data);
+                    ok.addProperty("count", rows.size());
+                    if (as.contains(".")) {
+                        JsonObject holder = ok.getAsJsonObject(as.substring(0, as.indexOf('.')));
+                        holder.addProperty("total", "" + rows.size());
+                        holder.addProperty("count", "" + rows.size());
+                        sum(holder, rows, opt);
+                        if (opt.containsKey("parent")) {
+                            String[] p = opt.get("parent").split(":");
+                            JsonObject parent = find(p[0], p[2], str(req, p[1]));
+                            if (parent == null) return fail("记录不存在: " + str(req, p[1]));
+                            for (String k : parent.keySet()) if (!holder.has(k)) holder.add(k, parent.get(k).deepCopy());
+                        }
+                    }
                 }
-                ok.addProperty("page", "" + page);
-                ok.addProperty("page_size", "" + size);
+                ok.addProperty("total", rows.size());
             }
-            ok.addProperty("total", rows.size());
         } else if (op.equals("get") || op.equals("edit") || op.equals("delete")) {
             String id = key.startsWith("@") ? str(session, key.substring(1)) : str(req, key);
+            if (empty(id) && op.equals("get") && opt.containsKey("blank")) {
+                // nothing chosen yet: an empty answer (blank=empty) or none at all (blank=none)
+                if ("empty".equals(opt.get("blank"))) put(ok, as == null ? "data" : as, new JsonObject(), opt);
+                return ok;
+            }
             if (empty(id)) return fail("缺少参数: " + key);
+            if (opt.containsKey("via")) {
+                // the key names a row of another table whose column holds this table's id
+                String[] via = opt.get("via").split("\\.");
+                JsonObject other = find(via[0], "id", id);
+                if (other == null) return fail("记录不存在: " + id);
+                id = str(other, via[1]);
+            }
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
-                JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : find(table, match, one);
+                JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : findWhere(table, match, one, opt);
                 if (row == null) return fail("记录不存在: " + one);
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, opt.containsKey("as") ? opt.get("as") : "data", nest(rows.get(0).deepCopy(), req, opt, session), opt);
+                put(ok, as == null ? "data" : as, present(rows.get(0), req, opt, session), opt);
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
-                    setFields(row, opt);
+                    describe(row, opt, session);
                     group(row, req, opt);
+                }
+                if (save) {
+                    ok.addProperty("insert_id", str(rows.get(0), "id"));
+                    ok.addProperty("id", str(rows.get(0), "id"));
+                    ok.add("data", rows.get(0).deepCopy());
                 }
             } else {
                 for (JsonObject row : rows) table(table).remove(row);
             }
         } else if (op.equals("add")) {
             JsonObject row = new JsonObject();
-            copyFields(req, row, opt, null);
+            copyFields(req, row, opt, save ? key : null);
             for (String field : list(opt.get("unique"))) {
                 if (find(table, field, str(row, field)) != null) return fail("已存在: " + str(row, field));
             }
+            if (opt.containsKey("use")) {
+                String[] u = opt.get("use").split(":");
+                JsonObject counter = find(u[0], "id", str(req, u[1]));
+                if (counter == null || parse(str(counter, u[2]), 0) <= 0) return fail("次数不足");
+                counter.addProperty(u[2], "" + (parse(str(counter, u[2]), 0) - 1));
+            }
             if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
             row.addProperty("id", nextId(table));
-            row.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            row.addProperty("create_time", now());
+            for (String pair : list(opt.get("init"))) {
+                String col = pair.substring(0, pair.indexOf(':'));
+                String v = pair.substring(pair.indexOf(':') + 1);
+                if (v.equals("$now")) v = now();
+                else if (v.startsWith("$me.")) v = str(session, v.substring(4));
+                if (!row.has(col) && v != null) row.addProperty(col, v.replace("$id", str(row, "id")));
+            }
+            describe(row, opt, session);
             table(table).add(row);
             ok.addProperty("insert_id", str(row, "id"));
             ok.addProperty("id", str(row, "id"));
-            if (opt.containsKey("as")) ok.addProperty(opt.get("as"), str(row, "id"));
+            if (as != null) ok.addProperty(as, str(row, "id"));
+            if (save) ok.add("data", row.deepCopy());
+        } else if (op.equals("toggle")) {
+            JsonObject row = find(table, match, str(req, key));
+            if (row == null) return fail("记录不存在: " + str(req, key));
+            String flip = opt.get("flip");
+            String col = flip.substring(0, flip.indexOf(':'));
+            String[] ab = flip.substring(flip.indexOf(':') + 1).split("/");
+            row.addProperty(col, ab[0].equals(str(row, col)) ? ab[1] : ab[0]);
+            describe(row, opt, session);
+        } else if (op.equals("clear")) {
+            List<JsonObject> rows = select(table, req, opt, session);
+            for (JsonObject row : rows) table(table).remove(row);
+            ok.addProperty("count", rows.size());
         } else if (op.equals("set")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) settings.put(groupKey(table, req), group = new JsonObject());
             copyFields(req, group, opt, null);
-            setFields(group, opt);
+            describe(group, opt, session);
         } else if (op.equals("settings")) {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) group = settings.get(table);
@@ -417,7 +479,7 @@ public class StandInServer {
                 put(ok, "data", me, opt);
             } else {
                 copyFields(req, session, opt, null);
-                setFields(session, opt);
+                describe(session, opt, session);
             }
         } else if (op.equals("sms")) {
             String mobile = str(req, "mobile");
@@ -487,6 +549,8 @@ public class StandInServer {
             ok.add("data", data);
         } else if (op.equals("copy")) {
             return copy(req, table, session);
+        } else if (op.equals("logout")) {
+            return logout(token);
         } else {
             return fail("未知操作: " + op);
         }
@@ -498,24 +562,31 @@ public class StandInServer {
     }
 
     /**
-     * nest=child:fk:field[:1],..  (list/get) puts the child table's rows whose fk column holds the
-     * row's id under field (":1": only the newest one, as an object); the request's ids filter the
-     * children as they filter a list. alias=col:name,..  also answers a column under another name.
+     * A row as answered by list/get: alias=col:name,.. also answers a column under another name;
+     * nest=child:fk:field[:1|:col=v],.. puts the child table's rows whose fk holds the row's id
+     * under field (":1": the newest one only, as an object; ":col=v": only those whose col is v);
+     * the request's by= fields filter the children as they filter a list.
      */
-    private JsonObject nest(JsonObject row, JsonObject req, Map<String, String> opt, JsonObject session) {
+    private JsonObject present(JsonObject stored, JsonObject req, Map<String, String> opt, JsonObject session) {
+        JsonObject row = stored.deepCopy();
         for (String pair : list(opt.get("alias"))) {
             String[] p = pair.split(":");
             if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
         }
         for (String spec : list(opt.get("nest"))) {
             String[] p = spec.split(":");
-            JsonArray children = new JsonArray();
+            String when = p.length > 3 ? p[3] : "";
             Map<String, String> by = new HashMap<String, String>();
+            JsonObject byReq = new JsonObject();
             if (opt.containsKey("by")) by.put("by", opt.get("by"));
-            for (JsonObject child : select(p[0], req, by, session)) {
-                if (String.valueOf(str(row, "id")).equals(str(child, p[1]))) children.add(child.deepCopy());
+            for (String f : list(opt.get("by"))) if (req.has(f)) byReq.add(f, req.get(f));
+            JsonArray children = new JsonArray();
+            for (JsonObject child : select(p[0], byReq, by, session)) {
+                boolean match = String.valueOf(str(row, "id")).equals(str(child, p[1]));
+                if (match && when.contains("=")) match = when.substring(when.indexOf('=') + 1).equals(str(child, when.substring(0, when.indexOf('='))));
+                if (match) children.add(child.deepCopy());
             }
-            if (p.length > 3 && "1".equals(p[3])) {
+            if ("1".equals(when)) {
                 if (children.size() > 0) row.add(p[2], children.get(children.size() - 1));
             } else {
                 row.add(p[2], children);
@@ -528,7 +599,8 @@ public class StandInServer {
      * mark=table:field:col=v/col=v;..  after a successful call, sets columns of the row of table
      * whose id the request field holds (v "@name": the request's or the answer's field name).
      * Checked before the call: a given id with no such row is refused. "field>col" picks instead
-     * the newest row whose column col holds the field's value (none: nothing is set).
+     * the newest row whose column col holds the field's value ("field>col&c=v": and whose c is v;
+     * none: nothing is set).
      */
     private String markMissing(JsonObject req, Map<String, String> opt) {
         if (!opt.containsKey("mark")) return null;
@@ -551,8 +623,9 @@ public class StandInServer {
             String[] p = spec.split(":", 3);
             JsonObject row = null;
             if (p[1].contains(">")) {
-                String value = str(req, p[1].substring(0, p[1].indexOf('>')));
-                if (value != null) row = findLast(p[0], p[1].substring(p[1].indexOf('>') + 1), value);
+                String[] c = p[1].split("&");
+                String value = str(req, c[0].substring(0, c[0].indexOf('>')));
+                if (value != null) row = findLast(p[0], c[0].substring(c[0].indexOf('>') + 1), value, Arrays.copyOfRange(c, 1, c.length));
             } else {
                 row = find(p[0], "id", str(req, p[1]));
             }
@@ -662,19 +735,33 @@ public class StandInServer {
         return "all".equals(menus) || (menus != null && Arrays.asList(menus.split(",")).contains(menuId));
     }
 
-    /** Rows of the signed-in merchant matching the request's ids (x_id fields that are columns). */
+    /**
+     * Rows of the signed-in merchant matching the request's ids (x_id fields and by= fields that are
+     * columns; values "", "0", "-1" don't filter), its exact= fields and the where= filters.
+     */
     private List<JsonObject> select(String table, JsonObject req, Map<String, String> opt, JsonObject session) {
         JsonArray rows = table(table);
+        Map<String, String> exact = new HashMap<String, String>();
+        for (String f : list(opt.get("exact"))) {
+            String[] p = f.split(":", 2);
+            exact.put(p[0], p.length > 1 ? p[1] : "");
+        }
         Map<String, String> filters = new LinkedHashMap<String, String>();
         for (String k : req.keySet()) {
             String col = mapped(opt, k);
             String v = str(req, k);
-            boolean idField = col.equals("id") || col.endsWith("_id") || list(opt.get("by")).contains(k);
-            // exact=f,..: these fields filter on "0" and "-1" too
-            boolean exact = list(opt.get("exact")).contains(k);
-            if (idField && !ENVELOPE.contains(k) && !empty(v) && (exact || (!"0".equals(v) && !"-1".equals(v))) && hasColumn(rows, col)) {
-                filters.put(col, v);
+            if (ENVELOPE.contains(k) || empty(v) || !hasColumn(rows, col)) continue;
+            boolean filter;
+            if (exact.containsKey(k)) {
+                filter = !v.equals(exact.get(k));
+            } else {
+                boolean idField = col.equals("id") || col.endsWith("_id") || list(opt.get("by")).contains(k);
+                filter = idField && !"0".equals(v) && !"-1".equals(v);
             }
+            if (filter) filters.put(col, v);
+        }
+        for (Map.Entry<String, String> w : where(opt).entrySet()) {
+            if (!filters.containsKey(w.getKey())) filters.put(w.getKey(), w.getValue());
         }
         if (session != null && hasColumn(rows, "merchant_id")) filters.put("merchant_id", str(session, "merchant_id"));
         String search = opt.containsKey("search") ? str(req, opt.get("search")) : null;
@@ -691,6 +778,57 @@ public class StandInServer {
         return result;
     }
 
+    /** where=col:v|v,..: fixed filters (a request field naming the same column wins). */
+    private static Map<String, String> where(Map<String, String> opt) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (String pair : list(opt.get("where"))) {
+            map.put(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1).replace('|', ','));
+        }
+        return map;
+    }
+
+    /** The first row whose column holds the value and that passes the where= filters. */
+    private JsonObject findWhere(String table, String column, String value, Map<String, String> opt) {
+        Map<String, String> filters = where(opt);
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (!value.equals(str(row, column))) continue;
+            boolean match = true;
+            for (Map.Entry<String, String> f : filters.entrySet()) {
+                match &= Arrays.asList(f.getValue().split(",")).contains(str(row, f.getKey()));
+            }
+            if (match) return row;
+        }
+        return null;
+    }
+
+    /** sort=col or -col: orders rows by a numeric column (- : descending). */
+    private static void sort(List<JsonObject> rows, String spec) {
+        if (spec == null) return;
+        final String col = spec.replace("-", "");
+        final int sign = spec.startsWith("-") ? -1 : 1;
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return sign * Double.compare(number(str(a, col)), number(str(b, col)));
+            }
+        });
+    }
+
+    /** counts=name:col:v,..: the count of the rows in scope (by= fields aside) whose col is v. */
+    private void counts(JsonObject ok, String table, JsonObject req, Map<String, String> opt, JsonObject session) {
+        if (!opt.containsKey("counts")) return;
+        Map<String, String> scope = new HashMap<String, String>(opt);
+        scope.remove("by");
+        List<JsonObject> rows = select(table, req, scope, session);
+        for (String spec : list(opt.get("counts"))) {
+            String[] p = spec.split(":");
+            int n = 0;
+            for (JsonObject row : rows) if (p[2].equals(str(row, p[1]))) n++;
+            ok.addProperty(p[0], n);
+        }
+    }
+
     private static void copyFields(JsonObject req, JsonObject row, Map<String, String> opt, String skip) {
         for (String k : req.keySet()) {
             if (ENVELOPE.contains(k) || k.equals(skip)) continue;
@@ -698,10 +836,50 @@ public class StandInServer {
         }
     }
 
-    /** set=col:v,..: fixed values an edit stores, e.g. the state an action leaves (read: status 1). */
-    private static void setFields(JsonObject row, Map<String, String> opt) {
+    /**
+     * After an add, edit or toggle: set=col:v,.. writes fixed values; join=src:table.col>dest,..
+     * stores in dest the col of the rows whose ids src holds (src: a comma list or an array, or
+     * arr.field for each element of the array arr; names joined with 、); label=col>dest:v=text/
+     * v=text,.. names a coded column; step=col appends {status, admin_name, time} to the row's
+     * list column col.
+     */
+    private void describe(JsonObject row, Map<String, String> opt, JsonObject session) {
         for (String pair : list(opt.get("set"))) {
             row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+        }
+        for (String spec : list(opt.get("join"))) {
+            String src = spec.substring(0, spec.indexOf(':'));
+            String[] from = spec.substring(spec.indexOf(':') + 1, spec.indexOf('>')).split("\\.");
+            String dest = spec.substring(spec.indexOf('>') + 1);
+            if (src.contains(".")) {
+                JsonElement arr = row.get(src.substring(0, src.indexOf('.')));
+                if (arr == null || !arr.isJsonArray()) continue;
+                for (JsonElement e : arr.getAsJsonArray()) {
+                    if (!e.isJsonObject()) continue;
+                    String names = names(from[0], from[1], idsOf(e.getAsJsonObject().get(src.substring(src.indexOf('.') + 1))));
+                    if (names != null) e.getAsJsonObject().addProperty(dest, names);
+                }
+            } else {
+                String names = names(from[0], from[1], idsOf(row.get(src)));
+                if (names != null) row.addProperty(dest, names);
+            }
+        }
+        for (String spec : list(opt.get("label"))) {
+            String v = str(row, spec.substring(0, spec.indexOf('>')));
+            for (String pair : spec.substring(spec.indexOf(':') + 1).split("/")) {
+                if (v != null && pair.startsWith(v + "=")) {
+                    row.addProperty(spec.substring(spec.indexOf('>') + 1, spec.indexOf(':')), pair.substring(v.length() + 1));
+                }
+            }
+        }
+        if (opt.containsKey("step")) {
+            JsonElement steps = row.get(opt.get("step"));
+            if (steps == null || !steps.isJsonArray()) row.add(opt.get("step"), steps = new JsonArray());
+            JsonObject step = new JsonObject();
+            step.addProperty("status", str(row, "status"));
+            step.addProperty("admin_name", session == null ? "" : str(session, "name"));
+            step.addProperty("time", now());
+            steps.getAsJsonArray().add(step);
         }
     }
 
@@ -723,11 +901,14 @@ public class StandInServer {
         return null;
     }
 
-    /** The newest row whose column holds the value. */
-    private JsonObject findLast(String table, String column, String value) {
+    /** The newest row whose column holds the value (and whose columns match the "c=v" conditions). */
+    private JsonObject findLast(String table, String column, String value, String... conditions) {
         JsonObject last = null;
         for (JsonElement e : table(table)) {
-            if (value.equals(str(e.getAsJsonObject(), column))) last = e.getAsJsonObject();
+            JsonObject row = e.getAsJsonObject();
+            boolean match = value.equals(str(row, column));
+            for (String c : conditions) match &= c.substring(c.indexOf('=') + 1).equals(str(row, c.substring(0, c.indexOf('='))));
+            if (match) last = row;
         }
         return last;
     }
@@ -817,161 +998,6 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    // ---------------------------------------------------------------- save, toggle, clear, rows, tally
-
-    /**
-     * Ops for codes that add and edit through one call, flip a state, clear by filter, or answer a
-     * list inside an object:
-     *   save   add when the key field is empty, else edit that row (unknown id refused); answers
-     *          the stored row as data
-     *   toggle flip=col:a/b  flips the row's column between a and b
-     *   clear  deletes every row a list with the same request would show
-     *   rows   a list: as=data.rows (a dotted name answers inside an object; default data), with
-     *          exact=f,.. (also filters on "-1"; "0" and "" mean all), sort=col or -col (numbers),
-     *          parent=table:field:col (the fields of that row come along in the answer's object);
-     *          answers total and count
-     *   tally  counts the rows a list would show, answered under as= (default count; dotted ok)
-     * Options of save/toggle: init=col:v,.. (add only, when not sent; v $now, $me.col, or text in
-     * which $id stands for the new row's id), set=col:v,.. (save: on every call),
-     * join=src:table.col>dest,.. (dest = names of the rows whose ids src holds; src may be a list,
-     * an array or arr.field for each element of an array), label=col>dest:v=text/v=text,..,
-     * use=table:field:col (add only: takes one from that row's count, refused at zero).
-     * Returns null for the other ops.
-     */
-    private JsonObject moreOps(String op, String table, JsonObject req, Map<String, String> opt, JsonObject session, String key) {
-        JsonObject ok = ok();
-        if (op.equals("save")) {
-            String id = str(req, key);
-            JsonObject row;
-            if (empty(id)) {
-                row = new JsonObject();
-                copyFields(req, row, opt, key);
-                for (String field : list(opt.get("unique"))) {
-                    if (find(table, field, str(row, field)) != null) return fail("已存在: " + str(row, field));
-                }
-                JsonObject counter = null;
-                if (opt.containsKey("use")) {
-                    String[] u = opt.get("use").split(":");
-                    counter = find(u[0], "id", str(req, u[1]));
-                    if (counter == null || parse(str(counter, u[2]), 0) <= 0) return fail("次数不足");
-                    counter.addProperty(u[2], "" + (parse(str(counter, u[2]), 0) - 1));
-                }
-                if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
-                row.addProperty("id", nextId(table));
-                row.addProperty("create_time", now());
-                for (String pair : list(opt.get("init"))) {
-                    String col = pair.substring(0, pair.indexOf(':'));
-                    String v = pair.substring(pair.indexOf(':') + 1);
-                    if (v.equals("$now")) v = now();
-                    else if (v.startsWith("$me.")) v = str(session, v.substring(4));
-                    if (!row.has(col) && v != null) row.addProperty(col, v.replace("$id", str(row, "id")));
-                }
-                table(table).add(row);
-            } else {
-                row = find(table, "id", id);
-                if (row == null) return fail("记录不存在: " + id);
-                copyFields(req, row, opt, key);
-            }
-            for (String pair : list(opt.get("set"))) {
-                row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
-            }
-            describe(row, opt);
-            ok.addProperty("insert_id", str(row, "id"));
-            ok.addProperty("id", str(row, "id"));
-            ok.add("data", row.deepCopy());
-        } else if (op.equals("toggle")) {
-            JsonObject row = find(table, "id", str(req, key));
-            if (row == null) return fail("记录不存在: " + str(req, key));
-            String flip = opt.get("flip");
-            String col = flip.substring(0, flip.indexOf(':'));
-            String[] ab = flip.substring(flip.indexOf(':') + 1).split("/");
-            row.addProperty(col, ab[0].equals(str(row, col)) ? ab[1] : ab[0]);
-            describe(row, opt);
-        } else if (op.equals("clear")) {
-            List<JsonObject> rows = select(table, req, opt, session);
-            for (JsonObject row : rows) table(table).remove(row);
-            ok.addProperty("count", rows.size());
-        } else if (op.equals("rows") || op.equals("tally")) {
-            List<JsonObject> rows = select(table, req, opt, session);
-            for (String f : list(opt.get("exact"))) {
-                String v = str(req, f);
-                if (empty(v) || "0".equals(v)) continue;
-                List<String> values = Arrays.asList(v.split(","));
-                for (int i = rows.size() - 1; i >= 0; i--) {
-                    if (!values.contains(str(rows.get(i), mapped(opt, f)))) rows.remove(i);
-                }
-            }
-            if (op.equals("tally")) {
-                putAt(ok, opt.containsKey("as") ? opt.get("as") : "count", new com.google.gson.JsonPrimitive("" + rows.size()));
-                return ok;
-            }
-            if (opt.containsKey("sort")) {
-                final String col = opt.get("sort").replace("-", "");
-                final int sign = opt.get("sort").startsWith("-") ? -1 : 1;
-                java.util.Collections.sort(rows, new java.util.Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return sign * Double.compare(number(str(a, col)), number(str(b, col)));
-                    }
-                });
-            }
-            int page = parse(first(req, "page"), 0);
-            int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
-            JsonArray data = new JsonArray();
-            for (int i = 0; i < rows.size(); i++) {
-                if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(rows.get(i).deepCopy());
-            }
-            String as = opt.containsKey("as") ? opt.get("as") : "data";
-            putAt(ok, as, data);
-            if (as.contains(".")) {
-                JsonObject holder = ok.getAsJsonObject(as.substring(0, as.indexOf('.')));
-                holder.addProperty("total", "" + rows.size());
-                holder.addProperty("count", "" + rows.size());
-                sum(holder, rows, opt);
-                if (opt.containsKey("parent")) {
-                    String[] p = opt.get("parent").split(":");
-                    JsonObject parent = find(p[0], p[2], str(req, p[1]));
-                    if (parent == null) return fail("记录不存在: " + str(req, p[1]));
-                    for (String k : parent.keySet()) if (!holder.has(k)) holder.add(k, parent.get(k).deepCopy());
-                }
-            }
-            ok.addProperty("total", rows.size());
-            ok.addProperty("count", rows.size());
-        } else {
-            return null;
-        }
-        return ok;
-    }
-
-    /** join= and label= of save/toggle: the names a row's ids and states stand for. */
-    private void describe(JsonObject row, Map<String, String> opt) {
-        for (String spec : list(opt.get("join"))) {
-            String src = spec.substring(0, spec.indexOf(':'));
-            String[] from = spec.substring(spec.indexOf(':') + 1, spec.indexOf('>')).split("\\.");
-            String dest = spec.substring(spec.indexOf('>') + 1);
-            if (src.contains(".")) {
-                JsonElement arr = row.get(src.substring(0, src.indexOf('.')));
-                if (arr == null || !arr.isJsonArray()) continue;
-                for (JsonElement e : arr.getAsJsonArray()) {
-                    if (!e.isJsonObject()) continue;
-                    String names = names(from[0], from[1], idsOf(e.getAsJsonObject().get(src.substring(src.indexOf('.') + 1))));
-                    if (names != null) e.getAsJsonObject().addProperty(dest, names);
-                }
-            } else {
-                String names = names(from[0], from[1], idsOf(row.get(src)));
-                if (names != null) row.addProperty(dest, names);
-            }
-        }
-        for (String spec : list(opt.get("label"))) {
-            String v = str(row, spec.substring(0, spec.indexOf('>')));
-            for (String pair : spec.substring(spec.indexOf(':') + 1).split("/")) {
-                if (v != null && pair.startsWith(v + "=")) {
-                    row.addProperty(spec.substring(spec.indexOf('>') + 1, spec.indexOf(':')), pair.substring(v.length() + 1));
-                }
-            }
-        }
-    }
-
     private static List<String> idsOf(JsonElement e) {
         List<String> ids = new ArrayList<String>();
         if (e == null || e.isJsonNull()) return ids;
@@ -1020,18 +1046,7 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- own rows, checks, logout
 
-    /*
-     * Options for an account's own records (withdraw account, bank card) and checked actions:
-     *   key=@col      get/edit/delete: the key is the signed-in account's column col (with find=)
-     *   verify=table:col:f   refuse ("密码错误") unless the signed-in account's row of table (the
-     *                 row whose uid is the account's id) holds the request field f in col, as sent
-     *   sms=m:c       refuse ("验证码错误") unless c is the code last sent to the request's mobile
-     *                 field m (requests without m are not checked); the code is used up
-     *   obj=col:f,..  edit: these request fields are also stored together as one object under col
-     *   set=col:v,..  also for set and me_set
-     *   sum=col>name,..  rows (as=a.b): the total of the rows' col answered as name in the object
-     * op logout: ends the session of the request's token.
-     */
+    /** verify= and sms= (see codes.tsv): checks made before the operation. */
     private JsonObject refuse(JsonObject req, Map<String, String> opt, JsonObject session) {
         if (opt.containsKey("verify")) {
             String[] p = opt.get("verify").split(":");
@@ -1051,6 +1066,7 @@ public class StandInServer {
         return null;
     }
 
+    /** obj=col:f,..: these request fields also stored together as one object under col. */
     private static void group(JsonObject row, JsonObject req, Map<String, String> opt) {
         if (!opt.containsKey("obj")) return;
         String spec = opt.get("obj");
@@ -1061,6 +1077,7 @@ public class StandInServer {
         row.add(spec.substring(0, spec.indexOf(':')), value);
     }
 
+    /** sum=col>name,..: the total of the rows' col, answered as name in the answer's object. */
     private static void sum(JsonObject holder, List<JsonObject> rows, Map<String, String> opt) {
         for (String spec : list(opt.get("sum"))) {
             double total = 0;
@@ -1069,6 +1086,7 @@ public class StandInServer {
         }
     }
 
+    /** op logout: ends the session of the request's token. */
     private JsonObject logout(String token) {
         if (empty(token) || sessions.remove(token) == null) return fail("请先登录");
         return ok();

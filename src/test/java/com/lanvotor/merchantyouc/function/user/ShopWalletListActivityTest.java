@@ -65,7 +65,7 @@ public class ShopWalletListActivityTest extends PersonalTestBase {
         assertEquals(2, rows.getAdapter().getCount());
         View first = row(rows, 0);
         assertEquals("示例KTV一店", text(first, R.id.tv_shop_name));
-        assertEquals("服务费余额：¥10.00", text(first, R.id.tv_amount));
+        assertEquals("服务费余额：¥860.00", text(first, R.id.tv_amount));
         assertEquals("版权费余额：¥20.00", text(first, R.id.tv_cavca_balance));
 
         rechargeChoice(0, R.id.tv_operate);
