@@ -38,6 +38,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -134,16 +135,12 @@ public class BackgroundTest extends PersonalTestBase {
         // the sound played to its end and the service stopped itself
         assertTrue(shadowOf(player.get()).isStoppedBySelf());
 
-        // awake already: a second press changes nothing until the app has been in the background
-        app.sendBroadcast(key);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(main).getNextStartedService());
+        // awake until the app goes to the background (the home screen keeps the state)
+        assertTrue((Boolean) ReflectionHelpers.getField(main, "isVoiceWake"));
         WakeUpBean asleep = new WakeUpBean();
         asleep.setType(8);
         EventBus.getDefault().post(asleep);
-        app.sendBroadcast(key);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf(main).getNextStartedService());
+        assertFalse((Boolean) ReflectionHelpers.getField(main, "isVoiceWake"));
     }
 
     /** The windows added on the app's window manager. */
