@@ -1,0 +1,102 @@
+package com.lanvotor.merchantyouc.function.self_hall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.util.HallDataManage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 111: on the self-service hall (menu 840) a customer logs in, picks a room type, a free room
+ * of that type and a package, and reaches the pay page with the member price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HallOpenHomeActivityTest extends HallTestBase {
+
+    private HallOpenHomeActivity openRoomHome() {
+        HallHomeActivity hall = openHall();
+        LinearLayout tiles = (LinearLayout) hall.findViewById(R.id.ll_menu);
+        assertEquals(2, tiles.getChildCount());
+        assertEquals("自助开台", text(tiles.getChildAt(1), R.id.tv_name));
+        click(tiles.getChildAt(1));
+        return follow(hall, HallOpenHomeActivity.class);
+    }
+
+    @Test
+    public void customerPicksARoomTypeARoomAndAPackage() {
+        HallOpenHomeActivity home = openRoomHome();
+        customerScansTheLoginCode();
+        assertEquals("微信用户小李", text(home, R.id.tv_name));
+        assertEquals("会员等级：金卡", text(home, R.id.tv_level));
+
+        click(home, R.id.ll_open_room);
+        HallRoomTypeChooseActivity types = follow(home, HallRoomTypeChooseActivity.class);
+        GridView typeGrid = (GridView) types.findViewById(R.id.gv_room_type);
+        assertEquals(3, typeGrid.getAdapter().getCount());
+        assertEquals("中包", text(row(typeGrid, 1), R.id.tv_type));
+        tapItem(typeGrid, 1);
+        Intent roomsIntent = next(types, HallRoomChooseActivity.class);
+        assertEquals("中包(6-8人)", roomsIntent.getStringExtra("room_type_name"));
+
+        HallRoomChooseActivity rooms = start(HallRoomChooseActivity.class, roomsIntent);
+        GridView roomGrid = (GridView) rooms.findViewById(R.id.gv_room);
+        // B01 of this type is in use; only B02 is free
+        assertEquals(1, roomGrid.getAdapter().getCount());
+        assertEquals("B02", text(rooms, R.id.tv_room_name_select));
+        click(rooms, R.id.tv_open);
+        assertEquals("B02", HallDataManage.getInstance().getRoom_name());
+
+        HallRoomPackageOpenActivity packages = follow(rooms, HallRoomPackageOpenActivity.class);
+        GridView packageGrid = (GridView) packages.findViewById(R.id.gv_list);
+        // the group's header, a blank cell, its two packages and the padding
+        assertEquals(6, packageGrid.getAdapter().getCount());
+        tapItem(packageGrid, 2);
+        HallRoomPayActivity pay = follow(packages, HallRoomPayActivity.class);
+        assertEquals("B02", text(pay, R.id.tv_pay_room));
+        ListView order = (ListView) pay.findViewById(R.id.lv_order);
+        assertEquals("啤酒", text(row(order, 0), R.id.tv_name));
+        // the member's card covers the price, so the member price is asked
+        assertEquals("¥238.00", text(pay, R.id.tv_money));
+        assertEquals("30.00", text(pay, R.id.tv_vip_save));
+    }
+
+    @Test
+    public void roomThemesFilterTheFreeRooms() {
+        HallOpenHomeActivity home = openRoomHome();
+        click(home, R.id.ll_open_room);
+        HallRoomTypeChooseActivity types = follow(home, HallRoomTypeChooseActivity.class);
+        tapItem((GridView) types.findViewById(R.id.gv_room_type), 0);
+        HallRoomChooseActivity rooms = follow(types, HallRoomChooseActivity.class);
+        GridView roomGrid = (GridView) rooms.findViewById(R.id.gv_room);
+        assertEquals(2, roomGrid.getAdapter().getCount());
+        ListView themes = (ListView) rooms.findViewById(R.id.lv_theme);
+        // all themes first, then the shop's two
+        assertEquals(3, themes.getAdapter().getCount());
+        tapItem(themes, 2);
+        assertEquals(1, roomGrid.getAdapter().getCount());
+        assertEquals("A02", text(rooms, R.id.tv_room_name_select));
+    }
+
+    @Test
+    public void withoutFreeRoomsTheRoomPageSaysSo() {
+        server.get().set("rooms", "4", "status", "1");
+        HallOpenHomeActivity home = openRoomHome();
+        click(home, R.id.ll_open_room);
+        HallRoomTypeChooseActivity types = follow(home, HallRoomTypeChooseActivity.class);
+        tapItem((GridView) types.findViewById(R.id.gv_room_type), 1);
+        HallRoomChooseActivity rooms = follow(types, HallRoomChooseActivity.class);
+        assertEquals(View.VISIBLE, rooms.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(View.GONE, rooms.findViewById(R.id.tv_open).getVisibility());
+        assertTrue(server.get().requests("a1107").get(0).get("status").getAsString().equals("0"));
+    }
+}
