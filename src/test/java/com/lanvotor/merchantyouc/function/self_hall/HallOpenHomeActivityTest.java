@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HallOpenHomeActivityTest extends HallTestBase {
 
-    private HallOpenHomeActivity openRoomHome() {
+    private HallOpenHomeActivity roomHomeFromTheHallTiles() {
         HallHomeActivity hall = openHall();
         LinearLayout tiles = (LinearLayout) hall.findViewById(R.id.ll_menu);
         assertEquals(2, tiles.getChildCount());
@@ -34,7 +34,7 @@ public class HallOpenHomeActivityTest extends HallTestBase {
 
     @Test
     public void customerPicksARoomTypeARoomAndAPackage() {
-        HallOpenHomeActivity home = openRoomHome();
+        HallOpenHomeActivity home = roomHomeFromTheHallTiles();
         customerScansTheLoginCode();
         assertEquals("微信用户小李", text(home, R.id.tv_name));
         assertEquals("会员等级：金卡", text(home, R.id.tv_level));
@@ -72,7 +72,7 @@ public class HallOpenHomeActivityTest extends HallTestBase {
 
     @Test
     public void roomThemesFilterTheFreeRooms() {
-        HallOpenHomeActivity home = openRoomHome();
+        HallOpenHomeActivity home = roomHomeFromTheHallTiles();
         click(home, R.id.ll_open_room);
         HallRoomTypeChooseActivity types = follow(home, HallRoomTypeChooseActivity.class);
         tapItem((GridView) types.findViewById(R.id.gv_room_type), 0);
@@ -90,7 +90,7 @@ public class HallOpenHomeActivityTest extends HallTestBase {
     @Test
     public void withoutFreeRoomsTheRoomPageSaysSo() {
         server.get().set("rooms", "4", "status", "1");
-        HallOpenHomeActivity home = openRoomHome();
+        HallOpenHomeActivity home = roomHomeFromTheHallTiles();
         click(home, R.id.ll_open_room);
         HallRoomTypeChooseActivity types = follow(home, HallRoomTypeChooseActivity.class);
         tapItem((GridView) types.findViewById(R.id.gv_room_type), 1);

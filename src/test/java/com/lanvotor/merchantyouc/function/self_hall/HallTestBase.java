@@ -2,6 +2,7 @@ package com.lanvotor.merchantyouc.function.self_hall;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
@@ -36,6 +37,39 @@ public abstract class HallTestBase extends PersonalTestBase {
             }
         }
         throw new AssertionError("no hall tile");
+    }
+
+    /** The room-opening page of the hall (the second of its two tiles). */
+    protected HallOpenHomeActivity openRoomHome() {
+        HallHomeActivity hall = openHall();
+        click(((LinearLayout) hall.findViewById(R.id.ll_menu)).getChildAt(1));
+        return follow(hall, HallOpenHomeActivity.class);
+    }
+
+    /** A logged-in customer's way to the pay page: 中包, its free room B02, the first package. */
+    protected HallRoomPayActivity payPageOfAPackage() {
+        HallOpenHomeActivity home = openRoomHome();
+        customerScansTheLoginCode();
+        click(home, R.id.ll_open_room);
+        HallRoomTypeChooseActivity types = follow(home, HallRoomTypeChooseActivity.class);
+        tapItem((GridView) types.findViewById(R.id.gv_room_type), 1);
+        HallRoomChooseActivity rooms = follow(types, HallRoomChooseActivity.class);
+        click(rooms, R.id.tv_open);
+        HallRoomPackageOpenActivity packages = follow(rooms, HallRoomPackageOpenActivity.class);
+        tapItem((GridView) packages.findViewById(R.id.gv_list), 2);
+        return follow(packages, HallRoomPayActivity.class);
+    }
+
+    /**
+     * The hall server's answer once the customer has confirmed a member-card payment with WeChat
+     * (event 202, as for the login).
+     */
+    protected void memberPaymentChecked(boolean success, String message) {
+        HallControlBean checked = new HallControlBean(202);
+        checked.setSuccess(success);
+        checked.setError_msg(message);
+        EventBus.getDefault().post(checked);
+        server.settle();
     }
 
     /**

@@ -1,0 +1,86 @@
+package com.lanvotor.merchantyouc.function.self_hall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 112: the hall's pay page: a coupon of the customer, a party theme, and payment with the
+ * member card once the customer confirms it with WeChat; the order reaches the server and the
+ * result page shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HallRoomPayActivityTest extends HallTestBase {
+
+    @Test
+    public void customerPaysAPackageWithACouponAndTheMemberCard() {
+        HallRoomPayActivity pay = payPageOfAPackage();
+        assertEquals("您有1张优惠券可用", text(pay, R.id.tv_coupon));
+        tapItem((GridView) pay.findViewById(R.id.gv_theme), 0);
+
+        click(pay, R.id.tv_coupon);
+        Intent couponsIntent = next(pay, HallCouponChooseActivity.class);
+        HallCouponChooseActivity coupons = start(HallCouponChooseActivity.class, couponsIntent);
+        GridView list = (GridView) coupons.findViewById(R.id.gv_list);
+        assertEquals("无门槛立减20元", text(row(list, 0), R.id.tv_name));
+        tapItem(list, 0);
+        assertTrue(coupons.isFinishing());
+        returnResult(pay, couponsIntent, Activity.RESULT_OK, shadowResult(coupons));
+        assertEquals("¥218.00", text(pay, R.id.tv_money));
+
+        // the member card pays: the customer confirms with WeChat first
+        click(pay, R.id.ll_to_pay);
+        assertTrue(server.get().requests("2025").isEmpty());
+        memberPaymentChecked(true, null);
+        JsonObject order = server.get().requests("2025").get(0);
+        assertEquals("3", order.get("pay_platform").getAsString());
+        assertEquals("880001", order.get("card_no").getAsString());
+        assertEquals("Q0001", order.get("reward_no").getAsString());
+        assertEquals("1", order.get("party_theme_id").getAsString());
+        assertEquals("218.00", order.get("compare_pay").getAsString());
+        assertEquals("1", server.get().row("rooms", "4").get("status").getAsString());
+
+        HallPayResultActivity result = follow(pay, HallPayResultActivity.class);
+        assertEquals("支付成功", text(result, R.id.tv_result));
+        // the session of the hall pages is over
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void refusedMemberPaymentShowsTheReasonAndKeepsThePage() {
+        HallRoomPayActivity pay = payPageOfAPackage();
+        click(pay, R.id.ll_to_pay);
+        memberPaymentChecked(false, "会员卡余额不足");
+        assertTrue(server.get().requests("2025").isEmpty());
+        HallPayResultActivity result = follow(pay, HallPayResultActivity.class);
+        assertEquals("支付失败", text(result, R.id.tv_result));
+        assertEquals("会员卡余额不足", text(result, R.id.tv_msg));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void customerWithoutAMemberCardPaysTheListPrice() {
+        server.get().table("hall_vips").remove(0);
+        HallRoomPayActivity pay = payPageOfAPackage();
+        assertEquals("¥268.00", text(pay, R.id.tv_money));
+        click(pay, R.id.iv_pay_vip);
+        assertEquals("请先注册并验证会员卡~", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The result a finished screen set for its caller. */
+    private static Intent shadowResult(Activity finished) {
+        return org.robolectric.Shadows.shadowOf(finished).getResultIntent();
+    }
+}
