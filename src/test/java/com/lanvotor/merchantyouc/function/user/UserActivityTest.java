@@ -3,7 +3,9 @@ package com.lanvotor.merchantyouc.function.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -147,5 +149,28 @@ public class UserActivityTest extends PersonalTestBase {
         click(log, R.id.tv_right);
         assertEquals("暂无数据", text(log, R.id.tv_log));
         assertEquals(null, PreferencesUtils.getString(app, "log"));
+    }
+
+    @Test
+    public void rebindingTheMobileNeedsTheNewNumbersCode() {
+        login(StandInServerRule.MERCHANT);
+        UserActivity user = openUserCenter();
+        click(user, R.id.goto_re_bind);
+        Intent rebindIntent = next(user, RebindPhoneActivity.class);
+        RebindPhoneActivity rebind = start(RebindPhoneActivity.class, rebindIntent);
+        type(rebind, R.id.et_phone, "13900009999");
+        click(rebind, R.id.tv_get_check);
+        String code = server.get().smsCode("13900009999");
+        type(rebind, R.id.et_check, "000000".equals(code) ? "111111" : "000000");
+        click(rebind, R.id.btn_sure);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(rebind.isFinishing());
+
+        type(rebind, R.id.et_check, code);
+        click(rebind, R.id.btn_sure);
+        assertTrue(rebind.isFinishing());
+        assertEquals("13900009999", server.get().row("accounts", "1").get("mobile").getAsString());
+        returnResult(user, rebindIntent, Activity.RESULT_OK, shadowOf(rebind).getResultIntent());
+        assertEquals("13900009999", text(user.findViewById(R.id.goto_re_bind), R.id.tv_content));
     }
 }
