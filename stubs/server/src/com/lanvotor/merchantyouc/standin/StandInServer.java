@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -46,7 +47,7 @@ public class StandInServer {
     // request keys that describe the call, never row data
     private static final Set<String> ENVELOPE = new LinkedHashSet<String>(Arrays.asList(
             "function", "version", "token", "uid", "user_type", "router_method", "router_class",
-            "page", "page_size", "pageSize", "pagesize", "api_type"));
+            "page", "page_size", "pageSize", "pagesize", "page_info", "api_type"));
 
     private static StandInServer shared;
 
@@ -332,6 +333,13 @@ public class StandInServer {
         for (String field : list(opt.get("need"))) {
             if (empty(str(req, field))) return fail("缺少参数: " + field);
         }
+        if ("1".equals(opt.get("sms"))) {
+            // sms=1: the code last sent to the request's mobile, used up by a call that passes
+            String mobile = str(req, "mobile");
+            String sms = first(req, "sms_code", "identifying_code");
+            if (empty(sms) || mobile == null || !sms.equals(smsCodes.get(mobile))) return fail("验证码错误");
+            smsCodes.remove(mobile);
+        }
         String missing = markMissing(req, opt);
         if (missing != null) return fail("记录不存在: " + missing);
         JsonObject refused = refuse(req, opt, session);
@@ -339,6 +347,11 @@ public class StandInServer {
         String match = opt.containsKey("match") ? opt.get("match") : "id";
         String key = opt.containsKey("key") ? opt.get("key") : match;
         String as = opt.get("as");
+        // check=: a row the request names is refused unless the request's check fields match it
+        String wrong = checkRow(table, req, opt, key, match);
+        if (wrong != null) return fail(wrong);
+        JsonObject more = orderOps(op, table, req, opt, session, key, match);
+        if (more != null) return more;
         // save: an edit when the key field is given, else an add; answers the stored row as data
         boolean save = op.equals("save");
         if (save) op = empty(str(req, key)) ? "add" : "edit";
@@ -354,9 +367,15 @@ public class StandInServer {
                 sort(rows, opt.get("sort"));
                 int page = parse(first(req, "page"), 0);
                 int size = parse(first(req, "page_size", "pageSize", "pagesize"), 15);
+                // some lists send their paging nested: "page_info":{"page":..,"pageSize":..}
+                JsonObject info = req.has("page_info") && req.get("page_info").isJsonObject() ? req.getAsJsonObject("page_info") : null;
+                if (info != null) {
+                    page = parse(first(info, "page"), page);
+                    size = parse(first(info, "page_size", "pageSize"), size);
+                }
                 JsonArray data = new JsonArray();
                 for (int i = 0; i < rows.size(); i++) {
-                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(present(rows.get(i), req, opt, session));
+                    if (page <= 0 || size <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(keepFields(present(rows.get(i), req, opt, session), opt));
                 }
                 if (as == null) as = "data";
                 putAt(ok, as, data);
@@ -399,11 +418,17 @@ public class StandInServer {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String one : id.split(",")) {
                 JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find"), one) : findWhere(table, match, one, opt);
-                if (row == null) return fail("记录不存在: " + one);
+                if (row == null) return fail(opt.containsKey("miss") ? opt.get("miss") : "记录不存在: " + one);
                 rows.add(row);
             }
             if (op.equals("get")) {
-                put(ok, as == null ? "data" : as, present(rows.get(0), req, opt, session), opt);
+                JsonObject one = keepFields(present(rows.get(0), req, opt, session), opt);
+                // join= and label= describe the answered copy too (e.g. a room's state as an open check)
+                describe(one, opt, session);
+                put(ok, as == null ? "data" : as, one, opt);
+                for (String f : list(opt.get("also"))) {
+                    if (rows.get(0).has(f)) ok.add(f, rows.get(0).get(f).deepCopy());
+                }
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
                     copyFields(req, row, opt, key);
@@ -539,24 +564,26 @@ public class StandInServer {
             if (account == null) account = find(table, "work_number", who);
             if (account == null) return fail("账号不存在");
             String pwd = first(req, "password", "paypresent_password");
-            if (empty(pwd) || !hash(pwd).equals(str(account, "password"))) return fail("密码错误");
+            boolean card = "1".equals(opt.get("card")); // a swiped card identifies without a password
+            if (!card && (empty(pwd) || !hash(pwd).equals(str(account, "password")))) return fail("密码错误");
             String menuId = str(req, "menu_id");
             if (!empty(menuId) && !holds(account, menuId)) return fail("该账号没有此权限");
             JsonObject data = new JsonObject();
             data.addProperty("id", str(account, "id"));
             data.addProperty("uid", str(account, "id"));
             data.addProperty("name", str(account, "name"));
+            data.addProperty("username", str(account, "name"));
             ok.add("data", data);
         } else if (op.equals("copy")) {
             return copy(req, table, session);
         } else if (op.equals("logout")) {
             return logout(token);
+        } else if (SHOP_OPS.contains(op)) {
+            return shopOp(op, req, table, opt, session);
         } else {
             return fail("未知操作: " + op);
         }
-        for (String pair : list(opt.get("const"))) {
-            ok.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
-        }
+        constants(ok, opt);
         mark(req, opt, ok);
         return ok;
     }
@@ -749,7 +776,7 @@ public class StandInServer {
         Map<String, String> filters = new LinkedHashMap<String, String>();
         for (String k : req.keySet()) {
             String col = mapped(opt, k);
-            String v = str(req, k);
+            String v = req.get(k).isJsonArray() ? joined(req.getAsJsonArray(k)) : str(req, k); // a list of ids: any of them
             if (ENVELOPE.contains(k) || empty(v) || !hasColumn(rows, col)) continue;
             boolean filter;
             if (exact.containsKey(k)) {
@@ -773,6 +800,7 @@ public class StandInServer {
                 match &= row.has(f.getKey()) && Arrays.asList(f.getValue().split(",")).contains(str(row, f.getKey()));
             }
             if (match && !empty(search)) match = row.toString().contains(search);
+            if (match && opt.containsKey("only")) match = !empty(str(row, opt.get("only"))) && !"[]".equals(str(row, opt.get("only")));
             if (match) result.add(row);
         }
         return result;
@@ -888,6 +916,573 @@ public class StandInServer {
             for (String k : value.keySet()) ok.add(k, value.get(k));
         } else {
             ok.add(name, value);
+        }
+    }
+
+    // ---------------------------------------------------------------- shop ops: cashier, gifts, goods
+
+    /** Operations whose work a generic list/get/add can't express (prices, payments, shifts, gift quotas). */
+    private static final Set<String> SHOP_OPS = new LinkedHashSet<String>(Arrays.asList(
+            "index", "cashier_shop", "room_info", "order", "scan_pay", "order_state",
+            "shift", "shift_orders", "shift_users", "present_goods", "present_remain", "present_check",
+            "present", "present_rule", "goods_state"));
+
+    private JsonObject shopOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        if (op.equals("index")) return index(opt, session);
+        if (session == null) return fail("请先登录");
+        if (op.equals("cashier_shop")) return cashierShop(req, session);
+        if (op.equals("room_info")) return roomInfo(req);
+        if (op.equals("order")) return order(req, table, session);
+        if (op.equals("scan_pay") || op.equals("order_state")) return orderPay(op, req, table);
+        if (op.equals("shift") || op.equals("shift_orders") || op.equals("shift_users")) return shift(op, req, table, session);
+        if (op.equals("present_rule")) return presentRule(req, table);
+        if (op.equals("goods_state")) return goodsState(req, table, session);
+        return presents(op, req, table, session);
+    }
+
+    /**
+     * index=table:col:value:as,..  answers, per table, a map from each row's col to the list of its
+     * value (a list column is flattened): barcode -> goods ids, goods id -> flavours.
+     */
+    private JsonObject index(Map<String, String> opt, JsonObject session) {
+        JsonObject ok = ok();
+        for (String spec : list(opt.get("index"))) {
+            String[] p = spec.split(":");
+            JsonObject map = new JsonObject();
+            for (JsonObject row : select(p[0], new JsonObject(), new HashMap<String, String>(), session)) {
+                String k = str(row, p[1]);
+                JsonElement v = row.get(p[2]);
+                if (empty(k) || v == null || v.isJsonNull()) continue;
+                if (!map.has(k)) map.add(k, new JsonArray());
+                if (v.isJsonArray()) map.getAsJsonArray(k).addAll(v.getAsJsonArray());
+                else map.getAsJsonArray(k).add(v.getAsString());
+            }
+            ok.add(p[3], map);
+        }
+        return ok;
+    }
+
+    /** The account's cashier shop: read (no shop_id sent) or bind (shop_id of one of its shops). */
+    private JsonObject cashierShop(JsonObject req, JsonObject session) {
+        JsonObject ok = ok();
+        String bind = str(req, "shop_id");
+        if (!empty(bind)) {
+            JsonObject shop = find("shops", "id", bind);
+            if (shop == null || !String.valueOf(str(session, "merchant_id")).equals(str(shop, "merchant_id"))) return fail("门店不存在");
+            session.addProperty("cashier_shop_id", bind);
+            return ok;
+        }
+        JsonObject data = new JsonObject();
+        JsonObject shop = find("shops", "id", str(session, "cashier_shop_id"));
+        data.addProperty("shop_id", shop == null ? "0" : str(shop, "id"));
+        if (shop != null) {
+            data.addProperty("shop_name", str(shop, "name"));
+            data.addProperty("small_change_type", shop.has("small_change_type") ? str(shop, "small_change_type") : "0");
+        }
+        ok.add("data", data);
+        return ok;
+    }
+
+    /** A room's name and type, with its shop's small-change rules for orders and after-pay. */
+    private JsonObject roomInfo(JsonObject req) {
+        JsonObject room = find("rooms", "id", str(req, "room_id"));
+        if (room == null) return fail("包厢不存在");
+        JsonObject shop = find("shops", "id", str(room, "shop_id"));
+        JsonObject ok = ok();
+        ok.addProperty("room_name", str(room, "room_name"));
+        ok.addProperty("room_type_name", str(room, "room_type_name"));
+        JsonObject data = new JsonObject();
+        data.addProperty("order", shop != null && shop.has("small_change_order") ? str(shop, "small_change_order") : "0");
+        data.addProperty("after_pay", shop != null && shop.has("small_change_after_pay") ? str(shop, "small_change_after_pay") : "0");
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * A cashier order: prices the goods sent (type 1 goods, 2 packages at their sale price; 3/4
+     * gifts free) from the tables, refuses unknown or sold-out goods; get_actual_pay=1 only quotes.
+     * Otherwise it stores the order: WeChat/Alipay (1, 2, also as part of a multi-pay split) and
+     * after-pay (10) stay unpaid, cash must cover the price, a multi-pay split must add up to it,
+     * every other way is paid at once.
+     */
+    private JsonObject order(JsonObject req, String table, JsonObject session) {
+        JsonObject room = find("rooms", "id", str(req, "room_id"));
+        if (room == null) return fail("请选择包厢");
+        JsonArray goods = req.has("goods") && req.get("goods").isJsonArray() ? req.getAsJsonArray("goods") : new JsonArray();
+        if (goods.size() == 0) return fail("请添加商品");
+        double amount = 0, pay = 0;
+        for (JsonElement e : goods) {
+            JsonObject item = e.getAsJsonObject();
+            int type = parse(str(item, "type"), 1);
+            int quantity = parse(str(item, "quantity"), 0);
+            JsonObject row = find(type == 2 || type == 4 ? "goods_packages" : "goods", "id", str(item, "id"));
+            if (row == null) return fail("商品不存在: " + str(item, "id"));
+            String name = row.has("goods_name") ? str(row, "goods_name") : str(row, "name");
+            if ("1".equals(str(row, "guqing"))) return fail(name + "已沽清");
+            if (type == 3 || type == 4) continue;
+            if (quantity <= 0) return fail(name + "数量有误");
+            amount += quantity * number(type == 2 ? str(row, "price") : first(row, "cost_price", "price"));
+            pay += quantity * number(type == 2 ? str(row, "actual_price") : first(row, "discount_price", "price"));
+        }
+        if ("1".equals(str(req, "is_manager_pay"))) pay = number(str(req, "actual_pay"));
+        JsonObject data = new JsonObject();
+        data.addProperty("amount", fmt(amount));
+        data.addProperty("actual_pay", fmt(pay));
+        data.addProperty("discount_price", fmt(amount - pay));
+        data.addProperty("vip_preferential_price", "0.00");
+        data.addProperty("no_vip_points_amount", fmt(pay));
+        data.addProperty("free_amount", fmt(pay));
+        JsonObject ok = ok();
+        if ("1".equals(str(req, "get_actual_pay"))) {
+            ok.add("data", data);
+            return ok;
+        }
+        String platform = str(req, "pay_platform");
+        if (empty(platform)) return fail("请选择支付方式");
+        if (platform.equals("4") && !empty(str(req, "payment_amount")) && number(str(req, "payment_amount")) < pay - 0.001) {
+            return fail("收款金额不足");
+        }
+        if (platform.equals("14")) {
+            double split = 0;
+            if (req.has("mult_pay") && req.get("mult_pay").isJsonArray()) {
+                for (JsonElement e : req.getAsJsonArray("mult_pay")) split += number(str(e.getAsJsonObject(), "actual_pay"));
+            }
+            if (Math.abs(split - pay) > 0.001) return fail("多种支付合计与应付金额不符");
+        }
+        boolean later = platform.equals("1") || platform.equals("2") || platform.equals("10");
+        if (platform.equals("14")) {
+            for (JsonElement e : req.getAsJsonArray("mult_pay")) {
+                String way = str(e.getAsJsonObject(), "pay_platform");
+                if (("1".equals(way) || "2".equals(way)) && number(str(e.getAsJsonObject(), "actual_pay")) > 0) later = true;
+            }
+        }
+        JsonObject row = new JsonObject();
+        String id = nextId(table);
+        row.addProperty("id", id);
+        row.addProperty("merchant_id", str(session, "merchant_id"));
+        row.addProperty("shop_id", str(req, "shop_id"));
+        row.addProperty("room_id", str(room, "id"));
+        row.addProperty("room_name", str(room, "room_name"));
+        row.addProperty("order_id", id);
+        row.addProperty("order_no", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);
+        row.addProperty("order_type", "1");
+        row.addProperty("type", "1");
+        row.addProperty("type_show", "酒水订单");
+        row.addProperty("title", "酒水订单");
+        row.addProperty("amount", fmt(amount));
+        row.addProperty("actual_pay", fmt(pay));
+        row.addProperty("pay_platform", platform);
+        row.addProperty("pay_platform_show", payName(platform));
+        // the orders list reads status; a scan or after-pay order is paid only by a test's markPaid
+        row.addProperty("pay_status", later ? "0" : "1");
+        row.addProperty("status", later ? "-1" : "1");
+        row.addProperty("status_show", later ? "待支付" : "已付款");
+        row.addProperty("have_goods", "1");
+        row.add("goods", goods.deepCopy());
+        if (req.has("mult_pay")) row.add("mult_pay", req.get("mult_pay").deepCopy());
+        row.addProperty("remark", str(req, "remark"));
+        row.addProperty("admin_id", str(session, "id"));
+        row.addProperty("admin_name", str(session, "name"));
+        row.addProperty("create_time", now());
+        row.addProperty("timestamp", now().substring(0, 16));
+        table(table).add(row);
+        ok.addProperty("order_id", id);
+        ok.addProperty("have_goods", "1");
+        data.addProperty("order_id", id);
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * scan_pay: the customer's pay code against an order. Only an order marked paid (a test's own
+     * markPaid) succeeds; an unpaid one answers status "2", the payment exception.
+     * order_state: tells whether the order is paid.
+     */
+    private JsonObject orderPay(String op, JsonObject req, String table) {
+        JsonObject order = find(table, "id", str(req, "order_id"));
+        if (order == null) return fail("订单不存在");
+        boolean paid = "1".equals(str(order, "pay_status"));
+        JsonObject ok = ok();
+        if (op.equals("scan_pay")) {
+            order.addProperty("auth_code", str(req, "auth_code"));
+            if (paid) {
+                order.addProperty("status", "1");
+                order.addProperty("status_show", "已付款");
+            }
+            ok.addProperty("status", paid ? "1" : "2");
+            ok.addProperty("order_id", str(order, "id"));
+        } else {
+            JsonObject data = new JsonObject();
+            data.addProperty("pay_status", str(order, "pay_status"));
+            data.addProperty("msg", paid ? "订单已支付" : "订单未支付");
+            ok.add("data", data);
+        }
+        return ok;
+    }
+
+    /**
+     * A cashier's shift runs over the paid orders they took that no handover holds yet.
+     * shift: the summary up to the request's time (as of now without one); with amount it hands
+     * the shift over (stores a handover row that takes those orders). shift_orders: the orders of
+     * one handover (id) or of the open shift, with their total. shift_users: who can hand over.
+     */
+    private JsonObject shift(String op, JsonObject req, String table, JsonObject session) {
+        JsonObject ok = ok();
+        if (op.equals("shift_users")) {
+            JsonArray data = new JsonArray();
+            for (JsonElement e : table("accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (!String.valueOf(str(session, "merchant_id")).equals(str(a, "merchant_id"))) continue;
+                JsonObject u = new JsonObject();
+                u.addProperty("id", str(a, "id"));
+                u.addProperty("name", str(a, "name"));
+                data.add(u);
+            }
+            ok.add("data", data);
+            return ok;
+        }
+        String handover = str(req, "id");
+        if (op.equals("shift_orders") && !empty(handover) && find(table, "id", handover) == null) return fail("记录不存在: " + handover);
+        String until = empty(str(req, "time")) ? now().substring(0, 16) : str(req, "time");
+        List<JsonObject> orders = new ArrayList<JsonObject>();
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!"1".equals(str(o, "pay_status"))) continue;
+            if (op.equals("shift_orders") && !empty(handover)) {
+                if (handover.equals(str(o, "handover_id"))) orders.add(o);
+            } else if (String.valueOf(str(session, "id")).equals(str(o, "admin_id")) && !o.has("handover_id")
+                    && String.valueOf(str(o, "create_time")).substring(0, 16).compareTo(until) <= 0) {
+                orders.add(o);
+            }
+        }
+        String[][] ways = {{"1", "wx_amount"}, {"2", "ali_amount"}, {"3", "vip_amount"}, {"4", "cash_amount"},
+                {"5", "hanging_amount"}, {"16", "swipe_amount"}, {"8", "group_amount"}};
+        JsonObject sum = new JsonObject();
+        double turnover = 0;
+        for (String[] way : ways) {
+            double v = 0;
+            for (JsonObject o : orders) if (way[0].equals(str(o, "pay_platform"))) v += number(str(o, "actual_pay"));
+            sum.addProperty(way[1], fmt(v));
+        }
+        for (JsonObject o : orders) turnover += number(str(o, "actual_pay"));
+        sum.addProperty("turnover", fmt(turnover));
+        sum.addProperty("order_num", orders.size());
+        if (op.equals("shift_orders")) {
+            String platform = str(req, "pay_platform");
+            JsonArray info = new JsonArray();
+            double shown = 0;
+            if (empty(str(req, "order_type")) || "1".equals(str(req, "order_type"))) {
+                for (JsonObject o : orders) {
+                    if (!empty(platform) && !platform.equals(str(o, "pay_platform"))) continue;
+                    JsonObject row = o.deepCopy();
+                    row.addProperty("pay_platform_name", payName(str(o, "pay_platform")));
+                    row.addProperty("status_name", "1".equals(str(o, "pay_status")) ? "已支付" : "未支付");
+                    row.addProperty("type_name", "点单");
+                    row.addProperty("timestamp", str(o, "create_time"));
+                    info.add(row);
+                    shown += number(str(o, "actual_pay"));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("turnover", fmt(shown));
+            data.addProperty("order_num", info.size());
+            data.add("order_info", info);
+            ok.add("data", data);
+            return ok;
+        }
+        JsonObject last = null;
+        for (JsonElement e : table(table)) {
+            if (String.valueOf(str(session, "id")).equals(str(e.getAsJsonObject(), "admin_id"))) last = e.getAsJsonObject();
+        }
+        JsonObject shop = find("shops", "id", str(session, "cashier_shop_id"));
+        sum.addProperty("admin_name", str(session, "name"));
+        sum.addProperty("mobile", str(session, "mobile"));
+        sum.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
+        sum.addProperty("open_room_times", "0");
+        sum.addProperty("vip_turnover", "0.00");
+        if (!req.has("amount")) {
+            sum.addProperty("start_time", last == null ? "0" : "" + seconds(str(last, "end_time")));
+            ok.add("data", sum);
+            return ok;
+        }
+        if (empty(str(req, "amount"))) return fail("请输入交接金额");
+        String id = nextId(table);
+        JsonObject row = sum;
+        row.addProperty("id", id);
+        row.addProperty("merchant_id", str(session, "merchant_id"));
+        row.addProperty("shop_id", shop == null ? "" : str(shop, "id"));
+        row.addProperty("admin_id", str(session, "id"));
+        row.addProperty("amount", str(req, "amount"));
+        row.addProperty("remark", str(req, "remark"));
+        row.addProperty("start_time", last == null ? "" : str(last, "end_time"));
+        row.addProperty("end_time", until);
+        row.addProperty("time", until);
+        row.addProperty("create_time", now());
+        table(table).add(row);
+        for (JsonObject o : orders) o.addProperty("handover_id", id);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        ok.add("data", data);
+        return ok;
+    }
+
+    /** A gift rule's goods (named from the goods and package tables) as data, its goods types as type_data. */
+    private JsonObject presentRule(JsonObject req, String table) {
+        JsonObject rule = find(table, "id", str(req, "id"));
+        if (rule == null) return fail("记录不存在: " + str(req, "id"));
+        JsonArray data = new JsonArray();
+        if (rule.has("goods_info")) {
+            for (JsonElement e : rule.getAsJsonArray("goods_info")) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                boolean pack = "0".equals(str(item, "type"));
+                JsonObject g = find(pack ? "goods_packages" : "goods", "id", str(item, "goods_id"));
+                if (g != null) {
+                    item.addProperty("goods_name", pack ? str(g, "name") : str(g, "goods_name"));
+                    item.addProperty("goods_unit_name", pack ? "份" : str(g, "goods_unit_name"));
+                    item.addProperty("goods_type", pack ? "0" : str(g, "goods_type"));
+                    item.addProperty("ware_type", str(g, "ware_type"));
+                }
+                data.add(item);
+            }
+        }
+        JsonObject ok = ok();
+        ok.add("data", data);
+        ok.add("type_data", rule.has("goods_type_info") ? rule.get("goods_type_info").deepCopy() : new JsonArray());
+        return ok;
+    }
+
+    /**
+     * Goods with their sold-out state (guqing "1"). With an id it sets guqing on that goods
+     * (goods_type 0 or table goods_packages: the package). Otherwise it lists goods (goods_type "":
+     * all types, "0": packages, else that type) of a shop (all shops when none), filtered by guqing
+     * ("1" sold out, "-1" not, "": all) and name or initials, as data.rows.
+     */
+    private JsonObject goodsState(JsonObject req, String table, JsonObject session) {
+        JsonObject ok = ok();
+        String type = str(req, "goods_type");
+        boolean packs = "0".equals(type) || table.equals("goods_packages");
+        if (!empty(str(req, "id"))) {
+            JsonObject row = find(packs ? "goods_packages" : "goods", "id", str(req, "id"));
+            if (row == null) return fail("记录不存在: " + str(req, "id"));
+            if (!"1".equals(str(req, "guqing")) && !"-1".equals(str(req, "guqing"))) return fail("缺少参数: guqing");
+            row.addProperty("guqing", str(req, "guqing"));
+            return ok;
+        }
+        String shopId = str(req, "shop_id");
+        String guqing = str(req, "guqing");
+        String name = str(req, "name");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject g : select(packs ? "goods_packages" : "goods", new JsonObject(), new HashMap<String, String>(), session)) {
+            if (!empty(shopId) && !shopId.equals(str(g, "shop_id"))) continue;
+            if (!packs && !empty(type) && !type.equals(str(g, "goods_type"))) continue;
+            String state = "1".equals(str(g, "guqing")) ? "1" : "-1";
+            if (!empty(guqing) && !guqing.equals(state)) continue;
+            String label = packs ? str(g, "name") : str(g, "goods_name");
+            if (!empty(name) && !String.valueOf(label).contains(name) && !String.valueOf(str(g, "acronym")).contains(name.toUpperCase())) continue;
+            JsonObject row = g.deepCopy();
+            row.addProperty("name", label);
+            row.addProperty("guqing", state);
+            if (packs) row.addProperty("goods_type_name", "商品套餐");
+            JsonObject shop = find("shops", "id", str(g, "shop_id"));
+            row.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
+            rows.add(row);
+        }
+        int page = parse(str(req, "page"), 0);
+        int size = parse(str(req, "page_size"), 15);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < rows.size(); i++) {
+            if (page <= 0 || (i >= (page - 1) * size && i < page * size)) list.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("rows", list);
+        data.addProperty("total", rows.size());
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * Gifts. The giver is the request's uid (an admin identified by card or password) or the
+     * signed-in account; their gift rule (present_rule_id) limits each goods and goods type per
+     * day (quantity 0: no limit); without a rule nothing is limited. present_goods lists the
+     * giftable goods by type (router class getPresentsList) or packages by package type, with
+     * what is left; present_remain the day/month money left; present_check and present refuse a
+     * room that doesn't exist, a gift over what is left, and (present_check_pwd) a wrong password.
+     */
+    private JsonObject presents(String op, JsonObject req, String table, JsonObject session) {
+        JsonObject giver = empty(str(req, "uid")) ? session : find("accounts", "id", str(req, "uid"));
+        if (giver == null) return fail("赠送人不存在");
+        JsonObject rule = find("present_rules", "id", str(giver, "present_rule_id"));
+        String today = now().substring(0, 10);
+        Map<String, Integer> given = new HashMap<String, Integer>();
+        double day = 0, month = 0;
+        for (JsonElement e : table(table)) {
+            JsonObject p = e.getAsJsonObject();
+            if (!String.valueOf(str(giver, "id")).equals(str(p, "uid"))) continue;
+            String time = String.valueOf(str(p, "create_time"));
+            if (time.startsWith(today.substring(0, 7))) month += number(str(p, "present_amount"));
+            if (!time.startsWith(today)) continue;
+            day += number(str(p, "present_amount"));
+            for (JsonElement g : p.getAsJsonArray("goods")) {
+                JsonObject item = g.getAsJsonObject();
+                boolean pack = "2".equals(str(item, "type"));
+                JsonObject row = find(pack ? "goods_packages" : "goods", "id", str(item, "id"));
+                String[] keys = {(pack ? "p" : "g") + str(item, "id"), (pack ? "tp" : "tg") + (row == null ? "" : str(row, pack ? "ware_type" : "goods_type"))};
+                for (String k : keys) {
+                    Integer n = given.get(k);
+                    given.put(k, (n == null ? 0 : n) + parse(str(item, "quantity"), 0));
+                }
+            }
+        }
+        JsonObject ok = ok();
+        if (op.equals("present_remain")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", left(str(giver, "present_month_limit"), month));
+            data.addProperty("day_balance", left(str(giver, "present_day_limit"), day));
+            JsonObject set = settings.get("present");
+            data.addProperty("present_check_pwd", set != null && "1".equals(str(set, "present_check_pwd")) ? "1" : "-1");
+            ok.add("data", data);
+            return ok;
+        }
+        String shopId = empty(str(req, "shop_id")) ? str(giver, "default_shop_id") : str(req, "shop_id");
+        boolean wares = "getPresentsWaresList".equals(str(req, "router_class"));
+        if (op.equals("present_goods")) {
+            JsonObject shop = find("shops", "id", shopId);
+            ok.addProperty("shop_id", shopId);
+            ok.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
+            Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+            for (JsonObject g : select(wares ? "goods_packages" : "goods", new JsonObject(), new HashMap<String, String>(), session)) {
+                if (!String.valueOf(shopId).equals(str(g, "shop_id"))) continue;
+                String groupId = wares ? str(g, "ware_type") : str(g, "goods_type");
+                int typeLeft = quota(rule, "goods_type_info", "id", groupId, wares, given, (wares ? "tp" : "tg") + groupId);
+                int goodsLeft = quota(rule, "goods_info", "goods_id", str(g, "id"), wares, given, (wares ? "p" : "g") + str(g, "id"));
+                if (rule != null && typeLeft == -2 && goodsLeft == -2) continue;
+                JsonObject group = groups.get(groupId);
+                if (group == null) {
+                    group = new JsonObject();
+                    JsonObject t = wares ? null : find("goods_types", "id", groupId);
+                    group.addProperty(wares ? "ware_type" : "id", groupId);
+                    if (!wares) group.addProperty("goods_type", groupId);
+                    group.addProperty(wares ? "ware_type_name" : "goods_type_name", wares ? str(g, "ware_type_name") : t == null ? "" : str(t, "name"));
+                    group.addProperty("type_quantity", typeLeft < 0 ? -1 : typeLeft);
+                    group.add("goods_info", new JsonArray());
+                    groups.put(groupId, group);
+                }
+                JsonObject row = g.deepCopy();
+                row.addProperty("quantity_left", goodsLeft < 0 ? -1 : goodsLeft);
+                group.getAsJsonArray("goods_info").add(row);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject group : groups.values()) list.add(group);
+            if (wares) {
+                JsonObject data = new JsonObject();
+                data.add("rows", list);
+                ok.add("data", data);
+            } else {
+                ok.add("data", list);
+            }
+            return ok;
+        }
+        JsonObject room = find("rooms", "id", str(req, "room_id"));
+        if (room == null) return fail("请选择要赠送的包厢");
+        double amount = number(str(req, "present_amount"));
+        if (!"1".equals(str(giver, "user_type"))) {
+            if (!empty(str(giver, "present_day_limit")) && amount > number(str(giver, "present_day_limit")) - day + 0.001) return fail("日赠送余额不足");
+            if (!empty(str(giver, "present_month_limit")) && amount > number(str(giver, "present_month_limit")) - month + 0.001) return fail("月赠送余额不足");
+        }
+        if (op.equals("present_check")) return ok;
+        JsonArray goods = req.has("goods") && req.get("goods").isJsonArray() ? req.getAsJsonArray("goods") : new JsonArray();
+        if (goods.size() == 0) return fail("请选择要赠送的商品");
+        JsonObject set = settings.get("present");
+        if (set != null && "1".equals(str(set, "present_check_pwd"))) {
+            String pwd = str(req, "password");
+            if (empty(pwd) || !hash(pwd).equals(str(session, "password"))) return fail("密码错误");
+        }
+        for (JsonElement e : goods) {
+            JsonObject item = e.getAsJsonObject();
+            boolean pack = "2".equals(str(item, "type"));
+            JsonObject g = find(pack ? "goods_packages" : "goods", "id", str(item, "id"));
+            if (g == null) return fail("商品不存在: " + str(item, "id"));
+            if (rule == null) continue;
+            int n = parse(str(item, "quantity"), 0);
+            int goodsLeft = quota(rule, "goods_info", "goods_id", str(g, "id"), pack, given, (pack ? "p" : "g") + str(g, "id"));
+            String typeId = pack ? str(g, "ware_type") : str(g, "goods_type");
+            int typeLeft = quota(rule, "goods_type_info", "id", typeId, pack, given, (pack ? "tp" : "tg") + typeId);
+            if ((goodsLeft == -2 && typeLeft == -2) || (goodsLeft >= 0 && n > goodsLeft) || (typeLeft >= 0 && n > typeLeft)) {
+                return fail((pack ? str(g, "name") : str(g, "goods_name")) + "赠送数量不足");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId(table));
+        row.addProperty("merchant_id", str(session, "merchant_id"));
+        row.addProperty("shop_id", shopId);
+        row.addProperty("room_id", str(room, "id"));
+        row.addProperty("room_name", str(room, "room_name"));
+        row.addProperty("amount", str(req, "amount"));
+        row.addProperty("present_amount", str(req, "present_amount"));
+        row.add("goods", goods.deepCopy());
+        row.addProperty("remark", str(req, "remark"));
+        row.addProperty("uid", str(giver, "id"));
+        row.addProperty("admin_name", str(giver, "name"));
+        row.addProperty("create_time", now());
+        table(table).add(row);
+        ok.addProperty("error_msg", "赠送成功");
+        ok.addProperty("insert_id", str(row, "id"));
+        return ok;
+    }
+
+    /**
+     * What a gift rule leaves of one goods (list goods_info, by goods_id) or goods type (list
+     * goods_type_info, by id; is_ware "1" for package types): -1 no limit, -2 not in the rule
+     * (or no rule: -1), else the rule's quantity less what was given today (goods only: given key).
+     */
+    private int quota(JsonObject rule, String list, String column, String id, boolean ware, Map<String, Integer> given, String key) {
+        if (rule == null) return -1;
+        if (!rule.has(list)) return -2;
+        for (JsonElement e : rule.getAsJsonArray(list)) {
+            JsonObject item = e.getAsJsonObject();
+            boolean itemWare = list.equals("goods_info") ? "0".equals(str(item, "type")) : "1".equals(str(item, "is_ware"));
+            if (!String.valueOf(id).equals(str(item, column)) || itemWare != ware) continue;
+            int quantity = parse(str(item, "quantity"), 0);
+            if (quantity <= 0) return -1;
+            Integer n = key == null ? null : given.get(key);
+            return Math.max(0, quantity - (n == null ? 0 : n));
+        }
+        return -2;
+    }
+
+    private static String joined(JsonArray values) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : values) {
+            if (sb.length() > 0) sb.append(',');
+            sb.append(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+        }
+        return sb.toString();
+    }
+
+    /** A pay way's name as the pay ways setting (00066) names it. */
+    private String payName(String platform) {
+        JsonObject set = settings.get("paytype");
+        if (set != null && set.has("custom_paytype")) {
+            for (JsonElement e : set.getAsJsonArray("custom_paytype")) {
+                if (String.valueOf(platform).equals(str(e.getAsJsonObject(), "pay_platform"))) return str(e.getAsJsonObject(), "pay_platform_name");
+            }
+        }
+        return "14".equals(platform) ? "多支付" : "";
+    }
+
+    private static String left(String limit, double used) {
+        return empty(limit) ? "-1" : fmt(Math.max(0, number(limit) - used));
+    }
+
+    private static String fmt(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    private static long seconds(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime() / 1000;
+        } catch (Exception e) {
+            return 0;
         }
     }
 
@@ -1044,9 +1639,231 @@ public class StandInServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    // ---------------------------------------------------------------- pay, take, total (orders, bills, deposits)
+
+    /**
+     * Ops for orders, bills and deposits: pay marks a row paid, take takes amounts out of a row,
+     * total sums a nested list over rows. Their answers get const= too. Returns null for the
+     * other ops.
+     */
+    private JsonObject orderOps(String op, String table, JsonObject req, Map<String, String> opt, JsonObject session, String key, String match) {
+        JsonObject ok;
+        if (op.equals("pay")) {
+            ok = pay(req, table, opt, session, key, match);
+        } else if (op.equals("take")) {
+            ok = take(req, table, opt, session, key, match);
+        } else if (op.equals("total")) {
+            ok = total(req, table, opt, session);
+        } else {
+            return null;
+        }
+        if ("true".equals(str(ok, "result_code"))) constants(ok, opt);
+        return ok;
+    }
+
+    /** const=k:v,..: constant fields of the answer; k may be a.b (member b of object a, e.g. data.msg). */
+    private static void constants(JsonObject ok, Map<String, String> opt) {
+        for (String pair : list(opt.get("const"))) {
+            putAt(ok, pair.substring(0, pair.indexOf(':')), new JsonPrimitive(pair.substring(pair.indexOf(':') + 1)));
+        }
+    }
+
+    /**
+     * pay: marks one row (key/match) paid: the paid= column gets its value and set= is applied,
+     * the request's fields are kept. A WeChat/Alipay scan (pay_platform 1 or 2) stays unpaid and
+     * only answers the order id; only a test's own call (markPaid/set) completes it. A row that
+     * already holds the paid value is refused.
+     */
+    private JsonObject pay(JsonObject req, String table, Map<String, String> opt, JsonObject session, String key, String match) {
+        JsonObject row = find(table, match, str(req, key));
+        if (row == null) return fail("记录不存在: " + str(req, key));
+        String paid = opt.containsKey("paid") ? opt.get("paid") : "pay_status:1";
+        String col = paid.substring(0, paid.indexOf(':'));
+        String value = paid.substring(paid.indexOf(':') + 1);
+        if (value.equals(str(row, col))) return fail("订单已支付，请勿重复支付");
+        JsonObject ok = ok();
+        ok.addProperty("order_id", str(row, "id"));
+        String platform = str(req, "pay_platform");
+        if ("1".equals(platform) || "2".equals(platform)) {
+            ok.addProperty("msg", "等待顾客扫码支付");
+            return ok;
+        }
+        copyFields(req, row, opt, key);
+        row.addProperty(col, value);
+        describe(row, opt, session);
+        ok.addProperty("msg", "支付成功");
+        return ok;
+    }
+
+    /**
+     * take: takes amounts out of one row (key/match), refusing more than it holds.
+     * amount=reqField:col takes one number from a column; items=reqList:rowList:idField takes each
+     * listed entry's qty=reqQty:rowQty (default quantity) from the row's entry with the same id
+     * (an empty list takes nothing, e.g. a refund of goods alone). taken=list keeps the taken
+     * entries (with batch, create_time and the keep= fields), sum=col adds up what was taken,
+     * keep=f,.. stores those request fields, done=col:v,.. applies when every entry is down to 0,
+     * set= always. dry=1 only answers the entries as they would be taken (under as=, default
+     * data.goods). Answers the batch (deposit_batch) and the amount taken.
+     */
+    private JsonObject take(JsonObject req, String table, Map<String, String> opt, JsonObject session, String key, String match) {
+        JsonObject row = find(table, match, str(req, key));
+        if (row == null) return fail("记录不存在: " + str(req, key));
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray taken = new JsonArray();
+        boolean allGone = true;
+        if (opt.containsKey("amount")) {
+            String[] a = opt.get("amount").split(":");
+            BigDecimal want = decimal(str(req, a[0]));
+            BigDecimal have = decimal(str(row, a[1]));
+            if (want.signum() <= 0) return fail("金额必须大于0");
+            if (want.compareTo(have) > 0) return fail("超出可退金额: " + have.toPlainString());
+            total = want;
+            allGone = want.compareTo(have) == 0;
+            if (!"1".equals(opt.get("dry"))) row.addProperty(a[1], have.subtract(want).toPlainString());
+        } else {
+            String[] it = opt.get("items").split(":");
+            String[] qty = (opt.containsKey("qty") ? opt.get("qty") : "quantity:quantity").split(":");
+            JsonArray wanted = req.has(it[0]) && req.get(it[0]).isJsonArray() ? req.getAsJsonArray(it[0]) : new JsonArray();
+            JsonArray held = row.has(it[1]) && row.get(it[1]).isJsonArray() ? row.getAsJsonArray(it[1]) : new JsonArray();
+            List<BigDecimal> left = new ArrayList<BigDecimal>();
+            for (JsonElement h : held) left.add(decimal(str(h.getAsJsonObject(), qty[1])));
+            for (JsonElement w : wanted) {
+                String one = str(w.getAsJsonObject(), it[2]);
+                BigDecimal want = decimal(str(w.getAsJsonObject(), qty[0]));
+                int at = -1;
+                for (int i = 0; i < held.size(); i++) {
+                    if (one != null && one.equals(str(held.get(i).getAsJsonObject(), it[2]))) at = i;
+                }
+                if (at < 0) return fail("记录不存在: " + one);
+                if (want.signum() <= 0) continue;
+                JsonObject entry = held.get(at).getAsJsonObject();
+                if (want.compareTo(left.get(at)) > 0) {
+                    String name = first(entry, "goods_name", "name", "pay_platform");
+                    return fail("超出可取数量: " + (name == null ? one : name) + " " + left.get(at).toPlainString());
+                }
+                left.set(at, left.get(at).subtract(want));
+                total = total.add(want);
+                JsonObject copy = entry.deepCopy();
+                copy.addProperty(qty[1], want.toPlainString());
+                if (!qty[0].equals(qty[1])) copy.addProperty(qty[0], want.toPlainString());
+                taken.add(copy);
+            }
+            if (wanted.size() > 0 && taken.size() == 0) return fail("数量必须大于0");
+            for (BigDecimal b : left) allGone &= b.signum() == 0;
+            if (!"1".equals(opt.get("dry"))) {
+                for (int i = 0; i < held.size(); i++) held.get(i).getAsJsonObject().addProperty(qty[1], left.get(i).toPlainString());
+            }
+        }
+        JsonObject ok = ok();
+        if ("1".equals(opt.get("dry"))) {
+            putAt(ok, opt.containsKey("as") ? opt.get("as") : "data.goods", taken);
+            return ok;
+        }
+        String batch = nextBatch();
+        if (opt.containsKey("taken")) {
+            JsonArray log = row.has(opt.get("taken")) && row.get(opt.get("taken")).isJsonArray() ? row.getAsJsonArray(opt.get("taken")) : new JsonArray();
+            String now = now();
+            for (JsonElement e : taken) {
+                // each entry says when, in which batch and (keep=) why
+                e.getAsJsonObject().addProperty("batch", batch);
+                e.getAsJsonObject().addProperty("create_time", now);
+                for (String k : list(opt.get("keep"))) {
+                    if (req.has(k)) e.getAsJsonObject().add(k, req.get(k).deepCopy());
+                }
+                log.add(e);
+            }
+            row.add(opt.get("taken"), log);
+        }
+        if (opt.containsKey("sum")) row.addProperty(opt.get("sum"), decimal(str(row, opt.get("sum"))).add(total).toPlainString());
+        for (String k : list(opt.get("keep"))) {
+            if (req.has(k)) row.add(k, req.get(k).deepCopy());
+        }
+        if (allGone) {
+            for (String pair : list(opt.get("done"))) {
+                row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+            }
+        }
+        describe(row, opt, session);
+        ok.addProperty("deposit_batch", batch);
+        ok.addProperty("taken", total.toPlainString());
+        return ok;
+    }
+
+    private int batches;
+
+    private String nextBatch() {
+        return "" + (++batches);
+    }
+
+    /**
+     * total: sums a nested list over the selected rows, one answer row per per= value with
+     * sum= added up. The list is lists=a,b,.. picked by the request field pick= (1 = a, 2 = b).
+     */
+    private JsonObject total(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        List<String> items = list(opt.get("lists"));
+        int pick = Math.max(1, parse(str(req, opt.get("pick")), 1));
+        if (pick > items.size()) return fail("参数错误: " + opt.get("pick"));
+        String group = opt.containsKey("per") ? opt.get("per") : "id";
+        String sum = opt.containsKey("sum") ? opt.get("sum") : "quantity";
+        Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+        for (JsonObject row : select(table, req, opt, session)) {
+            if (!row.has(items.get(pick - 1)) || !row.get(items.get(pick - 1)).isJsonArray()) continue;
+            for (JsonElement e : row.getAsJsonArray(items.get(pick - 1))) {
+                JsonObject item = e.getAsJsonObject();
+                String g = str(item, group);
+                JsonObject acc = groups.get(g);
+                if (acc == null) {
+                    acc = item.deepCopy();
+                    acc.addProperty(sum, "0");
+                    groups.put(g, acc);
+                }
+                acc.addProperty(sum, decimal(str(acc, sum)).add(decimal(str(item, sum))).toPlainString());
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject acc : groups.values()) data.add(acc);
+        JsonObject ok = ok();
+        ok.add("data", data);
+        ok.addProperty("total", data.size());
+        return ok;
+    }
+
+    /**
+     * check=f:col,..: a row the request names (key/match) is refused unless each request field f
+     * equals its column col, e.g. a booking opened with its check code. A row not found is left
+     * to the op.
+     */
+    private String checkRow(String table, JsonObject req, Map<String, String> opt, String key, String match) {
+        if (!opt.containsKey("check")) return null;
+        JsonObject row = find(table, match, str(req, key));
+        if (row == null) return null;
+        for (String pair : list(opt.get("check"))) {
+            String field = pair.substring(0, pair.indexOf(':'));
+            String given = str(req, field);
+            if (empty(given) || !given.equals(str(row, pair.substring(pair.indexOf(':') + 1)))) return "校验不通过: " + field;
+        }
+        return null;
+    }
+
+    /** fields=f,..: only these columns of a row, where a list's bean reads another column of the same name otherwise. */
+    private static JsonObject keepFields(JsonObject row, Map<String, String> opt) {
+        if (opt.containsKey("fields")) {
+            for (String k : new ArrayList<String>(row.keySet())) if (!list(opt.get("fields")).contains(k)) row.remove(k);
+        }
+        return row;
+    }
+
+    private static BigDecimal decimal(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (Exception e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
     // ---------------------------------------------------------------- own rows, checks, logout
 
-    /** verify= and sms= (see codes.tsv): checks made before the operation. */
+    /** verify= and sms=m:c (see codes.tsv): checks made before the operation. */
     private JsonObject refuse(JsonObject req, Map<String, String> opt, JsonObject session) {
         if (opt.containsKey("verify")) {
             String[] p = opt.get("verify").split(":");
@@ -1054,7 +1871,7 @@ public class StandInServer {
             String given = str(req, p[2]);
             if (row == null || empty(given) || !given.equals(str(row, p[1]))) return fail("密码错误");
         }
-        if (opt.containsKey("sms")) {
+        if (opt.containsKey("sms") && opt.get("sms").contains(":")) {
             String[] p = opt.get("sms").split(":");
             String mobile = str(req, p[0]);
             if (!empty(mobile)) {
@@ -1077,9 +1894,10 @@ public class StandInServer {
         row.add(spec.substring(0, spec.indexOf(':')), value);
     }
 
-    /** sum=col>name,..: the total of the rows' col, answered as name in the answer's object. */
+    /** sum=col>name,.. (rows): the total of the rows' col, answered as name in the answer's object. */
     private static void sum(JsonObject holder, List<JsonObject> rows, Map<String, String> opt) {
         for (String spec : list(opt.get("sum"))) {
+            if (!spec.contains(">")) continue;
             double total = 0;
             for (JsonObject row : rows) total += number(str(row, spec.substring(0, spec.indexOf('>'))));
             holder.addProperty(spec.substring(spec.indexOf('>') + 1), String.format("%.2f", total));

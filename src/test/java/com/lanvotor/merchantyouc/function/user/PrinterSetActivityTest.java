@@ -90,7 +90,7 @@ public class PrinterSetActivityTest extends PersonalTestBase {
         assertEquals("请选择打印机", ShadowToast.getTextOfLatestToast());
 
         pick(set, R.id.tv_shop_name, 0);
-        pick(set, R.id.tv_printer_name, 2);
+        pick(set, R.id.tv_printer_name, 1);
         click(set, R.id.btn_sure);
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((EditText) pwd.findViewById(R.id.et_pwd)).setText("000000");
