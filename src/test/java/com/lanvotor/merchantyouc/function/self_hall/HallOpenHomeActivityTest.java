@@ -3,18 +3,22 @@ package com.lanvotor.merchantyouc.function.self_hall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.util.HallDataManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 111: on the self-service hall (menu 840) a customer logs in, picks a room type, a free room
@@ -98,5 +102,65 @@ public class HallOpenHomeActivityTest extends HallTestBase {
         assertEquals(View.VISIBLE, rooms.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, rooms.findViewById(R.id.tv_open).getVisibility());
         assertTrue(server.get().requests("a1107").get(0).get("status").getAsString().equals("0"));
+    }
+
+    /** Types digits on the booking page's keypad. */
+    private void typeCode(HallBookInputActivity input, String code) {
+        int[] keys = {R.id.tv_num0, R.id.tv_num1, R.id.tv_num2, R.id.tv_num3, R.id.tv_num4,
+                R.id.tv_num5, R.id.tv_num6, R.id.tv_num7, R.id.tv_num8, R.id.tv_num9};
+        for (char c : code.toCharArray()) {
+            click(input, keys[c - '0']);
+        }
+    }
+
+    @Test
+    public void bookingCodeOpensTheBookedRoomTypeAndItsRoom() {
+        HallOpenHomeActivity home = roomHomeFromTheHallTiles();
+        click(home, R.id.ll_book);
+        HallBookInputActivity input = follow(home, HallBookInputActivity.class);
+        click(input, R.id.tv_sure);
+        assertEquals("请输入预定验证码~", ShadowToast.getTextOfLatestToast());
+        typeCode(input, "123");
+        click(input, R.id.iv_del);
+        assertEquals("12", text(input, R.id.tv_code));
+        click(input, R.id.tv_sure);
+        assertEquals("预定验证码无效", ShadowToast.getTextOfLatestToast());
+
+        click(input, R.id.iv_del);
+        click(input, R.id.iv_del);
+        typeCode(input, "888666");
+        click(input, R.id.tv_sure);
+        Intent roomsIntent = next(input, HallRoomChooseActivity.class);
+        assertEquals("小包(4人左右)", roomsIntent.getStringExtra("room_type_name"));
+        HallRoomChooseActivity rooms = start(HallRoomChooseActivity.class, roomsIntent);
+        click(rooms, R.id.tv_open);
+        // the booking is checked with a party theme, then the room opens
+        Dialog check = ShadowDialog.getLatestDialog();
+        assertEquals("A01", text(check.findViewById(R.id.tv_room_name), R.id.tv_room_name));
+        tapItem((GridView) check.findViewById(R.id.gv_theme), 0);
+        click(check.findViewById(R.id.tv_sure));
+        JsonObject open = server.get().requests("13009").get(0);
+        assertEquals("1", open.get("room_id").getAsString());
+        assertEquals("1", open.get("party_theme_id").getAsString());
+        assertEquals("2", server.get().row("books", "5").get("status").getAsString());
+        assertEquals("1", server.get().row("rooms", "1").get("status").getAsString());
+        HallPayResultActivity result = follow(rooms, HallPayResultActivity.class);
+        assertEquals("支付成功", text(result, R.id.tv_result));
+    }
+
+    @Test
+    public void loggedInCustomerPicksFromTheirBookings() {
+        server.get().set("books", "5", "hall_uid", CUSTOMER);
+        HallOpenHomeActivity home = roomHomeFromTheHallTiles();
+        customerScansTheLoginCode();
+        click(home, R.id.ll_book);
+        HallBookChooseActivity books = follow(home, HallBookChooseActivity.class);
+        GridView list = (GridView) books.findViewById(R.id.gv_book);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("预订人：钱女士", text(row(list, 0), R.id.tv_customer));
+        tapItem(list, 0);
+        Intent roomsIntent = next(books, HallRoomChooseActivity.class);
+        assertEquals("5", roomsIntent.getStringExtra("book_id"));
+        assertEquals("1", roomsIntent.getStringExtra("package_id"));
     }
 }
