@@ -1,0 +1,100 @@
+package com.lanvotor.merchantyouc.function.self_hall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Job 112: self-service shopping in the hall: a logged-in customer picks the room to charge,
+ * takes goods of a type into the cart and pays with the member card; the order reaches the
+ * server for that room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HallCashierShopActivityTest extends HallTestBase {
+
+    private HallCashierShopActivity shop;
+
+    private HallCashierShopActivity openShop() {
+        HallHomeActivity hall = openHall();
+        LinearLayout tiles = (LinearLayout) hall.findViewById(R.id.ll_menu);
+        assertEquals("自助购物", text(tiles.getChildAt(0), R.id.tv_name));
+        click(tiles.getChildAt(0));
+        return follow(hall, HallCashierShopActivity.class);
+    }
+
+    /** The cart is worked out on a thread and shown a moment later. */
+    private void letTheCartCatchUp() throws InterruptedException {
+        Thread.sleep(200);
+        server.settle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void customerShopsForTheirRoomAndPaysWithTheMemberCard() throws InterruptedException {
+        shop = openShop();
+        ListView types = (ListView) shop.findViewById(R.id.lv_goods_type);
+        assertEquals("热门单品", text(row(types, 0), R.id.tv_name));
+        assertEquals("酒水", text(row(types, 2), R.id.tv_name));
+
+        // once logged in, the customer says which room the goods go to (rooms in use)
+        customerScansTheLoginCode();
+        Dialog rooms = ShadowDialog.getLatestDialog();
+        tapItem((GridView) rooms.findViewById(R.id.gv_room_other), 0);
+        click(rooms.findViewById(R.id.tv_sure));
+        assertEquals("消费包厢：B01", text(shop, R.id.tv_room_name));
+
+        tapItem(types, 2);
+        GridView goods = (GridView) shop.findViewById(R.id.gv_goods);
+        assertEquals("红酒", text(row(goods, 1), R.id.tv_goods_name));
+        tapItem(goods, 1);
+        letTheCartCatchUp();
+        assertEquals("¥168.00", text(shop, R.id.tv_cashier_money));
+
+        click(shop, R.id.ll_cashier_pay);
+        HallRoomPayActivity pay = follow(shop, HallRoomPayActivity.class);
+        assertEquals("¥168.00", text(pay, R.id.tv_money));
+        click(pay, R.id.ll_to_pay);
+        memberPaymentChecked(true, null);
+
+        JsonObject order = server.get().requests("2035").get(0);
+        assertEquals("3", order.get("room_id").getAsString());
+        assertEquals("3", order.get("pay_platform").getAsString());
+        assertEquals("168.00", order.get("compare_pay").getAsString());
+        JsonArray sold = order.getAsJsonArray("goods");
+        assertEquals("3", sold.get(0).getAsJsonObject().get("id").getAsString());
+        JsonArray orders = server.get().table("room_sub_orders");
+        JsonObject stored = orders.get(orders.size() - 1).getAsJsonObject();
+        assertEquals("B01", stored.get("room_name").getAsString());
+        assertEquals("1", stored.get("pay_status").getAsString());
+        HallPayResultActivity result = follow(pay, HallPayResultActivity.class);
+        assertEquals("支付成功", text(result, R.id.tv_result));
+    }
+
+    @Test
+    public void emptyCartCannotBePaid() {
+        shop = openShop();
+        customerScansTheLoginCode();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        click(shop, R.id.ll_cashier_pay);
+        assertEquals("请添加商品", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.get().requests("2035").isEmpty());
+    }
+}
