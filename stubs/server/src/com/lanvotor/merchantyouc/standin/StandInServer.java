@@ -161,6 +161,11 @@ public class StandInServer {
         return token;
     }
 
+    /** True while this token is a live session (signed in and not logged out). */
+    public synchronized boolean isSignedIn(String token) {
+        return token != null && sessions.containsKey(token);
+    }
+
     /** Requests received with this function code (all when code is null), oldest first. */
     public synchronized List<JsonObject> requests(String code) {
         List<JsonObject> list = new ArrayList<JsonObject>();
@@ -358,15 +363,21 @@ public class StandInServer {
         for (String field : list(opt.get("need"))) {
             if (empty(first(req, field.split("\\|")))) return fail("缺少参数: " + field); // a|b: either will do
         }
-        if ("1".equals(opt.get("sms"))) {
-            // sms=1: the code last sent to the request's mobile, used up by a call that passes
-            String mobile = str(req, "mobile");
-            String sms = first(req, "sms_code", "identifying_code");
-            if (empty(sms) || mobile == null || !sms.equals(smsCodes.get(mobile))) return fail("验证码错误");
-            smsCodes.remove(mobile);
+        if (opt.containsKey("sms")) {
+            // sms=m:c[:f=v]: the code field c must hold the code last sent to the mobile field m,
+            // used up by a call that passes (only when the request field f is v)
+            String[] p = opt.get("sms").split(":");
+            if (p.length < 3 || p[2].substring(p[2].indexOf('=') + 1).equals(str(req, p[2].substring(0, p[2].indexOf('='))))) {
+                String mobile = str(req, p[0]);
+                String sms = str(req, p[1]);
+                if (empty(sms) || empty(mobile) || !sms.equals(smsCodes.get(mobile))) return fail("验证码错误");
+                smsCodes.remove(mobile);
+            }
         }
         String missing = markMissing(req, opt);
         if (missing != null) return fail("记录不存在: " + missing);
+        JsonObject refused = refuse(req, opt, session);
+        if (refused != null) return refused;
         String match = opt.containsKey("match") ? opt.get("match") : "id";
         String key = opt.containsKey("key") ? opt.get("key") : match;
         if (key.contains("|")) {
@@ -456,6 +467,7 @@ public class StandInServer {
                     if (as.contains(".")) {
                         JsonObject holder = ok.getAsJsonObject(as.substring(0, as.indexOf('.')));
                         holder.addProperty("total", "" + rows.size());
+                        holder.addProperty("count", "" + rows.size());
                         if (opt.containsKey("parent")) {
                             String[] p = opt.get("parent").split(":");
                             JsonObject parent = find(p[0], p[2], str(req, p[1]));
@@ -467,7 +479,7 @@ public class StandInServer {
                 ok.addProperty("total", rows.size());
             }
         } else if (op.equals("get") || op.equals("edit") || op.equals("delete")) {
-            String id = str(req, key);
+            String id = key.startsWith("@") ? str(session, key.substring(1)) : str(req, key);
             if (empty(id) && op.equals("get") && opt.containsKey("blank")) {
                 // nothing chosen yet: an empty answer (blank=empty) or none at all (blank=none)
                 if ("empty".equals(opt.get("blank"))) put(ok, as == null ? "data" : as, new JsonObject(), opt);
@@ -516,6 +528,7 @@ public class StandInServer {
                     }
                     if (opt.containsKey("inc")) row.addProperty(opt.get("inc"), "" + (parse(str(row, opt.get("inc")), 0) + 1));
                     store(row, req, opt, session);
+                    keepObject(row, req, opt);
                 }
                 ok.addProperty("count", rows.size());
                 if (save) {
@@ -606,6 +619,7 @@ public class StandInServer {
                 put(ok, "data", me, opt);
             } else {
                 copyFields(req, session, opt, null);
+                store(session, req, opt, session);
             }
         } else if (op.equals("sms")) {
             String mobile = str(req, "mobile");
@@ -677,6 +691,8 @@ public class StandInServer {
             ok.add("data", data);
         } else if (op.equals("copy")) {
             return copy(req, table, opt, session);
+        } else if (op.equals("logout")) {
+            return logout(token);
         } else if (SHOP_OPS.contains(op)) {
             return shopOp(op, req, table, opt, session);
         } else if (op.startsWith("vip_")) {
@@ -979,6 +995,11 @@ public class StandInServer {
                 if (!empty(to) && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) match = false;
             }
             if (match && opt.containsKey("only")) match = !empty(str(row, opt.get("only"))) && !"[]".equals(str(row, opt.get("only")));
+            if (match && opt.containsKey("held")) {
+                // held=table:col: only the rows whose id a row of table holds in col
+                String[] h = opt.get("held").split(":");
+                match = find(h[0], h[1], str(row, "id")) != null;
+            }
             if (match) result.add(row);
         }
         return result;
@@ -2628,5 +2649,35 @@ public class StandInServer {
         } catch (Exception e) {
             return BigDecimal.ZERO;
         }
+    }
+
+    // ---------------------------------------------------------------- own rows, checks, logout
+
+    /** verify= (see codes.tsv): a check made before the operation. */
+    private JsonObject refuse(JsonObject req, Map<String, String> opt, JsonObject session) {
+        if (opt.containsKey("verify")) {
+            String[] p = opt.get("verify").split(":");
+            JsonObject row = session == null ? null : findLast(p[0], "uid", str(session, "id"));
+            String given = str(req, p[2]);
+            if (row == null || empty(given) || !given.equals(str(row, p[1]))) return fail("密码错误");
+        }
+        return null;
+    }
+
+    /** obj=col:f,..: these request fields also stored together as one object under col. */
+    private static void keepObject(JsonObject row, JsonObject req, Map<String, String> opt) {
+        if (!opt.containsKey("obj")) return;
+        String spec = opt.get("obj");
+        JsonObject value = new JsonObject();
+        for (String f : list(spec.substring(spec.indexOf(':') + 1))) {
+            if (req.has(f)) value.add(f, req.get(f).deepCopy());
+        }
+        row.add(spec.substring(0, spec.indexOf(':')), value);
+    }
+
+    /** op logout: ends the session of the request's token. */
+    private JsonObject logout(String token) {
+        if (empty(token) || sessions.remove(token) == null) return fail("请先登录");
+        return ok();
     }
 }
