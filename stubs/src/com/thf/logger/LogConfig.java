@@ -27,24 +27,12 @@ public class LogConfig {
         this.fileCount = fileCount;
     }
 
-    public int getFileCount() {
-        return fileCount;
-    }
-
     public void setLogName(String logName) {
         this.logName = logName;
     }
 
-    public String getLogName() {
-        return logName;
-    }
-
     public void setLogPath(String logPath) {
         this.logPath = logPath;
-    }
-
-    public String getLogPath() {
-        return logPath;
     }
 
     /**
@@ -52,9 +40,5 @@ public class LogConfig {
      */
     public void setMaxSize(int maxSize) {
         this.maxSize = maxSize;
-    }
-
-    public int getMaxSize() {
-        return maxSize;
     }
 }

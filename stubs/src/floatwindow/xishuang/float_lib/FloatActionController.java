@@ -48,10 +48,6 @@ public class FloatActionController {
         obtainNumber = number;
     }
 
-    public int getObtainNumber() {
-        return obtainNumber;
-    }
-
     /**
      * Hides the floating window while the app is in the background.
      */

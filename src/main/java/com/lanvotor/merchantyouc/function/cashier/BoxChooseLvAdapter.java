@@ -33,10 +33,6 @@ public class BoxChooseLvAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public boolean isTimeSet() {
-        return isTimeSet;
-    }
-
     public void setTimeSet(boolean timeSet) {
         isTimeSet = timeSet;
     }
