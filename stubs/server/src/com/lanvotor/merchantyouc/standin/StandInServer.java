@@ -1798,7 +1798,7 @@ public class StandInServer {
     // ---------------------------------------------------------------- staff: employees, roles, stocktaking
 
     private static final Set<String> STAFF_OPS = new LinkedHashSet<String>(Arrays.asList(
-            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done", "staff_pick"));
+            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done", "staff_pick", "send_rules"));
 
     /**
      * employee_save (an employee and the sign-in account that goes with it), employee_get (its
@@ -1812,6 +1812,12 @@ public class StandInServer {
         if (op.equals("mobile_check")) return mobileCheck(req, table);
         if (op.equals("role_menus")) return roleMenus(req, table, session);
         if (op.equals("staff_pick")) return staffPick(req, table, session);
+        if (op.equals("send_rules")) {
+            JsonObject row = find(table, "id", str(req, "admin_id"));
+            if (row == null) return fail("记录不存在: " + str(req, "admin_id"));
+            sendRules(row, req);
+            return ok();
+        }
         return stock(op, req, table);
     }
 
@@ -1872,6 +1878,7 @@ public class StandInServer {
         for (String f : new String[]{"personnel_group_info", "user_group_info", "store_priv"}) {
             if (!req.has(f)) row.remove(f);
         }
+        sendRules(row, req);
         if (adding) {
             row.addProperty("account_balance", str(req, "account_limit"));
             row.addProperty("present_account_balance", str(req, "present_account_limit"));
@@ -1931,6 +1938,26 @@ public class StandInServer {
         ok.add("user_goods_type_info", named(row.get("permissions_goods_type_id"), "id", "goods_rules", "name"));
         ok.add("store_priv_info", named(row.get("store_priv"), "store_id", "warehouses", "store_name"));
         return ok;
+    }
+
+    /**
+     * The send rules an employee gives by (present_setting_info: [{rule_id, shop_id}]): kept as
+     * present_setting_info_arr, their names as the text present_setting_info that the form shows.
+     */
+    private void sendRules(JsonObject row, JsonObject req) {
+        row.remove("present_setting_info");
+        row.remove("present_setting_info_arr");
+        JsonElement rules = req.get("present_setting_info");
+        if (rules == null || !rules.isJsonArray()) return;
+        StringBuilder names = new StringBuilder();
+        for (JsonElement e : rules.getAsJsonArray()) {
+            JsonObject rule = find("present_rules", "id", str(e.getAsJsonObject(), "rule_id"));
+            if (rule == null) continue;
+            if (names.length() > 0) names.append(',');
+            names.append(str(rule, "name"));
+        }
+        row.add("present_setting_info_arr", rules.deepCopy());
+        row.addProperty("present_setting_info", names.toString());
     }
 
     /**

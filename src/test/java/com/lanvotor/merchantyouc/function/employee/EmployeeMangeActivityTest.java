@@ -99,7 +99,7 @@ public class EmployeeMangeActivityTest {
         assertEquals("赵领班", server.get().row("employees", "2").get("name").getAsString());
     }
 
-    /** The form's pickers list what the server holds for the shop; the chosen group, warehouse and area rule are saved. */
+    /** The form's pickers list what the server holds for the shop; the chosen group, warehouse, area and send rules are saved. */
     @Test
     public void pickedGroupWarehouseAndAreaAreSaved() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -107,8 +107,8 @@ public class EmployeeMangeActivityTest {
         server.settle();
         ListView rows = employees(list);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
-        EmployeeAdd_DetailActivity detail = Robolectric.buildActivity(EmployeeAdd_DetailActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        Intent detailIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        EmployeeAdd_DetailActivity detail = Robolectric.buildActivity(EmployeeAdd_DetailActivity.class, detailIntent).setup().get();
         server.settle();
 
         pickRow(detail, R.id.tv_group, EmployeeGroupChooseActivity.class, 1);   // 后厨 instead of 前厅
@@ -116,8 +116,13 @@ public class EmployeeMangeActivityTest {
         pickRow(detail, R.id.tv_warehouse, EmployeeWarehouseChooseActivity.class, 0);
         pickRow(detail, R.id.tv_area_rule, EmployeeAreaGoodsRuleChooseActivity.class, 0);
         assertEquals("一楼包厢", ((TextView) detail.findViewById(R.id.tv_area_rule)).getText().toString());
+        pickRow(detail, R.id.tv_send_rule, EmployeeSendRuleChooseActivity.class, 0);
         detail.findViewById(R.id.tv_right).performClick();
         server.settle();
+        shadowOf(list).receiveResult(detailIntent, Activity.RESULT_OK, new Intent());
+        server.settle();
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("服务员赠送", server.get().row("employees", "2").get("present_setting_info").getAsString());
 
         JsonObject employee = server.get().row("employees", "2");
         assertEquals("2", employee.get("group_ids").getAsString());

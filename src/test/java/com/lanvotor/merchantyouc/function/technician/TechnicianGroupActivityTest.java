@@ -1,12 +1,12 @@
 package com.lanvotor.merchantyouc.function.technician;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lanvotor.merchantyouc.R;
@@ -50,9 +50,15 @@ public class TechnicianGroupActivityTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_group_name)).setText("舞蹈组");
         edit.findViewById(R.id.tv_group_director).performClick();
-        Intent director = shadowOf(groups).getNextStartedActivity();
-        assertEquals(BookEmployeeChooseActivity.class.getName(), director.getComponent().getClassName());
-        shadowOf(groups).receiveResult(director, Activity.RESULT_OK, new Intent().putExtra("id", "2").putExtra("name", "赵服务员"));
+        Ui.pick(groups, BookEmployeeChooseActivity.class, new Ui.PickAction() {
+            @Override
+            public void pick(Activity picker) {
+                server.settle();
+                GridView grid = (GridView) picker.findViewById(R.id.gv_employee);
+                assertEquals(2, grid.getAdapter().getCount());
+                grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+            }
+        });
         edit.findViewById(R.id.tv_sure).performClick();
         server.settle();
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
