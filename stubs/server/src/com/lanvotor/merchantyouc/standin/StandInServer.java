@@ -360,6 +360,15 @@ public class StandInServer {
         JsonObject session = token == null ? null : sessions.get(token);
         if (!empty(token) && session == null) return fail("登录已失效，请重新登录");
         req = unwrap(req, opt);
+        for (String pair : list(opt.get("strip"))) {
+            // strip=f:prefix: the request field f without this prefix (the staff picker's "princess_")
+            String[] p = pair.split(":");
+            String v = str(req, p[0]);
+            if (v != null && v.startsWith(p[1])) {
+                req = req.deepCopy();
+                req.addProperty(p[0], v.substring(p[1].length()));
+            }
+        }
         for (String field : list(opt.get("need"))) {
             if (empty(first(req, field.split("\\|")))) return fail("缺少参数: " + field); // a|b: either will do
         }
@@ -1798,7 +1807,7 @@ public class StandInServer {
     // ---------------------------------------------------------------- staff: employees, roles, stocktaking
 
     private static final Set<String> STAFF_OPS = new LinkedHashSet<String>(Arrays.asList(
-            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done", "staff_pick", "send_rules"));
+            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done", "staff_pick", "send_rules", "group_admins"));
 
     /**
      * employee_save (an employee and the sign-in account that goes with it), employee_get (its
@@ -1812,6 +1821,7 @@ public class StandInServer {
         if (op.equals("mobile_check")) return mobileCheck(req, table);
         if (op.equals("role_menus")) return roleMenus(req, table, session);
         if (op.equals("staff_pick")) return staffPick(req, table, session);
+        if (op.equals("group_admins")) return groupAdmins(req, table, session);
         if (op.equals("send_rules")) {
             JsonObject row = find(table, "id", str(req, "admin_id"));
             if (row == null) return fail("记录不存在: " + str(req, "admin_id"));
@@ -1938,6 +1948,37 @@ public class StandInServer {
         ok.add("user_goods_type_info", named(row.get("permissions_goods_type_id"), "id", "goods_rules", "name"));
         ok.add("store_priv_info", named(row.get("store_priv"), "store_id", "warehouses", "store_name"));
         return ok;
+    }
+
+    /**
+     * b915: the administrators of a group (type 1 employees, 2 technicians) become the users sent,
+     * named; the staff picker gives technicians as "princess_<id>".
+     */
+    private JsonObject groupAdmins(JsonObject req, String table, JsonObject session) {
+        String group = str(req, "group_id");
+        String type = str(req, "type");
+        String merchant = session == null ? null : str(session, "merchant_id");
+        List<JsonObject> gone = new ArrayList<JsonObject>();
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (group.equals(str(row, "group_id")) && type.equals(str(row, "type"))
+                    && (merchant == null || merchant.equals(str(row, "merchant_id")))) gone.add(row);
+        }
+        for (JsonObject row : gone) table(table).remove(row);
+        for (String id : idsOf(req.get("user_ids"))) {
+            String user = id.replace("princess_", "");
+            JsonObject who = find("2".equals(type) ? "technicians" : "employees", "id", user);
+            if (who == null) return fail("记录不存在: " + id);
+            JsonObject row = new JsonObject();
+            row.addProperty("id", nextId(table));
+            if (merchant != null) row.addProperty("merchant_id", merchant);
+            row.addProperty("group_id", group);
+            row.addProperty("type", type);
+            row.addProperty("user_id", user);
+            row.addProperty("user_name", "2".equals(type) ? first(who, "stage_name", "name") : str(who, "name"));
+            table(table).add(row);
+        }
+        return ok();
     }
 
     /**

@@ -99,7 +99,7 @@ public class EmployeeGroupActivityTest {
         assertEquals(null, server.get().row("employee_groups", "2"));
     }
 
-    /** The head count opens the members; the admin screen shows and removes the group's administrators. */
+    /** The head count opens the members; the admin screen shows, removes and adds (through the staff picker) the group's administrators. */
     @Test
     public void membersAndAdministrators() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -126,6 +126,20 @@ public class EmployeeGroupActivityTest {
         server.settle();
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(0, server.get().table("group_admins").size());
+
+        admins.findViewById(R.id.tv_add_more).performClick();
+        Intent pickIntent = shadowOf(admins).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(BookEmployeeChooseActivity.class, pickIntent).setup().get();
+        server.settle();
+        GridView staff = (GridView) picker.findViewById(R.id.gv_employee);
+        assertEquals(2, staff.getAdapter().getCount());
+        staff.performItemClick(staff.getAdapter().getView(1, null, staff), 1, 0);
+        picker.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();   // 确定将赵服务员从前厅转到前厅?
+        shadowOf(admins).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        server.settle();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("赵服务员", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
     }
 
     private static ListView list(Activity a) {

@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.NumberPicker;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.employee.BookEmployeeChooseActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,9 +49,19 @@ public class TechPunchActivityTest {
         ((NumberPicker) types.findViewById(R.id.picker)).setValue(1);
         types.findViewById(R.id.tv_sure).performClick();
         assertEquals("补签到", Ui.text(add, R.id.tv_type));
+        add.findViewById(R.id.ll_choose_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        String day = Ui.text(add, R.id.tv_date);
         add.findViewById(R.id.ll_choose_admin).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("id", "3").putExtra("name", "小云"));
+        Ui.pick(add, BookEmployeeChooseActivity.class, new Ui.PickAction() {
+            @Override
+            public void pick(Activity picker) {
+                server.settle();
+                GridView grid = (GridView) picker.findViewById(R.id.gv_employee);
+                grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);   // 小云
+            }
+        });
         ((EditText) add.findViewById(R.id.et_reason)).setText("手机没电");
         add.findViewById(R.id.tv_right).performClick();
         server.settle();
@@ -60,6 +72,8 @@ public class TechPunchActivityTest {
         assertEquals(2, Ui.count(punches, R.id.lv_list));
         assertEquals("补签到", Ui.text(Ui.row(punches, R.id.lv_list, 1), R.id.tv_type));
         assertEquals("小云/8803", Ui.text(Ui.row(punches, R.id.lv_list, 1), R.id.tv_name));
+        assertEquals("签到时间：" + day, Ui.text(Ui.row(punches, R.id.lv_list, 1), R.id.tv_sign_time));
+        assertEquals("操作人：示例老板", Ui.text(Ui.row(punches, R.id.lv_list, 1), R.id.tv_admin));
 
         Ui.row(punches, R.id.lv_list, 1).findViewById(R.id.btn_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
