@@ -1807,7 +1807,7 @@ public class StandInServer {
     // ---------------------------------------------------------------- staff: employees, roles, stocktaking
 
     private static final Set<String> STAFF_OPS = new LinkedHashSet<String>(Arrays.asList(
-            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done", "staff_pick", "send_rules", "group_admins"));
+            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done", "staff_pick", "send_rules", "group_admins", "clock_check", "clock"));
 
     /**
      * employee_save (an employee and the sign-in account that goes with it), employee_get (its
@@ -1822,6 +1822,8 @@ public class StandInServer {
         if (op.equals("role_menus")) return roleMenus(req, table, session);
         if (op.equals("staff_pick")) return staffPick(req, table, session);
         if (op.equals("group_admins")) return groupAdmins(req, table, session);
+        if (op.equals("clock_check")) return clockCheck(req);
+        if (op.equals("clock")) return clock(req, table);
         if (op.equals("send_rules")) {
             JsonObject row = find(table, "id", str(req, "admin_id"));
             if (row == null) return fail("记录不存在: " + str(req, "admin_id"));
@@ -1948,6 +1950,78 @@ public class StandInServer {
         ok.add("user_goods_type_info", named(row.get("permissions_goods_type_id"), "id", "goods_rules", "name"));
         ok.add("store_priv_info", named(row.get("store_priv"), "store_id", "warehouses", "store_name"));
         return ok;
+    }
+
+    /** b13045: may an artist be clocked on in this room by hand? Only in a room that is open. */
+    private JsonObject clockCheck(JsonObject req) {
+        JsonObject room = find("rooms", "id", str(req, "room_id"));
+        if (room == null) return fail("记录不存在: " + str(req, "room_id"));
+        boolean open = "1".equals(str(room, "status"));
+        JsonObject data = new JsonObject();
+        data.addProperty("status", open ? "true" : "false");
+        data.addProperty("msg", open ? "" : "该包厢未开台，不能手动上钟");
+        JsonObject ok = ok();
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * b13046: an artist's clock (the rows of clock_log_data). type 5 clocks on in room_id; on the
+     * clock log_id, 1 (with cancel_reason) and 2 end it, 3 locks and 4 unlocks it.
+     */
+    private JsonObject clock(JsonObject req, String table) {
+        JsonObject tech = find(table, "id", str(req, "pson_id"));
+        if (tech == null) return fail("记录不存在: " + str(req, "pson_id"));
+        if (!tech.has("clock_log_data") || !tech.get("clock_log_data").isJsonArray()) tech.add("clock_log_data", new JsonArray());
+        JsonArray log = tech.getAsJsonArray("clock_log_data");
+        String type = str(req, "type");
+        if ("5".equals(type)) {
+            JsonObject room = find("rooms", "id", str(req, "room_id"));
+            if (room == null) return fail("记录不存在: " + str(req, "room_id"));
+            int next = 0;
+            for (JsonElement t : table(table)) {
+                JsonElement rows = t.getAsJsonObject().get("clock_log_data");
+                if (rows == null || !rows.isJsonArray()) continue;
+                for (JsonElement e : rows.getAsJsonArray()) next = Math.max(next, parse(str(e.getAsJsonObject(), "log_id"), 0));
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("log_id", "" + (next + 1));
+            entry.addProperty("room_name", str(room, "room_name"));
+            entry.addProperty("start_time", now());
+            entry.addProperty("end_time", "");
+            JsonArray buttons = new JsonArray();
+            for (String b : new String[]{"1", "2", "3"}) buttons.add(b);
+            entry.add("buttons", buttons);
+            log.add(entry);
+            tech.addProperty("ct_status", "1");
+            tech.addProperty("room_id", str(room, "id"));
+            tech.addProperty("room_name", str(room, "room_name"));
+            tech.addProperty("start_time", now());
+            tech.addProperty("latest_status", str(room, "room_name") + "上钟");
+            tech.addProperty("work_times", "" + (parse(str(tech, "work_times"), 0) + 1));
+            return ok();
+        }
+        JsonObject entry = null;
+        for (JsonElement e : log) if (String.valueOf(str(e.getAsJsonObject(), "log_id")).equals(str(req, "log_id"))) entry = e.getAsJsonObject();
+        if (entry == null) return fail("记录不存在: " + str(req, "log_id"));
+        if (!empty(str(entry, "end_time"))) return fail("当前状态不可操作");
+        JsonArray buttons = new JsonArray();
+        if ("1".equals(type) || "2".equals(type)) {
+            entry.addProperty("end_time", now());
+            if ("1".equals(type)) entry.addProperty("cancel_reason", str(req, "cancel_reason"));
+            tech.addProperty("ct_status", "-1");
+            tech.addProperty("room_id", "");
+            tech.addProperty("room_name", "");
+            tech.addProperty("lock_status", "-1");
+            tech.addProperty("latest_status", "空闲");
+        } else if ("3".equals(type) || "4".equals(type)) {
+            tech.addProperty("lock_status", "3".equals(type) ? "1" : "-1");
+            for (String b : new String[]{"1", "2", "3".equals(type) ? "4" : "3"}) buttons.add(b);
+        } else {
+            return fail("当前状态不可操作");
+        }
+        entry.add("buttons", buttons);
+        return ok();
     }
 
     /**

@@ -1,17 +1,20 @@
 package com.lanvotor.merchantyouc.function.technician;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.cashier.BoxChooseActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,9 +65,9 @@ public class TechStatusActivityTest {
         assertEquals(1, ((ListView) checkIns.findViewById(R.id.list_today_in)).getAdapter().getCount());
     }
 
-    /** A manual clock-on needs a room, and the server says whether that room can take an artist now. */
+    /** A manual clock-on needs a room (an open one, from the room picker); clocking off ends that clock. */
     @Test
-    public void manualClockOnChecksTheRoom() {
+    public void manualClockOnAndOff() {
         server.signIn(StandInServerRule.MERCHANT);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TechTodayInListActivity.class).putExtra("pson_id", "3");
         Activity checkIns = Robolectric.buildActivity(TechTodayInListActivity.class, intent).setup().get();
@@ -75,20 +78,27 @@ public class TechStatusActivityTest {
         assertEquals("请选择包厢", ShadowToast.getTextOfLatestToast());
 
         dialog.findViewById(R.id.ll_choose_box).performClick();
-        shadowOf(checkIns).receiveResult(shadowOf(checkIns).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("room_id", "2").putExtra("room_name", "A02").putExtra("room_type_name", "小包"));
-        dialog.findViewById(R.id.tv_oks).performClick();
-        server.settle();
-        assertEquals("该包厢未开台，不能手动上钟", Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip));
-        assertEquals(0, server.get().requests("b13046").size());
-
-        dialog.findViewById(R.id.ll_choose_box).performClick();
-        shadowOf(checkIns).receiveResult(shadowOf(checkIns).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("room_id", "1").putExtra("room_name", "A01").putExtra("room_type_name", "小包"));
+        Ui.pick(checkIns, BoxChooseActivity.class, new Ui.PickAction() {
+            @Override
+            public void pick(Activity picker) {
+                server.settle();
+                GridView rooms = (GridView) picker.findViewById(R.id.gv_box);
+                assertEquals(1, rooms.getAdapter().getCount());   // B01, the only open room
+                rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, 0);
+            }
+        });
         dialog.findViewById(R.id.tv_oks).performClick();
         server.settle();
         assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", server.get().requests("b13046").get(0).get("type").getAsString());
-        assertEquals("1", server.get().row("technicians", "3").get("hand_room_id").getAsString());
+        assertEquals(2, Ui.count(checkIns, R.id.list_today_in));
+        assertEquals("B01", Ui.text(Ui.row(checkIns, R.id.list_today_in, 1), R.id.tv_box_name));
+        assertEquals("", Ui.text(Ui.row(checkIns, R.id.list_today_in, 1), R.id.tv_down_bell));
+        assertEquals("1", server.get().row("technicians", "3").get("ct_status").getAsString());
+
+        Ui.row(checkIns, R.id.list_today_in, 1).findViewById(R.id.btn_down_bell).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertFalse(Ui.text(Ui.row(checkIns, R.id.list_today_in, 1), R.id.tv_down_bell).isEmpty());
+        assertEquals("-1", server.get().row("technicians", "3").get("ct_status").getAsString());
     }
 }
