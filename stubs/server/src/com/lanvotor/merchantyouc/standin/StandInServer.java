@@ -2698,13 +2698,20 @@ public class StandInServer {
         boolean allGone = true;
         if (opt.containsKey("amount")) {
             String[] a = opt.get("amount").split(":");
+            // amount=f:paid-used: what is left is paid minus used, and used grows by what is taken
+            String[] cols = a[1].split("-");
             BigDecimal want = decimal(str(req, a[0]));
-            BigDecimal have = decimal(str(row, a[1]));
+            BigDecimal have = decimal(str(row, cols[0]));
+            if (cols.length > 1) have = have.subtract(decimal(str(row, cols[1])));
             if (want.signum() <= 0) return fail("金额必须大于0");
             if (want.compareTo(have) > 0) return fail("超出可退金额: " + have.toPlainString());
             total = want;
             allGone = want.compareTo(have) == 0;
-            if (!"1".equals(opt.get("dry"))) row.addProperty(a[1], have.subtract(want).toPlainString());
+            if (!"1".equals(opt.get("dry")) && cols.length > 1) {
+                row.addProperty(cols[1], decimal(str(row, cols[1])).add(want).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            } else if (!"1".equals(opt.get("dry"))) {
+                row.addProperty(a[1], have.subtract(want).toPlainString());
+            }
         } else {
             String[] it = opt.get("items").split(":");
             String[] qty = (opt.containsKey("qty") ? opt.get("qty") : "quantity:quantity").split(":");
@@ -2769,6 +2776,15 @@ public class StandInServer {
             }
         }
         store(row, req, opt, session);
+        if (opt.containsKey("log")) {
+            // log=table: the take is also kept as a row of table, with when and by whom
+            JsonObject entry = new JsonObject();
+            copyFields(req, entry, opt, null);
+            entry.addProperty("id", nextId(opt.get("log")));
+            entry.addProperty("created_at", now());
+            entry.addProperty("admin_name", str(session, "name"));
+            table(opt.get("log")).add(entry);
+        }
         ok.addProperty("deposit_batch", batch);
         ok.addProperty("taken", total.toPlainString());
         return ok;

@@ -43,6 +43,12 @@ public class TechFeeRecordsTest {
         server.settle();
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
         assertEquals("100", server.get().row("tech_fee_recharges", "1").get("refund_fee").getAsString());
+        Ui.row(recharges, R.id.lv_list, 0).findViewById(R.id.btn_refund).performClick();
+        assertEquals("账户余额：¥400.00", Ui.text(refund.getWindow().getDecorView(), R.id.tv_balance));
+        money.setText("99999");
+        refund.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("超出可退金额: 400.00", ShadowToast.getTextOfLatestToast());
 
         Activity deductions = Robolectric.buildActivity(TechFeePayActivity.class, MenuTiles.open("766", "艺人台费扣费记录")).setup().get();
         server.settle();

@@ -47,6 +47,12 @@ public class TechOrderActivityTest {
         refund.findViewById(R.id.tv_oks).performClick();
         server.settle();
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        Ui.row(orders, R.id.lv_list, 0).findViewById(R.id.btn_refund).performClick();
+        assertEquals("最多可退：¥150.00", Ui.text(refund.getWindow().getDecorView(), R.id.tv_refund_price));
+        ((EditText) refund.findViewById(R.id.et_refund_money)).setText("500");
+        refund.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("超出可退金额: 150.00", ShadowToast.getTextOfLatestToast());
 
         Ui.row(orders, R.id.lv_list, 0).findViewById(R.id.rl_details).performClick();
         Activity detail = Robolectric.buildActivity(TechOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
@@ -55,5 +61,6 @@ public class TechOrderActivityTest {
         assertEquals(1, records.getAdapter().getCount() - records.getHeaderViewsCount());
         assertEquals("订  单  号：5001", Ui.text(detail, R.id.tv_order_num));
         assertEquals("提前离场", Ui.text(records.getAdapter().getView(1, null, records), R.id.tv_reason));
+        assertEquals("退款操作人：示例老板", Ui.text(records.getAdapter().getView(1, null, records), R.id.tv_admin));
     }
 }
