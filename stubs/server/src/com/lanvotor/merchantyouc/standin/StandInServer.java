@@ -360,6 +360,15 @@ public class StandInServer {
         JsonObject session = token == null ? null : sessions.get(token);
         if (!empty(token) && session == null) return fail("登录已失效，请重新登录");
         req = unwrap(req, opt);
+        for (String pair : list(opt.get("strip"))) {
+            // strip=f:prefix: the request field f without this prefix (the staff picker's "princess_")
+            String[] p = pair.split(":");
+            String v = str(req, p[0]);
+            if (v != null && v.startsWith(p[1])) {
+                req = req.deepCopy();
+                req.addProperty(p[0], v.substring(p[1].length()));
+            }
+        }
         for (String field : list(opt.get("need"))) {
             if (empty(first(req, field.split("\\|")))) return fail("缺少参数: " + field); // a|b: either will do
         }
@@ -1798,7 +1807,7 @@ public class StandInServer {
     // ---------------------------------------------------------------- staff: employees, roles, stocktaking
 
     private static final Set<String> STAFF_OPS = new LinkedHashSet<String>(Arrays.asList(
-            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done"));
+            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done", "staff_pick", "send_rules", "group_admins", "clock_check", "clock"));
 
     /**
      * employee_save (an employee and the sign-in account that goes with it), employee_get (its
@@ -1811,6 +1820,16 @@ public class StandInServer {
         if (op.equals("employee_get")) return employeeGet(req, table, session);
         if (op.equals("mobile_check")) return mobileCheck(req, table);
         if (op.equals("role_menus")) return roleMenus(req, table, session);
+        if (op.equals("staff_pick")) return staffPick(req, table, session);
+        if (op.equals("group_admins")) return groupAdmins(req, table, session);
+        if (op.equals("clock_check")) return clockCheck(req);
+        if (op.equals("clock")) return clock(req, table);
+        if (op.equals("send_rules")) {
+            JsonObject row = find(table, "id", str(req, "admin_id"));
+            if (row == null) return fail("记录不存在: " + str(req, "admin_id"));
+            sendRules(row, req);
+            return ok();
+        }
         return stock(op, req, table);
     }
 
@@ -1871,6 +1890,7 @@ public class StandInServer {
         for (String f : new String[]{"personnel_group_info", "user_group_info", "store_priv"}) {
             if (!req.has(f)) row.remove(f);
         }
+        sendRules(row, req);
         if (adding) {
             row.addProperty("account_balance", str(req, "account_limit"));
             row.addProperty("present_account_balance", str(req, "present_account_limit"));
@@ -1929,6 +1949,181 @@ public class StandInServer {
         ok.add("user_area_info", named(row.get("permissions_area_id"), "id", "area_rules", "name"));
         ok.add("user_goods_type_info", named(row.get("permissions_goods_type_id"), "id", "goods_rules", "name"));
         ok.add("store_priv_info", named(row.get("store_priv"), "store_id", "warehouses", "store_name"));
+        return ok;
+    }
+
+    /** b13045: may an artist be clocked on in this room by hand? Only in a room that is open. */
+    private JsonObject clockCheck(JsonObject req) {
+        JsonObject room = find("rooms", "id", str(req, "room_id"));
+        if (room == null) return fail("记录不存在: " + str(req, "room_id"));
+        boolean open = "1".equals(str(room, "status"));
+        JsonObject data = new JsonObject();
+        data.addProperty("status", open ? "true" : "false");
+        data.addProperty("msg", open ? "" : "该包厢未开台，不能手动上钟");
+        JsonObject ok = ok();
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * b13046: an artist's clock (the rows of clock_log_data). type 5 clocks on in room_id; on the
+     * clock log_id, 1 (with cancel_reason) and 2 end it, 3 locks and 4 unlocks it.
+     */
+    private JsonObject clock(JsonObject req, String table) {
+        JsonObject tech = find(table, "id", str(req, "pson_id"));
+        if (tech == null) return fail("记录不存在: " + str(req, "pson_id"));
+        if (!tech.has("clock_log_data") || !tech.get("clock_log_data").isJsonArray()) tech.add("clock_log_data", new JsonArray());
+        JsonArray log = tech.getAsJsonArray("clock_log_data");
+        String type = str(req, "type");
+        if ("5".equals(type)) {
+            JsonObject room = find("rooms", "id", str(req, "room_id"));
+            if (room == null) return fail("记录不存在: " + str(req, "room_id"));
+            int next = 0;
+            for (JsonElement t : table(table)) {
+                JsonElement rows = t.getAsJsonObject().get("clock_log_data");
+                if (rows == null || !rows.isJsonArray()) continue;
+                for (JsonElement e : rows.getAsJsonArray()) next = Math.max(next, parse(str(e.getAsJsonObject(), "log_id"), 0));
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("log_id", "" + (next + 1));
+            entry.addProperty("room_name", str(room, "room_name"));
+            entry.addProperty("start_time", now());
+            entry.addProperty("end_time", "");
+            JsonArray buttons = new JsonArray();
+            for (String b : new String[]{"1", "2", "3"}) buttons.add(b);
+            entry.add("buttons", buttons);
+            log.add(entry);
+            tech.addProperty("ct_status", "1");
+            tech.addProperty("room_id", str(room, "id"));
+            tech.addProperty("room_name", str(room, "room_name"));
+            tech.addProperty("start_time", now());
+            tech.addProperty("latest_status", str(room, "room_name") + "上钟");
+            tech.addProperty("work_times", "" + (parse(str(tech, "work_times"), 0) + 1));
+            return ok();
+        }
+        JsonObject entry = null;
+        for (JsonElement e : log) if (String.valueOf(str(e.getAsJsonObject(), "log_id")).equals(str(req, "log_id"))) entry = e.getAsJsonObject();
+        if (entry == null) return fail("记录不存在: " + str(req, "log_id"));
+        if (!empty(str(entry, "end_time"))) return fail("当前状态不可操作");
+        JsonArray buttons = new JsonArray();
+        if ("1".equals(type) || "2".equals(type)) {
+            entry.addProperty("end_time", now());
+            if ("1".equals(type)) entry.addProperty("cancel_reason", str(req, "cancel_reason"));
+            tech.addProperty("ct_status", "-1");
+            tech.addProperty("room_id", "");
+            tech.addProperty("room_name", "");
+            tech.addProperty("lock_status", "-1");
+            tech.addProperty("latest_status", "空闲");
+        } else if ("3".equals(type) || "4".equals(type)) {
+            tech.addProperty("lock_status", "3".equals(type) ? "1" : "-1");
+            for (String b : new String[]{"1", "2", "3".equals(type) ? "4" : "3"}) buttons.add(b);
+        } else {
+            return fail("当前状态不可操作");
+        }
+        entry.add("buttons", buttons);
+        return ok();
+    }
+
+    /**
+     * b915: the administrators of a group (type 1 employees, 2 technicians) become the users sent,
+     * named; the staff picker gives technicians as "princess_<id>".
+     */
+    private JsonObject groupAdmins(JsonObject req, String table, JsonObject session) {
+        String group = str(req, "group_id");
+        String type = str(req, "type");
+        String merchant = session == null ? null : str(session, "merchant_id");
+        List<JsonObject> gone = new ArrayList<JsonObject>();
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (group.equals(str(row, "group_id")) && type.equals(str(row, "type"))
+                    && (merchant == null || merchant.equals(str(row, "merchant_id")))) gone.add(row);
+        }
+        for (JsonObject row : gone) table(table).remove(row);
+        for (String id : idsOf(req.get("user_ids"))) {
+            String user = id.replace("princess_", "");
+            JsonObject who = find("2".equals(type) ? "technicians" : "employees", "id", user);
+            if (who == null) return fail("记录不存在: " + id);
+            JsonObject row = new JsonObject();
+            row.addProperty("id", nextId(table));
+            if (merchant != null) row.addProperty("merchant_id", merchant);
+            row.addProperty("group_id", group);
+            row.addProperty("type", type);
+            row.addProperty("user_id", user);
+            row.addProperty("user_name", "2".equals(type) ? first(who, "stage_name", "name") : str(who, "name"));
+            table(table).add(row);
+        }
+        return ok();
+    }
+
+    /**
+     * The send rules an employee gives by (present_setting_info: [{rule_id, shop_id}]): kept as
+     * present_setting_info_arr, their names as the text present_setting_info that the form shows.
+     */
+    private void sendRules(JsonObject row, JsonObject req) {
+        row.remove("present_setting_info");
+        row.remove("present_setting_info_arr");
+        JsonElement rules = req.get("present_setting_info");
+        if (rules == null || !rules.isJsonArray()) return;
+        StringBuilder names = new StringBuilder();
+        for (JsonElement e : rules.getAsJsonArray()) {
+            JsonObject rule = find("present_rules", "id", str(e.getAsJsonObject(), "rule_id"));
+            if (rule == null) continue;
+            if (names.length() > 0) names.append(',');
+            names.append(str(rule, "name"));
+        }
+        row.add("present_setting_info_arr", rules.deepCopy());
+        row.addProperty("present_setting_info", names.toString());
+    }
+
+    /**
+     * 130011 (also 13001, b901): the staff picker's rows as data.rows. type 1 (princess 1) lists
+     * the technicians that passed review, as "princess_<id>" with stage name and waist tag; else
+     * the enabled employees (discount_permit 1: only those who may give discounts). Filtered by
+     * shop, group and the name or number searched for, paged by page/page_size.
+     */
+    private JsonObject staffPick(JsonObject req, String table, JsonObject session) {
+        boolean tech = "1".equals(first(req, "type", "princess"));
+        String shop = str(req, "shop_id");
+        String group = str(req, "group_id");
+        String search = str(req, "name");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonElement e : table(tech ? "technicians" : table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (session != null && !String.valueOf(str(session, "merchant_id")).equals(str(row, "merchant_id"))) continue;
+            if (!"1".equals(str(row, "status"))) continue;
+            List<String> shops = idsOf(row.get(tech || !row.has("shop_ids") ? "shop_id" : "shop_ids"));
+            if (!empty(shop) && !shops.contains(shop)) continue;
+            List<String> groups = idsOf(row.get(tech ? "group_id" : "group_ids"));
+            if (!empty(group) && !"0".equals(group) && !groups.contains(group)) continue;
+            if (!tech && "1".equals(str(req, "discount_permit")) && !"1".equals(str(row, "discount_permit"))) continue;
+            String name = tech ? first(row, "stage_name", "name") : str(row, "name");
+            String number = first(row, tech ? "waist_tag" : "work_number");
+            if (!empty(search) && !String.valueOf(name).contains(search) && !String.valueOf(number).contains(search)) continue;
+            String groupName = names(tech ? "tech_groups" : "employee_groups", "id", "name", groups);
+            JsonObject one = new JsonObject();
+            one.addProperty("id", (tech ? "princess_" : "") + str(row, "id"));
+            one.addProperty("name", name);
+            one.addProperty("work_number", number == null ? "" : number);
+            one.addProperty("group_name", groupName == null ? "" : groupName);
+            one.addProperty("shop_id", shops.isEmpty() ? "" : shops.get(0));
+            if (!tech) {
+                one.addProperty("discount_low", empty(str(row, "discount_low")) ? "" : str(row, "discount_low"));
+                one.addProperty("discount_high", empty(str(row, "discount_high")) ? "" : str(row, "discount_high"));
+            }
+            rows.add(one);
+        }
+        if ("_work_number".equals(str(req, "order"))) sort(rows, "work_number");
+        int page = parse(str(req, "page"), 0);
+        int size = parse(str(req, "page_size"), 15);
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < rows.size(); i++) {
+            if (page <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(rows.get(i));
+        }
+        JsonObject ok = ok();
+        JsonObject holder = new JsonObject();
+        holder.add("rows", data);
+        holder.addProperty("total", "" + rows.size());
+        ok.add("data", holder);
         return ok;
     }
 
@@ -2503,13 +2698,20 @@ public class StandInServer {
         boolean allGone = true;
         if (opt.containsKey("amount")) {
             String[] a = opt.get("amount").split(":");
+            // amount=f:paid-used: what is left is paid minus used, and used grows by what is taken
+            String[] cols = a[1].split("-");
             BigDecimal want = decimal(str(req, a[0]));
-            BigDecimal have = decimal(str(row, a[1]));
+            BigDecimal have = decimal(str(row, cols[0]));
+            if (cols.length > 1) have = have.subtract(decimal(str(row, cols[1])));
             if (want.signum() <= 0) return fail("金额必须大于0");
             if (want.compareTo(have) > 0) return fail("超出可退金额: " + have.toPlainString());
             total = want;
             allGone = want.compareTo(have) == 0;
-            if (!"1".equals(opt.get("dry"))) row.addProperty(a[1], have.subtract(want).toPlainString());
+            if (!"1".equals(opt.get("dry")) && cols.length > 1) {
+                row.addProperty(cols[1], decimal(str(row, cols[1])).add(want).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            } else if (!"1".equals(opt.get("dry"))) {
+                row.addProperty(a[1], have.subtract(want).toPlainString());
+            }
         } else {
             String[] it = opt.get("items").split(":");
             String[] qty = (opt.containsKey("qty") ? opt.get("qty") : "quantity:quantity").split(":");
@@ -2574,6 +2776,15 @@ public class StandInServer {
             }
         }
         store(row, req, opt, session);
+        if (opt.containsKey("log")) {
+            // log=table: the take is also kept as a row of table, with when and by whom
+            JsonObject entry = new JsonObject();
+            copyFields(req, entry, opt, null);
+            entry.addProperty("id", nextId(opt.get("log")));
+            entry.addProperty("created_at", now());
+            entry.addProperty("admin_name", str(session, "name"));
+            table(opt.get("log")).add(entry);
+        }
         ok.addProperty("deposit_batch", batch);
         ok.addProperty("taken", total.toPlainString());
         return ok;
