@@ -1798,7 +1798,7 @@ public class StandInServer {
     // ---------------------------------------------------------------- staff: employees, roles, stocktaking
 
     private static final Set<String> STAFF_OPS = new LinkedHashSet<String>(Arrays.asList(
-            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done"));
+            "employee_save", "employee_get", "mobile_check", "role_menus", "stock_info", "stock_done", "staff_pick"));
 
     /**
      * employee_save (an employee and the sign-in account that goes with it), employee_get (its
@@ -1811,6 +1811,7 @@ public class StandInServer {
         if (op.equals("employee_get")) return employeeGet(req, table, session);
         if (op.equals("mobile_check")) return mobileCheck(req, table);
         if (op.equals("role_menus")) return roleMenus(req, table, session);
+        if (op.equals("staff_pick")) return staffPick(req, table, session);
         return stock(op, req, table);
     }
 
@@ -1929,6 +1930,58 @@ public class StandInServer {
         ok.add("user_area_info", named(row.get("permissions_area_id"), "id", "area_rules", "name"));
         ok.add("user_goods_type_info", named(row.get("permissions_goods_type_id"), "id", "goods_rules", "name"));
         ok.add("store_priv_info", named(row.get("store_priv"), "store_id", "warehouses", "store_name"));
+        return ok;
+    }
+
+    /**
+     * 130011 (also 13001, b901): the staff picker's rows as data.rows. type 1 (princess 1) lists
+     * the technicians that passed review, as "princess_<id>" with stage name and waist tag; else
+     * the enabled employees (discount_permit 1: only those who may give discounts). Filtered by
+     * shop, group and the name or number searched for, paged by page/page_size.
+     */
+    private JsonObject staffPick(JsonObject req, String table, JsonObject session) {
+        boolean tech = "1".equals(first(req, "type", "princess"));
+        String shop = str(req, "shop_id");
+        String group = str(req, "group_id");
+        String search = str(req, "name");
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonElement e : table(tech ? "technicians" : table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (session != null && !String.valueOf(str(session, "merchant_id")).equals(str(row, "merchant_id"))) continue;
+            if (!"1".equals(str(row, "status"))) continue;
+            List<String> shops = idsOf(row.get(tech || !row.has("shop_ids") ? "shop_id" : "shop_ids"));
+            if (!empty(shop) && !shops.contains(shop)) continue;
+            List<String> groups = idsOf(row.get(tech ? "group_id" : "group_ids"));
+            if (!empty(group) && !"0".equals(group) && !groups.contains(group)) continue;
+            if (!tech && "1".equals(str(req, "discount_permit")) && !"1".equals(str(row, "discount_permit"))) continue;
+            String name = tech ? first(row, "stage_name", "name") : str(row, "name");
+            String number = first(row, tech ? "waist_tag" : "work_number");
+            if (!empty(search) && !String.valueOf(name).contains(search) && !String.valueOf(number).contains(search)) continue;
+            String groupName = names(tech ? "tech_groups" : "employee_groups", "id", "name", groups);
+            JsonObject one = new JsonObject();
+            one.addProperty("id", (tech ? "princess_" : "") + str(row, "id"));
+            one.addProperty("name", name);
+            one.addProperty("work_number", number == null ? "" : number);
+            one.addProperty("group_name", groupName == null ? "" : groupName);
+            one.addProperty("shop_id", shops.isEmpty() ? "" : shops.get(0));
+            if (!tech) {
+                one.addProperty("discount_low", empty(str(row, "discount_low")) ? "" : str(row, "discount_low"));
+                one.addProperty("discount_high", empty(str(row, "discount_high")) ? "" : str(row, "discount_high"));
+            }
+            rows.add(one);
+        }
+        if ("_work_number".equals(str(req, "order"))) sort(rows, "work_number");
+        int page = parse(str(req, "page"), 0);
+        int size = parse(str(req, "page_size"), 15);
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < rows.size(); i++) {
+            if (page <= 0 || (i >= (page - 1) * size && i < page * size)) data.add(rows.get(i));
+        }
+        JsonObject ok = ok();
+        JsonObject holder = new JsonObject();
+        holder.add("rows", data);
+        holder.addProperty("total", "" + rows.size());
+        ok.add("data", holder);
         return ok;
     }
 
