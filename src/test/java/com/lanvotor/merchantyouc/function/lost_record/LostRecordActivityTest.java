@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.employee.BookEmployeeChooseActivity;
 import com.lanvotor.merchantyouc.function.Screens;
 
 import org.junit.Rule;
@@ -47,7 +49,7 @@ public class LostRecordActivityTest {
         choose(add, R.id.ll_choose_room, new Intent().putExtra("room_id", "1").putExtra("room_name", "A01"));
         add.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择拾到员工~", ShadowToast.getTextOfLatestToast());
-        choose(add, R.id.ll_choose_admin, new Intent().putExtra("id", "2").putExtra("name", "赵服务员"));
+        pickStaff(add, "赵服务员");
         add.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择客遗商品~", ShadowToast.getTextOfLatestToast());
         choose(add, R.id.ll_choose_goods, new Intent().putExtra("goods",
@@ -81,7 +83,7 @@ public class LostRecordActivityTest {
         ((EditText) get.findViewById(R.id.et_phone)).setText("13900000009");
         get.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择取物员工", ShadowToast.getTextOfLatestToast());
-        choose(get, R.id.ll_choose_admin, new Intent().putExtra("id", "1").putExtra("name", "张店长"));
+        pickStaff(get, "张店长");
         get.findViewById(R.id.tv_right).performClick();
         server.settle();
 
@@ -98,7 +100,7 @@ public class LostRecordActivityTest {
         server.settle();
         ((EditText) again.findViewById(R.id.et_name)).setText("刘先生");
         ((EditText) again.findViewById(R.id.et_phone)).setText("13900000009");
-        choose(again, R.id.ll_choose_admin, new Intent().putExtra("id", "1").putExtra("name", "张店长"));
+        pickStaff(again, "张店长");
         again.findViewById(R.id.tv_right).performClick();
         server.settle();
         assertEquals("当前状态不可操作", ShadowToast.getTextOfLatestToast());
@@ -124,6 +126,25 @@ public class LostRecordActivityTest {
         form.findViewById(id).performClick();
         Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(started, Activity.RESULT_OK, result);
+    }
+
+    /** Taps the staff row, picks this person in the staff picker and hands its result back. */
+    private void pickStaff(Activity form, String name) {
+        form.findViewById(R.id.ll_choose_admin).performClick();
+        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+        BookEmployeeChooseActivity picker = Robolectric.buildActivity(BookEmployeeChooseActivity.class, started).setup().get();
+        server.settle();
+        GridView staff = (GridView) picker.findViewById(R.id.gv_employee);
+        for (int i = 0; i < staff.getAdapter().getCount(); i++) {
+            View cell = staff.getAdapter().getView(i, null, staff);
+            if (name.equals(((TextView) cell.findViewById(R.id.tv_name)).getText().toString())) {
+                staff.performItemClick(cell, i, 0);
+                break;
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(name, ((TextView) form.findViewById(R.id.tv_admin_name)).getText().toString());
     }
 
     private static ListView list(Activity a) {
