@@ -255,6 +255,7 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
                 rg_limit_day.check(R.id.rb_days);
             } else {
                 rg_limit_day.check(R.id.rb_day);
+                setSelectView(tv_limited, excuteTime + "至" + expireTime);
             }
 
             // An empty scene id clears the label. Otherwise the scene_name extra is shown as
@@ -727,9 +728,9 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
 
             case LIMIT_DATE:
                 if (data != null) {
-                    // Only the dates are stored; no label on the form changes.
                     excuteTime = data.getStringExtra("start_time");
                     expireTime = data.getStringExtra("end_time");
+                    setSelectView(tv_limited, excuteTime + "至" + expireTime);
                 }
 
                 break;

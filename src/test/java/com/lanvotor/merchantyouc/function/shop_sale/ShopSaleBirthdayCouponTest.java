@@ -60,7 +60,7 @@ public class ShopSaleBirthdayCouponTest {
 
         giveBack(list, form);
         server.settle();
-        assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "生日快乐，{nickname}"));
+        assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "生日快乐，{会员微信昵称}"));
     }
 
     @Test
@@ -70,14 +70,13 @@ public class ShopSaleBirthdayCouponTest {
         rows(list, R.id.lv_list).get(0).findViewById(R.id.btn_update).performClick();
         Activity form = follow(list);
         server.settle();
-        assertEquals("亲爱的nickname，shop_name祝您生日快乐！", text(form, R.id.et_msg));
+        assertEquals("亲爱的会员微信昵称，门店名称祝您生日快乐！", text(form, R.id.et_msg));
         assertEquals("示例KTV一店", text(form, R.id.tv_merchant));
-        type(form, R.id.et_msg, "亲爱的会员微信昵称，生日快乐！");
         click(form, R.id.tv_right);
         server.settle();
         clickInDialog(R.id.tv_oks);
         server.settle();
-        assertEquals("亲爱的{nickname}，生日快乐！", server.get().row("birthday_activities", "1").get("content").getAsString());
+        assertEquals("亲爱的{nickname}，{shop_name}祝您生日快乐！", server.get().row("birthday_activities", "1").get("content").getAsString());
         assertEquals(1, server.get().table("birthday_activities").size());
     }
 
