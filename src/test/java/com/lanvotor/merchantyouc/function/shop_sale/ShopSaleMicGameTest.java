@@ -5,19 +5,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.widget.cropimage.CropImage;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /** Job 68: mic contests, their rankings and one player's songs. */
@@ -83,8 +95,10 @@ public class ShopSaleMicGameTest {
         assertTrue(texts(rows(list, R.id.lv_list).get(0)).contains("启用"));
     }
 
+    /** Drawn as the start draws (pictures decode), so the prize photo goes through. */
     @Test
-    public void newGameFormChecksAndPicksAPlatformContest() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newGameWithPrizePhotoIsPublished() {
         Activity list = openTile("509");
         server.settle();
         click(list, R.id.tv_right);
@@ -113,5 +127,46 @@ public class ShopSaleMicGameTest {
         giveBack(form, prizes);
         assertEquals("满100减20", text(form, R.id.tv_gift1));
         assertEquals(0, server.get().requests("a16009").size());
+        for (int id : new int[]{R.id.ll_gift2, R.id.ll_gift3}) {
+            click(form, id);
+            Activity more = follow(form);
+            server.settle();
+            ((ListView) more.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
+            giveBack(form, more);
+        }
+        click(form, R.id.ll_start_time);
+        clickInDialog(R.id.tv_sure);
+        click(form, R.id.ll_end_time);
+        clickInDialog(R.id.tv_sure);
+        click(form, R.id.tv_right);
+        assertEquals("请上传奖品图片", ShadowToast.getTextOfLatestToast());
+
+        click(form, R.id.ll_gift_img);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        while (gallery != null && !Intent.ACTION_PICK.equals(gallery.intent.getAction())) {
+            gallery = shadowOf(form).getNextStartedActivityForResult();
+        }
+        Uri picture = Uri.parse("content://media/external/images/media/3");
+        Bitmap bitmap = Bitmap.createBitmap(580, 600, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("image-path", crop.intent.getStringExtra("image-path")));
+        server.settle();
+        assertEquals(1, ((GridView) form.findViewById(R.id.gv_gift_img)).getAdapter().getCount());
+
+        type(form, R.id.et_game_remark, "唱得好拿大奖");
+        click(form, R.id.tv_right);
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.get().requests("a16009").size());
+        giveBack(list, form);
+        server.settle();
+        assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "夏季赛"));
     }
 }
