@@ -113,7 +113,12 @@ public class StandInServerRule extends ExternalResource {
             java.lang.reflect.Field client = manager.getClass().getDeclaredField("mOkHttpClient");
             client.setAccessible(true);
             okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(manager)).dispatcher();
-            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+            int calls = dispatcher.queuedCallsCount();
+            for (okhttp3.Call call : dispatcher.runningCalls()) {
+                // an open WebSocket (the live channel) stays a running call; it is not a request in flight
+                if (!"websocket".equals(call.request().header("Upgrade"))) calls++;
+            }
+            return calls;
         } catch (Exception e) {
             return 0;
         }

@@ -9,12 +9,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -53,6 +61,11 @@ public class StandInServer {
 
     private HttpServer http;
     private String baseUrl;
+    // the live channel (WebSocket, beside the HTTP port): hall terminals and technician shows
+    private MockWebServer live;
+    private String liveUrl;
+    private final Map<String, WebSocket> hallTerminals = new HashMap<String, WebSocket>();
+    private final Map<String, String> hallCustomers = new HashMap<String, String>();
     private final Map<String, JsonArray> tables = new LinkedHashMap<String, JsonArray>();
     private final Map<String, JsonObject> settings = new HashMap<String, JsonObject>();
     private final Map<String, String[]> codes = new HashMap<String, String[]>();
@@ -88,6 +101,7 @@ public class StandInServer {
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/MerchantAppServer/index";
+            openLive();
             // the seed's "{base}" stands for this server's root, e.g. for files it serves
             loadSeed();
             loadCodes();
@@ -108,6 +122,13 @@ public class StandInServer {
         if (http != null) {
             http.stop(0);
             http = null;
+        }
+        if (live != null) {
+            try {
+                live.shutdown();
+            } catch (IOException ignored) {
+            }
+            live = null;
         }
     }
 
@@ -201,7 +222,7 @@ public class StandInServer {
 
     private void loadSeed() throws IOException {
         String root = baseUrl.substring(0, baseUrl.indexOf("/app/"));
-        JsonObject seed = JsonParser.parseString(resource("standin/seed.json").replace("{base}", root)).getAsJsonObject();
+        JsonObject seed = JsonParser.parseString(resource("standin/seed.json").replace("{base}", root).replace("{live}", liveUrl)).getAsJsonObject();
         JsonObject t = seed.getAsJsonObject("tables");
         for (String name : t.keySet()) tables.put(name, relative(t.getAsJsonArray(name).deepCopy()).getAsJsonArray());
         JsonObject s = seed.getAsJsonObject("settings");
@@ -267,6 +288,8 @@ public class StandInServer {
                 } else {
                     reply(ex, readAll(in), "application/octet-stream");
                 }
+            } else if (path.startsWith("/hall/")) {
+                reply(ex, hallPhone(path, ex.getRequestURI().getRawQuery()).getBytes(UTF8), "text/plain");
             } else if (path.endsWith("uploadPic")) {
                 reply(ex, upload(body, type).toString().getBytes(UTF8), "application/json");
             } else {
@@ -341,6 +364,113 @@ public class StandInServer {
         answer.addProperty("msg", "上传成功");
         answer.addProperty("data", baseUrl.substring(0, baseUrl.indexOf("/app/")) + "/files/" + (files.size() - 1));
         return answer;
+    }
+
+    // ---------------------------------------------------------------- live channel
+
+    /**
+     * The live channel: a WebSocket server beside the HTTP port ("{live}" in the seed). Each
+     * connection signs in with its first message: a hall terminal with the merchant's token
+     * (ReqJsonCreate.hallWebJson), a technician show or console with its group (techWebJson).
+     */
+    private void openLive() throws IOException {
+        live = new MockWebServer();
+        live.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket socket, String text) {
+                        liveSignIn(socket, text);
+                    }
+                });
+            }
+        });
+        live.start(InetAddress.getByName("127.0.0.1"), 0);
+        liveUrl = "ws://127.0.0.1:" + live.getPort();
+    }
+
+    /**
+     * A hall terminal gets the url its login code shows (event 199); a technician show gets the
+     * artists of its show room (personnelList) and a console the chosen ones (consoleInfos).
+     */
+    private synchronized void liveSignIn(WebSocket socket, String text) {
+        JsonObject msg = JsonParser.parseString(text).getAsJsonObject();
+        if (msg.has("channel")) {
+            if (sessions.get(str(msg, "token")) == null) {
+                socket.close(1008, "登录已失效");
+                return;
+            }
+            String key = UUID.randomUUID().toString();
+            hallTerminals.put(key, socket);
+            JsonObject out = new JsonObject();
+            out.addProperty("type", 199);
+            out.addProperty("url", baseUrl.substring(0, baseUrl.indexOf("/app/")) + "/hall/login?key=" + key);
+            socket.send(out.toString());
+        } else if ("login".equals(str(msg, "data_type"))) {
+            JsonArray all = new JsonArray();
+            JsonArray chosen = new JsonArray();
+            for (JsonElement e : table("show_techs")) {
+                if (!String.valueOf(str(msg, "group")).equals(str(e.getAsJsonObject(), "show_room_id"))) continue;
+                all.add(e.deepCopy());
+                if ("1".equals(str(e.getAsJsonObject(), "select_status"))) chosen.add(e.deepCopy());
+            }
+            socket.send(techMessage("personnelList", all).toString());
+            socket.send(techMessage("consoleInfos", chosen).toString());
+        }
+    }
+
+    private static JsonObject techMessage(String type, JsonArray list) {
+        JsonObject dta = new JsonObject();
+        dta.add("list", list);
+        JsonObject out = new JsonObject();
+        out.addProperty("msg_type", type);
+        out.add("dta", dta);
+        return out;
+    }
+
+    /**
+     * What the customer's phone opens from a hall terminal's code (key: the terminal; uid: the
+     * customer's WeChat id): /hall/login signs the customer in on that terminal (event 200),
+     * /hall/validate confirms one of the customer's member cards (vip_id) for a payment (event 202).
+     */
+    private synchronized String hallPhone(String path, String query) throws IOException {
+        Map<String, String> q = new HashMap<String, String>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String key = q.get("key");
+        WebSocket terminal = key == null ? null : hallTerminals.get(key);
+        if (terminal == null) return "二维码已失效";
+        String root = baseUrl.substring(0, baseUrl.indexOf("/app/"));
+        JsonObject out = new JsonObject();
+        if (path.equals("/hall/login")) {
+            JsonObject user = find("hall_users", "id", q.get("uid"));
+            if (user == null) return "请用微信扫码";
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", str(user, "id"));
+            data.addProperty("token", UUID.randomUUID().toString());
+            data.addProperty("nickname", str(user, "nickname"));
+            data.addProperty("avatar", str(user, "avatar"));
+            data.addProperty("vip_register_url", root + "/hall/register?shop_id=");
+            data.addProperty("vip_validate_url", root + "/hall/validate?key=" + key + "&");
+            hallCustomers.put(key, str(user, "id"));
+            out.addProperty("type", 200);
+            out.add("data", data);
+        } else if (path.equals("/hall/validate")) {
+            JsonObject card = find("hall_vips", "id", q.get("vip_id"));
+            boolean own = card != null && str(card, "hall_uid") != null && str(card, "hall_uid").equals(hallCustomers.get(key));
+            out.addProperty("type", 202);
+            out.addProperty("success", own);
+            if (!own) out.addProperty("error_msg", "会员卡验证失败");
+        } else {
+            return "页面不存在";
+        }
+        terminal.send(out.toString());
+        return "操作成功";
     }
 
     // ---------------------------------------------------------------- operations

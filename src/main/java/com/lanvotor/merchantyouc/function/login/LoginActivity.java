@@ -205,6 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         saveString(r, "pay_present", "pay_present");
         saveString(r, "personnel_ext_fee", "personnel_ext_fee");
         saveString(r, "check_id", "check_id");
+        saveString(r, Constants.WEB_HALL_SCOKET_URL, "hall_workman");
 
         JSONObject info = r.optJSONObject("merchant_info");
         if (info != null && !TextUtils.isEmpty(info.optString("default_shop_id"))) {

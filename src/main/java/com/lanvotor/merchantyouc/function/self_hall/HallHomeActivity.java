@@ -2,6 +2,7 @@ package com.lanvotor.merchantyouc.function.self_hall;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,12 +10,18 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.base.BaseActivity;
+import com.lanvotor.merchantyouc.base.MyApplication;
 import com.lanvotor.merchantyouc.callback.CheckAdminInterface;
 import com.lanvotor.merchantyouc.dialog.CheckUserCheckDialogFragment;
+import com.lanvotor.merchantyouc.http.ReqCallBack;
+import com.lanvotor.merchantyouc.http.ReqJsonCreate;
+import com.lanvotor.merchantyouc.http.RequestManager;
 import com.lanvotor.merchantyouc.model.AdminBean;
 import com.lanvotor.merchantyouc.model.HallControlBean;
+import com.lanvotor.merchantyouc.model.HallUserInfoBean;
 import com.lanvotor.merchantyouc.model.MenusBean;
 import com.lanvotor.merchantyouc.util.BoxCacheUtil;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.lanvotor.merchantyouc.util.HallDataManage;
 import com.lanvotor.merchantyouc.util.MenuID;
 import com.lanvotor.merchantyouc.util.OsUtil;
@@ -22,6 +29,10 @@ import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.ScreenUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +56,7 @@ public class HallHomeActivity extends BaseActivity implements CheckAdminInterfac
         setContentView(R.layout.activity_hall_home);
         initData();
         initView();
+        connectHall();
         // A single function goes straight to its page, which then hides its way back.
         if (menuIds.size() == 1) {
             openMenu(menuIds.get(0));
@@ -104,6 +116,58 @@ public class HallHomeActivity extends BaseActivity implements CheckAdminInterfac
             ll_menu.addView(item, params);
         }
         findViewById(R.id.tv_exit).setOnClickListener(this);
+    }
+
+    /**
+     * 大厅长连接：以门店签到，服务器推送登录二维码地址（199）、扫码登录的用户（200）和会员卡验证结果（202），
+     * 存入 HallDataManage 后转发给大厅页面。
+     */
+    private void connectHall() {
+        String url = PreferencesUtils.getString(this, Constants.WEB_HALL_SCOKET_URL);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        String json = ReqJsonCreate.hallWebJson(PreferencesUtils.getString(this, "default_shop_id"));
+        RequestManager.getInstance(MyApplication.getApp()).connectTechWebScoket(url, json, new ReqCallBack() {
+            @Override
+            public void onReqSuccess(String result) {
+                try {
+                    JSONObject msg = new JSONObject(result);
+                    HallControlBean control = new HallControlBean(msg.optInt("type"));
+                    switch (control.getType()) {
+                        case 199:
+                            HallDataManage.getInstance().setLoginUrl(msg.optString("url"));
+                            break;
+                        case 200:
+                            HallDataManage.getInstance().setUserInfoBean(new Gson().fromJson(msg.optString("data"), HallUserInfoBean.class));
+                            break;
+                        case 202:
+                            control.setSuccess(msg.optBoolean("success"));
+                            control.setError_msg(msg.optString("error_msg", null));
+                            break;
+                        default:
+                            return;
+                    }
+                    EventBus.getDefault().post(control);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onReqFailed(String errorMsg) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RequestManager.getInstance(MyApplication.getApp()).closeTechWeb();
     }
 
     private void openMenu(String id) {

@@ -72,7 +72,7 @@ public class HallCashierShopActivityTest extends HallTestBase {
         HallRoomPayActivity pay = follow(shop, HallRoomPayActivity.class);
         assertEquals("¥168.00", text(pay, R.id.tv_money));
         click(pay, R.id.ll_to_pay);
-        memberPaymentChecked(true, null);
+        customerConfirmsTheMemberCard();
 
         JsonObject order = server.get().requests("2035").get(0);
         assertEquals("3", order.get("room_id").getAsString());

@@ -43,7 +43,7 @@ public class HallRoomPayActivityTest extends HallTestBase {
         // the member card pays: the customer confirms with WeChat first
         click(pay, R.id.ll_to_pay);
         assertTrue(server.get().requests("2025").isEmpty());
-        memberPaymentChecked(true, null);
+        customerConfirmsTheMemberCard();
         JsonObject order = server.get().requests("2025").get(0);
         assertEquals("3", order.get("pay_platform").getAsString());
         assertEquals("880001", order.get("card_no").getAsString());
@@ -61,12 +61,14 @@ public class HallRoomPayActivityTest extends HallTestBase {
     @Test
     public void refusedMemberPaymentShowsTheReasonAndKeepsThePage() {
         HallRoomPayActivity pay = payPageOfAPackage();
+        // the card was taken back before the customer confirmed it
+        server.get().table("hall_vips").remove(0);
         click(pay, R.id.ll_to_pay);
-        memberPaymentChecked(false, "会员卡余额不足");
+        customerConfirmsTheMemberCard();
         assertTrue(server.get().requests("2025").isEmpty());
         HallPayResultActivity result = follow(pay, HallPayResultActivity.class);
         assertEquals("支付失败", text(result, R.id.tv_result));
-        assertEquals("会员卡余额不足", text(result, R.id.tv_msg));
+        assertEquals("会员卡验证失败", text(result, R.id.tv_msg));
         assertFalse(pay.isFinishing());
     }
 

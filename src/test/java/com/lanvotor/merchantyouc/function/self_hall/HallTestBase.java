@@ -1,5 +1,6 @@
 package com.lanvotor.merchantyouc.function.self_hall;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -9,12 +10,19 @@ import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.user.PersonalTestBase;
 import com.lanvotor.merchantyouc.model.HallControlBean;
-import com.lanvotor.merchantyouc.model.HallUserInfoBean;
 import com.lanvotor.merchantyouc.util.HallDataManage;
 
 import org.junit.After;
+import org.robolectric.Shadows;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Shared set-up of the self-service hall tests: the merchant logged in, the hall opened from its
@@ -32,8 +40,12 @@ public abstract class HallTestBase extends PersonalTestBase {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
             if ("自助大厅".equals(((TextView) tile.findViewById(R.id.tv_item)).getText().toString())) {
+                // the hall signs in on the live channel, which answers the login code's url
+                Heard heard = listen();
                 click(tile.findViewById(R.id.rl_item));
-                return follow(main, HallHomeActivity.class);
+                HallHomeActivity hall = follow(main, HallHomeActivity.class);
+                heard.await(199);
+                return hall;
             }
         }
         throw new AssertionError("no hall tile");
@@ -61,32 +73,62 @@ public abstract class HallTestBase extends PersonalTestBase {
     }
 
     /**
-     * The hall server's answer once the customer has confirmed a member-card payment with WeChat
-     * (event 202, as for the login).
+     * The customer confirms the chosen member card with WeChat: the phone opens the card check
+     * url, and the live channel answers the hall (event 202).
      */
-    protected void memberPaymentChecked(boolean success, String message) {
-        HallControlBean checked = new HallControlBean(202);
-        checked.setSuccess(success);
-        checked.setError_msg(message);
-        EventBus.getDefault().post(checked);
-        server.settle();
+    protected void customerConfirmsTheMemberCard() {
+        Heard heard = listen();
+        phoneOpens(HallDataManage.getInstance().getUserInfoBean().getVip_validate_url());
+        heard.await(202);
     }
 
-    /**
-     * A customer scans the hall's login code with WeChat. Nothing in the app receives the hall
-     * server's answer; it is what the hall pages wait for: the customer's session kept in
-     * HallDataManage and event 200 posted to them.
-     */
+    /** A customer scans the hall's login code with WeChat: the phone opens its url. */
     protected void customerScansTheLoginCode() {
-        HallUserInfoBean customer = new HallUserInfoBean();
-        customer.setUid(CUSTOMER);
-        customer.setToken("hall-token-" + CUSTOMER);
-        customer.setNickname("微信用户小李");
-        customer.setVip_register_url("https://hall.example/register?shop_id=");
-        customer.setVip_validate_url("https://hall.example/validate?");
-        HallDataManage.getInstance().setUserInfoBean(customer);
-        EventBus.getDefault().post(new HallControlBean(200));
-        server.settle();
+        Heard heard = listen();
+        phoneOpens(HallDataManage.getInstance().getLoginUrl() + "&uid=" + CUSTOMER);
+        heard.await(200);
+    }
+
+    private static void phoneOpens(String url) {
+        try {
+            HttpURLConnection phone = (HttpURLConnection) new URL(url).openConnection();
+            phone.getInputStream().close();
+            phone.disconnect();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Heard listen() {
+        Heard heard = new Heard();
+        EventBus.getDefault().register(heard);
+        return heard;
+    }
+
+    /** Hears the events the hall passes on from the live channel. */
+    public class Heard {
+        private final List<Integer> types = new ArrayList<>();
+
+        public void onEvent(HallControlBean control) {
+            types.add(control.getType());
+        }
+
+        /** Runs the main looper until the channel's message of this type has been passed on. */
+        void await(int type) {
+            long end = System.currentTimeMillis() + 5000;
+            try {
+                while (!types.contains(type) && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            } finally {
+                EventBus.getDefault().unregister(this);
+            }
+            assertTrue("no hall event " + type, types.contains(type));
+            server.settle();
+        }
     }
 
     /** The hall keeps its customer in memory for the process; each test starts without one. */
