@@ -1,23 +1,27 @@
 /*
  * Stand-in for the Hyphenate (Easemob) customer-service SDK (not served on a public Maven
  * repository): the chat client. There is no chat service here and it does no network work:
- * init keeps the options, nobody is ever logged in, and login reports an error.
+ * init keeps the options; login succeeds for the account the merchant server gave (a user name
+ * and password, after init with an app key) and holds while the app runs; messages stay on this
+ * device.
  */
 package com.hyphenate.chat;
 
+import android.app.ActivityThread;
 import android.content.Context;
 
 import com.hyphenate.helpdesk.callback.Callback;
 
 public class ChatClient {
 
-    /** The code login reports: the chat service cannot be reached. */
-    private static final int ERROR_NO_SERVICE = 2;
+    /** The code login reports for a missing account or a client not set up. */
+    private static final int ERROR_INVALID_USER = 202;
 
     private static ChatClient instance;
 
     private Context context;
     private Options options;
+    private String userName;
 
     private ChatClient() {
     }
@@ -39,19 +43,32 @@ public class ChatClient {
     }
 
     /**
-     * Always false: no login can succeed here.
+     * True once a login succeeded in the running app (a new start of the app logs in again).
      */
     public boolean isLoggedInBefore() {
-        return false;
+        return userName != null && context != null && context == ActivityThread.currentApplication();
     }
 
     /**
-     * Reports at once that the chat service is not available.
+     * Logs the account in when the client was set up with an app key and both the user name and
+     * the password are given; otherwise reports the error at once.
      */
     public void login(String userName, String password, Callback callback) {
-        if (callback != null) {
-            callback.onError(ERROR_NO_SERVICE, "chat service not available in this build");
+        if (options == null || isEmpty(options.getAppkey()) || isEmpty(userName) || isEmpty(password)) {
+            this.userName = null;
+            if (callback != null) {
+                callback.onError(ERROR_INVALID_USER, "用户名或密码错误");
+            }
+            return;
         }
+        this.userName = userName;
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
     }
 
     /**

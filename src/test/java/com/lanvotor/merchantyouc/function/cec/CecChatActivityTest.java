@@ -1,7 +1,6 @@
 package com.lanvotor.merchantyouc.function.cec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.user.PersonalTestBase;
@@ -27,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CecChatActivityTest extends PersonalTestBase {
 
     @Test
-    public void supportTileWithoutAChatServiceStaysHomeAndTheChatPageSaysSo() {
+    public void supportTileLogsTheShopsServiceAccountInAndOpensTheChat() {
         login(StandInServerRule.MERCHANT);
         GridView grid = (GridView) main.findViewById(R.id.gv_item);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -42,18 +40,11 @@ public class CecChatActivityTest extends PersonalTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         click(shops.findViewById(R.id.tv_oks));
         assertEquals("1", server.get().requests("c1000").get(0).get("shop_id").getAsString());
-        // the helpdesk SDK cannot log in here, so no chat opens
-        assertNull(nextScreen(main));
 
-        // the page as the tile opens it once the chat is logged in
-        CecChatActivity chat = start(CecChatActivity.class, new IntentBuilder(main)
-                .setTargetClass(CecChatActivity.class)
-                .setServiceIMNumber("service_1")
-                .setTitleName("示例客服")
-                .setShowUserNick(true)
-                .build());
-        assertEquals("示例客服", text(chat, R.id.tv_title));
+        // the chat logs in with the account the server gave and opens
+        CecChatActivity chat = follow(main, CecChatActivity.class);
         assertEquals("客服号：service_1", text(chat, R.id.tv_service));
-        assertEquals("客服连接失败，暂时无法发送消息，请稍后再试", text(chat, R.id.tv_state));
+        assertEquals("示例客服", text(chat, R.id.tv_title));
+        assertEquals("已连接客服，请描述您的问题", text(chat, R.id.tv_state));
     }
 }
