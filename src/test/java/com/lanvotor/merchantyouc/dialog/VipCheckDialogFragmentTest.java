@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.google.gson.Gson;
 import com.lanvotor.merchantyouc.R;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: attach a member card to a payment by its card code; the server knows the card or not.
+ * Job 12: attach a member card to a payment by its card code or by the member's mobile and SMS
+ * code; the server knows the card or not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipCheckDialogFragmentTest {
@@ -70,5 +72,20 @@ public class VipCheckDialogFragmentTest {
         submit(dialog, "889999");
         assertEquals("记录不存在: 889999", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void memberMobileWithItsSmsCodeIsAttached() {
+        Dialog dialog = show();
+        ((RadioButton) dialog.findViewById(R.id.rb_phone)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.et_phone)).setText("13900000001");
+        dialog.findViewById(R.id.tv_get_check).performClick();
+        server.settle();
+        ((EditText) dialog.findViewById(R.id.et_check)).setText(server.get().smsCode("13900000001"));
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("会员卡验证成功~", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals("1", server.get().requests("14003").get(0).get("shop_id").getAsString());
     }
 }

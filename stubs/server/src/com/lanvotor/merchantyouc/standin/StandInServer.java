@@ -495,9 +495,10 @@ public class StandInServer {
         }
         if (opt.containsKey("sms")) {
             // sms=m:c[:f=v]: the code field c must hold the code last sent to the mobile field m,
-            // used up by a call that passes (only when the request field f is v)
+            // used up by a call that passes (only when the request field f is v; a missing f is "")
             String[] p = opt.get("sms").split(":");
-            if (p.length < 3 || p[2].substring(p[2].indexOf('=') + 1).equals(str(req, p[2].substring(0, p[2].indexOf('='))))) {
+            String f = p.length < 3 ? null : str(req, p[2].substring(0, p[2].indexOf('=')));
+            if (p.length < 3 || p[2].substring(p[2].indexOf('=') + 1).equals(f == null ? "" : f)) {
                 String mobile = str(req, p[0]);
                 String sms = str(req, p[1]);
                 if (empty(sms) || empty(mobile) || !sms.equals(smsCodes.get(mobile))) return fail("验证码错误");
