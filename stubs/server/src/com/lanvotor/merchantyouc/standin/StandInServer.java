@@ -742,11 +742,28 @@ public class StandInServer {
             for (JsonElement e : table(p[1])) if (idsOf(e.getAsJsonObject().get(p[2])).contains(str(stored, "id"))) n++;
             row.addProperty(p[0], n);
         }
+        for (String spec : list(opt.get("tot"))) {
+            // tot=name:table:fk[=col]:sum[:c=v]: sum added up over the rows of table whose fk holds
+            // the row's id (or its col), those whose c is v
+            String[] p = spec.split(":");
+            String own = p[2].contains("=") ? str(stored, p[2].substring(p[2].indexOf('=') + 1)) : str(stored, "id");
+            String fk = p[2].contains("=") ? p[2].substring(0, p[2].indexOf('=')) : p[2];
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : table(p[1])) {
+                JsonObject r = e.getAsJsonObject();
+                if (own == null || !own.equals(str(r, fk))) continue;
+                if (p.length > 4 && !p[4].substring(p[4].indexOf('=') + 1).equals(str(r, p[4].substring(0, p[4].indexOf('='))))) continue;
+                total = total.add(decimal(str(r, p[3])));
+            }
+            row.addProperty(p[0], total.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        }
         for (String spec : list(opt.get("nest"))) {
             // "a:fk:f/b:fk2:g": b's rows go on into each row of a the same way
             String[] p = spec.split("/")[0].split(":");
             Map<String, String> deeper = new HashMap<String, String>();
             if (spec.contains("/")) deeper.put("nest", spec.substring(spec.indexOf('/') + 1));
+            // field.opt=..: an option for the nested rows under field
+            for (String k : opt.keySet()) if (k.startsWith(p[2] + ".")) deeper.put(k.substring(p[2].length() + 1), opt.get(k));
             String when = p.length > 3 ? p[3] : "";
             Map<String, String> by = new HashMap<String, String>();
             JsonObject byReq = new JsonObject();
@@ -2481,6 +2498,7 @@ public class StandInServer {
         copyFields(req, row, opt, key);
         row.addProperty(col, value);
         store(row, req, opt, session);
+        mark(req, opt, ok);
         ok.addProperty("msg", "支付成功");
         return ok;
     }
