@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -16,7 +17,10 @@ import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.vip.VipRechargeSuccessActivity;
-import com.lanvotor.merchantyouc.util.Constants;
+import com.lanvotor.merchantyouc.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * Job 116: the shop wallets (balances, flows, SMS notices) and their recharges and packages, paid
@@ -50,6 +52,23 @@ public class ShopWalletListActivityTest extends PersonalTestBase {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat hands its pay result to the app's pay entry screen, as it does after a payment. */
+    private void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.bundle = extras;
+        MMessageActV2.send(app, args);
+        Intent answer = Shadows.shadowOf(app).getNextStartedActivity();
+        WXPayEntryActivity entry = start(WXPayEntryActivity.class, answer);
+        assertTrue(entry.isFinishing());
     }
 
     /** Taps a choice of the recharge sheet of the wallet at this position. */
@@ -88,9 +107,12 @@ public class ShopWalletListActivityTest extends PersonalTestBase {
         assertEquals("0", order.get("pay_status").getAsString());
         assertTrue(!recharge.isFinishing());
 
-        // WeChat takes the payment and answers the app
+        // WeChat turns the payment down, then takes it and answers the app
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertTrue(nextScreen(recharge) == null);
+        assertTrue(!recharge.isFinishing());
         server.get().markPaid("wallet_recharges", order.get("id").getAsString());
-        EventBus.getDefault().post(Constants.CODE_PAY_SUCCESS);
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
         Intent success = next(recharge, VipRechargeSuccessActivity.class);
         assertEquals("100", success.getStringExtra("CASH"));
         assertTrue(recharge.isFinishing());
