@@ -138,6 +138,39 @@ public class ShopWalletListActivityTest extends PersonalTestBase {
     }
 
     @Test
+    public void versionPackageAsksForTheInvoiceFirst() {
+        installWeChat();
+        openWallets();
+        rechargeChoice(0, R.id.tv_version);
+        ShopWalletVersionRechargeActivity version = follow(wallets, ShopWalletVersionRechargeActivity.class);
+        click(version, R.id.btn_recharge);
+        assertEquals("请填写发票抬头~", ShadowToast.getTextOfLatestToast());
+
+        click(version, R.id.ll_invoice);
+        Intent invoiceIntent = next(version, InvoiceInfoActivity.class);
+        InvoiceInfoActivity invoice = start(InvoiceInfoActivity.class, invoiceIntent);
+        click(invoice, R.id.btn_complete);
+        assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
+        click(invoice, R.id.rb_com);
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.ll_ein).getVisibility());
+        type(invoice, R.id.et_title, "示例娱乐有限公司");
+        type(invoice, R.id.et_email, "fp@example.com");
+        click(invoice, R.id.btn_complete);
+        assertEquals("请输入税号", ShadowToast.getTextOfLatestToast());
+        type(invoice, R.id.et_ein, "91440300MA5EXAMPLE");
+        click(invoice, R.id.btn_complete);
+        assertTrue(invoice.isFinishing());
+        Intent filled = Shadows.shadowOf(invoice).getResultIntent();
+        returnResult(version, invoiceIntent, Activity.RESULT_OK, filled);
+
+        click(version, R.id.btn_recharge);
+        JsonObject order = server.get().table("cavca_recharges").get(0).getAsJsonObject();
+        assertEquals("示例娱乐有限公司", order.get("invoice_head").getAsString());
+        assertEquals("91440300MA5EXAMPLE", order.get("invoice_ein").getAsString());
+        assertEquals("0", order.get("pay_status").getAsString());
+    }
+
+    @Test
     public void smsNoticesAreKeptPerShop() {
         openWallets();
         click(row(rows, 0).findViewById(R.id.btn_sms_set));

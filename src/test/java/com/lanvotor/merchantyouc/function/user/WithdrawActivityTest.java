@@ -87,6 +87,7 @@ public class WithdrawActivityTest extends PersonalTestBase {
         Dialog input = typePassword("246810");
         assertFalse(input.isShowing());
         assertEquals("提现申请提交成功!", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_content), R.id.tv_content));
+        assertEquals("请输入您的提现金额，最少10元整起提", text(withdraw, R.id.tv_money_hint));
         JsonObject applied = server.get().table("withdraws").get(1).getAsJsonObject();
         assertEquals("50", applied.get("amount").getAsString());
         assertEquals("-1", applied.get("status").getAsString());
