@@ -52,6 +52,13 @@ public class CallServeActivityTest {
         server.settle();
         assertEquals("等待接收服务", ((TextView) step(detail, 1).findViewById(R.id.tv_state)).getText().toString());
 
+        // the call's one voice remark gets one button, which asks for the recording
+        assertEquals("5s", ((TextView) detail.findViewById(R.id.btn_remark1)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_remark2).getVisibility());
+        detail.findViewById(R.id.btn_remark1).performClick();
+        server.settle();
+        assertEquals(1, server.get().requests("2105").size());
+
         step(detail, 1).findViewById(R.id.tv_solve).performClick();
         server.settle();
 

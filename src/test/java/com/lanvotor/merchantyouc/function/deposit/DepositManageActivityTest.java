@@ -51,6 +51,7 @@ public class DepositManageActivityTest {
         server.settle();
         ListView steps = (ListView) process.findViewById(R.id.lv_list);
         assertEquals(1, steps.getAdapter().getCount());
+        assertEquals("张店长 寄存", ((TextView) steps.getAdapter().getView(0, null, steps).findViewById(R.id.tv_state)).getText().toString());
     }
 
     private static String text(Activity a, int id) {

@@ -57,6 +57,13 @@ public class DepositTakeTest {
         shadowOf(detail).receiveResult(taking, Activity.RESULT_OK, shadowOf(take).getResultIntent());
         server.settle();
         assertEquals("取酒完成", text(detail, R.id.tv_state));
+
+        detail.findViewById(R.id.tv_state).performClick();
+        DepositProcessActivity process = screens.follow(detail, DepositProcessActivity.class);
+        server.settle();
+        ListView steps = (ListView) process.findViewById(R.id.lv_list);
+        assertEquals(2, steps.getAdapter().getCount());
+        assertEquals("示例老板 取酒", ((TextView) steps.getAdapter().getView(1, null, steps).findViewById(R.id.tv_state)).getText().toString());
     }
 
     /** An expired deposit is confiscated into a chosen warehouse. */
