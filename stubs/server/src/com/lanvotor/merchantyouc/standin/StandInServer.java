@@ -1104,22 +1104,32 @@ public class StandInServer {
             if (!row.has(col)) row.addProperty(col, spec.substring(spec.indexOf(':') + 1)
                     + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", parse(str(row, "id"), 0)));
         }
-        if (opt.containsKey("step")) {
-            // step=col[:name=v/name=v]: appends an entry (default {status, admin_name, time}) to the list column col
-            String[] p = opt.get("step").split(":", 2);
-            JsonElement steps = row.get(p[0]);
-            if (steps == null || !steps.isJsonArray()) row.add(p[0], steps = new JsonArray());
-            JsonObject step = new JsonObject();
-            if (p.length == 1) {
-                step.addProperty("status", str(row, "status"));
-                step.addProperty("admin_name", session == null ? "" : str(session, "name"));
-                step.addProperty("time", now());
-            }
-            for (String pair : p.length > 1 ? p[1].split("/") : new String[0]) {
-                step.addProperty(pair.substring(0, pair.indexOf('=')), value(pair.substring(pair.indexOf('=') + 1), row, req, session));
-            }
-            steps.getAsJsonArray().add(step);
+        if (opt.containsKey("step")) step(row, opt.get("step"), row, req, session);
+        if (opt.containsKey("push")) {
+            // push=table:col>list:name=v/..: the same kind of entry, appended to the list column of
+            // the row of table whose col equals this row's (a refund of a payment logged on its bill)
+            String[] p = opt.get("push").split(":", 3);
+            String col = p[1].substring(0, p[1].indexOf('>'));
+            JsonObject other = find(p[0], col, str(row, col));
+            if (other != null) step(other, p[1].substring(p[1].indexOf('>') + 1) + ":" + p[2], row, req, session);
         }
+    }
+
+    /** step=col[:name=v/name=v]: appends an entry (default {status, admin_name, time}) to the list column col of target. */
+    private static void step(JsonObject target, String spec, JsonObject row, JsonObject req, JsonObject session) {
+        String[] p = spec.split(":", 2);
+        JsonElement steps = target.get(p[0]);
+        if (steps == null || !steps.isJsonArray()) target.add(p[0], steps = new JsonArray());
+        JsonObject step = new JsonObject();
+        if (p.length == 1) {
+            step.addProperty("status", str(row, "status"));
+            step.addProperty("admin_name", session == null ? "" : str(session, "name"));
+            step.addProperty("time", now());
+        }
+        for (String pair : p.length > 1 ? p[1].split("/") : new String[0]) {
+            step.addProperty(pair.substring(0, pair.indexOf('=')), value(pair.substring(pair.indexOf('=') + 1), row, req, session));
+        }
+        steps.getAsJsonArray().add(step);
     }
 
     /** A value of set=, init= or step=: $now, $today, $me.col, @field (the request's, else the row's) or text ($id: the row's id; '~': a space). */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +44,11 @@ public class BillManageActivityTest {
 
         assertEquals("0.00", server.get().row("bill_pays", "31").get("refundable_balance").getAsString());
         assertTrue(ShadowToast.showedToast("操作成功~"));
+        // back on the bill, the refund is listed
+        shadowOf(detail).receiveResult(refunding, Activity.RESULT_OK, shadowOf(refund).getResultIntent());
+        server.settle();
+        ListView refunds = (ListView) detail.findViewById(R.id.lv_refund_record);
+        assertEquals(1, refunds.getAdapter().getCount());
     }
 
     /** More than a payment's refundable balance is refused when typed, and the server refuses it too. */
@@ -65,6 +71,9 @@ public class BillManageActivityTest {
         assertEquals("100.00", server.get().row("bill_pays", "31").get("refundable_balance").getAsString());
     }
 
+    private BillDetailActivity detail;
+    private Intent refunding;
+
     private BillRefundActivity openRefund() throws Exception {
         MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
         BillManageActivity list = screens.open(BillManageActivity.class, menu.tap("480"));
@@ -75,11 +84,12 @@ public class BillManageActivityTest {
         assertEquals("账单号：B202405010001", ((TextView) row.findViewById(R.id.tv_bill_no)).getText().toString());
 
         shadowOf(lv).performItemClick(0);
-        BillDetailActivity detail = screens.follow(list, BillDetailActivity.class);
+        detail = screens.follow(list, BillDetailActivity.class);
         server.settle();
         assertEquals("消费包厢：B01", text(detail, R.id.tv_box_num));
         detail.findViewById(R.id.btn_refund).performClick();
-        BillRefundActivity refund = screens.follow(detail, BillRefundActivity.class);
+        refunding = Screens.started(detail, BillRefundActivity.class);
+        BillRefundActivity refund = screens.open(BillRefundActivity.class, refunding);
         server.settle();
         return refund;
     }

@@ -47,6 +47,7 @@ public class OrderPayTest {
 
         assertEquals("1", server.get().row("room_sub_orders", "1001").get("status").getAsString());
         assertEquals("100", server.get().row("room_sub_orders", "1001").get("payment_amount").getAsString());
+        assertEquals("2", server.get().row("room_sub_orders", "1001").get("change_amount").getAsString());
         Intent result = Screens.started(detail, OrderPayResultActivity.class);
         assertEquals(1, result.getIntExtra("type", -1));
     }
