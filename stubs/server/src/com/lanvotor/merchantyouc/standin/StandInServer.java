@@ -2111,7 +2111,7 @@ public class StandInServer {
             order.addProperty("vip_card", str(member, "vip_card"));
             order.addProperty("vip_mobile", str(member, "mobile"));
             order.addProperty("vip_user_name", str(member, "vip_user_name"));
-            order.addProperty("ahead_user_name", str(member, "ahead_user_name"));
+            order.addProperty("ahead_user_name", empty(str(member, "ahead_user_name")) ? "" : str(member, "ahead_user_name"));
             order.addProperty("admin_name", empty(str(req, "commission_admin_name")) ? str(session, "name") : str(req, "commission_admin_name"));
             order.addProperty("timestamp", now());
             order.addProperty("create_time", now());

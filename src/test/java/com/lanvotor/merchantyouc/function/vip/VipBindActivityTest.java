@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
@@ -34,8 +35,11 @@ public class VipBindActivityTest {
 
         bind.findViewById(R.id.ll_choose_merchant).performClick();
         Intent choose = VipScreens.next(bind);
-        Intent chosen = new Intent().putExtra("shop_id", "2").putExtra("shop", "示例KTV二店");
-        shadowOf(bind).receiveResult(choose, Activity.RESULT_OK, chosen);
+        Activity chooser = VipScreens.start(choose);
+        server.settle();
+        ListView shops = (ListView) chooser.findViewById(R.id.lv_choose);
+        shops.performItemClick(VipScreens.row(shops, 1), 1, 0);
+        shadowOf(bind).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         server.settle();
         List<com.google.gson.JsonObject> asked = server.get().requests("a604");
         assertEquals("2", asked.get(asked.size() - 1).get("shop_id").getAsString());
