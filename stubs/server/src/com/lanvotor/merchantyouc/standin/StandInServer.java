@@ -265,7 +265,7 @@ public class StandInServer {
                     ex.sendResponseHeaders(404, -1);
                     ex.close();
                 } else {
-                    reply(ex, readAll(in), "application/octet-stream");
+                    reply(ex, readAll(in), path.endsWith(".html") ? "text/html" : "application/octet-stream");
                 }
             } else if (path.endsWith("uploadPic")) {
                 reply(ex, upload(body, type).toString().getBytes(UTF8), "application/json");

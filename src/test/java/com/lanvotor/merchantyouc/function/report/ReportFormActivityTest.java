@@ -21,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 98: the data cube (menu 259), a web report whose address the login answer gives. */
+/** Job 98: the data cube (menu 259), a web report whose address the login answer gives (a page of the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFormActivityTest extends MenuTileTestBase {
 
     @Test
-    public void dataCubeOpensTheReportsOfTheMenusTheMerchantHolds() {
-        server.get().settings("login").addProperty("cube_url", "https://cube.example.com/report/index?");
-        server.get().settings("login").addProperty("dataCube", "token%3Dshop1");
+    public void dataCubeOpensTheReportsOfTheMenusTheMerchantHolds() throws Exception {
         PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), Constants.NEW_UI_ALERT, true);
         LoginActivity login = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.et_mobile, StandInServerRule.MERCHANT);
@@ -39,7 +37,11 @@ public class ReportFormActivityTest extends MenuTileTestBase {
         Intent cube = tapGrid(main, "数据魔方");
         ReportFormActivity report = start(ReportFormActivity.class, cube);
         WebView web = (WebView) report.findViewById(R.id.webView1);
-        assertEquals("https://cube.example.com/report/index?token=shop1&templateId=265", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.url().substring(0, server.url().indexOf("/app/")) + "/static/data-cube.html?shop_id=1&templateId=265",
+                shadowOf(web).getLastLoadedUrl());
+        java.util.Scanner page = new java.util.Scanner(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A");
+        assertTrue(page.next().contains("数据魔方"));
+        page.close();
 
         click(report, R.id.iv_back); // nothing to go back to in the page: the screen closes
         assertTrue(report.isFinishing());

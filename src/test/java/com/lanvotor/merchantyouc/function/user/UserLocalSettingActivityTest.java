@@ -47,6 +47,18 @@ public class UserLocalSettingActivityTest extends PersonalTestBase {
         assertTrue(PreferencesUtils.getBoolean(app, "ring_net_switch", false));
         click(settings, R.id.iv_net_switch);
 
+        // the room-state display: on this screen a box per fact; on the big landscape one choice per group
+        click(settings, R.id.goto_box_status_set);
+        BoxStatusPhoneSetActivity phoneStatus = follow(settings, BoxStatusPhoneSetActivity.class);
+        click(phoneStatus, R.id.cb_less_amount);
+        assertEquals(1, PreferencesUtils.getInt(app, "box_show_phone3", 0));
+        BoxStatusSetActivity boxStatus = start(BoxStatusSetActivity.class, new Intent(app, BoxStatusSetActivity.class));
+        click(boxStatus, R.id.rb_booker_group);
+        click(boxStatus, R.id.rb_open_time);
+        click(boxStatus, R.id.tv_right);
+        assertEquals(2, PreferencesUtils.getInt(app, "box_show_set1", 0));
+        assertEquals(1, PreferencesUtils.getInt(app, "box_show_set2", 0));
+
         click(settings, R.id.goto_set_cashier);
         Intent cashierIntent = next(settings, CashierSetActivity.class);
         CashierSetActivity cashier = start(CashierSetActivity.class, cashierIntent);
