@@ -83,6 +83,8 @@ public class MerchantListActivityTest extends MenuTileTestBase {
         server.settle();
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals("示例KTV三店", text(row(lv, 2), R.id.tv_merchant));
+        assertTrue(text(row(lv, 0), R.id.tv_num).endsWith("：6")); // the rooms each shop holds
+        assertTrue(text(row(lv, 2), R.id.tv_num).endsWith("：0"));
         JsonObject shop = server.get().row("shops", "3");
         assertEquals("0755-1234567", shop.get("manager_mobile").getAsString());
         assertEquals("KTV", shop.get("property_msg").getAsString());
