@@ -286,7 +286,7 @@ public class StandInServer {
                     ex.sendResponseHeaders(404, -1);
                     ex.close();
                 } else {
-                    reply(ex, readAll(in), "application/octet-stream");
+                    reply(ex, readAll(in), path.endsWith(".html") ? "text/html" : "application/octet-stream");
                 }
             } else if (path.startsWith("/hall/")) {
                 reply(ex, hallPhone(path, ex.getRequestURI().getRawQuery()).getBytes(UTF8), "text/plain");
