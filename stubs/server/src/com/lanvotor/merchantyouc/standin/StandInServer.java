@@ -857,7 +857,8 @@ public class StandInServer {
      * name its ids and codes (see name); alias=col:name,.. also answers a column under another name;
      * nest=child:fk:field[:1|:col=v],.. puts the child table's rows whose fk holds the row's id
      * under field (":1": the newest one only, as an object; ":col=v": only those whose col is v);
-     * the request's by= fields filter the children as they filter a list.
+     * the request's by= fields filter the children as they filter a list; words=col:from=to/..
+     * answers col's text with each from replaced by to.
      */
     private JsonObject present(JsonObject stored, JsonObject req, Map<String, String> opt, JsonObject session) {
         JsonObject row = keepFields(stored.deepCopy(), opt);
@@ -867,6 +868,15 @@ public class StandInServer {
             if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
         }
         for (String col : list(opt.get("drop"))) row.remove(col);
+        for (String spec : list(opt.get("words"))) {
+            // words=col:from=to/..: the answered text of col says the app's words for stored tokens
+            String v = str(row, spec.substring(0, spec.indexOf(':')));
+            if (v == null) continue;
+            for (String pair : spec.substring(spec.indexOf(':') + 1).split("/")) {
+                v = v.replace(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            row.addProperty(spec.substring(0, spec.indexOf(':')), v);
+        }
         for (String pair : list(opt.get("since"))) {
             // since=col>name: how long ago the time in col was ("3小时")
             String[] p = pair.split(">");
