@@ -252,7 +252,7 @@ public class EmployeeAdd_DetailActivity extends BaseActivity implements View.OnC
                 initGroupInfo(response.getUser_group_info(), 2, tv_manage_employee);
                 initAreaGoodsInfo(response.getUser_area_info(), 0, tv_area_rule);
                 initAreaGoodsInfo(response.getUser_goods_type_info(), 1, tv_goods_rule);
-                initAreaGoodsInfo(response.getStore_priv_info(), 2, null);
+                initAreaGoodsInfo(response.getStore_priv_info(), 2, (TextView) findViewById(R.id.tv_warehouse));
             }
 
             @Override
@@ -1175,6 +1175,7 @@ public class EmployeeAdd_DetailActivity extends BaseActivity implements View.OnC
             case WAREHOUSE:
                 store_shop_ids = data.getStringExtra("shop_id");
                 store_ids = data.getStringExtra("id");
+                ((TextView) findViewById(R.id.tv_warehouse)).setText(data.getStringExtra("choose"));
                 break;
             default:
                 break;

@@ -114,6 +114,7 @@ public class EmployeeMangeActivityTest {
         pickRow(detail, R.id.tv_group, EmployeeGroupChooseActivity.class, 1);   // 后厨 instead of 前厅
         assertEquals("后厨", ((TextView) detail.findViewById(R.id.tv_group)).getText().toString());
         pickRow(detail, R.id.tv_warehouse, EmployeeWarehouseChooseActivity.class, 0);
+        assertEquals("一号仓库", ((TextView) detail.findViewById(R.id.tv_warehouse)).getText().toString());
         pickRow(detail, R.id.tv_area_rule, EmployeeAreaGoodsRuleChooseActivity.class, 0);
         assertEquals("一楼包厢", ((TextView) detail.findViewById(R.id.tv_area_rule)).getText().toString());
         pickRow(detail, R.id.tv_send_rule, EmployeeSendRuleChooseActivity.class, 0);
