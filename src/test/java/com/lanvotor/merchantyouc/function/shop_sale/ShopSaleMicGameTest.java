@@ -3,6 +3,7 @@ package com.lanvotor.merchantyouc.function.shop_sale;
 import static com.lanvotor.merchantyouc.function.shop_sale.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -142,7 +143,8 @@ public class ShopSaleMicGameTest {
         assertEquals("请上传奖品图片", ShadowToast.getTextOfLatestToast());
 
         click(form, R.id.ll_gift_img);
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        server.settle();
         ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
         while (gallery != null && !Intent.ACTION_PICK.equals(gallery.intent.getAction())) {
             gallery = shadowOf(form).getNextStartedActivityForResult();
