@@ -107,6 +107,16 @@ public class ShopSaleCouponTest {
         type(form, R.id.et_num, "1");
         click(form, R.id.tv_right);
         assertEquals("请添加商品~", ShadowToast.getTextOfLatestToast());
+        click(form, R.id.rb_day);
+        Activity dates = follow(form);
+        click(dates, R.id.tv_end_date);
+        pickDay(30);
+        click(dates, R.id.tv_start_date);
+        pickDay(1);
+        click(dates, R.id.tv_right);
+        giveBack(form, dates);
+        assertEquals("the chosen dates show on the form", text(dates, R.id.tv_start_date) + "至" + text(dates, R.id.tv_end_date),
+                text(form, R.id.tv_limited));
         assertEquals(0, server.get().requests("170021").size());
     }
 }
