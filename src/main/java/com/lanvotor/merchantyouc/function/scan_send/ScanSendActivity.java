@@ -77,6 +77,7 @@ public class ScanSendActivity extends BaseActivity implements View.OnClickListen
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         et_user = (EditText) findViewById(R.id.et_user);
         findViewById(R.id.btn_sure).setOnClickListener(this);
+        handler.sendEmptyMessage(100);
     }
 
 
