@@ -616,6 +616,7 @@ public class StandInServer {
             if (op.equals("me")) {
                 JsonObject me = session.deepCopy();
                 me.remove("password");
+                name(me, opt);
                 put(ok, "data", me, opt);
             } else {
                 copyFields(req, session, opt, null);
@@ -1242,7 +1243,7 @@ public class StandInServer {
         if (op.equals("cashier_shop")) return cashierShop(req, session);
         if (op.equals("room_info")) return roomInfo(req);
         if (op.equals("order")) return order(req, table, session);
-        if (op.equals("scan_pay") || op.equals("order_state")) return orderPay(op, req, table);
+        if (op.equals("scan_pay") || op.equals("order_state")) return orderPay(op, req, table, opt);
         if (op.equals("shift") || op.equals("shift_orders") || op.equals("shift_users")) return shift(op, req, table, session);
         if (op.equals("present_rule")) return presentRule(req, table);
         if (op.equals("goods_state")) return goodsState(req, table, session);
@@ -1405,10 +1406,11 @@ public class StandInServer {
     /**
      * scan_pay: the customer's pay code against an order. Only an order marked paid (a test's own
      * markPaid) succeeds; an unpaid one answers status "2", the payment exception.
-     * order_state: tells whether the order is paid.
+     * order_state: tells whether the order is paid. key=f: the request field naming the order
+     * (default order_id).
      */
-    private JsonObject orderPay(String op, JsonObject req, String table) {
-        JsonObject order = find(table, "id", str(req, "order_id"));
+    private JsonObject orderPay(String op, JsonObject req, String table, Map<String, String> opt) {
+        JsonObject order = find(table, "id", str(req, opt.containsKey("key") ? opt.get("key") : "order_id"));
         if (order == null) return fail("订单不存在");
         boolean paid = "1".equals(str(order, "pay_status"));
         JsonObject ok = ok();
@@ -1420,6 +1422,9 @@ public class StandInServer {
             }
             ok.addProperty("status", paid ? "1" : "2");
             ok.addProperty("order_id", str(order, "id"));
+            JsonObject data = new JsonObject();
+            data.addProperty("open_log_id", str(order, "id"));
+            ok.add("data", data);
         } else {
             JsonObject data = new JsonObject();
             data.addProperty("pay_status", str(order, "pay_status"));

@@ -35,6 +35,8 @@ public class WithdrawActivityTest extends PersonalTestBase {
         login(StandInServerRule.EMPLOYEE);
         UserActivity user = openUserCenter();
         assertEquals(View.VISIBLE, user.findViewById(R.id.tv_withdraw).getVisibility());
+        assertEquals("员工账户额度: 500.00", text(user.findViewById(R.id.goto_account_limit), R.id.tv_tip));
+        assertEquals("挂账余额: 1000.00", text(user.findViewById(R.id.goto_hang_account_remain), R.id.tv_tip));
         click(user, R.id.tv_withdraw);
         return follow(user, WithdrawActivity.class);
     }
