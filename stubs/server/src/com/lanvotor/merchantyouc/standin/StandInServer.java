@@ -2456,7 +2456,10 @@ public class StandInServer {
         } else {
             return null;
         }
-        if ("true".equals(str(ok, "result_code"))) constants(ok, opt);
+        if ("true".equals(str(ok, "result_code"))) {
+            constants(ok, opt);
+            mark(req, opt, ok);
+        }
         return ok;
     }
 

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.main.MainActivity;
+import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
+import com.lanvotor.merchantyouc.function.order.Screens;
 import com.lanvotor.merchantyouc.function.technician.MenuTiles;
 import com.lanvotor.merchantyouc.function.technician.Ui;
 
@@ -90,5 +93,27 @@ public class TaskOrderActivityTest {
         assertEquals(-2, server.get().row("tasks", "1001").get("status").getAsInt());
         assertEquals("消费者取消", server.get().row("tasks", "1001").get("close_remark").getAsString());
         assertEquals(0, ((ListView) tasks.findViewById(R.id.lv_task)).getAdapter().getCount());
+    }
+
+    /** Paying a collect-money task's order in cash takes the task off the list and on to stock prep. */
+    @Test
+    public void paidOrderLeavesTheCollectTasks() {
+        Activity tasks = openTasks(0);
+        // the order detail only opens while the main screen is alive
+        Robolectric.buildActivity(MainActivity.class).setup();
+        server.settle();
+        Ui.row(tasks, R.id.lv_task, 0).findViewById(R.id.btn_do).performClick();
+        Activity detail = Robolectric.buildActivity(OrderDetailsActivity.class, Screens.started(tasks, OrderDetailsActivity.class)).setup().get();
+        server.settle();
+        detail.findViewById(R.id.btn_do).performClick();
+        Dialog cash = ShadowDialog.getLatestDialog();
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("100");
+        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+
+        assertEquals("已支付", server.get().row("tasks", "1001").get("status_show").getAsString());
+        Activity again = Robolectric.buildActivity(TaskOrderActivity.class, tasks.getIntent()).setup().get();
+        server.settle();
+        assertEquals(0, ((ListView) again.findViewById(R.id.lv_task)).getAdapter().getCount());
     }
 }
