@@ -58,7 +58,7 @@ public class VipInviteActivityTest {
         assertEquals(Arrays.asList("启用", "启用"), VipScreens.column(list, R.id.tv_status));
     }
 
-    /** A reward is switched off from its row; its detail counts who received its coupons. */
+    /** A reward is switched off from its row; its detail counts receivers, a receiver's record whom they invited. */
     @Test
     public void rewardIsSwitchedOffAndItsDetailCountsReceivers() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -74,5 +74,11 @@ public class VipInviteActivityTest {
         Activity detail = VipScreens.start(VipScreens.next(invites));
         server.settle();
         assertEquals("已领用户（1）", VipScreens.text(detail, R.id.rb_send));
+
+        ListView users = (ListView) detail.findViewById(R.id.lv_list);
+        users.performItemClick(VipScreens.row(users, 2), 2, 0);
+        Activity record = VipScreens.start(VipScreens.next(detail));
+        server.settle();
+        assertEquals("2人", VipScreens.text(record, R.id.tv_num));
     }
 }
