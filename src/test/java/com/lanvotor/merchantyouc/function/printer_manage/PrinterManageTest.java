@@ -13,11 +13,14 @@ import android.widget.ListView;
 import com.lanvotor.merchantyouc.MenuTileTestBase;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.main.ChildMenuManageActivity;
+import com.lanvotor.merchantyouc.model.UpdateBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 /** Job 110: printer management (menu 529): link state with print logs, services with failed documents. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +91,42 @@ public class PrinterManageTest extends MenuTileTestBase {
         assertTrue(ShadowToast.showedToast("操作成功~"));
         assertEquals(0, docs.getAdapter().getCount());
         assertEquals(0, server.get().table("print_fails").size());
+    }
+
+    /** Collects the download the dialog hands on. */
+    public static class Downloads {
+        final java.util.List<UpdateBean> got = new java.util.ArrayList<UpdateBean>();
+
+        public void onEvent(UpdateBean bean) {
+            got.add(bean);
+        }
+    }
+
+    @Test
+    public void theDriverDownloadNeedsTheLoginPassword() {
+        // on a big landscape screen the printer menu also holds the driver download (5292)
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChildMenuManageActivity.class);
+        intent.putExtra("menus", "[{\"id\":\"5290\"},{\"id\":\"5291\"},{\"id\":\"5292\"}]");
+        intent.putExtra("type", "打印管理");
+        printers = start(ChildMenuManageActivity.class, intent);
+        Downloads downloads = new Downloads();
+        EventBus.getDefault().register(downloads);
+        try {
+            android.widget.GridView grid = (android.widget.GridView) printers.findViewById(R.id.gv_item);
+            grid.getAdapter().getView(2, null, grid).findViewById(R.id.rl_item).performClick();
+            server.settle();
+            Dialog check = dialog();
+            ((EditText) check.findViewById(R.id.et_pwd)).setText("000000");
+            click(check.findViewById(R.id.tv_oks));
+            assertEquals("密码错误", toast());
+            assertTrue(downloads.got.isEmpty());
+            ((EditText) check.findViewById(R.id.et_pwd)).setText(com.lanvotor.merchantyouc.StandInServerRule.PASSWORD);
+            click(check.findViewById(R.id.tv_oks));
+            assertEquals(1, downloads.got.size());
+            assertTrue(downloads.got.get(0).getApkUrl().endsWith("/static/printer-driver.apk"));
+            assertTrue(!check.isShowing());
+        } finally {
+            EventBus.getDefault().unregister(downloads);
+        }
     }
 }
