@@ -63,6 +63,7 @@ public class WaiterManagementActivityTest {
         Activity artist = Robolectric.buildActivity(ArtistInfoDetailsActivity.class, info).setup().get();
         server.settle();
         assertEquals("小雪", ((TextView) artist.findViewById(R.id.tv_stage_name)).getText().toString());
+        assertEquals("13800000003", ((TextView) artist.findViewById(R.id.tv_director_phone)).getText().toString());
     }
 
     /** Ending the service asks for the password: empty is refused on the spot, a wrong one by the server. */
