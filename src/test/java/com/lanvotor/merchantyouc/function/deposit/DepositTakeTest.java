@@ -84,6 +84,7 @@ public class DepositTakeTest {
         assertEquals("充公成功~", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.get().row("deposits", "2").get("is_confiscate").getAsString());
         assertEquals("1", server.get().row("deposits", "2").get("store_id").getAsString());
+        assertEquals("示例老板", server.get().row("deposits", "2").get("confiscate_admin_name").getAsString());
     }
 
     /** A take above the stored amount, or a fraction that leaves a fraction, is refused on the device. */
