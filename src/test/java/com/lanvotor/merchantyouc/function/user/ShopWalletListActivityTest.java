@@ -201,6 +201,7 @@ public class ShopWalletListActivityTest extends PersonalTestBase {
         assertEquals(2, flows.getAdapter().getCount());
         assertEquals("到账金额：¥100.00", text(row(flows, 0), R.id.tv_amount));
         assertEquals("账户：运营费账户", text(row(flows, 1), R.id.tv_account_name));
+        assertEquals("收入：¥100.00", text(detail, R.id.tv_income));
         assertEquals("0", server.get().requests("a1102").get(0).get("account_type").getAsString());
     }
 }
