@@ -66,6 +66,7 @@ public class StandInServer {
     private String liveUrl;
     private final Map<String, WebSocket> hallTerminals = new HashMap<String, WebSocket>();
     private final Map<String, String> hallCustomers = new HashMap<String, String>();
+    private final Map<WebSocket, String> techSockets = new HashMap<WebSocket, String>();
     private final Map<String, JsonArray> tables = new LinkedHashMap<String, JsonArray>();
     private final Map<String, JsonObject> settings = new HashMap<String, JsonObject>();
     private final Map<String, String[]> codes = new HashMap<String, String[]>();
@@ -408,15 +409,38 @@ public class StandInServer {
             out.addProperty("url", baseUrl.substring(0, baseUrl.indexOf("/app/")) + "/hall/login?key=" + key);
             socket.send(out.toString());
         } else if ("login".equals(str(msg, "data_type"))) {
+            techSockets.put(socket, String.valueOf(str(msg, "group")));
             JsonArray all = new JsonArray();
             JsonArray chosen = new JsonArray();
             for (JsonElement e : table("show_techs")) {
-                if (!String.valueOf(str(msg, "group")).equals(str(e.getAsJsonObject(), "show_room_id"))) continue;
+                if (!techSockets.get(socket).equals(str(e.getAsJsonObject(), "show_room_id"))) continue;
                 all.add(e.deepCopy());
                 if ("1".equals(str(e.getAsJsonObject(), "select_status"))) chosen.add(e.deepCopy());
             }
             socket.send(techMessage("personnelList", all).toString());
             socket.send(techMessage("consoleInfos", chosen).toString());
+        }
+    }
+
+    /** After an artist is chosen or let go: each show and console of her show room hears it. */
+    private void liveTechs() {
+        for (Map.Entry<WebSocket, String> e : techSockets.entrySet()) {
+            JsonObject room = find("show_rooms", "id", e.getValue());
+            JsonArray status = new JsonArray();
+            JsonArray chosen = new JsonArray();
+            for (JsonElement t : table("show_techs")) {
+                JsonObject tech = t.getAsJsonObject();
+                if (!e.getValue().equals(str(tech, "show_room_id"))) continue;
+                boolean selected = "1".equals(str(tech, "select_status"));
+                JsonObject one = new JsonObject();
+                one.addProperty("id", str(tech, "id"));
+                one.addProperty("selected", selected ? 1 : 0);
+                one.addProperty("room_id", str(room, "room_id"));
+                status.add(one);
+                if (selected) chosen.add(tech.deepCopy());
+            }
+            e.getKey().send(techMessage("updatePersonnelStatus", status).toString());
+            e.getKey().send(techMessage("consoleInfos", chosen).toString());
         }
     }
 
@@ -840,6 +864,7 @@ public class StandInServer {
         }
         constants(ok, opt);
         mark(req, opt, ok);
+        if (table.equals("show_techs") && (op.equals("edit") || op.equals("ok"))) liveTechs();
         return ok;
     }
 
