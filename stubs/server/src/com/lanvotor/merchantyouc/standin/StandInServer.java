@@ -727,6 +727,11 @@ public class StandInServer {
             if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
         }
         for (String col : list(opt.get("drop"))) row.remove(col);
+        for (String pair : list(opt.get("def"))) {
+            // def=col:v: a row that holds no col answers v (a setting no edit has made yet)
+            String[] p = pair.split(":", 2);
+            if (empty(str(row, p[0]))) row.addProperty(p[0], p[1]);
+        }
         for (String pair : list(opt.get("since"))) {
             // since=col>name: how long ago the time in col was ("3小时")
             String[] p = pair.split(">");
@@ -1098,6 +1103,12 @@ public class StandInServer {
         for (String col : list(opt.get("num"))) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("^-?[0-9.]+").matcher(String.valueOf(str(row, col)));
             if (m.find()) row.addProperty(col, m.group());
+        }
+        for (String spec : list(opt.get("times"))) {
+            // times=col:n: the value stored is the one sent times n (a rate of 8.5 zhe kept as 85 percent)
+            String col = spec.substring(0, spec.indexOf(':'));
+            if (empty(str(row, col))) continue;
+            row.addProperty(col, decimal(str(row, col)).multiply(decimal(spec.substring(spec.indexOf(':') + 1))).stripTrailingZeros().toPlainString());
         }
         name(row, opt);
         for (String spec : list(opt.get("rename"))) {

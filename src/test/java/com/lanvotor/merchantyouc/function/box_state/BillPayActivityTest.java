@@ -3,12 +3,18 @@ package com.lanvotor.merchantyouc.function.box_state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.employee.BookEmployeeChooseActivity;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +65,29 @@ public class BillPayActivityTest extends RoomsTestBase {
         click(bill, R.id.tv_pay);
         assertEquals(1, server.get().requests("12007").size());
         assertFalse(server.get().row("room_orders", "1").has("pay_status"));
+    }
+
+    @Test
+    public void aManagerGivesTheBillADiscount() {
+        // the login answer's discount_permit
+        PreferencesUtils.putString(main, "discount_permit", "1");
+        BillPayActivity bill = openBill();
+        click(bill, R.id.btn_manage_discount);
+        Intent toManage = next(bill, ManageDiscountActivity.class);
+        ManageDiscountActivity manage = start(ManageDiscountActivity.class, toManage);
+        click(manage, R.id.ll_name);
+        Intent toPick = next(manage, BookEmployeeChooseActivity.class);
+        BookEmployeeChooseActivity pick = start(BookEmployeeChooseActivity.class, toPick);
+        tapItem((GridView) pick.findViewById(R.id.gv_employee), 0);
+        shadowOf(manage).receiveResult(toPick, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        assertEquals("张店长", text(manage, R.id.tv_name));
+
+        ((EditText) manage.findViewById(R.id.et_pwd)).setText("123456");
+        ((EditText) manage.findViewById(R.id.et_discount)).setText("8.5");
+        click(manage, R.id.tv_right);
+        shadowOf(bill).receiveResult(toManage, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
+        server.settle();
+        assertEquals("85", server.get().row("room_orders", "1").get("manager_discount").getAsString());
+        assertEquals("经理账单打折：85%", text(bill, R.id.tv_manage_discount));
     }
 }

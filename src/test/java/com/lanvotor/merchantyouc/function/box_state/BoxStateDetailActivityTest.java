@@ -47,4 +47,17 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
         assertEquals("2", server.get().row("rooms", "1").get("status").getAsString());
         assertEquals("空调坏了", server.get().requests("1007").get(0).get("remark").getAsString());
     }
+
+    @Test
+    public void aSongDeletedFromTheRoomLeavesItsList() {
+        BoxStateDetailActivity detail = openRoom("3");
+        tapAction(detail, "37");
+        BoxDelSongActivity songs = follow(detail, BoxDelSongActivity.class);
+        ListView list = (ListView) songs.findViewById(R.id.lv_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_del).performClick();
+        server.settle();
+        assertEquals(1, server.get().table("room_songs").size());
+        assertEquals("2", server.get().table("room_songs").get(0).getAsJsonObject().get("id").getAsString());
+    }
 }
