@@ -242,6 +242,9 @@ public class BoxManageActivityTest extends MenuTileTestBase {
         click(chooser.findViewById(R.id.tv_sure));
         assertEquals("k歌", text(sound, R.id.tv_type));
         assertEquals("3", server.get().row("room_sounds", "1").get("toning_model").getAsString());
+        // one step up of the microphone's low tone is stored under its own column
+        click(sound.findViewById(R.id.mic_low).findViewById(R.id.iv_add));
+        assertEquals("8", server.get().row("room_sounds", "1").get("mic_low").getAsString());
     }
 
     @Test
