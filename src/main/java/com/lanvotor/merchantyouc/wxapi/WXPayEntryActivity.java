@@ -23,7 +23,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, Constants.WECHAT_APP_ID, false);
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
@@ -46,7 +46,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 EventBus.getDefault().post(Constants.CODE_PAY_SUCCESS);
             } else {
-                EventBus.getDefault().post("code_pay_failure");
+                EventBus.getDefault().post(Constants.CODE_PAY_FAILURE);
             }
         }
         finish();
