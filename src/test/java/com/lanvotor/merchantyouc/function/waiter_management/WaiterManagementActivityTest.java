@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.technician.MenuTiles;
+import com.lanvotor.merchantyouc.function.technician.Ui;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,11 +61,29 @@ public class WaiterManagementActivityTest {
 
         shadowOf(artists).performItemClick(0);
         Intent info = shadowOf(service).getNextStartedActivity();
-        assertEquals("2", info.getStringExtra("id"));
+        assertEquals("1", info.getStringExtra("id"));
         Activity artist = Robolectric.buildActivity(ArtistInfoDetailsActivity.class, info).setup().get();
         server.settle();
-        assertEquals("小雪", ((TextView) artist.findViewById(R.id.tv_stage_name)).getText().toString());
+        assertEquals("小美", ((TextView) artist.findViewById(R.id.tv_stage_name)).getText().toString());
         assertEquals("13800000003", ((TextView) artist.findViewById(R.id.tv_director_phone)).getText().toString());
+    }
+
+    /** The room's artist row locks and unlocks her clock. */
+    @Test
+    public void artistRowLocksAndUnlocksHerClock() {
+        Activity service = startService();
+        Ui.row(service, R.id.lv_artist_details, 0).findViewById(R.id.item_artis_status_lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
+        JsonObject tech = server.get().row("technicians", "1");
+        assertEquals("1", tech.get("lock_status").getAsString());
+        assertTrue(tech.getAsJsonArray("clock_log_data").get(0).getAsJsonObject().get("buttons").toString().contains("\"4\""));
+
+        Ui.row(service, R.id.lv_artist_details, 0).findViewById(R.id.item_artis_status_cancle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("-1", server.get().row("technicians", "1").get("lock_status").getAsString());
     }
 
     /** Ending the service asks for the password: empty is refused on the spot, a wrong one by the server. */
