@@ -1618,7 +1618,8 @@ public class StandInServer {
 
     /**
      * scan_pay: the customer's pay code against an order. Only an order marked paid (a test's own
-     * markPaid) succeeds; an unpaid one answers status "2", the payment exception.
+     * markPaid) succeeds; an unpaid one answers status "2", the payment exception. With mark=, a
+     * paid row's own fields name what is marked (a bill's scan payment marks the bill's order paid).
      * order_state: tells whether the order is paid. key=f: the request field naming the order
      * (default order_id).
      */
@@ -1632,11 +1633,12 @@ public class StandInServer {
             if (paid) {
                 order.addProperty("status", "1");
                 order.addProperty("status_show", "已付款");
+                mark(order, opt, ok);
             }
             ok.addProperty("status", paid ? "1" : "2");
             ok.addProperty("order_id", str(order, "id"));
             JsonObject data = new JsonObject();
-            data.addProperty("open_log_id", str(order, "id"));
+            data.addProperty("open_log_id", order.has("open_log_id") ? str(order, "open_log_id") : str(order, "id"));
             ok.add("data", data);
         } else {
             JsonObject data = new JsonObject();

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
+import com.lanvotor.merchantyouc.function.cashier.PayExceptionActivity;
 import com.lanvotor.merchantyouc.function.employee.BookEmployeeChooseActivity;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Job 19: check out an open room's bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,32 @@ public class BillPayActivityTest extends RoomsTestBase {
         click(bill, R.id.tv_pay);
         assertEquals(1, server.get().requests("12007").size());
         assertFalse(server.get().row("room_orders", "1").has("pay_status"));
+
+        // the scan is a bill payment of its own, unpaid until the customer pays
+        CashierPayWaitActivity wait = follow(bill, CashierPayWaitActivity.class);
+        String payLogId = wait.getIntent().getStringExtra("pay_log_id");
+        assertEquals("0", server.get().row("bill_pays", payLogId).get("pay_status").getAsString());
+        EditText code = (EditText) wait.findViewById(R.id.et_code);
+        enterCode(code);
+        PayExceptionActivity exception = follow(wait, PayExceptionActivity.class);
+        click(exception, R.id.btn_check_exception);
+        assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
+
+        // once paid (the test marks it), the check says so and the code settles the bill
+        server.get().markPaid("bill_pays", payLogId);
+        click(exception, R.id.btn_check_exception);
+        assertEquals("支付状态正常", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        enterCode(code);
+        next(wait, BillPayResultActivity.class);
+        assertEquals("1", server.get().row("room_orders", "1").get("pay_status").getAsString());
+    }
+
+    private void enterCode(EditText code) {
+        code.setText("134567890123456789");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        server.settle();
     }
 
     @Test
