@@ -2868,8 +2868,8 @@ public class StandInServer {
 
     /**
      * pay: marks one row (key/match) paid: the paid= column gets its value and set= is applied,
-     * the request's fields are kept. A WeChat/Alipay scan (pay_platform 1 or 2) stays unpaid and
-     * only answers the order id; only a test's own call (markPaid/set) completes it. A row that
+     * the request's fields are kept. A WeChat/Alipay scan (pay_platform 1 or 2, or a part of mult_pay)
+     * stays unpaid and only answers the row's id (as order_id and id); only a test's own call (markPaid/set) completes it. A row that
      * already holds the paid value is refused.
      */
     private JsonObject pay(JsonObject req, String table, Map<String, String> opt, JsonObject session, String key, String match) {
@@ -2883,7 +2883,12 @@ public class StandInServer {
         ok.addProperty("order_id", str(row, "id"));
         ok.addProperty("id", str(row, "id"));
         String platform = str(req, "pay_platform");
-        if ("1".equals(platform) || "2".equals(platform)) {
+        boolean scan = "1".equals(platform) || "2".equals(platform);
+        // a multi-pay (mult_pay) with a WeChat/Alipay part waits for that scan as a whole
+        if (req.has("mult_pay") && req.get("mult_pay").isJsonArray()) {
+            for (JsonElement e : req.getAsJsonArray("mult_pay")) scan |= e.isJsonObject() && Arrays.asList("1", "2").contains(str(e.getAsJsonObject(), "pay_platform"));
+        }
+        if (scan) {
             ok.addProperty("msg", "等待顾客扫码支付");
             return ok;
         }

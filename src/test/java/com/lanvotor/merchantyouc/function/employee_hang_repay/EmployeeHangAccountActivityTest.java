@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.Screens;
+import com.lanvotor.merchantyouc.function.cashier.CashierMutliPayActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
 import com.lanvotor.merchantyouc.function.vip.VipRechargeSuccessActivity;
 
@@ -82,6 +83,37 @@ public class EmployeeHangAccountActivityTest {
         assertEquals(CashierPayWaitActivity.class.getName(), wait.getComponent().getClassName());
         assertEquals("1", wait.getStringExtra("hang_bill_id"));
         assertEquals("-1", server.get().row("hang_bills", "1").get("status").getAsString());
+    }
+
+    /** Cash and WeChat together: the WeChat part waits for its scan on this bill, still unpaid. */
+    @Test
+    public void multiRepaymentWaitsForItsScanPart() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity bills = Robolectric.buildActivity(EmployeeHangAccountActivity.class).setup().get();
+        server.settle();
+        Activity pay = Robolectric.buildActivity(EmployeeHangPayActivity.class, payIntent(bills)).setup().get();
+        server.settle();
+        ListView types = (ListView) pay.findViewById(R.id.lv_pay_type);
+        types.getAdapter().getView(types.getAdapter().getCount() - 1, null, types).findViewById(R.id.ll_pay_type).performClick();   // 多支付
+        Intent multiIntent = shadowOf(pay).getNextStartedActivityForResult().intent;
+        Activity multi = Robolectric.buildActivity(CashierMutliPayActivity.class, multiIntent).setup().get();
+        server.settle();
+        ListView split = (ListView) multi.findViewById(R.id.lv_list);
+        amount(split, 0, "100");   // 现金
+        amount(split, 1, "168");   // 微信
+        multi.findViewById(R.id.btn_pay).performClick();
+        server.settle();
+
+        Intent wait = shadowOf(multi).getNextStartedActivityForResult().intent;
+        assertEquals(CashierPayWaitActivity.class.getName(), wait.getComponent().getClassName());
+        assertEquals("1", wait.getStringExtra("hang_bill_id"));
+        assertEquals("-1", server.get().row("hang_bills", "1").get("status").getAsString());
+    }
+
+    private static void amount(ListView split, int position, String money) {
+        split.getAdapter().getView(position, null, split).findViewById(R.id.ll_bg).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText(money);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
     }
 
     /** Taps 还款 on the first (unpaid) bill; the intent of the repayment screen it opens. */
