@@ -988,10 +988,16 @@ public class StandInServer {
 
     private void mark(JsonObject req, Map<String, String> opt, JsonObject ok) {
         if (!opt.containsKey("mark")) return;
-        // skip=f:v|v  no marks when the request field holds one of these values
-        if (opt.containsKey("skip")) {
-            String[] p = opt.get("skip").split(":");
-            if (Arrays.asList(p[1].split("\\|")).contains(str(req, p[0]))) return;
+        // skip=f:v|v,..  no marks when the request field holds one of these values ("arr.f": any
+        // element of the request's array arr, e.g. a WeChat part of mult_pay)
+        for (String spec : list(opt.get("skip"))) {
+            String[] p = spec.split(":");
+            List<String> values = Arrays.asList(p[1].split("\\|"));
+            JsonElement arr = p[0].contains(".") ? req.get(p[0].substring(0, p[0].indexOf('.'))) : null;
+            if (arr != null && arr.isJsonArray()) {
+                for (JsonElement e : arr.getAsJsonArray()) if (e.isJsonObject() && values.contains(str(e.getAsJsonObject(), p[0].substring(p[0].indexOf('.') + 1)))) return;
+            }
+            if (values.contains(str(req, p[0]))) return;
         }
         for (String spec : opt.get("mark").split(";")) {
             String[] p = spec.split(":", 3);

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.cashier.CashierMutliPayActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
 import com.lanvotor.merchantyouc.function.cashier.PayExceptionActivity;
 import com.lanvotor.merchantyouc.function.employee.BookEmployeeChooseActivity;
@@ -90,6 +91,29 @@ public class BillPayActivityTest extends RoomsTestBase {
         enterCode(code);
         next(wait, BillPayResultActivity.class);
         assertEquals("1", server.get().row("room_orders", "1").get("pay_status").getAsString());
+    }
+
+    /** Cash and WeChat together: the bill stays unpaid until the WeChat part's scan is paid. */
+    @Test
+    public void multiPayWithAScanPartStaysUnpaid() {
+        BillPayActivity bill = openBill();
+        ListView payTypes = ReflectionHelpers.getField(bill, "lv_pay_type");
+        payTypes.getAdapter().getView(payTypes.getAdapter().getCount() - 1, null, payTypes).findViewById(R.id.ll_pay_type).performClick();
+        CashierMutliPayActivity multi = follow(bill, CashierMutliPayActivity.class);
+        ListView split = (ListView) multi.findViewById(R.id.lv_list);
+        amount(split, 0, "100");   // 现金
+        amount(split, 1, "98");    // 微信
+        click(multi, R.id.btn_pay);
+
+        CashierPayWaitActivity wait = follow(multi, CashierPayWaitActivity.class);
+        assertEquals("0", server.get().row("bill_pays", wait.getIntent().getStringExtra("pay_log_id")).get("pay_status").getAsString());
+        assertFalse(server.get().row("room_orders", "1").has("pay_status"));
+    }
+
+    private static void amount(ListView split, int position, String money) {
+        split.getAdapter().getView(position, null, split).findViewById(R.id.ll_bg).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText(money);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
     }
 
     private void enterCode(EditText code) {
