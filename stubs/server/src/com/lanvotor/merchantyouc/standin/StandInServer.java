@@ -988,10 +988,16 @@ public class StandInServer {
 
     private void mark(JsonObject req, Map<String, String> opt, JsonObject ok) {
         if (!opt.containsKey("mark")) return;
-        // skip=f:v|v  no marks when the request field holds one of these values
-        if (opt.containsKey("skip")) {
-            String[] p = opt.get("skip").split(":");
-            if (Arrays.asList(p[1].split("\\|")).contains(str(req, p[0]))) return;
+        // skip=f:v|v,..  no marks when the request field holds one of these values ("arr.f": any
+        // element of the request's array arr, e.g. a WeChat part of mult_pay)
+        for (String spec : list(opt.get("skip"))) {
+            String[] p = spec.split(":");
+            List<String> values = Arrays.asList(p[1].split("\\|"));
+            JsonElement arr = p[0].contains(".") ? req.get(p[0].substring(0, p[0].indexOf('.'))) : null;
+            if (arr != null && arr.isJsonArray()) {
+                for (JsonElement e : arr.getAsJsonArray()) if (e.isJsonObject() && values.contains(str(e.getAsJsonObject(), p[0].substring(p[0].indexOf('.') + 1)))) return;
+            }
+            if (values.contains(str(req, p[0]))) return;
         }
         for (String spec : opt.get("mark").split(";")) {
             String[] p = spec.split(":", 3);
@@ -1618,7 +1624,8 @@ public class StandInServer {
 
     /**
      * scan_pay: the customer's pay code against an order. Only an order marked paid (a test's own
-     * markPaid) succeeds; an unpaid one answers status "2", the payment exception.
+     * markPaid) succeeds; an unpaid one answers status "2", the payment exception. With mark=, a
+     * paid row's own fields name what is marked (a bill's scan payment marks the bill's order paid).
      * order_state: tells whether the order is paid. key=f: the request field naming the order
      * (default order_id).
      */
@@ -1632,11 +1639,12 @@ public class StandInServer {
             if (paid) {
                 order.addProperty("status", "1");
                 order.addProperty("status_show", "已付款");
+                mark(order, opt, ok);
             }
             ok.addProperty("status", paid ? "1" : "2");
             ok.addProperty("order_id", str(order, "id"));
             JsonObject data = new JsonObject();
-            data.addProperty("open_log_id", str(order, "id"));
+            data.addProperty("open_log_id", order.has("open_log_id") ? str(order, "open_log_id") : str(order, "id"));
             ok.add("data", data);
         } else {
             JsonObject data = new JsonObject();
@@ -2866,8 +2874,8 @@ public class StandInServer {
 
     /**
      * pay: marks one row (key/match) paid: the paid= column gets its value and set= is applied,
-     * the request's fields are kept. A WeChat/Alipay scan (pay_platform 1 or 2) stays unpaid and
-     * only answers the order id; only a test's own call (markPaid/set) completes it. A row that
+     * the request's fields are kept. A WeChat/Alipay scan (pay_platform 1 or 2, or a part of mult_pay)
+     * stays unpaid and only answers the row's id (as order_id and id); only a test's own call (markPaid/set) completes it. A row that
      * already holds the paid value is refused.
      */
     private JsonObject pay(JsonObject req, String table, Map<String, String> opt, JsonObject session, String key, String match) {
@@ -2881,7 +2889,12 @@ public class StandInServer {
         ok.addProperty("order_id", str(row, "id"));
         ok.addProperty("id", str(row, "id"));
         String platform = str(req, "pay_platform");
-        if ("1".equals(platform) || "2".equals(platform)) {
+        boolean scan = "1".equals(platform) || "2".equals(platform);
+        // a multi-pay (mult_pay) with a WeChat/Alipay part waits for that scan as a whole
+        if (req.has("mult_pay") && req.get("mult_pay").isJsonArray()) {
+            for (JsonElement e : req.getAsJsonArray("mult_pay")) scan |= e.isJsonObject() && Arrays.asList("1", "2").contains(str(e.getAsJsonObject(), "pay_platform"));
+        }
+        if (scan) {
             ok.addProperty("msg", "等待顾客扫码支付");
             return ok;
         }
