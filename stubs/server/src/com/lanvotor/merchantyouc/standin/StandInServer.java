@@ -375,6 +375,8 @@ public class StandInServer {
      * (ReqJsonCreate.hallWebJson), a technician show or console with its group (techWebJson).
      */
     private void openLive() throws IOException {
+        // its start and stop notes would fill every test's log
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         live = new MockWebServer();
         live.setDispatcher(new Dispatcher() {
             @Override
