@@ -147,8 +147,9 @@ public class BoxDelSongActivity extends BaseRefreshActivity implements View.OnCl
                 items.get(position).getSong_id(), items.get(position).getSong_filename()), true, new ResponseHandler() {
             @Override
             public void onSuccess(String data, AllResponseBean.ResponseBean allResponseBean) {
-                // This reloads with the current page value. The toast shows the server's error_msg
-                // text.
+                // Reload from page 1 so the deleted song leaves the list. The toast shows the
+                // server's error_msg text.
+                page = 1;
                 loadData(false);
                 showToast(allResponseBean.getError_msg());
             }

@@ -59,5 +59,6 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
         server.settle();
         assertEquals(1, server.get().table("room_songs").size());
         assertEquals("2", server.get().table("room_songs").get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
