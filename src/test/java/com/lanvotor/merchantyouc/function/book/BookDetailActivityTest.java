@@ -80,7 +80,7 @@ public class BookDetailActivityTest {
         assertEquals("-1", row.get("status").getAsString());
         assertEquals("客人改期", row.get("invalid_reason").getAsString());
         assertEquals("状态：已作废", text(detail, R.id.tv_status));
-        assertEquals("Customer changed plans", text(detail, R.id.tv_disable_reason));
+        assertEquals("客人行程有变", text(detail, R.id.tv_disable_reason));
     }
 
     /**
