@@ -862,6 +862,8 @@ public class StandInServer {
             return logout(token);
         } else if (SHOP_OPS.contains(op)) {
             return shopOp(op, req, table, opt, session);
+        } else if (ROOM_OPS.contains(op)) {
+            return roomOp(op, req, table, opt, session);
         } else if (op.startsWith("vip_")) {
             return vipOp(op, req, table, opt, session);
         } else if (STAFF_OPS.contains(op)) {
@@ -909,6 +911,23 @@ public class StandInServer {
             // def=col:v: a row that holds no col answers v (a setting no edit has made yet)
             String[] p = pair.split(":", 2);
             if (empty(str(row, p[0]))) row.addProperty(p[0], p[1]);
+        }
+        for (String spec : list(opt.get("pct"))) {
+            // pct=col:rate[-base]: col's part above base, times the percent in rate (a bill's
+            // manager discount of 85 on what is still unpaid)
+            String[] p = spec.split("[:-]");
+            BigDecimal base = p.length > 2 ? decimal(str(row, p[2])) : BigDecimal.ZERO;
+            BigDecimal rate = empty(str(row, p[1])) ? new BigDecimal(100) : decimal(str(row, p[1]));
+            BigDecimal part = decimal(str(row, p[0])).subtract(base).multiply(rate).divide(new BigDecimal(100));
+            row.addProperty(p[0], base.add(part).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        }
+        for (String spec : list(opt.get("upto"))) {
+            // upto=name:f:col/div: the request field f, at most col divided by div (the amount a
+            // member's points can pay)
+            String[] p = spec.split("[:/]");
+            BigDecimal div = decimal(str(row, p[3]));
+            BigDecimal most = div.signum() == 0 ? BigDecimal.ZERO : decimal(str(row, p[2])).divide(div, 2, BigDecimal.ROUND_DOWN);
+            row.addProperty(p[0], decimal(str(req, p[1])).min(most).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         }
         for (String pair : list(opt.get("since"))) {
             // since=col>name: how long ago the time in col was ("3小时")
@@ -1317,6 +1336,7 @@ public class StandInServer {
                     + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", parse(str(row, "id"), 0)));
         }
         if (opt.containsKey("step")) step(row, opt.get("step"), row, req, session);
+        if ("1".equals(opt.get("span"))) roomSpan(row, req);
         if (opt.containsKey("push")) {
             // push=table:col>list:name=v/..: the same kind of entry, appended to the list column of
             // the row of table whose col equals this row's (a refund of a payment logged on its bill)
@@ -1450,6 +1470,164 @@ public class StandInServer {
         }
     }
 
+    // ---------------------------------------------------------------- room ops: room time and moves
+
+    /** Room answers computed from a room's prices and its order's time (quotes, moves, paid time). */
+    private static final Set<String> ROOM_OPS = new LinkedHashSet<String>(Arrays.asList(
+            "room_quote", "room_move", "room_time"));
+
+    private JsonObject roomOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        if (session == null) return fail("请先登录");
+        if (op.equals("room_time")) return roomTime(req, table, opt, session);
+        JsonObject order = op.equals("room_quote") ? find(table, "id", str(req, "order_id")) : findLast(table, "room_id", String.valueOf(str(req, "original_room_id")));
+        if (order == null) return fail("订单不存在");
+        JsonObject prices = find("room_prices", "room_id", first(req, "room_id", "original_room_id"));
+        if (prices == null) return fail("包厢价格不存在");
+        JsonObject data = prices.deepCopy();
+        if (op.equals("room_quote")) {
+            // pre-buy (type 6) runs from the order's start, an extension (7) from its end; with no
+            // end asked, the order's end is the earliest one
+            long from = seconds(str(order, "7".equals(str(req, "type")) ? "end_time" : "start_time"));
+            long to = empty(str(req, "end_time")) ? seconds(str(order, "end_time")) : seconds(str(req, "end_time"));
+            // priced as another room type only when one other than the room's own is chosen
+            JsonObject room = find("rooms", "id", str(req, "room_id"));
+            JsonObject type = room == null || String.valueOf(str(req, "change_room_type")).equals(str(room, "room_type")) ? null : find("room_types", "id", str(req, "change_room_type"));
+            double[] rate = hourly(prices, type);
+            double hours = Math.max(0, to - from) / 3600.0;
+            data.addProperty("cost", fmt(rate[0] * hours));
+            data.addProperty("vip_cost", fmt(rate[1] * hours));
+            data.addProperty("time", minute(to));
+            data.addProperty("vip_card", str(order, "card_no"));
+        } else {
+            // room_move: both rooms priced for the order's time (a block at its slot's price);
+            // without room_id, the original room's own cost
+            JsonObject before = find("room_prices", "room_id", str(order, "room_id"));
+            if (before == null) return fail("包厢价格不存在");
+            double[] was = roomCost(before, order);
+            double[] will = roomCost(prices, order);
+            data.addProperty("original_cost", fmt(was[0]));
+            data.addProperty("new_cost", fmt(will[0]));
+            data.addProperty("new_vip_cost", fmt(will[1]));
+            data.addProperty("cost", fmt(empty(str(req, "room_id")) ? was[0] : will[0] - was[0]));
+            data.addProperty("time", str(order, "time"));
+            JsonObject slot = slot(prices, order);
+            if (slot != null) {
+                JsonObject timing = new JsonObject();
+                timing.addProperty("id", str(slot, "id"));
+                timing.addProperty("time_str", str(slot, "start_time") + "-" + str(slot, "end_time"));
+                data.add("timing_info", timing);
+            }
+        }
+        JsonObject ok = ok();
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * room_time: time paid on a room order (pre-buy, extension, block): the order (order_id) takes
+     * the request's fields (mapped) and its new end (span=), and logs the payment in its detail;
+     * a WeChat/Alipay payment on an order stays unpaid and changes nothing. Without order_id the
+     * paid time is a new order (a block opening a free room), as an add.
+     */
+    private JsonObject roomTime(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        String id = str(req, "order_id");
+        JsonObject order = empty(id) ? null : find(table, "id", id);
+        if (!empty(id) && order == null) return fail("订单不存在");
+        JsonObject ok = ok();
+        boolean scan = "1".equals(str(req, "pay_platform")) || "2".equals(str(req, "pay_platform"));
+        if (req.has("mult_pay") && req.get("mult_pay").isJsonArray()) {
+            for (JsonElement e : req.getAsJsonArray("mult_pay")) scan |= e.isJsonObject() && Arrays.asList("1", "2").contains(str(e.getAsJsonObject(), "pay_platform"));
+        }
+        if (order != null && scan) {
+            ok.addProperty("order_id", id);
+            ok.addProperty("msg", "等待顾客扫码支付");
+            return ok;
+        }
+        if (order == null) {
+            order = new JsonObject();
+            order.addProperty("merchant_id", str(session, "merchant_id"));
+            order.addProperty("id", nextId(table));
+            order.addProperty("create_time", now());
+            table(table).add(order);
+        }
+        copyFields(req, order, opt, "order_id");
+        store(order, req, opt, session);
+        if (!order.has("detail") || !order.get("detail").isJsonArray()) order.add("detail", new JsonArray());
+        JsonObject paid = new JsonObject();
+        String type = str(req, "type");
+        paid.addProperty("order_id", str(order, "id"));
+        paid.addProperty("type", type);
+        paid.addProperty("type_name", "6".equals(type) ? "时间预买" : "7".equals(type) ? "续时" : "包断");
+        paid.addProperty("timestamp", now().substring(0, 16));
+        paid.addProperty("pay_platform", str(req, "pay_platform"));
+        JsonObject way = find("pay_types", "pay_platform", str(req, "pay_platform"));
+        paid.addProperty("pay_platform_name", way == null ? payName(str(req, "pay_platform")) : str(way, "name"));
+        paid.addProperty("actual_pay", fmt(number(str(req, "compare_pay"))));
+        paid.addProperty("pay_amount", fmt(number(str(req, "compare_pay"))));
+        paid.addProperty("refund_amount", "0");
+        order.getAsJsonArray("detail").add(paid);
+        ok.addProperty("order_id", str(order, "id"));
+        ok.addProperty("insert_id", str(order, "id"));
+        ok.addProperty("msg", "支付成功");
+        mark(req, opt, ok);
+        return ok;
+    }
+
+    /**
+     * span=1 (room orders): the room's type name, start_time (now when not held), end_time (the
+     * one sent; else, when none is held or a block is bought, start plus the block's slot or the
+     * room's price unit) and time, the length ("2小时30分钟").
+     */
+    private void roomSpan(JsonObject order, JsonObject req) {
+        JsonObject room = find("rooms", "id", str(order, "room_id"));
+        if (room != null && empty(str(order, "room_type_name"))) order.addProperty("room_type_name", str(room, "room_type_name"));
+        if (seconds(str(order, "start_time")) <= 0) order.addProperty("start_time", now().substring(0, 16));
+        long start = seconds(str(order, "start_time"));
+        JsonObject prices = find("room_prices", "room_id", str(order, "room_id"));
+        JsonObject slot = slot(prices, order);
+        if (seconds(str(order, "end_time")) <= start || (slot != null && empty(str(req, "end_time")))) {
+            long minutes = slot != null ? (seconds("2000-01-01 " + str(slot, "end_time")) - seconds("2000-01-01 " + str(slot, "start_time"))) / 60
+                    : prices == null ? 60 : parse(String.valueOf(str(prices, "time")).replaceAll("[^0-9].*", ""), 60);
+            if (minutes <= 0) minutes += 24 * 60;
+            order.addProperty("end_time", minute(start + minutes * 60));
+        }
+        long minutes = (seconds(str(order, "end_time")) - start) / 60;
+        order.addProperty("time", (minutes >= 60 ? minutes / 60 + "小时" : "") + (minutes % 60 > 0 || minutes == 0 ? minutes % 60 + "分钟" : ""));
+    }
+
+    /** The slot of the room's prices a block order (time_type 8 or 9) bought, or null. */
+    private static JsonObject slot(JsonObject prices, JsonObject order) {
+        if (prices == null || !Arrays.asList("8", "9").contains(str(order, "time_type")) || !prices.has("detail")) return null;
+        for (JsonElement e : prices.getAsJsonArray("detail")) {
+            if (String.valueOf(str(order, "time_id")).equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A room's price and member price an hour (of its price unit): its default slot's, or a room type's. */
+    private static double[] hourly(JsonObject prices, JsonObject type) {
+        if (type != null) return new double[]{number(str(type, "price")), number(str(type, "price"))};
+        double unit = parse(String.valueOf(str(prices, "time")).replaceAll("[^0-9].*", ""), 60) / 60.0;
+        double price = number(str(prices, "price")), vip = price;
+        for (JsonElement e : prices.has("detail") ? prices.getAsJsonArray("detail") : new JsonArray()) {
+            if ("1".equals(str(e.getAsJsonObject(), "is_default"))) vip = number(str(e.getAsJsonObject(), "vip_price"));
+        }
+        return new double[]{price / unit, vip / unit};
+    }
+
+    /** What a room costs for the order's time: a block's slot price, else its hourly price times the hours. */
+    private static double[] roomCost(JsonObject prices, JsonObject order) {
+        JsonObject slot = slot(prices, order);
+        if (slot != null) return new double[]{number(str(slot, "bd_price")), number(str(slot, "bd_vip_price"))};
+        double hours = Math.max(0, seconds(str(order, "end_time")) - seconds(str(order, "start_time"))) / 3600.0;
+        double[] rate = hourly(prices, null);
+        return new double[]{rate[0] * hours, rate[1] * hours};
+    }
+
+    private static String minute(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
+    }
+
     // ---------------------------------------------------------------- shop ops: cashier, gifts, goods
 
     /** Operations whose work a generic list/get/add can't express (prices, payments, shifts, gift quotas). */
@@ -1541,7 +1719,7 @@ public class StandInServer {
         if (room == null) return fail("请选择包厢");
         JsonArray goods = req.has("goods") && req.get("goods").isJsonArray() ? req.getAsJsonArray("goods") : new JsonArray();
         if (goods.size() == 0) return fail("请添加商品");
-        double amount = 0, pay = 0;
+        double amount = 0, pay = 0, noPoints = 0;
         for (JsonElement e : goods) {
             JsonObject item = e.getAsJsonObject();
             int type = parse(str(item, "type"), 1);
@@ -1554,14 +1732,24 @@ public class StandInServer {
             if (quantity <= 0) return fail(name + "数量有误");
             amount += quantity * number(type == 2 ? str(row, "price") : first(row, "cost_price", "price"));
             pay += quantity * number(type == 2 ? str(row, "actual_price") : first(row, "discount_price", "price"));
+            // goods whose vip_points_pay is -1 can't be paid with points
+            if ("-1".equals(str(row, "vip_points_pay"))) noPoints += quantity * number(type == 2 ? str(row, "actual_price") : first(row, "discount_price", "price"));
         }
         if ("1".equals(str(req, "is_manager_pay"))) pay = number(str(req, "actual_pay"));
+        // points paid (use_point of the card use_point_vip_card, worth use_point_amount) lower the pay
+        JsonObject pointsCard = find("members", "vip_card", str(req, "use_point_vip_card"));
+        double points = number(str(req, "use_point"));
+        if (number(str(req, "use_point_amount")) > 0 && !"1".equals(str(req, "get_actual_pay"))) {
+            if (pointsCard == null) return fail("会员不存在");
+            if (points > number(str(pointsCard, "points"))) return fail("会员卡积分不足~");
+            pay -= Math.min(number(str(req, "use_point_amount")), pay - noPoints);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("amount", fmt(amount));
         data.addProperty("actual_pay", fmt(pay));
         data.addProperty("discount_price", fmt(amount - pay));
         data.addProperty("vip_preferential_price", "0.00");
-        data.addProperty("no_vip_points_amount", fmt(pay));
+        data.addProperty("no_vip_points_amount", fmt(noPoints));
         data.addProperty("free_amount", fmt(pay));
         JsonObject ok = ok();
         if ("1".equals(str(req, "get_actual_pay"))) {
@@ -1617,6 +1805,9 @@ public class StandInServer {
         row.addProperty("create_time", now());
         row.addProperty("timestamp", now().substring(0, 16));
         table(table).add(row);
+        if (pointsCard != null && number(str(req, "use_point_amount")) > 0 && !later) {
+            pointsCard.addProperty("points", decimal(str(pointsCard, "points")).subtract(BigDecimal.valueOf(points)).stripTrailingZeros().toPlainString());
+        }
         ok.addProperty("order_id", id);
         ok.addProperty("have_goods", "1");
         data.addProperty("order_id", id);

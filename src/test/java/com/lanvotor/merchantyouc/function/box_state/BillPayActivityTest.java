@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.cashier.CashierMutliPayActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /** Job 19: check out an open room's bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +145,18 @@ public class BillPayActivityTest extends RoomsTestBase {
         click(manage, R.id.tv_right);
         shadowOf(bill).receiveResult(toManage, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
         server.settle();
-        assertEquals("85", server.get().row("room_orders", "1").get("manager_discount").getAsString());
+        JsonObject order = server.get().row("room_orders", "1");
+        assertEquals("85", order.get("manager_discount").getAsString());
         assertEquals("经理账单打折：85%", text(bill, R.id.tv_manage_discount));
+        // 8.5 off what is still unpaid, and that is what the cash pays
+        double unpaid = order.get("unpaid_no_ml_amount").getAsDouble() - order.get("paid_amount").getAsDouble();
+        String due = String.format(Locale.US, "%.2f", unpaid * 0.85);
+        assertEquals(due, ((EditText) bill.findViewById(R.id.et_money)).getText().toString());
+        click(bill, R.id.tv_pay);
+        Dialog cash = ShadowDialog.getLatestDialog();
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("200");
+        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+        assertEquals(due, server.get().requests("12007").get(0).get("actual_pay").getAsString());
     }
 }

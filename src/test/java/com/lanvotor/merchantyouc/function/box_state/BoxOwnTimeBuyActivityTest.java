@@ -3,23 +3,27 @@ package com.lanvotor.merchantyouc.function.box_state;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.cashier.CashierResultActivity;
+import com.lanvotor.merchantyouc.util.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 17: buy a fixed time block for a free room and pay it in cash. */
+/** Job 17: buy a fixed time block for a free room and pay it in cash, then extend it. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxOwnTimeBuyActivityTest extends RoomsTestBase {
 
     @Test
-    public void fixedTimeBlockPaidInCashOpensTheRoom() {
+    public void fixedTimeBlockPaidInCashOpensTheRoomAndIsExtendedByTheHour() {
         BoxStateDetailActivity detail = openRoom("4");
         tapAction(detail, "20");
         BoxOwnTimeBuyActivity buy = follow(detail, BoxOwnTimeBuyActivity.class);
@@ -27,16 +31,43 @@ public class BoxOwnTimeBuyActivityTest extends RoomsTestBase {
 
         click(buy, R.id.btn_sure);
         BoxCountTimeClosePayActivity pay = follow(buy, BoxCountTimeClosePayActivity.class);
-        click(pay, R.id.tv_pay);
-        Dialog cash = ShadowDialog.getLatestDialog();
-        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("300");
-        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
-        server.settle();
-
+        payCash(pay);
         next(pay, CashierResultActivity.class);
         JsonObject order = server.get().row("room_orders", "2");
         assertEquals("4", order.get("room_id").getAsString());
         assertEquals("1", order.get("time_id").getAsString());
         assertEquals("1", server.get().row("rooms", "4").get("status").getAsString());
+
+        // the room shows the block's times; an extension runs from its end, by the hour
+        BoxStateDetailActivity room = openRoom("4");
+        String end = order.get("end_time").getAsString();
+        assertEquals("包厢号：B02 (中包)", text(room, R.id.tv_box_num));
+        assertEquals("结束时间：" + end, text(room, R.id.tv_end_time));
+        tapAction(room, "19");
+        BoxTimePreBuyActivity extend = follow(room, BoxTimePreBuyActivity.class);
+        double hourly = server.get().row("room_prices", "4").get("price").getAsDouble();
+        hours(extend, 0);
+        assertEquals("¥" + hourly + " 确认续时", ((Button) extend.findViewById(R.id.btn_sure)).getText().toString());
+        hours(extend, 1);
+        assertEquals("¥" + 2 * hourly + " 确认续时", ((Button) extend.findViewById(R.id.btn_sure)).getText().toString());
+        click(extend, R.id.btn_sure);
+        payCash(follow(extend, BoxCountTimeClosePayActivity.class));
+        assertEquals(DateUtils.getTime(DateUtils.getTime(end) + 2 * 3600000L), server.get().row("room_orders", "2").get("end_time").getAsString());
+    }
+
+    /** Picks the length in hours (the picker's index) and confirms it. */
+    private void hours(BoxTimePreBuyActivity extend, int index) {
+        extend.findViewById(R.id.ll_time_length).performClick();
+        ((NumberPicker) ReflectionHelpers.getField(extend, "pickerTime")).setValue(index);
+        ((Dialog) ReflectionHelpers.getField(extend, "dialog_time_length_picker")).findViewById(R.id.tv_sure).performClick();
+        server.settle();
+    }
+
+    private void payCash(BoxCountTimeClosePayActivity pay) {
+        click(pay, R.id.tv_pay);
+        Dialog cash = ShadowDialog.getLatestDialog();
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("300");
+        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
     }
 }

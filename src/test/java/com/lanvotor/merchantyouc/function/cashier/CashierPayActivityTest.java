@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayActivityTest extends CashierTestBase {
 
@@ -40,6 +42,25 @@ public class CashierPayActivityTest extends CashierTestBase {
         assertEquals("现金支付成功", text(result, R.id.tv_pay_way));
         assertEquals("¥198.00", text(result, R.id.tv_pay));
         assertTrue(pay.isFinishing());
+    }
+
+    /** Job 12: a member's points pay part of the order (points over points_deduction, in yuan). */
+    @Test
+    public void memberPointsPayPartOfTheOrder() {
+        CashierPayActivity pay = payScreenWith("6901000000027");
+        double price = Double.parseDouble(text(pay, R.id.tv_money));
+        JsonObject member = server.get().row("members", "1");
+        double worth = member.get("points").getAsDouble() / server.get().row("vip_levels", "3").get("points_deduction").getAsDouble();
+        click(pay, R.id.ll_use_point);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_vip_code)).setText("880001");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
+        assertEquals(String.format(Locale.US, "%.2f", price), server.get().requests("a620").get(0).get("amount").getAsString());
+        String due = String.format(Locale.US, "%.2f", price - Math.min(price, worth));
+        assertEquals(due, text(pay, R.id.tv_money));
+
+        payCash(pay, "200");
+        assertEquals(due, placedOrder().get("actual_pay").getAsString());
+        assertEquals("0", member.get("points").getAsString());
     }
 
     /** Cash below the price is refused before anything is sent. */
