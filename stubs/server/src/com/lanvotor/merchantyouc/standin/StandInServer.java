@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -77,6 +78,8 @@ public class StandInServer {
     private final List<JsonObject> received = new ArrayList<JsonObject>();
     private final Set<String> unknownCodes = new LinkedHashSet<String>();
     private final Random random = new Random();
+    // orders a scan left unpaid: the state that marking them paid gives them
+    private final Map<JsonObject, JsonObject> onPaid = new IdentityHashMap<JsonObject, JsonObject>();
     private int busy;
 
     /** Starts the shared server with a fresh seed and returns its base URL. */
@@ -101,7 +104,8 @@ public class StandInServer {
     public String open() {
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/MerchantAppServer/index";
+            // the form the app derives other pages from ("base/MerchantAppServer/" -> "base/MerchantAIOperating/index")
+            baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/app/MerchantAppServer/";
             openLive();
             // the seed's "{base}" stands for this server's root, e.g. for files it serves
             loadSeed();
@@ -163,6 +167,8 @@ public class StandInServer {
     /** Marks an order paid: the only way a scan payment (WeChat/Alipay) completes here. */
     public synchronized void markPaid(String table, String id) {
         set(table, id, "pay_status", "1");
+        JsonObject state = onPaid.remove(row(table, id));
+        if (state != null) for (String k : state.keySet()) row(table, id).add(k, state.get(k));
     }
 
     public synchronized JsonObject settings(String group) {
@@ -289,6 +295,8 @@ public class StandInServer {
                 } else {
                     reply(ex, readAll(in), path.endsWith(".html") ? "text/html" : "application/octet-stream");
                 }
+            } else if (path.endsWith("/MerchantAIOperating/index")) {
+                reply(ex, aiPage(ex.getRequestURI().getRawQuery()).getBytes(UTF8), "text/html");
             } else if (path.startsWith("/hall/")) {
                 reply(ex, hallPhone(path, ex.getRequestURI().getRawQuery()).getBytes(UTF8), "text/plain");
             } else if (path.endsWith("uploadPic")) {
@@ -497,6 +505,49 @@ public class StandInServer {
         }
         terminal.send(out.toString());
         return "操作成功";
+    }
+
+    /**
+     * The AI operations page (MerchantAIOperating/index?token=..): the signed-in merchant's service
+     * calls, newest first; tapping one asks the app (window.wx) to open that call.
+     */
+    private synchronized String aiPage(String query) throws IOException {
+        String token = null;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("token=")) token = URLDecoder.decode(pair.substring(6), "UTF-8");
+        }
+        JsonObject session = token == null ? null : sessions.get(token);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html>\n<head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>AI运营</title></head>\n<body>\n");
+        if (session == null) {
+            html.append("<p>登录已失效，请重新登录</p>\n");
+        } else {
+            List<JsonObject> calls = new ArrayList<JsonObject>();
+            for (JsonElement e : table("tasks")) {
+                JsonObject task = e.getAsJsonObject();
+                if ("call".equals(str(task, "kind")) && String.valueOf(str(session, "merchant_id")).equals(str(task, "merchant_id"))) calls.add(task);
+            }
+            Collections.sort(calls, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return String.valueOf(str(b, "time")).compareTo(String.valueOf(str(a, "time")));
+                }
+            });
+            html.append("<h3>服务记录</h3>\n");
+            if (calls.isEmpty()) html.append("<p>暂无服务记录</p>\n");
+            for (JsonObject call : calls) {
+                String state = "1".equals(str(call, "status")) ? "待处理" : "2".equals(str(call, "status")) ? "处理中" : "已完成";
+                html.append("<p onclick=\"wx.actionFromJsWithParam('").append(escape(str(call, "id"))).append("')\">")
+                        .append(escape(str(call, "room_name"))).append(" ").append(escape(str(call, "content")))
+                        .append("<br>").append(escape(str(call, "time"))).append(" ").append(state).append("</p>\n");
+            }
+        }
+        return html.append("</body>\n</html>\n").toString();
+    }
+
+    private static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     // ---------------------------------------------------------------- operations
@@ -1143,7 +1194,8 @@ public class StandInServer {
             String col = mapped(opt, k);
             String v = req.get(k).isJsonArray() ? joined(req.getAsJsonArray(k)) : str(req, k); // a list of ids: any of them
             boolean by = list(opt.get("by")).contains(k);
-            if ((ENVELOPE.contains(k) && !by) || empty(v) || !hasColumn(rows, col)) continue;
+            // an exact= field filters even when no row holds its column (a customer's own rows: none)
+            if ((ENVELOPE.contains(k) && !by) || empty(v) || (!hasColumn(rows, col) && !exact.containsKey(k))) continue;
             boolean filter;
             if (exact.containsKey(k)) {
                 filter = !v.equals(exact.get(k));
@@ -1542,6 +1594,8 @@ public class StandInServer {
         JsonArray goods = req.has("goods") && req.get("goods").isJsonArray() ? req.getAsJsonArray("goods") : new JsonArray();
         if (goods.size() == 0) return fail("请添加商品");
         double amount = 0, pay = 0;
+        // the order's lines as the order detail reads them (goods_info), presents at no charge
+        JsonArray lines = new JsonArray();
         for (JsonElement e : goods) {
             JsonObject item = e.getAsJsonObject();
             int type = parse(str(item, "type"), 1);
@@ -1550,10 +1604,23 @@ public class StandInServer {
             if (row == null) return fail("商品不存在: " + str(item, "id"));
             String name = row.has("goods_name") ? str(row, "goods_name") : str(row, "name");
             if ("1".equals(str(row, "guqing"))) return fail(name + "已沽清");
-            if (type == 3 || type == 4) continue;
+            JsonObject line = new JsonObject();
+            line.addProperty("id", str(row, "id"));
+            line.addProperty("goods_name", name);
+            line.addProperty("goods_unit_name", first(row, "goods_unit_name", "unit"));
+            line.addProperty("quantity", "" + quantity);
+            if (type == 3 || type == 4) {
+                line.addProperty("is_present", 1);
+                line.addProperty("actual_amount", "0.00");
+                if (quantity > 0) lines.add(line);
+                continue;
+            }
             if (quantity <= 0) return fail(name + "数量有误");
+            double linePay = quantity * number(type == 2 ? str(row, "actual_price") : first(row, "discount_price", "price"));
             amount += quantity * number(type == 2 ? str(row, "price") : first(row, "cost_price", "price"));
-            pay += quantity * number(type == 2 ? str(row, "actual_price") : first(row, "discount_price", "price"));
+            pay += linePay;
+            line.addProperty("actual_amount", fmt(linePay));
+            lines.add(line);
         }
         if ("1".equals(str(req, "is_manager_pay"))) pay = number(str(req, "actual_pay"));
         JsonObject data = new JsonObject();
@@ -1592,6 +1659,7 @@ public class StandInServer {
         row.addProperty("id", id);
         row.addProperty("merchant_id", str(session, "merchant_id"));
         row.addProperty("shop_id", str(req, "shop_id"));
+        row.addProperty("shop_name", str(find("shops", "id", str(req, "shop_id")), "name"));
         row.addProperty("room_id", str(room, "id"));
         row.addProperty("room_name", str(room, "room_name"));
         row.addProperty("order_id", id);
@@ -1602,6 +1670,11 @@ public class StandInServer {
         row.addProperty("title", "酒水订单");
         row.addProperty("amount", fmt(amount));
         row.addProperty("actual_pay", fmt(pay));
+        row.addProperty("preferential_price", fmt(amount - pay));
+        // what the cashier took and gave back (cash: the typed amount; otherwise the price)
+        double taken = empty(str(req, "payment_amount")) ? pay : number(str(req, "payment_amount"));
+        row.addProperty("payment_amount", fmt(taken));
+        row.addProperty("change_amount", fmt(taken - pay));
         row.addProperty("pay_platform", platform);
         row.addProperty("pay_platform_show", payName(platform));
         // the orders list reads status; a scan or after-pay order is paid only by a test's markPaid
@@ -1610,6 +1683,13 @@ public class StandInServer {
         row.addProperty("status_show", later ? "待支付" : "已付款");
         row.addProperty("have_goods", "1");
         row.add("goods", goods.deepCopy());
+        row.add("goods_info", lines);
+        if (later) {
+            JsonObject paid = new JsonObject();
+            paid.addProperty("status", "1");
+            paid.addProperty("status_show", "已付款");
+            onPaid.put(row, paid);
+        }
         if (req.has("mult_pay")) row.add("mult_pay", req.get("mult_pay").deepCopy());
         row.addProperty("remark", str(req, "remark"));
         row.addProperty("admin_id", str(session, "id"));
@@ -2984,9 +3064,10 @@ public class StandInServer {
             JsonArray log = row.has(opt.get("taken")) && row.get(opt.get("taken")).isJsonArray() ? row.getAsJsonArray(opt.get("taken")) : new JsonArray();
             String now = now();
             for (JsonElement e : taken) {
-                // each entry says when, in which batch and (keep=) why
+                // each entry says when, in which batch, by whom and (keep=) why
                 e.getAsJsonObject().addProperty("batch", batch);
                 e.getAsJsonObject().addProperty("create_time", now);
+                e.getAsJsonObject().addProperty("admin_name", str(session, "name"));
                 for (String k : list(opt.get("keep"))) {
                     if (req.has(k)) e.getAsJsonObject().add(k, req.get(k).deepCopy());
                 }

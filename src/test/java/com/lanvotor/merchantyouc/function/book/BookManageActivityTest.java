@@ -56,6 +56,11 @@ public class BookManageActivityTest {
         assertEquals("5", open.getStringExtra("book_id"));
         assertEquals("1", open.getStringExtra("room_id"));
         assertEquals(5, open.getIntExtra("type", 0));
+        // the booked package shows its price
+        BoxBuyDetailActivity detail = screens.open(BoxBuyDetailActivity.class, open);
+        server.settle();
+        String price = server.get().row("packages", open.getStringExtra("id")).get("actual_price").getAsString();
+        assertEquals("¥" + price, text(detail, R.id.tv_money));
     }
 
     /** A code no booking holds is refused by the server, and the review does not open. */

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
+
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayWaitActivityTest extends CashierTestBase {
 
@@ -59,6 +61,13 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
         payPlacedOrder();
         click(exception, R.id.btn_check_exception);
         assertEquals("订单已支付", toast());
+        // 查看订单: the order now reads as paid, with what the prices took off
+        click(exception, R.id.btn_show_order);
+        JsonObject order = placedOrder();
+        assertEquals(order.get("id").getAsString(), nextStarted(exception).getStringExtra("id"));
+        assertEquals("已付款", order.get("status_show").getAsString());
+        BigDecimal off = new BigDecimal(order.get("amount").getAsString()).subtract(new BigDecimal(order.get("actual_pay").getAsString()));
+        assertEquals(0, off.compareTo(new BigDecimal(order.get("preferential_price").getAsString())));
     }
 
     /** Multi-pay: cash and WeChat must add up to the due; the WeChat part then waits for its code. */

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,8 @@ public class OrderPayTest {
         assertTrue(ShadowToast.showedToast("退款成功"));
         ListView refunds = (ListView) detail.findViewById(R.id.lv_refund);
         assertEquals(1, refunds.getAdapter().getCount());
+        TextView admin = (TextView) refunds.getAdapter().getView(0, null, refunds).findViewById(R.id.tv_admin);
+        assertEquals("操作人：" + server.get().row("accounts", "1").get("name").getAsString(), admin.getText().toString());
     }
 
     /** After 24 hours the refund button only tells why; the refund screen does not open. */
@@ -100,25 +106,47 @@ public class OrderPayTest {
         assertNull(Screens.started(detail, OrderRefundActivity.class));
     }
 
-    /** A repay by WeChat goes to the wait screen and the order stays unpaid until the scan is paid. */
+    /**
+     * A repay by WeChat goes to the wait screen and the order stays unpaid until the scan is paid;
+     * paid in cash instead, the detail shows the cash taken, its change and the pay way.
+     */
     @Test
-    public void repayByWeChatWaitsForTheScan() throws Exception {
+    public void repayByWeChatWaitsThenCashPaysWithChange() throws Exception {
         OrderDetailsActivity detail = openDetail("1003");
         detail.findViewById(R.id.btn_repay).performClick();
         OrderRepayActivity repay = screens.follow(detail, OrderRepayActivity.class);
         server.settle();
-        ListView types = (ListView) repay.findViewById(R.id.lv_pay_type);
-        int wechat = -1;
-        for (int i = 0; i < types.getAdapter().getCount(); i++) {
-            if ("1".equals(((PayTypeBean) types.getAdapter().getItem(i)).getPay_platform())) wechat = i;
-        }
-        types.getAdapter().getView(wechat, null, types).findViewById(R.id.ll_pay_type).performClick();
-        repay.findViewById(R.id.tv_pay).performClick();
-        server.settle();
-
+        payWith(repay, "1");
         Intent wait = Screens.started(repay, CashierPayWaitActivity.class);
         assertEquals("1003", wait.getStringExtra("order_id"));
         assertEquals("-1", server.get().row("room_sub_orders", "1003").get("status").getAsString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        payWith(repay, "4");
+        Dialog cash = ShadowDialog.getLatestDialog();
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("150");
+        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+
+        JsonObject paid = server.get().row("room_sub_orders", "1003");
+        BigDecimal change = new BigDecimal("150").subtract(new BigDecimal(paid.get("actual_pay").getAsString()));
+        assertEquals(0, change.compareTo(new BigDecimal(paid.get("change_amount").getAsString())));
+        assertEquals("¥150", text(detail, R.id.tv_real_pay));
+        assertEquals("¥" + paid.get("change_amount").getAsString(), text(detail, R.id.tv_pay_change));
+        assertEquals("现金", text(detail, R.id.tv_pay_type));
+        assertEquals("已付款", text(detail, R.id.tv_order_state));
+    }
+
+    /** Taps the pay way with this platform code and 支付. */
+    private void payWith(OrderRepayActivity repay, String platform) {
+        ListView types = (ListView) repay.findViewById(R.id.lv_pay_type);
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if (platform.equals(((PayTypeBean) types.getAdapter().getItem(i)).getPay_platform())) {
+                types.getAdapter().getView(i, null, types).findViewById(R.id.ll_pay_type).performClick();
+            }
+        }
+        repay.findViewById(R.id.tv_pay).performClick();
+        server.settle();
     }
 
     /** Signs in, taps 订单管理 and opens this order from the list. */

@@ -20,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -66,20 +67,33 @@ public class HallCashierShopActivityTest extends HallTestBase {
         assertEquals("红酒", text(row(goods, 1), R.id.tv_goods_name));
         tapItem(goods, 1);
         letTheCartCatchUp();
-        assertEquals("¥168.00", text(shop, R.id.tv_cashier_money));
+        tapItem(goods, 1);
+        letTheCartCatchUp();
+        // two at the member's price (level 1 of the hall's member card)
+        BigDecimal two = new BigDecimal(server.get().row("goods", "3").get("vip_level1_price").getAsString()).multiply(new BigDecimal(2));
+        assertEquals("¥" + two.setScale(2).toPlainString(), text(shop, R.id.tv_cashier_money));
+        // the 小吃 tab shows that type's goods
+        tapItem(types, 3);
+        assertEquals("果盘", text(row(goods, 0), R.id.tv_goods_name));
 
         click(shop, R.id.ll_cashier_pay);
         HallRoomPayActivity pay = follow(shop, HallRoomPayActivity.class);
-        assertEquals("¥168.00", text(pay, R.id.tv_money));
+        assertEquals("¥" + two.setScale(2).toPlainString(), text(pay, R.id.tv_money));
+        // the wine's rule gives its present per purchase_limit bought
+        JsonObject rule = server.get().row("goods_present_rules", "1");
+        int free = rule.getAsJsonArray("present_info").get(0).getAsJsonObject().get("quantity").getAsInt()
+                * (2 / rule.get("purchase_limit").getAsInt());
+        assertEquals(free + "份", text(row((ListView) pay.findViewById(R.id.lv_order), 1), R.id.tv_num));
         click(pay, R.id.ll_to_pay);
         customerConfirmsTheMemberCard();
 
         JsonObject order = server.get().requests("2035").get(0);
         assertEquals("3", order.get("room_id").getAsString());
         assertEquals("3", order.get("pay_platform").getAsString());
-        assertEquals("168.00", order.get("compare_pay").getAsString());
+        assertEquals(two.setScale(2).toPlainString(), order.get("compare_pay").getAsString());
         JsonArray sold = order.getAsJsonArray("goods");
         assertEquals("3", sold.get(0).getAsJsonObject().get("id").getAsString());
+        assertEquals(free, sold.get(1).getAsJsonObject().get("quantity").getAsInt());
         JsonArray orders = server.get().table("room_sub_orders");
         JsonObject stored = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("B01", stored.get("room_name").getAsString());

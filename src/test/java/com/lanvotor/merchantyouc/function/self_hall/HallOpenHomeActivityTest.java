@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.util.HallDataManage;
@@ -148,15 +149,20 @@ public class HallOpenHomeActivityTest extends HallTestBase {
         assertEquals("支付成功", text(result, R.id.tv_result));
     }
 
+    /** The customer sees only their own open bookings, not all of the shop's. */
     @Test
     public void loggedInCustomerPicksFromTheirBookings() {
-        server.get().set("books", "5", "hall_uid", CUSTOMER);
         HallOpenHomeActivity home = roomHomeFromTheHallTiles();
         customerScansTheLoginCode();
         click(home, R.id.ll_book);
         HallBookChooseActivity books = follow(home, HallBookChooseActivity.class);
         GridView list = (GridView) books.findViewById(R.id.gv_book);
-        assertEquals(1, list.getAdapter().getCount());
+        int own = 0;
+        for (JsonElement e : server.get().table("books")) {
+            JsonObject book = e.getAsJsonObject();
+            if (book.has("hall_uid") && CUSTOMER.equals(book.get("hall_uid").getAsString()) && "1".equals(book.get("status").getAsString())) own++;
+        }
+        assertEquals(own, list.getAdapter().getCount());
         assertEquals("预订人：钱女士", text(row(list, 0), R.id.tv_customer));
         tapItem(list, 0);
         Intent roomsIntent = next(books, HallRoomChooseActivity.class);

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 
@@ -20,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipRechargeRuleSetActivityTest {
@@ -66,6 +71,24 @@ public class VipRechargeRuleSetActivityTest {
         JsonObject saved = server.get().row("vip_recharge_rules", "3");
         assertEquals("[\"1\",\"2\",\"4\",\"5\"]", saved.get("vip_levels").toString());
         assertEquals("1", saved.get("shop_id").getAsString());
+
+        // a recharge (menu 475) for a member of level 1 offers only the rules for that level
+        Activity recharge = VipScreens.start(VipScreens.tap("475"));
+        EditText mobile = (EditText) recharge.findViewById(R.id.et_mobile);
+        mobile.setText("13900000002");
+        mobile.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        recharge.findViewById(R.id.ll_choose_rule).performClick();
+        Activity choose = VipScreens.start(VipScreens.next(recharge));
+        server.settle();
+        String level = server.get().row("members", "2").get("level").getAsString();
+        List<String> offered = new ArrayList<String>(Arrays.asList("无优惠"));
+        for (JsonElement rule : server.get().table("vip_recharge_rules")) {
+            if (rule.getAsJsonObject().getAsJsonArray("vip_levels").contains(new JsonPrimitive(level))) {
+                offered.add(rule.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        assertEquals(offered, VipScreens.column((ListView) choose.findViewById(R.id.lv_list), R.id.tv_name));
     }
 
     /** A rule with no recharge amount is refused on the screen; a deleted rule leaves the list. */

@@ -28,9 +28,12 @@ public class VipSetActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 49: VIP settings (menu 478) show what the server holds and save the changed card fee. */
+    /**
+     * Job 49: VIP settings (menu 478) show what the server holds and save the changed card fee and
+     * register shop; reopened, the screen shows what was saved.
+     */
     @Test
-    public void settingsShowAndSaveTheCardFee() {
+    public void settingsShowAndSaveTheCardFeeAndShop() {
         server.signIn(StandInServerRule.MERCHANT);
         Activity set = VipScreens.start(VipScreens.tap("478"));
         server.settle();
@@ -40,6 +43,14 @@ public class VipSetActivityTest {
 
         ((EditText) set.findViewById(R.id.et_register_fee)).setText("30");
         ((EditText) set.findViewById(R.id.et_remark)).setText("注册送券");
+        set.findViewById(R.id.ll_register_shop).performClick();
+        Intent ask = VipScreens.next(set);
+        Activity shops = VipScreens.start(ask);
+        server.settle();
+        ListView list = (ListView) shops.findViewById(R.id.lv_choose);
+        int last = list.getAdapter().getCount() - 1; // 无, then the shops: the second shop
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, 0);
+        shadowOf(set).receiveResult(ask, Activity.RESULT_OK, shadowOf(shops).getResultIntent());
         set.findViewById(R.id.tv_right).performClick();
         server.settle();
         JsonObject saved = server.get().settings("vip_set");
@@ -47,6 +58,12 @@ public class VipSetActivityTest {
         assertEquals("注册送券", saved.get("remark").getAsString());
         assertEquals("-1", saved.get("expiry_date").getAsString());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = VipScreens.start(VipScreens.tap("478"));
+        server.settle();
+        String shopId = saved.get("register_shop_id").getAsString();
+        assertEquals(server.get().row("shops", shopId).get("name").getAsString(), VipScreens.text(again, R.id.tv_register_shop));
+        assertEquals("30", VipScreens.text(again, R.id.et_register_fee));
     }
 
     /** Registration coupons: one chosen in the coupon list is added, shown, then its count changed. */
