@@ -169,6 +169,10 @@ public class StandInServer {
         set(table, id, "pay_status", "1");
         JsonObject state = onPaid.remove(row(table, id));
         if (state != null) for (String k : state.keySet()) row(table, id).add(k, state.get(k));
+        // the payment records kept for this payment are dated now
+        if (state != null && state.has("pay_info")) {
+            for (JsonElement e : state.getAsJsonArray("pay_info")) e.getAsJsonObject().addProperty("time", now());
+        }
     }
 
     public synchronized JsonObject settings(String group) {
@@ -1771,7 +1775,7 @@ public class StandInServer {
         if (room == null) return fail("请选择包厢");
         JsonArray goods = req.has("goods") && req.get("goods").isJsonArray() ? req.getAsJsonArray("goods") : new JsonArray();
         if (goods.size() == 0) return fail("请添加商品");
-        double amount = 0, pay = 0, noPoints = 0;
+        double amount = 0, pay = 0, noPoints = 0, pointsPay = 0;
         // the order's lines as the order detail reads them (goods_info), presents at no charge
         JsonArray lines = new JsonArray();
         for (JsonElement e : goods) {
@@ -1785,10 +1789,12 @@ public class StandInServer {
             JsonObject line = new JsonObject();
             line.addProperty("id", str(row, "id"));
             line.addProperty("goods_name", name);
+            line.addProperty("name", name);
             line.addProperty("goods_unit_name", first(row, "goods_unit_name", "unit"));
             line.addProperty("quantity", "" + quantity);
             if (type == 3 || type == 4) {
                 line.addProperty("is_present", 1);
+                line.addProperty("price", "0.00");
                 line.addProperty("actual_amount", "0.00");
                 if (quantity > 0) lines.add(line);
                 continue;
@@ -1799,6 +1805,7 @@ public class StandInServer {
             pay += linePay;
             // goods whose vip_points_pay is -1 can't be paid with points
             if ("-1".equals(str(row, "vip_points_pay"))) noPoints += linePay;
+            line.addProperty("price", fmt(linePay / quantity));
             line.addProperty("actual_amount", fmt(linePay));
             lines.add(line);
         }
@@ -1809,7 +1816,8 @@ public class StandInServer {
         if (number(str(req, "use_point_amount")) > 0 && !"1".equals(str(req, "get_actual_pay"))) {
             if (pointsCard == null) return fail("会员不存在");
             if (points > number(str(pointsCard, "points"))) return fail("会员卡积分不足~");
-            pay -= Math.min(number(str(req, "use_point_amount")), pay - noPoints);
+            pointsPay = Math.min(number(str(req, "use_point_amount")), pay - noPoints);
+            pay -= pointsPay;
         }
         JsonObject data = new JsonObject();
         data.addProperty("amount", fmt(amount));
@@ -1865,6 +1873,23 @@ public class StandInServer {
         row.addProperty("change_amount", fmt(taken - pay));
         row.addProperty("pay_platform", platform);
         row.addProperty("pay_platform_show", payName(platform));
+        if (pointsPay > 0) row.addProperty("vip_points_amount", fmt(pointsPay));
+        // the customer: the member whose card was used (to pay or for points), else a walk-in
+        String card = first(req, "card_no", "use_point_vip_card");
+        JsonObject member = card == null ? null : find("members", "vip_card", card);
+        row.addProperty("ahead_user_name", member == null ? "散客" : str(member, "vip_user_name"));
+        row.addProperty("pay_user", member == null ? "散客" : str(member, "vip_user_name"));
+        if (member != null) row.addProperty("vip_card", card);
+        // 流水号: the shop's orders of the day, this one counted
+        int no = 1;
+        for (JsonElement e : table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (String.valueOf(str(o, "shop_id")).equals(str(req, "shop_id")) && String.valueOf(str(o, "timestamp")).startsWith(now().substring(0, 10))) no++;
+        }
+        row.addProperty("no", "" + no);
+        boolean hall = !empty(str(req, "hall_token"));
+        row.addProperty("pay_scene", hall ? "2" : "1");
+        row.addProperty("pay_scene_type", hall ? "包厢点单" : "收银台");
         // the orders list reads status; a scan or after-pay order is paid only by a test's markPaid
         row.addProperty("pay_status", later ? "0" : "1");
         row.addProperty("status", later ? "-1" : "1");
@@ -1872,11 +1897,38 @@ public class StandInServer {
         row.addProperty("have_goods", "1");
         row.add("goods", goods.deepCopy());
         row.add("goods_info", lines);
+        // the payment records (pay_info) the detail and the refund page read: one a way (each part
+        // of a multi-pay), taken by the signed-in staff; an after-pay order has none until repaid
+        JsonArray pays = new JsonArray();
+        JsonArray parts = platform.equals("14") && req.has("mult_pay") && req.get("mult_pay").isJsonArray() ? req.getAsJsonArray("mult_pay") : null;
+        for (int i = 0; !platform.equals("10") && i < (parts == null ? 1 : parts.size()); i++) {
+            String way = parts == null ? platform : str(parts.get(i).getAsJsonObject(), "pay_platform");
+            double part = parts == null ? pay : number(str(parts.get(i).getAsJsonObject(), "actual_pay"));
+            if (part <= 0) continue;
+            JsonObject record = new JsonObject();
+            record.addProperty("pay_id", "" + (i + 1));
+            record.addProperty("pay_platform", payName(way));
+            record.addProperty("refund_way", payName(way));
+            record.addProperty("actual_pay", fmt(part));
+            record.addProperty("refundable_balance", fmt(part));
+            record.addProperty("admin_name", str(session, "name"));
+            // a scan payment's record gets its time once it is paid (markPaid)
+            if (!later) record.addProperty("time", now());
+            pays.add(record);
+        }
+        JsonObject paid = later ? new JsonObject() : row;
+        paid.add("pay_info", pays);
+        paid.addProperty("refundable_balance", fmt(pay));
+        paid.addProperty("is_can_refund", pays.size() > 0);
         if (later) {
-            JsonObject paid = new JsonObject();
             paid.addProperty("status", "1");
             paid.addProperty("status_show", "已付款");
+            paid.addProperty("is_can_paycheck", false);
             onPaid.put(row, paid);
+            row.add("pay_info", new JsonArray());
+            row.addProperty("is_can_refund", false);
+            // a scan payment not yet paid is the payment exception the detail can check (a521)
+            row.addProperty("is_can_paycheck", !platform.equals("10"));
         }
         if (req.has("mult_pay")) row.add("mult_pay", req.get("mult_pay").deepCopy());
         row.addProperty("remark", str(req, "remark"));

@@ -54,6 +54,10 @@ public class OrderPayTest {
         assertEquals("2", server.get().row("room_sub_orders", "1001").get("change_amount").getAsString());
         Intent result = Screens.started(detail, OrderPayResultActivity.class);
         assertEquals(1, result.getIntExtra("type", -1));
+        // the reloaded detail lists the payment with who took it
+        ListView pays = (ListView) detail.findViewById(R.id.lv_pay_record);
+        TextView admin = (TextView) pays.getAdapter().getView(0, null, pays).findViewById(R.id.tv_admin);
+        assertEquals(server.get().row("accounts", "1").get("name").getAsString(), admin.getText().toString());
     }
 
     /** Less cash than the order price is refused on the device; nothing is sent. */
