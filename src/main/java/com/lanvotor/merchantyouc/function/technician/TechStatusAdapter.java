@@ -231,6 +231,7 @@ public class TechStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     } else {
                         gvHolder.tv_start_time.setText("空闲中");
+                        gvHolder.tv_cancel_choose.setVisibility(View.GONE);
                     }
                 } else {
                     // Only the chosen state shows the cancel button. Every other branch hides it

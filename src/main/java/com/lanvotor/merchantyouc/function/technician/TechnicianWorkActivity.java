@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.base.BaseActivity;
+import com.lanvotor.merchantyouc.callback.AdapterItemClickInterface;
 import com.lanvotor.merchantyouc.function.cashier.BoxChooseActivity;
 import com.lanvotor.merchantyouc.function.main.MerchantChooseActivity;
 import com.lanvotor.merchantyouc.http.CommonRequest;
@@ -29,6 +30,7 @@ import com.lanvotor.merchantyouc.model.AllResponseBean;
 import com.lanvotor.merchantyouc.model.DataArrayBean;
 import com.lanvotor.merchantyouc.model.DataArrayResponse;
 import com.lanvotor.merchantyouc.util.ChooseViewDataInit;
+import com.lanvotor.merchantyouc.util.DialogUtil;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.ScreenUtils;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
@@ -97,6 +99,7 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
     private int filterViewTopMargin;
     private boolean isStickyTop;
     private Dialog callDialog;
+    private Dialog dialog_del;
     private int index;
 
     @Override
@@ -127,7 +130,7 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
 
     /**
      * One reusable confirm dialog for calling: tv_phone shows the number, and its two buttons are
-     * handled in onClick.
+     * handled in onClick. dialog_del confirms releasing a chosen artist.
      */
     private void initDialog() {
         View view = View.inflate(this, R.layout.layout_dialog_alert, null);
@@ -138,6 +141,33 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
         tv_oks.setOnClickListener(this);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         callDialog = new Dialog_view(this, view, R.style.dialog);
+        dialog_del = DialogUtil.getAlertDialog(this, "确定要取消改选中艺人？", new DialogUtil.SureListener() {
+            @Override
+            public void sureClickEvent(View v) {
+                cancelSelect();
+            }
+        });
+    }
+
+    private void cancelSelect() {
+        CommonRequest.request(this, ReqJsonCreate.getIdOperate(this, "b13030", items.get(index).getId()), true, new ResponseHandler() {
+            @Override
+            public void onSuccess(String responseStr, AllResponseBean.ResponseBean response) {
+                showToast("操作成功~");
+                initRequest(false);
+                dialog_del.dismiss();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        });
     }
 
     private void initData() {
@@ -302,6 +332,14 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
         head2.findViewById(R.id.iv_search).setOnClickListener(this);
         adapter.setHeaderView(head1);
         adapter.setHeaderView2(head2);
+        adapter.setCancelChooseClickListener(new AdapterItemClickInterface() {
+            @Override
+            public void click(View view, int position) {
+                // The adapter hands over its own position, which counts the two headers.
+                index = position - 2;
+                dialog_del.show();
+            }
+        });
         adapter.setOnPhoneClickListener(new TechWorkRvAdapter.OnPhoneClickListener() {
             @Override
             public void onItemPhoneClick(int position) {

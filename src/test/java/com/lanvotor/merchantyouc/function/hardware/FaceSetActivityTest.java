@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.MenuTileTestBase;
 import com.lanvotor.merchantyouc.R;
@@ -72,6 +73,7 @@ public class FaceSetActivityTest extends MenuTileTestBase {
     public void unbindRenameAndDelete() {
         open();
         click(row(list(), 0).findViewById(R.id.tv_unbind));
+        assertEquals("确定", ((TextView) dialog().findViewById(R.id.btn_know)).getHint().toString());
         click(dialog().findViewById(R.id.btn_know));
         assertEquals(View.GONE, row(list(), 0).findViewById(R.id.tv_bind).getVisibility());
         assertEquals("", server.get().row("face_devices", "1").get("imei").getAsString());

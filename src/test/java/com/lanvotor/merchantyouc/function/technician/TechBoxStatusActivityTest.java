@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.function.technician;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,10 @@ public class TechBoxStatusActivityTest extends RoomsTestBase {
         return follow(detail, TechBoxStatusActivity.class);
     }
 
-    /** Job 93: a room's detail opens the artists in that room; an artist's phone can be called. */
+    /**
+     * Job 93: a room's detail opens the artists in that room; an artist's phone can be called, and
+     * the chosen artist is released from the room with 取消选中.
+     */
     @Test
     public void roomShowsItsArtists() {
         Activity room = openRoomArtists(true);
@@ -40,8 +44,19 @@ public class TechBoxStatusActivityTest extends RoomsTestBase {
 
         RecyclerView artists = Ui.laidOut(room, R.id.recy_tech);
         assertEquals(1, artists.getAdapter().getItemCount());
-        artists.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_phone).performClick();
+        View card = artists.findViewHolderForAdapterPosition(0).itemView;
+        card.findViewById(R.id.iv_phone).performClick();
         assertEquals("13700000002", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert)).getText().toString());
+
+        TextView cancel = (TextView) card.findViewById(R.id.tv_cancel_choose);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertEquals("取消选中", cancel.getText().toString());
+        cancel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertTrue(ShadowToast.showedToast("操作成功~"));
+        assertEquals("-1", server.get().row("technicians", "2").get("ct_status").getAsString());
+        assertEquals(0, Ui.laidOut(room, R.id.recy_tech).getAdapter().getItemCount());
     }
 
     /** Without the right to call artists the phone is hidden and a tap on the artist says so. */

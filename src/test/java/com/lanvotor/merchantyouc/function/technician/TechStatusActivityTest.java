@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,25 +36,32 @@ public class TechStatusActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 83: live status counts; a chosen artist is released, and a card opens today's check-ins. */
+    /**
+     * Job 83: live status counts; a chosen artist is released, a newly approved one not yet signed
+     * in is free with nothing to cancel, and a card opens today's check-ins.
+     */
     @Test
     public void releasingChosenArtistUpdatesCounts() {
         server.signIn(StandInServerRule.MERCHANT);
+        server.get().set("technicians", "4", "status", "1");
         Intent intent = MenuTiles.open("540", "艺人实时状态");
         Activity status = Robolectric.buildActivity(TechStatusActivity.class, intent).setup().get();
         server.settle();
         assertEquals("上钟:1", text(status, R.id.rb_work));
         assertEquals("被选中:1", text(status, R.id.rb_choose));
-        assertEquals("空闲:1", text(status, R.id.rb_free));
+        assertEquals("空闲:2", text(status, R.id.rb_free));
         assertEquals("签到:3", text(status, R.id.rb_sign));
 
         RecyclerView cards = Ui.laidOut(status, R.id.recy_tech);
+        View approved = cards.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("空闲中", Ui.text(approved, R.id.tv_start_time));
+        assertEquals(View.GONE, approved.findViewById(R.id.tv_cancel_choose).getVisibility());
         cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cancel_choose).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
         assertEquals("被选中:0", text(status, R.id.rb_choose));
-        assertEquals("空闲:2", text(status, R.id.rb_free));
+        assertEquals("空闲:3", text(status, R.id.rb_free));
 
         cards = Ui.laidOut(status, R.id.recy_tech);
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl).performClick();
