@@ -173,6 +173,32 @@ public class StandInServer {
         if (state != null && state.has("pay_info")) {
             for (JsonElement e : state.getAsJsonArray("pay_info")) e.getAsJsonObject().addProperty("time", now());
         }
+        if (table.equals("wallet_recharges")) walletPaid(row(table, id));
+    }
+
+    /**
+     * A shop wallet recharge once paid: an operating-fee recharge (type 2) adds its amount to the
+     * shop's operate_balance and leaves a flow row of the operating account (account_type 2).
+     */
+    private void walletPaid(JsonObject order) {
+        if (!"2".equals(str(order, "type"))) return;
+        JsonObject wallet = find("shop_wallets", "id", str(order, "shop_id"));
+        if (wallet == null) return;
+        BigDecimal amount = decimal(str(order, "amount")).setScale(2, BigDecimal.ROUND_HALF_UP);
+        wallet.addProperty("operate_balance", decimal(str(wallet, "operate_balance")).add(amount).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        JsonObject flow = new JsonObject();
+        flow.addProperty("id", nextId("wallet_flows"));
+        flow.addProperty("merchant_id", str(wallet, "merchant_id"));
+        flow.addProperty("shop_id", str(wallet, "id"));
+        flow.addProperty("type", 1);
+        flow.addProperty("type_name", "充值");
+        flow.addProperty("account_type", "2");
+        flow.addProperty("account_type_name", "运营费账户");
+        flow.addProperty("amount", amount.toPlainString());
+        flow.addProperty("actual_amount", amount.toPlainString());
+        flow.addProperty("admin_name", str(order, "admin_name"));
+        flow.addProperty("created_at", now());
+        table("wallet_flows").add(flow);
     }
 
     public synchronized JsonObject settings(String group) {
@@ -723,6 +749,7 @@ public class StandInServer {
             }
             for (String one : all ? new String[0] : id.split(",")) {
                 JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find").split(",")[0], one, also(req, opt.get("find"))) : findWhere(table, match, one, opt);
+                if (row == null && op.equals("get") && opt.containsKey("zero")) row = zero(req, opt, one);
                 if (row == null) return fail(opt.containsKey("miss") ? opt.get("miss") : "记录不存在: " + one);
                 rows.add(row);
             }
@@ -750,6 +777,7 @@ public class StandInServer {
                     if (opt.containsKey("inc")) row.addProperty(opt.get("inc"), "" + (parse(str(row, opt.get("inc")), 0) + 1));
                     store(row, req, opt, session);
                     keepObject(row, req, opt);
+                    if (opt.containsKey("back")) back(row, opt.get("back"));
                 }
                 ok.addProperty("count", rows.size());
                 if (save) {
@@ -788,6 +816,10 @@ public class StandInServer {
                 JsonObject counter = find(u[0], "id", str(req, u[1]));
                 if (counter == null || parse(str(counter, u[2]), 0) <= 0) return fail("次数不足");
                 counter.addProperty(u[2], "" + (parse(str(counter, u[2]), 0) - 1));
+            }
+            if (opt.containsKey("less") && !added.isEmpty()) {
+                String lacking = less(added.get(0), req, opt, session);
+                if (lacking != null) return fail(lacking);
             }
             for (JsonObject row : added) {
                 if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
@@ -1368,6 +1400,14 @@ public class StandInServer {
             String col = spec.substring(0, spec.indexOf(':'));
             if (empty(str(row, col))) continue;
             row.addProperty(col, decimal(str(row, col)).multiply(decimal(spec.substring(spec.indexOf(':') + 1))).stripTrailingZeros().toPlainString());
+        }
+        for (String spec : list(opt.get("zhe"))) {
+            // zhe=col>dest: a rate in percent named in zhe (92 -> 9.2折, 90 -> 9折, 100 -> 不打折)
+            String col = spec.substring(0, spec.indexOf('>'));
+            if (empty(str(row, col))) continue;
+            BigDecimal rate = decimal(str(row, col));
+            row.addProperty(spec.substring(spec.indexOf('>') + 1), rate.compareTo(new BigDecimal(100)) == 0 ? "不打折"
+                    : rate.divide(BigDecimal.TEN).stripTrailingZeros().toPlainString() + "折");
         }
         name(row, opt);
         for (String spec : list(opt.get("rename"))) {
@@ -2508,8 +2548,9 @@ public class StandInServer {
     }
 
     /**
-     * b13046: an artist's clock (the rows of clock_log_data). type 5 clocks on in room_id; on the
-     * clock log_id, 1 (with cancel_reason) and 2 end it, 3 locks and 4 unlocks it.
+     * b13046: an artist's clock (the rows of clock_log_data). type 5 clocks on in room_id (her
+     * work_times and sh_count grow); on the clock log_id, 1 (with cancel_reason) and 2 end it, 3
+     * locks and 4 unlocks it.
      */
     private JsonObject clock(JsonObject req, String table) {
         JsonObject tech = find(table, "id", str(req, "pson_id"));
@@ -2541,6 +2582,7 @@ public class StandInServer {
             tech.addProperty("start_time", now());
             tech.addProperty("latest_status", str(room, "room_name") + "上钟");
             tech.addProperty("work_times", "" + (parse(str(tech, "work_times"), 0) + 1));
+            tech.addProperty("sh_count", "" + (parse(str(tech, "sh_count"), 0) + 1));
             return ok();
         }
         JsonObject entry = null;
@@ -3340,6 +3382,60 @@ public class StandInServer {
         ok.addProperty("deposit_batch", batch);
         ok.addProperty("taken", total.toPlainString());
         return ok;
+    }
+
+    /**
+     * less=table:f:col,..: the signed-in account's row of table (its uid) gives up the request
+     * field f from each col, refused when the first col holds less; net=col:rate stores on the new
+     * row col = f less the percent in that row's rate column ("0.6%": 30 gives 29.82).
+     */
+    private String less(JsonObject row, JsonObject req, Map<String, String> opt, JsonObject session) {
+        String[] p = opt.get("less").split(":");
+        JsonObject from = session == null ? null : findLast(p[0], "uid", str(session, "id"));
+        if (from == null) return "记录不存在: " + p[0];
+        BigDecimal want = decimal(str(req, p[1]));
+        List<String> cols = list(p[2]);
+        if (want.signum() <= 0) return "金额必须大于0";
+        if (want.compareTo(decimal(str(from, cols.get(0)))) > 0) return "余额不足";
+        for (String col : cols) {
+            from.addProperty(col, decimal(str(from, col)).subtract(want).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        }
+        if (opt.containsKey("net")) {
+            String[] n = opt.get("net").split(":");
+            BigDecimal rate = decimal(String.valueOf(str(from, n[1])).replace("%", ""));
+            BigDecimal fee = want.multiply(rate).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+            row.addProperty(n[0], want.subtract(fee).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        }
+        return null;
+    }
+
+    /**
+     * back=table:col:amount>balance: the edited row's amount goes back to the balance of the newest
+     * row of table whose col is the row's (a refunded deduction back on the artist's account).
+     */
+    private void back(JsonObject row, String spec) {
+        String[] p = spec.split(":");
+        String amount = p[2].substring(0, p[2].indexOf('>'));
+        String balance = p[2].substring(p[2].indexOf('>') + 1);
+        JsonObject to = str(row, p[1]) == null ? null : findLast(p[0], p[1], str(row, p[1]));
+        if (to == null) return;
+        to.addProperty(balance, decimal(str(to, balance)).add(decimal(str(row, amount))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+    }
+
+    /**
+     * zero=col:v,..: get with find=: where no row matches (a day without business) the answer is a
+     * row of these values with the request's find fields (the key in its column), named by join=.
+     */
+    private JsonObject zero(JsonObject req, Map<String, String> opt, String id) {
+        JsonObject row = new JsonObject();
+        List<String> find = list(opt.get("find"));
+        row.addProperty(find.get(0), id);
+        for (String pair : find.subList(1, find.size())) {
+            String f = pair.substring(0, pair.indexOf(':'));
+            if (req.has(f)) row.add(pair.substring(pair.indexOf(':') + 1), req.get(f).deepCopy());
+        }
+        for (String pair : pairs(opt.get("zero"))) row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+        return row;
     }
 
     private int batches;

@@ -40,8 +40,9 @@ public class DailyActivityTest extends MenuTileTestBase {
     @Test
     public void salesOfADayShowByPaymentAndOpenTheirOrders() {
         daily = openTile(DailyActivity.class, "485", "运营日报", "770", "771", "772", "773", "774", "775", "776");
-        assertEquals("该日暂无营业数据", toast()); // today has no figures yet
         View sales = page(0);
+        assertEquals("没有更多了~", toast()); // today has no business yet: its figures are zeros
+        assertEquals("线上 ¥0.00", text(sales, R.id.tv_online_amount));
         pickDay(sales, 2024, 5, 1);
 
         ListView lv = (ListView) sales.findViewById(R.id.lv_item);
@@ -60,6 +61,10 @@ public class DailyActivityTest extends MenuTileTestBase {
         assertEquals("订单总额：¥500.00", text(orders, R.id.tv_total_sale));
         assertEquals("订单数：2", text(orders, R.id.tv_order_num));
         assertEquals(2, ((ListView) orders.findViewById(R.id.lv_record)).getAdapter().getCount());
+
+        pickDay(sales, 2024, 5, 2); // a day without business: the figures go back to zero
+        assertEquals("线上 ¥0.00", text(sales, R.id.tv_online_amount));
+        assertEquals("线下 ¥0.00", text(sales, R.id.tv_offline_amount));
     }
 
     @Test

@@ -49,6 +49,8 @@ public class MsgActivityTest {
         ListView list = (ListView) a.findViewById(R.id.lv_msg);
         assertEquals(3, list.getAdapter().getCount()); // the default shop's messages
         assertEquals("订单已付款", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+        // the order it opens (order 1) is B01's 128.00 set
+        assertEquals("B01 开房套餐已付款 ￥128.00", ((TextView) row(list, 0).findViewById(R.id.tv_msg)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.v_dot).getVisibility());
 
         list.performItemClick(row(list, 0), 0, 0);

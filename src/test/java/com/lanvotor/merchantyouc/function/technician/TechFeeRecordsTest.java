@@ -58,5 +58,9 @@ public class TechFeeRecordsTest {
         server.settle();
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
         assertEquals("已退款", Ui.text(Ui.row(deductions, R.id.lv_list, 0), R.id.btn_refund));
+        // the 40.00 deducted from 小云 is back on her account: 260.00 + 40.00
+        recharges = Robolectric.buildActivity(TechFeeRechargeActivity.class, MenuTiles.open("765", "艺人台费充值记录")).setup().get();
+        server.settle();
+        assertEquals("¥300.00", Ui.text(Ui.row(recharges, R.id.lv_list, 1), R.id.tv_balance));
     }
 }

@@ -94,6 +94,7 @@ public class TechStatusActivityTest {
         assertEquals("B01", Ui.text(Ui.row(checkIns, R.id.list_today_in, 1), R.id.tv_box_name));
         assertEquals("", Ui.text(Ui.row(checkIns, R.id.list_today_in, 1), R.id.tv_down_bell));
         assertEquals("1", server.get().row("technicians", "3").get("ct_status").getAsString());
+        assertEquals("2", server.get().row("technicians", "3").get("sh_count").getAsString()); // her second clock-on
 
         Ui.row(checkIns, R.id.list_today_in, 1).findViewById(R.id.btn_down_bell).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();

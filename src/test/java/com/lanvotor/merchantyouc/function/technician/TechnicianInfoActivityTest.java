@@ -57,7 +57,7 @@ public class TechnicianInfoActivityTest {
             @Override
             public void pick(Activity groups) {
                 server.settle();
-                shadowOf((ListView) groups.findViewById(R.id.lv_items)).performItemClick(0);
+                shadowOf((ListView) groups.findViewById(R.id.lv_items)).performItemClick(1);
             }
         });
         check.findViewById(R.id.ll_choose_level).performClick();
@@ -77,14 +77,15 @@ public class TechnicianInfoActivityTest {
                 labels.findViewById(R.id.tv_right).performClick();
             }
         });
-        assertEquals("模特组", ((TextView) check.findViewById(R.id.tv_group)).getText().toString());
+        assertEquals("礼仪组", ((TextView) check.findViewById(R.id.tv_group)).getText().toString());
 
         check.findViewById(R.id.btn_access).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
         JsonObject stored = server.get().row("technicians", "4");
-        assertEquals("1", stored.get("group_id").getAsString());
+        assertEquals("2", stored.get("group_id").getAsString());
+        assertEquals("张店长", stored.get("director_name").getAsString()); // 礼仪组's director
         assertEquals("高级", stored.get("personnel_level_name").getAsString());
         assertEquals("甜美", stored.getAsJsonArray("labels").get(0).getAsJsonObject().get("name").getAsString());
 
@@ -92,7 +93,7 @@ public class TechnicianInfoActivityTest {
         server.settle();
         View approved = Ui.row(info, R.id.lv_list, 3);
         assertEquals("已通过", Ui.text(approved, R.id.tv_status));
-        assertEquals("组别：模特组", Ui.text(approved, R.id.tv_group));
+        assertEquals("组别：礼仪组", Ui.text(approved, R.id.tv_group));
     }
 
     /** Approval without a group is stopped on the screen; a rejection needs a reason. */

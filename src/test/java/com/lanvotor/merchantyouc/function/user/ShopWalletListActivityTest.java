@@ -92,7 +92,7 @@ public class ShopWalletListActivityTest extends PersonalTestBase {
         ShopWalletRechargeActivity recharge = start(ShopWalletRechargeActivity.class, rechargeIntent);
         click(recharge, R.id.btn_recharge);
         assertEquals("请输入充值金额 ", ShadowToast.getTextOfLatestToast());
-        type(recharge, R.id.et_money, "100");
+        type(recharge, R.id.et_money, "66.6");
         click(recharge, R.id.btn_recharge);
         assertEquals("您未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(server.get().requests("a510").isEmpty());
@@ -102,7 +102,7 @@ public class ShopWalletListActivityTest extends PersonalTestBase {
         JsonArray orders = server.get().table("wallet_recharges");
         assertEquals(1, orders.size());
         JsonObject order = orders.get(0).getAsJsonObject();
-        assertEquals("100", order.get("amount").getAsString());
+        assertEquals("66.6", order.get("amount").getAsString());
         assertEquals("2", order.get("type").getAsString());
         assertEquals("0", order.get("pay_status").getAsString());
         assertTrue(!recharge.isFinishing());
@@ -114,10 +114,12 @@ public class ShopWalletListActivityTest extends PersonalTestBase {
         server.get().markPaid("wallet_recharges", order.get("id").getAsString());
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
         Intent success = next(recharge, VipRechargeSuccessActivity.class);
-        assertEquals("100", success.getStringExtra("CASH"));
+        assertEquals("66.6", success.getStringExtra("CASH"));
         assertTrue(recharge.isFinishing());
         returnResult(wallets, rechargeIntent, Activity.RESULT_OK, new Intent());
         assertEquals(2, server.get().requests("a1101").size());
+        // the paid 66.6 is on the operating account: 50.00 + 66.60
+        assertEquals("运营费余额：¥116.60", text(row(rows, 0), R.id.tv_operate_amount));
     }
 
     @Test

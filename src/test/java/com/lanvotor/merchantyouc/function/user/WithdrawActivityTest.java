@@ -75,7 +75,7 @@ public class WithdrawActivityTest extends PersonalTestBase {
         bindCard(withdraw);
         assertEquals("招商银行 张三（尾号1234）", text(withdraw, R.id.tv_bank));
 
-        type(withdraw, R.id.et_money, "50");
+        type(withdraw, R.id.et_money, "30");
         click(withdraw, R.id.btn_sure);
         // no withdraw password yet: set one first, typed twice
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
@@ -90,8 +90,11 @@ public class WithdrawActivityTest extends PersonalTestBase {
         assertFalse(input.isShowing());
         assertEquals("提现申请提交成功!", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_content), R.id.tv_content));
         assertEquals("请输入您的提现金额，最少10元整起提", text(withdraw, R.id.tv_money_hint));
+        // the 30 applied for leaves the balances; it arrives less the 0.6% fee (0.18)
+        assertEquals("90.00元", text(withdraw, R.id.tv_balance));
+        assertEquals("70.00元", text(withdraw, R.id.tv_actual_balance));
         JsonObject applied = server.get().table("withdraws").get(1).getAsJsonObject();
-        assertEquals("50", applied.get("amount").getAsString());
+        assertEquals("30", applied.get("amount").getAsString());
         assertEquals("-1", applied.get("status").getAsString());
 
         click(withdraw, R.id.tv_withdraw_record);
@@ -100,7 +103,8 @@ public class WithdrawActivityTest extends PersonalTestBase {
         assertEquals("2", text(records, R.id.tv_total_num));
         assertEquals("提现成功", text(row(list, 0), R.id.tv_status));
         assertEquals("申请中", text(row(list, 1), R.id.tv_status));
-        assertEquals("提现金额：¥50", text(row(list, 1), R.id.tv_money));
+        assertEquals("提现金额：¥30", text(row(list, 1), R.id.tv_money));
+        assertEquals("实际到账：¥29.82", text(row(list, 1), R.id.tv_actual));
     }
 
     @Test

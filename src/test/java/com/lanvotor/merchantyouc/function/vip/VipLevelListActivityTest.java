@@ -26,7 +26,7 @@ public class VipLevelListActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 50: levels (menu 489) are listed; a level edited with a benefit added shows its new name. */
+    /** Job 50: levels (menu 489) are listed; a level edited with a benefit added shows its new name and rate. */
     @Test
     public void levelIsEditedWithABenefitAndTheListShowsIt() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -40,6 +40,7 @@ public class VipLevelListActivityTest {
         Intent updateIntent = VipScreens.next(levels);
         Activity update = VipScreens.start(updateIntent);
         ((EditText) update.findViewById(R.id.et_vip_name)).setText("白银至尊卡");
+        ((EditText) update.findViewById(R.id.et_goods_rate)).setText("92");
 
         update.findViewById(R.id.ll_set_weal).performClick();
         Intent wealIntent = VipScreens.next(update);
@@ -61,6 +62,7 @@ public class VipLevelListActivityTest {
         shadowOf(levels).receiveResult(updateIntent, Activity.RESULT_OK, shadowOf(update).getResultIntent());
         server.settle();
         assertEquals(Arrays.asList("vip卡", "白银至尊卡", "黄金卡", "钻石卡", "贵宾卡"), VipScreens.column(list, R.id.tv_vip_name));
+        assertEquals("92%(9.2折)", VipScreens.column(list, R.id.tv_vip_rate).get(1));
         assertEquals("免费停车", server.get().row("vip_levels", "2").getAsJsonArray("weal_info").get(0).getAsJsonObject().get("name").getAsString());
     }
 }
