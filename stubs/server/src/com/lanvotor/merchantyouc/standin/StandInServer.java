@@ -1089,8 +1089,17 @@ public class StandInServer {
             for (String pair : p[2].split("/")) {
                 String col = pair.substring(0, pair.indexOf('='));
                 String value = pair.substring(pair.indexOf('=') + 1);
+                boolean many = value.startsWith("[") && value.endsWith("]");
+                if (many) value = value.substring(1, value.length() - 1);
                 if (value.startsWith("@")) value = str(req, value.substring(1)) != null ? str(req, value.substring(1)) : str(ok, value.substring(1));
-                row.addProperty(col, value);
+                if (many) {
+                    // [v]: a list column holding v (none when v is empty)
+                    JsonArray values = new JsonArray();
+                    for (String v : list(value)) values.add(v);
+                    row.add(col, values);
+                } else {
+                    row.addProperty(col, value);
+                }
             }
         }
     }
@@ -1530,11 +1539,12 @@ public class StandInServer {
 
     /** Room answers computed from a room's prices and its order's time (quotes, moves, paid time). */
     private static final Set<String> ROOM_OPS = new LinkedHashSet<String>(Arrays.asList(
-            "room_quote", "room_move", "room_time"));
+            "room_quote", "room_move", "room_time", "room_bill"));
 
     private JsonObject roomOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
         if (session == null) return fail("请先登录");
         if (op.equals("room_time")) return roomTime(req, table, opt, session);
+        if (op.equals("room_bill")) return roomBill(req, table, opt, session);
         JsonObject order = op.equals("room_quote") ? find(table, "id", str(req, "order_id")) : findLast(table, "room_id", String.valueOf(str(req, "original_room_id")));
         if (order == null) return fail("订单不存在");
         JsonObject prices = find("room_prices", "room_id", first(req, "room_id", "original_room_id"));
@@ -1606,7 +1616,15 @@ public class StandInServer {
             order.addProperty("create_time", now());
             table(table).add(order);
         }
+        // a pre-buy (6) or an extension (7) keeps the kind of time the order already holds (a
+        // block stays a block, with its slot) and only moves its end
+        String kind = str(order, "time_type"), slotId = str(order, "time_id");
         copyFields(req, order, opt, "order_id");
+        if (!empty(kind) && Arrays.asList("6", "7").contains(str(req, "type"))) {
+            order.addProperty("time_type", kind);
+            if (slotId == null) order.remove("time_id");
+            else order.addProperty("time_id", slotId);
+        }
         store(order, req, opt, session);
         if (!order.has("detail") || !order.get("detail").isJsonArray()) order.add("detail", new JsonArray());
         JsonObject paid = new JsonObject();
@@ -1621,6 +1639,8 @@ public class StandInServer {
         paid.addProperty("actual_pay", fmt(number(str(req, "compare_pay"))));
         paid.addProperty("pay_amount", fmt(number(str(req, "compare_pay"))));
         paid.addProperty("refund_amount", "0");
+        // a block opening a free room by scan is logged unpaid: its bill still asks for it
+        paid.addProperty("pay_status", scan ? "0" : "1");
         order.getAsJsonArray("detail").add(paid);
         ok.addProperty("order_id", str(order, "id"));
         ok.addProperty("insert_id", str(order, "id"));
@@ -1642,13 +1662,21 @@ public class StandInServer {
         JsonObject prices = find("room_prices", "room_id", str(order, "room_id"));
         JsonObject slot = slot(prices, order);
         if (seconds(str(order, "end_time")) <= start || (slot != null && empty(str(req, "end_time")))) {
-            long minutes = slot != null ? (seconds("2000-01-01 " + str(slot, "end_time")) - seconds("2000-01-01 " + str(slot, "start_time"))) / 60
+            // a package runs for its packages' time, a block for its slot, else one price unit
+            long minutes = 0;
+            for (String id : list(str(order, "package_info_id"))) minutes += parse(str(find("packages", "id", id), "package_time"), 0);
+            if (minutes <= 0) minutes = slot != null ? slotMinutes(slot)
                     : prices == null ? 60 : parse(String.valueOf(str(prices, "time")).replaceAll("[^0-9].*", ""), 60);
-            if (minutes <= 0) minutes += 24 * 60;
             order.addProperty("end_time", minute(start + minutes * 60));
         }
         long minutes = (seconds(str(order, "end_time")) - start) / 60;
         order.addProperty("time", (minutes >= 60 ? minutes / 60 + "小时" : "") + (minutes % 60 > 0 || minutes == 0 ? minutes % 60 + "分钟" : ""));
+    }
+
+    /** How long a price slot runs, in minutes (a slot past midnight ends the next day). */
+    private static long slotMinutes(JsonObject slot) {
+        long minutes = (seconds("2000-01-01 " + str(slot, "end_time")) - seconds("2000-01-01 " + str(slot, "start_time"))) / 60;
+        return minutes <= 0 ? minutes + 24 * 60 : minutes;
     }
 
     /** The slot of the room's prices a block order (time_type 8 or 9) bought, or null. */
@@ -1671,13 +1699,154 @@ public class StandInServer {
         return new double[]{price / unit, vip / unit};
     }
 
-    /** What a room costs for the order's time: a block's slot price, else its hourly price times the hours. */
+    /**
+     * What a room costs for the order's time: a block's slot price and the hours it was extended
+     * past its slot by the hour, else its hourly price times the hours.
+     */
     private static double[] roomCost(JsonObject prices, JsonObject order) {
         JsonObject slot = slot(prices, order);
-        if (slot != null) return new double[]{number(str(slot, "bd_price")), number(str(slot, "bd_vip_price"))};
         double hours = Math.max(0, seconds(str(order, "end_time")) - seconds(str(order, "start_time"))) / 3600.0;
         double[] rate = hourly(prices, null);
-        return new double[]{rate[0] * hours, rate[1] * hours};
+        if (slot == null) return new double[]{rate[0] * hours, rate[1] * hours};
+        double more = Math.max(0, hours - slotMinutes(slot) / 60.0);
+        return new double[]{number(str(slot, "bd_price")) + rate[0] * more, number(str(slot, "bd_vip_price")) + rate[1] * more};
+    }
+
+    /**
+     * room_bill: the bill of the room's newest order, the way the checkout page reads it. Its
+     * time fee: bought time (pre-buy, extension, block: time_type 6-9) at roomCost; a timed
+     * opening (open_type 2) by the started price unit (whole units when the room's timing is 1)
+     * from its start until now; a package none (its time is in the package). Where a minimum is
+     * set and the goods reach it the time fee is waived; below it a minimum_type other than 1
+     * charges at least up to the minimum. Paid: the paid goods, the package when not paid by
+     * scan, the time payments logged paid; all once the bill is paid. The rule page reads the
+     * room's price rule (timing, minimum_type, detail) and the order's times. def= and pct= apply
+     * as to a get.
+     */
+    private JsonObject roomBill(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        JsonObject order = findLast(table, "room_id", String.valueOf(str(req, "room_id")));
+        if (order == null) return fail("订单不存在");
+        JsonObject prices = find("room_prices", "room_id", str(order, "room_id"));
+        JsonObject room = find("rooms", "id", str(order, "room_id"));
+        JsonObject bill = order.deepCopy();
+        JsonArray paidGoods = new JsonArray(), unpaidGoods = new JsonArray();
+        double goods = 0, paid = 0;
+        for (String list : new String[]{"paid_goods", "unpaid_goods"}) {
+            JsonElement lines = order.get(list);
+            if (lines == null || !lines.isJsonArray()) continue;
+            for (JsonElement e : lines.getAsJsonArray()) {
+                JsonObject line = e.getAsJsonObject().deepCopy();
+                double amount = number(str(line, "price")) * number(first(line, "quantity") == null ? "1" : str(line, "quantity"));
+                if (empty(str(line, "amount"))) line.addProperty("amount", fmt(amount));
+                if (str(line, "goods_unit_name") == null) {
+                    JsonObject g = find("goods", "goods_name", str(line, "goods_name"));
+                    line.addProperty("goods_unit_name", g == null || str(g, "unit") == null ? "" : str(g, "unit"));
+                }
+                goods += amount;
+                if (list.equals("paid_goods")) paid += amount;
+                (list.equals("paid_goods") ? paidGoods : unpaidGoods).add(line);
+            }
+        }
+        // a package opening: the packages (what was asked at opening), paid unless by scan
+        if (!empty(str(order, "package_info_id"))) {
+            double price = 0;
+            List<String> names = new ArrayList<String>();
+            for (String id : list(str(order, "package_info_id"))) {
+                JsonObject pack = find("packages", "id", id);
+                if (pack == null) continue;
+                price += number(str(pack, "actual_price"));
+                names.add(str(pack, "package_name"));
+            }
+            if (!empty(str(order, "payment_amount"))) price = number(str(order, "payment_amount"));
+            boolean scan = Arrays.asList("1", "2").contains(str(order, "pay_platform"));
+            JsonElement mult = order.get("mult_pay");
+            if (mult != null && mult.isJsonArray()) {
+                for (JsonElement e : mult.getAsJsonArray()) scan |= e.isJsonObject() && Arrays.asList("1", "2").contains(str(e.getAsJsonObject(), "pay_platform"));
+            }
+            JsonObject line = billLine(joinNames(names), "份", price);
+            goods += price;
+            if (!scan) paid += price;
+            (scan ? unpaidGoods : paidGoods).add(line);
+        }
+        // time: bought (6-9), timed (open_type 2), else none
+        double[] time = {0, 0};
+        String length = str(order, "time");
+        boolean timing = prices != null && "1".equals(str(prices, "timing"));
+        if (prices != null && Arrays.asList("6", "7", "8", "9").contains(str(order, "time_type"))) {
+            time = roomCost(prices, order);
+        } else if (prices != null && "2".equals(str(order, "open_type"))) {
+            long unit = parse(String.valueOf(str(prices, "time")).replaceAll("[^0-9].*", ""), 60) * 60L;
+            long used = Math.max(0, System.currentTimeMillis() / 1000 - seconds(str(order, "start_time")));
+            double units = timing ? Math.max(1, (used + unit - 1) / unit) : used / (double) unit;
+            double[] rate = hourly(prices, null);
+            time = new double[]{rate[0] * units * unit / 3600.0, rate[1] * units * unit / 3600.0};
+            long minutes = Math.round(units * unit / 60.0);
+            length = (minutes >= 60 ? minutes / 60 + "小时" : "") + (minutes % 60 > 0 || minutes == 0 ? minutes % 60 + "分钟" : "");
+        }
+        JsonElement logged = order.get("detail");
+        if (logged != null && logged.isJsonArray()) {
+            for (JsonElement e : logged.getAsJsonArray()) {
+                JsonObject entry = e.getAsJsonObject();
+                if (!Arrays.asList("6", "7", "8", "9").contains(str(entry, "type"))) continue;
+                JsonObject line = billLine(str(entry, "type_name"), "", number(str(entry, "actual_pay")));
+                if ("0".equals(str(entry, "pay_status"))) {
+                    unpaidGoods.add(line);
+                } else {
+                    paid += number(str(entry, "actual_pay"));
+                    paidGoods.add(line);
+                }
+            }
+        }
+        double minimum = number(str(order, "minimum_consumption"));
+        String minimumType = first(order, "minimum_type");
+        if (minimumType == null && prices != null) minimumType = str(prices, "minimum_type");
+        double[] fee = time.clone();
+        for (int i = 0; i < 2; i++) {
+            if (minimum > 0 && goods >= minimum) fee[i] = 0;
+            else if (minimum > 0 && !"1".equals(minimumType)) fee[i] = Math.max(time[i], minimum - goods);
+        }
+        double total = goods + fee[0];
+        if ("1".equals(str(order, "pay_status"))) paid = total;
+        bill.addProperty("type", 2);
+        bill.addProperty("room_name", room == null ? str(order, "room_name") : str(room, "room_name"));
+        bill.addProperty("price", fmt(fee[0]));
+        bill.addProperty("vip_price", fmt(fee[1]));
+        bill.addProperty("minimum_consumption", fmt(minimum));
+        bill.addProperty("vip_minimum_consumption", fmt(empty(str(order, "vip_minimum_consumption")) ? minimum : number(str(order, "vip_minimum_consumption"))));
+        bill.addProperty("sum", fmt(goods));
+        bill.addProperty("amount_total", fmt(total));
+        bill.addProperty("unpaid_no_ml_amount", fmt(total));
+        bill.addProperty("paid_amount", fmt(paid));
+        bill.addProperty("unpaid_amount", fmt(Math.max(0, total - paid)));
+        if (empty(str(order, "manager_amount"))) bill.addProperty("manager_amount", "-1");
+        if (empty(str(order, "online_amount"))) bill.addProperty("online_amount", "0");
+        bill.addProperty("customers_num", first(order, "customers_num", "time_customers_num") == null ? "0" : first(order, "customers_num", "time_customers_num"));
+        bill.addProperty("time_str", length == null ? "" : length);
+        bill.add("paid_goods", paidGoods);
+        bill.add("unpaid_goods", unpaidGoods);
+        // the rule page: the room's price rule
+        bill.addProperty("timing", prices == null ? "0" : String.valueOf(str(prices, "timing")));
+        bill.addProperty("minimum_type", parse(minimumType, 2));
+        bill.add("detail", prices != null && prices.has("detail") ? prices.get("detail").deepCopy() : new JsonArray());
+        JsonObject ok = ok();
+        put(ok, opt.containsKey("as") ? opt.get("as") : "data", present(bill, req, opt, session), opt);
+        return ok;
+    }
+
+    private static JsonObject billLine(String name, String unit, double price) {
+        JsonObject line = new JsonObject();
+        line.addProperty("goods_name", name);
+        line.addProperty("quantity", "1");
+        line.addProperty("goods_unit_name", unit);
+        line.addProperty("price", fmt(price));
+        line.addProperty("amount", fmt(price));
+        return line;
+    }
+
+    private static String joinNames(List<String> names) {
+        StringBuilder b = new StringBuilder();
+        for (String n : names) b.append(b.length() == 0 ? "" : "、").append(n);
+        return b.toString();
     }
 
     private static String minute(long seconds) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.cashier.CashierMutliPayActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Locale;
 
 /** Job 19: check out an open room's bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,10 +124,21 @@ public class BillPayActivityTest extends RoomsTestBase {
     }
 
     @Test
-    public void aManagerGivesTheBillADiscount() {
+    public void aManagerGivesTheBillOfATimedRoomADiscount() {
         // the login answer's discount_permit
         PreferencesUtils.putString(main, "discount_permit", "1");
-        BillPayActivity bill = openBill();
+        // A02 opened by time in the app, its minimum 200.00 and 88.00 an hour
+        BoxStateDetailActivity free = openRoom("2");
+        tapAction(free, "12");
+        click(follow(free, BoxCountTimeOpenActivity.class), R.id.tv_right);
+        BoxStateDetailActivity detail = openRoom("2");
+        tapAction(detail, "22");
+        BillPayActivity bill = follow(detail, BillPayActivity.class);
+        // the first hour started is 88.00, below the minimum: the bill takes the minimum
+        assertEquals("¥200.00", text(bill, R.id.tv_lest_price));
+        assertEquals("¥200.00", text(bill, R.id.tv_time_cost));
+        assertEquals("200.00", ((EditText) bill.findViewById(R.id.et_money)).getText().toString());
+
         click(bill, R.id.btn_manage_discount);
         Intent toManage = next(bill, ManageDiscountActivity.class);
         ManageDiscountActivity manage = start(ManageDiscountActivity.class, toManage);
@@ -145,18 +154,11 @@ public class BillPayActivityTest extends RoomsTestBase {
         click(manage, R.id.tv_right);
         shadowOf(bill).receiveResult(toManage, Activity.RESULT_OK, shadowOf(manage).getResultIntent());
         server.settle();
-        JsonObject order = server.get().row("room_orders", "1");
-        assertEquals("85", order.get("manager_discount").getAsString());
         assertEquals("经理账单打折：85%", text(bill, R.id.tv_manage_discount));
-        // 8.5 off what is still unpaid, and that is what the cash pays
-        double unpaid = order.get("unpaid_no_ml_amount").getAsDouble() - order.get("paid_amount").getAsDouble();
-        String due = String.format(Locale.US, "%.2f", unpaid * 0.85);
-        assertEquals(due, ((EditText) bill.findViewById(R.id.et_money)).getText().toString());
-        click(bill, R.id.tv_pay);
-        Dialog cash = ShadowDialog.getLatestDialog();
-        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("200");
-        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
-        server.settle();
-        assertEquals(due, server.get().requests("12007").get(0).get("actual_pay").getAsString());
+        // 8.5 off the 200.00, and that is what the cash pays
+        assertEquals("170.00", ((EditText) bill.findViewById(R.id.et_money)).getText().toString());
+        payCash(bill, "200");
+        assertEquals("170.00", server.get().requests("12007").get(0).get("actual_pay").getAsString());
+        assertEquals("1", server.get().row("room_orders", "2").get("pay_status").getAsString());
     }
 }

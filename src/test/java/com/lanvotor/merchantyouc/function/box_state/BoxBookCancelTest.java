@@ -1,11 +1,15 @@
 package com.lanvotor.merchantyouc.function.box_state;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 
 import org.junit.Test;
@@ -14,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: cancel a booking on a room. */
+/** Job 21: link a booking to a room opened for it, or cancel a booking on a room. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxBookCancelTest extends RoomsTestBase {
 
@@ -48,6 +52,24 @@ public class BoxBookCancelTest extends RoomsTestBase {
         assertEquals("-1", server.get().row("books", "3").get("status").getAsString());
         assertEquals("1", server.get().row("books", "2").get("status").getAsString());
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aBookingPickedForATimedOpeningIsOpened() {
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "12");
+        BoxCountTimeOpenActivity open = follow(detail, BoxCountTimeOpenActivity.class);
+        click(open, R.id.ll_book);
+        Intent toBooks = next(open, BoxBuyAddBookNoActivity.class);
+        BoxBuyAddBookNoActivity books = start(BoxBuyAddBookNoActivity.class, toBooks);
+        tapItem((GridView) books.findViewById(R.id.gv_book), 1);
+        click(books, R.id.tv_right);
+        Intent picked = shadowOf(books).getResultIntent();
+        shadowOf(open).receiveResult(toBooks, Activity.RESULT_OK, picked);
+        click(open, R.id.tv_right);
+        JsonObject book = server.get().row("books", picked.getStringExtra("book_id"));
+        assertEquals("2", book.get("status").getAsString());
+        assertEquals("已开房", book.get("status_name").getAsString());
     }
 
     @Test

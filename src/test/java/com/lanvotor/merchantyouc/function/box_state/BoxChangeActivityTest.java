@@ -4,42 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 
-import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
-import com.lanvotor.merchantyouc.util.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Locale;
-
-/** Job 18: move a room whose time was bought to a dearer free one and pay the difference. */
+/** Job 18: move a room whose block was extended to a dearer free one and pay the difference. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxChangeActivityTest extends RoomsTestBase {
 
     @Test
     public void changeToADearerRoomPaysTheDifference() {
-        // B01's order is bought time (open_type 3); B02 costs 60.00 an hour more than B01
-        server.get().set("rooms", "3", "open_type", "3");
-        double was = server.get().row("room_prices", "3").get("price").getAsDouble();
-        double will = was + 60;
-        server.get().set("room_prices", "4", "price", String.valueOf(will));
-        JsonObject order = server.get().row("room_orders", "1");
-        double hours = (DateUtils.getTime(order.get("end_time").getAsString()) - DateUtils.getTime(order.get("start_time").getAsString())) / 3600000.0;
+        // A02: a block (300.00) and one hour more (88.00)
+        BoxStateDetailActivity free = openRoom("2");
+        tapAction(free, "20");
+        BoxOwnTimeBuyActivity buy = follow(free, BoxOwnTimeBuyActivity.class);
+        click(buy, R.id.btn_sure);
+        payCash(follow(buy, BoxCountTimeClosePayActivity.class), "300");
+        BoxStateDetailActivity open = openRoom("2");
+        tapAction(open, "19");
+        BoxTimePreBuyActivity extend = follow(open, BoxTimePreBuyActivity.class);
+        hours(extend, 0);
+        click(extend, R.id.btn_sure);
+        payCash(follow(extend, BoxCountTimeClosePayActivity.class), "100");
 
-        BoxStateDetailActivity detail = openRoom("3");
+        BoxStateDetailActivity detail = openRoom("2");
         tapAction(detail, "13");
         Intent changeIntent = next(detail, BoxChangeActivity.class);
         BoxChangeActivity change = start(BoxChangeActivity.class, changeIntent);
-        assertEquals(String.format(Locale.US, "B01中包   ¥%.2f", was * hours), text(change, R.id.tv_now_room));
+        assertEquals("A02小包   ¥388.00", text(change, R.id.tv_now_room));
         click(change, R.id.btn_sure);
         assertEquals("请先选择要转房的包厢~", ShadowToast.getTextOfLatestToast());
 
@@ -47,27 +45,23 @@ public class BoxChangeActivityTest extends RoomsTestBase {
         Intent chooseIntent = next(change, BoxChangeRoomChooseActivity.class);
         BoxChangeRoomChooseActivity choose = start(BoxChangeRoomChooseActivity.class, chooseIntent);
         GridView rooms = (GridView) choose.findViewById(R.id.gv_box);
-        // the free rooms A01, A02, B02
-        assertEquals(3, rooms.getAdapter().getCount());
-        tapItem(rooms, 2);
+        // the free rooms A01, B02
+        assertEquals(2, rooms.getAdapter().getCount());
+        tapItem(rooms, 1);
         click(choose, R.id.tv_right);
         shadowOf(change).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         server.settle();
-        String difference = String.format(Locale.US, "%.2f", (will - was) * hours);
-        assertEquals(String.format(Locale.US, "B02中包   ¥%.2f", will * hours), text(change, R.id.tv_change_room));
-        assertEquals("¥" + difference, text(change, R.id.tv_margin_price));
+        // the same block at B02 and its hour at 128.00
+        assertEquals("B02中包   ¥428.00", text(change, R.id.tv_change_room));
+        assertEquals("¥40.00", text(change, R.id.tv_margin_price));
 
         click(change, R.id.btn_sure);
         BoxChangePayActivity pay = start(BoxChangePayActivity.class, next(change, BoxChangePayActivity.class));
-        assertEquals(difference, text(pay, R.id.tv_money));
-        click(pay, R.id.tv_pay);
-        Dialog cash = ShadowDialog.getLatestDialog();
-        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("200");
-        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
-        server.settle();
-        assertEquals(difference, server.get().requests("15007").get(0).get("actual_pay").getAsString());
-        assertEquals("3", server.get().row("rooms", "3").get("status").getAsString());
+        assertEquals("40.00", text(pay, R.id.tv_money));
+        payCash(pay, "50");
+        assertEquals("40.00", server.get().requests("15007").get(0).get("actual_pay").getAsString());
+        assertEquals("3", server.get().row("rooms", "2").get("status").getAsString());
         assertEquals("1", server.get().row("rooms", "4").get("status").getAsString());
-        assertEquals("4", server.get().row("room_orders", "1").get("room_id").getAsString());
+        assertEquals("4", server.get().row("room_orders", "2").get("room_id").getAsString());
     }
 }

@@ -2,10 +2,9 @@ package com.lanvotor.merchantyouc.function.box_state;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
@@ -15,10 +14,11 @@ import com.lanvotor.merchantyouc.util.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 17: buy a fixed time block for a free room and pay it in cash, then extend it. */
+import java.util.Locale;
+
+/** Job 17: buy a fixed time block for a free room and pay it in cash, extend it, and see its bill and rule. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxOwnTimeBuyActivityTest extends RoomsTestBase {
 
@@ -31,7 +31,7 @@ public class BoxOwnTimeBuyActivityTest extends RoomsTestBase {
 
         click(buy, R.id.btn_sure);
         BoxCountTimeClosePayActivity pay = follow(buy, BoxCountTimeClosePayActivity.class);
-        payCash(pay);
+        payCash(pay, "300");
         next(pay, CashierResultActivity.class);
         JsonObject order = server.get().row("room_orders", "2");
         assertEquals("4", order.get("room_id").getAsString());
@@ -51,23 +51,17 @@ public class BoxOwnTimeBuyActivityTest extends RoomsTestBase {
         hours(extend, 1);
         assertEquals("¥" + 2 * hourly + " 确认续时", ((Button) extend.findViewById(R.id.btn_sure)).getText().toString());
         click(extend, R.id.btn_sure);
-        payCash(follow(extend, BoxCountTimeClosePayActivity.class));
+        payCash(follow(extend, BoxCountTimeClosePayActivity.class), "300");
         assertEquals(DateUtils.getTime(DateUtils.getTime(end) + 2 * 3600000L), server.get().row("room_orders", "2").get("end_time").getAsString());
-    }
 
-    /** Picks the length in hours (the picker's index) and confirms it. */
-    private void hours(BoxTimePreBuyActivity extend, int index) {
-        extend.findViewById(R.id.ll_time_length).performClick();
-        ((NumberPicker) ReflectionHelpers.getField(extend, "pickerTime")).setValue(index);
-        ((Dialog) ReflectionHelpers.getField(extend, "dialog_time_length_picker")).findViewById(R.id.tv_sure).performClick();
-        server.settle();
-    }
-
-    private void payCash(BoxCountTimeClosePayActivity pay) {
-        click(pay, R.id.tv_pay);
-        Dialog cash = ShadowDialog.getLatestDialog();
-        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("300");
-        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
-        server.settle();
+        // the bill: the block and its two hours, both paid; its rule is the room's
+        BoxStateDetailActivity closing = openRoom("4");
+        tapAction(closing, "22");
+        BillPayActivity bill = follow(closing, BillPayActivity.class);
+        assertEquals("¥" + String.format(Locale.US, "%.2f", 300 + 2 * hourly), text(bill, R.id.tv_time_cost));
+        assertEquals("0.00", ((EditText) bill.findViewById(R.id.et_money)).getText().toString());
+        ((View) ReflectionHelpers.getField(bill, "tv_see_rule")).performClick();
+        BoxCountTimeClosePayRuleActivity rule = follow(bill, BoxCountTimeClosePayRuleActivity.class);
+        assertEquals("不满一小时按一小时算（是）", text(rule, R.id.tv_head));
     }
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,6 +27,7 @@ import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -116,6 +120,23 @@ public abstract class RoomsTestBase {
         intent.putExtra("name", room.get("room_name").getAsString());
         intent.putExtra("shop_id", room.get("shop_id").getAsString());
         return start(BoxStateDetailActivity.class, intent);
+    }
+
+    /** Pays a room's pay page (time, package, move) in cash: its pay button, the cash and its confirm. */
+    protected void payCash(Activity pay, String cash) {
+        click(pay, R.id.tv_pay);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_money_cash)).setText(cash);
+        dialog.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+    }
+
+    /** Picks an extension's length in hours (the picker's index) and confirms it. */
+    protected void hours(BoxTimePreBuyActivity extend, int index) {
+        extend.findViewById(R.id.ll_time_length).performClick();
+        ((NumberPicker) ReflectionHelpers.getField(extend, "pickerTime")).setValue(index);
+        ((Dialog) ReflectionHelpers.getField(extend, "dialog_time_length_picker")).findViewById(R.id.tv_sure).performClick();
+        server.settle();
     }
 
     /** Taps the detail screen's action tile with this function id. */

@@ -145,6 +145,8 @@ public class HallOpenHomeActivityTest extends HallTestBase {
         assertEquals("1", open.get("party_theme_id").getAsString());
         assertEquals("2", server.get().row("books", "5").get("status").getAsString());
         assertEquals("1", server.get().row("rooms", "1").get("status").getAsString());
+        // the room list's birthday sign reads the party theme the room was opened with
+        assertEquals("[\"1\"]", server.get().row("rooms", "1").get("party_theme").toString());
         HallPayResultActivity result = follow(rooms, HallPayResultActivity.class);
         assertEquals("支付成功", text(result, R.id.tv_result));
     }
