@@ -44,7 +44,8 @@ public class DepositManageActivityTest {
         assertEquals("存酒单号：JC202405010001", text(detail, R.id.tv_deposit_no));
         assertEquals("寄存包厢：B01", text(detail, R.id.tv_deposit_box_name));
         ListView goods = (ListView) detail.findViewById(R.id.lv_list);
-        assertEquals(2, goods.getAdapter().getCount());
+        // both goods rows show, not one row of a squeezed list
+        assertEquals(2, goods.getChildCount());
 
         detail.findViewById(R.id.tv_state).performClick();
         DepositProcessActivity process = screens.follow(detail, DepositProcessActivity.class);

@@ -36,8 +36,10 @@ public class DepositTakeTest {
     public void managerTakesTheWineOut() throws Exception {
         DepositDetailsActivity detail = openDetail(0);
         ListView goods = (ListView) detail.findViewById(R.id.lv_list);
-        goods.getAdapter().getView(0, null, goods).findViewById(R.id.ll_select).performClick();
-        goods.getAdapter().getView(1, null, goods).findViewById(R.id.ll_select).performClick();
+        // both goods rows show; each is ticked where it is shown
+        goods.getChildAt(0).findViewById(R.id.ll_select).performClick();
+        server.settle();
+        goods.getChildAt(1).findViewById(R.id.ll_select).performClick();
         detail.findViewById(R.id.btn_event5).performClick();
         Intent taking = Screens.started(detail, DepositPhoneGetActivity.class);
         DepositPhoneGetActivity take = screens.open(DepositPhoneGetActivity.class, taking);
