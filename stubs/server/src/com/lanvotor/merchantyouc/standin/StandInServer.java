@@ -3593,7 +3593,8 @@ public class StandInServer {
 
     /**
      * zero=col:v,..: get with find=: where no row matches (a day without business) the answer is a
-     * row of these values with the request's find fields (the key in its column), named by join=.
+     * row of these values with the request's find fields (the key in its column), named by join=;
+     * "data.col:v" puts col inside the object data, and a bare zero= answers the find fields alone.
      */
     private JsonObject zero(JsonObject req, Map<String, String> opt, String id) {
         JsonObject row = new JsonObject();
@@ -3603,7 +3604,19 @@ public class StandInServer {
             String f = pair.substring(0, pair.indexOf(':'));
             if (req.has(f)) row.add(pair.substring(pair.indexOf(':') + 1), req.get(f).deepCopy());
         }
-        for (String pair : pairs(opt.get("zero"))) row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+        for (String pair : opt.get("zero").split(",(?=[A-Za-z_][A-Za-z0-9_.]*:)")) {
+            if (pair.isEmpty()) continue;
+            // "data.col:v": col inside the object data
+            String col = pair.substring(0, pair.indexOf(':'));
+            JsonObject in = row;
+            if (col.contains(".")) {
+                String outer = col.substring(0, col.indexOf('.'));
+                if (!row.has(outer)) row.add(outer, new JsonObject());
+                in = row.getAsJsonObject(outer);
+                col = col.substring(col.indexOf('.') + 1);
+            }
+            in.addProperty(col, pair.substring(pair.indexOf(':') + 1));
+        }
         return row;
     }
 

@@ -60,7 +60,11 @@ public class DailyActivityTest extends MenuTileTestBase {
         DailySaleReportChildDetailActivity orders = follow(daily, DailySaleReportChildDetailActivity.class);
         assertEquals("订单总额：¥500.00", text(orders, R.id.tv_total_sale));
         assertEquals("订单数：2", text(orders, R.id.tv_order_num));
-        assertEquals(2, ((ListView) orders.findViewById(R.id.lv_record)).getAdapter().getCount());
+        ListView records = (ListView) orders.findViewById(R.id.lv_record);
+        assertEquals(2, records.getAdapter().getCount());
+        tapItem(records, 0); // the row opens its stored order, whose money it shows
+        String opened = nextStarted(orders).getStringExtra("id");
+        assertEquals("¥" + server.get().row("room_sub_orders", opened).get("actual_pay").getAsString(), text(row(records, 0), R.id.tv_money));
 
         pickDay(sales, 2024, 5, 2); // a day without business: the figures go back to zero
         assertEquals("线上 ¥0.00", text(sales, R.id.tv_online_amount));
@@ -121,5 +125,7 @@ public class DailyActivityTest extends MenuTileTestBase {
             assertEquals("示例KTV一店", text(page(i), R.id.tv_merchant));
         }
         assertEquals("¥800.00", text(row((ListView) page(2).findViewById(R.id.lv_item), 0), R.id.tv_num));
+        pickDay(page(2), 2024, 5, 2); // a day without business: the members' figures are zeros
+        assertEquals("¥0.00", text(row((ListView) page(2).findViewById(R.id.lv_item), 0), R.id.tv_num));
     }
 }

@@ -32,7 +32,7 @@ public class OrderListActivityTest {
         OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
         server.settle();
         ListView lv = (ListView) list.findViewById(R.id.lv_list);
-        assertEquals(6, lv.getAdapter().getCount());
+        assertEquals(8, lv.getAdapter().getCount());
         int position = positionOf(lv, "1002");
         View row = lv.getAdapter().getView(position, null, lv);
         assertEquals("B01", ((TextView) row.findViewById(R.id.tv_merchant)).getText().toString().split(" ")[1]);
