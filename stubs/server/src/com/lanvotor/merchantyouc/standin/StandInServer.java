@@ -80,6 +80,8 @@ public class StandInServer {
     private final Random random = new Random();
     // orders a scan left unpaid: the state that marking them paid gives them
     private final Map<JsonObject, JsonObject> onPaid = new IdentityHashMap<JsonObject, JsonObject>();
+    /** What else a scan payment does once it is paid (a repay's marks, a card part of a multi-pay). */
+    private final Map<JsonObject, Runnable> onPaidDo = new IdentityHashMap<JsonObject, Runnable>();
     private int busy;
 
     /** Starts the shared server with a fresh seed and returns its base URL. */
@@ -167,12 +169,19 @@ public class StandInServer {
     /** Marks an order paid: the only way a scan payment (WeChat/Alipay) completes here. */
     public synchronized void markPaid(String table, String id) {
         set(table, id, "pay_status", "1");
-        JsonObject state = onPaid.remove(row(table, id));
-        if (state != null) for (String k : state.keySet()) row(table, id).add(k, state.get(k));
-        // the payment records kept for this payment are dated now
+        JsonObject row = row(table, id);
+        // orders and repays: the state kept for this payment (pay way, its pay records), then its marks
+        int had = row.has("pay_info") && row.get("pay_info").isJsonArray() ? row.getAsJsonArray("pay_info").size() : 0;
+        JsonObject state = onPaid.remove(row);
+        if (state != null) for (String k : state.keySet()) row.add(k, state.get(k));
+        // the payment records this payment adds are dated now
         if (state != null && state.has("pay_info")) {
-            for (JsonElement e : state.getAsJsonArray("pay_info")) e.getAsJsonObject().addProperty("time", now());
+            JsonArray records = state.getAsJsonArray("pay_info");
+            for (int i = had; i < records.size(); i++) records.get(i).getAsJsonObject().addProperty("time", now());
         }
+        Runnable then = onPaidDo.remove(row);
+        if (then != null) then.run();
+        // other tables' payments (a wallet recharge) are finished below, each in its own branch
     }
 
     public synchronized JsonObject settings(String group) {
@@ -789,6 +798,18 @@ public class StandInServer {
                 if (counter == null || parse(str(counter, u[2]), 0) <= 0) return fail("次数不足");
                 counter.addProperty(u[2], "" + (parse(str(counter, u[2]), 0) - 1));
             }
+            if (opt.containsKey("card")) {
+                // card=f:v>c:a:col|col: with the request field f at v, the member of the card c pays
+                // the amount a from these balances in order, refusing more than they hold
+                String[] c = opt.get("card").split(":");
+                String[] vc = c[1].split(">");
+                if (vc[0].equals(str(req, c[0]))) {
+                    JsonObject member = find("members", "vip_card", str(req, vc[1]));
+                    if (member == null) return fail("请先验证会员卡");
+                    String lacking = cardPay(member, number(str(req, c[2])), c[3].split("\\|"));
+                    if (lacking != null) return fail(lacking);
+                }
+            }
             for (JsonObject row : added) {
                 if (session != null && !row.has("merchant_id")) row.addProperty("merchant_id", str(session, "merchant_id"));
                 row.addProperty("id", nextId(table));
@@ -1380,8 +1401,9 @@ public class StandInServer {
             }
         }
         for (String spec : list(opt.get("diff"))) {
-            // diff=col:a-b stores a minus b
+            // diff=col:a-b stores a minus b (a scan pay, with no a taken, none)
             String[] ab = spec.substring(spec.indexOf(':') + 1).split("-");
+            if (empty(str(row, ab[0]))) continue;
             BigDecimal d = decimal(str(row, ab[0])).subtract(decimal(str(row, ab[1])));
             row.addProperty(spec.substring(0, spec.indexOf(':')), d.stripTrailingZeros().toPlainString());
         }
@@ -1775,7 +1797,18 @@ public class StandInServer {
         if (room == null) return fail("请选择包厢");
         JsonArray goods = req.has("goods") && req.get("goods").isJsonArray() ? req.getAsJsonArray("goods") : new JsonArray();
         if (goods.size() == 0) return fail("请添加商品");
-        double amount = 0, pay = 0, noPoints = 0, pointsPay = 0;
+        double amount = 0, pay = 0, noPoints = 0, pointsPay = 0, vipSave = 0;
+        String platform = str(req, "pay_platform");
+        // the member card sent with the order: its member prices apply (its level's
+        // vip_level<n>_price) unless the way is after-pay or the gift account, or the pay ways
+        // setting limits member prices (vip_price_limit 1) to paying by the card
+        String cardNo = str(req, "card_no");
+        JsonObject member = empty(cardNo) ? null : find("members", "vip_card", cardNo);
+        if (!empty(cardNo) && member == null) return fail("会员不存在");
+        JsonObject paySet = settings.get("paytype");
+        boolean limited = paySet != null && paySet.has("extra_data") && "1".equals(str(paySet.getAsJsonObject("extra_data"), "vip_price_limit"));
+        boolean vipPrices = member != null && !"10".equals(platform) && !"15".equals(platform) && (!limited || "3".equals(platform));
+        JsonObject level = vipPrices ? find("vip_levels", "level", str(member, "level")) : null;
         // the order's lines as the order detail reads them (goods_info), presents at no charge
         JsonArray lines = new JsonArray();
         for (JsonElement e : goods) {
@@ -1800,7 +1833,14 @@ public class StandInServer {
                 continue;
             }
             if (quantity <= 0) return fail(name + "数量有误");
-            double linePay = quantity * number(type == 2 ? str(row, "actual_price") : first(row, "discount_price", "price"));
+            double unit = number(type == 2 ? str(row, "actual_price") : first(row, "discount_price", "price"));
+            double vipUnit = vipPrices ? number(str(row, "vip_level" + str(member, "level") + "_price")) : 0;
+            if (vipUnit > 0 && "1".equals(str(row, "discount_status")) && level != null) vipUnit = vipUnit * number(str(level, "goods_discount_rate")) / 100;
+            if (vipUnit > 0 && vipUnit < unit) {
+                vipSave += quantity * (unit - vipUnit);
+                unit = vipUnit;
+            }
+            double linePay = quantity * unit;
             amount += quantity * number(type == 2 ? str(row, "price") : first(row, "cost_price", "price"));
             pay += linePay;
             // goods whose vip_points_pay is -1 can't be paid with points
@@ -1823,7 +1863,7 @@ public class StandInServer {
         data.addProperty("amount", fmt(amount));
         data.addProperty("actual_pay", fmt(pay));
         data.addProperty("discount_price", fmt(amount - pay));
-        data.addProperty("vip_preferential_price", "0.00");
+        data.addProperty("vip_preferential_price", fmt(vipSave));
         data.addProperty("no_vip_points_amount", fmt(noPoints));
         data.addProperty("free_amount", fmt(pay));
         JsonObject ok = ok();
@@ -1831,7 +1871,6 @@ public class StandInServer {
             ok.add("data", data);
             return ok;
         }
-        String platform = str(req, "pay_platform");
         if (empty(platform)) return fail("请选择支付方式");
         if (platform.equals("4") && !empty(str(req, "payment_amount")) && number(str(req, "payment_amount")) < pay - 0.001) {
             return fail("收款金额不足");
@@ -1850,6 +1889,19 @@ public class StandInServer {
                 if (("1".equals(way) || "2".equals(way)) && number(str(e.getAsJsonObject(), "actual_pay")) > 0) later = true;
             }
         }
+        // the member card (3, also as a part of a multi-pay) pays from the card's balance
+        double fromCard = platform.equals("3") ? pay : 0;
+        if (platform.equals("14")) {
+            for (JsonElement e : req.getAsJsonArray("mult_pay")) {
+                if ("3".equals(str(e.getAsJsonObject(), "pay_platform"))) fromCard += number(str(e.getAsJsonObject(), "actual_pay"));
+            }
+        }
+        if (fromCard > 0) {
+            if (member == null) return fail("请先验证会员卡");
+            if (fromCard > number(str(member, "account")) + 0.001) return fail("会员卡余额不足");
+            // with a scan part the card part is taken once that scan is paid
+            if (!later) cardPay(member, fromCard, "account");
+        }
         JsonObject row = new JsonObject();
         String id = nextId(table);
         row.addProperty("id", id);
@@ -1864,9 +1916,13 @@ public class StandInServer {
         row.addProperty("type", "1");
         row.addProperty("type_show", "酒水订单");
         row.addProperty("title", "酒水订单");
-        row.addProperty("amount", fmt(amount));
+        // amount is what the order costs after its discounts (the detail's 实收金额, the price the
+        // staff pay collects); cost_price keeps the list-price total
+        row.addProperty("amount", fmt(pay));
+        row.addProperty("cost_price", fmt(amount));
         row.addProperty("actual_pay", fmt(pay));
         row.addProperty("preferential_price", fmt(amount - pay));
+        if (vipSave > 0) row.addProperty("vip_preferential_price", fmt(vipSave));
         // what the cashier took and gave back (cash: the typed amount; otherwise the price)
         double taken = empty(str(req, "payment_amount")) ? pay : number(str(req, "payment_amount"));
         row.addProperty("payment_amount", fmt(taken));
@@ -1876,10 +1932,10 @@ public class StandInServer {
         if (pointsPay > 0) row.addProperty("vip_points_amount", fmt(pointsPay));
         // the customer: the member whose card was used (to pay or for points), else a walk-in
         String card = first(req, "card_no", "use_point_vip_card");
-        JsonObject member = card == null ? null : find("members", "vip_card", card);
-        row.addProperty("ahead_user_name", member == null ? "散客" : str(member, "vip_user_name"));
-        row.addProperty("pay_user", member == null ? "散客" : str(member, "vip_user_name"));
-        if (member != null) row.addProperty("vip_card", card);
+        JsonObject customer = card == null ? null : find("members", "vip_card", card);
+        row.addProperty("ahead_user_name", customer == null ? "散客" : str(customer, "vip_user_name"));
+        row.addProperty("pay_user", customer == null ? "散客" : str(customer, "vip_user_name"));
+        if (customer != null) row.addProperty("vip_card", card);
         // 流水号: the shop's orders of the day, this one counted
         int no = 1;
         for (JsonElement e : table(table)) {
@@ -1925,6 +1981,16 @@ public class StandInServer {
             paid.addProperty("status_show", "已付款");
             paid.addProperty("is_can_paycheck", false);
             onPaid.put(row, paid);
+            if (fromCard > 0) {
+                final JsonObject payer = member;
+                final double part = fromCard;
+                onPaidDo.put(row, new Runnable() {
+                    @Override
+                    public void run() {
+                        cardPay(payer, part, "account");
+                    }
+                });
+            }
             row.add("pay_info", new JsonArray());
             row.addProperty("is_can_refund", false);
             // a scan payment not yet paid is the payment exception the detail can check (a521)
@@ -2975,6 +3041,27 @@ public class StandInServer {
         order.addProperty("applied", "1");
     }
 
+    /**
+     * Takes due from the member's balances, the columns in this order (room_account, then
+     * account), refusing more than they hold together; the hall's copies of the card
+     * (hall_vips of the same vip_card) show the same balances. Answers the refusal, else null.
+     */
+    private String cardPay(JsonObject member, double due, String... cols) {
+        BigDecimal left = BigDecimal.valueOf(Math.max(0, due)).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal held = BigDecimal.ZERO;
+        for (String col : cols) held = held.add(decimal(str(member, col)));
+        if (left.compareTo(held) > 0) return "会员卡余额不足";
+        for (String col : cols) {
+            BigDecimal take = left.min(decimal(str(member, col)).max(BigDecimal.ZERO));
+            member.addProperty(col, decimal(str(member, col)).subtract(take).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            left = left.subtract(take);
+            for (JsonElement e : table("hall_vips")) {
+                if (String.valueOf(str(member, "vip_card")).equals(str(e.getAsJsonObject(), "vip_card"))) e.getAsJsonObject().addProperty(col, str(member, col));
+            }
+        }
+        return null;
+    }
+
     private static void credit(JsonObject member, String code, double amount) {
         String col = account(code);
         if (col == null || amount == 0) return;
@@ -3220,9 +3307,35 @@ public class StandInServer {
             for (JsonElement e : req.getAsJsonArray("mult_pay")) scan |= e.isJsonObject() && Arrays.asList("1", "2").contains(str(e.getAsJsonObject(), "pay_platform"));
         }
         if (scan) {
+            // kept until the customer's payment is marked paid (markPaid): the row as this pay
+            // would leave it (pay way, its pay record, no repay), then the marks; till then the
+            // unpaid scan is the payment exception the detail can check
+            JsonObject after = row.deepCopy();
+            copyFields(req, after, opt, key);
+            after.addProperty(col, value);
+            store(after, req, opt, session);
+            row.addProperty("is_can_paycheck", true);
+            after.addProperty("is_can_paycheck", false);
+            JsonObject state = new JsonObject();
+            for (String k : after.keySet()) {
+                if (!after.get(k).equals(row.get(k))) state.add(k, after.get(k));
+            }
+            onPaid.put(row, state);
+            final JsonObject request = req;
+            final Map<String, String> options = new HashMap<String, String>(opt);
+            options.remove("skip"); // paid now: the marks a scan skipped apply
+            final JsonObject answer = ok;
+            onPaidDo.put(row, new Runnable() {
+                @Override
+                public void run() {
+                    mark(request, options, answer);
+                }
+            });
             ok.addProperty("msg", "等待顾客扫码支付");
             return ok;
         }
+        onPaid.remove(row);
+        onPaidDo.remove(row);
         copyFields(req, row, opt, key);
         row.addProperty(col, value);
         store(row, req, opt, session);

@@ -18,29 +18,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayActivityTest extends CashierTestBase {
 
 
-    /** Job 25: the cart goes to the pay screen, priced by the server, and cash pays the order. */
+    /**
+     * Job 25: the cart goes to the pay screen, priced by the server; the member card attached
+     * prices the wine at its level's member price and pays it from the card's balance.
+     */
     @Test
-    public void cashPaysTheOrder() {
+    public void memberCardPaysTheOrderAtItsMemberPrice() {
         CashierPayActivity pay = payScreenWith("6901000000027");
         assertEquals("198.00", text(pay, R.id.tv_money));
         assertEquals("现金", text(row(payTypes(pay), 0), R.id.tv_pay_type));
 
-        payCash(pay, "200");
+        // 会员卡 asks for the card first, then is chosen
+        click(row(payTypes(pay), 3).findViewById(R.id.ll_pay_type));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_vip_code)).setText("880001");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
+        JsonObject member = server.get().row("members", "1");
+        BigDecimal price = new BigDecimal(server.get().row("goods", "3").get("vip_level" + member.get("level").getAsString() + "_price").getAsString());
+        assertEquals(price.toPlainString(), text(pay, R.id.tv_money));
+        click(row(payTypes(pay), 3).findViewById(R.id.ll_pay_type));
+        click(pay, R.id.tv_pay);
+
         JsonObject order = placedOrder();
         assertEquals("1", order.get("pay_status").getAsString());
-        assertEquals("4", order.get("pay_platform").getAsString());
-        assertEquals("198.00", order.get("actual_pay").getAsString());
+        assertEquals("3", order.get("pay_platform").getAsString());
+        assertEquals(price.toPlainString(), order.get("amount").getAsString());
+        assertEquals(new BigDecimal("500.00").subtract(price).toPlainString(), member.get("account").getAsString());
         assertEquals(2, order.getAsJsonArray("goods").size()); // the wine and its free fruit plate
 
         CashierResultActivity result = follow(pay, CashierResultActivity.class);
-        assertEquals("现金支付成功", text(result, R.id.tv_pay_way));
-        assertEquals("¥198.00", text(result, R.id.tv_pay));
+        assertEquals("会员卡支付成功", text(result, R.id.tv_pay_way));
+        assertEquals("¥" + price.toPlainString(), text(result, R.id.tv_pay));
         assertTrue(pay.isFinishing());
     }
 

@@ -66,7 +66,7 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
         JsonObject order = placedOrder();
         assertEquals(order.get("id").getAsString(), nextStarted(exception).getStringExtra("id"));
         assertEquals("已付款", order.get("status_show").getAsString());
-        BigDecimal off = new BigDecimal(order.get("amount").getAsString()).subtract(new BigDecimal(order.get("actual_pay").getAsString()));
+        BigDecimal off = new BigDecimal(order.get("cost_price").getAsString()).subtract(new BigDecimal(order.get("actual_pay").getAsString()));
         assertEquals(0, off.compareTo(new BigDecimal(order.get("preferential_price").getAsString())));
         assertEquals(order.get("actual_pay").getAsString(), order.getAsJsonArray("pay_info").get(0).getAsJsonObject().get("refundable_balance").getAsString());
     }

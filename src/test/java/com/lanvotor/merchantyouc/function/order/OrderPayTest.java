@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,11 +112,11 @@ public class OrderPayTest {
     }
 
     /**
-     * A repay by WeChat goes to the wait screen and the order stays unpaid until the scan is paid;
-     * paid in cash instead, the detail shows the cash taken, its change and the pay way.
+     * A repay by WeChat goes to the wait screen and the order stays unpaid, a payment to check,
+     * until the customer's scan is paid; then the detail shows WeChat, its pay record and no repay.
      */
     @Test
-    public void repayByWeChatWaitsThenCashPaysWithChange() throws Exception {
+    public void repayByWeChatOncePaidShowsItsWayAndRecord() throws Exception {
         OrderDetailsActivity detail = openDetail("1003");
         detail.findViewById(R.id.btn_repay).performClick();
         OrderRepayActivity repay = screens.follow(detail, OrderRepayActivity.class);
@@ -124,8 +125,32 @@ public class OrderPayTest {
         Intent wait = Screens.started(repay, CashierPayWaitActivity.class);
         assertEquals("1003", wait.getStringExtra("order_id"));
         assertEquals("-1", server.get().row("room_sub_orders", "1003").get("status").getAsString());
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        detail = openDetail("1003");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_check_exception).getVisibility());
+        server.get().markPaid("room_sub_orders", "1003");
+        detail.findViewById(R.id.btn_check_exception).performClick();
+        server.settle();
+        assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("微信", text(detail, R.id.tv_pay_type));
+        assertEquals("已付款", text(detail, R.id.tv_order_state));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_repay).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_check_exception).getVisibility());
+        ListView pays = (ListView) detail.findViewById(R.id.lv_pay_record);
+        View record = pays.getAdapter().getView(pays.getAdapter().getCount() - 1, null, pays);
+        assertEquals("微信", ((TextView) record.findViewById(R.id.tv_pay_platform)).getText().toString());
+        assertEquals("¥" + server.get().row("room_sub_orders", "1003").get("actual_pay").getAsString(),
+                ((TextView) record.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    /** A repay in cash: the detail shows the cash taken, its change and the pay way. */
+    @Test
+    public void repayInCashShowsTheChange() throws Exception {
+        OrderDetailsActivity detail = openDetail("1003");
+        detail.findViewById(R.id.btn_repay).performClick();
+        OrderRepayActivity repay = screens.follow(detail, OrderRepayActivity.class);
+        server.settle();
         payWith(repay, "4");
         Dialog cash = ShadowDialog.getLatestDialog();
         ((EditText) cash.findViewById(R.id.et_money_cash)).setText("150");

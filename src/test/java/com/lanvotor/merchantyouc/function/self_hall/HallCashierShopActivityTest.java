@@ -69,8 +69,9 @@ public class HallCashierShopActivityTest extends HallTestBase {
         letTheCartCatchUp();
         tapItem(goods, 1);
         letTheCartCatchUp();
-        // two at the member's price (level 1 of the hall's member card)
-        BigDecimal two = new BigDecimal(server.get().row("goods", "3").get("vip_level1_price").getAsString()).multiply(new BigDecimal(2));
+        // two at the member's price (the level of the hall's member card)
+        String level = server.get().table("hall_vips").get(0).getAsJsonObject().get("level").getAsString();
+        BigDecimal two = new BigDecimal(server.get().row("goods", "3").get("vip_level" + level + "_price").getAsString()).multiply(new BigDecimal(2));
         assertEquals("¥" + two.setScale(2).toPlainString(), text(shop, R.id.tv_cashier_money));
         // the 小吃 tab shows that type's goods
         tapItem(types, 3);
@@ -98,6 +99,9 @@ public class HallCashierShopActivityTest extends HallTestBase {
         JsonObject stored = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("B01", stored.get("room_name").getAsString());
         assertEquals("1", stored.get("pay_status").getAsString());
+        // the order costs what was paid, and the card paid it
+        assertEquals(two.setScale(2).toPlainString(), stored.get("amount").getAsString());
+        assertEquals(new BigDecimal("500.00").subtract(two).setScale(2).toPlainString(), server.get().row("members", "1").get("account").getAsString());
         HallPayResultActivity result = follow(pay, HallPayResultActivity.class);
         assertEquals("支付成功", text(result, R.id.tv_result));
     }

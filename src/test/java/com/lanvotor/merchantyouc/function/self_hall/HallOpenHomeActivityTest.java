@@ -42,7 +42,7 @@ public class HallOpenHomeActivityTest extends HallTestBase {
         HallOpenHomeActivity home = roomHomeFromTheHallTiles();
         customerScansTheLoginCode();
         assertEquals("微信用户小李", text(home, R.id.tv_name));
-        assertEquals("会员等级：金卡", text(home, R.id.tv_level));
+        assertEquals("会员等级：黄金卡", text(home, R.id.tv_level));
 
         click(home, R.id.ll_open_room);
         HallRoomTypeChooseActivity types = follow(home, HallRoomTypeChooseActivity.class);

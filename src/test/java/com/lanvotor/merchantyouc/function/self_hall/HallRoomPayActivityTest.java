@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+
 /**
  * Job 112: the hall's pay page: a coupon of the customer, a party theme, and payment with the
  * member card once the customer confirms it with WeChat; the order reaches the server and the
@@ -40,6 +42,8 @@ public class HallRoomPayActivityTest extends HallTestBase {
         returnResult(pay, couponsIntent, Activity.RESULT_OK, shadowResult(coupons));
         assertEquals("¥218.00", text(pay, R.id.tv_money));
 
+        JsonObject card = server.get().row("members", "1");
+        BigDecimal held = new BigDecimal(card.get("room_account").getAsString()).add(new BigDecimal(card.get("account").getAsString()));
         // the member card pays: the customer confirms with WeChat first
         click(pay, R.id.ll_to_pay);
         assertTrue(server.get().requests("2025").isEmpty());
@@ -51,6 +55,9 @@ public class HallRoomPayActivityTest extends HallTestBase {
         assertEquals("1", order.get("party_theme_id").getAsString());
         assertEquals("218.00", order.get("compare_pay").getAsString());
         assertEquals("1", server.get().row("rooms", "4").get("status").getAsString());
+        // the card paid it: its room balance first, the rest from its account
+        assertEquals("0.00", card.get("room_account").getAsString());
+        assertEquals(held.subtract(new BigDecimal("218.00")).toPlainString(), card.get("account").getAsString());
 
         HallPayResultActivity result = follow(pay, HallPayResultActivity.class);
         assertEquals("支付成功", text(result, R.id.tv_result));
