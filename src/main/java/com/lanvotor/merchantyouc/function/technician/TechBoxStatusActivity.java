@@ -17,7 +17,6 @@ import com.lanvotor.merchantyouc.http.ResponseHandler;
 import com.lanvotor.merchantyouc.model.AllResponseBean;
 import com.lanvotor.merchantyouc.model.DataArrayBean;
 import com.lanvotor.merchantyouc.model.DataArrayResponse;
-import com.lanvotor.merchantyouc.util.DialogUtil;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
 import com.lanvotor.merchantyouc.widget.TitleView;
 import com.lanvotor.merchantyouc.widget.swiperefreshlayout.SwipeRefreshLayout;
@@ -45,11 +44,10 @@ public class TechBoxStatusActivity extends BaseActivity implements View.OnClickL
     private RecyclerView recy_tech;
     private TechWorkRvAdapter adapter;
     private Dialog callDialog;
-    private Dialog dialog_del;
     private TextView tv_phone;
     /**
-     * Position of the row whose phone or cancel-choose button was tapped. The dialogs read
-     * items.get(index) again, so items must not be reset while one is open.
+     * Position of the row whose phone was tapped. The call button reads items.get(index) again, so
+     * items must not be reset while the dialog is open.
      */
     private int index;
     private List<DataArrayBean> items = new ArrayList<>();
@@ -74,12 +72,6 @@ public class TechBoxStatusActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initDialog() {
-        dialog_del = DialogUtil.getAlertDialog(this, "确定要取消改选中艺人？", new DialogUtil.SureListener() {
-            @Override
-            public void sureClickEvent(View v) {
-                cancelSelect();
-            }
-        });
         View view1 = View.inflate(this, R.layout.layout_dialog_alert, null);
         tv_phone = (TextView) view1.findViewById(R.id.tv_alert);
         view1.findViewById(R.id.tv_tip).setVisibility(View.GONE);
@@ -88,27 +80,6 @@ public class TechBoxStatusActivity extends BaseActivity implements View.OnClickL
         ok.setOnClickListener(this);
         view1.findViewById(R.id.tv_cancel).setOnClickListener(this);
         callDialog = new Dialog_view(this, view1, R.style.dialog);
-    }
-
-    private void cancelSelect() {
-        CommonRequest.request(this, ReqJsonCreate.getIdOperate(this, "b13030", items.get(index).getId()), true, new ResponseHandler() {
-            @Override
-            public void onSuccess(String responseStr, AllResponseBean.ResponseBean response) {
-                showToast("操作成功~");
-                initRequest(false);
-                dialog_del.dismiss();
-            }
-
-            @Override
-            public void onFailure(String msg) {
-
-            }
-
-            @Override
-            public void onFinish() {
-
-            }
-        });
     }
 
     private void initData() {
@@ -162,8 +133,13 @@ public class TechBoxStatusActivity extends BaseActivity implements View.OnClickL
         adapter.setCancelChooseClickListener(new AdapterItemClickInterface() {
             @Override
             public void click(View view, int position) {
-                index = position;
-                dialog_del.show();
+                TechStatusActivity.confirmCancelSelect(TechBoxStatusActivity.this, items.get(position).getId(), new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("操作成功~");
+                        initRequest(false);
+                    }
+                });
             }
         });
         adapter.setOnPhoneClickListener(new TechWorkRvAdapter.OnPhoneClickListener() {

@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.function.technician;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,6 +122,34 @@ public class TechStatusActivity extends BaseActivity implements View.OnClickList
 
             }
         });
+    }
+
+    /**
+     * The same release for the other screens that show TechWorkRvAdapter's 取消选中 (a room's
+     * artists, the clock screen): asks, sends b13030 for the artist and runs done on success.
+     */
+    static void confirmCancelSelect(final Context context, final String id, final Runnable done) {
+        DialogUtil.getAlertDialog(context, "确定要取消改选中艺人？", new DialogUtil.SureListener() {
+            @Override
+            public void sureClickEvent(View v) {
+                CommonRequest.request(context, ReqJsonCreate.getIdOperate(context, "b13030", id), true, new ResponseHandler() {
+                    @Override
+                    public void onSuccess(String responseStr, AllResponseBean.ResponseBean response) {
+                        done.run();
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                    }
+                });
+            }
+        }).show();
     }
 
     private void initData() {

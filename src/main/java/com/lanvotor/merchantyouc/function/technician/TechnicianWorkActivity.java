@@ -30,7 +30,6 @@ import com.lanvotor.merchantyouc.model.AllResponseBean;
 import com.lanvotor.merchantyouc.model.DataArrayBean;
 import com.lanvotor.merchantyouc.model.DataArrayResponse;
 import com.lanvotor.merchantyouc.util.ChooseViewDataInit;
-import com.lanvotor.merchantyouc.util.DialogUtil;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.ScreenUtils;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
@@ -99,7 +98,6 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
     private int filterViewTopMargin;
     private boolean isStickyTop;
     private Dialog callDialog;
-    private Dialog dialog_del;
     private int index;
 
     @Override
@@ -130,7 +128,7 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
 
     /**
      * One reusable confirm dialog for calling: tv_phone shows the number, and its two buttons are
-     * handled in onClick. dialog_del confirms releasing a chosen artist.
+     * handled in onClick.
      */
     private void initDialog() {
         View view = View.inflate(this, R.layout.layout_dialog_alert, null);
@@ -141,33 +139,6 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
         tv_oks.setOnClickListener(this);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         callDialog = new Dialog_view(this, view, R.style.dialog);
-        dialog_del = DialogUtil.getAlertDialog(this, "确定要取消改选中艺人？", new DialogUtil.SureListener() {
-            @Override
-            public void sureClickEvent(View v) {
-                cancelSelect();
-            }
-        });
-    }
-
-    private void cancelSelect() {
-        CommonRequest.request(this, ReqJsonCreate.getIdOperate(this, "b13030", items.get(index).getId()), true, new ResponseHandler() {
-            @Override
-            public void onSuccess(String responseStr, AllResponseBean.ResponseBean response) {
-                showToast("操作成功~");
-                initRequest(false);
-                dialog_del.dismiss();
-            }
-
-            @Override
-            public void onFailure(String msg) {
-
-            }
-
-            @Override
-            public void onFinish() {
-
-            }
-        });
     }
 
     private void initData() {
@@ -336,8 +307,13 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
             @Override
             public void click(View view, int position) {
                 // The adapter hands over its own position, which counts the two headers.
-                index = position - 2;
-                dialog_del.show();
+                TechStatusActivity.confirmCancelSelect(TechnicianWorkActivity.this, items.get(position - 2).getId(), new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("操作成功~");
+                        initRequest(false);
+                    }
+                });
             }
         });
         adapter.setOnPhoneClickListener(new TechWorkRvAdapter.OnPhoneClickListener() {
