@@ -111,6 +111,13 @@ public class OrderPayTest {
         assertNull(Screens.started(detail, OrderRefundActivity.class));
     }
 
+    private OrderRepayActivity openRepay(OrderDetailsActivity detail) {
+        detail.findViewById(R.id.btn_repay).performClick();
+        OrderRepayActivity repay = screens.follow(detail, OrderRepayActivity.class);
+        server.settle();
+        return repay;
+    }
+
     /**
      * A repay by WeChat goes to the wait screen and the order stays unpaid, a payment to check,
      * until the customer's scan is paid; then the detail shows WeChat, its pay record and no repay.
@@ -118,9 +125,7 @@ public class OrderPayTest {
     @Test
     public void repayByWeChatOncePaidShowsItsWayAndRecord() throws Exception {
         OrderDetailsActivity detail = openDetail("1003");
-        detail.findViewById(R.id.btn_repay).performClick();
-        OrderRepayActivity repay = screens.follow(detail, OrderRepayActivity.class);
-        server.settle();
+        OrderRepayActivity repay = openRepay(detail);
         payWith(repay, "1");
         Intent wait = Screens.started(repay, CashierPayWaitActivity.class);
         assertEquals("1003", wait.getStringExtra("order_id"));
@@ -148,9 +153,7 @@ public class OrderPayTest {
     @Test
     public void repayInCashShowsTheChange() throws Exception {
         OrderDetailsActivity detail = openDetail("1003");
-        detail.findViewById(R.id.btn_repay).performClick();
-        OrderRepayActivity repay = screens.follow(detail, OrderRepayActivity.class);
-        server.settle();
+        OrderRepayActivity repay = openRepay(detail);
         payWith(repay, "4");
         Dialog cash = ShadowDialog.getLatestDialog();
         ((EditText) cash.findViewById(R.id.et_money_cash)).setText("150");
