@@ -837,8 +837,13 @@ public class StandInServer {
                 if (vc[0].equals(str(req, c[0]))) {
                     JsonObject member = find("members", "vip_card", str(req, vc[1]));
                     if (member == null) return fail("请先验证会员卡");
+                    JsonObject had = member.deepCopy();
                     String lacking = cardPay(member, number(str(req, c[2])), c[3].split("\\|"));
                     if (lacking != null) return fail(lacking);
+                    // what each balance gave stays on the row (card_<col>: the day's report reads it)
+                    for (JsonObject row : added) {
+                        for (String col : c[3].split("\\|")) row.addProperty("card_" + col, fmt(number(str(had, col)) - number(str(member, col))));
+                    }
                 }
             }
             for (JsonObject row : added) {
@@ -967,6 +972,8 @@ public class StandInServer {
             return copy(req, table, opt, session);
         } else if (op.equals("logout")) {
             return logout(token);
+        } else if (op.equals("daily")) {
+            return daily(req, opt, session);
         } else if (SHOP_OPS.contains(op)) {
             return shopOp(op, req, table, opt, session);
         } else if (ROOM_OPS.contains(op)) {
@@ -3283,6 +3290,737 @@ public class StandInServer {
         if ("2".equals(code)) return "room_account";
         if ("3".equals(code)) return "present_account";
         return null;
+    }
+
+    // ---------------------------------------------------------------- daily report (运营日报)
+
+    /** What a payment of the day's books was for; 6 (包厢账单) counts as 5 where kinds are summed. */
+    private static final String[] DAILY_KINDS = {"", "商品消费", "套餐消费", "会员充值", "会员办卡", "包厢消费", "包厢账单"};
+
+    /** One amount of a shop's books: a payment in one pay way, or (below zero) a refund. */
+    private static class Entry {
+        String time, platform, kind, status, ref, label, roomName, scene, sceneName, account, haveGoods;
+        double amount;
+        JsonObject row;
+    }
+
+    /** One goods line of the day: sold, given or sent out in a package. */
+    private static class Line {
+        JsonObject goods;
+        double quantity, amount;
+        String time;
+    }
+
+    /**
+     * daily: the shop's report of a day (request time, or date; the shop_id sent, else the
+     * account's shop), added up on each request from the stored rows (books): paid orders
+     * (room_sub_orders) in their pay ways on the day of their last payment and their refunds on
+     * the day of the refund; payments on room orders (bill payments, 12007, less their refunds,
+     * bill_refunds; a package paid as the room opened; bought time); paid member recharges and
+     * card fees. page= picks the report: sales (by pay way and kind, a701), detail (the entries
+     * of one pay way and kind, a702), platforms (11001), kinds (11002), kind_goods (110021),
+     * goods_rows (a703), scenes (11003), rooms (11004), vip (11005), opinions (11006), goods (the
+     * goods sold, given and sent out in packages, 11007).
+     */
+    private JsonObject daily(JsonObject req, Map<String, String> opt, JsonObject session) {
+        if (session == null) return fail("请先登录");
+        String shopId = empty(str(req, "shop_id")) ? str(session, "default_shop_id") : str(req, "shop_id");
+        JsonObject shop = find("shops", "id", shopId);
+        if (shop == null && empty(str(req, "shop_id"))) shop = find("shops", "merchant_id", str(session, "merchant_id"));
+        if (shop == null || !String.valueOf(str(session, "merchant_id")).equals(str(shop, "merchant_id"))) return fail("门店不存在");
+        shopId = str(shop, "id");
+        String day = first(req, "time", "date");
+        if (day == null) day = now().substring(0, 10);
+        String page = String.valueOf(opt.get("page"));
+        JsonObject ok = ok();
+        ok.addProperty("shop_id", shopId);
+        ok.addProperty("shop_name", str(shop, "name"));
+        List<Entry> books = books(shopId, day);
+        if (page.equals("sales")) return sales(ok, books, req);
+        if (page.equals("rooms")) return rooms(ok, shopId, day, books);
+        if (page.equals("detail")) ok.add("data", detail(books, req));
+        else if (page.equals("kind_goods")) ok.add("data", kindGoods(shopId, day, books, str(req, "type")));
+        else if (page.equals("goods_rows")) ok.add("data", goodsRows(shopId, day, req));
+        else if (page.equals("vip")) ok.add("data", vipDay(shopId, day, books));
+        else if (page.equals("opinions")) ok.add("data", opinions(shopId, day));
+        else if (page.equals("goods")) ok.add("data", goodsSale(shopId, day, req));
+        else return summed(ok, books, page);
+        return ok;
+    }
+
+    /** platforms, kinds, scenes (11001-11003): the day's amounts by pay way, kind (6 in 5) or pay scene (sales only). */
+    private JsonObject summed(JsonObject ok, List<Entry> books, String page) {
+        Map<String, double[]> sums = new LinkedHashMap<String, double[]>();
+        Map<String, String> names = new HashMap<String, String>();
+        double sum = 0;
+        for (Entry e : sorted(books, page.equals("kinds"))) {
+            if (page.equals("scenes") && Arrays.asList("3", "4").contains(e.kind)) continue;
+            String key = page.equals("platforms") ? e.platform : page.equals("kinds") ? ("6".equals(e.kind) ? "5" : e.kind) : e.scene;
+            if (!sums.containsKey(key)) sums.put(key, new double[1]);
+            sums.get(key)[0] += e.amount;
+            names.put(key, page.equals("platforms") ? platformName(key) : page.equals("kinds") ? DAILY_KINDS[parse(key, 0)] : e.sceneName);
+            sum += e.amount;
+        }
+        JsonArray data = new JsonArray();
+        for (String key : sums.keySet()) {
+            JsonObject row = new JsonObject();
+            String[] cols = page.equals("platforms") ? new String[]{"pay_platform", "pay_platform_name"}
+                    : page.equals("kinds") ? new String[]{"type", "type_name"} : new String[]{"pay_scene", "pay_scene_name"};
+            row.addProperty(cols[0], key);
+            row.addProperty(cols[1], names.get(key));
+            row.addProperty("actual_pay", money(sums.get(key)[0]));
+            row.addProperty("percent", percent(sums.get(key)[0], sum));
+            data.add(row);
+        }
+        ok.addProperty("sum", money(sum));
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * a701: online (WeChat, Alipay) and offline totals and each pay way with its kinds (id: the
+     * pay way, then the kind's digit); type 1 keeps the offline ways, 2 the online ones;
+     * recharges and card fees only with include_vip_charge 1. The offline ways besides cash,
+     * card and credit are named in customer_pay_platform_str.
+     */
+    private JsonObject sales(JsonObject ok, List<Entry> books, JsonObject req) {
+        String type = String.valueOf(str(req, "type"));
+        boolean recharges = "1".equals(str(req, "include_vip_charge"));
+        double online = 0, offline = 0;
+        Map<String, JsonObject> ways = new LinkedHashMap<String, JsonObject>();
+        Map<String, double[]> kinds = new HashMap<String, double[]>();
+        StringBuilder others = new StringBuilder();
+        for (Entry e : sorted(books, false)) {
+            boolean isOnline = Arrays.asList("1", "2").contains(e.platform);
+            if (!recharges && Arrays.asList("3", "4").contains(e.kind)) continue;
+            if (("1".equals(type) && isOnline) || ("2".equals(type) && !isOnline)) continue;
+            if (isOnline) online += e.amount;
+            else offline += e.amount;
+            JsonObject way = ways.get(e.platform);
+            if (way == null) {
+                way = new JsonObject();
+                way.addProperty("id", e.platform);
+                way.addProperty("name", platformName(e.platform));
+                way.addProperty("pay_platform", e.platform);
+                way.addProperty("amount", "0.00");
+                way.add("detail", new JsonArray());
+                ways.put(e.platform, way);
+                if (!isOnline && !Arrays.asList("4", "5", "10").contains(e.platform)) others.append(others.length() == 0 ? "" : ",").append(platformName(e.platform));
+            }
+            way.addProperty("amount", money(number(str(way, "amount")) + e.amount));
+            String item = e.platform + e.kind;
+            if (!kinds.containsKey(item)) {
+                kinds.put(item, new double[1]);
+                JsonObject kind = new JsonObject();
+                kind.addProperty("id", item);
+                kind.addProperty("type_name", DAILY_KINDS[parse(e.kind, 0)]);
+                way.getAsJsonArray("detail").add(kind);
+            }
+            kinds.get(item)[0] += e.amount;
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject way : ways.values()) {
+            for (JsonElement k : way.getAsJsonArray("detail")) {
+                k.getAsJsonObject().addProperty("actual_price", money(kinds.get(str(k.getAsJsonObject(), "id"))[0]));
+            }
+            data.add(way);
+        }
+        ok.addProperty("online_amount", money(online));
+        ok.addProperty("offline_amount", money(offline));
+        ok.addProperty("total_amount", money(online + offline));
+        ok.addProperty("customer_pay_platform_str", others.toString());
+        ok.add("data", data);
+        return ok;
+    }
+
+    /** a702: the entries of one pay way and kind (a701's item id), their count and amount, one page of them. */
+    private JsonObject detail(List<Entry> books, JsonObject req) {
+        String id = String.valueOf(str(req, "id"));
+        String platform = id.substring(0, Math.max(0, id.length() - 1));
+        String kind = id.substring(Math.max(0, id.length() - 1));
+        int page = Math.max(1, parse(str(req, "page"), 1));
+        int size = Math.max(1, parse(str(req, "page_size"), 15));
+        double amount = 0;
+        int total = 0;
+        JsonArray rows = new JsonArray();
+        for (Entry e : books) {
+            if (!e.platform.equals(platform) || !e.kind.equals(kind)) continue;
+            amount += e.amount;
+            if (total++ < (page - 1) * size || rows.size() >= size) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("order_id", e.ref);
+            row.addProperty("room_name", e.roomName == null ? "" : e.roomName);
+            row.addProperty("create_time", e.time);
+            row.addProperty("status_name", e.status);
+            row.addProperty("actual_pay", money(e.amount));
+            row.addProperty("have_goods", e.haveGoods == null ? "2" : e.haveGoods);
+            rows.add(row);
+        }
+        JsonObject data = new JsonObject();
+        // how the list reads its rows: orders (1), room bills (2), recharges (3), card fees (4)
+        data.addProperty("type", "6".equals(kind) ? 2 : "3".equals(kind) ? 3 : "4".equals(kind) ? 4 : 1);
+        data.addProperty("title", platformName(platform) + "-" + (kind.matches("[1-6]") ? DAILY_KINDS[parse(kind, 0)] : ""));
+        data.addProperty("amount", money(amount));
+        data.addProperty("total", "" + total);
+        data.add("rows", rows);
+        return data;
+    }
+
+    /**
+     * 110021: what one kind of the day (11002's type) holds: the goods sold by goods type (1),
+     * packages (2), recharges and card fees by member (3, 4), the rooms' payments with their time (5).
+     */
+    private JsonArray kindGoods(String shopId, String day, List<Entry> books, String type) {
+        Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
+        if ("1".equals(type)) {
+            for (Line line : lines(shopId, day, "sold")) {
+                String typeId = str(line.goods, "goods_type");
+                JsonObject row = rows.get(typeId);
+                if (row == null) {
+                    JsonObject goodsType = find("goods_types", "id", typeId);
+                    row = new JsonObject();
+                    row.addProperty("goods_name", goodsType == null ? "" : str(goodsType, "name"));
+                    row.addProperty("goods_type", parse(typeId, 0));
+                    row.addProperty("total", "0.00");
+                    rows.put(typeId, row);
+                }
+                row.addProperty("total", money(number(str(row, "total")) + line.amount));
+            }
+            return values(rows);
+        }
+        for (Entry e : books) {
+            String kind = "6".equals(e.kind) ? "5" : e.kind;
+            if (!kind.equals(type)) continue;
+            // rooms: one row per room order (or order) and whether paid or refunded; the others by name
+            String key = "5".equals(kind) ? System.identityHashCode(e.row) + e.status : String.valueOf(e.label);
+            JsonObject row = rows.get(key);
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("goods_name", "5".equals(kind) ? String.valueOf(e.roomName) : String.valueOf(e.label));
+                row.addProperty("goods_type", parse(kind, 0));
+                String length = first(e.row, "total_time", "time_str", "time");
+                row.addProperty("quantity", "5".equals(kind) ? (length == null ? "" : length) : "0");
+                row.addProperty("goods_unit_name", "5".equals(kind) ? "" : "2".equals(kind) ? "份" : "笔");
+                row.addProperty("total", "0.00");
+                rows.put(key, row);
+            }
+            if (!"5".equals(kind) && e.amount > 0) row.addProperty("quantity", "" + (parse(str(row, "quantity"), 0) + 1));
+            row.addProperty("total", money(number(str(row, "total")) + e.amount));
+        }
+        return values(rows);
+    }
+
+    /**
+     * a703: the goods of one goods type sold that day (merchant_goods_id, quantity, total), or with
+     * merchant_goods_id each sale of that goods (time, quantity, price, total); paged.
+     */
+    private JsonObject goodsRows(String shopId, String day, JsonObject req) {
+        String goodsId = str(req, "merchant_goods_id");
+        Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
+        double amount = 0;
+        for (Line line : lines(shopId, day, "sold")) {
+            if (!String.valueOf(str(req, "goods_type")).equals(str(line.goods, "goods_type"))) continue;
+            if (!empty(goodsId) && !goodsId.equals(str(line.goods, "id"))) continue;
+            String key = empty(goodsId) ? str(line.goods, "id") : "" + rows.size();
+            JsonObject row = rows.get(key);
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("merchant_goods_id", str(line.goods, "id"));
+                row.addProperty("goods_name", str(line.goods, "goods_name"));
+                row.addProperty("goods_unit_name", first(line.goods, "goods_unit_name", "unit"));
+                row.addProperty("quantity", "0");
+                row.addProperty("total", "0.00");
+                if (!empty(goodsId)) {
+                    row.addProperty("time", line.time);
+                    row.addProperty("discount_price", money(line.quantity == 0 ? 0 : line.amount / line.quantity));
+                }
+                rows.put(key, row);
+            }
+            row.addProperty("quantity", quantity(number(str(row, "quantity")) + line.quantity));
+            row.addProperty("total", money(number(str(row, "total")) + line.amount));
+            amount += line.amount;
+        }
+        int page = Math.max(1, parse(str(req, "page"), 1));
+        int size = Math.max(1, parse(str(req, "page_size"), 15));
+        JsonArray all = values(rows), shown = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) shown.add(all.get(i));
+        JsonObject data = new JsonObject();
+        data.addProperty("total", "" + all.size());
+        data.addProperty("amount", money(amount));
+        data.add("rows", shown);
+        return data;
+    }
+
+    /**
+     * 11004: the rooms opened that day by room type (room orders started that day, and opening
+     * orders, 2 and 5, of no room order), each type's share of them, and what its rooms took.
+     */
+    private JsonObject rooms(JsonObject ok, String shopId, String day, List<Entry> books) {
+        Map<String, double[]> types = new LinkedHashMap<String, double[]>();
+        for (JsonElement e : table("room_types")) {
+            if (shopId.equals(str(e.getAsJsonObject(), "shop_id"))) types.put(str(e.getAsJsonObject(), "name"), new double[2]);
+        }
+        Set<String> opened = new LinkedHashSet<String>();
+        int count = 0;
+        for (String table : new String[]{"room_orders", "room_sub_orders"}) {
+            for (JsonElement e : table(table)) {
+                JsonObject o = e.getAsJsonObject();
+                boolean roomOrder = table.equals("room_orders");
+                if (!shopId.equals(shopOf(o))) continue;
+                if (!String.valueOf(first(o, roomOrder ? "start_time" : "timestamp", "create_time")).startsWith(day)) continue;
+                if (!roomOrder && (!Arrays.asList("2", "5").contains(str(o, "type")) || opened.contains(str(o, "unique_key")))) continue;
+                if (roomOrder && !empty(str(o, "unique_key"))) opened.add(str(o, "unique_key"));
+                String type = roomType(o);
+                if (!types.containsKey(type)) types.put(type, new double[2]);
+                types.get(type)[0]++;
+                count++;
+            }
+        }
+        for (Entry e : books) {
+            if (Arrays.asList("3", "4").contains(e.kind)) continue;
+            String type = roomType(e.row);
+            if (!types.containsKey(type)) types.put(type, new double[2]);
+            types.get(type)[1] += e.amount;
+        }
+        JsonArray data = new JsonArray();
+        for (String type : types.keySet()) {
+            double[] t = types.get(type);
+            if (t[0] == 0 && Math.abs(t[1]) < 0.005) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("room_type_name", type);
+            row.addProperty("count", "" + (int) t[0]);
+            row.addProperty("income", money(t[1]));
+            row.addProperty("percent", percent(t[0], count));
+            data.add(row);
+        }
+        ok.addProperty("sum", "" + count);
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * 11005: the day's paid member recharges (what was paid, and what each account got), the
+     * spending by member card (what each account gave; a refund gives back), new members and
+     * card fees.
+     */
+    private JsonObject vipDay(String shopId, String day, List<Entry> books) {
+        // [0] paid, [1] present, [2] general, [3] room account
+        double[] recharge = new double[4], consume = new double[4];
+        String[] accounts = {"", "present_account", "account", "room_account"};
+        for (JsonElement e : table("vip_recharges")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!shopId.equals(str(r, "shop_id")) || !"1".equals(str(r, "pay_status")) || "4".equals(str(r, "status"))) continue;
+            if (!String.valueOf(first(r, "create_time", "timestamp")).startsWith(day)) continue;
+            recharge[0] += number(str(r, "recharge_amount"));
+            int paid = Arrays.asList(accounts).indexOf(account(str(r, "recharge_account")));
+            int given = Arrays.asList(accounts).indexOf(account(str(r, "present_account")));
+            if (paid > 0) recharge[paid] += number(str(r, "recharge_amount"));
+            if (given > 0) recharge[given] += number(str(r, "present_amount"));
+        }
+        double fees = 0;
+        for (Entry e : books) {
+            if ("4".equals(e.kind)) fees += e.amount;
+            if (!"3".equals(e.platform)) continue;
+            consume[0] += e.amount;
+            consume[Math.max(1, Arrays.asList(accounts).indexOf(e.account))] += e.amount;
+        }
+        int members = 0;
+        for (JsonElement e : table("members")) {
+            JsonObject m = e.getAsJsonObject();
+            if (shopId.equals(str(m, "shop_id")) && String.valueOf(str(m, "create_time")).startsWith(day)) members++;
+        }
+        JsonObject data = new JsonObject();
+        String[] names = {"total", "present_account", "account", "room_account"};
+        for (int i = 0; i < 4; i++) {
+            data.addProperty("recharge_" + names[i], money(recharge[i]));
+            data.addProperty("consume_" + names[i], money(consume[i]));
+        }
+        data.addProperty("new_total", "" + members);
+        data.addProperty("register_total", money(fees));
+        return data;
+    }
+
+    /** 11006: the day's opinions (by whether handled) and comments (by rating), and the comments' stars by what they rate. */
+    private JsonObject opinions(String shopId, String day) {
+        Map<String, Integer> opinion = new LinkedHashMap<String, Integer>(), comment = new LinkedHashMap<String, Integer>();
+        String[][] rated = {{"service_star", "服务质量"}, {"decorate_star", "环境卫生"}, {"service_efficiency_star", "服务速度"},
+                {"installation_star", "音响质量"}, {"food_taste_star", "食品口味"}};
+        int[][] stars = new int[rated.length][6];
+        for (JsonElement e : table("opinions")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!shopId.equals(str(o, "shop_id")) || !String.valueOf(str(o, "timestamp")).startsWith(day)) continue;
+            String tag = "1".equals(str(o, "status")) ? "已处理" : "未处理";
+            opinion.put(tag, opinion.containsKey(tag) ? opinion.get(tag) + 1 : 1);
+        }
+        for (JsonElement e : table("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!shopId.equals(str(c, "shop_id")) || !String.valueOf(str(c, "create_time")).startsWith(day)) continue;
+            String tag = String.valueOf(str(c, "comment_name"));
+            comment.put(tag, comment.containsKey(tag) ? comment.get(tag) + 1 : 1);
+            for (int i = 0; i < rated.length; i++) {
+                int star = parse(str(c, rated[i][0]), 0);
+                if (star >= 1 && star <= 5) stars[i][star]++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("opinion", tags(opinion));
+        data.add("comment", tags(comment));
+        data.addProperty("opinion_count", "" + total(opinion));
+        data.addProperty("comment_count", "" + total(comment));
+        JsonArray star = new JsonArray();
+        for (int i = 0; i < rated.length && !comment.isEmpty(); i++) {
+            Map<String, Integer> detail = new LinkedHashMap<String, Integer>();
+            for (int s = 5; s >= 1; s--) detail.put(s + "星", stars[i][s]);
+            JsonObject row = new JsonObject();
+            row.addProperty("name", rated[i][1]);
+            row.addProperty("count", "" + total(detail));
+            row.add("detail", tags(detail));
+            star.add(row);
+        }
+        data.add("star", star);
+        return data;
+    }
+
+    private static JsonArray tags(Map<String, Integer> counts) {
+        JsonArray rows = new JsonArray();
+        for (String text : counts.keySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("text", text);
+            row.addProperty("count", counts.get(text));
+            row.addProperty("percent", percent(counts.get(text), total(counts)));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static int total(Map<String, Integer> counts) {
+        int n = 0;
+        for (Integer c : counts.values()) n += c;
+        return n;
+    }
+
+    /**
+     * 11007: the goods of the day by goods type: sold (type 1), given (2: gifts on orders and
+     * given by staff, a package's presents) and sent out inside packages (3), all of them (0);
+     * goods_type narrows to one goods type, store_id to the goods the chosen warehouses stock
+     * ("all": every one).
+     */
+    private JsonArray goodsSale(String shopId, String day, JsonObject req) {
+        String type = String.valueOf(str(req, "type"));
+        String store = String.valueOf(str(req, "store_id"));
+        List<String> stores = list(store);
+        Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
+        String[] kinds = {"sold", "given", "sent"};
+        for (int k = 0; k < kinds.length; k++) {
+            if (!type.equals("" + (k + 1)) && !type.equals("0") && !type.equals("null")) continue;
+            for (Line line : lines(shopId, day, kinds[k])) {
+                String goodsId = str(line.goods, "id");
+                if (!empty(str(req, "goods_type")) && !str(req, "goods_type").equals(str(line.goods, "goods_type"))) continue;
+                boolean stocked = store.equals("all") || store.equals("null");
+                for (JsonElement e : table("store_goods")) {
+                    stocked |= goodsId.equals(str(e.getAsJsonObject(), "merchant_goods_id")) && stores.contains(str(e.getAsJsonObject(), "store_id"));
+                }
+                if (!stocked) continue;
+                JsonObject row = rows.get(goodsId);
+                if (row == null) {
+                    JsonObject goodsType = find("goods_types", "id", str(line.goods, "goods_type"));
+                    row = new JsonObject();
+                    row.addProperty("goods_name", str(line.goods, "goods_name"));
+                    row.addProperty("goods_type", parse(str(line.goods, "goods_type"), 0));
+                    row.addProperty("goods_type_name", goodsType == null ? "" : str(goodsType, "name"));
+                    row.addProperty("goods_unit_name", first(line.goods, "goods_unit_name", "unit"));
+                    row.addProperty("quantity", "0");
+                    rows.put(goodsId, row);
+                }
+                row.addProperty("quantity", quantity(number(str(row, "quantity")) + line.quantity));
+            }
+        }
+        List<JsonObject> sorted = new ArrayList<JsonObject>(rows.values());
+        sort(sorted, "goods_type");
+        JsonArray data = new JsonArray();
+        for (JsonObject row : sorted) data.add(row);
+        return data;
+    }
+
+    /**
+     * The goods lines of the shop's day: sold (the goods of orders paid that day, gifts aside),
+     * given (the gifts on those orders, what staff gave, 2018, and the presents of packages
+     * opened with a room) or sent (the goods inside the packages sold or opened with a room).
+     */
+    private List<Line> lines(String shopId, String day, String what) {
+        List<Line> out = new ArrayList<Line>();
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!shopId.equals(str(o, "shop_id")) || !"1".equals(str(o, "pay_status")) || !paidTime(o).startsWith(day)) continue;
+            JsonElement items = o.get("goods_info");
+            for (JsonElement i : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+                JsonObject item = i.getAsJsonObject();
+                double quantity = number(str(item, "quantity"));
+                JsonObject goods = named(item, "goods", "goods_name");
+                boolean present = "1".equals(str(item, "is_present"));
+                double amount = empty(str(item, "actual_amount")) ? quantity * number(str(item, "price")) : number(str(item, "actual_amount"));
+                if (goods != null && present == what.equals("given") && !what.equals("sent")) line(out, goods, quantity, amount, paidTime(o));
+                JsonObject pack = goods == null ? named(item, "goods_packages", "name") : null;
+                if (pack != null && what.equals("sent")) contents(out, pack.get("goods"), quantity, paidTime(o));
+            }
+        }
+        if (what.equals("sold")) return out;
+        for (JsonElement e : table("presents")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!what.equals("given") || !shopId.equals(str(p, "shop_id")) || !String.valueOf(str(p, "create_time")).startsWith(day)) continue;
+            for (JsonElement g : p.has("goods") && p.get("goods").isJsonArray() ? p.getAsJsonArray("goods") : new JsonArray()) {
+                JsonObject item = g.getAsJsonObject();
+                JsonObject pack = "2".equals(str(item, "type")) ? find("goods_packages", "id", str(item, "id")) : null;
+                if (pack != null) contents(out, pack.get("goods"), number(str(item, "quantity")), str(p, "create_time"));
+                else contents(out, wrap(item), 1, str(p, "create_time"));
+            }
+        }
+        for (JsonElement e : table("room_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!shopId.equals(shopOf(o)) || !String.valueOf(str(o, "create_time")).startsWith(day)) continue;
+            for (String id : list(str(o, "package_info_id"))) {
+                JsonObject pack = find("packages", "id", id);
+                if (pack != null) contents(out, pack.get(what.equals("given") ? "present" : "goods"), 1, str(o, "create_time"));
+            }
+        }
+        return out;
+    }
+
+    private static JsonArray wrap(JsonObject one) {
+        JsonArray list = new JsonArray();
+        list.add(one);
+        return list;
+    }
+
+    /** The goods of a package's list (or a gift's), times n, as lines of no amount. */
+    private void contents(List<Line> out, JsonElement items, double n, String time) {
+        for (JsonElement i : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
+            JsonObject goods = named(i.getAsJsonObject(), "goods", "goods_name");
+            if (goods != null) line(out, goods, n * number(str(i.getAsJsonObject(), "quantity")), 0, time);
+        }
+    }
+
+    private static void line(List<Line> out, JsonObject goods, double quantity, double amount, String time) {
+        Line line = new Line();
+        line.goods = goods;
+        line.quantity = quantity;
+        line.amount = amount;
+        line.time = time;
+        out.add(line);
+    }
+
+    /** The row of table an order's line names: its id, checked by name where the line has one. */
+    private JsonObject named(JsonObject item, String table, String nameCol) {
+        JsonObject row = find(table, "id", first(item, "id", "goods_id"));
+        String name = first(item, "goods_name", "name");
+        return row == null || (name != null && !name.equals(str(row, nameCol))) ? null : row;
+    }
+
+    /**
+     * The shop's books of a day, as entries: each paid order in its pay ways (each part of a
+     * multi-pay) on the day of its last pay record, its refunds on theirs; each paid bill payment
+     * less its refunds; a package paid as its room opened (a scan or after-pay goes into the
+     * bill; a card pays from the room account first), bought time; paid recharges and card fees.
+     */
+    private List<Entry> books(String shopId, String day) {
+        List<Entry> out = new ArrayList<Entry>();
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!shopId.equals(str(o, "shop_id"))) continue;
+            String kind = "1".equals(str(o, "type")) ? "1" : "2".equals(str(o, "type")) ? "2" : "5";
+            if ("1".equals(str(o, "pay_status"))) {
+                for (String[] part : parts(o, "pay_platform", str(o, "actual_pay"))) book(out, day, paidTime(o), part[0], number(part[1]), kind, o, "已支付");
+            }
+            JsonElement refunds = o.get("refund_info");
+            for (JsonElement r : refunds != null && refunds.isJsonArray() ? refunds.getAsJsonArray() : new JsonArray()) {
+                JsonObject back = r.getAsJsonObject();
+                book(out, day, str(back, "create_time"), platformOf(first(back, "refund_way", "pay_platform"), o), -number(str(back, "refund_amount")), kind, o, "已退款");
+            }
+        }
+        for (JsonElement e : table("bill_pays")) {
+            JsonObject pay = e.getAsJsonObject();
+            JsonObject bill = billOf(pay);
+            if (!shopId.equals(first(pay, "shop_id") != null ? str(pay, "shop_id") : shopOf(bill)) || !"1".equals(str(pay, "pay_status"))) continue;
+            for (String[] part : parts(pay, "order_pay_platform", str(pay, "actual_pay"))) {
+                Entry paid = book(out, day, str(pay, "create_time"), part[0], number(part[1]), "6", bill, "已支付");
+                if (paid != null) paid.ref = str(pay, "id");
+            }
+        }
+        for (JsonElement e : table("bill_refunds")) {
+            JsonObject back = e.getAsJsonObject();
+            JsonObject pay = find("bill_pays", "id", str(back, "pay_id"));
+            JsonObject bill = pay == null ? null : billOf(pay);
+            if (pay == null || !shopId.equals(first(pay, "shop_id") != null ? str(pay, "shop_id") : shopOf(bill))) continue;
+            Entry refund = book(out, day, str(back, "created_at"), str(pay, "order_pay_platform"), -number(str(back, "refund_amount")), "6", bill, "已退款");
+            if (refund != null) refund.ref = str(pay, "id");
+        }
+        for (JsonElement e : table("room_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!shopId.equals(shopOf(o))) continue;
+            String platform = str(o, "pay_platform");
+            boolean later = empty(platform) || Arrays.asList("1", "2", "10").contains(platform);
+            for (String[] part : parts(o, "pay_platform", null)) later |= Arrays.asList("1", "2").contains(part[0]);
+            if (!empty(str(o, "package_info_id")) && !later) {
+                double price = 0;
+                List<String> names = new ArrayList<String>();
+                for (String id : list(str(o, "package_info_id"))) {
+                    JsonObject pack = find("packages", "id", id);
+                    if (pack == null) continue;
+                    price += number(str(pack, "actual_price"));
+                    names.add(str(pack, "package_name"));
+                }
+                String due = first(o, "compare_pay", "payment_amount");
+                List<String[]> parts = parts(o, "pay_platform", due == null ? fmt(price) : due);
+                if ("3".equals(platform) && o.has("card_room_account")) {
+                    // the card paid from its room account first (card=)
+                    parts = Arrays.asList(new String[]{"3", str(o, "card_room_account"), "room_account"}, new String[]{"3", str(o, "card_account"), "account"});
+                }
+                for (String[] part : parts) {
+                    Entry paid = book(out, day, str(o, "create_time"), part[0], number(part[1]), "6", o, "已支付");
+                    if (paid == null) continue;
+                    paid.label = joinNames(names);
+                    if (part.length > 2) paid.account = part[2];
+                }
+            }
+            JsonElement logged = o.get("detail");
+            for (JsonElement d : logged != null && logged.isJsonArray() ? logged.getAsJsonArray() : new JsonArray()) {
+                JsonObject time = d.getAsJsonObject();
+                if (!Arrays.asList("6", "7", "8", "9").contains(str(time, "type")) || "0".equals(str(time, "pay_status"))) continue;
+                book(out, day, str(time, "timestamp"), str(time, "pay_platform"), number(str(time, "actual_pay")), "6", o, "已支付");
+            }
+        }
+        for (JsonElement e : table("vip_recharges")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!shopId.equals(str(r, "shop_id")) || !"1".equals(str(r, "pay_status")) || "4".equals(str(r, "status"))) continue;
+            for (String[] part : parts(r, "pay_platform", str(r, "recharge_amount"))) book(out, day, first(r, "create_time", "timestamp"), part[0], number(part[1]), "3", r, "已支付");
+        }
+        for (JsonElement e : table("vip_orders")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!shopId.equals(str(r, "shop_id")) || !"1".equals(str(r, "pay_status")) || !"register".equals(str(r, "kind"))) continue;
+            JsonObject member = find("members", "vip_card", str(r, "vip_card"));
+            double fee = number(str(member, "registration_fee"));
+            if (fee <= 0) fee = number(str(r, "payment_amount")) - number(str(r, "change_amount"));
+            for (String[] part : parts(r, "pay_platform", fmt(fee))) book(out, day, str(r, "create_time"), part[0], number(part[1]), "4", r, "已支付");
+        }
+        return out;
+    }
+
+    /** Adds an entry of the day (none for another day, no pay way or nothing paid). */
+    private Entry book(List<Entry> out, String day, String time, String platform, double amount, String kind, JsonObject row, String status) {
+        if (time == null || !time.startsWith(day) || empty(platform) || Math.abs(amount) < 0.005) return null;
+        Entry e = new Entry();
+        e.row = row == null ? new JsonObject() : row;
+        e.time = time;
+        e.platform = platform;
+        e.amount = amount;
+        e.kind = kind;
+        e.status = status;
+        e.ref = str(e.row, "id");
+        e.label = first(e.row, "title", "vip_user_name", "vip_card");
+        JsonObject room = find("rooms", "id", str(e.row, "room_id"));
+        e.roomName = room != null ? str(room, "room_name") : str(e.row, "room_name");
+        e.scene = empty(str(e.row, "pay_scene")) ? "1" : str(e.row, "pay_scene");
+        e.sceneName = empty(str(e.row, "pay_scene_type")) ? "收银台" : str(e.row, "pay_scene_type");
+        e.account = "account";
+        e.haveGoods = str(e.row, "have_goods");
+        out.add(e);
+        return e;
+    }
+
+    /** The pay ways of a row: each part of a multi-pay (14, mult_pay), else its one way with this amount. */
+    private static List<String[]> parts(JsonObject row, String platformCol, String amount) {
+        List<String[]> out = new ArrayList<String[]>();
+        JsonElement mult = row.get("mult_pay");
+        if ("14".equals(str(row, platformCol)) && mult != null && mult.isJsonArray()) {
+            for (JsonElement e : mult.getAsJsonArray()) {
+                if (e.isJsonObject()) out.add(new String[]{str(e.getAsJsonObject(), "pay_platform"), str(e.getAsJsonObject(), "actual_pay")});
+            }
+        } else {
+            out.add(new String[]{str(row, platformCol), amount});
+        }
+        return out;
+    }
+
+    /** When an order was paid: its last pay record's time, else when it was made. */
+    private static String paidTime(JsonObject order) {
+        String time = first(order, "timestamp", "create_time");
+        JsonElement pays = order.get("pay_info");
+        for (JsonElement p : pays != null && pays.isJsonArray() ? pays.getAsJsonArray() : new JsonArray()) {
+            if (p.isJsonObject() && !empty(str(p.getAsJsonObject(), "time"))) time = str(p.getAsJsonObject(), "time");
+        }
+        return time == null ? "" : time;
+    }
+
+    /** The room order a bill payment pays (by unique_key), else the bill it was kept on (bill_no). */
+    private JsonObject billOf(JsonObject pay) {
+        JsonObject order = find("room_orders", "unique_key", str(pay, "unique_key"));
+        return order != null ? order : find("bills", "bill_no", str(pay, "bill_no"));
+    }
+
+    private String shopOf(JsonObject row) {
+        if (row == null) return null;
+        if (!empty(str(row, "shop_id"))) return str(row, "shop_id");
+        return str(find("rooms", "id", str(row, "room_id")), "shop_id");
+    }
+
+    private String roomType(JsonObject row) {
+        JsonObject room = find("rooms", "id", str(row, "room_id"));
+        String type = room != null ? str(room, "room_type_name") : str(row, "room_type_name");
+        return type == null ? "其他" : type;
+    }
+
+    /** A pay way's name: the shop's own pay ways, the pay types, else the fixed ones. */
+    private String platformName(String code) {
+        String name = payName(code);
+        JsonObject way = find("pay_types", "pay_platform", code);
+        if (empty(name) && way != null) name = str(way, "name");
+        String[] fixed = {"1", "微信", "2", "支付宝", "3", "会员卡", "4", "现金", "5", "刷卡", "10", "挂账", "11", "免单"};
+        for (int i = 0; empty(name) && i < fixed.length; i += 2) {
+            if (fixed[i].equals(code)) name = fixed[i + 1];
+        }
+        return empty(name) ? "其他支付" : name;
+    }
+
+    /** The pay way of an order that a refund record names (the record keeps the way's name). */
+    private String platformOf(String name, JsonObject order) {
+        List<String[]> ways = parts(order, "pay_platform", null);
+        for (String[] way : ways) {
+            String known = platformName(way[0]);
+            if (name != null && (name.startsWith(known) || known.startsWith(name))) return way[0];
+        }
+        return ways.get(0)[0];
+    }
+
+    /** The entries in order of pay way (or of kind), as numbers. */
+    private static List<Entry> sorted(List<Entry> books, final boolean byKind) {
+        List<Entry> out = new ArrayList<Entry>(books);
+        Collections.sort(out, new Comparator<Entry>() {
+            @Override
+            public int compare(Entry a, Entry b) {
+                return Integer.valueOf(parse(byKind ? a.kind : a.platform, 99)).compareTo(parse(byKind ? b.kind : b.platform, 99));
+            }
+        });
+        return out;
+    }
+
+    private static JsonArray values(Map<String, JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows.values()) out.add(row);
+        return out;
+    }
+
+    private static String money(double v) {
+        return Math.abs(v) < 0.005 ? "0.00" : fmt(v);
+    }
+
+    private static String quantity(double v) {
+        return BigDecimal.valueOf(v).stripTrailingZeros().toPlainString();
+    }
+
+    /** part of whole in percent, one decimal at most ("33.3", "50"); "0" of nothing. */
+    private static String percent(double part, double whole) {
+        if (Math.abs(whole) < 0.005) return "0";
+        return BigDecimal.valueOf(part * 100 / whole).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     // ---------------------------------------------------------------- table options

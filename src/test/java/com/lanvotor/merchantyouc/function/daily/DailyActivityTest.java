@@ -10,12 +10,17 @@ import android.widget.ListView;
 
 import com.lanvotor.merchantyouc.MenuTileTestBase;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.http.CommonRequest;
+import com.lanvotor.merchantyouc.http.ReqJsonCreate;
+import com.lanvotor.merchantyouc.http.ResponseHandler;
+import com.lanvotor.merchantyouc.model.AllResponseBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** Job 97: the daily operations report (menu 485) and its pages. */
@@ -37,24 +42,59 @@ public class DailyActivityTest extends MenuTileTestBase {
         click(chooser.findViewById(R.id.tv_sure));
     }
 
+    /** B01's bill paid in cash as its checkout (BillPayActivity) sends it, through the app's own client. */
+    private void payB01Bill() {
+        CommonRequest.requestNoUi(daily, ReqJsonCreate.billPay(daily, "1", "B01-0001", "4", "198.00", "198.00", null, null, null, null,
+                null, null, "", null, null, null, null, "0.00", "0.00", null), new ResponseHandler() {
+            @Override
+            public void onSuccess(String result, AllResponseBean.ResponseBean response) {
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        server.settle();
+    }
+
     @Test
     public void salesOfADayShowByPaymentAndOpenTheirOrders() {
         daily = openTile(DailyActivity.class, "485", "运营日报", "770", "771", "772", "773", "774", "775", "776");
         View sales = page(0);
         assertEquals("没有更多了~", toast()); // today has no business yet: its figures are zeros
         assertEquals("线上 ¥0.00", text(sales, R.id.tv_online_amount));
-        pickDay(sales, 2024, 5, 1);
 
+        // a bill paid today is added to today's report, and its row opens the payment behind it
+        payB01Bill();
+        Calendar today = Calendar.getInstance();
+        pickDay(sales, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
         ListView lv = (ListView) sales.findViewById(R.id.lv_item);
-        assertEquals("线上 ¥1200.00", text(sales, R.id.tv_online_amount));
-        assertEquals("线下 ¥800.00", text(sales, R.id.tv_offline_amount));
-        assertEquals("现金,刷卡,挂账,美团", text(sales, R.id.tv_offline_tip));
+        assertEquals("线下 ¥198.00", text(sales, R.id.tv_offline_amount));
+        assertEquals("现金", text(row(lv, 1), R.id.tv_pay_type));
+        click(row(lv, 1).findViewById(R.id.rl_item));
+        ListView kinds = (ListView) row(lv, 1).findViewById(R.id.lv_type);
+        assertEquals("包厢账单", text(row(kinds, 0), R.id.tv_name));
+        click(row(kinds, 0));
+        DailySaleReportChildDetailActivity bills = follow(daily, DailySaleReportChildDetailActivity.class);
+        assertEquals("账单总额：¥198.00", text(bills, R.id.tv_total_sale));
+        assertEquals("账单数：1", text(bills, R.id.tv_order_num));
+        assertEquals("B01", text(row((ListView) bills.findViewById(R.id.lv_record), 0), R.id.tv_room));
+
+        // the seed's 05-01: its paid orders and its bill, by pay way
+        pickDay(sales, 2024, 5, 1);
+        assertEquals("线上 ¥1000.00", text(sales, R.id.tv_online_amount));
+        assertEquals("线下 ¥496.00", text(sales, R.id.tv_offline_amount));
+        assertEquals("现金,刷卡,挂账,会员卡", text(sales, R.id.tv_offline_tip));
         View wechat = row(lv, 1); // after the chart header
-        assertEquals("微信支付", text(wechat, R.id.tv_pay_type));
-        assertEquals("¥700.00", text(wechat, R.id.tv_price));
+        assertEquals("微信", text(wechat, R.id.tv_pay_type));
+        assertEquals("¥500.00", text(wechat, R.id.tv_price));
 
         click(wechat.findViewById(R.id.rl_item));
-        ListView kinds = (ListView) row(lv, 1).findViewById(R.id.lv_type);
+        kinds = (ListView) row(lv, 1).findViewById(R.id.lv_type);
         assertEquals(View.VISIBLE, kinds.getVisibility());
         click(row(kinds, 0));
         DailySaleReportChildDetailActivity orders = follow(daily, DailySaleReportChildDetailActivity.class);
@@ -78,8 +118,8 @@ public class DailyActivityTest extends MenuTileTestBase {
         pickDay(turnover, 2024, 5, 1);
         ListView lv = (ListView) turnover.findViewById(R.id.lv_item);
         int first = lv.getHeaderViewsCount();
-        assertEquals("包厢消费", text(row(lv, first), R.id.tv_pay_type));
-        assertEquals("50%", text(row(lv, first), R.id.tv_percent));
+        assertEquals("商品消费", text(row(lv, first), R.id.tv_pay_type));
+        assertEquals("13.2%", text(row(lv, first), R.id.tv_percent)); // 198.00 of the day's 1496.00
 
         click(row(lv, first).findViewById(R.id.rl_item)); // fetches the kind's goods types
         ListView goods = (ListView) row(lv, first).findViewById(R.id.lv_goods);
@@ -87,7 +127,7 @@ public class DailyActivityTest extends MenuTileTestBase {
         assertEquals("酒水", text(row(goods, 0), R.id.tv_name));
         click(row(goods, 0).findViewById(R.id.ll_detail));
         DailyTurnoverGoodsDetailActivity detail = follow(daily, DailyTurnoverGoodsDetailActivity.class);
-        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_list)).getAdapter().getCount());
+        assertEquals(1, ((ListView) detail.findViewById(R.id.lv_list)).getAdapter().getCount()); // 红酒
     }
 
     @Test
@@ -97,7 +137,7 @@ public class DailyActivityTest extends MenuTileTestBase {
         pickDay(goods, 2024, 5, 1);
         ListView lv = (ListView) goods.findViewById(R.id.lv_list);
         int rows = lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-        assertEquals(3, rows);
+        assertEquals(2, rows); // 红酒 sold, 果盘 given
 
         goods.findViewById(R.id.type_choose_goods_type).findViewById(R.id.ll_choose).performClick();
         Dialog kinds = dialog();
@@ -124,8 +164,9 @@ public class DailyActivityTest extends MenuTileTestBase {
             assertEquals("2024-05-01", asked.get(asked.size() - 1).get("time").getAsString());
             assertEquals("示例KTV一店", text(page(i), R.id.tv_merchant));
         }
-        assertEquals("¥800.00", text(row((ListView) page(2).findViewById(R.id.lv_item), 0), R.id.tv_num));
+        // order 1002, paid by member card
+        assertEquals("¥198.00", text(row((ListView) page(2).findViewById(R.id.lv_item), 1), R.id.tv_num));
         pickDay(page(2), 2024, 5, 2); // a day without business: the members' figures are zeros
-        assertEquals("¥0.00", text(row((ListView) page(2).findViewById(R.id.lv_item), 0), R.id.tv_num));
+        assertEquals("¥0.00", text(row((ListView) page(2).findViewById(R.id.lv_item), 1), R.id.tv_num));
     }
 }
