@@ -66,9 +66,9 @@ public class BillPayActivityTest extends RoomsTestBase {
         assertEquals("请输入收款金额~", ShadowToast.getTextOfLatestToast());
 
         ((EditText) bill.findViewById(R.id.et_money)).setText("198.00");
-        // pay types 现金, 微信, ... (the list sits in the goods list's header)
+        // pay types 现金, 微信, ... (the list sits in the goods list's header, every row shown)
         ListView payTypes = ReflectionHelpers.getField(bill, "lv_pay_type");
-        payTypes.getAdapter().getView(1, null, payTypes).findViewById(R.id.ll_pay_type).performClick();
+        tapShown(payTypes.getChildAt(1).findViewById(R.id.ll_pay_type));
         click(bill, R.id.tv_pay);
         assertEquals(1, server.get().requests("12007").size());
         assertFalse(server.get().row("room_orders", "1").has("pay_status"));
@@ -98,7 +98,7 @@ public class BillPayActivityTest extends RoomsTestBase {
     public void multiPayWithAScanPartStaysUnpaid() {
         BillPayActivity bill = openBill();
         ListView payTypes = ReflectionHelpers.getField(bill, "lv_pay_type");
-        payTypes.getAdapter().getView(payTypes.getAdapter().getCount() - 1, null, payTypes).findViewById(R.id.ll_pay_type).performClick();
+        tapShown(payTypes.getChildAt(payTypes.getAdapter().getCount() - 1).findViewById(R.id.ll_pay_type));
         CashierMutliPayActivity multi = follow(bill, CashierMutliPayActivity.class);
         ListView split = (ListView) multi.findViewById(R.id.lv_list);
         amount(split, 0, "100");   // 现金

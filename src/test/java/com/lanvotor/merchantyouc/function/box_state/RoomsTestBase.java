@@ -2,11 +2,14 @@ package com.lanvotor.merchantyouc.function.box_state;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -100,6 +103,24 @@ public abstract class RoomsTestBase {
     protected void tapItem(AdapterView<?> list, int position) {
         View view = list.getAdapter().getView(position, null, list);
         list.performItemClick(view, position, list.getAdapter().getItemId(position));
+        server.settle();
+    }
+
+    /** Scrolls the page to the view as a user would, checks it then shows whole, and taps it. */
+    protected void tapShown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue("not on the screen", view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        view.performClick();
+        server.settle();
+    }
+
+    /** Taps the row of an AdapterView that the screen shows at position. */
+    protected void tapShownItem(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " not shown", row);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
         server.settle();
     }
 
