@@ -23,8 +23,9 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
         BoxStateDetailActivity detail = openRoom("3");
         assertEquals("包厢号：B01 (中包)", text(detail, R.id.tv_box_num));
         assertEquals("MAC003", text(detail, R.id.tv_mac));
-        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_order)).getAdapter().getCount());
-        assertEquals(1, ((ListView) detail.findViewById(R.id.lv_tech)).getAdapter().getCount());
+        // the orders and artists show in full inside the scrolled page
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_order)).getChildCount());
+        assertEquals(1, ((ListView) detail.findViewById(R.id.lv_tech)).getChildCount());
 
         tapAction(detail, "47");
         FtHistoryActivity history = follow(detail, FtHistoryActivity.class);
