@@ -59,7 +59,7 @@ public class BoxBookCancelTest extends RoomsTestBase {
         BoxStateDetailActivity detail = openRoom("1");
         tapAction(detail, "12");
         BoxCountTimeOpenActivity open = follow(detail, BoxCountTimeOpenActivity.class);
-        click(open, R.id.ll_book);
+        tapShown(open.findViewById(R.id.ll_book));
         Intent toBooks = next(open, BoxBuyAddBookNoActivity.class);
         BoxBuyAddBookNoActivity books = start(BoxBuyAddBookNoActivity.class, toBooks);
         tapItem((GridView) books.findViewById(R.id.gv_book), 1);
