@@ -39,11 +39,18 @@ public class BoxManageActivityTest extends MenuTileTestBase {
         return (GridView) rooms.findViewById(R.id.gv_box);
     }
 
+    /** The room card the page shows at position (the grid shows all its cards as the page scrolls). */
+    private static View shown(BoxManageActivity rooms, int position) {
+        View card = grid(rooms).getChildAt(position);
+        assertNotNull("room " + position + " not shown", card);
+        return card;
+    }
+
     @Test
     public void roomsAreListedAndAnAddedRoomJoinsThem() {
         BoxManageActivity rooms = openRooms();
         assertEquals(6, grid(rooms).getAdapter().getCount());
-        View a01 = row(grid(rooms), 0);
+        View a01 = shown(rooms, 0);
         assertEquals("A01", text(a01, R.id.tv_name));
         assertEquals("类型：小包", text(a01, R.id.tv_type));
         assertEquals("区域：一楼", text(a01, R.id.tv_area));
@@ -66,7 +73,7 @@ public class BoxManageActivityTest extends MenuTileTestBase {
         returnResult(add, rooms);
 
         assertEquals(7, grid(rooms).getAdapter().getCount());
-        View d01 = row(grid(rooms), 6);
+        View d01 = shown(rooms, 6);
         assertEquals("D01", text(d01, R.id.tv_name));
         assertEquals("类型：大包", text(d01, R.id.tv_type));
         assertEquals("区域：二楼", text(d01, R.id.tv_area));
@@ -93,15 +100,15 @@ public class BoxManageActivityTest extends MenuTileTestBase {
     @Test
     public void editingARoomKeepsItsSettingsAndStoresTheNewName() {
         BoxManageActivity rooms = openRooms();
-        click(row(grid(rooms), 0).findViewById(R.id.tv_rebind));
+        click(shown(rooms, 0).findViewById(R.id.tv_rebind));
         BoxAddActivity edit = follow(rooms, BoxAddActivity.class);
         assertEquals("A01", ((EditText) edit.findViewById(R.id.et_box_name)).getText().toString());
         type(edit, R.id.et_box_name, "A01-VIP");
         click(edit, R.id.btn_sure);
         assertEquals("修改成功！", toast());
         returnResult(edit, rooms);
-        assertEquals("A01-VIP", text(row(grid(rooms), 0), R.id.tv_name));
-        assertEquals("区域：一楼", text(row(grid(rooms), 0), R.id.tv_area));
+        assertEquals("A01-VIP", text(shown(rooms, 0), R.id.tv_name));
+        assertEquals("区域：一楼", text(shown(rooms, 0), R.id.tv_area));
     }
 
     @Test
@@ -113,7 +120,7 @@ public class BoxManageActivityTest extends MenuTileTestBase {
         server.settle();
         assertEquals(2, grid(rooms).getAdapter().getCount());
 
-        click(row(grid(rooms), 0).findViewById(R.id.iv_del));
+        click(shown(rooms, 0).findViewById(R.id.iv_del));
         click(dialog().findViewById(R.id.tv_oks));
         assertEquals("删除成功！", toast());
         assertEquals(1, grid(rooms).getAdapter().getCount());
@@ -232,7 +239,7 @@ public class BoxManageActivityTest extends MenuTileTestBase {
     @Test
     public void soundSettingsShowAndTheModeIsStored() {
         BoxManageActivity rooms = openRooms();
-        click(row(grid(rooms), 0).findViewById(R.id.tv_edit_music));
+        click(shown(rooms, 0).findViewById(R.id.tv_edit_music));
         MusicEditActivity sound = follow(rooms, MusicEditActivity.class);
         assertEquals("专业", text(sound, R.id.tv_type));
         click(sound, R.id.ll_choose_type);
@@ -250,7 +257,7 @@ public class BoxManageActivityTest extends MenuTileTestBase {
     @Test
     public void roomQrCodeShowsTheRoomsAddress() {
         BoxManageActivity rooms = openRooms();
-        click(row(grid(rooms), 1).findViewById(R.id.tv_show_qr));
+        click(shown(rooms, 1).findViewById(R.id.tv_show_qr));
         BoxQR_CodeActivity qr = follow(rooms, BoxQR_CodeActivity.class);
         assertEquals("A02", text(qr, R.id.tv_room_name));
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable());
