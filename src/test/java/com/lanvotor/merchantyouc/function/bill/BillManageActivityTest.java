@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,7 +49,7 @@ public class BillManageActivityTest {
         shadowOf(detail).receiveResult(refunding, Activity.RESULT_OK, shadowOf(refund).getResultIntent());
         server.settle();
         ListView refunds = (ListView) detail.findViewById(R.id.lv_refund_record);
-        assertEquals(1, refunds.getAdapter().getCount());
+        assertEquals(1, refunds.getChildCount());
     }
 
     /** More than a payment's refundable balance is refused when typed, and the server refuses it too. */
@@ -87,7 +88,11 @@ public class BillManageActivityTest {
         detail = screens.follow(list, BillDetailActivity.class);
         server.settle();
         assertEquals("消费包厢：B01", text(detail, R.id.tv_box_num));
-        detail.findViewById(R.id.btn_refund).performClick();
+        // 退款 stands at the foot of the bill: scrolled to, it shows
+        View refundButton = detail.findViewById(R.id.btn_refund);
+        refundButton.requestRectangleOnScreen(new Rect(0, 0, refundButton.getWidth(), refundButton.getHeight()), true);
+        assertTrue(refundButton.getGlobalVisibleRect(new Rect()));
+        refundButton.performClick();
         refunding = Screens.started(detail, BillRefundActivity.class);
         BillRefundActivity refund = screens.open(BillRefundActivity.class, refunding);
         server.settle();
