@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -3740,7 +3741,12 @@ public class StandInServer {
 
     /**
      * total: sums a nested list over the selected rows, one answer row per per= value with
-     * sum= added up. The list is lists=a,b,.. picked by the request field pick= (1 = a, 2 = b).
+     * sum= added up, paged. The list is lists=a,b,.. picked by the request field pick= (1 = a,
+     * 2 = b). With day=f (the deposits' summary) the request field f names a business day (08:00 to
+     * 08:00): a (what is held) is each row's list as it stood at that day's end (rows made by then,
+     * neither void (void=col:v) nor gone by then (gone=col:v:timecol, a confiscation), with what b
+     * logs as taken after that day back in); b (what was taken) only its entries made within the
+     * day. room=f:col keeps the rows whose room (rooms, by room_id) holds the request field f in col.
      */
     private JsonObject total(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
         List<String> items = list(opt.get("lists"));
@@ -3748,11 +3754,36 @@ public class StandInServer {
         if (pick > items.size()) return fail("参数错误: " + opt.get("pick"));
         String group = opt.containsKey("per") ? opt.get("per") : "id";
         String sum = opt.containsKey("sum") ? opt.get("sum") : "quantity";
+        String[] day = opt.containsKey("day") ? businessDay(str(req, opt.get("day"))) : null;
+        String[] gone = opt.containsKey("gone") ? opt.get("gone").split(":") : null;
+        String[] room = opt.containsKey("room") ? opt.get("room").split(":") : null;
+        String[] none = opt.containsKey("void") ? opt.get("void").split(":") : null;
         Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
         for (JsonObject row : select(table, req, opt, session)) {
             if (!row.has(items.get(pick - 1)) || !row.get(items.get(pick - 1)).isJsonArray()) continue;
+            if (room != null && !empty(str(req, room[0]))) {
+                JsonObject where = find("rooms", "id", str(row, "room_id"));
+                if (where == null || !str(req, room[0]).equals(str(where, room[1]))) continue;
+            }
+            if (day != null && String.valueOf(first(row, "create_time")).compareTo(day[1]) >= 0) continue;
+            if (day != null && pick == 1 && none != null && none[1].equals(str(row, none[0]))) continue;
+            if (day != null && pick == 1 && gone != null && gone[1].equals(str(row, gone[0]))
+                    && (empty(str(row, gone[2])) || str(row, gone[2]).compareTo(day[1]) < 0)) continue;
+            JsonArray taken = items.size() > 1 && row.has(items.get(1)) && row.get(items.get(1)).isJsonArray() ? row.getAsJsonArray(items.get(1)) : new JsonArray();
             for (JsonElement e : row.getAsJsonArray(items.get(pick - 1))) {
                 JsonObject item = e.getAsJsonObject();
+                BigDecimal amount = decimal(str(item, sum));
+                if (day != null && pick == 1) {
+                    // held at the day's end: what is left now and what was taken since
+                    for (JsonElement t : taken) {
+                        JsonObject take = t.getAsJsonObject();
+                        if (String.valueOf(str(item, group)).equals(str(take, group)) && String.valueOf(str(take, "create_time")).compareTo(day[1]) >= 0) {
+                            amount = amount.add(decimal(str(take, sum)));
+                        }
+                    }
+                } else if (day != null && !within(str(item, "create_time"), day)) {
+                    continue;
+                }
                 String g = str(item, group);
                 JsonObject acc = groups.get(g);
                 if (acc == null) {
@@ -3760,15 +3791,53 @@ public class StandInServer {
                     acc.addProperty(sum, "0");
                     groups.put(g, acc);
                 }
-                acc.addProperty(sum, decimal(str(acc, sum)).add(decimal(str(item, sum))).toPlainString());
+                acc.addProperty(sum, decimal(str(acc, sum)).add(amount).toPlainString());
             }
         }
         JsonArray data = new JsonArray();
-        for (JsonObject acc : groups.values()) data.add(acc);
+        for (JsonObject acc : groups.values()) {
+            if (day == null || decimal(str(acc, sum)).signum() != 0) data.add(acc);
+        }
         JsonObject ok = ok();
-        ok.add("data", data);
+        ok.add("data", paged(data, req));
         ok.addProperty("total", data.size());
         return ok;
+    }
+
+    /** The rows of the page the request asks for (page, page_size; all without a page). */
+    private static JsonArray paged(JsonArray rows, JsonObject req) {
+        int page = parse(first(req, "page"), 0);
+        int size = parse(first(req, "page_size"), 15);
+        if (page <= 0 || size <= 0) return rows;
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) out.add(rows.get(i));
+        return out;
+    }
+
+    /**
+     * The business day a date (yyyy-MM-dd..) names, from 08:00 to 08:00 the next day, as
+     * {"yyyy-MM-dd 08:00", "next day 08:00"}; without a date, the day now lies in (before 08:00,
+     * yesterday's), as the app's date pickers and the data console count it.
+     */
+    private static String[] businessDay(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar day = Calendar.getInstance();
+        Date named = null;
+        try {
+            named = format.parse(date);
+        } catch (Exception e) {
+            // none sent: the day now lies in
+        }
+        if (named != null) day.setTime(named);
+        else if (day.get(Calendar.HOUR_OF_DAY) < 8) day.add(Calendar.DAY_OF_MONTH, -1);
+        String from = format.format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        return new String[]{from + " 08:00", format.format(day.getTime()) + " 08:00"};
+    }
+
+    /** Whether a time ("yyyy-MM-dd HH:mm..") lies within a business day. */
+    private static boolean within(String time, String[] day) {
+        return time != null && time.compareTo(day[0]) >= 0 && time.compareTo(day[1]) < 0;
     }
 
     /**

@@ -1,9 +1,14 @@
 package com.lanvotor.merchantyouc.function.deposit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
@@ -15,6 +20,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepositTotalActivityTest {
@@ -23,24 +32,87 @@ public class DepositTotalActivityTest {
     @Rule
     public Screens screens = new Screens();
 
-    /** Job 43: 寄存管理 > 存取酒汇总单 sums the deposited wine per goods over all deposits. */
+    /**
+     * Job 43: 寄存管理 > 存取酒汇总单 adds up the day it shows: the wine held at its end (存酒单)
+     * and the wine taken in it (取酒单); a take and a confiscation change today's totals only.
+     */
     @Test
-    public void summaryAddsUpDepositedWinePerGoods() throws Exception {
+    public void summaryAddsUpTheDayItShows() throws Exception {
         MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
         MainMenu child = MainMenu.child(screens, menu.tap("463"));
         DepositTotalActivity total = screens.open(DepositTotalActivity.class, child.tap("734"));
         server.settle();
+        assertEquals("存酒单", text(total.findViewById(R.id.type_choose_type), R.id.tv_type));
+        assertEquals("[红酒 瓶 2, 啤酒 瓶 9]", rows(total));
 
-        ListView lv = (ListView) total.findViewById(R.id.lv_list);
-        assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("红酒 瓶 2", row(lv, 0));
-        assertEquals("啤酒 瓶 9", row(lv, 1));
+        // the red wine of deposit 1 is taken, the expired deposit 2 (3 beers) confiscated
+        DepositDetailsActivity detail = openDetail(child, 0);
+        ((ListView) detail.findViewById(R.id.lv_list)).getChildAt(0).findViewById(R.id.ll_select).performClick();
+        server.settle();
+        detail.findViewById(R.id.btn_event5).performClick();
+        DepositPhoneGetActivity take = screens.follow(detail, DepositPhoneGetActivity.class);
+        take.findViewById(R.id.btn_sure).performClick();
+        server.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        detail = openDetail(child, 1);
+        detail.findViewById(R.id.btn_event3).performClick();
+        DepositConfiscateActivity confiscate = screens.follow(detail, DepositConfiscateActivity.class);
+        server.settle();
+        confiscate.findViewById(R.id.ll_warehouse).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        confiscate.findViewById(R.id.btn_sure).performClick();
+        server.settle();
+
+        total = screens.open(DepositTotalActivity.class, child.tap("734"));
+        server.settle();
+        assertEquals("[啤酒 瓶 6]", rows(total));
+        chooseType(total, 1);
+        assertEquals("[红酒 瓶 2]", rows(total));
+        pickDay(total, "2024-05-01");
+        assertEquals("[]", rows(total));
+        chooseType(total, 0);
+        assertEquals("[红酒 瓶 2, 啤酒 瓶 9]", rows(total));
     }
 
-    private static String row(ListView lv, int position) {
-        View v = lv.getAdapter().getView(position, null, lv);
-        return ((TextView) v.findViewById(R.id.tv_goods_name)).getText() + " "
-                + ((TextView) v.findViewById(R.id.tv_unit)).getText() + " "
-                + ((TextView) v.findViewById(R.id.tv_quantity)).getText();
+    private DepositDetailsActivity openDetail(MainMenu child, int position) throws Exception {
+        DepositManageActivity list = screens.open(DepositManageActivity.class, child.tap("733"));
+        server.settle();
+        shadowOf((ListView) list.findViewById(R.id.lv_list)).performItemClick(position);
+        DepositDetailsActivity detail = screens.follow(list, DepositDetailsActivity.class);
+        server.settle();
+        return detail;
+    }
+
+    private void chooseType(Activity total, int position) {
+        total.findViewById(R.id.type_choose_type).findViewById(R.id.ll_choose).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.picker)).setValue(position);
+        dialog.findViewById(R.id.tv_sure).performClick();
+        server.settle();
+    }
+
+    /** Turns the date chooser to this day and confirms it, as a user picks a day. */
+    private void pickDay(Activity total, String day) {
+        total.findViewById(R.id.datePicker).findViewById(R.id.ll_choose).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String[] ymd = day.split("-");
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.findViewById(R.id.tv_sure).performClick();
+        server.settle();
+    }
+
+    private static String rows(Activity total) {
+        ListView lv = (ListView) total.findViewById(R.id.lv_list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View v = lv.getAdapter().getView(i, null, lv);
+            rows.add(text(v, R.id.tv_goods_name) + " " + text(v, R.id.tv_unit) + " " + text(v, R.id.tv_quantity));
+        }
+        return rows.toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
