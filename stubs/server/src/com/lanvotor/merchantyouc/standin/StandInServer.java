@@ -1337,6 +1337,11 @@ public class StandInServer {
                 if (!empty(from) && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) match = false;
                 if (!empty(to) && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) match = false;
             }
+            if (match && opt.containsKey("on") && !empty(str(req, opt.get("on").split(":")[0]))) {
+                // on=f:col: the time in col lies in the business day (08:00 to 08:00) the request field f names
+                String[] d = opt.get("on").split(":");
+                match = within(str(row, d[1]), businessDay(str(req, d[0])));
+            }
             if (match && opt.containsKey("only")) match = !empty(str(row, opt.get("only"))) && !"[]".equals(str(row, opt.get("only")));
             if (match && opt.containsKey("held")) {
                 // held=table:col: only the rows whose id a row of table holds in col
@@ -3467,8 +3472,8 @@ public class StandInServer {
 
     /**
      * Ops for orders, bills and deposits: pay marks a row paid, take takes amounts out of a row,
-     * total sums a nested list over rows. Their answers get const= too. Returns null for the
-     * other ops.
+     * total sums a nested list over rows; the report totals (totalOp) add up the stored books.
+     * Their answers get const= too. Returns null for the other ops.
      */
     private JsonObject orderOps(String op, String table, JsonObject req, Map<String, String> opt, JsonObject session, String key, String match) {
         JsonObject ok;
@@ -3478,6 +3483,8 @@ public class StandInServer {
             ok = take(req, table, opt, session, key, match);
         } else if (op.equals("total")) {
             ok = total(req, table, opt, session);
+        } else if (TOTAL_OPS.contains(op)) {
+            ok = totalOp(op, req, table, opt, session);
         } else {
             return null;
         }
@@ -3838,6 +3845,78 @@ public class StandInServer {
     /** Whether a time ("yyyy-MM-dd HH:mm..") lies within a business day. */
     private static boolean within(String time, String[] day) {
         return time != null && time.compareTo(day[0]) >= 0 && time.compareTo(day[1]) < 0;
+    }
+
+    // ---------------------------------------------------------------- report totals: data console, artists' sign-ins
+
+    private static final Set<String> TOTAL_OPS = new LinkedHashSet<String>(Arrays.asList("sign_totals"));
+
+    /** The report totals: sign_totals, see signTotals. */
+    private JsonObject totalOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        return signTotals(req, table, session);
+    }
+
+    /**
+     * sign_totals (a1307): one row per artist group of the shop (group_id and director_uid narrow
+     * them), reckoned for the business day sent (time) from its approved artists (group_members),
+     * their sign rows of that day (the newest counts) and the 补签到 corrections made for that day
+     * (tech_punches type 2): how many reported each way (sign_type1..5: 签到, 例假, 陪宴, 私事,
+     * 其他), came late (-2), left early (-3), signed out (sign_out_at) and did not sign (no row, or
+     * 未报备 -1). A correction stands for a 签到 where the artist had none or came late.
+     */
+    private JsonObject signTotals(JsonObject req, String table, JsonObject session) {
+        String[] day = businessDay(str(req, "time"));
+        JsonArray data = new JsonArray();
+        for (JsonElement e : table("tech_groups")) {
+            JsonObject group = e.getAsJsonObject();
+            if (session != null && !String.valueOf(str(session, "merchant_id")).equals(str(group, "merchant_id"))) continue;
+            boolean shown = true;
+            for (String f : new String[]{"shop_id", "director_uid"}) shown &= empty(str(req, f)) || str(req, f).equals(str(group, f));
+            if (!shown || (!empty(str(req, "group_id")) && !str(req, "group_id").equals(str(group, "id")))) continue;
+            int[] ways = new int[6];
+            int members = 0, late = 0, early = 0, out = 0, none = 0;
+            for (JsonElement t : table("technicians")) {
+                JsonObject artist = t.getAsJsonObject();
+                if (!String.valueOf(str(group, "id")).equals(str(artist, "group_id")) || !"1".equals(str(artist, "status"))) continue;
+                members++;
+                JsonObject sign = null;
+                for (JsonElement s : table(table)) {
+                    JsonObject row = s.getAsJsonObject();
+                    if (String.valueOf(str(artist, "id")).equals(str(row, "pson_id")) && within(str(row, "created_at"), day)) sign = row;
+                }
+                int way = sign == null ? -1 : parse(str(sign, "type"), -1);
+                for (JsonElement p : table("tech_punches")) {
+                    JsonObject punch = p.getAsJsonObject();
+                    boolean fixes = "2".equals(str(punch, "type")) && String.valueOf(str(artist, "id")).equals(str(punch, "pson_uid"))
+                            && String.valueOf(str(punch, "datetime")).startsWith(day[0].substring(0, 10));
+                    if (fixes && (way == -1 || way == -2)) way = 1;
+                }
+                if (way >= 1 && way <= 5) ways[way]++;
+                else if (way == -2) late++;
+                else if (way == -3) early++;
+                else none++;
+                if (sign != null && !empty(str(sign, "sign_out_at"))) out++;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(group, "id"));
+            row.addProperty("shop_id", str(group, "shop_id"));
+            JsonObject shop = find("shops", "id", str(group, "shop_id"));
+            row.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
+            row.addProperty("group_id", str(group, "id"));
+            row.addProperty("group_name", str(group, "name"));
+            row.addProperty("director_name", empty(str(group, "director_name")) ? "" : str(group, "director_name"));
+            row.addProperty("group_members", "" + members);
+            for (int i = 1; i <= 5; i++) row.addProperty("sign_type" + i, "" + ways[i]);
+            row.addProperty("late", "" + late);
+            row.addProperty("early", "" + early);
+            row.addProperty("sign_out", "" + out);
+            row.addProperty("no_sign_members", "" + none);
+            data.add(row);
+        }
+        JsonObject ok = ok();
+        ok.add("data", paged(data, req));
+        ok.addProperty("total", data.size());
+        return ok;
     }
 
     /**

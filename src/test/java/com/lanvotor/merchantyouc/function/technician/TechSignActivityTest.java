@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.employee.BookEmployeeChooseActivity;
 import com.lanvotor.merchantyouc.function.merchant.MerchantDetailMarkMapActivity;
 
 import org.junit.Rule;
@@ -19,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class TechSignActivityTest {
@@ -27,7 +38,7 @@ public class TechSignActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 88: the sign-in code and its records, the report-in details with their place, and the totals. */
+    /** Job 88: the sign-in code and its records, the report-in details of a day with their place, and that day's totals. */
     @Test
     public void signInCodeRecordsDetailsAndTotals() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -39,6 +50,7 @@ public class TechSignActivityTest {
         sign.findViewById(R.id.tv_right).performClick();
         Activity details = Robolectric.buildActivity(TechPrepareDetailActivity.class, shadowOf(sign).getNextStartedActivity()).setup().get();
         server.settle();
+        pickDay(details, "2024-05-01");
         assertEquals(3, ((ListView) details.findViewById(R.id.lv_list)).getAdapter().getCount());
         Ui.row(details, R.id.lv_list, 0).findViewById(R.id.ll_show_map).performClick();
         Intent map = shadowOf(details).getNextStartedActivity();
@@ -47,12 +59,65 @@ public class TechSignActivityTest {
         Ui.row(details, R.id.lv_list, 1).findViewById(R.id.ll_show_map).performClick();
         assertEquals("暂无位置信息", ShadowToast.getTextOfLatestToast());
 
+        // the totals of a day come from that day's sign rows: 模特组 小美 signed in, 小雪 came late
         Activity totals = Robolectric.buildActivity(TechPrepareTotalActivity.class, MenuTiles.open("767", "艺人报备汇总")).setup().get();
         server.settle();
-        assertEquals(2, ((ListView) totals.findViewById(R.id.lv_list)).getAdapter().getCount());
+        pickDay(totals, "2024-05-01");
+        assertEquals(2, Ui.count(totals, R.id.lv_list));
+        assertEquals("模特组 2 1 1 0", counts(totals, 0));
+        assertEquals("礼仪组 1 1 0 0", counts(totals, 1));
         totals.findViewById(R.id.tv_right).performClick();
         server.settle();
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.get().requests("00063").size());
+
+        // a 补签到 of 小云 today signs her in for today; 2024-05-01 stays
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        pickDay(totals, today);
+        assertEquals("礼仪组 1 0 0 1", counts(totals, 1));
+        Activity punches = Robolectric.buildActivity(TechPunchActivity.class, MenuTiles.open("837", "艺人补打卡")).setup().get();
+        punches.findViewById(R.id.tv_right).performClick();
+        Activity add = Robolectric.buildActivity(TechPunchAddActivity.class, shadowOf(punches).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.ll_choose_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.picker)).setValue(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        add.findViewById(R.id.ll_choose_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(today, Ui.text(add, R.id.tv_date));
+        add.findViewById(R.id.ll_choose_admin).performClick();
+        Ui.pick(add, BookEmployeeChooseActivity.class, new Ui.PickAction() {
+            @Override
+            public void pick(Activity picker) {
+                server.settle();
+                GridView grid = (GridView) picker.findViewById(R.id.gv_employee);
+                grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);   // 小云
+            }
+        });
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        pickDay(totals, today);
+        assertEquals("礼仪组 1 1 0 0", counts(totals, 1));
+        pickDay(totals, "2024-05-01");
+        assertEquals("模特组 2 1 1 0", counts(totals, 0));
+        assertEquals("礼仪组 1 1 0 0", counts(totals, 1));
+    }
+
+    /** A group's row of the totals: name, members, signed in, late, not signed. */
+    private static String counts(Activity totals, int position) {
+        View row = Ui.row(totals, R.id.lv_list, position);
+        return Ui.text(row, R.id.tv_group) + " " + Ui.text(row, R.id.tv_type_total) + " " + Ui.text(row, R.id.tv_type1) + " "
+                + Ui.text(row, R.id.tv_late) + " " + Ui.text(row, R.id.tv_type_no_sign);
+    }
+
+    /** Turns the screen's date chooser to this day and confirms it, as a user picks a day. */
+    private void pickDay(Activity screen, String day) {
+        screen.findViewById(R.id.datePicker).findViewById(R.id.ll_choose).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String[] ymd = day.split("-");
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.findViewById(R.id.tv_sure).performClick();
+        server.settle();
     }
 }
