@@ -3849,11 +3849,246 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- report totals: data console, artists' sign-ins
 
-    private static final Set<String> TOTAL_OPS = new LinkedHashSet<String>(Arrays.asList("sign_totals"));
+    private static final Set<String> TOTAL_OPS = new LinkedHashSet<String>(Arrays.asList(
+            "console", "console_rooms", "console_members", "sign_totals"));
 
-    /** The report totals: sign_totals, see signTotals. */
+    /**
+     * The shop's (shop_id) business day so far, reckoned from the stored books on each request.
+     * console (1017a): what the day's paid orders, room openings and room bills took
+     * (consume_amount; vip_consume the part paid from member cards), the members' recharges, the
+     * members present, the rooms opened that day, the rooms in use, and the rooms by state
+     * (room_summary: free, in use, under repair, being cleaned). console_rooms (1018a): the rooms
+     * in use (of the room_type sent) with what they have spent, high once it reaches the open
+     * order's minimum consumption, else low. console_members (1019a): the members present in the
+     * rooms in use, their level, this visit's spending (their room's) and all they have spent.
+     */
     private JsonObject totalOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
-        return signTotals(req, table, session);
+        if (op.equals("sign_totals")) return signTotals(req, table, session);
+        String shop = String.valueOf(str(req, "shop_id"));
+        List<JsonObject> rooms = new ArrayList<JsonObject>();
+        int[] states = new int[4];
+        for (JsonElement e : table("rooms")) {
+            JsonObject room = e.getAsJsonObject();
+            if (!shop.equals(str(room, "shop_id"))) continue;
+            int state = parse(str(room, "status"), 0);
+            states[state >= 1 && state <= 3 ? state : 0]++;
+            if (state == 1) rooms.add(room);
+        }
+        JsonArray members = new JsonArray();
+        Map<String, Double> spent = new HashMap<String, Double>();
+        for (JsonObject room : rooms) {
+            spent.put(str(room, "id"), roomSpend(room));
+            members.addAll(roomMembers(room, spent.get(str(room, "id"))));
+        }
+        JsonObject ok = ok();
+        if (op.equals("console_members")) {
+            ok.add("data", members);
+            return ok;
+        }
+        if (op.equals("console_rooms")) {
+            JsonObject data = new JsonObject();
+            data.add("high", new JsonArray());
+            data.add("low", new JsonArray());
+            for (JsonObject room : rooms) {
+                if (!empty(str(req, "room_type")) && !str(req, "room_type").equals(str(room, "room_type"))) continue;
+                JsonObject order = findLast("room_orders", "room_id", str(room, "id"));
+                double spend = spent.get(str(room, "id"));
+                JsonObject row = new JsonObject();
+                row.addProperty("room_id", str(room, "id"));
+                row.addProperty("room_name", str(room, "room_name"));
+                row.addProperty("room_type", str(room, "room_type"));
+                row.addProperty("room_type_name", str(room, "room_type_name"));
+                row.addProperty("consume", fmt(spend));
+                boolean vip = false;
+                for (JsonElement m : members) vip |= str(room, "id").equals(str(m.getAsJsonObject(), "room_id"));
+                row.addProperty("vip", vip);
+                boolean given = false;
+                String since = order == null ? null : first(order, "start_time", "create_time");
+                for (JsonElement p : table("presents")) {
+                    JsonObject present = p.getAsJsonObject();
+                    given |= str(room, "id").equals(str(present, "room_id")) && (since == null || String.valueOf(str(present, "create_time")).compareTo(since) >= 0);
+                }
+                row.addProperty("present", given);
+                double minimum = order == null ? 0 : number(str(order, "minimum_consumption"));
+                data.getAsJsonArray(spend >= minimum ? "high" : "low").add(row);
+            }
+            ok.add("data", data);
+            return ok;
+        }
+        String[] day = businessDay(null);
+        double[] took = takings(shop, day);
+        double recharged = 0;
+        for (JsonElement e : table("vip_recharges")) {
+            JsonObject r = e.getAsJsonObject();
+            if (shop.equals(str(r, "shop_id")) && "1".equals(str(r, "pay_status")) && !"4".equals(str(r, "status"))
+                    && within(first(r, "create_time", "timestamp"), day)) recharged += number(str(r, "recharge_amount"));
+        }
+        int opened = 0;
+        for (JsonElement e : table("room_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (shop.equals(str(o, "shop_id")) && within(first(o, "create_time", "start_time"), day)) opened++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("shop_id", shop);
+        data.addProperty("consume_amount", fmt(took[0]));
+        data.addProperty("vip_consume", fmt(took[1]));
+        data.addProperty("vip_recharge", fmt(recharged));
+        data.addProperty("vip_come_num", "" + members.size());
+        data.addProperty("open_room_count", "" + opened);
+        data.addProperty("consume_room_count", "" + rooms.size());
+        JsonArray summary = new JsonArray();
+        for (int state : states) {
+            JsonObject bar = new JsonObject();
+            bar.addProperty("quantity", "" + state);
+            summary.add(bar);
+        }
+        data.add("room_summary", summary);
+        ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * What the shop took in a business day, and the part of it paid from member cards: orders
+     * (room_sub_orders) on the day they were paid, less refunds; packages paid at a room's opening
+     * and time bought for it (room_orders); room bills paid (bill_pays).
+     */
+    private double[] takings(String shop, String[] day) {
+        double[] took = {0, 0};
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!shop.equals(str(o, "shop_id")) || !"1".equals(str(o, "pay_status"))) continue;
+            String paidAt = first(o, "timestamp", "create_time");
+            JsonElement pays = o.get("pay_info");
+            if (pays != null && pays.isJsonArray()) {
+                for (JsonElement p : pays.getAsJsonArray()) {
+                    String at = str(p.getAsJsonObject(), "time");
+                    if (!empty(at) && (paidAt == null || at.compareTo(paidAt) > 0)) paidAt = at;
+                }
+            }
+            if (within(paidAt, day)) took(took, o, number(str(o, "actual_pay")) - number(str(o, "refund_amount")), str(o, "pay_platform"));
+        }
+        for (JsonElement e : table("room_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!shop.equals(str(o, "shop_id"))) continue;
+            if (!empty(str(o, "package_info_id")) && within(str(o, "create_time"), day) && !scanned(o)) {
+                double price = 0;
+                for (String id : list(str(o, "package_info_id"))) {
+                    JsonObject pack = find("packages", "id", id);
+                    if (pack != null) price += number(str(pack, "actual_price"));
+                }
+                if (!empty(str(o, "payment_amount"))) price = number(str(o, "payment_amount"));
+                took(took, o, price, str(o, "pay_platform"));
+            }
+            JsonElement detail = o.get("detail");
+            if (detail == null || !detail.isJsonArray()) continue;
+            for (JsonElement d : detail.getAsJsonArray()) {
+                JsonObject time = d.getAsJsonObject();
+                if (Arrays.asList("6", "7", "8", "9").contains(str(time, "type")) && !"0".equals(str(time, "pay_status"))
+                        && within(str(time, "timestamp"), day)) took(took, time, number(str(time, "actual_pay")), str(time, "pay_platform"));
+            }
+        }
+        for (JsonElement e : table("bill_pays")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject order = find("room_orders", "unique_key", str(p, "unique_key"));
+            String at = empty(str(p, "shop_id")) ? str(order, "shop_id") : str(p, "shop_id");
+            if (shop.equals(at) && "1".equals(str(p, "pay_status")) && within(str(p, "create_time"), day)) {
+                took(took, p, number(str(p, "actual_pay")), str(p, "order_pay_platform"));
+            }
+        }
+        return took;
+    }
+
+    /** Adds a payment to the day's takings, and its member-card part (way 3, or the card's share of a multi-pay). */
+    private static void took(double[] took, JsonObject paid, double amount, String way) {
+        took[0] += amount;
+        if ("3".equals(way)) took[1] += amount;
+        JsonElement parts = paid.get("mult_pay");
+        if (!"14".equals(way) || parts == null || !parts.isJsonArray()) return;
+        for (JsonElement part : parts.getAsJsonArray()) {
+            if (part.isJsonObject() && "3".equals(str(part.getAsJsonObject(), "pay_platform"))) took[1] += number(str(part.getAsJsonObject(), "actual_pay"));
+        }
+    }
+
+    /** Whether a room order was paid by a scan (WeChat/Alipay, or a part of a multi-pay), which stays unpaid here. */
+    private static boolean scanned(JsonObject order) {
+        boolean scan = Arrays.asList("1", "2").contains(str(order, "pay_platform"));
+        JsonElement mult = order.get("mult_pay");
+        if (mult != null && mult.isJsonArray()) {
+            for (JsonElement e : mult.getAsJsonArray()) scan |= e.isJsonObject() && Arrays.asList("1", "2").contains(str(e.getAsJsonObject(), "pay_platform"));
+        }
+        return scan;
+    }
+
+    /**
+     * What a room in use has spent: its open order's bill, as the room bill (12004) reckons it,
+     * and the orders placed for the room since it opened (refunded ones aside).
+     */
+    private double roomSpend(JsonObject room) {
+        JsonObject req = new JsonObject();
+        req.addProperty("room_id", str(room, "id"));
+        JsonObject bill = roomBill(req, "room_orders", new HashMap<String, String>(), null);
+        if (!bill.has("data")) return 0;
+        JsonObject order = bill.getAsJsonObject("data");
+        double spend = number(str(order, "amount_total"));
+        String since = String.valueOf(first(order, "start_time", "create_time"));
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!String.valueOf(str(room, "id")).equals(str(o, "room_id")) || "4".equals(str(o, "status"))) continue;
+            // the bill's own lines (its order's unique_key) are in its total already
+            if (!empty(str(o, "unique_key")) && str(o, "unique_key").equals(str(order, "unique_key"))) continue;
+            if (String.valueOf(first(o, "timestamp", "create_time")).compareTo(since) >= 0) spend += number(str(o, "actual_pay"));
+        }
+        return spend;
+    }
+
+    /**
+     * The members present in a room in use: those room_members places there, the card its open
+     * order was opened with and the cards of the orders placed for it since, each once: name, card,
+     * level, since when (the order's start), this visit's spending and all the member has spent
+     * (member expenses and paid orders by the card, less refunds).
+     */
+    private JsonArray roomMembers(JsonObject room, double spend) {
+        String roomId = String.valueOf(str(room, "id"));
+        JsonObject order = findLast("room_orders", "room_id", roomId);
+        String since = order == null ? "" : String.valueOf(first(order, "start_time", "create_time"));
+        List<String> cards = new ArrayList<String>();
+        for (JsonElement e : table("room_members")) {
+            JsonObject member = roomId.equals(str(e.getAsJsonObject(), "room_id")) ? find("members", "id", str(e.getAsJsonObject(), "member_id")) : null;
+            if (member != null && !cards.contains(str(member, "vip_card"))) cards.add(str(member, "vip_card"));
+        }
+        String opener = order == null ? null : first(order, "card_no", "vip_card", "use_point_vip_card");
+        if (opener != null && !cards.contains(opener)) cards.add(opener);
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            String card = str(o, "vip_card");
+            if (roomId.equals(str(o, "room_id")) && !empty(card) && !cards.contains(card)
+                    && String.valueOf(first(o, "timestamp", "create_time")).compareTo(since) >= 0) cards.add(card);
+        }
+        JsonArray rows = new JsonArray();
+        for (String card : cards) {
+            JsonObject member = find("members", "vip_card", card);
+            if (member == null) continue;
+            double all = 0;
+            for (JsonElement e : table("vip_expends")) {
+                if (card.equals(str(e.getAsJsonObject(), "vip_card"))) all += number(str(e.getAsJsonObject(), "amount"));
+            }
+            for (JsonElement e : table("room_sub_orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (card.equals(str(o, "vip_card")) && "1".equals(str(o, "pay_status"))) all += number(str(o, "actual_pay")) - number(str(o, "refund_amount"));
+            }
+            JsonObject level = find("vip_levels", "level", str(member, "level"));
+            JsonObject row = new JsonObject();
+            row.addProperty("room_id", roomId);
+            row.addProperty("room_name", str(room, "room_name"));
+            row.addProperty("username", str(member, "vip_user_name"));
+            row.addProperty("vip_card", card);
+            row.addProperty("vip_level", level == null ? "" : str(level, "name"));
+            row.addProperty("time", since.length() > 16 ? since.substring(0, 16) : since);
+            row.addProperty("consume", fmt(spend));
+            row.addProperty("consumption", fmt(all));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /**

@@ -3,42 +3,60 @@ package com.lanvotor.merchantyouc.function.data_control;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.lanvotor.merchantyouc.MenuTileTestBase;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
+import com.lanvotor.merchantyouc.function.order.OrderListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
+
 /** Job 99: the data control console (menu 809). */
 @RunWith(RobolectricTestRunner.class)
 public class DataControlActivityTest extends MenuTileTestBase {
 
+    /** The console adds up the rooms and the day's books: an order paid now adds its price to 消费金额. */
     @Test
-    public void consoleShowsTheDayAndNarrowsRoomsByType() {
+    public void consoleAddsUpTheDayAndItsRooms() {
         DataControlActivity console = openTile(DataControlActivity.class, "809", "数据总控台");
-        assertEquals("¥5230.50", text(console, R.id.tv_price));
-        assertEquals("8人", text(console, R.id.tv_vip_num));
-        assertEquals("2个包厢", text(console, R.id.tv_high_num));
+        BigDecimal before = new BigDecimal(text(console, R.id.tv_price).substring(1));
+        assertEquals("1个", text(console, R.id.tv_room_num_current));
+        assertEquals("2人", text(console, R.id.tv_vip_num));
         GridView high = (GridView) console.findViewById(R.id.gv_box_high);
-        assertEquals("C01", text(row(high, 0), R.id.tv_box_num)); // biggest spender first
+        assertEquals("1个包厢", text(console, R.id.tv_high_num));
+        assertEquals("B01", text(row(high, 0), R.id.tv_box_num)); // in use, past its minimum
         ListView vips = (ListView) console.findViewById(R.id.lv_vip);
         assertEquals("李会员", text(row(vips, 0), R.id.tv_name)); // highest total spend first
+        assertEquals("黄金卡", text(row(vips, 0), R.id.tv_level));
 
         click(console, R.id.tv_room_type);
         Dialog types = ((android.support.v4.app.DialogFragment)
                 console.getSupportFragmentManager().getFragments().get(0)).getDialog();
-        ((NumberPicker) types.findViewById(R.id.picker)).setValue(2); // 中包
+        ((NumberPicker) types.findViewById(R.id.picker)).setValue(1); // 小包
         click(types.findViewById(R.id.tv_sure));
-        assertEquals("中包", text(console, R.id.tv_room_type));
-        assertEquals("1个包厢", text(console, R.id.tv_high_num));
-        assertEquals("B01", text(row(high, 0), R.id.tv_box_num));
+        assertEquals("小包", text(console, R.id.tv_room_type));
+        assertEquals("0个包厢", text(console, R.id.tv_high_num));
 
-        click(console, R.id.tv_vip_current); // the members by what they spend tonight
-        assertEquals("王会员", text(row(vips, 0), R.id.tv_name));
+        // staff take the unpaid ¥98.00 order 1001 in cash
+        OrderListActivity orders = openTile(OrderListActivity.class, "256", "订单管理");
+        ListView list = (ListView) orders.findViewById(R.id.lv_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("订单号：1001".equals(text(row(list, i), R.id.tv_order))) tapItem(list, i);
+        }
+        OrderDetailsActivity detail = follow(orders, OrderDetailsActivity.class);
+        detail.findViewById(R.id.btn_do).performClick();
+        ((EditText) dialog().findViewById(R.id.et_money_cash)).setText("100");
+        click(dialog().findViewById(R.id.tv_oks_confirm_cash));
+
+        console = openTile(DataControlActivity.class, "809", "数据总控台");
+        assertEquals("¥" + before.add(new BigDecimal("98.00")), text(console, R.id.tv_price));
     }
 }
