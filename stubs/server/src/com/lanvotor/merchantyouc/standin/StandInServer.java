@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -1342,6 +1343,11 @@ public class StandInServer {
                 day = day.substring(0, Math.min(10, day.length()));
                 if (!empty(from) && day.compareTo(from.substring(0, Math.min(10, from.length()))) < 0) match = false;
                 if (!empty(to) && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) match = false;
+            }
+            if (match && opt.containsKey("on") && !empty(str(req, opt.get("on").split(":")[0]))) {
+                // on=f:col: the time in col lies in the business day (08:00 to 08:00) the request field f names
+                String[] d = opt.get("on").split(":");
+                match = within(str(row, d[1]), businessDay(str(req, d[0])));
             }
             if (match && opt.containsKey("only")) match = !empty(str(row, opt.get("only"))) && !"[]".equals(str(row, opt.get("only")));
             if (match && opt.containsKey("held")) {
@@ -4204,8 +4210,8 @@ public class StandInServer {
 
     /**
      * Ops for orders, bills and deposits: pay marks a row paid, take takes amounts out of a row,
-     * total sums a nested list over rows. Their answers get const= too. Returns null for the
-     * other ops.
+     * total sums a nested list over rows; the report totals (totalOp) add up the stored books.
+     * Their answers get const= too. Returns null for the other ops.
      */
     private JsonObject orderOps(String op, String table, JsonObject req, Map<String, String> opt, JsonObject session, String key, String match) {
         JsonObject ok;
@@ -4215,6 +4221,8 @@ public class StandInServer {
             ok = take(req, table, opt, session, key, match);
         } else if (op.equals("total")) {
             ok = total(req, table, opt, session);
+        } else if (TOTAL_OPS.contains(op)) {
+            ok = totalOp(op, req, table, opt, session);
         } else {
             return null;
         }
@@ -4478,7 +4486,12 @@ public class StandInServer {
 
     /**
      * total: sums a nested list over the selected rows, one answer row per per= value with
-     * sum= added up. The list is lists=a,b,.. picked by the request field pick= (1 = a, 2 = b).
+     * sum= added up, paged. The list is lists=a,b,.. picked by the request field pick= (1 = a,
+     * 2 = b). With day=f (the deposits' summary) the request field f names a business day (08:00 to
+     * 08:00): a (what is held) is each row's list as it stood at that day's end (rows made by then,
+     * neither void (void=col:v) nor gone by then (gone=col:v:timecol, a confiscation), with what b
+     * logs as taken after that day back in); b (what was taken) only its entries made within the
+     * day. room=f:col keeps the rows whose room (rooms, by room_id) holds the request field f in col.
      */
     private JsonObject total(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
         List<String> items = list(opt.get("lists"));
@@ -4486,11 +4499,36 @@ public class StandInServer {
         if (pick > items.size()) return fail("参数错误: " + opt.get("pick"));
         String group = opt.containsKey("per") ? opt.get("per") : "id";
         String sum = opt.containsKey("sum") ? opt.get("sum") : "quantity";
+        String[] day = opt.containsKey("day") ? businessDay(str(req, opt.get("day"))) : null;
+        String[] gone = opt.containsKey("gone") ? opt.get("gone").split(":") : null;
+        String[] room = opt.containsKey("room") ? opt.get("room").split(":") : null;
+        String[] none = opt.containsKey("void") ? opt.get("void").split(":") : null;
         Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
         for (JsonObject row : select(table, req, opt, session)) {
             if (!row.has(items.get(pick - 1)) || !row.get(items.get(pick - 1)).isJsonArray()) continue;
+            if (room != null && !empty(str(req, room[0]))) {
+                JsonObject where = find("rooms", "id", str(row, "room_id"));
+                if (where == null || !str(req, room[0]).equals(str(where, room[1]))) continue;
+            }
+            if (day != null && String.valueOf(first(row, "create_time")).compareTo(day[1]) >= 0) continue;
+            if (day != null && pick == 1 && none != null && none[1].equals(str(row, none[0]))) continue;
+            if (day != null && pick == 1 && gone != null && gone[1].equals(str(row, gone[0]))
+                    && (empty(str(row, gone[2])) || str(row, gone[2]).compareTo(day[1]) < 0)) continue;
+            JsonArray taken = items.size() > 1 && row.has(items.get(1)) && row.get(items.get(1)).isJsonArray() ? row.getAsJsonArray(items.get(1)) : new JsonArray();
             for (JsonElement e : row.getAsJsonArray(items.get(pick - 1))) {
                 JsonObject item = e.getAsJsonObject();
+                BigDecimal amount = decimal(str(item, sum));
+                if (day != null && pick == 1) {
+                    // held at the day's end: what is left now and what was taken since
+                    for (JsonElement t : taken) {
+                        JsonObject take = t.getAsJsonObject();
+                        if (String.valueOf(str(item, group)).equals(str(take, group)) && String.valueOf(str(take, "create_time")).compareTo(day[1]) >= 0) {
+                            amount = amount.add(decimal(str(take, sum)));
+                        }
+                    }
+                } else if (day != null && !within(str(item, "create_time"), day)) {
+                    continue;
+                }
                 String g = str(item, group);
                 JsonObject acc = groups.get(g);
                 if (acc == null) {
@@ -4498,13 +4536,358 @@ public class StandInServer {
                     acc.addProperty(sum, "0");
                     groups.put(g, acc);
                 }
-                acc.addProperty(sum, decimal(str(acc, sum)).add(decimal(str(item, sum))).toPlainString());
+                acc.addProperty(sum, decimal(str(acc, sum)).add(amount).toPlainString());
             }
         }
         JsonArray data = new JsonArray();
-        for (JsonObject acc : groups.values()) data.add(acc);
+        for (JsonObject acc : groups.values()) {
+            if (day == null || decimal(str(acc, sum)).signum() != 0) data.add(acc);
+        }
         JsonObject ok = ok();
+        ok.add("data", paged(data, req));
+        ok.addProperty("total", data.size());
+        return ok;
+    }
+
+    /** The rows of the page the request asks for (page, page_size; all without a page). */
+    private static JsonArray paged(JsonArray rows, JsonObject req) {
+        int page = parse(first(req, "page"), 0);
+        int size = parse(first(req, "page_size"), 15);
+        if (page <= 0 || size <= 0) return rows;
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) out.add(rows.get(i));
+        return out;
+    }
+
+    /**
+     * The business day a date (yyyy-MM-dd..) names, from 08:00 to 08:00 the next day, as
+     * {"yyyy-MM-dd 08:00", "next day 08:00"}; without a date, the day now lies in (before 08:00,
+     * yesterday's), as the app's date pickers and the data console count it.
+     */
+    private static String[] businessDay(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar day = Calendar.getInstance();
+        Date named = null;
+        try {
+            named = format.parse(date);
+        } catch (Exception e) {
+            // none sent: the day now lies in
+        }
+        if (named != null) day.setTime(named);
+        else if (day.get(Calendar.HOUR_OF_DAY) < 8) day.add(Calendar.DAY_OF_MONTH, -1);
+        String from = format.format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        return new String[]{from + " 08:00", format.format(day.getTime()) + " 08:00"};
+    }
+
+    /** Whether a time ("yyyy-MM-dd HH:mm..") lies within a business day. */
+    private static boolean within(String time, String[] day) {
+        return time != null && time.compareTo(day[0]) >= 0 && time.compareTo(day[1]) < 0;
+    }
+
+    // ---------------------------------------------------------------- report totals: data console, artists' sign-ins
+
+    private static final Set<String> TOTAL_OPS = new LinkedHashSet<String>(Arrays.asList(
+            "console", "console_rooms", "console_members", "sign_totals"));
+
+    /**
+     * The shop's (shop_id) business day so far, reckoned from the stored books on each request.
+     * console (1017a): what the day's paid orders, room openings and room bills took
+     * (consume_amount; vip_consume the part paid from member cards), the members' recharges, the
+     * members present, the rooms opened that day, the rooms in use, and the rooms by state
+     * (room_summary: free, in use, under repair, being cleaned). console_rooms (1018a): the rooms
+     * in use (of the room_type sent) with what they have spent, high once it reaches the open
+     * order's minimum consumption, else low. console_members (1019a): the members present in the
+     * rooms in use, their level, this visit's spending (their room's) and all they have spent.
+     */
+    private JsonObject totalOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        if (op.equals("sign_totals")) return signTotals(req, table, session);
+        String shop = String.valueOf(str(req, "shop_id"));
+        List<JsonObject> rooms = new ArrayList<JsonObject>();
+        int[] states = new int[4];
+        for (JsonElement e : table("rooms")) {
+            JsonObject room = e.getAsJsonObject();
+            if (!shop.equals(str(room, "shop_id"))) continue;
+            int state = parse(str(room, "status"), 0);
+            states[state >= 1 && state <= 3 ? state : 0]++;
+            if (state == 1) rooms.add(room);
+        }
+        JsonArray members = new JsonArray();
+        Map<String, Double> spent = new HashMap<String, Double>();
+        for (JsonObject room : rooms) {
+            spent.put(str(room, "id"), roomSpend(room));
+            members.addAll(roomMembers(room, spent.get(str(room, "id"))));
+        }
+        JsonObject ok = ok();
+        if (op.equals("console_members")) {
+            ok.add("data", members);
+            return ok;
+        }
+        if (op.equals("console_rooms")) {
+            JsonObject data = new JsonObject();
+            data.add("high", new JsonArray());
+            data.add("low", new JsonArray());
+            for (JsonObject room : rooms) {
+                if (!empty(str(req, "room_type")) && !str(req, "room_type").equals(str(room, "room_type"))) continue;
+                JsonObject order = findLast("room_orders", "room_id", str(room, "id"));
+                double spend = spent.get(str(room, "id"));
+                JsonObject row = new JsonObject();
+                row.addProperty("room_id", str(room, "id"));
+                row.addProperty("room_name", str(room, "room_name"));
+                row.addProperty("room_type", str(room, "room_type"));
+                row.addProperty("room_type_name", str(room, "room_type_name"));
+                row.addProperty("consume", fmt(spend));
+                boolean vip = false;
+                for (JsonElement m : members) vip |= str(room, "id").equals(str(m.getAsJsonObject(), "room_id"));
+                row.addProperty("vip", vip);
+                boolean given = false;
+                String since = order == null ? null : first(order, "start_time", "create_time");
+                for (JsonElement p : table("presents")) {
+                    JsonObject present = p.getAsJsonObject();
+                    given |= str(room, "id").equals(str(present, "room_id")) && (since == null || String.valueOf(str(present, "create_time")).compareTo(since) >= 0);
+                }
+                row.addProperty("present", given);
+                double minimum = order == null ? 0 : number(str(order, "minimum_consumption"));
+                data.getAsJsonArray(spend >= minimum ? "high" : "low").add(row);
+            }
+            ok.add("data", data);
+            return ok;
+        }
+        String[] day = businessDay(null);
+        double[] took = takings(shop, day);
+        double recharged = 0;
+        for (JsonElement e : table("vip_recharges")) {
+            JsonObject r = e.getAsJsonObject();
+            if (shop.equals(str(r, "shop_id")) && "1".equals(str(r, "pay_status")) && !"4".equals(str(r, "status"))
+                    && within(first(r, "create_time", "timestamp"), day)) recharged += number(str(r, "recharge_amount"));
+        }
+        int opened = 0;
+        for (JsonElement e : table("room_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (shop.equals(str(o, "shop_id")) && within(first(o, "create_time", "start_time"), day)) opened++;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("shop_id", shop);
+        data.addProperty("consume_amount", fmt(took[0]));
+        data.addProperty("vip_consume", fmt(took[1]));
+        data.addProperty("vip_recharge", fmt(recharged));
+        data.addProperty("vip_come_num", "" + members.size());
+        data.addProperty("open_room_count", "" + opened);
+        data.addProperty("consume_room_count", "" + rooms.size());
+        JsonArray summary = new JsonArray();
+        for (int state : states) {
+            JsonObject bar = new JsonObject();
+            bar.addProperty("quantity", "" + state);
+            summary.add(bar);
+        }
+        data.add("room_summary", summary);
         ok.add("data", data);
+        return ok;
+    }
+
+    /**
+     * What the shop took in a business day, and the part of it paid from member cards: orders
+     * (room_sub_orders) on the day they were paid, less refunds; packages paid at a room's opening
+     * and time bought for it (room_orders); room bills paid (bill_pays).
+     */
+    private double[] takings(String shop, String[] day) {
+        double[] took = {0, 0};
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!shop.equals(str(o, "shop_id")) || !"1".equals(str(o, "pay_status"))) continue;
+            String paidAt = first(o, "timestamp", "create_time");
+            JsonElement pays = o.get("pay_info");
+            if (pays != null && pays.isJsonArray()) {
+                for (JsonElement p : pays.getAsJsonArray()) {
+                    String at = str(p.getAsJsonObject(), "time");
+                    if (!empty(at) && (paidAt == null || at.compareTo(paidAt) > 0)) paidAt = at;
+                }
+            }
+            if (within(paidAt, day)) took(took, o, number(str(o, "actual_pay")) - number(str(o, "refund_amount")), str(o, "pay_platform"));
+        }
+        for (JsonElement e : table("room_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!shop.equals(str(o, "shop_id"))) continue;
+            if (!empty(str(o, "package_info_id")) && within(str(o, "create_time"), day) && !scanned(o)) {
+                double price = 0;
+                for (String id : list(str(o, "package_info_id"))) {
+                    JsonObject pack = find("packages", "id", id);
+                    if (pack != null) price += number(str(pack, "actual_price"));
+                }
+                if (!empty(str(o, "payment_amount"))) price = number(str(o, "payment_amount"));
+                took(took, o, price, str(o, "pay_platform"));
+            }
+            JsonElement detail = o.get("detail");
+            if (detail == null || !detail.isJsonArray()) continue;
+            for (JsonElement d : detail.getAsJsonArray()) {
+                JsonObject time = d.getAsJsonObject();
+                if (Arrays.asList("6", "7", "8", "9").contains(str(time, "type")) && !"0".equals(str(time, "pay_status"))
+                        && within(str(time, "timestamp"), day)) took(took, time, number(str(time, "actual_pay")), str(time, "pay_platform"));
+            }
+        }
+        for (JsonElement e : table("bill_pays")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject order = find("room_orders", "unique_key", str(p, "unique_key"));
+            String at = empty(str(p, "shop_id")) ? str(order, "shop_id") : str(p, "shop_id");
+            if (shop.equals(at) && "1".equals(str(p, "pay_status")) && within(str(p, "create_time"), day)) {
+                took(took, p, number(str(p, "actual_pay")), str(p, "order_pay_platform"));
+            }
+        }
+        return took;
+    }
+
+    /** Adds a payment to the day's takings, and its member-card part (way 3, or the card's share of a multi-pay). */
+    private static void took(double[] took, JsonObject paid, double amount, String way) {
+        took[0] += amount;
+        if ("3".equals(way)) took[1] += amount;
+        JsonElement parts = paid.get("mult_pay");
+        if (!"14".equals(way) || parts == null || !parts.isJsonArray()) return;
+        for (JsonElement part : parts.getAsJsonArray()) {
+            if (part.isJsonObject() && "3".equals(str(part.getAsJsonObject(), "pay_platform"))) took[1] += number(str(part.getAsJsonObject(), "actual_pay"));
+        }
+    }
+
+    /** Whether a room order was paid by a scan (WeChat/Alipay, or a part of a multi-pay), which stays unpaid here. */
+    private static boolean scanned(JsonObject order) {
+        boolean scan = Arrays.asList("1", "2").contains(str(order, "pay_platform"));
+        JsonElement mult = order.get("mult_pay");
+        if (mult != null && mult.isJsonArray()) {
+            for (JsonElement e : mult.getAsJsonArray()) scan |= e.isJsonObject() && Arrays.asList("1", "2").contains(str(e.getAsJsonObject(), "pay_platform"));
+        }
+        return scan;
+    }
+
+    /**
+     * What a room in use has spent: its open order's bill, as the room bill (12004) reckons it,
+     * and the orders placed for the room since it opened (refunded ones aside).
+     */
+    private double roomSpend(JsonObject room) {
+        JsonObject req = new JsonObject();
+        req.addProperty("room_id", str(room, "id"));
+        JsonObject bill = roomBill(req, "room_orders", new HashMap<String, String>(), null);
+        if (!bill.has("data")) return 0;
+        JsonObject order = bill.getAsJsonObject("data");
+        double spend = number(str(order, "amount_total"));
+        String since = String.valueOf(first(order, "start_time", "create_time"));
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!String.valueOf(str(room, "id")).equals(str(o, "room_id")) || "4".equals(str(o, "status"))) continue;
+            // the bill's own lines (its order's unique_key) are in its total already
+            if (!empty(str(o, "unique_key")) && str(o, "unique_key").equals(str(order, "unique_key"))) continue;
+            if (String.valueOf(first(o, "timestamp", "create_time")).compareTo(since) >= 0) spend += number(str(o, "actual_pay"));
+        }
+        return spend;
+    }
+
+    /**
+     * The members present in a room in use: those room_members places there, the card its open
+     * order was opened with and the cards of the orders placed for it since, each once: name, card,
+     * level, since when (the order's start), this visit's spending and all the member has spent
+     * (member expenses and paid orders by the card, less refunds).
+     */
+    private JsonArray roomMembers(JsonObject room, double spend) {
+        String roomId = String.valueOf(str(room, "id"));
+        JsonObject order = findLast("room_orders", "room_id", roomId);
+        String since = order == null ? "" : String.valueOf(first(order, "start_time", "create_time"));
+        List<String> cards = new ArrayList<String>();
+        for (JsonElement e : table("room_members")) {
+            JsonObject member = roomId.equals(str(e.getAsJsonObject(), "room_id")) ? find("members", "id", str(e.getAsJsonObject(), "member_id")) : null;
+            if (member != null && !cards.contains(str(member, "vip_card"))) cards.add(str(member, "vip_card"));
+        }
+        String opener = order == null ? null : first(order, "card_no", "vip_card", "use_point_vip_card");
+        if (opener != null && !cards.contains(opener)) cards.add(opener);
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            String card = str(o, "vip_card");
+            if (roomId.equals(str(o, "room_id")) && !empty(card) && !cards.contains(card)
+                    && String.valueOf(first(o, "timestamp", "create_time")).compareTo(since) >= 0) cards.add(card);
+        }
+        JsonArray rows = new JsonArray();
+        for (String card : cards) {
+            JsonObject member = find("members", "vip_card", card);
+            if (member == null) continue;
+            double all = 0;
+            for (JsonElement e : table("vip_expends")) {
+                if (card.equals(str(e.getAsJsonObject(), "vip_card"))) all += number(str(e.getAsJsonObject(), "amount"));
+            }
+            for (JsonElement e : table("room_sub_orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (card.equals(str(o, "vip_card")) && "1".equals(str(o, "pay_status"))) all += number(str(o, "actual_pay")) - number(str(o, "refund_amount"));
+            }
+            JsonObject level = find("vip_levels", "level", str(member, "level"));
+            JsonObject row = new JsonObject();
+            row.addProperty("room_id", roomId);
+            row.addProperty("room_name", str(room, "room_name"));
+            row.addProperty("username", str(member, "vip_user_name"));
+            row.addProperty("vip_card", card);
+            row.addProperty("vip_level", level == null ? "" : str(level, "name"));
+            row.addProperty("time", since.length() > 16 ? since.substring(0, 16) : since);
+            row.addProperty("consume", fmt(spend));
+            row.addProperty("consumption", fmt(all));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * sign_totals (a1307): one row per artist group of the shop (group_id and director_uid narrow
+     * them), reckoned for the business day sent (time) from its approved artists (group_members),
+     * their sign rows of that day (the newest counts) and the 补签到 corrections made for that day
+     * (tech_punches type 2): how many reported each way (sign_type1..5: 签到, 例假, 陪宴, 私事,
+     * 其他), came late (-2), left early (-3), signed out (sign_out_at) and did not sign (no row, or
+     * 未报备 -1). A correction stands for a 签到 where the artist had none or came late.
+     */
+    private JsonObject signTotals(JsonObject req, String table, JsonObject session) {
+        String[] day = businessDay(str(req, "time"));
+        JsonArray data = new JsonArray();
+        for (JsonElement e : table("tech_groups")) {
+            JsonObject group = e.getAsJsonObject();
+            if (session != null && !String.valueOf(str(session, "merchant_id")).equals(str(group, "merchant_id"))) continue;
+            boolean shown = true;
+            for (String f : new String[]{"shop_id", "director_uid"}) shown &= empty(str(req, f)) || str(req, f).equals(str(group, f));
+            if (!shown || (!empty(str(req, "group_id")) && !str(req, "group_id").equals(str(group, "id")))) continue;
+            int[] ways = new int[6];
+            int members = 0, late = 0, early = 0, out = 0, none = 0;
+            for (JsonElement t : table("technicians")) {
+                JsonObject artist = t.getAsJsonObject();
+                if (!String.valueOf(str(group, "id")).equals(str(artist, "group_id")) || !"1".equals(str(artist, "status"))) continue;
+                members++;
+                JsonObject sign = null;
+                for (JsonElement s : table(table)) {
+                    JsonObject row = s.getAsJsonObject();
+                    if (String.valueOf(str(artist, "id")).equals(str(row, "pson_id")) && within(str(row, "created_at"), day)) sign = row;
+                }
+                int way = sign == null ? -1 : parse(str(sign, "type"), -1);
+                for (JsonElement p : table("tech_punches")) {
+                    JsonObject punch = p.getAsJsonObject();
+                    boolean fixes = "2".equals(str(punch, "type")) && String.valueOf(str(artist, "id")).equals(str(punch, "pson_uid"))
+                            && String.valueOf(str(punch, "datetime")).startsWith(day[0].substring(0, 10));
+                    if (fixes && (way == -1 || way == -2)) way = 1;
+                }
+                if (way >= 1 && way <= 5) ways[way]++;
+                else if (way == -2) late++;
+                else if (way == -3) early++;
+                else none++;
+                if (sign != null && !empty(str(sign, "sign_out_at"))) out++;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", str(group, "id"));
+            row.addProperty("shop_id", str(group, "shop_id"));
+            JsonObject shop = find("shops", "id", str(group, "shop_id"));
+            row.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
+            row.addProperty("group_id", str(group, "id"));
+            row.addProperty("group_name", str(group, "name"));
+            row.addProperty("director_name", empty(str(group, "director_name")) ? "" : str(group, "director_name"));
+            row.addProperty("group_members", "" + members);
+            for (int i = 1; i <= 5; i++) row.addProperty("sign_type" + i, "" + ways[i]);
+            row.addProperty("late", "" + late);
+            row.addProperty("early", "" + early);
+            row.addProperty("sign_out", "" + out);
+            row.addProperty("no_sign_members", "" + none);
+            data.add(row);
+        }
+        JsonObject ok = ok();
+        ok.add("data", paged(data, req));
         ok.addProperty("total", data.size());
         return ok;
     }
