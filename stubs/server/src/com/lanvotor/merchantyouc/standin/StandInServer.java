@@ -3341,7 +3341,8 @@ public class StandInServer {
         JsonObject ok = ok();
         ok.addProperty("shop_id", shopId);
         ok.addProperty("shop_name", str(shop, "name"));
-        List<Entry> books = books(shopId, day);
+        String[] hours = businessDay(day);
+        List<Entry> books = books(shopId, new String[]{hours[0].substring(0, 10), hours[1].substring(0, 10)});
         if (page.equals("sales")) return sales(ok, books, req);
         if (page.equals("rooms")) return rooms(ok, shopId, day, books);
         if (page.equals("detail")) ok.add("data", detail(books, req));
@@ -3828,7 +3829,7 @@ public class StandInServer {
      * less its refunds; a package paid as its room opened (a scan or after-pay goes into the
      * bill; a card pays from the room account first), bought time; paid recharges and card fees.
      */
-    private List<Entry> books(String shopId, String day) {
+    private List<Entry> books(String shopId, String[] day) {
         List<Entry> out = new ArrayList<Entry>();
         for (JsonElement e : table("room_sub_orders")) {
             JsonObject o = e.getAsJsonObject();
@@ -3911,9 +3912,9 @@ public class StandInServer {
         return out;
     }
 
-    /** Adds an entry of the day (none for another day, no pay way or nothing paid). */
-    private Entry book(List<Entry> out, String day, String time, String platform, double amount, String kind, JsonObject row, String status) {
-        if (time == null || !time.startsWith(day) || empty(platform) || Math.abs(amount) < 0.005) return null;
+    /** Adds an entry of the day, from day[0] up to day[1] (none for another day, no pay way or nothing paid). */
+    private Entry book(List<Entry> out, String[] day, String time, String platform, double amount, String kind, JsonObject row, String status) {
+        if (!within(time, day) || empty(platform) || Math.abs(amount) < 0.005) return null;
         Entry e = new Entry();
         e.row = row == null ? new JsonObject() : row;
         e.time = time;
@@ -4686,75 +4687,18 @@ public class StandInServer {
     }
 
     /**
-     * What the shop took in a business day, and the part of it paid from member cards: orders
-     * (room_sub_orders) on the day they were paid, less refunds; packages paid at a room's opening
-     * and time bought for it (room_orders); room bills paid (bill_pays).
+     * What the shop took in a business day, and the part of it paid from member cards: the daily
+     * report's books of that day (orders, refunds, room openings, bought time, room bills), less
+     * the members' recharges and card fees.
      */
     private double[] takings(String shop, String[] day) {
         double[] took = {0, 0};
-        for (JsonElement e : table("room_sub_orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (!shop.equals(str(o, "shop_id")) || !"1".equals(str(o, "pay_status"))) continue;
-            String paidAt = first(o, "timestamp", "create_time");
-            JsonElement pays = o.get("pay_info");
-            if (pays != null && pays.isJsonArray()) {
-                for (JsonElement p : pays.getAsJsonArray()) {
-                    String at = str(p.getAsJsonObject(), "time");
-                    if (!empty(at) && (paidAt == null || at.compareTo(paidAt) > 0)) paidAt = at;
-                }
-            }
-            if (within(paidAt, day)) took(took, o, number(str(o, "actual_pay")) - number(str(o, "refund_amount")), str(o, "pay_platform"));
-        }
-        for (JsonElement e : table("room_orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (!shop.equals(str(o, "shop_id"))) continue;
-            if (!empty(str(o, "package_info_id")) && within(str(o, "create_time"), day) && !scanned(o)) {
-                double price = 0;
-                for (String id : list(str(o, "package_info_id"))) {
-                    JsonObject pack = find("packages", "id", id);
-                    if (pack != null) price += number(str(pack, "actual_price"));
-                }
-                if (!empty(str(o, "payment_amount"))) price = number(str(o, "payment_amount"));
-                took(took, o, price, str(o, "pay_platform"));
-            }
-            JsonElement detail = o.get("detail");
-            if (detail == null || !detail.isJsonArray()) continue;
-            for (JsonElement d : detail.getAsJsonArray()) {
-                JsonObject time = d.getAsJsonObject();
-                if (Arrays.asList("6", "7", "8", "9").contains(str(time, "type")) && !"0".equals(str(time, "pay_status"))
-                        && within(str(time, "timestamp"), day)) took(took, time, number(str(time, "actual_pay")), str(time, "pay_platform"));
-            }
-        }
-        for (JsonElement e : table("bill_pays")) {
-            JsonObject p = e.getAsJsonObject();
-            JsonObject order = find("room_orders", "unique_key", str(p, "unique_key"));
-            String at = empty(str(p, "shop_id")) ? str(order, "shop_id") : str(p, "shop_id");
-            if (shop.equals(at) && "1".equals(str(p, "pay_status")) && within(str(p, "create_time"), day)) {
-                took(took, p, number(str(p, "actual_pay")), str(p, "order_pay_platform"));
-            }
+        for (Entry e : books(shop, day)) {
+            if ("3".equals(e.kind) || "4".equals(e.kind)) continue;
+            took[0] += e.amount;
+            if ("3".equals(e.platform)) took[1] += e.amount;
         }
         return took;
-    }
-
-    /** Adds a payment to the day's takings, and its member-card part (way 3, or the card's share of a multi-pay). */
-    private static void took(double[] took, JsonObject paid, double amount, String way) {
-        took[0] += amount;
-        if ("3".equals(way)) took[1] += amount;
-        JsonElement parts = paid.get("mult_pay");
-        if (!"14".equals(way) || parts == null || !parts.isJsonArray()) return;
-        for (JsonElement part : parts.getAsJsonArray()) {
-            if (part.isJsonObject() && "3".equals(str(part.getAsJsonObject(), "pay_platform"))) took[1] += number(str(part.getAsJsonObject(), "actual_pay"));
-        }
-    }
-
-    /** Whether a room order was paid by a scan (WeChat/Alipay, or a part of a multi-pay), which stays unpaid here. */
-    private static boolean scanned(JsonObject order) {
-        boolean scan = Arrays.asList("1", "2").contains(str(order, "pay_platform"));
-        JsonElement mult = order.get("mult_pay");
-        if (mult != null && mult.isJsonArray()) {
-            for (JsonElement e : mult.getAsJsonArray()) scan |= e.isJsonObject() && Arrays.asList("1", "2").contains(str(e.getAsJsonObject(), "pay_platform"));
-        }
-        return scan;
     }
 
     /**
