@@ -33,17 +33,17 @@ public class CashierPayActivityTest extends CashierTestBase {
     public void memberCardPaysTheOrderAtItsMemberPrice() {
         CashierPayActivity pay = payScreenWith("6901000000027");
         assertEquals("198.00", text(pay, R.id.tv_money));
-        assertEquals("现金", text(row(payTypes(pay), 0), R.id.tv_pay_type));
+        assertEquals("现金", text(shown(payTypes(pay), 0), R.id.tv_pay_type));
 
         // 会员卡 asks for the card first, then is chosen
-        click(row(payTypes(pay), 3).findViewById(R.id.ll_pay_type));
+        tap(payTypes(pay), 3, R.id.ll_pay_type);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_vip_code)).setText("880001");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
         JsonObject member = server.get().row("members", "1");
         BigDecimal price = new BigDecimal(server.get().row("goods", "3").get("vip_level" + member.get("level").getAsString() + "_price").getAsString());
         assertEquals(price.toPlainString(), text(pay, R.id.tv_money));
-        click(row(payTypes(pay), 3).findViewById(R.id.ll_pay_type));
-        click(pay, R.id.tv_pay);
+        tap(payTypes(pay), 3, R.id.ll_pay_type);
+        tap(pay, R.id.tv_pay);
 
         JsonObject order = placedOrder();
         assertEquals("1", order.get("pay_status").getAsString());
@@ -65,7 +65,7 @@ public class CashierPayActivityTest extends CashierTestBase {
         double price = Double.parseDouble(text(pay, R.id.tv_money));
         JsonObject member = server.get().row("members", "1");
         double worth = member.get("points").getAsDouble() / server.get().row("vip_levels", "3").get("points_deduction").getAsDouble();
-        click(pay, R.id.ll_use_point);
+        tap(pay, R.id.ll_use_point);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_vip_code)).setText("880001");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
         assertEquals(String.format(Locale.US, "%.2f", price), server.get().requests("a620").get(0).get("amount").getAsString());
@@ -90,7 +90,7 @@ public class CashierPayActivityTest extends CashierTestBase {
     @Test
     public void remarkGoesWithTheOrder() {
         CashierPayActivity pay = payScreenWith("6901000000010");
-        click(pay, R.id.ll_remark);
+        tap(pay, R.id.ll_remark);
         Intent request = nextStarted(pay);
         CashierPayRemarkActivity remark = open(CashierPayRemarkActivity.class, request);
         click(remark, R.id.btn_less_ice);
@@ -114,7 +114,7 @@ public class CashierPayActivityTest extends CashierTestBase {
         plate.addProperty("present_max", "2");
         CashierPayActivity pay = payScreenWith("6901000000027");
 
-        click(pay, R.id.tv_pay);
+        tap(pay, R.id.tv_pay);
         assertEquals("还未选择配送商品数量请先修改配送商品", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_msg));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_know));
         Intent request = nextStarted(pay);
@@ -159,13 +159,13 @@ public class CashierPayActivityTest extends CashierTestBase {
                 click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
             }
         }
-        click(shop, R.id.tv_pay);
+        tap(shop, R.id.tv_pay);
         return follow(shop, CashierPayActivity.class);
     }
 
     /** Pays the shown amount in cash, receiving given. */
     void payCash(CashierPayActivity pay, String given) {
-        click(pay, R.id.tv_pay);
+        tap(pay, R.id.tv_pay);
         EditText received = ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash);
         received.setText(given);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));

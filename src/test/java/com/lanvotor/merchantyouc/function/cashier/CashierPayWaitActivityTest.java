@@ -29,8 +29,8 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
     @Test
     public void wechatWaitsThenShowsResult() {
         CashierPayActivity pay = payScreen();
-        click(row(payTypes(pay), 1).findViewById(R.id.ll_pay_type)); // 微信
-        click(pay, R.id.tv_pay);
+        tap(payTypes(pay), 1, R.id.ll_pay_type); // 微信
+        tap(pay, R.id.tv_pay);
         assertEquals("0", placedOrder().get("pay_status").getAsString());
 
         CashierPayWaitActivity wait = follow(pay, CashierPayWaitActivity.class);
@@ -48,8 +48,8 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
     @Test
     public void unpaidCodeShowsException() {
         CashierPayActivity pay = payScreen();
-        click(row(payTypes(pay), 2).findViewById(R.id.ll_pay_type)); // 支付宝
-        click(pay, R.id.tv_pay);
+        tap(payTypes(pay), 2, R.id.ll_pay_type); // 支付宝
+        tap(pay, R.id.tv_pay);
         CashierPayWaitActivity wait = follow(pay, CashierPayWaitActivity.class);
         enterCode(wait, "284567890123456789");
 
@@ -76,7 +76,7 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
     public void multiPaySplitsCashAndWechat() {
         CashierPayActivity pay = payScreen();
         ListView ways = payTypes(pay);
-        click(row(ways, ways.getAdapter().getCount() - 1).findViewById(R.id.ll_pay_type)); // 多支付
+        tap(ways, ways.getAdapter().getCount() - 1, R.id.ll_pay_type); // 多支付
         Intent request = nextStarted(pay);
         CashierMutliPayActivity multi = open(CashierMutliPayActivity.class, request);
         ListView split = multi.findViewById(R.id.lv_list);
@@ -131,7 +131,7 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
         CashierShopActivity shop = openCashier();
         chooseRoom(shop, 0);
         scan(shop, "6901000000027");
-        click(shop, R.id.tv_pay);
+        tap(shop, R.id.tv_pay);
         return follow(shop, CashierPayActivity.class);
     }
 

@@ -35,9 +35,10 @@ public class CashierShopActivityTest extends CashierTestBase {
         assertEquals("B01中包", text(shop, R.id.tv_room));
 
         scan(shop, "6901000000027");
+        assertEquals("红酒", text(shown(cart(shop), 0), R.id.tv_goods_name));
         assertEquals("1", text(shop, R.id.tv_num));
         assertEquals("198.00", text(shop, R.id.tv_money));
-        assertTrue(shop.findViewById(R.id.tv_pay).isEnabled());
+        assertTrue(shown(shop.findViewById(R.id.tv_pay)).isEnabled());
     }
 
     /** Goods tapped in the goods screen come back to the cart when its cart button is pressed. */
@@ -49,12 +50,12 @@ public class CashierShopActivityTest extends CashierTestBase {
         Intent request = nextStarted(shop);
         CashierGoodsShopActivity goods = open(CashierGoodsShopActivity.class, request);
         GridView grid = goods.findViewById(R.id.gv_goods);
-        tapItem(grid, position(grid, "果盘"));
+        tap(grid, position(grid, "果盘"));
         assertEquals("38.00", text(goods, R.id.tv_money));
-        click(goods, R.id.iv_cart);
+        tap(goods, R.id.iv_cart);
         returnResult(shop, request, goods);
         assertEquals("38.00", text(shop, R.id.tv_money));
-        assertEquals("果盘", text(row(cart(shop), 0), R.id.tv_goods_name));
+        assertEquals("果盘", text(shown(cart(shop), 0), R.id.tv_goods_name));
     }
 
     /** Goods with flavours ask for one; the chosen flavour is shown on the cart row. */
@@ -68,7 +69,7 @@ public class CashierShopActivityTest extends CashierTestBase {
         click(taste.findViewById(R.id.btn_add));
         assertEquals("已为您加入购物车", toast());
         assertEquals("10.00", text(shop, R.id.tv_money));
-        assertEquals("冰镇1瓶", text(row(cart(shop), 0), R.id.tv_total_sale));
+        assertEquals("冰镇1瓶", text(shown(cart(shop), 0), R.id.tv_total_sale));
     }
 
     /** Cart maths: a repeat scan counts up, a typed quantity replaces the count, 0 removes the row. */
@@ -84,16 +85,16 @@ public class CashierShopActivityTest extends CashierTestBase {
         assertEquals("￥494.00", text(shop, R.id.tv_money_original)); // 2 x 228 + 38
 
         int wine = 0; // the last scanned row moves to the top
-        click(row(cart(shop), wine).findViewById(R.id.tv_num));
+        tap(cart(shop), wine, R.id.tv_num);
         EditText number = ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num);
         number.setText("3");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
         assertEquals("632.00", text(shop, R.id.tv_money)); // 3 x 198 + 38
 
-        click(row(cart(shop), wine).findViewById(R.id.iv_sub));
+        tap(cart(shop), wine, R.id.iv_sub);
         assertEquals("434.00", text(shop, R.id.tv_money));
 
-        click(row(cart(shop), wine).findViewById(R.id.tv_num));
+        tap(cart(shop), wine, R.id.tv_num);
         number.setText("0");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
         assertEquals("38.00", text(shop, R.id.tv_money));

@@ -2,14 +2,18 @@ package com.lanvotor.merchantyouc.function.cashier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -132,8 +136,19 @@ public abstract class CashierTestBase {
         server.settle();
     }
 
+    /** Text of the screen's own view with id, not of a list row that holds the same id. */
     protected String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return ((TextView) own(screen.getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    private static View own(View view, int id) {
+        if (view.getId() == id) return view;
+        if (!(view instanceof ViewGroup) || view instanceof AdapterView) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = own(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Taps row position of a list or grid, as a finger would. */
@@ -146,6 +161,43 @@ public abstract class CashierTestBase {
     /** The row view the list's adapter binds for position. */
     protected static View row(AbsListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the view with id where the screen shows it, scrolled to as a finger would. */
+    protected void tap(Activity screen, int id) {
+        click(shown(own(screen.getWindow().getDecorView(), id)));
+    }
+
+    /** Row position of list where the screen shows it, scrolled to as a finger would. */
+    protected static View shown(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not laid out", row);
+        return shown(row);
+    }
+
+    /** Scrolls what holds view to it, and checks it then shows on the screen. */
+    protected static View shown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        return view;
+    }
+
+    /** Taps row position of list where the screen shows it. */
+    protected void tap(AbsListView list, int position) {
+        list.performItemClick(shown(list, position), position, list.getAdapter().getItemId(position));
+        server.settle();
+    }
+
+    /** Taps the view id in row position of list where the screen shows it. */
+    protected void tap(AbsListView list, int position, int id) {
+        click(shown(shown(list, position).findViewById(id)));
     }
 
     protected static String text(View view, int id) {
@@ -171,7 +223,7 @@ public abstract class CashierTestBase {
 
     /** Types a code into the barcode field and presses search, as a scanner does. */
     protected void scan(CashierShopActivity shop, String code) {
-        EditText field = shop.findViewById(R.id.et_search);
+        EditText field = (EditText) shown(shop.findViewById(R.id.et_search));
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitMs(300);

@@ -33,7 +33,7 @@ public class GoodsSendActivityTest extends CashierTestBase {
         click(plate.findViewById(R.id.iv_add));
         assertEquals("38.00", text(send, R.id.tv_money));
 
-        click(send, R.id.tv_send);
+        tap(send, R.id.tv_send);
         Intent request = nextStarted(send);
         GoodsSendConfirmActivity confirm = open(GoodsSendConfirmActivity.class, request);
         assertEquals("¥38.00", text(confirm, R.id.tv_send_money));
