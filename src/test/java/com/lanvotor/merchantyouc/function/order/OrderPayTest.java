@@ -95,9 +95,14 @@ public class OrderPayTest {
         assertEquals("198.00", server.get().row("room_sub_orders", "1002").get("refund_amount").getAsString());
         assertEquals("酒水有问题", server.get().row("room_sub_orders", "1002").get("refund_reason").getAsString());
         assertTrue(ShadowToast.showedToast("退款成功"));
+        // the refund shows in the detail's foot, scrolled to
+        ListView order = (ListView) detail.findViewById(R.id.lv_order);
+        order.setSelection(order.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView refunds = (ListView) detail.findViewById(R.id.lv_refund);
-        assertEquals(1, refunds.getAdapter().getCount());
-        TextView admin = (TextView) refunds.getAdapter().getView(0, null, refunds).findViewById(R.id.tv_admin);
+        assertTrue(refunds.isShown());
+        assertEquals(1, refunds.getChildCount());
+        TextView admin = (TextView) refunds.getChildAt(0).findViewById(R.id.tv_admin);
         assertEquals("操作人：" + server.get().row("accounts", "1").get("name").getAsString(), admin.getText().toString());
     }
 
