@@ -985,6 +985,7 @@ public class StandInServer {
         }
         constants(ok, opt);
         mark(req, opt, ok);
+        closing(ok, req, opt);
         if (table.equals("show_techs") && (op.equals("edit") || op.equals("ok"))) liveTechs();
         return ok;
     }
@@ -1600,12 +1601,13 @@ public class StandInServer {
 
     /** Room answers computed from a room's prices and its order's time (quotes, moves, paid time). */
     private static final Set<String> ROOM_OPS = new LinkedHashSet<String>(Arrays.asList(
-            "room_quote", "room_move", "room_time", "room_bill"));
+            "room_quote", "room_move", "room_time", "room_bill", "room_close"));
 
     private JsonObject roomOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
         if (session == null) return fail("请先登录");
         if (op.equals("room_time")) return roomTime(req, table, opt, session);
         if (op.equals("room_bill")) return roomBill(req, table, opt, session);
+        if (op.equals("room_close")) return roomClose(req, table, opt, session);
         JsonObject order = op.equals("room_quote") ? find(table, "id", str(req, "order_id")) : findLast(table, "room_id", String.valueOf(str(req, "original_room_id")));
         if (order == null) return fail("订单不存在");
         JsonObject prices = find("room_prices", "room_id", first(req, "room_id", "original_room_id"));
@@ -1892,6 +1894,51 @@ public class StandInServer {
         JsonObject ok = ok();
         put(ok, opt.containsKey("as") ? opt.get("as") : "data", present(bill, req, opt, session), opt);
         return ok;
+    }
+
+    /**
+     * room_close: the room's order (open_log_id, else the newest of room_id) is closed, its
+     * close_time now (once), and its room takes set= (to cleaning: status 3, 清扫完成 offered).
+     */
+    private JsonObject roomClose(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        String id = str(req, "open_log_id");
+        JsonObject order = empty(id) ? findLast(table, "room_id", String.valueOf(str(req, "room_id"))) : find(table, "id", id);
+        if (!empty(id) && order == null) return fail("订单不存在");
+        JsonObject room = find("rooms", "id", order == null ? str(req, "room_id") : str(order, "room_id"));
+        if (room == null) return fail("包厢不存在");
+        if (order != null && !order.has("close_time")) order.addProperty("close_time", now());
+        store(room, req, opt, session);
+        JsonObject ok = ok();
+        ok.addProperty("msg", "操作成功");
+        return ok;
+    }
+
+    /**
+     * closing=f (bill payments, once the marks are done): when the room order whose unique_key is
+     * the field f of the request (or of the paid row) reads paid, the answer's data asks to close
+     * the room: show_dialog, open_log_id (the order's id) and left_time, what its bought time
+     * (a package, a block, a pre-buy) still runs; the room in use offers 关房 (8) for 结账买单 (22)
+     * and no more 取消开房 (29).
+     */
+    private void closing(JsonObject ok, JsonObject paid, Map<String, String> opt) {
+        if (!opt.containsKey("closing")) return;
+        JsonObject order = findLast("room_orders", "unique_key", String.valueOf(str(paid, opt.get("closing"))));
+        if (order == null || !"1".equals(str(order, "pay_status"))) return;
+        JsonObject data = ok.has("data") && ok.get("data").isJsonObject() ? ok.getAsJsonObject("data") : new JsonObject();
+        ok.add("data", data);
+        data.addProperty("show_dialog", true);
+        data.addProperty("open_log_id", str(order, "id"));
+        boolean bought = !empty(str(order, "package_info_id")) || Arrays.asList("6", "7", "8", "9").contains(str(order, "time_type"));
+        long minutes = (seconds(str(order, "end_time")) - System.currentTimeMillis() / 1000) / 60;
+        data.addProperty("left_time", !bought || minutes <= 0 ? ""
+                : (minutes >= 60 ? minutes / 60 + "小时" : "") + (minutes % 60 > 0 ? minutes % 60 + "分钟" : ""));
+        JsonObject room = find("rooms", "id", str(order, "room_id"));
+        if (room == null || !"1".equals(str(room, "status"))) return;
+        List<String> functions = new ArrayList<String>();
+        for (String f : list(str(room, "functions"))) {
+            if (!f.equals("29")) functions.add(f.equals("22") ? "8" : f);
+        }
+        room.addProperty("functions", String.join(",", functions));
     }
 
     private static JsonObject billLine(String name, String unit, double price) {
@@ -2245,6 +2292,7 @@ public class StandInServer {
             JsonObject data = new JsonObject();
             data.addProperty("open_log_id", order.has("open_log_id") ? str(order, "open_log_id") : str(order, "id"));
             ok.add("data", data);
+            if (paid) closing(ok, order, opt);
         } else {
             JsonObject data = new JsonObject();
             data.addProperty("pay_status", str(order, "pay_status"));

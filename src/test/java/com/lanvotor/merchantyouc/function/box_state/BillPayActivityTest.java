@@ -2,6 +2,7 @@ package com.lanvotor.merchantyouc.function.box_state;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.cashier.CashierMutliPayActivity;
@@ -53,9 +55,24 @@ public class BillPayActivityTest extends RoomsTestBase {
         cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
         server.settle();
 
-        Intent result = next(bill, BillPayResultActivity.class);
-        assertEquals("198.00", result.getStringExtra("total"));
+        Intent toResult = next(bill, BillPayResultActivity.class);
+        assertEquals("198.00", toResult.getStringExtra("total"));
         assertEquals("1", server.get().row("room_orders", "1").get("pay_status").getAsString());
+
+        // settled: the result page asks to close the room, and 关房清扫 closes its order and sends
+        // it to cleaning
+        start(BillPayResultActivity.class, toResult);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("该包厢账已结清，是否现在关房？", ((TextView) ask.findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals("关房清扫", ((TextView) ask.findViewById(R.id.tv_oks)).getText().toString());
+        ask.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isShowing());
+        assertEquals("1", server.get().requests("12011").get(0).get("open_log_id").getAsString());
+        assertTrue(server.get().row("room_orders", "1").has("close_time"));
+        assertEquals("3", server.get().row("rooms", "3").get("status").getAsString());
+        assertEquals("4,47", server.get().row("rooms", "3").get("functions").getAsString());
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.lanvotor.merchantyouc.function.box_state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
@@ -14,8 +18,10 @@ import com.lanvotor.merchantyouc.util.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Locale;
 
 /** Job 17: buy a fixed time block for a free room and pay it in cash, extend it, and see its bill and rule. */
@@ -63,5 +69,30 @@ public class BoxOwnTimeBuyActivityTest extends RoomsTestBase {
         ((View) ReflectionHelpers.getField(bill, "tv_see_rule")).performClick();
         BoxCountTimeClosePayRuleActivity rule = follow(bill, BoxCountTimeClosePayRuleActivity.class);
         assertEquals("不满一小时按一小时算（是）", text(rule, R.id.tv_head));
+
+        // nothing left to pay: settled, the result page asks to close with the block's time left;
+        // 继续欢唱 keeps the room open and its detail then offers 关房, which sends it to cleaning
+        long left = (DateUtils.getTime(server.get().row("room_orders", "2").get("end_time").getAsString()) - System.currentTimeMillis()) / 60000;
+        click(bill, R.id.tv_pay);
+        start(BillPayResultActivity.class, next(bill, BillPayResultActivity.class));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        String tip = ((TextView) ask.findViewById(R.id.tv_tip)).getText().toString();
+        assertTrue(tip, tip.equals(closeTip(left)) || tip.equals(closeTip(left - 1)));
+        ask.findViewById(R.id.tv_cancel).performClick();
+        server.settle();
+        assertFalse(ask.isShowing());
+        assertEquals("1", server.get().row("rooms", "4").get("status").getAsString());
+        BoxStateDetailActivity paid = openRoom("4");
+        List<String> offered = ReflectionHelpers.getField(paid, "functions");
+        assertFalse(offered.contains("22") || offered.contains("29"));
+        tapAction(paid, "8");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertTrue(server.get().row("room_orders", "2").has("close_time"));
+        assertEquals("3", server.get().row("rooms", "4").get("status").getAsString());
+    }
+
+    private static String closeTip(long minutes) {
+        return "该包厢账已结清，还有剩余时间" + minutes / 60 + "小时" + (minutes % 60 > 0 ? minutes % 60 + "分钟" : "") + "，是否现在关房？";
     }
 }
