@@ -56,7 +56,7 @@ public class StandInServer {
     // request keys that describe the call, never row data
     private static final Set<String> ENVELOPE = new LinkedHashSet<String>(Arrays.asList(
             "function", "version", "token", "uid", "user_type", "router_method", "router_class",
-            "page", "page_size", "pageSize", "pagesize", "page_info", "api_type"));
+            "page", "page_size", "pageSize", "pagesize", "page_info", "api_type", "header"));
 
     private static StandInServer shared;
 
@@ -381,7 +381,11 @@ public class StandInServer {
             }
         }
         JsonObject envelope = JsonParser.parseString(text).getAsJsonObject();
-        return envelope.has("request") ? envelope.getAsJsonObject("request") : envelope;
+        if (!envelope.has("request")) return envelope;
+        // the header (this terminal's imei) comes along as the request's header field
+        JsonObject request = envelope.getAsJsonObject("request");
+        if (envelope.has("header") && envelope.get("header").isJsonObject()) request.add("header", envelope.get("header"));
+        return request;
     }
 
     /** Multipart upload: keeps the file part and answers its address as data. */
@@ -967,6 +971,8 @@ public class StandInServer {
             return copy(req, table, opt, session);
         } else if (op.equals("logout")) {
             return logout(token);
+        } else if (op.equals("bind") || op.equals("bound")) {
+            return terminal(op, req, table, opt, session);
         } else if (SHOP_OPS.contains(op)) {
             return shopOp(op, req, table, opt, session);
         } else if (ROOM_OPS.contains(op)) {
@@ -987,6 +993,30 @@ public class StandInServer {
         mark(req, opt, ok);
         closing(ok, req, opt);
         if (table.equals("show_techs") && (op.equals("edit") || op.equals("ok"))) liveTechs();
+        return ok;
+    }
+
+    /**
+     * bind / bound: a device bound to this terminal, the one the request's header names (imei),
+     * which the row keeps in imei. bind: the row (id) is bound to it and any other row bound to
+     * it is freed; bound: the row bound to it, as a get answers it (none: an empty object).
+     */
+    private JsonObject terminal(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        JsonElement header = req.get("header");
+        String imei = header != null && header.isJsonObject() ? str(header.getAsJsonObject(), "imei") : null;
+        JsonObject ok = ok();
+        if (op.equals("bound")) {
+            JsonObject row = empty(imei) ? null : findLast(table, "imei", imei);
+            put(ok, "data", row == null ? new JsonObject() : present(row, req, opt, session), opt);
+            return ok;
+        }
+        if (empty(imei)) return fail("无法识别本机");
+        JsonObject row = find(table, "id", str(req, "id"));
+        if (row == null) return fail("记录不存在: " + str(req, "id"));
+        for (JsonElement e : table(table)) {
+            if (imei.equals(str(e.getAsJsonObject(), "imei"))) e.getAsJsonObject().addProperty("imei", "");
+        }
+        row.addProperty("imei", imei);
         return ok;
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 114: the local device settings of the personal center: switches kept on the device, the
- * cashier checkstand, the home layout (which logs in again) and the WeChat binding.
+ * cashier checkstand, the face device, the home layout (which logs in again) and the WeChat binding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLocalSettingActivityTest extends PersonalTestBase {
@@ -76,6 +76,18 @@ public class UserLocalSettingActivityTest extends PersonalTestBase {
         assertEquals("1", PreferencesUtils.getString(app, "cashier_shop_id"));
         returnResult(settings, cashierIntent, Activity.RESULT_OK, new Intent());
         assertEquals("已设置", text(settings.findViewById(R.id.goto_set_cashier), R.id.tv_content));
+
+        // 刷脸机设置 (a row of the big landscape): the device picked is bound to this terminal and
+        // shows when the screen reopens
+        FaceLocalSetActivity face = start(FaceLocalSetActivity.class, new Intent(app, FaceLocalSetActivity.class));
+        assertEquals("", text(face, R.id.tv_name));
+        click(face, R.id.ll_choose_set);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals(PreferencesUtils.getString(app, "dev_id"), server.get().row("face_devices", "1").get("imei").getAsString());
+        FaceLocalSetActivity reopened = start(FaceLocalSetActivity.class, new Intent(app, FaceLocalSetActivity.class));
+        assertEquals("前台刷脸机", text(reopened, R.id.tv_name));
+        assertEquals("示例KTV一店", text(reopened, R.id.tv_merchant));
 
         // the old home layout needs a new login
         click(settings, R.id.goto_set_ui);
