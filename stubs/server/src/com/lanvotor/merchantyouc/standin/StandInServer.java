@@ -1840,7 +1840,8 @@ public class StandInServer {
                 (list.equals("paid_goods") ? paidGoods : unpaidGoods).add(line);
             }
         }
-        // a package opening: the packages (what was asked at opening), paid unless by scan
+        // a package opening: the packages at their price (what the opening asked, compare_pay, not
+        // the cash handed over), paid unless by scan
         if (!empty(str(order, "package_info_id"))) {
             double price = 0;
             List<String> names = new ArrayList<String>();
@@ -1850,7 +1851,7 @@ public class StandInServer {
                 price += number(str(pack, "actual_price"));
                 names.add(str(pack, "package_name"));
             }
-            if (!empty(str(order, "payment_amount"))) price = number(str(order, "payment_amount"));
+            if (!empty(str(order, "compare_pay"))) price = number(str(order, "compare_pay"));
             boolean scan = Arrays.asList("1", "2").contains(str(order, "pay_platform"));
             JsonElement mult = order.get("mult_pay");
             if (mult != null && mult.isJsonArray()) {
