@@ -414,8 +414,8 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
             public void onSuccess(String data, AllResponseBean.ResponseBean bean) {
                 DataObjectResponse dataResponse = new Gson().fromJson(data, DataObjectResponse.class);
                 DataObjBean response = dataResponse.getResponse().getData();
-                // The delivered card number is taken from the card field, not from the response.
-                response.setVip_card(et_vip_code.getText().toString());
+                // The delivered card number is the one that was checked, not from the response.
+                response.setVip_card(vip_code);
                 setVIP_Check(response);
             }
 

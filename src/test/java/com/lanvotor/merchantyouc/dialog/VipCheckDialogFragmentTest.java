@@ -6,38 +6,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
-import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.cashier.BoxChooseActivity;
+import com.lanvotor.merchantyouc.function.cashier.CashierPayActivity;
+import com.lanvotor.merchantyouc.function.cashier.CashierShopNewActivity;
+import com.lanvotor.merchantyouc.function.cashier.CashierTestBase;
 import com.lanvotor.merchantyouc.function.main.MainActivity;
+import com.lanvotor.merchantyouc.model.RowsBean;
 import com.lanvotor.merchantyouc.model.VipBean;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: attach a member card to a payment by its card code or by the member's mobile and SMS
- * code; the server knows the card or not.
+ * Job 12: attach a member card to a payment by its card code, by a face read or by the member's
+ * mobile and SMS code; the server knows the card or not.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VipCheckDialogFragmentTest {
-
-    @Rule
-    public StandInServerRule server = new StandInServerRule();
+public class VipCheckDialogFragmentTest extends CashierTestBase {
 
     /** Shown as the pay screens show it: shop, editable card field, no points. */
     private Dialog show() {
-        server.signIn(StandInServerRule.MERCHANT);
         FragmentActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         server.settle();
         VipBean bean = new VipBean();
@@ -55,13 +62,44 @@ public class VipCheckDialogFragmentTest {
         server.settle();
     }
 
+    /**
+     * On the large landscape cashier's pay page, with this terminal's face device bound, the
+     * member card offers 刷脸; the card a face read finds is attached, at its level's price, even
+     * with another card typed before.
+     */
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void knownCardIsAttached() {
-        Dialog dialog = show();
-        submit(dialog, "880001");
+        server.get().set("face_devices", "1", "imei", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "dev_id"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierShopNewActivity.class);
+        intent.putExtra("shop_id", "1");
+        CashierShopNewActivity shop = open(CashierShopNewActivity.class, intent);
+        click(shop, R.id.ll_choose_room);
+        Intent pick = nextStarted(shop);
+        BoxChooseActivity rooms = open(BoxChooseActivity.class, pick);
+        tapItem((GridView) rooms.findViewById(R.id.gv_box), 0);
+        returnResult(shop, pick, rooms);
+        GridView goods = shop.findViewById(R.id.gv_goods);
+        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+            if ("红酒".equals(((RowsBean) goods.getAdapter().getItem(i)).getGoods_name())) tapItem(goods, i);
+        }
+        click(shop, R.id.tv_pay);
+        CashierPayActivity pay = follow(shop, CashierPayActivity.class);
+
+        ListView payTypes = pay.findViewById(R.id.lv_pay_type);
+        click(row(payTypes, 3).findViewById(R.id.ll_pay_type)); // 会员卡
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioButton face = (RadioButton) dialog.findViewById(R.id.rb_face);
+        assertEquals(View.VISIBLE, face.getVisibility());
+        assertEquals("刷脸", face.getText().toString());
+        ((EditText) dialog.findViewById(R.id.et_vip_code)).setText("880001");
+        face.setChecked(true);
+        ((EditText) dialog.findViewById(R.id.et_face_vip_code)).setText("880002");
+        click(dialog.findViewById(R.id.tv_oks));
         assertEquals("会员卡验证成功~", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        assertEquals("1", server.get().requests("90052").get(0).get("shop_id").getAsString());
+        JsonObject member = server.get().row("members", "2");
+        assertEquals(server.get().row("goods", "3").get("vip_level" + member.get("level").getAsString() + "_price").getAsString(), text(pay, R.id.tv_money));
     }
 
     @Test
