@@ -15,10 +15,14 @@ import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TechBoxStatusActivityTest extends RoomsTestBase {
@@ -57,6 +61,17 @@ public class TechBoxStatusActivityTest extends RoomsTestBase {
         assertTrue(ShadowToast.showedToast("操作成功~"));
         assertEquals("-1", server.get().row("technicians", "2").get("ct_status").getAsString());
         assertEquals(0, Ui.laidOut(room, R.id.recy_tech).getAdapter().getItemCount());
+
+        // on 艺人上下钟 her latest news no longer names the room
+        Activity work = Robolectric.buildActivity(TechnicianWorkActivity.class, MenuTiles.open("538", "艺人上下钟")).setup().get();
+        server.settle();
+        RecyclerView all = Ui.laidOut(work, R.id.recy_tech);
+        List<String> news = new ArrayList<String>();
+        for (int i = 0; i < all.getAdapter().getItemCount(); i++) {
+            TextView status = (TextView) all.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_status);
+            if (status != null) news.add(status.getText().toString());
+        }
+        assertTrue(news.toString(), news.contains("最新动态：空闲") && !news.toString().contains("B01"));
     }
 
     /** Without the right to call artists the phone is hidden and a tap on the artist says so. */
