@@ -57,7 +57,7 @@ public class StandInServer {
     // request keys that describe the call, never row data
     private static final Set<String> ENVELOPE = new LinkedHashSet<String>(Arrays.asList(
             "function", "version", "token", "uid", "user_type", "router_method", "router_class",
-            "page", "page_size", "pageSize", "pagesize", "page_info", "api_type"));
+            "page", "page_size", "pageSize", "pagesize", "page_info", "api_type", "header"));
 
     private static StandInServer shared;
 
@@ -382,7 +382,11 @@ public class StandInServer {
             }
         }
         JsonObject envelope = JsonParser.parseString(text).getAsJsonObject();
-        return envelope.has("request") ? envelope.getAsJsonObject("request") : envelope;
+        if (!envelope.has("request")) return envelope;
+        // the header (this terminal's imei) comes along as the request's header field
+        JsonObject request = envelope.getAsJsonObject("request");
+        if (envelope.has("header") && envelope.get("header").isJsonObject()) request.add("header", envelope.get("header"));
+        return request;
     }
 
     /** Multipart upload: keeps the file part and answers its address as data. */
@@ -975,6 +979,8 @@ public class StandInServer {
             return logout(token);
         } else if (op.equals("daily")) {
             return daily(req, opt, session);
+        } else if (op.equals("bind") || op.equals("bound")) {
+            return terminal(op, req, table, opt, session);
         } else if (SHOP_OPS.contains(op)) {
             return shopOp(op, req, table, opt, session);
         } else if (ROOM_OPS.contains(op)) {
@@ -993,7 +999,32 @@ public class StandInServer {
         }
         constants(ok, opt);
         mark(req, opt, ok);
+        closing(ok, req, opt);
         if (table.equals("show_techs") && (op.equals("edit") || op.equals("ok"))) liveTechs();
+        return ok;
+    }
+
+    /**
+     * bind / bound: a device bound to this terminal, the one the request's header names (imei),
+     * which the row keeps in imei. bind: the row (id) is bound to it and any other row bound to
+     * it is freed; bound: the row bound to it, as a get answers it (none: an empty object).
+     */
+    private JsonObject terminal(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        JsonElement header = req.get("header");
+        String imei = header != null && header.isJsonObject() ? str(header.getAsJsonObject(), "imei") : null;
+        JsonObject ok = ok();
+        if (op.equals("bound")) {
+            JsonObject row = empty(imei) ? null : findLast(table, "imei", imei);
+            put(ok, "data", row == null ? new JsonObject() : present(row, req, opt, session), opt);
+            return ok;
+        }
+        if (empty(imei)) return fail("无法识别本机");
+        JsonObject row = find(table, "id", str(req, "id"));
+        if (row == null) return fail("记录不存在: " + str(req, "id"));
+        for (JsonElement e : table(table)) {
+            if (imei.equals(str(e.getAsJsonObject(), "imei"))) e.getAsJsonObject().addProperty("imei", "");
+        }
+        row.addProperty("imei", imei);
         return ok;
     }
 
@@ -1613,12 +1644,13 @@ public class StandInServer {
 
     /** Room answers computed from a room's prices and its order's time (quotes, moves, paid time). */
     private static final Set<String> ROOM_OPS = new LinkedHashSet<String>(Arrays.asList(
-            "room_quote", "room_move", "room_time", "room_bill"));
+            "room_quote", "room_move", "room_time", "room_bill", "room_close"));
 
     private JsonObject roomOp(String op, JsonObject req, String table, Map<String, String> opt, JsonObject session) {
         if (session == null) return fail("请先登录");
         if (op.equals("room_time")) return roomTime(req, table, opt, session);
         if (op.equals("room_bill")) return roomBill(req, table, opt, session);
+        if (op.equals("room_close")) return roomClose(req, table, opt, session);
         JsonObject order = op.equals("room_quote") ? find(table, "id", str(req, "order_id")) : findLast(table, "room_id", String.valueOf(str(req, "original_room_id")));
         if (order == null) return fail("订单不存在");
         JsonObject prices = find("room_prices", "room_id", first(req, "room_id", "original_room_id"));
@@ -1821,7 +1853,8 @@ public class StandInServer {
                 (list.equals("paid_goods") ? paidGoods : unpaidGoods).add(line);
             }
         }
-        // a package opening: the packages (what was asked at opening), paid unless by scan
+        // a package opening: the packages at their price (what the opening asked, compare_pay, not
+        // the cash handed over), paid unless by scan
         if (!empty(str(order, "package_info_id"))) {
             double price = 0;
             List<String> names = new ArrayList<String>();
@@ -1831,7 +1864,7 @@ public class StandInServer {
                 price += number(str(pack, "actual_price"));
                 names.add(str(pack, "package_name"));
             }
-            if (!empty(str(order, "payment_amount"))) price = number(str(order, "payment_amount"));
+            if (!empty(str(order, "compare_pay"))) price = number(str(order, "compare_pay"));
             boolean scan = Arrays.asList("1", "2").contains(str(order, "pay_platform"));
             JsonElement mult = order.get("mult_pay");
             if (mult != null && mult.isJsonArray()) {
@@ -1905,6 +1938,51 @@ public class StandInServer {
         JsonObject ok = ok();
         put(ok, opt.containsKey("as") ? opt.get("as") : "data", present(bill, req, opt, session), opt);
         return ok;
+    }
+
+    /**
+     * room_close: the room's order (open_log_id, else the newest of room_id) is closed, its
+     * close_time now (once), and its room takes set= (to cleaning: status 3, 清扫完成 offered).
+     */
+    private JsonObject roomClose(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        String id = str(req, "open_log_id");
+        JsonObject order = empty(id) ? findLast(table, "room_id", String.valueOf(str(req, "room_id"))) : find(table, "id", id);
+        if (!empty(id) && order == null) return fail("订单不存在");
+        JsonObject room = find("rooms", "id", order == null ? str(req, "room_id") : str(order, "room_id"));
+        if (room == null) return fail("包厢不存在");
+        if (order != null && !order.has("close_time")) order.addProperty("close_time", now());
+        store(room, req, opt, session);
+        JsonObject ok = ok();
+        ok.addProperty("msg", "操作成功");
+        return ok;
+    }
+
+    /**
+     * closing=f (bill payments, once the marks are done): when the room order whose unique_key is
+     * the field f of the request (or of the paid row) reads paid, the answer's data asks to close
+     * the room: show_dialog, open_log_id (the order's id) and left_time, what its bought time
+     * (a package, a block, a pre-buy) still runs; the room in use offers 关房 (8) for 结账买单 (22)
+     * and no more 取消开房 (29).
+     */
+    private void closing(JsonObject ok, JsonObject paid, Map<String, String> opt) {
+        if (!opt.containsKey("closing")) return;
+        JsonObject order = findLast("room_orders", "unique_key", String.valueOf(str(paid, opt.get("closing"))));
+        if (order == null || !"1".equals(str(order, "pay_status"))) return;
+        JsonObject data = ok.has("data") && ok.get("data").isJsonObject() ? ok.getAsJsonObject("data") : new JsonObject();
+        ok.add("data", data);
+        data.addProperty("show_dialog", true);
+        data.addProperty("open_log_id", str(order, "id"));
+        boolean bought = !empty(str(order, "package_info_id")) || Arrays.asList("6", "7", "8", "9").contains(str(order, "time_type"));
+        long minutes = (seconds(str(order, "end_time")) - System.currentTimeMillis() / 1000) / 60;
+        data.addProperty("left_time", !bought || minutes <= 0 ? ""
+                : (minutes >= 60 ? minutes / 60 + "小时" : "") + (minutes % 60 > 0 ? minutes % 60 + "分钟" : ""));
+        JsonObject room = find("rooms", "id", str(order, "room_id"));
+        if (room == null || !"1".equals(str(room, "status"))) return;
+        List<String> functions = new ArrayList<String>();
+        for (String f : list(str(room, "functions"))) {
+            if (!f.equals("29")) functions.add(f.equals("22") ? "8" : f);
+        }
+        room.addProperty("functions", String.join(",", functions));
     }
 
     private static JsonObject billLine(String name, String unit, double price) {
@@ -2258,6 +2336,7 @@ public class StandInServer {
             JsonObject data = new JsonObject();
             data.addProperty("open_log_id", order.has("open_log_id") ? str(order, "open_log_id") : str(order, "id"));
             ok.add("data", data);
+            if (paid) closing(ok, order, opt);
         } else {
             JsonObject data = new JsonObject();
             data.addProperty("pay_status", str(order, "pay_status"));
