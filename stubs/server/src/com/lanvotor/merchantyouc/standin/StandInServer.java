@@ -671,6 +671,11 @@ public class StandInServer {
             for (JsonObject row : gone) table(table).remove(row);
             op = "add";
         }
+        if (op.equals("sign_rows")) {
+            // the artists' sign rows of a day; 未报备 (type -1) lists those without one
+            if ("-1".equals(str(req, "type"))) return unsigned(req, table, session);
+            op = "list";
+        }
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("rows") || op.equals("count") || op.equals("tally")) {
             List<JsonObject> rows = select(table, req, opt, session);
@@ -4875,18 +4880,8 @@ public class StandInServer {
                 JsonObject artist = t.getAsJsonObject();
                 if (!String.valueOf(str(group, "id")).equals(str(artist, "group_id")) || !"1".equals(str(artist, "status"))) continue;
                 members++;
-                JsonObject sign = null;
-                for (JsonElement s : table(table)) {
-                    JsonObject row = s.getAsJsonObject();
-                    if (String.valueOf(str(artist, "id")).equals(str(row, "pson_id")) && within(str(row, "created_at"), day)) sign = row;
-                }
-                int way = sign == null ? -1 : parse(str(sign, "type"), -1);
-                for (JsonElement p : table("tech_punches")) {
-                    JsonObject punch = p.getAsJsonObject();
-                    boolean fixes = "2".equals(str(punch, "type")) && String.valueOf(str(artist, "id")).equals(str(punch, "pson_uid"))
-                            && String.valueOf(str(punch, "datetime")).startsWith(day[0].substring(0, 10));
-                    if (fixes && (way == -1 || way == -2)) way = 1;
-                }
+                JsonObject sign = signRow(artist, table, day);
+                int way = signWay(artist, sign, day);
                 if (way >= 1 && way <= 5) ways[way]++;
                 else if (way == -2) late++;
                 else if (way == -3) early++;
@@ -4912,6 +4907,59 @@ public class StandInServer {
         JsonObject ok = ok();
         ok.add("data", paged(data, req));
         ok.addProperty("total", data.size());
+        return ok;
+    }
+
+    /** An artist's sign row of a business day, the last one, or null. */
+    private JsonObject signRow(JsonObject artist, String table, String[] day) {
+        JsonObject sign = null;
+        for (JsonElement s : table(table)) {
+            JsonObject row = s.getAsJsonObject();
+            if (String.valueOf(str(artist, "id")).equals(str(row, "pson_id")) && within(str(row, "created_at"), day)) sign = row;
+        }
+        return sign;
+    }
+
+    /** How an artist signed that day: her sign row's type, 1 once a 补签到 (b13041 type 2) fixes none or late, -1 for none. */
+    private int signWay(JsonObject artist, JsonObject sign, String[] day) {
+        int way = sign == null ? -1 : parse(str(sign, "type"), -1);
+        for (JsonElement p : table("tech_punches")) {
+            JsonObject punch = p.getAsJsonObject();
+            boolean fixes = "2".equals(str(punch, "type")) && String.valueOf(str(artist, "id")).equals(str(punch, "pson_uid"))
+                    && String.valueOf(str(punch, "datetime")).startsWith(day[0].substring(0, 10));
+            if (fixes && (way == -1 || way == -2)) way = 1;
+        }
+        return way;
+    }
+
+    /**
+     * sign_rows (a1301) with type -1 (未报备): the shop's approved artists who have not signed on
+     * the day sent, each as a row of its own (the search text in the stage name or waist tag).
+     */
+    private JsonObject unsigned(JsonObject req, String table, JsonObject session) {
+        String[] day = businessDay(str(req, "time"));
+        String search = str(req, "search");
+        JsonArray rows = new JsonArray();
+        for (JsonElement t : table("technicians")) {
+            JsonObject artist = t.getAsJsonObject();
+            if (session != null && !String.valueOf(str(session, "merchant_id")).equals(str(artist, "merchant_id"))) continue;
+            if (!"1".equals(str(artist, "status")) || (!empty(str(req, "shop_id")) && !str(req, "shop_id").equals(str(artist, "shop_id")))) continue;
+            if (!empty(search) && !String.valueOf(str(artist, "stage_name")).contains(search) && !String.valueOf(str(artist, "waist_tag")).contains(search)) continue;
+            if (signWay(artist, signRow(artist, table, day), day) != -1) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("pson_id", str(artist, "id"));
+            for (String f : new String[]{"shop_id", "shop_name", "stage_name", "waist_tag", "group_name", "director_name"}) {
+                row.addProperty(f, empty(str(artist, f)) ? "" : str(artist, f));
+            }
+            row.addProperty("type", "-1");
+            row.addProperty("type_name", "未报备");
+            row.addProperty("created_at", "");
+            row.addProperty("sign_out_at", "");
+            rows.add(row);
+        }
+        JsonObject ok = ok();
+        ok.add("data", paged(rows, req));
+        ok.addProperty("total", rows.size());
         return ok;
     }
 

@@ -58,6 +58,13 @@ public class TechSignActivityTest {
         assertEquals("示例路1号", map.getStringExtra("address"));
         Ui.row(details, R.id.lv_list, 1).findViewById(R.id.ll_show_map).performClick();
         assertEquals("暂无位置信息", ShadowToast.getTextOfLatestToast());
+        // 未报备 lists the artists without a sign row that day: all three today
+        Ui.choose(details, R.id.type_choose_status, 6);
+        server.settle();
+        assertEquals(0, Ui.count(details, R.id.lv_list));
+        pickDay(details, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        assertEquals(3, Ui.count(details, R.id.lv_list));
+        assertEquals("未报备", Ui.text(Ui.row(details, R.id.lv_list, 0), R.id.tv_status));
 
         // the totals of a day come from that day's sign rows: 模特组 小美 signed in, 小雪 came late
         Activity totals = Robolectric.buildActivity(TechPrepareTotalActivity.class, MenuTiles.open("767", "艺人报备汇总")).setup().get();
