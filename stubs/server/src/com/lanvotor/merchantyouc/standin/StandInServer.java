@@ -1110,6 +1110,22 @@ public class StandInServer {
             }
             row.addProperty(p[0], total.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         }
+        if (opt.containsKey("day")) {
+            // day=name:shop|room[:opened]: what this shop or room took in the business day so far
+            // (takings), and how often the room was opened in it
+            String[] p = opt.get("day").split(":");
+            boolean room = "room".equals(p[1]);
+            String[] day = businessDay(null);
+            row.addProperty(p[0], money(takings(room ? str(stored, "shop_id") : str(stored, "id"), room ? str(stored, "id") : null, day)[0]));
+            if (p.length > 2) {
+                int opened = 0;
+                for (JsonElement e : table("room_orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (String.valueOf(str(stored, "id")).equals(str(o, "room_id")) && within(first(o, "create_time", "start_time"), day)) opened++;
+                }
+                row.addProperty(p[2], opened);
+            }
+        }
         for (String spec : list(opt.get("nest"))) {
             // "a:fk:f/b:fk2:g": b's rows go on into each row of a the same way
             String[] p = spec.split("/")[0].split(":");
@@ -4739,7 +4755,7 @@ public class StandInServer {
             return ok;
         }
         String[] day = businessDay(null);
-        double[] took = takings(shop, day);
+        double[] took = takings(shop, null, day);
         double recharged = 0;
         for (JsonElement e : table("vip_recharges")) {
             JsonObject r = e.getAsJsonObject();
@@ -4773,12 +4789,12 @@ public class StandInServer {
     /**
      * What the shop took in a business day, and the part of it paid from member cards: the daily
      * report's books of that day (orders, refunds, room openings, bought time, room bills), less
-     * the members' recharges and card fees.
+     * the members' recharges and card fees; of one room's orders only, unless room is null.
      */
-    private double[] takings(String shop, String[] day) {
+    private double[] takings(String shop, String room, String[] day) {
         double[] took = {0, 0};
         for (Entry e : books(shop, day)) {
-            if ("3".equals(e.kind) || "4".equals(e.kind)) continue;
+            if ("3".equals(e.kind) || "4".equals(e.kind) || (room != null && !room.equals(str(e.row, "room_id")))) continue;
             took[0] += e.amount;
             if ("3".equals(e.platform)) took[1] += e.amount;
         }

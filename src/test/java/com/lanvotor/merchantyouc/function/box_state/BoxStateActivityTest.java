@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,22 @@ public class BoxStateActivityTest extends RoomsTestBase {
         assertEquals(2, rv.getAdapter().getItemCount());
         tapFilter(grid, rv, 6);
         assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    /** 日总收益 adds up what the shop took today: a room's bill paid in cash counts at once. */
+    @Test
+    public void dailyIncomeFollowsTodaysPayments() {
+        // what login keeps for an account with the 日总收益 menu
+        PreferencesUtils.putBoolean(main, "BOX_DAILY_EARN_PERMISSION", true);
+        BoxStateActivity grid = openGrid();
+        String before = text(grid, R.id.tv_income);
+        BoxStateDetailActivity detail = openRoom("3");
+        tapAction(detail, "22");
+        BillPayActivity bill = follow(detail, BillPayActivity.class);
+        payCash(bill, "200");
+        grid = openGrid();
+        assertEquals("日总收益：¥0.00", before);
+        assertEquals("日总收益：¥198.00", text(grid, R.id.tv_income));
     }
 
     /** The filter chips get their click listeners when laid out. */
