@@ -672,9 +672,8 @@ public class StandInServer {
             op = "add";
         }
         if (op.equals("sign_rows")) {
-            // the artists' sign rows of a day; 未报备 (type -1) lists those without one
-            if ("-1".equals(str(req, "type"))) return unsigned(req, table, session);
-            op = "list";
+            // the artists' signs of a day, read as the totals read them
+            return signRows(req, table, session);
         }
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("rows") || op.equals("count") || op.equals("tally")) {
@@ -4933,10 +4932,13 @@ public class StandInServer {
     }
 
     /**
-     * sign_rows (a1301) with type -1 (未报备): the shop's approved artists who have not signed on
-     * the day sent, each as a row of its own (the search text in the stage name or waist tag).
+     * sign_rows (a1301): the shop's approved artists (of the group_id sent) as the totals
+     * (sign_totals) read their signs on the day sent: each artist's last sign row, a 签到 where a
+     * 补签到 fixes none or a late one; of the type sent (all but 未报备 without one); 未报备 (type
+     * -1) gives each artist without a sign a row of its own (the search text in the stage name or
+     * waist tag).
      */
-    private JsonObject unsigned(JsonObject req, String table, JsonObject session) {
+    private JsonObject signRows(JsonObject req, String table, JsonObject session) {
         String[] day = businessDay(str(req, "time"));
         String search = str(req, "search");
         JsonArray rows = new JsonArray();
@@ -4944,17 +4946,24 @@ public class StandInServer {
             JsonObject artist = t.getAsJsonObject();
             if (session != null && !String.valueOf(str(session, "merchant_id")).equals(str(artist, "merchant_id"))) continue;
             if (!"1".equals(str(artist, "status")) || (!empty(str(req, "shop_id")) && !str(req, "shop_id").equals(str(artist, "shop_id")))) continue;
+            if (!empty(str(req, "group_id")) && !str(req, "group_id").equals(str(artist, "group_id"))) continue;
             if (!empty(search) && !String.valueOf(str(artist, "stage_name")).contains(search) && !String.valueOf(str(artist, "waist_tag")).contains(search)) continue;
-            if (signWay(artist, signRow(artist, table, day), day) != -1) continue;
-            JsonObject row = new JsonObject();
-            row.addProperty("pson_id", str(artist, "id"));
-            for (String f : new String[]{"shop_id", "shop_name", "stage_name", "waist_tag", "group_name", "director_name"}) {
-                row.addProperty(f, empty(str(artist, f)) ? "" : str(artist, f));
+            JsonObject sign = signRow(artist, table, day);
+            int way = signWay(artist, sign, day);
+            if (empty(str(req, "type")) ? way == -1 : way != parse(str(req, "type"), 0)) continue;
+            JsonObject row = sign == null ? new JsonObject() : sign.deepCopy();
+            if (sign == null) {
+                row.addProperty("pson_id", str(artist, "id"));
+                for (String f : new String[]{"shop_id", "shop_name", "stage_name", "waist_tag", "group_name", "director_name"}) {
+                    row.addProperty(f, empty(str(artist, f)) ? "" : str(artist, f));
+                }
+                row.addProperty("created_at", "");
+                row.addProperty("sign_out_at", "");
             }
-            row.addProperty("type", "-1");
-            row.addProperty("type_name", "未报备");
-            row.addProperty("created_at", "");
-            row.addProperty("sign_out_at", "");
+            if (sign == null || way != parse(str(sign, "type"), -1)) {
+                row.addProperty("type", "" + way);
+                row.addProperty("type_name", way == -1 ? "未报备" : "签到");
+            }
             rows.add(row);
         }
         JsonObject ok = ok();

@@ -106,6 +106,10 @@ public class TechSignActivityTest {
         server.settle();
         pickDay(totals, today);
         assertEquals("礼仪组 1 1 0 0", counts(totals, 1));
+        Ui.choose(details, R.id.type_choose_status, 1); // the details read her day as the totals do
+        server.settle();
+        assertEquals(1, Ui.count(details, R.id.lv_list));
+        assertEquals("签到", Ui.text(Ui.row(details, R.id.lv_list, 0), R.id.tv_status));
         pickDay(totals, "2024-05-01");
         assertEquals("模特组 2 1 1 0", counts(totals, 0));
         assertEquals("礼仪组 1 1 0 0", counts(totals, 1));
