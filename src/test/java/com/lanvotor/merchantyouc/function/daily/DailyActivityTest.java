@@ -147,7 +147,7 @@ public class DailyActivityTest extends MenuTileTestBase {
         assertEquals(1, rows);
         assertEquals("4", server.get().requests("11007").get(2).get("goods_type").getAsString());
 
-        click(goods.findViewById(R.id.btn_print));
+        click(lv.findViewById(R.id.btn_print)); // 打印 heads the goods rows in the list
         assertEquals("操作成功~", toast());
     }
 
