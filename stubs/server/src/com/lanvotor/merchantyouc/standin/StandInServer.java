@@ -1876,14 +1876,8 @@ public class StandInServer {
         // a package opening: the packages at their price (what the opening asked, compare_pay, not
         // the cash handed over), paid unless by scan
         if (!empty(str(order, "package_info_id"))) {
-            double price = 0;
             List<String> names = new ArrayList<String>();
-            for (String id : list(str(order, "package_info_id"))) {
-                JsonObject pack = find("packages", "id", id);
-                if (pack == null) continue;
-                price += number(str(pack, "actual_price"));
-                names.add(str(pack, "package_name"));
-            }
+            double price = packages(order, names);
             if (!empty(str(order, "compare_pay"))) price = number(str(order, "compare_pay"));
             boolean scan = Arrays.asList("1", "2").contains(str(order, "pay_platform"));
             JsonElement mult = order.get("mult_pay");
@@ -3967,14 +3961,8 @@ public class StandInServer {
             boolean later = empty(platform) || Arrays.asList("1", "2", "10").contains(platform);
             for (String[] part : parts(o, "pay_platform", null)) later |= Arrays.asList("1", "2").contains(part[0]);
             if (!empty(str(o, "package_info_id")) && !later) {
-                double price = 0;
                 List<String> names = new ArrayList<String>();
-                for (String id : list(str(o, "package_info_id"))) {
-                    JsonObject pack = find("packages", "id", id);
-                    if (pack == null) continue;
-                    price += number(str(pack, "actual_price"));
-                    names.add(str(pack, "package_name"));
-                }
+                double price = packages(o, names);
                 String due = first(o, "compare_pay", "payment_amount");
                 List<String[]> parts = parts(o, "pay_platform", due == null ? fmt(price) : due);
                 if ("3".equals(platform) && o.has("card_room_account")) {
@@ -4009,6 +3997,18 @@ public class StandInServer {
             for (String[] part : parts(r, "pay_platform", fmt(fee))) book(out, day, str(r, "create_time"), part[0], number(part[1]), "4", r, "已支付");
         }
         return out;
+    }
+
+    /** What a room order's packages (package_info_id) cost at their price; their names go into names. */
+    private double packages(JsonObject order, List<String> names) {
+        double price = 0;
+        for (String id : list(str(order, "package_info_id"))) {
+            JsonObject pack = find("packages", "id", id);
+            if (pack == null) continue;
+            price += number(str(pack, "actual_price"));
+            names.add(str(pack, "package_name"));
+        }
+        return price;
     }
 
     /** Adds an entry of the day, from day[0] up to day[1] (none for another day, no pay way or nothing paid). */
