@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.GridView;
 
@@ -54,6 +55,15 @@ public final class Screens {
         chooser.findViewById(R.id.ll_choose).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.picker)).setValue(position);
+        dialog.findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** Turns a screen's date chooser (datePicker) to this day (yyyy-MM-dd) and confirms it, as a user picks a day. */
+    public static void pickDay(Activity screen, String day) {
+        screen.findViewById(R.id.datePicker).findViewById(R.id.ll_choose).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String[] ymd = day.split("-");
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
         dialog.findViewById(R.id.tv_sure).performClick();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -94,11 +93,7 @@ public class DepositTotalActivityTest {
 
     /** Turns the date chooser to this day and confirms it, as a user picks a day. */
     private void pickDay(Activity total, String day) {
-        total.findViewById(R.id.datePicker).findViewById(R.id.ll_choose).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String[] ymd = day.split("-");
-        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        dialog.findViewById(R.id.tv_sure).performClick();
+        com.lanvotor.merchantyouc.function.Screens.pickDay(total, day);
         server.settle();
     }
 

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.employee.BookEmployeeChooseActivity;
 import com.lanvotor.merchantyouc.function.merchant.MerchantDetailMarkMapActivity;
@@ -124,11 +123,7 @@ public class TechSignActivityTest {
 
     /** Turns the screen's date chooser to this day and confirms it, as a user picks a day. */
     private void pickDay(Activity screen, String day) {
-        screen.findViewById(R.id.datePicker).findViewById(R.id.ll_choose).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String[] ymd = day.split("-");
-        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        dialog.findViewById(R.id.tv_sure).performClick();
+        Screens.pickDay(screen, day);
         server.settle();
     }
 }
