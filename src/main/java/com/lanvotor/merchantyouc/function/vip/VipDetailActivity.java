@@ -412,6 +412,9 @@ public class VipDetailActivity extends BaseActivity implements RadioGroup.OnChec
                         });
 
                 // -----------------------会员权益--------------------------
+                weal_info.clear();
+                weal_info_real.clear();
+                updateWeal.clear();
                 if (response_data.getWeals() != null && response_data.getWeals().size() != 0) {
                     // The three weal lists start from the same server list: weal_info is what is
                     // drawn, weal_info_real and updateWeal are passed to and returned from

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class VipDetailActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A lower level is given without a fee and the detail shows it; a higher one asks the fee difference. */
+    /** A lower level is given without a fee and the detail shows it, its benefits once; a higher one asks the fee difference. */
     @Test
     public void levelChangeDownIsFreeAndUpChargesTheDifference() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -89,6 +90,11 @@ public class VipDetailActivityTest {
         shadowOf(detail).receiveResult(changeIntent, Activity.RESULT_OK, shadowOf(change).getResultIntent());
         server.settle();
         assertEquals("vip卡", VipScreens.text(detail, R.id.tv_card_name));
+        // the reload shows the member's one benefit once, and a save sends it once
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.wwv_weal_icon)).getChildCount());
+        detail.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals(1, member("880001").getAsJsonArray("personal_weals").size());
     }
 
     /** Using a benefit takes the times off what the member has left; more than is left is refused. */
