@@ -574,6 +574,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("cost", PriceUtils.format2Bit(et_charge_money.getText().toString()));
                     intent.putExtra("card_shop_id", card_shop_id);
                     intent.putExtra("receipt_shop_id", receipt_shop_id);
+                    intent.putExtra("shop", tv_receive_shop.getText().toString());
                     intent.putExtra("admin_id", commission_admin_id);
                     intent.putExtra("admin_name", commission_admin_name);
                     intent.putExtra("mobile", et_mobile.getText().toString());

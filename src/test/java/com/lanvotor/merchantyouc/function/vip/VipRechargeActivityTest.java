@@ -15,11 +15,13 @@ import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,14 +61,17 @@ public class VipRechargeActivityTest {
         return pay;
     }
 
-    /** Job 47: a recharge by rule (menu 475) paid in cash lands on the member's accounts. */
+    /** Job 47: a recharge by rule (menu 475) names its receiving shop on the pay page; paid in cash it lands on the member's accounts. */
     @Test
     public void rechargeByRulePaidInCashCreditsTheCard() {
         server.signIn(StandInServerRule.MERCHANT);
+        // the default shop's name, as login stores it
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "default_shop_name", "示例KTV一店");
         Activity recharge = VipScreens.start(VipScreens.tap("475"));
         Activity pay = toPayScreen(recharge, "13900000001", 1);
         assertEquals("李会员", VipScreens.text(recharge, R.id.tv_name));
         assertEquals("500.00", VipScreens.text(pay, R.id.tv_money));
+        assertEquals("示例KTV一店", VipScreens.text(pay, R.id.tv_shop_name));
 
         pay.findViewById(R.id.tv_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash).performClick();
