@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,7 +41,7 @@ public class VipRechargeRuleSetActivityTest {
         return rules;
     }
 
-    /** Job 52: a recharge rule for all levels but one is added (menu 535) and shows up in the rule list. */
+    /** Job 52: a recharge rule for all levels but one, with a coupon, is added (menu 535) and shows up in the rule list. */
     @Test
     public void ruleForAllLevelsButOneIsAddedToTheList() {
         Activity rules = openRules();
@@ -62,6 +63,21 @@ public class VipRechargeRuleSetActivityTest {
         levels.findViewById(R.id.tv_right).performClick();
         shadowOf(add).receiveResult(levelIntent, Activity.RESULT_OK, shadowOf(levels).getResultIntent());
         assertEquals("vip卡,白银卡,钻石卡,贵宾卡", VipScreens.text(add, R.id.tv_levels));
+
+        // the coupon row asks for coupons until one is added, then offers to add more
+        TextView send = (TextView) add.findViewById(R.id.tv_send);
+        assertEquals("请设置充值赠送的券", send.getText().toString());
+        add.findViewById(R.id.ll_send_coupon).performClick();
+        Intent couponIntent = VipScreens.next(add);
+        Activity coupons = VipScreens.start(couponIntent);
+        server.settle();
+        ListView couponList = (ListView) coupons.findViewById(R.id.lv_list);
+        couponList.performItemClick(VipScreens.row(couponList, 0), 0, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        shadowOf(add).receiveResult(couponIntent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("", send.getText().toString());
+        assertEquals("继续添加", send.getHint().toString());
 
         add.findViewById(R.id.tv_right).performClick();
         server.settle();
