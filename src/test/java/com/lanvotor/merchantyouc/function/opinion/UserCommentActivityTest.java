@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,12 +51,14 @@ public class UserCommentActivityTest {
         assertEquals("1", server.get().row("comments", "1").get("status").getAsString());
     }
 
-    /** The rating chooser narrows the list: 差评 leaves the one bad comment. */
+    /** The rating chooser, captioned apart from the status one, narrows the list: 差评 leaves the one bad comment. */
     @Test
     public void ratingFilterNarrowsTheList() {
         server.signIn(StandInServerRule.MERCHANT);
         Activity comments = Robolectric.buildActivity(UserCommentActivity.class).setup().get();
         server.settle();
+        assertEquals("评价", caption(comments.findViewById(R.id.type_choose_comment)));
+        assertEquals("处理状态", caption(comments.findViewById(R.id.type_choose_status)));
         Screens.pick(comments.findViewById(R.id.type_choose_comment), 3);
         server.settle();
         assertEquals(1, list(comments, R.id.lv_comment).getAdapter().getCount());
@@ -80,6 +83,11 @@ public class UserCommentActivityTest {
         assertEquals(1, list(comments, R.id.lv_list).getAdapter().getCount());
         assertEquals("服务很热情", field(comments, R.id.lv_list, 0, R.id.tv_comment));
         assertEquals("#热情##礼貌#", field(comments, R.id.lv_list, 0, R.id.tv_label));
+    }
+
+    /** The caption the row of a chooser starts with. */
+    private static String caption(View chooser) {
+        return ((TextView) ((ViewGroup) chooser.getParent()).getChildAt(0)).getText().toString();
     }
 
     private static ListView list(Activity a, int id) {
