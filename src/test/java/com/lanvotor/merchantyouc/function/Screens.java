@@ -66,4 +66,13 @@ public final class Screens {
         ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
         dialog.findViewById(R.id.tv_sure).performClick();
     }
+
+    /** Turns one end (tv_start_date or tv_end_date) of a screen's date range chooser (datePicker) to this day and confirms it. */
+    public static void pickDay(Activity screen, int end, String day) {
+        screen.findViewById(R.id.datePicker).findViewById(end).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String[] ymd = day.split("-");
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        dialog.findViewById(R.id.tv_sure).performClick();
+    }
 }

@@ -1362,6 +1362,7 @@ public class StandInServer {
                 searchCols = p.length > 1 ? p[1].split("\\|") : null;
             }
         }
+        searchCols = sought(req, opt.get("sought"), searchCols);
         List<String> in = list(opt.get("in"));
         String[] within = opt.containsKey("within") ? opt.get("within").split(":") : null;
         List<JsonObject> result = new ArrayList<JsonObject>();
@@ -1409,6 +1410,16 @@ public class StandInServer {
             if (match) result.add(row);
         }
         return result;
+    }
+
+    /** sought=f:v=col|col/..: the search kind sent in the request field f names the columns search= looks in. */
+    private static String[] sought(JsonObject req, String spec, String[] cols) {
+        if (spec == null) return cols;
+        String kind = str(req, spec.substring(0, spec.indexOf(':')));
+        for (String pair : spec.substring(spec.indexOf(':') + 1).split("/")) {
+            if (kind != null && pair.startsWith(kind + "=")) return pair.substring(kind.length() + 1).split("\\|");
+        }
+        return cols;
     }
 
     /** where=col:v|v,..: fixed filters (a request field naming the same column wins). */
@@ -2313,6 +2324,7 @@ public class StandInServer {
         row.addProperty("remark", str(req, "remark"));
         row.addProperty("admin_id", str(session, "id"));
         row.addProperty("admin_name", str(session, "name"));
+        row.addProperty("work_number", str(session, "work_number"));
         row.addProperty("create_time", now());
         row.addProperty("timestamp", now().substring(0, 16));
         table(table).add(row);

@@ -1,5 +1,6 @@
 package com.lanvotor.merchantyouc.function.bill;
 
+import static com.lanvotor.merchantyouc.function.Screens.pickDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,9 @@ public class BillManageActivityTest {
         BillManageActivity list = screens.open(BillManageActivity.class, menu.tap("480"));
         server.settle();
         ListView lv = (ListView) list.findViewById(R.id.lv_list);
+        assertEquals(0, lv.getAdapter().getCount()); // none today
+        pickDay(list, "2024-05-01");
+        server.settle();
         assertEquals(1, lv.getAdapter().getCount());
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("账单号：B202405010001", ((TextView) row.findViewById(R.id.tv_bill_no)).getText().toString());

@@ -10,6 +10,7 @@ import android.widget.NumberPicker;
 
 import com.lanvotor.merchantyouc.MenuTileTestBase;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
 import com.lanvotor.merchantyouc.function.order.OrderListActivity;
 
@@ -47,6 +48,8 @@ public class DataControlActivityTest extends MenuTileTestBase {
 
         // staff take the unpaid ¥98.00 order 1001 in cash
         OrderListActivity orders = openTile(OrderListActivity.class, "256", "订单管理");
+        Screens.pickDay(orders, R.id.tv_start_date, "2024-05-01");
+        server.settle();
         ListView list = (ListView) orders.findViewById(R.id.lv_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("订单号：1001".equals(text(row(list, i), R.id.tv_order))) tapItem(list, i);

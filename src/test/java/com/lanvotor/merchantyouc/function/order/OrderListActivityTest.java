@@ -1,13 +1,18 @@
 package com.lanvotor.merchantyouc.function.order;
 
+import static com.lanvotor.merchantyouc.function.Screens.pickDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
@@ -17,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -25,14 +31,38 @@ public class OrderListActivityTest {
     @Rule
     public Screens screens = new Screens();
 
-    /** Job 28: the 订单管理 tile lists the shop's orders; a row opens its detail, whose QR code opens too. */
+    /**
+     * Job 28: the 订单管理 tile lists the orders of the days chosen, searched by room or by order
+     * number; a row opens its detail, whose QR code opens too.
+     */
     @Test
     public void orderTileListsOrdersAndRowOpensDetail() throws Exception {
         MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
         OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
         server.settle();
         ListView lv = (ListView) list.findViewById(R.id.lv_list);
-        assertEquals(8, lv.getAdapter().getCount());
+        assertEquals(0, lv.getAdapter().getCount()); // none today
+        pickDay(list, R.id.tv_start_date, "2024-05-01");
+        server.settle();
+        pickDay(list, R.id.tv_end_date, "2024-05-01");
+        server.settle();
+        assertEquals(5, lv.getAdapter().getCount()); // 1001, 1002, 1004, 1005, 1006
+
+        EditText search = (EditText) list.findViewById(R.id.et_search);
+        search.setText("B01");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        assertEquals(2, lv.getAdapter().getCount()); // 1002 and 1005 in 包厢号 B01
+        list.findViewById(R.id.tv_type).performClick();
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        ((NumberPicker) kinds.findViewById(R.id.picker)).setValue(1); // 订单号
+        kinds.findViewById(R.id.tv_sure).performClick();
+        server.settle();
+        assertEquals(0, lv.getAdapter().getCount()); // no order number holds B01
+        search.setText("1002");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        assertEquals(1, lv.getAdapter().getCount());
         int position = positionOf(lv, "1002");
         View row = lv.getAdapter().getView(position, null, lv);
         assertEquals("B01", ((TextView) row.findViewById(R.id.tv_merchant)).getText().toString().split(" ")[1]);

@@ -1,5 +1,6 @@
 package com.lanvotor.merchantyouc.function.order;
 
+import static com.lanvotor.merchantyouc.function.Screens.pickDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -186,10 +187,12 @@ public class OrderPayTest {
         server.settle();
     }
 
-    /** Signs in, taps 订单管理 and opens this order from the list. */
+    /** Signs in, taps 订单管理, lists the orders since 2024 and opens this order from the list. */
     private OrderDetailsActivity openDetail(String orderId) throws Exception {
         MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
         OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
+        server.settle();
+        pickDay(list, R.id.tv_start_date, "2024-01-01");
         server.settle();
         ListView lv = (ListView) list.findViewById(R.id.lv_list);
         shadowOf(lv).performItemClick(OrderListActivityTest.positionOf(lv, orderId));
