@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepositAddActivityTest {
@@ -37,13 +40,14 @@ public class DepositAddActivityTest {
 
     /**
      * Job 41: 新增寄存单 with a room and the goods picked stores the deposit, shows its QR code for
-     * the customer, and the new deposit shows up in the list.
+     * the customer, and the new deposit shows up in the list; its detail was last updated when made.
      */
     @Test
     public void addedDepositIsStoredListedAndShownAsQrCode() throws Exception {
         DepositManageActivity list = openList();
         DepositAddActivity add = openAdd(list);
         ((EditText) add.findViewById(R.id.et_phone)).setText("13900005555");
+        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         add.findViewById(R.id.btn_sure).performClick();
         server.settle();
 
@@ -56,7 +60,14 @@ public class DepositAddActivityTest {
         assertTrue(ShadowToast.showedToast("添加寄存成功~"));
         Intent qr = Screens.started(add, DepositQR_CodeActivity.class);
         assertEquals(stored.get("url").getAsString(), qr.getStringExtra("check_code"));
-        assertEquals(3, ((ListView) list.findViewById(R.id.lv_list)).getAdapter().getCount());
+        ListView rows = (ListView) list.findViewById(R.id.lv_list);
+        assertEquals(3, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(2);
+        DepositDetailsActivity detail = screens.follow(list, DepositDetailsActivity.class);
+        server.settle();
+        String updated = stored.get("update_time").getAsString();
+        assertTrue(updated.compareTo(since) >= 0);
+        assertEquals("更新时间：" + updated, ((TextView) detail.findViewById(R.id.tv_get_time)).getText().toString());
     }
 
     /** Without a room, or without goods (which set the expiry), the deposit is refused on the device. */

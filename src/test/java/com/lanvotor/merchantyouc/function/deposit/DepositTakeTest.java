@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 @RunWith(RobolectricTestRunner.class)
 public class DepositTakeTest {
     @Rule
@@ -48,6 +51,7 @@ public class DepositTakeTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         ListView offered = (ListView) confirm.findViewById(R.id.lv_goods);
         assertEquals(2, offered.getAdapter().getCount());
+        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         confirm.findViewById(R.id.tv_oks).performClick();
         server.settle();
 
@@ -59,6 +63,9 @@ public class DepositTakeTest {
         shadowOf(detail).receiveResult(taking, Activity.RESULT_OK, shadowOf(take).getResultIntent());
         server.settle();
         assertEquals("取酒完成", text(detail, R.id.tv_state));
+        String updated = row.get("update_time").getAsString();
+        assertTrue(updated.compareTo(since) >= 0);
+        assertEquals("更新时间：" + updated, text(detail, R.id.tv_get_time));
 
         detail.findViewById(R.id.tv_state).performClick();
         DepositProcessActivity process = screens.follow(detail, DepositProcessActivity.class);
@@ -80,6 +87,7 @@ public class DepositTakeTest {
         assertEquals("请选择充公仓库~", ShadowToast.getTextOfLatestToast());
         confiscate.findViewById(R.id.ll_warehouse).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         confiscate.findViewById(R.id.btn_sure).performClick();
         server.settle();
 
@@ -87,6 +95,7 @@ public class DepositTakeTest {
         assertEquals("1", server.get().row("deposits", "2").get("is_confiscate").getAsString());
         assertEquals("1", server.get().row("deposits", "2").get("store_id").getAsString());
         assertEquals("示例老板", server.get().row("deposits", "2").get("confiscate_admin_name").getAsString());
+        assertTrue(server.get().row("deposits", "2").get("update_time").getAsString().compareTo(since) >= 0);
     }
 
     /** A take above the stored amount, or a fraction that leaves a fraction, is refused on the device. */
