@@ -10,6 +10,7 @@ import com.lanvotor.merchantyouc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: open a free room on timed billing. */
@@ -44,5 +45,18 @@ public class BoxCountTimeOpenActivityTest extends RoomsTestBase {
         click(open, R.id.tv_right);
         assertEquals("请输入低消金额", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.get().requests("14002").size());
+    }
+
+    /** On the large screen: the page scrolls to its charge choice, and its own button opens. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenOpensChargingTheActualSpend() {
+        BoxCountTimeOpenActivity open = openTimed();
+        tapShown(open.findViewById(R.id.rb_actual));
+        tapShown(open.findViewById(R.id.btn_open));
+        next(open, BoxBuySuccessActivity.class);
+        JsonObject order = server.get().row("room_orders", "2");
+        assertEquals("1", order.get("minimum_type").getAsString());
+        assertEquals("1", server.get().row("rooms", "2").get("status").getAsString());
     }
 }
