@@ -675,6 +675,10 @@ public class StandInServer {
             // the artists' signs of a day, read as the totals read them
             return signRows(req, table, session);
         }
+        if (op.equals("tech_states")) {
+            // the artists by how they stand now, and who signed in today
+            return techStates(req, table, opt, session);
+        }
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("rows") || op.equals("count") || op.equals("tally")) {
             List<JsonObject> rows = select(table, req, opt, session);
@@ -1005,6 +1009,7 @@ public class StandInServer {
         mark(req, opt, ok);
         closing(ok, req, opt);
         if (table.equals("show_techs") && (op.equals("edit") || op.equals("ok"))) liveTechs();
+        if (opt.containsKey("chosen")) chosen(req, opt.get("chosen"));
         return ok;
     }
 
@@ -2946,6 +2951,21 @@ public class StandInServer {
         }
         entry.add("buttons", buttons);
         return ok();
+    }
+
+    /**
+     * chosen=3|-1 (b13012, b13024): a show's artist chosen for the show's room stands chosen there
+     * (ct_status 3) when she was free; a choice withdrawn frees her when she still stands chosen.
+     */
+    private void chosen(JsonObject req, String state) {
+        JsonObject show = find("show_techs", "id", str(req, "id"));
+        JsonObject artist = find("technicians", "id", str(show, "pson_id"));
+        if (artist == null || !("3".equals(state) ? "-1" : "3").equals(str(artist, "ct_status"))) return;
+        JsonObject room = "3".equals(state) ? find("rooms", "id", str(find("show_rooms", "id", str(show, "show_room_id")), "room_id")) : null;
+        artist.addProperty("ct_status", state);
+        artist.addProperty("room_id", room == null ? "" : str(room, "id"));
+        artist.addProperty("room_name", room == null ? "" : str(room, "room_name"));
+        artist.addProperty("latest_status", room == null ? "空闲" : str(room, "room_name") + "被选中");
     }
 
     /**
@@ -4984,6 +5004,37 @@ public class StandInServer {
         }
         JsonObject ok = ok();
         ok.add("data", paged(rows, req));
+        ok.addProperty("total", rows.size());
+        return ok;
+    }
+
+    /**
+     * tech_states (20005): the approved artists a list shows (shop, group, search), with counts=
+     * of how they stand now, and how many signed in the business day now (sign_num) as the sign
+     * totals (a1307) read it. ct_status sent lists those that stand so (-1 free), -2 those signed
+     * in; each row says her sign of the day (sign_status 1 once signed in, sign_type_name, sign_time).
+     */
+    private JsonObject techStates(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        String state = str(req, "ct_status");
+        JsonObject all = req.deepCopy();
+        all.remove("ct_status");
+        String[] day = businessDay(null);
+        int signed = 0;
+        JsonArray rows = new JsonArray();
+        for (JsonObject artist : select(table, all, opt, session)) {
+            JsonObject sign = signRow(artist, "tech_signs", day);
+            int way = signWay(artist, sign, day);
+            JsonObject row = artist.deepCopy();
+            row.addProperty("sign_status", way == 1 ? "1" : "0");
+            row.addProperty("sign_type_name", way == 1 ? "签到" : sign == null ? "" : String.valueOf(str(sign, "type_name")));
+            row.addProperty("sign_time", sign == null ? "" : String.valueOf(str(sign, "created_at")));
+            if (way == 1) signed++;
+            if (empty(state) || ("-2".equals(state) ? way == 1 : state.equals(str(row, "ct_status")))) rows.add(row);
+        }
+        JsonObject ok = ok();
+        ok.add("data", paged(rows, req));
+        counts(ok, table, all, opt, session);
+        ok.addProperty("sign_num", signed);
         ok.addProperty("total", rows.size());
         return ok;
     }

@@ -37,8 +37,8 @@ public class TechBoxStatusActivityTest extends RoomsTestBase {
     }
 
     /**
-     * Job 93: a room's detail opens the artists in that room; an artist's phone can be called, and
-     * the chosen artist is released from the room with 取消选中.
+     * Job 93: a room's detail opens the artists in that room, 空闲 those of them free; an artist's
+     * phone can be called, and the chosen artist is released from the room with 取消选中.
      */
     @Test
     public void roomShowsItsArtists() {
@@ -46,6 +46,12 @@ public class TechBoxStatusActivityTest extends RoomsTestBase {
         assertEquals("包厢号：B01", Ui.text(room, R.id.tv_room));
         assertEquals("3", server.get().requests("20001").get(0).get("room_id").getAsString());
 
+        // 空闲 lists the free ones among them: none, 小雪 is chosen
+        room.findViewById(R.id.rb_free).performClick();
+        server.settle();
+        assertEquals(0, Ui.laidOut(room, R.id.recy_tech).getAdapter().getItemCount());
+        room.findViewById(R.id.rb_all).performClick();
+        server.settle();
         RecyclerView artists = Ui.laidOut(room, R.id.recy_tech);
         assertEquals(1, artists.getAdapter().getItemCount());
         View card = artists.findViewHolderForAdapterPosition(0).itemView;

@@ -2,6 +2,7 @@ package com.lanvotor.merchantyouc.function.technician;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class TechStatusActivityTest {
 
@@ -37,40 +43,56 @@ public class TechStatusActivityTest {
     }
 
     /**
-     * Job 83: live status counts; a chosen artist is released, a newly approved one not yet signed
-     * in is free with nothing to cancel, and a card opens today's check-ins.
+     * Job 83: live status counts, and each state lists the artists it counts (签到: those signed
+     * in today); a card opens today's check-ins, a newly approved artist not yet signed in is free
+     * with nothing to cancel, and a chosen artist is released.
      */
     @Test
-    public void releasingChosenArtistUpdatesCounts() {
+    public void eachStateListsTheArtistsItCounts() {
         server.signIn(StandInServerRule.MERCHANT);
         server.get().set("technicians", "4", "status", "1");
+        server.get().set("tech_signs", "3", "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // 小云 signs in today
         Intent intent = MenuTiles.open("540", "艺人实时状态");
         Activity status = Robolectric.buildActivity(TechStatusActivity.class, intent).setup().get();
         server.settle();
         assertEquals("上钟:1", text(status, R.id.rb_work));
         assertEquals("被选中:1", text(status, R.id.rb_choose));
         assertEquals("空闲:2", text(status, R.id.rb_free));
-        assertEquals("签到:3", text(status, R.id.rb_sign));
+        assertEquals("签到:1", text(status, R.id.rb_sign));
 
-        RecyclerView cards = Ui.laidOut(status, R.id.recy_tech);
-        View approved = cards.findViewHolderForAdapterPosition(3).itemView;
-        assertEquals("空闲中", Ui.text(approved, R.id.tv_start_time));
-        assertEquals(View.GONE, approved.findViewById(R.id.tv_cancel_choose).getVisibility());
-        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cancel_choose).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
-        server.settle();
-        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
-        assertEquals("被选中:0", text(status, R.id.rb_choose));
-        assertEquals("空闲:3", text(status, R.id.rb_free));
-
-        cards = Ui.laidOut(status, R.id.recy_tech);
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl).performClick();
+        assertEquals("[小美--8801]", names(status, R.id.rb_work));
+        Ui.laidOut(status, R.id.recy_tech).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl).performClick();
         Intent today = shadowOf(status).getNextStartedActivity();
         assertEquals("1", today.getStringExtra("pson_id"));
         Activity checkIns = Robolectric.buildActivity(TechTodayInListActivity.class, today).setup().get();
         server.settle();
         assertEquals("艺名：小美", text(checkIns, R.id.tv_name));
         assertEquals(1, ((ListView) checkIns.findViewById(R.id.list_today_in)).getAdapter().getCount());
+
+        assertEquals("[小云--8803]", names(status, R.id.rb_sign));
+        assertEquals("[小云--8803, 小月--8804]", names(status, R.id.rb_free));
+        View approved = Ui.laidOut(status, R.id.recy_tech).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("空闲中", Ui.text(approved, R.id.tv_start_time));
+        assertEquals(View.GONE, approved.findViewById(R.id.tv_cancel_choose).getVisibility());
+
+        assertEquals("[小雪--8802]", names(status, R.id.rb_choose));
+        Ui.laidOut(status, R.id.recy_tech).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_cancel_choose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertTrue(ShadowToast.showedToast("操作成功~"));
+        assertEquals("被选中:0", text(status, R.id.rb_choose));
+        assertEquals("空闲:3", text(status, R.id.rb_free));
+        assertEquals("[小雪--8802, 小云--8803, 小月--8804]", names(status, R.id.rb_free));
+    }
+
+    /** Taps a state and reads the names on the cards it then lists. */
+    private String names(Activity status, int radio) {
+        status.findViewById(radio).performClick();
+        server.settle();
+        RecyclerView cards = Ui.laidOut(status, R.id.recy_tech);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) names.add(Ui.text(cards.findViewHolderForAdapterPosition(i).itemView, R.id.tv_name));
+        return names.toString();
     }
 
     /** A manual clock-on needs a room (an open one, from the room picker); clocking off ends that clock. */
