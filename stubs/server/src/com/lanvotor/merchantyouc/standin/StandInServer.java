@@ -1010,6 +1010,8 @@ public class StandInServer {
         closing(ok, req, opt);
         if (table.equals("show_techs") && (op.equals("edit") || op.equals("ok"))) liveTechs();
         if (opt.containsKey("chosen")) chosen(req, opt.get("chosen"));
+        if (op.equals("add") && opt.containsKey("approval")) askApproval(find(table, "id", str(ok, "insert_id")), opt.get("approval"), session);
+        if (opt.containsKey("repair")) repairDecided(req, opt.get("repair"));
         return ok;
     }
 
@@ -4160,6 +4162,52 @@ public class StandInServer {
             if (value != null && pair.startsWith(value + "=")) return pair.substring(value.length() + 1);
         }
         return table;
+    }
+
+    /**
+     * approval=type (a1201): a report just made waits for approval: a pending (-1 待审批) row of
+     * approvals of this type stands for it (relation_id), with its shop, room, reporter and what
+     * was reported, as the approval lists read it.
+     */
+    private void askApproval(JsonObject repair, String type, JsonObject session) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId("approvals"));
+        for (String f : new String[]{"merchant_id", "shop_id", "shop_name", "room_name"}) row.addProperty(f, empty(str(repair, f)) ? "" : str(repair, f));
+        row.addProperty("type", type);
+        JsonObject kind = find("approve_types", "id", type);
+        row.addProperty("type_name", kind == null ? "" : str(kind, "name"));
+        row.addProperty("relation_id", str(repair, "id"));
+        JsonObject room = find("rooms", "id", str(repair, "room_id"));
+        row.addProperty("room_area", room == null ? "" : str(room, "room_area"));
+        JsonObject staff = find("employees", "mobile", str(session, "mobile"));
+        row.addProperty("user_name", str(repair, "contect"));
+        row.addProperty("work_number", empty(str(session, "work_number")) ? "" : str(session, "work_number"));
+        row.addProperty("group_name", staff == null ? "" : str(staff, "group_name"));
+        row.addProperty("admin_name", str(repair, "contect"));
+        row.addProperty("status", "-1");
+        row.addProperty("status_name", "待审批");
+        row.addProperty("remark", str(repair, "describe"));
+        JsonObject detail = new JsonObject();
+        detail.addProperty("staff", str(repair, "staff"));
+        detail.addProperty("describe", str(repair, "describe"));
+        row.add("detail", detail);
+        row.addProperty("create_time", now());
+        table("approvals").add(row);
+    }
+
+    /**
+     * repair=type (a1809): a decision on an approval of this type settles the report it stands for
+     * (relation_id) as the repair screens read it: approved (1) 已完成 (status 2), refused (2) 不通过
+     * (3), the decision's remark its deal.
+     */
+    private void repairDecided(JsonObject req, String type) {
+        JsonObject approval = find("approvals", "id", str(req, "id"));
+        JsonObject repair = approval == null || !type.equals(str(approval, "type")) ? null : find("repairs", "id", str(approval, "relation_id"));
+        if (repair == null) return;
+        boolean approved = "1".equals(str(approval, "status"));
+        repair.addProperty("status", approved ? 2 : 3);
+        repair.addProperty("status_name", approved ? "已完成" : "不通过");
+        repair.addProperty("deal", empty(str(approval, "apply_remark")) ? "" : str(approval, "apply_remark"));
     }
 
     /** log=table: a successful add, edit or delete also keeps what was sent as a row of table. */

@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.function.approval;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.Screens;
+import com.lanvotor.merchantyouc.function.repair_manage.RepairMangeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,7 +55,7 @@ public class ApproveSecActivityTest {
         assertEquals("示例老板", approval.get("approve_admin").getAsString());
     }
 
-    /** Rejecting keeps the remark typed in the dialog with the decision. */
+    /** Rejecting keeps the remark typed in the dialog with the decision, and the repair report reads it. */
     @Test
     public void rejectionKeepsItsRemark() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -69,6 +71,12 @@ public class ApproveSecActivityTest {
         assertEquals("2", approval.get("status").getAsString());
         assertEquals("未通过", approval.get("status_name").getAsString());
         assertEquals("下周统一更换", approval.get("apply_remark").getAsString());
+        // the report it stands for reads 不通过, with the remark
+        Activity repairs = Robolectric.buildActivity(RepairMangeActivity.class, Screens.tile("730", "报修管理")).setup().get();
+        server.settle();
+        View repair = row(repairs, 0);
+        assertEquals("不通过", ((TextView) repair.findViewById(R.id.tv_status)).getText().toString());
+        assertTrue(((TextView) repair.findViewById(R.id.tv_info)).getText().toString().endsWith("审批备注：下周统一更换"));
     }
 
     /** A request someone else decided meanwhile is refused, and the list shows it no longer. */

@@ -16,12 +16,14 @@ import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.Screens;
+import com.lanvotor.merchantyouc.function.approval.ApproveSecActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,10 @@ public class RepairMangeActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 105: the 报修管理 tile lists the repair reports; a new report for a room joins the list. */
+    /**
+     * Job 105: the 报修管理 tile lists the repair reports; a new report for a room joins the list
+     * and goes for approval.
+     */
     @Test
     public void reportedRepairJoinsTheList() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -62,6 +67,20 @@ public class RepairMangeActivityTest {
         shadowOf(repairs).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         server.settle();
         assertEquals(2, list(repairs).getAdapter().getCount());
+
+        // it waits in 审批; once approved the report reads 已完成
+        Activity approvals = Robolectric.buildActivity(ApproveSecActivity.class, Screens.tile("805", "审批")).setup().get();
+        server.settle();
+        assertEquals(3, list(approvals).getAdapter().getCount());
+        View approval = list(approvals).getAdapter().getView(2, null, list(approvals));
+        assertEquals("故障描述：画面发黄", ((TextView) approval.findViewById(R.id.tv_repair_describe)).getText().toString());
+        approval.findViewById(R.id.btn_approve).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        repairs = Robolectric.buildActivity(RepairMangeActivity.class, intent).setup().get();
+        server.settle();
+        View row = list(repairs).getAdapter().getView(1, null, list(repairs));
+        assertEquals("已完成", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
     }
 
     /** A report's page shows it and the approvals it went through. */
