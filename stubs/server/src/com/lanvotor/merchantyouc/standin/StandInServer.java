@@ -675,6 +675,10 @@ public class StandInServer {
             // the artists' signs of a day, read as the totals read them
             return signRows(req, table, session);
         }
+        if (op.equals("tech_states")) {
+            // the artists by how they stand now, and who signed in today
+            return techStates(req, table, opt, session);
+        }
         JsonObject ok = ok();
         if (op.equals("list") || op.equals("rows") || op.equals("count") || op.equals("tally")) {
             List<JsonObject> rows = select(table, req, opt, session);
@@ -1005,6 +1009,9 @@ public class StandInServer {
         mark(req, opt, ok);
         closing(ok, req, opt);
         if (table.equals("show_techs") && (op.equals("edit") || op.equals("ok"))) liveTechs();
+        if (opt.containsKey("chosen")) chosen(req, opt.get("chosen"));
+        if (op.equals("add") && opt.containsKey("approval")) askApproval(find(table, "id", str(ok, "insert_id")), opt.get("approval"), session);
+        if (opt.containsKey("repair")) repairDecided(req, opt.get("repair"));
         return ok;
     }
 
@@ -2961,6 +2968,21 @@ public class StandInServer {
     }
 
     /**
+     * chosen=3|-1 (b13012, b13024): a show's artist chosen for the show's room stands chosen there
+     * (ct_status 3) when she was free; a choice withdrawn frees her when she still stands chosen.
+     */
+    private void chosen(JsonObject req, String state) {
+        JsonObject show = find("show_techs", "id", str(req, "id"));
+        JsonObject artist = find("technicians", "id", str(show, "pson_id"));
+        if (artist == null || !("3".equals(state) ? "-1" : "3").equals(str(artist, "ct_status"))) return;
+        JsonObject room = "3".equals(state) ? find("rooms", "id", str(find("show_rooms", "id", str(show, "show_room_id")), "room_id")) : null;
+        artist.addProperty("ct_status", state);
+        artist.addProperty("room_id", room == null ? "" : str(room, "id"));
+        artist.addProperty("room_name", room == null ? "" : str(room, "room_name"));
+        artist.addProperty("latest_status", room == null ? "空闲" : str(room, "room_name") + "被选中");
+    }
+
+    /**
      * b915: the administrators of a group (type 1 employees, 2 technicians) become the users sent,
      * named; the staff picker gives technicians as "princess_<id>".
      */
@@ -4154,6 +4176,52 @@ public class StandInServer {
         return table;
     }
 
+    /**
+     * approval=type (a1201): a report just made waits for approval: a pending (-1 待审批) row of
+     * approvals of this type stands for it (relation_id), with its shop, room, reporter and what
+     * was reported, as the approval lists read it.
+     */
+    private void askApproval(JsonObject repair, String type, JsonObject session) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId("approvals"));
+        for (String f : new String[]{"merchant_id", "shop_id", "shop_name", "room_name"}) row.addProperty(f, empty(str(repair, f)) ? "" : str(repair, f));
+        row.addProperty("type", type);
+        JsonObject kind = find("approve_types", "id", type);
+        row.addProperty("type_name", kind == null ? "" : str(kind, "name"));
+        row.addProperty("relation_id", str(repair, "id"));
+        JsonObject room = find("rooms", "id", str(repair, "room_id"));
+        row.addProperty("room_area", room == null ? "" : str(room, "room_area"));
+        JsonObject staff = find("employees", "mobile", str(session, "mobile"));
+        row.addProperty("user_name", str(repair, "contect"));
+        row.addProperty("work_number", empty(str(session, "work_number")) ? "" : str(session, "work_number"));
+        row.addProperty("group_name", staff == null ? "" : str(staff, "group_name"));
+        row.addProperty("admin_name", str(repair, "contect"));
+        row.addProperty("status", "-1");
+        row.addProperty("status_name", "待审批");
+        row.addProperty("remark", str(repair, "describe"));
+        JsonObject detail = new JsonObject();
+        detail.addProperty("staff", str(repair, "staff"));
+        detail.addProperty("describe", str(repair, "describe"));
+        row.add("detail", detail);
+        row.addProperty("create_time", now());
+        table("approvals").add(row);
+    }
+
+    /**
+     * repair=type (a1809): a decision on an approval of this type settles the report it stands for
+     * (relation_id) as the repair screens read it: approved (1) 已完成 (status 2), refused (2) 不通过
+     * (3), the decision's remark its deal.
+     */
+    private void repairDecided(JsonObject req, String type) {
+        JsonObject approval = find("approvals", "id", str(req, "id"));
+        JsonObject repair = approval == null || !type.equals(str(approval, "type")) ? null : find("repairs", "id", str(approval, "relation_id"));
+        if (repair == null) return;
+        boolean approved = "1".equals(str(approval, "status"));
+        repair.addProperty("status", approved ? 2 : 3);
+        repair.addProperty("status_name", approved ? "已完成" : "不通过");
+        repair.addProperty("deal", empty(str(approval, "apply_remark")) ? "" : str(approval, "apply_remark"));
+    }
+
     /** log=table: a successful add, edit or delete also keeps what was sent as a row of table. */
     private void log(JsonObject req, Map<String, String> opt) {
         String logTable = opt.get("log");
@@ -4996,6 +5064,37 @@ public class StandInServer {
         }
         JsonObject ok = ok();
         ok.add("data", paged(rows, req));
+        ok.addProperty("total", rows.size());
+        return ok;
+    }
+
+    /**
+     * tech_states (20005): the approved artists a list shows (shop, group, search), with counts=
+     * of how they stand now, and how many signed in the business day now (sign_num) as the sign
+     * totals (a1307) read it. ct_status sent lists those that stand so (-1 free), -2 those signed
+     * in; each row says her sign of the day (sign_status 1 once signed in, sign_type_name, sign_time).
+     */
+    private JsonObject techStates(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
+        String state = str(req, "ct_status");
+        JsonObject all = req.deepCopy();
+        all.remove("ct_status");
+        String[] day = businessDay(null);
+        int signed = 0;
+        JsonArray rows = new JsonArray();
+        for (JsonObject artist : select(table, all, opt, session)) {
+            JsonObject sign = signRow(artist, "tech_signs", day);
+            int way = signWay(artist, sign, day);
+            JsonObject row = artist.deepCopy();
+            row.addProperty("sign_status", way == 1 ? "1" : "0");
+            row.addProperty("sign_type_name", way == 1 ? "签到" : sign == null ? "" : String.valueOf(str(sign, "type_name")));
+            row.addProperty("sign_time", sign == null ? "" : String.valueOf(str(sign, "created_at")));
+            if (way == 1) signed++;
+            if (empty(state) || ("-2".equals(state) ? way == 1 : state.equals(str(row, "ct_status")))) rows.add(row);
+        }
+        JsonObject ok = ok();
+        ok.add("data", paged(rows, req));
+        counts(ok, table, all, opt, session);
+        ok.addProperty("sign_num", signed);
         ok.addProperty("total", rows.size());
         return ok;
     }
