@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
@@ -26,6 +28,7 @@ import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +43,49 @@ public class BillPayActivityTest extends RoomsTestBase {
         BoxStateDetailActivity detail = openRoom("3");
         tapAction(detail, "22");
         return follow(detail, BillPayActivity.class);
+    }
+
+    /** The room's bill as the large screen opens it: its 结账买单 tile tapped where the grid shows it. */
+    private BillPayActivity openBillOnTheLargeScreen() {
+        BoxStateDetailActivity detail = openRoom("3");
+        tapShownAction(detail, "22");
+        return follow(detail, BillPayActivity.class);
+    }
+
+    /** On the large screen the pay ways stand beside the bill and 收款 at the foot: cash pays it. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenCashPaysTheBill() {
+        BillPayActivity bill = openBillOnTheLargeScreen();
+        ListView payTypes = (ListView) bill.findViewById(R.id.lv_pay_type);
+        tapShown(payTypes.getChildAt(0).findViewById(R.id.ll_pay_type));
+        tapShown(bill.findViewById(R.id.tv_pay));
+        Dialog cash = ShadowDialog.getLatestDialog();
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("200");
+        cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+        assertEquals("198.00", next(bill, BillPayResultActivity.class).getStringExtra("total"));
+        assertEquals("1", server.get().row("room_orders", "1").get("pay_status").getAsString());
+    }
+
+    /** Job 12 on the large bill page: with this terminal's face device bound, 使用会员 offers 刷脸. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenFaceReadAttachesTheMembersCard() {
+        server.get().set("face_devices", "1", "imei", PreferencesUtils.getString(main, "dev_id"));
+        BillPayActivity bill = openBillOnTheLargeScreen();
+        tapShown(bill.findViewById(R.id.btn_use_vip));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RadioButton face = (RadioButton) dialog.findViewById(R.id.rb_face);
+        assertEquals(View.VISIBLE, face.getVisibility());
+        face.performClick();
+        ((EditText) dialog.findViewById(R.id.et_face_vip_code)).setText("880001");
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("会员卡验证成功~", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals("已使用会员卡", text(bill, R.id.btn_use_vip));
+        assertEquals("wxFacePay", server.get().requests("90052").get(0).get("page_from").getAsString());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
@@ -13,6 +15,7 @@ import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 13: the room grid (menu 255) shows the shop's rooms and opens one. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,22 @@ public class BoxStateActivityTest extends RoomsTestBase {
         grid = openGrid();
         assertEquals("日总收益：¥0.00", before);
         assertEquals("日总收益：¥198.00", text(grid, R.id.tv_income));
+    }
+
+    /** On the large screen the states stand in a menu beside the tiles: 空闲 shows its three rooms. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenMenuFiltersAndATileOpensItsRoom() {
+        BoxStateActivity grid = openGrid();
+        ListView menu = (ListView) grid.findViewById(R.id.lv_menu);
+        View free = menu.getChildAt(1);
+        assertEquals("空闲", ((TextView) free.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("3", ((TextView) free.findViewById(R.id.tv_count)).getText().toString());
+        tapShownItem(menu, 1);
+        RecyclerView rv = (RecyclerView) grid.findViewById(R.id.rv_box);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        tapShown(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_root));
+        assertEquals("A02", next(grid, BoxStateDetailActivity.class).getStringExtra("name"));
     }
 
     /** The filter chips get their click listeners when laid out. */

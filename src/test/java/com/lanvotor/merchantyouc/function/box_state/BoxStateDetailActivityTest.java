@@ -1,16 +1,20 @@
 package com.lanvotor.merchantyouc.function.box_state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +34,22 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
         tapAction(detail, "47");
         FtHistoryActivity history = follow(detail, FtHistoryActivity.class);
         assertEquals(2, ((ListView) history.findViewById(R.id.lv_list)).getAdapter().getCount());
+    }
+
+    /** On the large screen the open room's bill stands beside its tiles; 查看会员 shows who is in it. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenShowsTheBillBesideTheTilesAndTheMembers() {
+        BoxStateDetailActivity detail = openRoom("3");
+        // the bill panel beside the tiles asks for the room's running bill
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.container).getView().isShown());
+        assertEquals("20240101000001", server.get().requests("12002").get(0).get("bill_no").getAsString());
+
+        tapShownAction(detail, "34");
+        BoxVipListActivity members = follow(detail, BoxVipListActivity.class);
+        GridView cards = (GridView) members.findViewById(R.id.gv_list);
+        assertEquals(1, cards.getChildCount());
+        assertEquals("李会员", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

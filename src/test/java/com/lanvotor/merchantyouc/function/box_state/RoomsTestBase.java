@@ -173,4 +173,21 @@ public abstract class RoomsTestBase {
         }
         throw new AssertionError("no action " + function + " in " + items.size() + " tiles");
     }
+
+    /** Taps the detail screen's action tile with this function id where the grid shows it whole. */
+    protected void tapShownAction(BoxStateDetailActivity detail, String function) {
+        GridView grid = (GridView) detail.findViewById(R.id.gv_item);
+        List<FunctionBean> items = ReflectionHelpers.getField(detail, "functionItems");
+        for (int i = 0; i < items.size(); i++) {
+            if (function.equals(items.get(i).getId())) {
+                View tile = grid.getChildAt(i - grid.getFirstVisiblePosition());
+                Rect shown = new Rect();
+                assertTrue("tile " + function + " not on the screen",
+                        tile != null && tile.getGlobalVisibleRect(shown) && shown.height() == tile.getHeight());
+                tapShownItem(grid, i);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + function + " in " + items.size() + " tiles");
+    }
 }
