@@ -3,6 +3,8 @@ package com.lanvotor.merchantyouc.function.data_control;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -10,12 +12,15 @@ import android.widget.NumberPicker;
 
 import com.lanvotor.merchantyouc.MenuTileTestBase;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.OnScreen;
+import com.lanvotor.merchantyouc.function.vip.VipDetailActivity;
 import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
 import com.lanvotor.merchantyouc.function.order.OrderListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
@@ -58,5 +63,19 @@ public class DataControlActivityTest extends MenuTileTestBase {
 
         console = openTile(DataControlActivity.class, "809", "数据总控台");
         assertEquals("¥" + before.add(new BigDecimal("98.00")), text(console, R.id.tv_price));
+    }
+
+    /** On the large screen the page scrolls to every present member, whose 详情 opens that member. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenReachesEveryMember() {
+        DataControlActivity console = openTile(DataControlActivity.class, "809", "数据总控台");
+        assertEquals("B01", text(OnScreen.row((GridView) console.findViewById(R.id.gv_box_high), 0), R.id.tv_box_num));
+        View second = OnScreen.row((ListView) console.findViewById(R.id.lv_vip), 1);
+        assertEquals("王会员", text(second, R.id.tv_name));
+        OnScreen.tap(second.findViewById(R.id.tv_detail));
+        Intent detail = nextStarted(console);
+        assertEquals(VipDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(server.get().row("members", "2").get("vip_card").getAsString(), detail.getStringExtra("VIP_CARD"));
     }
 }

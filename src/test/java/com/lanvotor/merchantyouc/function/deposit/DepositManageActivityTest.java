@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.order.MainMenu;
 import com.lanvotor.merchantyouc.function.order.Screens;
 
@@ -17,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepositManageActivityTest {
@@ -53,6 +55,29 @@ public class DepositManageActivityTest {
         ListView steps = (ListView) process.findViewById(R.id.lv_list);
         assertEquals(1, steps.getAdapter().getCount());
         assertEquals("张店长 寄存", ((TextView) steps.getAdapter().getView(0, null, steps).findViewById(R.id.tv_state)).getText().toString());
+    }
+
+    /** On the large screen a tapped deposit opens beside the list; its goods show whole and its state opens the progress. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenOpensTheDetailBesideTheList() throws Exception {
+        MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        MainMenu child = MainMenu.child(screens, menu.tap("463"));
+        DepositManageActivity list = screens.open(DepositManageActivity.class, child.tap("733"));
+        server.settle();
+        OnScreen.tapRow((ListView) list.findViewById(R.id.lv_list), 0);
+        server.settle();
+        View detail = list.findViewById(R.id.container);
+        assertEquals("存酒单号：JC202405010001", ((TextView) OnScreen.shown(detail.findViewById(R.id.tv_deposit_no))).getText().toString());
+        ListView goods = (ListView) detail.findViewById(R.id.lv_list);
+        assertEquals(2, goods.getChildCount());
+        OnScreen.row(goods, 1);
+
+        OnScreen.tap(detail.findViewById(R.id.tv_state));
+        DepositProcessActivity process = screens.follow(list, DepositProcessActivity.class);
+        server.settle();
+        ListView steps = (ListView) process.findViewById(R.id.lv_list);
+        assertEquals("张店长 寄存", ((TextView) OnScreen.row(steps, 0).findViewById(R.id.tv_state)).getText().toString());
     }
 
     private static String text(Activity a, int id) {

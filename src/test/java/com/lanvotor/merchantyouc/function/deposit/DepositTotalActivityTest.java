@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.order.MainMenu;
 import com.lanvotor.merchantyouc.function.order.Screens;
 
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -72,6 +75,24 @@ public class DepositTotalActivityTest {
         assertEquals("[]", rows(total));
         chooseType(total, 0);
         assertEquals("[红酒 瓶 2, 啤酒 瓶 9]", rows(total));
+    }
+
+    /** On the large screen the summary's rows show on the page and its own 打印 prints that summary. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenPrintsFromItsOwnButton() throws Exception {
+        MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        MainMenu child = MainMenu.child(screens, menu.tap("463"));
+        DepositTotalActivity total = screens.open(DepositTotalActivity.class, child.tap("734"));
+        server.settle();
+        View beer = OnScreen.row((ListView) total.findViewById(R.id.lv_list), 1);
+        assertEquals("啤酒 9", text(beer, R.id.tv_goods_name) + " " + text(beer, R.id.tv_quantity));
+        OnScreen.tap(total.findViewById(R.id.btn_print));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        JsonObject print = server.get().requests("00063").get(0);
+        assertEquals("1", print.get("deposit_type").getAsString());
+        assertEquals("1", print.get("print_detail").getAsString());
     }
 
     private DepositDetailsActivity openDetail(MainMenu child, int position) throws Exception {

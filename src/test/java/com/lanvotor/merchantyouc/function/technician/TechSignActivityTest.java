@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.employee.BookEmployeeChooseActivity;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +114,21 @@ public class TechSignActivityTest {
         pickDay(totals, "2024-05-01");
         assertEquals("模特组 2 1 1 0", counts(totals, 0));
         assertEquals("礼仪组 1 1 0 0", counts(totals, 1));
+    }
+
+    /** On the large screen the sign-in code shows whole below the records, and 报备明细 opens the details. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenShowsCodeAndRecords() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity sign = Robolectric.buildActivity(TechSignActivity.class, MenuTiles.open("847", "艺人报备")).setup().get();
+        server.settle();
+        assertTrue(((ImageView) OnScreen.shown(sign.findViewById(R.id.iv_qr))).getDrawable() instanceof BitmapDrawable);
+        View last = OnScreen.row((ListView) sign.findViewById(R.id.lv_list), 2);
+        assertEquals("小云-8803 礼仪组 签到", Ui.text(last, R.id.tv_name) + " " + Ui.text(last, R.id.tv_group) + " " + Ui.text(last, R.id.tv_status));
+
+        OnScreen.tap(sign.findViewById(R.id.tv_right));
+        assertEquals(TechPrepareDetailActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A group's row of the totals: name, members, signed in, late, not signed. */

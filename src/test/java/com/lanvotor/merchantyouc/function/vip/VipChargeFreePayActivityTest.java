@@ -7,15 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,5 +104,31 @@ public class VipChargeFreePayActivityTest {
         assertEquals("3倍", VipScreens.text(edit, R.id.tv_free));
         assertEquals("2", VipScreens.text(edit, R.id.tv_month_time));
         assertEquals("示例KTV一店", VipScreens.text(edit, R.id.tv_merchant));
+    }
+
+    /** On the large screen a rule is added from the page's own 新增 and listed with its shop. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenAddsARuleFromItsButton() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity rules = VipScreens.start(VipScreens.tap("902"));
+        server.settle();
+        OnScreen.tap(rules.findViewById(R.id.btn_add));
+        Intent addIntent = VipScreens.next(rules);
+        Activity add = VipScreens.start(addIntent);
+        ((EditText) OnScreen.shown(add.findViewById(R.id.et_name))).setText("充5倍免单");
+        ((EditText) OnScreen.shown(add.findViewById(R.id.et_limit_free_money))).setText("300");
+        for (int row : new int[]{R.id.tv_free, R.id.ll_day_times_choose, R.id.ll_month_time_choose, R.id.ll_recharge_in}) {
+            OnScreen.tap(add.findViewById(row));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        }
+        OnScreen.tap(add.findViewById(R.id.tv_right));
+        server.settle();
+        shadowOf(rules).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        server.settle();
+        ListView list = (ListView) rules.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("充3倍免单", "充5倍免单"), VipScreens.column(list, R.id.tv_name));
+        assertEquals("示例KTV一店", ((TextView) OnScreen.row(list, 1).findViewById(R.id.tv_shop)).getText().toString());
+        assertEquals("300", server.get().row("vip_free_rules", "2").get("min_amount_amount").getAsString());
     }
 }

@@ -14,12 +14,14 @@ import android.widget.NumberPicker;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,5 +135,32 @@ public class VipRechargeActivityTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("180.00", member("880002").get("account").getAsString());
         assertEquals("10.00", member("880002").get("present_account").getAsString());
+    }
+
+    /** On the large screen the page shows the balances before and after by caption and goes to pay from its own 充值. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenShowsBalancesAndPaysFromItsButton() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity recharge = VipScreens.start(VipScreens.tap("475"));
+        EditText et_mobile = (EditText) OnScreen.shown(recharge.findViewById(R.id.et_mobile));
+        et_mobile.setText("13900000001");
+        et_mobile.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        OnScreen.tap(recharge.findViewById(R.id.ll_choose_rule));
+        Intent chooseRule = VipScreens.next(recharge);
+        Activity rules = VipScreens.start(chooseRule);
+        server.settle();
+        OnScreen.tapRow((ListView) rules.findViewById(R.id.lv_list), 1);
+        OnScreen.tap(rules.findViewById(R.id.tv_right));
+        shadowOf(recharge).receiveResult(chooseRule, Activity.RESULT_OK, shadowOf(rules).getResultIntent());
+        assertEquals("¥500.00", VipScreens.text(recharge, R.id.tv_forward_account));
+        assertEquals("¥1000.00", VipScreens.text(recharge, R.id.tv_charge_account));
+        assertEquals("¥100.00", VipScreens.text(recharge, R.id.tv_charge_send_account));
+
+        OnScreen.tap(recharge.findViewById(R.id.btn_recharge));
+        Intent pay = VipScreens.next(recharge);
+        assertEquals(VipRechargePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("500.00", pay.getStringExtra("cost"));
     }
 }

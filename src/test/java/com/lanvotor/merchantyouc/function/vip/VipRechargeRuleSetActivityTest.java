@@ -9,17 +9,20 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,5 +110,38 @@ public class VipRechargeRuleSetActivityTest {
         server.settle();
         assertNull(server.get().row("vip_recharge_rules", "1"));
         assertEquals(Arrays.asList("充1000送房费150"), VipScreens.column(list, R.id.tv_name));
+    }
+
+    /** On the large screen a rule is added from the page's own 新增 and 确定, with a gift coupon its list shows. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenAddsARuleWithACoupon() {
+        Activity rules = openRules();
+        OnScreen.tap(rules.findViewById(R.id.btn_add));
+        Intent addIntent = VipScreens.next(rules);
+        Activity add = VipScreens.start(addIntent);
+        ((EditText) OnScreen.shown(add.findViewById(R.id.et_name))).setText("充300送30");
+        ((EditText) OnScreen.shown(add.findViewById(R.id.et_recharge))).setText("300");
+        ((EditText) OnScreen.shown(add.findViewById(R.id.et_send))).setText("30");
+        OnScreen.tap(add.findViewById(R.id.tv_add_coupon));
+        Intent couponIntent = VipScreens.next(add);
+        Activity coupons = VipScreens.start(couponIntent);
+        server.settle();
+        OnScreen.tapRow((ListView) coupons.findViewById(R.id.lv_list), 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        shadowOf(add).receiveResult(couponIntent, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        ListView gifts = (ListView) add.findViewById(R.id.lv_list);
+        assertEquals("2张", ((TextView) OnScreen.row(gifts, 0).findViewById(R.id.tv_num)).getText().toString());
+
+        OnScreen.tap(add.findViewById(R.id.tv_sure_add));
+        server.settle();
+        shadowOf(rules).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        server.settle();
+        assertEquals(Arrays.asList("充500送50", "充1000送房费150", "充300送30"),
+                VipScreens.column((ListView) rules.findViewById(R.id.lv_list), R.id.tv_name));
+        JsonObject saved = server.get().row("vip_recharge_rules", "3");
+        assertEquals("300", saved.get("recharge_amount").getAsString());
+        assertEquals("2", saved.getAsJsonArray("gift_info").get(0).getAsJsonObject().get("quantity").getAsString());
     }
 }
