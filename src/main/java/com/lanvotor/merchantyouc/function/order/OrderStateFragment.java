@@ -264,7 +264,7 @@ public class OrderStateFragment extends LazyFragment implements View.OnClickList
             } else {
                 holder.iv_overdue.setVisibility(View.INVISIBLE);
                 // 进行中的订单状态
-                if (position == order_process.size() && !order_process.get(order_process.size() - 1).getProcess().equals("10")) {
+                if (position == order_process.size() && (position == 0 || !order_process.get(order_process.size() - 1).getProcess().equals("10"))) {
                     holder.iv_new.setVisibility(View.VISIBLE);
                     holder.iv_clock.setImageResource(R.mipmap.ic_order_state_time_y);
                     holder.tv_state.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));

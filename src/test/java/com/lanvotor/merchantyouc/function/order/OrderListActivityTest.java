@@ -2,9 +2,11 @@ package com.lanvotor.merchantyouc.function.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -48,6 +54,33 @@ public class OrderListActivityTest {
         details.findViewById(R.id.tv_right).performClick();
         OrderQR_CodeActivity qr = screens.follow(details, OrderQR_CodeActivity.class);
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable());
+    }
+
+    /**
+     * On the large screen the detail stands in columns: the order beside its steps. A room order
+     * with no step done yet shows its steps with the first one under way.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenDetailShowsTheOrderBesideItsSteps() throws Exception {
+        server.get().set("room_sub_orders", "1003", "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
+        server.settle();
+        ListView lv = (ListView) list.findViewById(R.id.lv_list);
+        Screens.tapShownItem(lv, positionOf(lv, "1003"));
+        OrderDetailsActivity details = screens.follow(list, OrderDetailsActivity.class);
+        server.settle();
+
+        View order = details.findViewById(R.id.lv_pay_record);
+        assertEquals("1003", ((TextView) order.findViewById(R.id.tv_order_no)).getText().toString());
+        assertEquals("待支付", ((TextView) order.findViewById(R.id.tv_order_state)).getText().toString());
+        ListView steps = (ListView) details.findViewById(R.id.container_state).findViewById(R.id.lv_order);
+        View first = steps.getChildAt(1);
+        assertTrue(first.getGlobalVisibleRect(new Rect()));
+        assertEquals("下单成功", ((TextView) first.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_new).getVisibility());
+        assertEquals(View.INVISIBLE, steps.getChildAt(2).findViewById(R.id.iv_new).getVisibility());
     }
 
     /** The row of the order list that shows this order number. */

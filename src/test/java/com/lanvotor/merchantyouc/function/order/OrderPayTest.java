@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,29 @@ public class OrderPayTest {
         assertEquals(1, refunds.getChildCount());
         TextView admin = (TextView) refunds.getChildAt(0).findViewById(R.id.tv_admin);
         assertEquals("操作人：" + server.get().row("accounts", "1").get("name").getAsString(), admin.getText().toString());
+    }
+
+    /** On the large screen 退款退货 stands under the order, and the refund shows beside it at the foot of the goods. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenRefundShowsUnderTheGoods() throws Exception {
+        server.get().set("room_sub_orders", "1002", "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        OrderDetailsActivity detail = openDetail("1002");
+        Screens.tapShown(detail.findViewById(R.id.btn_do));
+        OrderRefundActivity refund = screens.follow(detail, OrderRefundActivity.class);
+        server.settle();
+        Screens.tapShown(refund.findViewById(R.id.ll_check));
+        ((EditText) refund.findViewById(R.id.et_reason)).setText("酒水有问题");
+        Screens.tapShown(refund.findViewById(R.id.tv_right));
+        server.settle();
+
+        assertEquals("4", server.get().row("room_sub_orders", "1002").get("status").getAsString());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView refunds = (ListView) detail.findViewById(R.id.lv_refund);
+        assertEquals(1, refunds.getChildCount());
+        View row = refunds.getChildAt(0);
+        assertTrue(row.getGlobalVisibleRect(new Rect()));
+        assertEquals("¥198.00", ((TextView) row.findViewById(R.id.tv_refund_money)).getText().toString());
     }
 
     /** After 24 hours the refund button only tells why; the refund screen does not open. */
@@ -192,7 +217,7 @@ public class OrderPayTest {
         OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
         server.settle();
         ListView lv = (ListView) list.findViewById(R.id.lv_list);
-        shadowOf(lv).performItemClick(OrderListActivityTest.positionOf(lv, orderId));
+        Screens.tapShownItem(lv, OrderListActivityTest.positionOf(lv, orderId));
         OrderDetailsActivity detail = screens.follow(list, OrderDetailsActivity.class);
         server.settle();
         return detail;

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -41,6 +45,24 @@ public class Screens extends ExternalResource {
         Intent intent = started(from, type);
         if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " did not start " + type.getSimpleName());
         return open(type, intent);
+    }
+
+    /** Scrolls the page to the view as a user would, checks it then shows whole in the window, and taps it. */
+    public static void tapShown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.height() != view.getHeight()) throw new AssertionError("not on the screen");
+        view.performClick();
+    }
+
+    /** Scrolls the list to this row as a user would and taps the row it shows there. */
+    public static void tapShownItem(AbsListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !row.isShown()) throw new AssertionError("row " + position + " not shown");
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
     @Override
