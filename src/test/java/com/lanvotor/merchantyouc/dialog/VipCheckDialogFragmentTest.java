@@ -6,24 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
-import com.lanvotor.merchantyouc.function.cashier.BoxChooseActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayActivity;
-import com.lanvotor.merchantyouc.function.cashier.CashierShopNewActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierTestBase;
 import com.lanvotor.merchantyouc.function.main.MainActivity;
-import com.lanvotor.merchantyouc.model.RowsBean;
 import com.lanvotor.merchantyouc.model.VipBean;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
@@ -65,29 +60,16 @@ public class VipCheckDialogFragmentTest extends CashierTestBase {
     /**
      * On the large landscape cashier's pay page, with this terminal's face device bound, the
      * member card offers 刷脸; the card a face read finds is attached, at its level's price, even
-     * with another card typed before.
+     * with another card typed before, and its row says whose card it is and what it holds.
      */
     @Test
-    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void knownCardIsAttached() {
         server.get().set("face_devices", "1", "imei", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "dev_id"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierShopNewActivity.class);
-        intent.putExtra("shop_id", "1");
-        CashierShopNewActivity shop = open(CashierShopNewActivity.class, intent);
-        click(shop, R.id.ll_choose_room);
-        Intent pick = nextStarted(shop);
-        BoxChooseActivity rooms = open(BoxChooseActivity.class, pick);
-        tapItem((GridView) rooms.findViewById(R.id.gv_box), 0);
-        returnResult(shop, pick, rooms);
-        GridView goods = shop.findViewById(R.id.gv_goods);
-        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
-            if ("红酒".equals(((RowsBean) goods.getAdapter().getItem(i)).getGoods_name())) tapItem(goods, i);
-        }
-        click(shop, R.id.tv_pay);
-        CashierPayActivity pay = follow(shop, CashierPayActivity.class);
+        CashierPayActivity pay = largePayScreenWith("红酒");
 
         ListView payTypes = pay.findViewById(R.id.lv_pay_type);
-        click(row(payTypes, 3).findViewById(R.id.ll_pay_type)); // 会员卡
+        tap(payTypes, 3, R.id.ll_pay_type); // 会员卡
         Dialog dialog = ShadowDialog.getLatestDialog();
         RadioButton face = (RadioButton) dialog.findViewById(R.id.rb_face);
         assertEquals(View.VISIBLE, face.getVisibility());
@@ -100,6 +82,8 @@ public class VipCheckDialogFragmentTest extends CashierTestBase {
         assertFalse(dialog.isShowing());
         JsonObject member = server.get().row("members", "2");
         assertEquals(server.get().row("goods", "3").get("vip_level" + member.get("level").getAsString() + "_price").getAsString(), text(pay, R.id.tv_money));
+        String card = text(shown(payTypes, 3), R.id.tv_vip_code);
+        assertTrue(card, card.contains("通用余额:¥" + member.get("account").getAsString()) && card.contains("姓名:王*员"));
     }
 
     @Test

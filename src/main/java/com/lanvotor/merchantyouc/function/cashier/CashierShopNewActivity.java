@@ -2474,6 +2474,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
      * for an empty cart, then updates the bar through the three-argument overload.
      */
     private void setSelectView() {
+        adapter.notifyDataSetChanged();
         double total = 0, total_no_vip = 0, total_original = 0, can_reward = 0, can_vip_points_no_discount = 0;
         int can_vip_points = 0;
         int count = 0;

@@ -16,6 +16,7 @@ import com.lanvotor.merchantyouc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -56,6 +57,30 @@ public class CashierPayActivityTest extends CashierTestBase {
         assertEquals("会员卡支付成功", text(result, R.id.tv_pay_way));
         assertEquals("¥" + price.toPlainString(), text(result, R.id.tv_pay));
         assertTrue(pay.isFinishing());
+    }
+
+    /**
+     * Job 25 on the large landscape cashier: the pay ways stand beside the goods, so the member
+     * card is chosen there and pays the order from its balance.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenMemberCardPays() {
+        CashierPayActivity pay = largePayScreenWith("红酒");
+        tap(payTypes(pay), 3, R.id.ll_pay_type); // 会员卡: the card first
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_vip_code)).setText("880001");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
+        tap(payTypes(pay), 3, R.id.ll_pay_type);
+        String due = text(pay, R.id.tv_money);
+        tap(pay, R.id.tv_pay);
+
+        JsonObject order = placedOrder();
+        assertEquals("3", order.get("pay_platform").getAsString());
+        assertEquals("1", order.get("pay_status").getAsString());
+        assertEquals(new BigDecimal("500.00").subtract(new BigDecimal(due)).toPlainString(), server.get().row("members", "1").get("account").getAsString());
+        CashierResultActivity result = follow(pay, CashierResultActivity.class);
+        assertEquals("会员卡支付成功", text(result, R.id.tv_pay_way));
+        assertEquals("¥" + due, text(result, R.id.tv_pay));
     }
 
     /** Job 12: a member's points pay part of the order (points over points_deduction, in yuan). */

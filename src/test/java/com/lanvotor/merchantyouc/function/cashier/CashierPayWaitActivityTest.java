@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.function.cashier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import com.lanvotor.merchantyouc.function.vip.VipRechargeSuccessActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +44,26 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
         CashierResultActivity result = follow(wait, CashierResultActivity.class);
         assertEquals("微信支付成功", text(result, R.id.tv_pay_way));
         assertEquals("¥198.00", text(result, R.id.tv_pay));
+    }
+
+    /** Job 26 on the large landscape cashier: its wait page takes the code and its result page says so. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenWechatWaitsThenShowsResult() {
+        CashierPayActivity pay = largePayScreenWith("红酒");
+        tap(payTypes(pay), 1, R.id.ll_pay_type); // 微信
+        tap(pay, R.id.tv_pay);
+        CashierPayWaitActivity wait = follow(pay, CashierPayWaitActivity.class);
+        assertEquals("¥198.00", text(wait, R.id.tv_pay));
+
+        payPlacedOrder();
+        shown(wait.findViewById(R.id.et_code));
+        enterCode(wait, "134567890123456789");
+        CashierResultActivity result = follow(wait, CashierResultActivity.class);
+        assertEquals("微信支付成功", text(result, R.id.tv_pay_way));
+        assertEquals("¥198.00", text(result, R.id.tv_pay));
+        tap(result, R.id.btn_sure);
+        assertTrue(result.isFinishing());
     }
 
     /** An order still unpaid after the code is a payment exception; checking it tells the state. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,19 @@ public class CashierShopActivityTest extends CashierTestBase {
         scan(shop, "6901000000027");
         assertEquals("红酒", text(shown(cart(shop), 0), R.id.tv_goods_name));
         assertEquals("1", text(shop, R.id.tv_num));
+        assertEquals("198.00", text(shop, R.id.tv_money));
+        assertTrue(shown(shop.findViewById(R.id.tv_pay)).isEnabled());
+    }
+
+    /** Job 24 on the large landscape screen: goods found by name go from the search list into the cart. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenNameSearchFillsCart() {
+        CashierShopActivity shop = openCashier();
+        chooseRoom(shop, 0);
+        ((EditText) shown(shop.findViewById(R.id.et_search_goods))).setText("红酒");
+        tap((ListView) shop.findViewById(R.id.lv_search_goods), 0);
+        assertEquals("红酒", text(shown(cart(shop), 0), R.id.tv_goods_name));
         assertEquals("198.00", text(shop, R.id.tv_money));
         assertTrue(shown(shop.findViewById(R.id.tv_pay)).isEnabled());
     }

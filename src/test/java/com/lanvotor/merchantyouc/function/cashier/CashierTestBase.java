@@ -213,12 +213,29 @@ public abstract class CashierTestBase {
     }
 
     /** Taps the room picker and the room at position in its grid. */
-    protected void chooseRoom(CashierShopActivity shop, int position) {
-        click(shop, R.id.ll_choose_room);
+    protected void chooseRoom(Activity shop, int position) {
+        tap(shop, R.id.ll_choose_room);
         Intent pick = nextStarted(shop);
         BoxChooseActivity rooms = open(BoxChooseActivity.class, pick);
-        tapItem((GridView) rooms.findViewById(R.id.gv_box), position);
+        tap((GridView) rooms.findViewById(R.id.gv_box), position);
         returnResult(shop, pick, rooms);
+    }
+
+    /**
+     * The large landscape cashier (its own screen, opened with the shop as the hub's 522 tile
+     * opens it there): a room, the goods named tapped in its grid, then its pay button.
+     */
+    protected CashierPayActivity largePayScreenWith(String... names) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierShopNewActivity.class);
+        intent.putExtra("shop_id", "1");
+        CashierShopNewActivity shop = open(CashierShopNewActivity.class, intent);
+        chooseRoom(shop, 0);
+        GridView goods = shop.findViewById(R.id.gv_goods);
+        for (String name : names) {
+            tap(goods, CashierShopActivityTest.position(goods, name));
+        }
+        tap(shop, R.id.tv_pay);
+        return follow(shop, CashierPayActivity.class);
     }
 
     /** Types a code into the barcode field and presses search, as a scanner does. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,37 @@ public class HallCashierShopActivityTest extends HallTestBase {
         assertEquals(new BigDecimal("500.00").subtract(two).setScale(2).toPlainString(), server.get().row("members", "1").get("account").getAsString());
         HallPayResultActivity result = follow(pay, HallPayResultActivity.class);
         assertEquals("支付成功", text(result, R.id.tv_result));
+    }
+
+    /** On the hall's kiosk (large landscape) the pay page shows every goods row of a cart of two goods. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void kioskPayPageShowsEveryGoodsRow() throws InterruptedException {
+        shop = openShop();
+        customerScansTheLoginCode();
+        Dialog rooms = ShadowDialog.getLatestDialog();
+        tapShown((GridView) rooms.findViewById(R.id.gv_room_other), 0);
+        tapShown(rooms.findViewById(R.id.tv_sure));
+        ListView types = (ListView) shop.findViewById(R.id.lv_goods_type);
+        GridView goods = (GridView) shop.findViewById(R.id.gv_goods);
+        tapShown(types, 2); // 酒水
+        tapShown(goods, 1); // 红酒
+        letTheCartCatchUp();
+        tapShown(types, 3); // 小吃
+        tapShown(goods, 0); // 果盘
+        letTheCartCatchUp();
+        tapShown(shop.findViewById(R.id.ll_cashier_pay));
+
+        HallRoomPayActivity pay = follow(shop, HallRoomPayActivity.class);
+        ListView order = (ListView) pay.findViewById(R.id.lv_order);
+        // the fruit plate and the wine bought (at the member's prices), and the plate the wine's rule gives
+        assertEquals("果盘", text(shown(order, 0), R.id.tv_name));
+        assertEquals("红酒", text(shown(order, 1), R.id.tv_name));
+        assertEquals("果盘", text(shown(order, 2), R.id.tv_name));
+        assertEquals("¥188.00", text(pay, R.id.tv_money));
+        tapShown(pay.findViewById(R.id.ll_to_pay));
+        customerConfirmsTheMemberCard();
+        assertEquals(3, server.get().requests("2035").get(0).getAsJsonArray("goods").size());
     }
 
     @Test

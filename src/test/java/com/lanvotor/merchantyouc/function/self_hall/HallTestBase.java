@@ -1,7 +1,9 @@
 package com.lanvotor.merchantyouc.function.self_hall;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -129,6 +132,34 @@ public abstract class HallTestBase extends PersonalTestBase {
             assertTrue("no hall event " + type, types.contains(type));
             server.settle();
         }
+    }
+
+    /** Scrolls what holds view to it and checks the screen then shows it. */
+    protected static View shown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue("not on the screen: " + view, view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        return view;
+    }
+
+    /** Row position of list where the screen shows it. */
+    protected static View shown(AdapterView<?> list, int position) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not laid out", row);
+        return shown(row);
+    }
+
+    /** Taps view where the screen shows it. */
+    protected void tapShown(View view) {
+        click(shown(view));
+    }
+
+    /** Taps row position of list where the screen shows it. */
+    protected void tapShown(AdapterView<?> list, int position) {
+        list.performItemClick(shown(list, position), position, list.getAdapter().getItemId(position));
+        server.settle();
     }
 
     /** The hall keeps its customer in memory for the process; each test starts without one. */
