@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
 import com.lanvotor.merchantyouc.model.PayTypeBean;
@@ -115,12 +116,12 @@ public class OrderPayTest {
     public void largeScreenRefundShowsUnderTheGoods() throws Exception {
         server.get().set("room_sub_orders", "1002", "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         OrderDetailsActivity detail = openDetail("1002");
-        Screens.tapShown(detail.findViewById(R.id.btn_do));
+        OnScreen.tap(detail.findViewById(R.id.btn_do));
         OrderRefundActivity refund = screens.follow(detail, OrderRefundActivity.class);
         server.settle();
-        Screens.tapShown(refund.findViewById(R.id.ll_check));
+        OnScreen.tap(refund.findViewById(R.id.ll_check));
         ((EditText) refund.findViewById(R.id.et_reason)).setText("酒水有问题");
-        Screens.tapShown(refund.findViewById(R.id.tv_right));
+        OnScreen.tap(refund.findViewById(R.id.tv_right));
         server.settle();
 
         assertEquals("4", server.get().row("room_sub_orders", "1002").get("status").getAsString());

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -45,15 +44,6 @@ public class Screens extends ExternalResource {
         Intent intent = started(from, type);
         if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " did not start " + type.getSimpleName());
         return open(type, intent);
-    }
-
-    /** Scrolls the page to the view as a user would, checks it then shows whole in the window, and taps it. */
-    public static void tapShown(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Rect shown = new Rect();
-        if (!view.getGlobalVisibleRect(shown) || shown.height() != view.getHeight()) throw new AssertionError("not on the screen");
-        view.performClick();
     }
 
     /** Scrolls the list to this row as a user would and taps the row it shows there. */
