@@ -771,6 +771,7 @@ public class StandInServer {
             for (String one : all ? new String[0] : id.split(",")) {
                 JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find").split(",")[0], one, also(req, opt.get("find"))) : findWhere(table, match, one, opt);
                 if (row == null && op.equals("get") && opt.containsKey("zero")) row = zero(req, opt, one);
+                if (row == null && op.equals("get") && opt.containsKey("running")) row = runningBill(opt.get("running"), match, one);
                 if (row == null) return fail(opt.containsKey("miss") ? opt.get("miss") : "记录不存在: " + one);
                 rows.add(row);
             }
@@ -843,12 +844,14 @@ public class StandInServer {
                 if (lacking != null) return fail(lacking);
             }
             if (opt.containsKey("card")) {
-                // card=f:v>c:a:col|col: with the request field f at v, the member of the card c pays
-                // the amount a from these balances in order, refusing more than they hold
+                // card=f:v>c:a:col|col: with the request field f at v, the member of the card c (as
+                // sent, or as the row's joins name it: a room bill's attached card) pays the amount a
+                // from these balances in order, refusing more than they hold
                 String[] c = opt.get("card").split(":");
                 String[] vc = c[1].split(">");
                 if (vc[0].equals(str(req, c[0]))) {
-                    JsonObject member = find("members", "vip_card", str(req, vc[1]));
+                    name(added.get(0), opt);
+                    JsonObject member = find("members", "vip_card", str(added.get(0), vc[1]));
                     if (member == null) return fail("请先验证会员卡");
                     JsonObject had = member.deepCopy();
                     String lacking = cardPay(member, number(str(req, c[2])), c[3].split("\\|"));
@@ -1864,12 +1867,16 @@ public class StandInServer {
      * set and the goods reach it the time fee is waived; below it a minimum_type other than 1
      * charges at least up to the minimum. Paid: the paid goods, the package when not paid by
      * scan, the time payments logged paid; all once the bill is paid. The rule page reads the
-     * room's price rule (timing, minimum_type, detail) and the order's times. def= and pct= apply
-     * as to a get.
+     * room's price rule (timing, minimum_type, detail) and the order's times; vip_info, the member
+     * card attached to the order. def= and pct= apply as to a get.
      */
     private JsonObject roomBill(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
         JsonObject order = findLast(table, "room_id", String.valueOf(str(req, "room_id")));
         if (order == null) return fail("订单不存在");
+        return roomBill(order, req, opt, session);
+    }
+
+    private JsonObject roomBill(JsonObject order, JsonObject req, Map<String, String> opt, JsonObject session) {
         JsonObject prices = find("room_prices", "room_id", str(order, "room_id"));
         JsonObject room = find("rooms", "id", str(order, "room_id"));
         JsonObject bill = order.deepCopy();
@@ -1967,9 +1974,67 @@ public class StandInServer {
         bill.addProperty("timing", prices == null ? "0" : String.valueOf(str(prices, "timing")));
         bill.addProperty("minimum_type", parse(minimumType, 2));
         bill.add("detail", prices != null && prices.has("detail") ? prices.get("detail").deepCopy() : new JsonArray());
+        // the member card attached to the order (90052 or a501 on its unique_key)
+        JsonObject member = empty(str(order, "vip_card")) ? null : find("members", "vip_card", str(order, "vip_card"));
+        if (member != null) {
+            JsonObject level = find("vip_levels", "level", str(member, "level"));
+            JsonObject info = new JsonObject();
+            for (String f : new String[]{"id", "vip_card", "mobile", "points", "account", "room_account", "present_account"}) info.addProperty(f, str(member, f));
+            info.addProperty("username", str(member, "vip_user_name"));
+            info.addProperty("level", parse(str(member, "level"), 0));
+            info.addProperty("level_name", level == null ? "" : str(level, "name"));
+            info.addProperty("discount_rate", level == null ? "100" : str(level, "discount_rate"));
+            info.addProperty("room_discount_rate", level == null ? "100" : str(level, "room_discount_rate"));
+            bill.add("vip_info", info);
+        }
         JsonObject ok = ok();
         put(ok, opt.containsKey("as") ? opt.get("as") : "data", present(bill, req, opt, session), opt);
         return ok;
+    }
+
+    /**
+     * running=table (12002): a bill still running has no bills row: the bill of the order of table
+     * whose col holds id, as the room bill reckons it, in the bill detail's fields (null: none).
+     */
+    private JsonObject runningBill(String table, String col, String id) {
+        JsonObject order = findLast(table, col, id);
+        if (order == null) return null;
+        JsonObject bill = roomBill(order, new JsonObject(), new HashMap<String, String>(), null).getAsJsonObject("data");
+        List<String> names = new ArrayList<String>();
+        packages(order, names);
+        String timeType = str(order, "time_type");
+        bill.addProperty("order_title", !names.isEmpty() ? joinNames(names)
+                : "6".equals(timeType) ? "时间预买" : Arrays.asList("8", "9").contains(timeType) ? "包断" : "计时开房");
+        // 翻台次数: the room's openings of the business day it opened in, up to this one
+        String start = String.valueOf(str(order, "start_time"));
+        String[] day = businessDay(new SimpleDateFormat("yyyy-MM-dd").format(new Date((seconds(start) - 8 * 3600) * 1000)));
+        int opened = 0;
+        for (JsonElement e : table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            String at = String.valueOf(str(o, "start_time"));
+            if (String.valueOf(str(order, "room_id")).equals(str(o, "room_id")) && within(at, day) && at.compareTo(start) <= 0) opened++;
+        }
+        bill.addProperty("room_open_count", opened);
+        bill.addProperty("no", str(order, "id"));
+        bill.addProperty("amount", str(bill, "amount_total"));
+        bill.addProperty("actual_pay", str(bill, "amount_total"));
+        bill.addProperty("unpay_amount", str(bill, "unpaid_amount"));
+        bill.addProperty("goods_amount_total", str(bill, "sum"));
+        bill.addProperty("minimum_amount", str(bill, "minimum_consumption"));
+        bill.addProperty("no_minimum_amount", fmt(Math.max(0, number(str(bill, "amount_total")) - number(str(bill, "minimum_consumption")))));
+        bill.addProperty("total_time", str(bill, "time_str"));
+        JsonObject goods = new JsonObject();
+        goods.addProperty("refund_amount", "0.00");
+        goods.add("paid_data", bill.get("paid_goods"));
+        goods.add("unpaid_data", bill.get("unpaid_goods"));
+        bill.add("goods_info", goods);
+        JsonObject member = bill.getAsJsonObject("vip_info");
+        if (member != null) {
+            bill.addProperty("vip_name", str(member, "username"));
+            bill.addProperty("account", str(member, "account"));
+            bill.addProperty("vip_points", str(member, "points"));
+        }
+        return bill;
     }
 
     /**

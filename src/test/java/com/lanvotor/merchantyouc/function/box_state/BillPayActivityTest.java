@@ -68,7 +68,10 @@ public class BillPayActivityTest extends RoomsTestBase {
         assertEquals("1", server.get().row("room_orders", "1").get("pay_status").getAsString());
     }
 
-    /** Job 12 on the large bill page: with this terminal's face device bound, 使用会员 offers 刷脸. */
+    /**
+     * Job 12 on the large bill page: with this terminal's face device bound, 使用会员 offers 刷脸;
+     * the card read is the bill's, named with its balances in the pay ways, and 会员卡 pays from them.
+     */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void largeScreenFaceReadAttachesTheMembersCard() {
@@ -86,6 +89,37 @@ public class BillPayActivityTest extends RoomsTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("已使用会员卡", text(bill, R.id.btn_use_vip));
         assertEquals("wxFacePay", server.get().requests("90052").get(0).get("page_from").getAsString());
+
+        View card = ((ListView) bill.findViewById(R.id.lv_pay_type)).getChildAt(3);
+        assertEquals("房费余额:¥100.00 通用余额:¥500.00\n姓名:李*员 手机号:139****0001 积分:1200",
+                ((TextView) card.findViewById(R.id.tv_vip_code)).getText().toString());
+        tapShown(card.findViewById(R.id.ll_pay_type));
+        tapShown(bill.findViewById(R.id.tv_pay));
+        next(bill, BillPayResultActivity.class);
+        assertEquals("1", server.get().row("room_orders", "1").get("pay_status").getAsString());
+        // 198.00: the room balance's 100.00, then 98.00 of the general balance
+        assertEquals("0.00", server.get().row("members", "1").get("room_account").getAsString());
+        assertEquals("402.00", server.get().row("members", "1").get("account").getAsString());
+    }
+
+    /** Job 19 by member card: the card attached by its code pays no more than it holds. */
+    @Test
+    public void aCardHoldingTooLittleIsRefused() {
+        server.get().set("members", "1", "account", "50.00");
+        BillPayActivity bill = openBill();
+        click(bill, R.id.btn_use_vip);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_vip_code)).setText("880001");
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        ListView payTypes = ReflectionHelpers.getField(bill, "lv_pay_type");
+        assertEquals("房费余额:¥100.00 通用余额:¥50.00\n姓名:李*员 手机号:139****0001 积分:1200",
+                ((TextView) payTypes.getChildAt(3).findViewById(R.id.tv_vip_code)).getText().toString());
+        tapShown(payTypes.getChildAt(3).findViewById(R.id.ll_pay_type));
+        click(bill, R.id.tv_pay);
+        assertEquals("会员卡余额不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.get().row("room_orders", "1").has("pay_status"));
+        assertEquals("100.00", server.get().row("members", "1").get("room_account").getAsString());
     }
 
     @Test

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.bill.BillDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
         // the orders and artists show in full inside the scrolled page
         assertEquals(2, ((ListView) detail.findViewById(R.id.lv_order)).getChildCount());
         assertEquals(1, ((ListView) detail.findViewById(R.id.lv_tech)).getChildCount());
+        // 查看账单: the running bill, its goods over the 300.00 minimum (no time fee), 128.00 paid
+        click(detail, R.id.tv_show_bill);
+        BillDetailActivity bill = follow(detail, BillDetailActivity.class);
+        assertEquals("¥326.00", text(bill, R.id.tv_consume_pay));
+        assertEquals("¥198.00", text(bill, R.id.tv_wait_pay));
 
         tapAction(detail, "47");
         FtHistoryActivity history = follow(detail, FtHistoryActivity.class);
@@ -41,9 +48,18 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void largeScreenShowsTheBillBesideTheTilesAndTheMembers() {
         BoxStateDetailActivity detail = openRoom("3");
-        // the bill panel beside the tiles asks for the room's running bill
-        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.container).getView().isShown());
-        assertEquals("20240101000001", server.get().requests("12002").get(0).get("bill_no").getAsString());
+        // the bill panel beside the tiles holds the room's running bill: the 128.00 package paid,
+        // the 198.00 wine unpaid, together over the 300.00 minimum, so no time fee
+        View bill = detail.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertTrue(bill.isShown());
+        assertEquals("账单号：20240101000001", ((TextView) bill.findViewById(R.id.tv_bill_no)).getText().toString());
+        assertEquals("¥326.00", ((TextView) bill.findViewById(R.id.tv_consume_pay)).getText().toString());
+        assertEquals("¥198.00", ((TextView) bill.findViewById(R.id.tv_wait_pay)).getText().toString());
+        ListView goods = (ListView) bill.findViewById(R.id.lv_bill);
+        assertEquals(2, goods.getAdapter().getCount());
+        View wine = goods.getAdapter().getView(1, null, goods);
+        assertEquals("未付款", ((TextView) wine.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("红酒", ((TextView) wine.findViewById(R.id.tv_goods_name)).getText().toString());
 
         tapShownAction(detail, "34");
         BoxVipListActivity members = follow(detail, BoxVipListActivity.class);
