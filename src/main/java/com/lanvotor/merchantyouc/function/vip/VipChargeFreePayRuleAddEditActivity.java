@@ -684,8 +684,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
             use_all_room = "-1";
         }
         // The level ids sent are rebuilt here from the displayed label text, replacing the ids
-        // onActivityResult stored from the chooser. A label that matches none of the listed
-        // combinations leaves the list empty.
+        // onActivityResult stored from the chooser. Every combination of the five levels is listed.
         if (tv_levels.getText().toString().equals("全部")) {
             apply_vip_level.clear();
             apply_vip_level.add("1");
@@ -749,6 +748,18 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                 apply_vip_level.add("1");
                 apply_vip_level.add("2");
                 apply_vip_level.add("5");
+            } else if (tv_levels.getText().toString().equals("vip卡,黄金卡,钻石卡")) {
+                apply_vip_level.add("1");
+                apply_vip_level.add("3");
+                apply_vip_level.add("4");
+            } else if (tv_levels.getText().toString().equals("vip卡,黄金卡,贵宾卡")) {
+                apply_vip_level.add("1");
+                apply_vip_level.add("3");
+                apply_vip_level.add("5");
+            } else if (tv_levels.getText().toString().equals("vip卡,钻石卡,贵宾卡")) {
+                apply_vip_level.add("1");
+                apply_vip_level.add("4");
+                apply_vip_level.add("5");
             } else if (tv_levels.getText().toString().equals("白银卡,黄金卡,钻石卡")) {
                 apply_vip_level.add("2");
                 apply_vip_level.add("3");
@@ -756,6 +767,10 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
             } else if (tv_levels.getText().toString().equals("白银卡,黄金卡,贵宾卡")) {
                 apply_vip_level.add("2");
                 apply_vip_level.add("3");
+                apply_vip_level.add("5");
+            } else if (tv_levels.getText().toString().equals("白银卡,钻石卡,贵宾卡")) {
+                apply_vip_level.add("2");
+                apply_vip_level.add("4");
                 apply_vip_level.add("5");
             } else if (tv_levels.getText().toString().equals("黄金卡,钻石卡,贵宾卡")) {
                 apply_vip_level.add("3");
@@ -771,7 +786,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                 apply_vip_level.add("2");
                 apply_vip_level.add("3");
                 apply_vip_level.add("5");
-            } else if (tv_levels.getText().toString().equals("vip卡,白金卡,钻石卡,贵宾卡")) {
+            } else if (tv_levels.getText().toString().equals("vip卡,白银卡,钻石卡,贵宾卡")) {
                 apply_vip_level.add("1");
                 apply_vip_level.add("2");
                 apply_vip_level.add("4");
@@ -781,7 +796,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                 apply_vip_level.add("3");
                 apply_vip_level.add("4");
                 apply_vip_level.add("5");
-            } else if (tv_levels.getText().toString().equals("白金卡,黄金卡,钻石卡,贵宾卡")) {
+            } else if (tv_levels.getText().toString().equals("白银卡,黄金卡,钻石卡,贵宾卡")) {
                 apply_vip_level.add("2");
                 apply_vip_level.add("3");
                 apply_vip_level.add("4");

@@ -36,7 +36,7 @@ public class VipChargeFreePayActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
     }
 
-    /** Job 54: a free-order rule for chosen rooms (menu 902) is saved and listed, its rooms by name. */
+    /** Job 54: a free-order rule for chosen rooms and levels (menu 902) is saved and listed, its rooms by name. */
     @Test
     public void freeOrderRuleForChosenRoomsIsSavedAndListed() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -65,6 +65,14 @@ public class VipChargeFreePayActivityTest {
         boxes.findViewById(R.id.tv_right).performClick();
         shadowOf(add).receiveResult(boxIntent, Activity.RESULT_OK, shadowOf(boxes).getResultIntent());
 
+        add.findViewById(R.id.ll_choose_level).performClick();
+        Intent levelIntent = VipScreens.next(add);
+        Activity levels = VipScreens.start(levelIntent);
+        server.settle();
+        OnScreen.tapRow((ListView) levels.findViewById(R.id.lv_list), 3);
+        levels.findViewById(R.id.tv_right).performClick();
+        shadowOf(add).receiveResult(levelIntent, Activity.RESULT_OK, shadowOf(levels).getResultIntent());
+
         add.findViewById(R.id.tv_right).performClick();
         server.settle();
         shadowOf(rules).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
@@ -73,6 +81,7 @@ public class VipChargeFreePayActivityTest {
         JsonObject saved = server.get().row("vip_free_rules", "2");
         assertEquals("2", saved.get("order_amoubt_multiple").getAsString());
         assertEquals("-1", saved.get("use_all_room").getAsString());
+        assertEquals("1,2,4,5", saved.get("apply_vip_level").getAsString());
         assertEquals("B02, C01, C02", VipScreens.text(add, R.id.tv_box_choose));
     }
 
