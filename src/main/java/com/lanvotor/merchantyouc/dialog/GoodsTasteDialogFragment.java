@@ -20,6 +20,7 @@ import com.lanvotor.merchantyouc.base.BaseDialogFragment;
 import com.lanvotor.merchantyouc.callback.DialogTasteInterface;
 import com.lanvotor.merchantyouc.function.cashier.CashierGoodsShopActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierShopActivity;
+import com.lanvotor.merchantyouc.function.cashier.CashierShopNewActivity;
 import com.lanvotor.merchantyouc.function.goods_send.GoodsSendActivity;
 import com.lanvotor.merchantyouc.function.self_hall.HallCashierShopActivity;
 import com.lanvotor.merchantyouc.model.RowsBean;
@@ -133,9 +134,12 @@ public class GoodsTasteDialogFragment extends BaseDialogFragment implements View
         switch (v.getId()) {
             case R.id.btn_add:
                 DialogTasteInterface taste = null;
-                // Only these hosts receive the goods, and each must implement
-                // DialogTasteInterface. The toast shows even when no host was notified.
+                // Each host that opens this dialog receives the goods through
+                // DialogTasteInterface.
                 if (getActivity() instanceof CashierShopActivity) {
+                    taste = (DialogTasteInterface) getActivity();
+                }
+                if (getActivity() instanceof CashierShopNewActivity) {
                     taste = (DialogTasteInterface) getActivity();
                 }
                 if (getActivity() instanceof CashierGoodsShopActivity) {

@@ -965,9 +965,28 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         // index -1 makes setDialogGoodsNum refuse the number dialog until a cart row sets index
         // again.
         index = -1;
-        GoodsTasteDialogFragment goodsTasteDialogFragment = new GoodsTasteDialogFragment();
-        String rows = new Gson().toJson(goodsListBeanTemp);
-        goodsTasteDialogFragment.show(getSupportFragmentManager(), rows);
+        // The field is cleared so the grid holds every goods again; the goods is then added as
+        // a tap on it there.
+        et_search.setText("");
+        if (setGoodsPos(goodsListBeanTemp)) {
+            showTasteDialog();
+        }
+    }
+
+    /**
+     * Points goods_pos and goodsType at the item with bean's id in packages or show_goods, the
+     * list showTasteDialog works on. False when that list does not hold it.
+     */
+    private boolean setGoodsPos(RowsBean bean) {
+        List<RowsBean> rowsBeen = bean.getGoods_type() == 0 ? packages : show_goods;
+        for (int i = 0; i < rowsBeen.size(); i++) {
+            if (bean.getId().equals(rowsBeen.get(i).getId())) {
+                goods_pos = i;
+                goodsType = bean.getGoods_type();
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1423,10 +1442,13 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String response, AllResponseBean.ResponseBean bean) {
                 if (items.size() != 0) {
                     items.clear();
+                    allGoodsData.clear();
                 }
                 DataArrayResponse bean1 = new Gson().fromJson(response, DataArrayResponse.class);
                 if (bean1.getResponse().getData() != null && bean1.getResponse().getData().size() != 0) {
                     items.addAll(bean1.getResponse().getData());
+                    // Its own copy for code search and repricing, apart from the grid's cells.
+                    allGoodsData.addAll(new Gson().fromJson(response, DataArrayResponse.class).getResponse().getData());
                 }
                 typeItems.addAll(items);
                 ShopDataManage.getInstance().setAllGoodsData(items);
@@ -1807,6 +1829,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
      * of the reward amount, and lines whose vip_points_pay is -1 make up total_no_vip_point.
      */
     private void setGoodsCountView() {
+        setGridCount();
         double total = 0, total_no_vip = 0, total_original = 0, can_rewrad = 0, can_vip_points_no_discount = 0;
         int count = 0;
         int can_vip_points = 0;
@@ -1868,6 +1891,27 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         } else {
             setEmptyView();
         }
+    }
+
+    /**
+     * The goods grid and the package list count what the cart holds of each item.
+     */
+    private void setGridCount() {
+        List<RowsBean> rowsBeen = new ArrayList<>(allPackages);
+        for (DataArrayBean bean : items) {
+            rowsBeen.addAll(bean.getGoods_info());
+        }
+        for (RowsBean bean : rowsBeen) {
+            int count = 0;
+            for (RowsBean bean1 : buyItems) {
+                if (bean1.getGoods_type() == bean.getGoods_type() && bean1.getId().equals(bean.getId())) {
+                    count = bean1.getGoods_count();
+                }
+            }
+            bean.setGoods_count(count);
+        }
+        goodsSelectListAdapter.notifyDataSetChanged();
+        goodsPackageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2052,7 +2096,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     index = position;
-                    showTasteDialog();
+                    if (setGoodsPos(buyItems.get(position))) {
+                        showTasteDialog();
+                    }
                 }
             });
             vh.iv_sub.setOnClickListener(new View.OnClickListener() {

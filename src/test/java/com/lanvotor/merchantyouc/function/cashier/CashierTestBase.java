@@ -239,7 +239,7 @@ public abstract class CashierTestBase {
     }
 
     /** Types a code into the barcode field and presses search, as a scanner does. */
-    protected void scan(CashierShopActivity shop, String code) {
+    protected void scan(Activity shop, String code) {
         EditText field = (EditText) shown(shop.findViewById(R.id.et_search));
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
