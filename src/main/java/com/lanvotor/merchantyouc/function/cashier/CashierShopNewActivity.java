@@ -2131,6 +2131,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 public void onClick(View v) {
                     et_goods_num.setText(buyItems.get(position).getGoods_count() + "");
                     index = position;
+                    if (!setGoodsPos(buyItems.get(position))) {
+                        return;
+                    }
                     goods_num_dialog.show();
                     et_goods_num.selectAll();
                     goods_num_dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
