@@ -2245,6 +2245,9 @@ public class StandInServer {
             line.addProperty("actual_amount", fmt(linePay));
             lines.add(line);
         }
+        // the coupon sent (its hall_coupons row by reward_no) takes its value off the goods
+        JsonObject coupon = find("hall_coupons", "card", str(req, "reward_no"));
+        if (coupon != null) pay = Math.max(0, pay - number(str(coupon, "value")));
         if ("1".equals(str(req, "is_manager_pay"))) pay = number(str(req, "actual_pay"));
         // points paid (use_point of the card use_point_vip_card, worth use_point_amount) lower the pay
         JsonObject pointsCard = find("members", "vip_card", str(req, "use_point_vip_card"));

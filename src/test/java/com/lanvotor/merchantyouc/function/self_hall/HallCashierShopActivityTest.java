@@ -3,7 +3,9 @@ package com.lanvotor.merchantyouc.function.self_hall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -26,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 112: self-service shopping in the hall: a logged-in customer picks the room to charge,
- * takes goods of a type into the cart and pays with the member card; the order reaches the
- * server for that room.
+ * takes goods of a type into the cart, takes off a coupon and pays with the member card; the
+ * order reaches the server for that room at the price after the coupon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallCashierShopActivityTest extends HallTestBase {
@@ -86,13 +88,22 @@ public class HallCashierShopActivityTest extends HallTestBase {
         int free = rule.getAsJsonArray("present_info").get(0).getAsJsonObject().get("quantity").getAsInt()
                 * (2 / rule.get("purchase_limit").getAsInt());
         assertEquals(free + "份", text(row((ListView) pay.findViewById(R.id.lv_order), 1), R.id.tv_num));
+        // the customer's coupon (无门槛立减20元) comes off the goods
+        click(pay, R.id.tv_coupon);
+        Intent couponsIntent = next(pay, HallCouponChooseActivity.class);
+        HallCouponChooseActivity coupons = start(HallCouponChooseActivity.class, couponsIntent);
+        tapItem((GridView) coupons.findViewById(R.id.gv_list), 0);
+        returnResult(pay, couponsIntent, Activity.RESULT_OK, Shadows.shadowOf(coupons).getResultIntent());
+        BigDecimal due = two.subtract(new BigDecimal("20")).setScale(2);
+        assertEquals("¥" + due.toPlainString(), text(pay, R.id.tv_money));
         click(pay, R.id.ll_to_pay);
         customerConfirmsTheMemberCard();
 
         JsonObject order = server.get().requests("2035").get(0);
         assertEquals("3", order.get("room_id").getAsString());
         assertEquals("3", order.get("pay_platform").getAsString());
-        assertEquals(two.setScale(2).toPlainString(), order.get("compare_pay").getAsString());
+        assertEquals("Q0001", order.get("reward_no").getAsString());
+        assertEquals(due.toPlainString(), order.get("compare_pay").getAsString());
         JsonArray sold = order.getAsJsonArray("goods");
         assertEquals("3", sold.get(0).getAsJsonObject().get("id").getAsString());
         assertEquals(free, sold.get(1).getAsJsonObject().get("quantity").getAsInt());
@@ -100,9 +111,9 @@ public class HallCashierShopActivityTest extends HallTestBase {
         JsonObject stored = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("B01", stored.get("room_name").getAsString());
         assertEquals("1", stored.get("pay_status").getAsString());
-        // the order costs what was paid, and the card paid it
-        assertEquals(two.setScale(2).toPlainString(), stored.get("amount").getAsString());
-        assertEquals(new BigDecimal("500.00").subtract(two).setScale(2).toPlainString(), server.get().row("members", "1").get("account").getAsString());
+        // the order costs what was paid after the coupon, and the card paid it
+        assertEquals(due.toPlainString(), stored.get("amount").getAsString());
+        assertEquals(new BigDecimal("500.00").subtract(due).toPlainString(), server.get().row("members", "1").get("account").getAsString());
         HallPayResultActivity result = follow(pay, HallPayResultActivity.class);
         assertEquals("支付成功", text(result, R.id.tv_result));
     }
