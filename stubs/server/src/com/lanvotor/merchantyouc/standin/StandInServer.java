@@ -1057,6 +1057,11 @@ public class StandInServer {
             String[] p = pair.split(":");
             if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
         }
+        for (String pair : list(opt.get("over"))) {
+            // over=col:name: a row that holds col answers it as name, in place of name's own
+            String[] p = pair.split(":");
+            if (row.has(p[0])) row.add(p[1], row.get(p[0]).deepCopy());
+        }
         for (String col : list(opt.get("drop"))) row.remove(col);
         for (String spec : list(opt.get("words"))) {
             // words=col:from=to/..: the answered text of col says the app's words for stored tokens

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +35,8 @@ public class RepairMangeActivityTest {
 
     /**
      * Job 105: the 报修管理 tile lists the repair reports; a new report for a room joins the list
-     * and goes for approval.
+     * and goes for approval; each report's page shows who approved or refused it, the remark and
+     * when.
      */
     @Test
     public void reportedRepairJoinsTheList() {
@@ -68,7 +70,7 @@ public class RepairMangeActivityTest {
         server.settle();
         assertEquals(2, list(repairs).getAdapter().getCount());
 
-        // it waits in 审批; once approved the report reads 已完成
+        // it waits in 审批; once approved the report reads 已完成, the first one refused 不通过
         Activity approvals = Robolectric.buildActivity(ApproveSecActivity.class, Screens.tile("805", "审批")).setup().get();
         server.settle();
         assertEquals(3, list(approvals).getAdapter().getCount());
@@ -77,10 +79,38 @@ public class RepairMangeActivityTest {
         approval.findViewById(R.id.btn_approve).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
+        approval = list(approvals).getAdapter().getView(1, null, list(approvals));
+        assertEquals("故障描述：话筒无声", ((TextView) approval.findViewById(R.id.tv_repair_describe)).getText().toString());
+        approval.findViewById(R.id.btn_invalid).performClick();
+        Dialog refuse = ShadowDialog.getLatestDialog();
+        ((EditText) refuse.findViewById(R.id.et_input)).setText("话筒已过保");
+        refuse.findViewById(R.id.tv_input_ok).performClick();
+        server.settle();
         repairs = Robolectric.buildActivity(RepairMangeActivity.class, intent).setup().get();
         server.settle();
         View row = list(repairs).getAdapter().getView(1, null, list(repairs));
         assertEquals("已完成", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        // each report's 审批记录 names who decided, how, the remark and when
+        String approved = server.get().row("approvals", "3").get("approve_time").getAsString();
+        assertEquals("示例老板 已通过  " + approved, approvalRecord(repairs, 1));
+        String refused = server.get().row("approvals", "2").get("approve_time").getAsString();
+        assertEquals("示例老板 未通过 话筒已过保 " + refused, approvalRecord(repairs, 0));
+    }
+
+    /** The approval record a report's page shows: who, the decision, the remark and the time. */
+    private String approvalRecord(Activity repairs, int position) {
+        list(repairs).performItemClick(null, position, 0);
+        Activity detail = Robolectric.buildActivity(RepairDetailActivity.class, shadowOf(repairs).getNextStartedActivity()).setup().get();
+        server.settle();
+        ListView records = (ListView) detail.findViewById(R.id.lv_apply);
+        assertEquals(1, records.getAdapter().getCount());
+        View record = records.getAdapter().getView(0, null, records);
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.tv_admin_name, R.id.tv_status, R.id.tv_remark, R.id.tv_time}) {
+            shown.append(shown.length() == 0 ? "" : " ").append(((TextView) record.findViewById(id)).getText());
+        }
+        return shown.toString();
     }
 
     /** A report's page shows it and the approvals it went through. */
