@@ -39,7 +39,8 @@ public class OrderListActivityTest {
 
     /**
      * Job 28: the 订单管理 tile lists the orders of the days chosen, searched by room or by order
-     * number; a row opens its detail, whose QR code opens too.
+     * number; a row opens its detail, whose QR code opens too; 线上订单 follows its days and search
+     * kind too.
      */
     @Test
     public void orderTileListsOrdersAndRowOpensDetail() throws Exception {
@@ -84,6 +85,27 @@ public class OrderListActivityTest {
         details.findViewById(R.id.tv_right).performClick();
         OrderQR_CodeActivity qr = screens.follow(details, OrderQR_CodeActivity.class);
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable());
+
+        // 线上订单: the bookings arriving on the days chosen, searched by the kind chosen
+        list.findViewById(R.id.btn_online_order).performClick();
+        OrderListActivity online = screens.follow(list, OrderListActivity.class);
+        server.settle();
+        ListView booked = (ListView) online.findViewById(R.id.lv_list);
+        assertEquals(0, booked.getAdapter().getCount()); // none today
+        pickDay(online, R.id.tv_start_date, "2024-05-03");
+        server.settle();
+        assertEquals(1, booked.getAdapter().getCount()); // 2001, to arrive that day
+        search = (EditText) online.findViewById(R.id.et_search);
+        search.setText("欢唱");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        assertEquals(0, booked.getAdapter().getCount()); // no booking number holds 欢唱
+        online.findViewById(R.id.tv_type).performClick();
+        kinds = ShadowDialog.getLatestDialog();
+        ((NumberPicker) kinds.findViewById(R.id.picker)).setValue(3); // 套餐名称
+        kinds.findViewById(R.id.tv_sure).performClick();
+        server.settle();
+        assertEquals(1, booked.getAdapter().getCount()); // 2001, 欢唱套餐
     }
 
     /**
