@@ -1,13 +1,17 @@
 package com.lanvotor.merchantyouc.function.deposit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.OnScreen;
@@ -19,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepositManageActivityTest {
@@ -27,7 +35,10 @@ public class DepositManageActivityTest {
     @Rule
     public Screens screens = new Screens();
 
-    /** Job 40: 寄存管理 > 存取酒 lists the deposits; a row opens its detail and the detail its progress. */
+    /**
+     * Job 40: 寄存管理 > 存取酒 lists the deposits; a row opens its detail and the detail its
+     * progress; a change of a deposit's end shows as its update time.
+     */
     @Test
     public void depositTileListsDepositsDetailAndProgress() throws Exception {
         MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
@@ -55,6 +66,23 @@ public class DepositManageActivityTest {
         ListView steps = (ListView) process.findViewById(R.id.lv_list);
         assertEquals(1, steps.getAdapter().getCount());
         assertEquals("张店长 寄存", ((TextView) steps.getAdapter().getView(0, null, steps).findViewById(R.id.tv_state)).getText().toString());
+
+        // the expired deposit's end moved on: its update time is the change's
+        shadowOf(lv).performItemClick(1);
+        DepositDetailsActivity expired = screens.follow(list, DepositDetailsActivity.class);
+        server.settle();
+        assertEquals("更新时间：2024-04-30 23:00", text(expired, R.id.tv_get_time));
+        assertEquals("修改到期时间", text(expired, R.id.tv_right));
+        expired.findViewById(R.id.tv_right).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((DatePicker) date.findViewById(R.id.datePicker)).updateDate(2031, 0, 1);
+        String since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        date.findViewById(R.id.tv_sure).performClick();
+        server.settle();
+        JsonObject changed = server.get().row("deposits", "2");
+        assertEquals("2031-01-01", changed.get("end_time").getAsString().substring(0, 10));
+        assertTrue(changed.get("update_time").getAsString().compareTo(since) >= 0);
+        assertEquals("更新时间：" + changed.get("update_time").getAsString(), text(expired, R.id.tv_get_time));
     }
 
     /** On the large screen a tapped deposit opens beside the list; its goods show whole and its state opens the progress. */

@@ -75,13 +75,14 @@ public class DepositTakeTest {
         assertEquals("示例老板 取酒", ((TextView) steps.getAdapter().getView(1, null, steps).findViewById(R.id.tv_state)).getText().toString());
     }
 
-    /** An expired deposit is confiscated into a chosen warehouse. */
+    /** An expired deposit is confiscated into a chosen warehouse, and the confiscation taken back. */
     @Test
     public void expiredDepositIsConfiscated() throws Exception {
         DepositDetailsActivity detail = openDetail(1);
         assertEquals("手动充公", text(detail, R.id.btn_event3));
         detail.findViewById(R.id.btn_event3).performClick();
-        DepositConfiscateActivity confiscate = screens.follow(detail, DepositConfiscateActivity.class);
+        Intent confiscating = Screens.started(detail, DepositConfiscateActivity.class);
+        DepositConfiscateActivity confiscate = screens.open(DepositConfiscateActivity.class, confiscating);
         server.settle();
         confiscate.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择充公仓库~", ShadowToast.getTextOfLatestToast());
@@ -96,6 +97,19 @@ public class DepositTakeTest {
         assertEquals("1", server.get().row("deposits", "2").get("store_id").getAsString());
         assertEquals("示例老板", server.get().row("deposits", "2").get("confiscate_admin_name").getAsString());
         assertTrue(server.get().row("deposits", "2").get("update_time").getAsString().compareTo(since) >= 0);
+
+        // the confiscation taken back: its update time shows
+        shadowOf(detail).receiveResult(confiscating, Activity.RESULT_OK, shadowOf(confiscate).getResultIntent());
+        server.settle();
+        assertEquals("取消充公", text(detail, R.id.btn_event3));
+        detail.findViewById(R.id.btn_event3).performClick();
+        since = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        JsonObject row = server.get().row("deposits", "2");
+        assertEquals("0", row.get("is_confiscate").getAsString());
+        assertTrue(row.get("update_time").getAsString().compareTo(since) >= 0);
+        assertEquals("更新时间：" + row.get("update_time").getAsString(), text(detail, R.id.tv_get_time));
     }
 
     /** A take above the stored amount, or a fraction that leaves a fraction, is refused on the device. */
