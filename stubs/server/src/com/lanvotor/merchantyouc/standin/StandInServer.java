@@ -1057,6 +1057,11 @@ public class StandInServer {
             String[] p = pair.split(":");
             if (row.has(p[0]) && !row.has(p[1])) row.add(p[1], row.get(p[0]).deepCopy());
         }
+        for (String pair : list(opt.get("over"))) {
+            // over=col:name: a row that holds col answers it as name, in place of name's own
+            String[] p = pair.split(":");
+            if (row.has(p[0])) row.add(p[1], row.get(p[0]).deepCopy());
+        }
         for (String col : list(opt.get("drop"))) row.remove(col);
         for (String spec : list(opt.get("words"))) {
             // words=col:from=to/..: the answered text of col says the app's words for stored tokens
@@ -2245,6 +2250,9 @@ public class StandInServer {
             line.addProperty("actual_amount", fmt(linePay));
             lines.add(line);
         }
+        // the coupon sent (its hall_coupons row by reward_no) takes its value off the goods
+        JsonObject coupon = find("hall_coupons", "card", str(req, "reward_no"));
+        if (coupon != null) pay = Math.max(0, pay - number(str(coupon, "value")));
         if ("1".equals(str(req, "is_manager_pay"))) pay = number(str(req, "actual_pay"));
         // points paid (use_point of the card use_point_vip_card, worth use_point_amount) lower the pay
         JsonObject pointsCard = find("members", "vip_card", str(req, "use_point_vip_card"));
