@@ -771,7 +771,12 @@ public class StandInServer {
             for (String one : all ? new String[0] : id.split(",")) {
                 JsonObject row = opt.containsKey("find") ? findLast(table, opt.get("find").split(",")[0], one, also(req, opt.get("find"))) : findWhere(table, match, one, opt);
                 if (row == null && op.equals("get") && opt.containsKey("zero")) row = zero(req, opt, one);
-                if (row == null && op.equals("get") && opt.containsKey("running")) row = runningBill(opt.get("running"), match, one);
+                if (row == null && opt.containsKey("running")) {
+                    // running=table[:col]: a running bill (get) or an edit of it goes to its order
+                    String[] r = opt.get("running").split(":");
+                    if (op.equals("get")) row = runningBill(r[0], r.length > 1 ? r[1] : match, one);
+                    if (op.equals("edit")) row = findLast(r[0], r.length > 1 ? r[1] : match, one);
+                }
                 if (row == null) return fail(opt.containsKey("miss") ? opt.get("miss") : "记录不存在: " + one);
                 rows.add(row);
             }
@@ -844,21 +849,42 @@ public class StandInServer {
                 if (lacking != null) return fail(lacking);
             }
             if (opt.containsKey("card")) {
-                // card=f:v>c:a:col|col: with the request field f at v, the member of the card c (as
-                // sent, or as the row's joins name it: a room bill's attached card) pays the amount a
-                // from these balances in order, refusing more than they hold
-                String[] c = opt.get("card").split(":");
-                String[] vc = c[1].split(">");
-                if (vc[0].equals(str(req, c[0]))) {
+                // card=f:v>c:a:col|col,..: with the request field f at v (arr.f: a part of the
+                // request's array arr, its own amount a), the member of the card c (as sent, or as
+                // the row's joins name it: a room bill's attached card) pays the amount a from these
+                // balances in order, refusing more than they hold
+                Map<String, Double> due = new LinkedHashMap<String, Double>();
+                String cardField = null;
+                for (String spec : opt.get("card").split(",")) {
+                    String[] c = spec.split(":");
+                    String[] vc = c[1].split(">");
+                    String f = c[0].substring(c[0].indexOf('.') + 1);
+                    JsonElement arr = c[0].contains(".") ? req.get(c[0].substring(0, c[0].indexOf('.'))) : req;
+                    JsonArray parts = new JsonArray();
+                    if (arr != null && arr.isJsonArray()) parts.addAll(arr.getAsJsonArray()); else parts.add(arr);
+                    for (JsonElement part : parts) {
+                        if (!part.isJsonObject() || !vc[0].equals(str(part.getAsJsonObject(), f))) continue;
+                        due.put(c[3], (due.containsKey(c[3]) ? due.get(c[3]) : 0) + number(str(part.getAsJsonObject(), c[2])));
+                        cardField = vc[1];
+                    }
+                }
+                if (cardField != null) {
                     name(added.get(0), opt);
-                    JsonObject member = find("members", "vip_card", str(added.get(0), vc[1]));
+                    JsonObject member = find("members", "vip_card", str(added.get(0), cardField));
                     if (member == null) return fail("请先验证会员卡");
                     JsonObject had = member.deepCopy();
-                    String lacking = cardPay(member, number(str(req, c[2])), c[3].split("\\|"));
-                    if (lacking != null) return fail(lacking);
+                    for (Map.Entry<String, Double> d : due.entrySet()) {
+                        // every part is checked before any is taken
+                        BigDecimal held = BigDecimal.ZERO;
+                        for (String col : d.getKey().split("\\|")) held = held.add(decimal(str(member, col)));
+                        if (BigDecimal.valueOf(d.getValue()).setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(held) > 0) return fail("会员卡余额不足");
+                    }
+                    for (Map.Entry<String, Double> d : due.entrySet()) cardPay(member, d.getValue(), d.getKey().split("\\|"));
                     // what each balance gave stays on the row (card_<col>: the day's report reads it)
                     for (JsonObject row : added) {
-                        for (String col : c[3].split("\\|")) row.addProperty("card_" + col, fmt(number(str(had, col)) - number(str(member, col))));
+                        for (String cols : due.keySet()) {
+                            for (String col : cols.split("\\|")) row.addProperty("card_" + col, fmt(number(str(had, col)) - number(str(member, col))));
+                        }
                     }
                 }
             }
@@ -2016,6 +2042,7 @@ public class StandInServer {
         }
         bill.addProperty("room_open_count", opened);
         bill.addProperty("no", str(order, "id"));
+        bill.addProperty("bill_id", str(order, "unique_key"));
         bill.addProperty("amount", str(bill, "amount_total"));
         bill.addProperty("actual_pay", str(bill, "amount_total"));
         bill.addProperty("unpay_amount", str(bill, "unpaid_amount"));

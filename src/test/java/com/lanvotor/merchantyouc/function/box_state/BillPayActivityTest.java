@@ -102,11 +102,19 @@ public class BillPayActivityTest extends RoomsTestBase {
         assertEquals("402.00", server.get().row("members", "1").get("account").getAsString());
     }
 
-    /** Job 19 by member card: the card attached by its code pays no more than it holds. */
+    /**
+     * Job 19 by member card, on a room opened in the app: the card attached by its code pays no
+     * more than it holds, and its part of a split comes off its balances.
+     */
     @Test
-    public void aCardHoldingTooLittleIsRefused() {
+    public void aCardPaysWhatItHoldsAloneOrInASplit() {
         server.get().set("members", "1", "account", "50.00");
-        BillPayActivity bill = openBill();
+        BoxStateDetailActivity free = openRoom("2");
+        tapAction(free, "12");
+        click(follow(free, BoxCountTimeOpenActivity.class), R.id.tv_right);
+        BoxStateDetailActivity detail = openRoom("2");
+        tapAction(detail, "22");
+        BillPayActivity bill = follow(detail, BillPayActivity.class);
         click(bill, R.id.btn_use_vip);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_vip_code)).setText("880001");
@@ -115,11 +123,24 @@ public class BillPayActivityTest extends RoomsTestBase {
         ListView payTypes = ReflectionHelpers.getField(bill, "lv_pay_type");
         assertEquals("房费余额:¥100.00 通用余额:¥50.00\n姓名:李*员 手机号:139****0001 积分:1200",
                 ((TextView) payTypes.getChildAt(3).findViewById(R.id.tv_vip_code)).getText().toString());
+        // the bill's 200.00 minimum is more than the card's 150.00
         tapShown(payTypes.getChildAt(3).findViewById(R.id.ll_pay_type));
         click(bill, R.id.tv_pay);
         assertEquals("会员卡余额不足", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.get().row("room_orders", "1").has("pay_status"));
+        assertFalse(server.get().row("room_orders", "2").has("pay_status"));
         assertEquals("100.00", server.get().row("members", "1").get("room_account").getAsString());
+
+        // 多支付: 150.00 in cash and 50.00 by the card, taken from its room balance first
+        tapShown(payTypes.getChildAt(payTypes.getAdapter().getCount() - 1).findViewById(R.id.ll_pay_type));
+        CashierMutliPayActivity multi = follow(bill, CashierMutliPayActivity.class);
+        ListView split = (ListView) multi.findViewById(R.id.lv_list);
+        amount(split, 0, "150");   // 现金
+        amount(split, 3, "50");    // 会员卡
+        click(multi, R.id.btn_pay);
+        next(multi, BillPayResultActivity.class);
+        assertEquals("1", server.get().row("room_orders", "2").get("pay_status").getAsString());
+        assertEquals("50.00", server.get().row("members", "1").get("room_account").getAsString());
+        assertEquals("50.00", server.get().row("members", "1").get("account").getAsString());
     }
 
     @Test

@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.bill.BillDetailActivity;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +34,44 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
         // the orders and artists show in full inside the scrolled page
         assertEquals(2, ((ListView) detail.findViewById(R.id.lv_order)).getChildCount());
         assertEquals(1, ((ListView) detail.findViewById(R.id.lv_tech)).getChildCount());
-        // 查看账单: the running bill, its goods over the 300.00 minimum (no time fee), 128.00 paid
-        click(detail, R.id.tv_show_bill);
-        BillDetailActivity bill = follow(detail, BillDetailActivity.class);
-        assertEquals("¥326.00", text(bill, R.id.tv_consume_pay));
-        assertEquals("¥198.00", text(bill, R.id.tv_wait_pay));
 
         tapAction(detail, "47");
         FtHistoryActivity history = follow(detail, FtHistoryActivity.class);
         assertEquals(2, ((ListView) history.findViewById(R.id.lv_list)).getAdapter().getCount());
+
+        // a room opened here: 查看账单 shows its running bill, which takes a new price rule, head
+        // count and remark (the login grants the price rule change)
+        PreferencesUtils.putBoolean(main, "PRICE_RULE_CHANGE_PERMISSION", true);
+        BoxStateDetailActivity free = openRoom("2");
+        tapAction(free, "12");
+        click(follow(free, BoxCountTimeOpenActivity.class), R.id.tv_right);
+        BoxStateDetailActivity opened = openRoom("2");
+        click(opened, R.id.tv_show_bill);
+        BillDetailActivity bill = follow(opened, BillDetailActivity.class);
+        tapShown(bill.findViewById(R.id.tv_price_strategy));
+        Dialog rules = ShadowDialog.getLatestDialog();
+        ((NumberPicker) rules.findViewById(R.id.picker)).setValue(1); // 会员价
+        rules.findViewById(R.id.tv_sure).performClick();
+        server.settle();
+        tapShown(bill.findViewById(R.id.tv_box_customers));
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_goods_num)).setText("6");
+        count.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        tapShown(bill.findViewById(R.id.tv_remark));
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("生日聚会");
+        remark.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+
+        // opened again, the bill reads them back; its first hour (88.00) is below the 200.00 minimum
+        click(opened, R.id.tv_show_bill);
+        BillDetailActivity again = follow(opened, BillDetailActivity.class);
+        assertEquals("价格策略：会员价", text(again, R.id.tv_price_strategy));
+        assertEquals("6", text(again, R.id.tv_box_customers));
+        assertEquals("生日聚会", text(again, R.id.tv_remark));
+        assertEquals("¥200.00", text(again, R.id.tv_consume_pay));
     }
 
     /** On the large screen the open room's bill stands beside its tiles; 查看会员 shows who is in it. */
