@@ -925,6 +925,7 @@ public class StandInServer {
             store(group, req, opt, session);
         } else if (op.equals("settings")) {
             JsonObject group = settings.get(groupKey(table, req));
+            if (group == null) group = settings.get(table + ":" + str(req, "api_type"));
             if (group == null) group = settings.get(table);
             put(ok, opt.containsKey("as") ? opt.get("as") : "data", group == null ? new JsonObject() : group.deepCopy(), opt);
         } else if (op.equals("ok")) {

@@ -109,17 +109,7 @@ public class BillPayActivityTest extends RoomsTestBase {
     @Test
     public void aCardPaysWhatItHoldsAloneOrInASplit() {
         server.get().set("members", "1", "account", "50.00");
-        BoxStateDetailActivity free = openRoom("2");
-        tapAction(free, "12");
-        click(follow(free, BoxCountTimeOpenActivity.class), R.id.tv_right);
-        BoxStateDetailActivity detail = openRoom("2");
-        tapAction(detail, "22");
-        BillPayActivity bill = follow(detail, BillPayActivity.class);
-        click(bill, R.id.btn_use_vip);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_vip_code)).setText("880001");
-        dialog.findViewById(R.id.tv_oks).performClick();
-        server.settle();
+        BillPayActivity bill = billOfARoomOpenedWithCard880001();
         ListView payTypes = ReflectionHelpers.getField(bill, "lv_pay_type");
         assertEquals("房费余额:¥100.00 通用余额:¥50.00\n姓名:李*员 手机号:139****0001 积分:1200",
                 ((TextView) payTypes.getChildAt(3).findViewById(R.id.tv_vip_code)).getText().toString());
@@ -141,6 +131,39 @@ public class BillPayActivityTest extends RoomsTestBase {
         assertEquals("1", server.get().row("room_orders", "2").get("pay_status").getAsString());
         assertEquals("50.00", server.get().row("members", "1").get("room_account").getAsString());
         assertEquals("50.00", server.get().row("members", "1").get("account").getAsString());
+    }
+
+    /** Room A02 opened in the app, its bill opened and card 880001 attached by its code. */
+    private BillPayActivity billOfARoomOpenedWithCard880001() {
+        BoxStateDetailActivity free = openRoom("2");
+        tapAction(free, "12");
+        click(follow(free, BoxCountTimeOpenActivity.class), R.id.tv_right);
+        BoxStateDetailActivity detail = openRoom("2");
+        tapAction(detail, "22");
+        BillPayActivity bill = follow(detail, BillPayActivity.class);
+        click(bill, R.id.btn_use_vip);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_vip_code)).setText("880001");
+        dialog.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        return bill;
+    }
+
+    /** Job 19 by 赠送账户: the attached card's gift balance pays the bill and goes down by it. */
+    @Test
+    public void theGiftAccountPaysTheBillFromItsBalance() {
+        server.get().set("members", "1", "present_account", "300.00");
+        BillPayActivity bill = billOfARoomOpenedWithCard880001();
+        ListView payTypes = ReflectionHelpers.getField(bill, "lv_pay_type");
+        View gift = payTypes.getChildAt(4);
+        assertEquals("赠送账户", ((TextView) gift.findViewById(R.id.tv_pay_type)).getText().toString());
+        tapShown(gift.findViewById(R.id.ll_pay_type));
+        server.settle();
+        click(bill, R.id.tv_pay);
+        next(bill, BillPayResultActivity.class);
+        assertEquals("1", server.get().row("room_orders", "2").get("pay_status").getAsString());
+        assertEquals("100.00", server.get().row("members", "1").get("present_account").getAsString());
+        assertEquals("100.00", server.get().row("members", "1").get("room_account").getAsString());
     }
 
     @Test
