@@ -437,8 +437,8 @@ public class HallRoomChooseActivity extends BaseHallActivity implements View.OnC
 
         // With at most one image there is nothing to page through, so the arrows are hidden.
         if (imgs.size() <= 1) { //图片不多于1张时隐藏左右切换按钮
-            findViewById(R.id.iv_right).setVisibility(View.INVISIBLE);
-            findViewById(R.id.iv_left).setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_right).setVisibility(View.GONE);
+            findViewById(R.id.iv_left).setVisibility(View.GONE);
             vp_img.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
