@@ -301,6 +301,7 @@ public class ApproveSecActivity extends BaseActivity implements View.OnClickList
             @Override
             public void click(View view, int position) {
                 index = position;
+                et_apply_remark.setText("");
                 dialog_invalid.show();
             }
         });
@@ -572,11 +573,12 @@ public class ApproveSecActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * type "1" approves and "2" rejects. The remark field's current text is sent for both.
+     * type "1" approves and "2" rejects. Only a reject sends a remark: the text typed in the
+     * reject dialog, which is emptied each time that dialog opens.
      */
     private void setApprove(String type) {
         String remarkStr = "";
-        if (et_apply_remark != null)
+        if (et_apply_remark != null && type.equals("2"))
             remarkStr = et_apply_remark.getText().toString();
         // index comes from the last adapter click.
         String requestData = ReqJsonCreate.getApproveReq(this, allApproveListData.get(index).getId(), type, remarkStr);

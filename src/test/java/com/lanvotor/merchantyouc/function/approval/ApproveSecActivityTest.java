@@ -31,7 +31,11 @@ public class ApproveSecActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 102: the 审批 tile lists the pending approvals; an approved one leaves the pending list. */
+    /**
+     * Job 102: the 审批 tile lists the pending approvals; a decided one leaves the pending list,
+     * and each decision carries the remark typed for it: the gift approved after the repair's
+     * refusal carries none.
+     */
     @Test
     public void approvedRequestLeavesThePendingList() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -43,16 +47,30 @@ public class ApproveSecActivityTest {
         assertEquals("赠送金额：38.00元", field(approvals, 0, R.id.tv_send_money));
         assertEquals("故障描述：话筒无声", field(approvals, 1, R.id.tv_repair_describe));
 
+        // a remark typed for the gift and cancelled is not the repair's
+        row(approvals, 0).findViewById(R.id.btn_invalid).performClick();
+        Dialog refuse = ShadowDialog.getLatestDialog();
+        ((EditText) refuse.findViewById(R.id.et_input)).setText("不送了");
+        refuse.findViewById(R.id.tv_cancel).performClick();
+        row(approvals, 1).findViewById(R.id.btn_invalid).performClick();
+        assertEquals("", ((EditText) refuse.findViewById(R.id.et_input)).getText().toString());
+        ((EditText) refuse.findViewById(R.id.et_input)).setText("压缩机烧坏");
+        refuse.findViewById(R.id.tv_input_ok).performClick();
+        server.settle();
+        assertEquals(1, list(approvals).getAdapter().getCount());
+
         row(approvals, 0).findViewById(R.id.btn_approve).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
 
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list(approvals).getAdapter().getCount());
+        assertTrue(ShadowToast.showedToast("操作成功"));
+        assertEquals(0, list(approvals).getAdapter().getCount());
         JsonObject approval = server.get().row("approvals", "1");
         assertEquals("1", approval.get("status").getAsString());
         assertEquals("已通过", approval.get("status_name").getAsString());
         assertEquals("示例老板", approval.get("approve_admin").getAsString());
+        assertEquals("", approval.get("apply_remark").getAsString());
+        assertEquals("压缩机烧坏", server.get().row("approvals", "2").get("apply_remark").getAsString());
     }
 
     /** Rejecting keeps the remark typed in the dialog with the decision, and the repair report reads it. */

@@ -65,7 +65,7 @@ public class UserCommentActivityTest {
         assertEquals("等太久", field(comments, R.id.lv_comment, 0, R.id.tv_comment));
     }
 
-    /** Staff comments (员工服务评价 tile): searched by name; an empty search is refused. */
+    /** Staff comments (员工服务评价 tile): searched by name, 工号 or 手机号, each in its own column; an empty search is refused. */
     @Test
     public void staffCommentsSearchedByName() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -83,6 +83,24 @@ public class UserCommentActivityTest {
         assertEquals(1, list(comments, R.id.lv_list).getAdapter().getCount());
         assertEquals("服务很热情", field(comments, R.id.lv_list, 0, R.id.tv_comment));
         assertEquals("#热情##礼貌#", field(comments, R.id.lv_list, 0, R.id.tv_label));
+
+        // each 搜索方式 looks in its own column only: 赵 is no 工号, 1003 is 赵服务员's
+        Screens.pick(comments.findViewById(R.id.type_choose_search_type), 1);
+        server.settle();
+        assertEquals(0, list(comments, R.id.lv_list).getAdapter().getCount());
+        ((EditText) comments.findViewById(R.id.et_search)).setText("1003");
+        comments.findViewById(R.id.iv_search).performClick();
+        server.settle();
+        assertEquals(1, list(comments, R.id.lv_list).getAdapter().getCount());
+        assertEquals("服务很热情", field(comments, R.id.lv_list, 0, R.id.tv_comment));
+        Screens.pick(comments.findViewById(R.id.type_choose_search_type), 2);
+        server.settle();
+        assertEquals(0, list(comments, R.id.lv_list).getAdapter().getCount());
+        ((EditText) comments.findViewById(R.id.et_search)).setText("13800000001");
+        comments.findViewById(R.id.iv_search).performClick();
+        server.settle();
+        assertEquals(1, list(comments, R.id.lv_list).getAdapter().getCount());
+        assertEquals("上酒太慢", field(comments, R.id.lv_list, 0, R.id.tv_comment));
     }
 
     /** The caption the row of a chooser starts with. */

@@ -70,39 +70,66 @@ public class RepairMangeActivityTest {
         server.settle();
         assertEquals(2, list(repairs).getAdapter().getCount());
 
-        // it waits in 审批; once approved the report reads 已完成, the first one refused 不通过
+        // it waits in 审批; the first one refused reads 不通过, and the new one approved after it
+        // reads 已完成 with no remark of the refused one
         Activity approvals = Robolectric.buildActivity(ApproveSecActivity.class, Screens.tile("805", "审批")).setup().get();
         server.settle();
         assertEquals(3, list(approvals).getAdapter().getCount());
-        View approval = list(approvals).getAdapter().getView(2, null, list(approvals));
-        assertEquals("故障描述：画面发黄", ((TextView) approval.findViewById(R.id.tv_repair_describe)).getText().toString());
-        approval.findViewById(R.id.btn_approve).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
-        server.settle();
-        approval = list(approvals).getAdapter().getView(1, null, list(approvals));
+        View approval = list(approvals).getAdapter().getView(1, null, list(approvals));
         assertEquals("故障描述：话筒无声", ((TextView) approval.findViewById(R.id.tv_repair_describe)).getText().toString());
         approval.findViewById(R.id.btn_invalid).performClick();
         Dialog refuse = ShadowDialog.getLatestDialog();
         ((EditText) refuse.findViewById(R.id.et_input)).setText("话筒已过保");
         refuse.findViewById(R.id.tv_input_ok).performClick();
         server.settle();
+        approval = list(approvals).getAdapter().getView(1, null, list(approvals));
+        assertEquals("故障描述：画面发黄", ((TextView) approval.findViewById(R.id.tv_repair_describe)).getText().toString());
+        approval.findViewById(R.id.btn_approve).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
         repairs = Robolectric.buildActivity(RepairMangeActivity.class, intent).setup().get();
         server.settle();
         View row = list(repairs).getAdapter().getView(1, null, list(repairs));
         assertEquals("已完成", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_info)).getText().toString().endsWith("审批备注："));
 
-        // each report's 审批记录 names who decided, how, the remark and when
+        // each report's 审批记录 names who decided, how, the remark and when; 处理结果 is the remark
         String approved = server.get().row("approvals", "3").get("approve_time").getAsString();
-        assertEquals("示例老板 已通过  " + approved, approvalRecord(repairs, 1));
+        Activity detail = detail(repairs, 1);
+        assertEquals("示例老板 已通过  " + approved, approvalRecord(detail));
+        assertEquals("", ((TextView) detail.findViewById(R.id.tv_deal)).getText().toString());
         String refused = server.get().row("approvals", "2").get("approve_time").getAsString();
-        assertEquals("示例老板 未通过 话筒已过保 " + refused, approvalRecord(repairs, 0));
+        assertEquals("示例老板 未通过 话筒已过保 " + refused, approvalRecord(detail(repairs, 0)));
+
+        // 搜索方式 searches the column it names only: a phone number is no 报修单号, and back
+        Screens.pick(repairs.findViewById(R.id.type_choose_search_type), 1);
+        assertEquals(0, search(repairs, "13800000001"));
+        assertEquals(1, search(repairs, "BX202406020001"));
+        Screens.pick(repairs.findViewById(R.id.type_choose_search_type), 0);
+        server.settle();
+        assertEquals(0, list(repairs).getAdapter().getCount());
+        assertEquals(1, search(repairs, "13800000001"));
+        assertEquals("报修物品：话筒", ((TextView) list(repairs).getAdapter().getView(0, null, list(repairs)).findViewById(R.id.tv_info)).getText().toString().split("\n")[0]);
     }
 
-    /** The approval record a report's page shows: who, the decision, the remark and the time. */
-    private String approvalRecord(Activity repairs, int position) {
+    /** Types the text in the search box, taps search and answers how many reports the list shows. */
+    private int search(Activity repairs, String text) {
+        ((EditText) repairs.findViewById(R.id.et_search)).setText(text);
+        repairs.findViewById(R.id.iv_search).performClick();
+        server.settle();
+        return list(repairs).getAdapter().getCount();
+    }
+
+    /** Opens the page of the report at position. */
+    private Activity detail(Activity repairs, int position) {
         list(repairs).performItemClick(null, position, 0);
         Activity detail = Robolectric.buildActivity(RepairDetailActivity.class, shadowOf(repairs).getNextStartedActivity()).setup().get();
         server.settle();
+        return detail;
+    }
+
+    /** The approval record a report's page shows: who, the decision, the remark and the time. */
+    private String approvalRecord(Activity detail) {
         ListView records = (ListView) detail.findViewById(R.id.lv_apply);
         assertEquals(1, records.getAdapter().getCount());
         View record = records.getAdapter().getView(0, null, records);
