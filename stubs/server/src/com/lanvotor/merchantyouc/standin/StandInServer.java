@@ -1668,7 +1668,9 @@ public class StandInServer {
      * The names a row's ids and codes stand for, on a stored row and on every answered row:
      * join=src:table[tcol].col>dest,.. stores in dest the col of the rows of table whose id (or
      * tcol) src holds (src: a comma list or an array, or arr.field for each element of the array
-     * arr; names joined with 、); label=col>dest:v=text/v=text,.. names a coded column.
+     * arr; names joined with 、, or as a chooser answers them for the dests picked=dest,.. names:
+     * joined with commas, 全部 when they are every row of the table); label=col>dest:v=text/v=text,..
+     * names a coded column.
      */
     private void name(JsonObject row, Map<String, String> opt) {
         for (String spec : list(opt.get("join"))) {
@@ -1692,6 +1694,9 @@ public class StandInServer {
                 }
             } else {
                 String names = names(table, by, col, idsOf(row.get(src)));
+                if (names != null && list(opt.get("picked")).contains(dest)) {
+                    names = names.split("、").length == table(table).size() ? "全部" : names.replace("、", ",");
+                }
                 if (names != null) row.addProperty(dest, names);
             }
         }

@@ -969,7 +969,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
     /**
      * Appends the same eight entries as setWeekData without marking any of them selected. It
      * appends rather than replaces; in edit mode initWeekData never runs, so week_cycle is empty
-     * before this. weekBeanEdit ends up pointing at the last entry, 星期日.
+     * before this.
      */
     private void setWeekDataNoAll() {
         weekBeanAll = new WeekBean();
@@ -1093,7 +1093,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                                 setWeekDataNoAll();
                                 StringBuilder sb = new StringBuilder();
                                 List<String> list = Arrays.asList(dataBean.getWeek_cycle().split(","));
-                                for (int i = 1; i < list.size(); i++) {
+                                for (int i = 0; i < list.size(); i++) {
                                     if (list.get(i).equals("0")) {
                                         sb.append("星期一");
                                         sb.append(",");
@@ -1122,7 +1122,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                                         sb.append("星期日");
                                         sb.append(",");
                                     }
-                                    weekBeanEdit.setSelect(list.get(i).equals("星期二"));
+                                    week_cycle.get(Integer.parseInt(list.get(i)) + 1).setSelect(true);
                                 }
                                 setSelectView(mTvDates, sb.substring(0, sb.length() - 1));
                             }

@@ -99,20 +99,42 @@ public class VipChargeFreePayActivityTest {
         assertEquals("请填写免单订单最低金额限制", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Editing a rule loads it from the server: its levels by name, its limits and its shop. */
+    /**
+     * Editing a rule loads it from the server: its days, levels (by name), limits and shop. Saved
+     * without picking the days or levels again, it keeps them and opens again whole.
+     */
     @Test
     public void editedRuleShowsWhatTheServerHolds() {
         server.signIn(StandInServerRule.MERCHANT);
+        server.get().set("vip_free_rules", "1", "week_cycle", "0,2,4");
+        server.get().set("vip_free_rules", "1", "apply_vip_level", "1,2,4,5");
         Activity rules = VipScreens.start(VipScreens.tap("902"));
         server.settle();
         ListView list = (ListView) rules.findViewById(R.id.lv_list);
         VipScreens.row(list, 0).findViewById(R.id.btn_update).performClick();
-        Activity edit = VipScreens.start(VipScreens.next(rules));
+        Intent editIntent = VipScreens.next(rules);
+        Activity edit = VipScreens.start(editIntent);
         server.settle();
-        assertEquals("vip卡、白银卡、黄金卡、钻石卡、贵宾卡", VipScreens.text(edit, R.id.tv_levels));
+        assertEquals("星期一,星期三,星期五", VipScreens.text(edit, R.id.tv_dates));
+        assertEquals("vip卡,白银卡,钻石卡,贵宾卡", VipScreens.text(edit, R.id.tv_levels));
         assertEquals("3倍", VipScreens.text(edit, R.id.tv_free));
         assertEquals("2", VipScreens.text(edit, R.id.tv_month_time));
         assertEquals("示例KTV一店", VipScreens.text(edit, R.id.tv_merchant));
+
+        edit.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        JsonObject saved = server.get().row("vip_free_rules", "1");
+        assertEquals("0,2,4", saved.get("week_cycle").getAsString());
+        assertEquals("1,2,4,5", saved.get("apply_vip_level").getAsString());
+
+        Activity again = VipScreens.start(editIntent);
+        server.settle();
+        assertEquals("星期一,星期三,星期五", VipScreens.text(again, R.id.tv_dates));
+        assertEquals("3倍", VipScreens.text(again, R.id.tv_free));
+        assertEquals("100", VipScreens.text(again, R.id.et_limit_free_money));
+        assertEquals("vip卡,白银卡,钻石卡,贵宾卡", VipScreens.text(again, R.id.tv_levels));
+        assertEquals("通用账户", VipScreens.text(again, R.id.tv_recharge_in));
     }
 
     /** On the large screen a rule is added from the page's own 新增 and listed with its shop. */
