@@ -276,6 +276,9 @@ public class CashierResultActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 finish();
                 break;
+            case R.id.btn_check_exception:
+                checkPay();
+                break;
         }
     }
 

@@ -81,7 +81,7 @@ import sunmi.sunmiui.utils.LogUtil;
  * Cashier ordering screen. Goods are picked from a category grid and packages from a list into
  * buyItems for the chosen room. The screen keeps running totals, can hang the cart up in a local
  * file, and hands the cart to CashierPayActivity. Throughout, goodsType / goods_type 0 marks a
- * package, and goods_pos is the tapped position in show_goods or packages.
+ * package, and goods_pos is the position of the item acted on in pos_goods or packages.
  */
 public class CashierShopNewActivity extends BaseActivity implements View.OnClickListener, DialogTasteInterface, CheckAdminInterface {
 
@@ -448,14 +448,14 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Works on packages when goodsType is 0, otherwise on show_goods, at goods_pos. If flavors
+     * Works on packages when goodsType is 0, otherwise on pos_goods, at goods_pos. If flavors
      * were already looked up (isReqed), it opens the flavor dialog only when the item or one of
      * its package children has flavors, and otherwise adds directly. If not, it looks them up
      * first with a comma-joined id list; package children 12 and 15 give "12,15".
      */
     public void showTasteDialog() {
         boolean isTaste = false;
-        List<RowsBean> rowsBeen = goodsType == 0 ? packages : show_goods;
+        List<RowsBean> rowsBeen = goodsType == 0 ? packages : pos_goods;
         if (rowsBeen.get(goods_pos).isReqed()) {
             if (rowsBeen.get(goods_pos).getGoods_type() == 0) {
                 for (RowsBean bean : rowsBeen.get(goods_pos).getGoods()) {
@@ -552,15 +552,15 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             packages.get(goods_pos).setReqed(true);
             packages.get(goods_pos).setNeed_num(setNum);
         } else {
-            show_goods.get(goods_pos).setTaste_list(dataArr.get(0).getTaste_list());
-            if (show_goods.get(goods_pos).getTaste_list() != null && show_goods.get(goods_pos).getTaste_list().size() != 0) {
-                show_goods.get(goods_pos).setFlavor(show_goods.get(goods_pos).getTaste_list().get(0).getFlavor());
+            pos_goods.get(goods_pos).setTaste_list(dataArr.get(0).getTaste_list());
+            if (pos_goods.get(goods_pos).getTaste_list() != null && pos_goods.get(goods_pos).getTaste_list().size() != 0) {
+                pos_goods.get(goods_pos).setFlavor(pos_goods.get(goods_pos).getTaste_list().get(0).getFlavor());
             }
-            show_goods.get(goods_pos).setReqed(true);
+            pos_goods.get(goods_pos).setReqed(true);
         }
 
         GoodsTasteDialogFragment goodsTasteDialogFragment = new GoodsTasteDialogFragment();
-        String rows = new Gson().toJson(goodsType == 0 ? packages.get(goods_pos) : show_goods.get(goods_pos));
+        String rows = new Gson().toJson(goodsType == 0 ? packages.get(goods_pos) : pos_goods.get(goods_pos));
 
         goodsTasteDialogFragment.show(getSupportFragmentManager(), rows);
     }
@@ -574,7 +574,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         if (goodsType == 0) {
             packages.get(goods_pos).setReqed(true);
         } else {
-            show_goods.get(goods_pos).setReqed(true);
+            pos_goods.get(goods_pos).setReqed(true);
         }
     }
 
@@ -583,6 +583,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     private List<DataArrayBean> packageTypeItems = new ArrayList<>();
     private TextView tv_pay;
     private List<RowsBean> show_goods = new ArrayList<>();
+    // What goods_pos points into for goods: show_goods after a tap on the grid, every goods of
+    // items after a cart row's + or count (a search may leave that goods out of show_goods).
+    private List<RowsBean> pos_goods = show_goods;
     private List<RowsBean> allPackages = new ArrayList<>();
 
     private void initView() {
@@ -688,6 +691,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             public void setGoodsCount(int pos) {
                 et_goods_num.setText(show_goods.get(pos).getGoods_count() + "");
                 goods_pos = pos;
+                pos_goods = show_goods;
                 goodsType = show_goods.get(pos).getGoods_type();
                 tv_alert.setText("商品数量");
                 if (!isFinishing()) {
@@ -709,6 +713,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 goods_pos = position;
+                pos_goods = show_goods;
                 goodsType = show_goods.get(position).getGoods_type();
                 if (tasteMap != null && tasteMap.get(show_goods.get(position).getId()) != null && tasteMap.get(show_goods.get(position).getId()).size() != 0) {
                     //有口味，选择口味添加
@@ -974,11 +979,16 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Points goods_pos and goodsType at the item with bean's id in packages or show_goods, the
-     * list showTasteDialog works on. False when that list does not hold it.
+     * Points goods_pos and goodsType at the item with bean's id in packages or in every goods of
+     * items (pos_goods), whatever the grid shows: the list showTasteDialog works on. False when
+     * that list does not hold it.
      */
     private boolean setGoodsPos(RowsBean bean) {
-        List<RowsBean> rowsBeen = bean.getGoods_type() == 0 ? packages : show_goods;
+        pos_goods = new ArrayList<>();
+        for (DataArrayBean type : items) {
+            pos_goods.addAll(type.getGoods_info());
+        }
+        List<RowsBean> rowsBeen = bean.getGoods_type() == 0 ? packages : pos_goods;
         for (int i = 0; i < rowsBeen.size(); i++) {
             if (bean.getId().equals(rowsBeen.get(i).getId())) {
                 goods_pos = i;
@@ -1978,16 +1988,16 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                     }
                 }
             } else {
-                if (show_goods.get(goods_pos).getTaste_list_his() == null) {
-                    show_goods.get(goods_pos).setTaste_list_his(new ArrayList<TasteBean>());
+                if (pos_goods.get(goods_pos).getTaste_list_his() == null) {
+                    pos_goods.get(goods_pos).setTaste_list_his(new ArrayList<TasteBean>());
                 }
                 if (setNum != 0) {
-                    show_goods.get(goods_pos).getTaste_list_his().clear();
-                    for (TasteBean tasteBean : show_goods.get(goods_pos).getTaste_list()) {
+                    pos_goods.get(goods_pos).getTaste_list_his().clear();
+                    for (TasteBean tasteBean : pos_goods.get(goods_pos).getTaste_list()) {
                         tasteBean.setQuantity(0);
                     }
                 }
-                setTasteSelcet(bean.getTaste_list(), show_goods.get(goods_pos).getTaste_list(), show_goods.get(goods_pos).getTaste_list_his());
+                setTasteSelcet(bean.getTaste_list(), pos_goods.get(goods_pos).getTaste_list(), pos_goods.get(goods_pos).getTaste_list_his());
             }
         }
         if (goodsType == 0) {
@@ -2602,9 +2612,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
 
     private void setGoodsAdd() {
         if (setNum == 0) {
-            show_goods.get(goods_pos).setGoods_count(show_goods.get(goods_pos).getGoods_count() + 1);
+            pos_goods.get(goods_pos).setGoods_count(pos_goods.get(goods_pos).getGoods_count() + 1);
         } else {
-            show_goods.get(goods_pos).setGoods_count(setNum);
+            pos_goods.get(goods_pos).setGoods_count(setNum);
             goods_num_dialog.dismiss();
             setNum = 0;
         }
@@ -2614,7 +2624,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                setAddSelectGoods(show_goods);
+                setAddSelectGoods(pos_goods);
                 if (mhandler != null) {
                     mhandler.post(new Runnable() {
                         @Override

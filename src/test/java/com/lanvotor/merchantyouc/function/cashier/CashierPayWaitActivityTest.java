@@ -26,7 +26,7 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
 
     /**
      * Job 26: a WeChat payment waits for the customer's pay code; the order stays unpaid until it
-     * is paid (here the test marks it), and then the result screen says so.
+     * is paid (here the test marks it), and then the result screen says so, as 检查异常 does.
      */
     @Test
     public void wechatWaitsThenShowsResult() {
@@ -44,6 +44,8 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
         CashierResultActivity result = follow(wait, CashierResultActivity.class);
         assertEquals("微信支付成功", text(result, R.id.tv_pay_way));
         assertEquals("¥198.00", text(result, R.id.tv_pay));
+        tap(result, R.id.btn_check_exception); // 检查异常 asks a521 how the order stands
+        assertEquals("订单已支付", toast());
     }
 
     /** Job 26 on the large landscape cashier: its wait page takes the code and its result page says so. */

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +73,19 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         tap(goods, CashierShopActivityTest.position(goods, "果盘"));
         assertEquals("果盘3 啤酒1 红酒2", rows(cart));
         assertEquals("520.00", text(shop, R.id.tv_money)); // 3 x 38 + 10 + 2 x 198
+
+        // while a name search leaves only 果盘 in the grid, 红酒's row still takes its + and count
+        tap(shop, R.id.btn_change_search_type); // 切换手输
+        ((EditText) shown(shop.findViewById(R.id.et_search))).setText("果盘");
+        assertEquals(1, goods.getAdapter().getCount());
+        tap(cart, 2, R.id.iv_add);
+        assertEquals("果盘3 啤酒1 红酒3", rows(cart));
+        tap(cart, 2, R.id.tv_num);
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_goods_num)).setText("5");
+        click(shown(count.findViewById(R.id.tv_oks)));
+        assertEquals("果盘3 啤酒1 红酒5", rows(cart));
+        assertEquals("1114.00", text(shop, R.id.tv_money)); // 3 x 38 + 10 + 5 x 198
     }
 
     /** The cart's rows as the screen shows them: name and count. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public class OrderListActivityTest {
     /**
      * Job 28: the 订单管理 tile lists the orders of the days chosen, searched by room or by order
      * number; a row opens its detail, whose QR code opens too; 线上订单 follows its days and search
-     * kind too.
+     * kind too, and its rows and detail read no null.
      */
     @Test
     public void orderTileListsOrdersAndRowOpensDetail() throws Exception {
@@ -106,6 +107,14 @@ public class OrderListActivityTest {
         kinds.findViewById(R.id.tv_sure).performClick();
         server.settle();
         assertEquals(1, booked.getAdapter().getCount()); // 2001, 欢唱套餐
+        // an online row shows no 订单序号, and its detail reads what was taken off
+        View booking = booked.getAdapter().getView(0, null, booked);
+        assertEquals(View.GONE, booking.findViewById(R.id.tv_no).getVisibility());
+        shadowOf(booked).performItemClick(0);
+        OrderDetailsActivity bookingDetails = screens.follow(online, OrderDetailsActivity.class);
+        server.settle();
+        assertEquals("¥0.00", text(bookingDetails, R.id.tv_consume_pay));
+        assertEquals("", nullsShown(bookingDetails.getWindow().getDecorView()));
     }
 
     /**
@@ -142,6 +151,18 @@ public class OrderListActivityTest {
             if (("订单号：" + orderId).equals(((TextView) row.findViewById(R.id.tv_order)).getText().toString())) return i;
         }
         throw new AssertionError("order " + orderId + " is not listed");
+    }
+
+    /** The texts on the screen that read null, if any. */
+    private static String nullsShown(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains("null")) {
+            return ((TextView) view).getText() + " ";
+        }
+        String nulls = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            nulls += nullsShown(((ViewGroup) view).getChildAt(i));
+        }
+        return nulls;
     }
 
     private static String text(Activity a, int id) {
