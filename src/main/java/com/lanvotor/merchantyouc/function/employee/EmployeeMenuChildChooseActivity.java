@@ -339,7 +339,7 @@ public class EmployeeMenuChildChooseActivity extends BaseActivity implements Vie
                     }
                 });
             } else {
-                holder.iv_show_down.setVisibility(View.INVISIBLE);
+                holder.iv_show_down.setVisibility(View.GONE);
                 holder.lv_list.setVisibility(View.GONE);
                 holder.v_line.setVisibility(View.GONE);
             }
