@@ -1532,6 +1532,11 @@ public class StandInServer {
         for (String pair : pairs(opt.get("set"))) {
             row.addProperty(pair.substring(0, pair.indexOf(':')), value(pair.substring(pair.indexOf(':') + 1), row, req, session));
         }
+        if (opt.containsKey("ahead") && seconds(str(row, opt.get("ahead").split(":")[0])) > System.currentTimeMillis() / 1000) {
+            // ahead=col:c=v/..: a row whose time col lies ahead of now takes these values (an
+            // expired deposit given a later end is valid again)
+            for (String pair : opt.get("ahead").split(":", 2)[1].split("/")) row.addProperty(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
         for (String col : list(opt.get("drop"))) row.remove(col);
         for (String col : list(opt.get("csv"))) {
             // csv=col,..: a list sent as an array is kept as comma-separated text
@@ -2278,8 +2283,10 @@ public class StandInServer {
             line.addProperty("actual_amount", fmt(linePay));
             lines.add(line);
         }
-        // the coupon sent (its hall_coupons row by reward_no) takes its value off the goods
+        // the coupon sent (its hall_coupons row by reward_no) takes its value off the goods, once:
+        // the order stored spends it (status 2)
         JsonObject coupon = find("hall_coupons", "card", str(req, "reward_no"));
+        if (coupon != null && "2".equals(str(coupon, "status"))) coupon = null;
         if (coupon != null) pay = Math.max(0, pay - number(str(coupon, "value")));
         if ("1".equals(str(req, "is_manager_pay"))) pay = number(str(req, "actual_pay"));
         // points paid (use_point of the card use_point_vip_card, worth use_point_amount) lower the pay
@@ -2436,6 +2443,7 @@ public class StandInServer {
         row.addProperty("create_time", now());
         row.addProperty("timestamp", now().substring(0, 16));
         table(table).add(row);
+        if (coupon != null) coupon.addProperty("status", "2");
         if (pointsCard != null && number(str(req, "use_point_amount")) > 0 && !later) {
             pointsCard.addProperty("points", decimal(str(pointsCard, "points")).subtract(BigDecimal.valueOf(points)).stripTrailingZeros().toPlainString());
         }
@@ -3071,9 +3079,11 @@ public class StandInServer {
     /**
      * chosen=3|-1 (b13012, b13024): a show's artist chosen for the show's room stands chosen there
      * (ct_status 3) when she was free; a choice withdrawn frees her when she still stands chosen.
+     * Each choice adds its notice.
      */
     private void chosen(JsonObject req, String state) {
         JsonObject show = find("show_techs", "id", str(req, "id"));
+        if ("3".equals(state)) notice(show);
         JsonObject artist = find("technicians", "id", str(show, "pson_id"));
         if (artist == null || !("3".equals(state) ? "-1" : "3").equals(str(artist, "ct_status"))) return;
         JsonObject room = "3".equals(state) ? find("rooms", "id", str(find("show_rooms", "id", str(show, "show_room_id")), "room_id")) : null;
@@ -3081,6 +3091,27 @@ public class StandInServer {
         artist.addProperty("room_id", room == null ? "" : str(room, "id"));
         artist.addProperty("room_name", room == null ? "" : str(room, "room_name"));
         artist.addProperty("latest_status", room == null ? "空闲" : str(room, "room_name") + "被选中");
+    }
+
+    /**
+     * A choice's notice ("A01 选中了 小雪", the show's room and artist) kept in show_notices, as the
+     * console's message list reads it (content, created_at), and told to the consoles of that room.
+     */
+    private void notice(JsonObject show) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("id", nextId("show_notices"));
+        notice.addProperty("merchant_id", str(show, "merchant_id"));
+        notice.addProperty("content", str(find("show_rooms", "id", str(show, "show_room_id")), "room_name") + " 选中了 " + str(show, "stage_name"));
+        notice.addProperty("created_at", now());
+        table("show_notices").add(notice);
+        JsonArray one = new JsonArray();
+        one.add(notice.deepCopy());
+        JsonObject out = new JsonObject();
+        out.addProperty("msg_type", "noticeMsg");
+        out.add("dta", one);
+        for (Map.Entry<WebSocket, String> e : techSockets.entrySet()) {
+            if (e.getValue().equals(str(show, "show_room_id"))) e.getKey().send(out.toString());
+        }
     }
 
     /**

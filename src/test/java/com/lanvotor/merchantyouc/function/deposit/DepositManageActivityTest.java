@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +38,8 @@ public class DepositManageActivityTest {
 
     /**
      * Job 40: 寄存管理 > 存取酒 lists the deposits; a row opens its detail and the detail its
-     * progress; a change of a deposit's end shows as its update time.
+     * progress; a change of a deposit's end shows as its update time, and a later end makes an
+     * expired one valid; a voided one shows when and why.
      */
     @Test
     public void depositTileListsDepositsDetailAndProgress() throws Exception {
@@ -83,6 +85,26 @@ public class DepositManageActivityTest {
         assertEquals("2031-01-01", changed.get("end_time").getAsString().substring(0, 10));
         assertTrue(changed.get("update_time").getAsString().compareTo(since) >= 0);
         assertEquals("更新时间：" + changed.get("update_time").getAsString(), text(expired, R.id.tv_get_time));
+        // the later end makes it valid again: it reads 有效 and offers 取酒
+        assertEquals("寄存成功", text(expired, R.id.tv_state));
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.btn_event5).getVisibility());
+        assertEquals("有效", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_state)).getText().toString());
+
+        // 作废 on the list, confirmed with a password: the voided deposit's detail reads when and why
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_invalid).performClick();
+        server.settle();
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.et_mobile)).setText(StandInServerRule.MERCHANT);
+        ((EditText) check.findViewById(R.id.et_pwd)).setText(StandInServerRule.PASSWORD);
+        check.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        JsonObject voided = server.get().row("deposits", "1");
+        assertEquals("2", voided.get("status").getAsString());
+        shadowOf(lv).performItemClick(0);
+        DepositDetailsActivity invalid = screens.follow(list, DepositDetailsActivity.class);
+        server.settle();
+        assertEquals("未通过原因:作废", text(invalid, R.id.tv_state_tip));
+        assertEquals("不通过时间：" + voided.get("approve_time").getAsString(), text(invalid, R.id.tv_update_time));
     }
 
     /** On the large screen a tapped deposit opens beside the list; its goods show whole and its state opens the progress. */

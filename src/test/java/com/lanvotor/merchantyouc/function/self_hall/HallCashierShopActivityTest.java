@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.function.self_hall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Job 112: self-service shopping in the hall: a logged-in customer picks the room to charge,
  * takes goods of a type into the cart, takes off a coupon and pays with the member card; the
- * order reaches the server for that room at the price after the coupon.
+ * order reaches the server for that room at the price after the coupon, and a second order,
+ * the coupon spent, pays in full.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallCashierShopActivityTest extends HallTestBase {
@@ -116,6 +118,17 @@ public class HallCashierShopActivityTest extends HallTestBase {
         assertEquals(new BigDecimal("500.00").subtract(due).toPlainString(), server.get().row("members", "1").get("account").getAsString());
         HallPayResultActivity result = follow(pay, HallPayResultActivity.class);
         assertEquals("支付成功", text(result, R.id.tv_result));
+
+        // the coupon is spent: a second order of the same goods, by WeChat, is offered none and
+        // costs the whole price
+        HallRoomPayActivity again = start(HallRoomPayActivity.class, pay.getIntent());
+        assertEquals("您有0张优惠券可用", text(again, R.id.tv_coupon));
+        assertEquals("¥" + two.setScale(2).toPlainString(), text(again, R.id.tv_money));
+        click(again, R.id.iv_pay_wechat);
+        click(again, R.id.ll_to_pay);
+        assertFalse(server.get().requests("2035").get(1).has("reward_no"));
+        JsonObject second = orders.get(orders.size() - 1).getAsJsonObject();
+        assertEquals(two.setScale(2).toPlainString(), second.get("amount").getAsString());
     }
 
     /** On the hall's kiosk (large landscape) the pay page shows every goods row of a cart of two goods. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -21,7 +22,7 @@ import java.math.BigDecimal;
 /**
  * Job 112: the hall's pay page: a coupon of the customer, a party theme, and payment with the
  * member card once the customer confirms it with WeChat; the order reaches the server and the
- * result page shows.
+ * result page shows; the coupon, spent, is not offered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallRoomPayActivityTest extends HallTestBase {
@@ -63,6 +64,16 @@ public class HallRoomPayActivityTest extends HallTestBase {
         assertEquals("支付成功", text(result, R.id.tv_result));
         // the session of the hall pages is over
         assertTrue(pay.isFinishing());
+
+        // the coupon is spent: the package's pay page again offers none and asks the whole price
+        assertEquals("2", server.get().row("hall_coupons", "1").get("status").getAsString());
+        HallRoomPayActivity again = start(HallRoomPayActivity.class, pay.getIntent());
+        assertEquals("您有0张优惠券可用", text(again, R.id.tv_coupon));
+        assertEquals("¥238.00", text(again, R.id.tv_money));
+        click(again, R.id.tv_coupon);
+        HallCouponChooseActivity none = start(HallCouponChooseActivity.class, next(again, HallCouponChooseActivity.class));
+        assertEquals(0, ((GridView) none.findViewById(R.id.gv_list)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.tv_empty).getVisibility());
     }
 
     @Test

@@ -46,27 +46,54 @@ public class TechShowActivityTest {
         return show;
     }
 
-    /** Job 89: the showcase of a scanned room; an artist's page lets the guest choose her. */
+    /**
+     * Job 89: the showcase of a scanned room; an artist's page lets the guest choose her, and the
+     * room's console lists each choice as a message, the newest first (the one process holds one
+     * live connection: the console opened last hears the second choice).
+     */
     @Test
     public void guestChoosesArtistFromShowcase() {
         TechShowActivity show = openScanned(TechShowActivity.class, "778", "艺人展示");
         GridView grid = (GridView) show.findViewById(R.id.gv_tech);
         assertEquals(2, grid.getAdapter().getCount());
 
-        shadowOf(grid).performItemClick(0);
+        assertEquals("小美", choose(show, grid, 0, "1"));
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.get().row("show_techs", "1").get("select_status").getAsString());
+
+        // the console then opened lists the choice above the older message
+        TechShowControlActivity console = openScanned(TechShowControlActivity.class, "780", "艺人展示控制台");
+        assertEquals(2, Ui.count(console, R.id.lv_list));
+        assertEquals("A01 选中了 小美", Ui.text(Ui.row(console, R.id.lv_list, 0), R.id.tv_msg));
+
+        // 小雪, let go at the console, is chosen again: the open console hears a second message
+        RecyclerView chosen = Ui.laidOut(console, R.id.rv_tech);
+        assertEquals(2, chosen.getAdapter().getItemCount());
+        chosen.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("-1", server.get().row("show_techs", "2").get("select_status").getAsString());
+        assertEquals("小雪", choose(show, grid, 1, "2"));
+        assertEquals(3, Ui.count(console, R.id.lv_list));
+        View newest = Ui.row(console, R.id.lv_list, 0);
+        assertEquals("A01 选中了 小雪", Ui.text(newest, R.id.tv_msg));
+        assertEquals(server.get().table("show_notices").get(2).getAsJsonObject().get("created_at").getAsString(), Ui.text(newest, R.id.tv_time));
+        assertEquals("A01 选中了 小美", Ui.text(Ui.row(console, R.id.lv_list, 1), R.id.tv_msg));
+    }
+
+    /** Opens the artist at this place of the showcase and chooses her; answers her shown name. */
+    private String choose(TechShowActivity show, GridView grid, int position, String id) {
+        shadowOf(grid).performItemClick(position);
         Intent open = shadowOf(show).getNextStartedActivity();
-        assertEquals("1", open.getStringExtra("id"));
+        assertEquals(id, open.getStringExtra("id"));
         Activity detail = Robolectric.buildActivity(TechShowDetailActivity.class, open).setup().get();
         server.settle();
         ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_tech);
         View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        assertEquals("小美", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
-
         page.findViewById(R.id.iv_choose).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
-        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", server.get().row("show_techs", "1").get("select_status").getAsString());
+        return ((TextView) page.findViewById(R.id.tv_name)).getText().toString();
     }
 
     /** The show console lists the chosen artists of the room; a choice is withdrawn and the groups shown are changed. */
