@@ -58,9 +58,9 @@ public class CecChatActivity extends BaseActivity {
 
     private void setState() {
         if (ChatClient.getInstance().isLoggedInBefore()) {
-            tv_state.setText("已连接客服，请描述您的问题");
+            tv_state.setText("已连接客服");
         } else {
-            tv_state.setText("客服连接失败，暂时无法发送消息，请稍后再试");
+            tv_state.setText("客服连接失败，请稍后再试");
         }
     }
 }

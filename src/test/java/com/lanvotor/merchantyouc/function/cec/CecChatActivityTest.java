@@ -45,6 +45,6 @@ public class CecChatActivityTest extends PersonalTestBase {
         CecChatActivity chat = follow(main, CecChatActivity.class);
         assertEquals("客服号：service_1", text(chat, R.id.tv_service));
         assertEquals("示例客服", text(chat, R.id.tv_title));
-        assertEquals("已连接客服，请描述您的问题", text(chat, R.id.tv_state));
+        assertEquals("已连接客服", text(chat, R.id.tv_state));
     }
 }

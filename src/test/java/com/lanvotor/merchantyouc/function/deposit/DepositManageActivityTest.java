@@ -38,8 +38,8 @@ public class DepositManageActivityTest {
 
     /**
      * Job 40: 寄存管理 > 存取酒 lists the deposits; a row opens its detail and the detail its
-     * progress; a change of a deposit's end shows as its update time, and a later end makes an
-     * expired one valid; a voided one shows when and why.
+     * progress; a change of a deposit's end shows as its update time with who changed it and when,
+     * and a later end makes an expired one valid; a voided one shows when and why.
      */
     @Test
     public void depositTileListsDepositsDetailAndProgress() throws Exception {
@@ -85,6 +85,10 @@ public class DepositManageActivityTest {
         assertEquals("2031-01-01", changed.get("end_time").getAsString().substring(0, 10));
         assertTrue(changed.get("update_time").getAsString().compareTo(since) >= 0);
         assertEquals("更新时间：" + changed.get("update_time").getAsString(), text(expired, R.id.tv_get_time));
+        // the detail names who moved the end (the signed-in merchant) and when
+        assertEquals("修改过期时间操作人：示例老板", text(expired, R.id.tv_update_time_admin_name));
+        assertTrue(changed.get("revise_expire_time").getAsString().compareTo(since) >= 0);
+        assertEquals("修改时间：" + changed.get("revise_expire_time").getAsString(), text(expired, R.id.tv_update_time));
         // the later end makes it valid again: it reads 有效 and offers 取酒
         assertEquals("寄存成功", text(expired, R.id.tv_state));
         assertEquals(View.VISIBLE, expired.findViewById(R.id.btn_event5).getVisibility());
