@@ -415,6 +415,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 break;
+            case R.id.tv_name:
+            case R.id.iv_edit:
+                startActivityForResult(new Intent(this, UpdateNameActivity.class), UPDATE_NAME);
+                break;
             case R.id.tv_receive_qr:
                 Intent qr = new Intent(this, ReceiveQrActivity.class);
                 qr.putExtra("name", name);

@@ -173,4 +173,20 @@ public class UserActivityTest extends PersonalTestBase {
         returnResult(user, rebindIntent, Activity.RESULT_OK, shadowOf(rebind).getResultIntent());
         assertEquals("13900009999", text(user.findViewById(R.id.goto_re_bind), R.id.tv_content));
     }
+
+    /** Job 121: 编辑 under the name opens the name screen; the new name is stored and shown. */
+    @Test
+    public void editRenamesTheSignedInAccount() {
+        login(StandInServerRule.MERCHANT);
+        UserActivity user = openUserCenter();
+        click(user, R.id.iv_edit);
+        Intent editIntent = next(user, UpdateNameActivity.class);
+        UpdateNameActivity edit = start(UpdateNameActivity.class, editIntent);
+        type(edit, R.id.et_name, "王店长");
+        click(edit, R.id.tv_right);
+        assertTrue(edit.isFinishing());
+        assertEquals("王店长", server.get().row("accounts", "1").get("name").getAsString());
+        returnResult(user, editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("王店长", text(user, R.id.tv_name));
+    }
 }
