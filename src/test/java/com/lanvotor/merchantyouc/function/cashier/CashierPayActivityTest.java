@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -35,6 +36,10 @@ public class CashierPayActivityTest extends CashierTestBase {
         CashierPayActivity pay = payScreenWith("6901000000027");
         assertEquals("198.00", text(pay, R.id.tv_money));
         assertEquals("现金", text(shown(payTypes(pay), 0), R.id.tv_pay_type));
+        ListView goods = pay.findViewById(R.id.lv_goods);
+        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+            assertEquals(View.GONE, shown(goods, i).findViewById(R.id.iv_show_down).getVisibility()); // no 详情 on a goods row
+        }
 
         // 会员卡 asks for the card first, then is chosen
         tap(payTypes(pay), 3, R.id.ll_pay_type);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.Screens;
 
 import org.junit.Rule;
@@ -53,18 +54,32 @@ public class EmployeeJobManageActivityTest {
         EmployeeJobPermissionActivity permissions = Robolectric.buildActivity(EmployeeJobPermissionActivity.class, setIntent).setup().get();
         server.settle();
         GridView menus = (GridView) permissions.findViewById(R.id.gv_app_menu);
-        View tile = null;
-        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
-            View cell = menus.getAdapter().getView(i, null, menus);
-            if ("员工还款".equals(((TextView) cell.findViewById(R.id.tv_type)).getText().toString())) tile = cell;
-        }
+        View tile = cell(menus, "员工还款");
         assertEquals(View.GONE, tile.findViewById(R.id.iv_choose).getVisibility());
         tile.findViewById(R.id.rl_item).performClick();
+
+        // 员工管理's chooser: 员工资料 opens on all four of its sub-menus; one past the first is ticked
+        cell(menus, "员工管理").findViewById(R.id.rl_item).performClick();
+        Intent chooseIntent = shadowOf(permissions).getNextStartedActivity();
+        EmployeeMenuChildChooseActivity chooser = Robolectric.buildActivity(EmployeeMenuChildChooseActivity.class, chooseIntent).setup().get();
+        ListView choices = (ListView) chooser.findViewById(R.id.lv_choose);
+        OnScreen.tap(OnScreen.row(choices, 1).findViewById(R.id.iv_show_down));
+        ListView subMenus = (ListView) OnScreen.row(choices, 1).findViewById(R.id.lv_list);
+        assertEquals(4, subMenus.getChildCount());
+        View last = OnScreen.shown(OnScreen.row(subMenus, 3));
+        assertEquals("员工角色默认菜单", ((TextView) last.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(View.GONE, last.findViewById(R.id.iv_show_down).getVisibility());
+        View delete = OnScreen.row(subMenus, 1);
+        assertEquals("删除员工权限", ((TextView) delete.findViewById(R.id.tv_type)).getText().toString());
+        OnScreen.tap(delete.findViewById(R.id.ll_root));
+        chooser.findViewById(R.id.tv_right).performClick();
+        shadowOf(permissions).receiveResult(chooseIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
         permissions.findViewById(R.id.tv_right).performClick();
         server.settle();
 
         assertTrue(permissions.isFinishing());
-        assertEquals(java.util.Arrays.asList("409"), menuIds("4"));
+        assertEquals(java.util.Arrays.asList("261", "625", "864", "409"), menuIds("4"));
     }
 
     /** Adding: an empty or blank name is refused by the form, a name in use by the server. */
@@ -107,6 +122,15 @@ public class EmployeeJobManageActivityTest {
         server.settle();
         assertEquals(3, list(roles).getAdapter().getCount());
         assertEquals(null, server.get().row("roles", "3"));
+    }
+
+    private static View cell(GridView menus, String name) {
+        View tile = null;
+        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+            View cell = menus.getAdapter().getView(i, null, menus);
+            if (name.equals(((TextView) cell.findViewById(R.id.tv_type)).getText().toString())) tile = cell;
+        }
+        return tile;
     }
 
     private List<String> menuIds(String role) {
