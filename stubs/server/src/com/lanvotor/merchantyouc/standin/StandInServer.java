@@ -4427,7 +4427,7 @@ public class StandInServer {
 
     private static List<String> list(String csv) {
         List<String> list = new ArrayList<String>();
-        if (csv != null) for (String s : csv.split(",")) if (!s.isEmpty()) list.add(s);
+        if (csv != null) for (String s : csv.split(",")) if (!s.trim().isEmpty()) list.add(s.trim());
         return list;
     }
 

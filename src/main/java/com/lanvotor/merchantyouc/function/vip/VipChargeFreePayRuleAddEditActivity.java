@@ -186,7 +186,8 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
             swt_same_couple.setChecked(false);
             swt_same_discount.setChecked(false);
             mTvBoxChoose.setText("全部包厢");
-            // A new rule applies to all five levels, ids "1".."5".
+            // A new rule applies to all five levels, ids "1".."5"; 全部 is the chooser's word for them.
+            tv_levels.setText("全部");
             for (int i = 1; i <= 5; i++) {
                 apply_vip_level.add(i + "");
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +37,10 @@ public class VipChargeFreePayActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
     }
 
-    /** Job 54: a free-order rule for chosen rooms and levels (menu 902) is saved and listed, its rooms by name. */
+    /**
+     * Job 54: a free-order rule for rooms picked one by one and chosen levels (menu 902) is saved,
+     * listed, and reopens with those rooms.
+     */
     @Test
     public void freeOrderRuleForChosenRoomsIsSavedAndListed() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -61,7 +65,10 @@ public class VipChargeFreePayActivityTest {
         server.settle();
         boxes.findViewById(R.id.ll_all_choose).performClick();
         ListView areas = (ListView) boxes.findViewById(R.id.gv_box_all);
-        VipScreens.row(areas, 1).findViewById(R.id.ll_choose).performClick();
+        // 一楼's A01 and B01, 二楼's C01 and C02
+        for (int[] pick : new int[][]{{0, 0}, {0, 2}, {1, 1}, {1, 2}}) {
+            OnScreen.tapRow((GridView) OnScreen.row(areas, pick[0]).findViewById(R.id.gv_box), pick[1]);
+        }
         boxes.findViewById(R.id.tv_right).performClick();
         shadowOf(add).receiveResult(boxIntent, Activity.RESULT_OK, shadowOf(boxes).getResultIntent());
 
@@ -82,7 +89,12 @@ public class VipChargeFreePayActivityTest {
         assertEquals("2", saved.get("order_amoubt_multiple").getAsString());
         assertEquals("-1", saved.get("use_all_room").getAsString());
         assertEquals("1,2,4,5", saved.get("apply_vip_level").getAsString());
-        assertEquals("B02, C01, C02", VipScreens.text(add, R.id.tv_box_choose));
+        assertEquals("A01, B01, C01, C02", VipScreens.text(add, R.id.tv_box_choose));
+
+        VipScreens.row(list, 1).findViewById(R.id.btn_update).performClick();
+        Activity again = VipScreens.start(VipScreens.next(rules));
+        server.settle();
+        assertEquals("A01、B01、C01、C02", VipScreens.text(again, R.id.tv_box_choose));
     }
 
     /** A rule with no minimum order amount is refused on the screen with the code's message. */
@@ -137,7 +149,10 @@ public class VipChargeFreePayActivityTest {
         assertEquals("通用账户", VipScreens.text(again, R.id.tv_recharge_in));
     }
 
-    /** On the large screen a rule is added from the page's own 新增 and listed with its shop. */
+    /**
+     * On the large screen a rule is added from the page's own 新增 and listed with its shop; saved
+     * without opening the level picker, it holds all five levels.
+     */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void largeScreenAddsARuleFromItsButton() {
@@ -161,5 +176,6 @@ public class VipChargeFreePayActivityTest {
         assertEquals(Arrays.asList("充3倍免单", "充5倍免单"), VipScreens.column(list, R.id.tv_name));
         assertEquals("示例KTV一店", ((TextView) OnScreen.row(list, 1).findViewById(R.id.tv_shop)).getText().toString());
         assertEquals("300", server.get().row("vip_free_rules", "2").get("min_amount_amount").getAsString());
+        assertEquals("1,2,3,4,5", server.get().row("vip_free_rules", "2").get("apply_vip_level").getAsString());
     }
 }
