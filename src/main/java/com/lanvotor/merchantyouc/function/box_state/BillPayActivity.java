@@ -1207,7 +1207,7 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
 
             et_min_money = (EditText) dialog_view.findViewById(R.id.et_input);
             et_min_money.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-            et_min_money.setText("请输入修改的低消金额");
+            et_min_money.setHint("请输入修改的低消金额");
 
             TextView tv_alert = (TextView) dialog_view.findViewById(R.id.tv_alert);
             tv_alert.setText("提示");

@@ -157,6 +157,8 @@ public class BillPayResultActivity extends BaseActivity implements View.OnClickL
         btn_show_box = (Button) findViewById(R.id.btn_order);
         btn_show_box.setOnClickListener(this);
         btn_do.setOnClickListener(this);
+        // 检查异常 belongs to the cashier's result page, which shares this layout.
+        findViewById(R.id.btn_check_exception).setVisibility(View.GONE);
         tv_pay = (TextView) findViewById(R.id.tv_pay);
         tv_pay_way = (TextView) findViewById(R.id.tv_pay_way);
         tv_after_pay_tip = (TextView) findViewById(R.id.tv_after_pay_tip);

@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.cashier.CashierMutliPayActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
 import com.lanvotor.merchantyouc.function.cashier.PayExceptionActivity;
@@ -185,7 +186,10 @@ public class BillPayActivityTest extends RoomsTestBase {
 
         // settled: the result page asks to close the room, and 关房清扫 closes its order and sends
         // it to cleaning
-        start(BillPayResultActivity.class, toResult);
+        BillPayResultActivity result = start(BillPayResultActivity.class, toResult);
+        // only the buttons this page acts on: no 打印, no 检查异常
+        assertEquals(View.GONE, result.findViewById(R.id.btn_print).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.btn_check_exception).getVisibility());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("该包厢账已结清，是否现在关房？", ((TextView) ask.findViewById(R.id.tv_tip)).getText().toString());
         assertEquals("关房清扫", ((TextView) ask.findViewById(R.id.tv_oks)).getText().toString());
@@ -197,6 +201,30 @@ public class BillPayActivityTest extends RoomsTestBase {
         assertTrue(server.get().row("room_orders", "1").has("close_time"));
         assertEquals("3", server.get().row("rooms", "3").get("status").getAsString());
         assertEquals("4,47", server.get().row("rooms", "3").get("functions").getAsString());
+    }
+
+    /** 修改低消: after the staff check the new minimum is stored on the order and the bill reckons with it. */
+    @Test
+    public void aNewMinimumIsStoredAndReckoned() {
+        BillPayActivity bill = openBill();
+        assertEquals("¥300.00", text(bill, R.id.tv_lest_price));
+        tapShown(bill.findViewById(R.id.tv_update_lest));
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.et_pwd)).setText(StandInServerRule.PASSWORD);
+        check.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        Dialog change = ShadowDialog.getLatestDialog();
+        EditText minimum = (EditText) change.findViewById(R.id.et_input);
+        assertEquals("300.00", minimum.getText().toString());
+        minimum.setText("400");
+        change.findViewById(R.id.tv_input_ok).performClick();
+        server.settle();
+        assertFalse(change.isShowing());
+        assertEquals("400", server.get().row("room_orders", "1").get("minimum_consumption").getAsString());
+        // the goods' 326.00 fall 74.00 short of it: the time fee makes it up, 272.00 still unpaid
+        assertEquals("¥400.00", text(bill, R.id.tv_lest_price));
+        assertEquals("¥74.00", text(bill, R.id.tv_time_cost));
+        assertEquals("272.00", ((EditText) bill.findViewById(R.id.et_money)).getText().toString());
     }
 
     @Test
