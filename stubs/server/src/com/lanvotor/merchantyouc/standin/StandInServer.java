@@ -1408,6 +1408,7 @@ public class StandInServer {
         List<String> in = list(opt.get("in"));
         String[] within = opt.containsKey("within") ? opt.get("within").split(":") : null;
         List<JsonObject> result = new ArrayList<JsonObject>();
+        Set<String> seen = new LinkedHashSet<String>();
         for (JsonElement e : rows) {
             JsonObject row = e.getAsJsonObject();
             boolean match = true;
@@ -1449,6 +1450,8 @@ public class StandInServer {
                 String[] h = opt.get("held").split(":");
                 match = find(h[0], h[1], str(row, "id")) != null;
             }
+            // distinct=col: the first row of each value of col
+            if (match && opt.containsKey("distinct")) match = seen.add(String.valueOf(str(row, opt.get("distinct"))));
             if (match) result.add(row);
         }
         return result;

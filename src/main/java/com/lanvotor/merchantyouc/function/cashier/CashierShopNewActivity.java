@@ -140,24 +140,17 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Package types come from the package_type_cache preference. They are added only when the
-     * packageDATA preference holds a non-empty package list, and onDestroy clears that preference.
+     * Package types come from the package_type_cache preference (MainActivity fills it); the
+     * package load groups the packages under them.
      */
     private void getPackageType() {
         String cache = PreferencesUtils.getString(CashierShopNewActivity.this, "package_type_cache");
         if (cache == null) {
             return;
         }
-        String packageData = PreferencesUtils.getString(getActivity(), "packageDATA");
-        if (TextUtils.isEmpty(packageData) || packageData != null) {
-            List<RowsBean> list = new Gson().fromJson(packageData, new TypeToken<List<RowsBean>>() {
-            }.getType());
-            if (list != null && list.size() != 0) {
-                packageTypeItems.addAll(JsonUtil.getDataList(cache));
-                typeItems.addAll(packageTypeItems);
-                typeSelectAdapter.notifyDataSetChanged();
-            }
-        }
+        packageTypeItems.addAll(JsonUtil.getDataList(cache));
+        typeItems.addAll(packageTypeItems);
+        typeSelectAdapter.notifyDataSetChanged();
     }
 
     private void initPC() {
@@ -905,7 +898,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         }
         if (packageCodeMap != null && packageCodeMap.get(et_search.getText().toString()) != null && packageCodeMap.get(et_search.getText().toString()).size() != 0) {
             for (String s : packageCodeMap.get(et_search.getText().toString())) {
-                for (RowsBean bean : packages) {
+                for (RowsBean bean : allPackages) {
                     if (s.equals(bean.getId())) {
                         gData.add(bean);
                         break;
@@ -970,9 +963,10 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         // index -1 makes setDialogGoodsNum refuse the number dialog until a cart row sets index
         // again.
         index = -1;
-        // The field is cleared so the grid holds every goods again; the goods is then added as
-        // a tap on it there.
+        // The field is cleared so the grid holds every goods again, and the package list every
+        // package; the goods is then added as a tap on it there.
         et_search.setText("");
+        searchPackage();
         if (setGoodsPos(goodsListBeanTemp)) {
             showTasteDialog();
         }
@@ -1539,6 +1533,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             typeItems.clear();
             //设置已经选择的套餐数量
             setPackageData();
+            typeItems.addAll(packageTypeItems);
             typeItems.addAll(items);
             typeSelectAdapter.notifyDataSetChanged();
             if (isPackagesShow && packages.size() != 0) {
@@ -2307,8 +2302,8 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Clearing goodsDATA and packageDATA leaves the next screen's getPackageType without a package
-     * list until loads store them again.
+     * Clearing goodsDATA and packageDATA leaves the next screen without cached goods and packages
+     * until loads store them again.
      */
     @Override
     protected void onDestroy() {

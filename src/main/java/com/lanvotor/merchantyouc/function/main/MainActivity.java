@@ -28,6 +28,7 @@ import com.lanvotor.merchantyouc.service.MusicService;
 import com.lanvotor.merchantyouc.util.Constants;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.PrinterUtil;
+import com.lanvotor.merchantyouc.util.SaveRealRoomType;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -72,6 +73,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         isWinPermission = getIntent().getBooleanExtra(Constants.IS_WIN_PERMISSION, false);
         initView();
         initMenu();
+        // the package types the cashiers and the gift goods picker read from their cache
+        SaveRealRoomType.savePackageType();
         if (isWinPermission) {
             FloatActionController.getInstance().startMonkServer(this);
         }

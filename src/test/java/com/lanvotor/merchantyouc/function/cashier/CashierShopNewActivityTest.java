@@ -12,7 +12,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.main.MainActivity;
+import com.lanvotor.merchantyouc.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,51 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         click(shown(count.findViewById(R.id.tv_oks)));
         assertEquals("果盘3 啤酒1 红酒5", rows(cart));
         assertEquals("1114.00", text(shop, R.id.tv_money)); // 3 x 38 + 10 + 5 x 198
+    }
+
+    /**
+     * Job 24 from the home screen, which caches the package types (a904): the large cashier lists
+     * the package type; a package scanned by its barcode and one picked under its type go into
+     * the cart and, paid in cash, into the stored order.
+     */
+    @Test
+    public void largeScreenCashierSellsPackagesByBarcodeAndType() {
+        server.get().row("accounts", "1").addProperty("cashier_shop_id", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra(Constants.MENUS, "[{\"id\":\"473\",\"name\":\"收银交接\",\"child_data\":[{\"id\":\"522\",\"name\":\"点单收银\",\"parentid\":\"473\"}]}]");
+        MainActivity home = open(MainActivity.class, intent);
+        click(CashierManageActivityTest.tile(home, "收银交接"));
+        CashierManageActivity hub = follow(home, CashierManageActivity.class);
+        click(CashierManageActivityTest.tile(hub, "点单收银"));
+        CashierShopNewActivity shop = follow(hub, CashierShopNewActivity.class);
+        chooseRoom(shop, 0);
+        ListView cart = shop.findViewById(R.id.lv_goods);
+
+        tap(shop, R.id.btn_change_search_type); // 切换扫码
+        scan(shop, "6902000000019"); // 欢唱套餐, whose beer asks for a flavour
+        click(shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add)));
+        assertEquals("欢唱套餐1", rows(cart));
+
+        ListView types = shop.findViewById(R.id.lv_type);
+        assertEquals("超值套餐", text(shown(types, 0), R.id.tv_type));
+        tap(types, 0);
+        ListView packages = shop.findViewById(R.id.lv_gv_goods_right);
+        assertEquals("红酒套餐", text(shown(packages, 2), R.id.tv_package_name));
+        tap(packages, 2, R.id.iv_add);
+        assertEquals("红酒套餐1 欢唱套餐1", rows(cart));
+        assertEquals("366.00", text(shop, R.id.tv_money)); // 238 + 128
+
+        tap(shop, R.id.tv_pay);
+        CashierPayActivity pay = follow(shop, CashierPayActivity.class);
+        tap(pay, R.id.tv_pay);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash)).setText("400");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
+        JsonObject order = placedOrder();
+        assertEquals("1", order.get("pay_status").getAsString());
+        assertEquals("366.00", order.get("amount").getAsString());
+        JsonArray lines = order.getAsJsonArray("goods_info");
+        assertEquals("红酒套餐", lines.get(0).getAsJsonObject().get("goods_name").getAsString());
+        assertEquals("欢唱套餐", lines.get(1).getAsJsonObject().get("goods_name").getAsString());
     }
 
     /** The cart's rows as the screen shows them: name and count. */
