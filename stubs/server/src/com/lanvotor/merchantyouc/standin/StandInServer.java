@@ -2659,6 +2659,17 @@ public class StandInServer {
             row.addProperty("name", label);
             row.addProperty("guqing", state);
             if (packs) row.addProperty("goods_type_name", "商品套餐");
+            // A package's goods and presents are named (and given their unit) from the goods table,
+            // else from their own stored goods_name.
+            for (String part : packs ? new String[]{"goods", "present"} : new String[0]) {
+                if (!row.has(part) || !row.get(part).isJsonArray()) continue;
+                for (JsonElement e : row.getAsJsonArray(part)) {
+                    JsonObject item = e.getAsJsonObject();
+                    JsonObject goods = find("goods", "id", str(item, "id"));
+                    item.addProperty("name", goods == null ? str(item, "goods_name") : str(goods, "goods_name"));
+                    if (empty(str(item, "goods_unit_name")) && goods != null) item.addProperty("goods_unit_name", str(goods, "goods_unit_name"));
+                }
+            }
             JsonObject shop = find("shops", "id", str(g, "shop_id"));
             row.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
             rows.add(row);

@@ -40,6 +40,14 @@ public class CashierShopActivityTest extends CashierTestBase {
         assertEquals("1", text(shop, R.id.tv_num));
         assertEquals("198.00", text(shop, R.id.tv_money));
         assertTrue(shown(shop.findViewById(R.id.tv_pay)).isEnabled());
+
+        // a package's row names what it holds, with its units
+        scan(shop, "6902000000019");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
+        ListView contents = (ListView) shown(cart(shop), 0).findViewById(R.id.lv_list);
+        assertEquals("啤酒", text(shown(contents, 0), R.id.tv_goods_name));
+        assertEquals("果盘", text(shown(contents, 1), R.id.tv_goods_name));
+        assertEquals("1份", text(shown(contents, 1), R.id.tv_goods_num));
     }
 
     /** Job 24 on the large landscape screen: goods found by name go from the search list into the cart. */

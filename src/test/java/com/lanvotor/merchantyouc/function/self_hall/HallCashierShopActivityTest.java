@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -66,6 +67,12 @@ public class HallCashierShopActivityTest extends HallTestBase {
         tapItem((GridView) rooms.findViewById(R.id.gv_room_other), 0);
         click(rooms.findViewById(R.id.tv_sure));
         assertEquals("消费包厢：B01", text(shop, R.id.tv_room_name));
+
+        // the package tab's card names what the package holds, and its unit
+        tapItem(types, 1);
+        View card = shop.findViewById(R.id.vp_package).findViewWithTag(0);
+        assertEquals("啤酒*6,果盘*1", text(card, R.id.tv_goods_name));
+        assertEquals("¥128.00/套", text(card, R.id.tv_price));
 
         tapItem(types, 2);
         GridView goods = (GridView) shop.findViewById(R.id.gv_goods);
