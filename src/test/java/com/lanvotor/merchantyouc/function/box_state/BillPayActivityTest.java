@@ -136,12 +136,20 @@ public class BillPayActivityTest extends RoomsTestBase {
 
     /** Room A02 opened in the app, its bill opened and card 880001 attached by its code. */
     private BillPayActivity billOfARoomOpenedWithCard880001() {
+        return attachCard880001(billOfATimedRoom());
+    }
+
+    /** Room A02 opened by time (计时开房) from its detail screen, then its bill opened there. */
+    private BillPayActivity billOfATimedRoom() {
         BoxStateDetailActivity free = openRoom("2");
         tapAction(free, "12");
         click(follow(free, BoxCountTimeOpenActivity.class), R.id.tv_right);
         BoxStateDetailActivity detail = openRoom("2");
         tapAction(detail, "22");
-        BillPayActivity bill = follow(detail, BillPayActivity.class);
+        return follow(detail, BillPayActivity.class);
+    }
+
+    private BillPayActivity attachCard880001(BillPayActivity bill) {
         click(bill, R.id.btn_use_vip);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_vip_code)).setText("880001");
@@ -203,11 +211,15 @@ public class BillPayActivityTest extends RoomsTestBase {
         assertEquals("4,47", server.get().row("rooms", "3").get("functions").getAsString());
     }
 
-    /** 修改低消: after the staff check the new minimum is stored on the order and the bill reckons with it. */
+    /**
+     * 修改低消 on a room opened with 计时开房: after the staff check the new minimum is stored on
+     * the order and the bill reckons with it, and still with a member card attached.
+     */
     @Test
     public void aNewMinimumIsStoredAndReckoned() {
-        BillPayActivity bill = openBill();
-        assertEquals("¥300.00", text(bill, R.id.tv_lest_price));
+        BillPayActivity bill = billOfATimedRoom();
+        assertEquals("¥200.00", text(bill, R.id.tv_lest_price));
+        assertTrue(bill.findViewById(R.id.tv_update_lest).isShown());
         tapShown(bill.findViewById(R.id.tv_update_lest));
         Dialog check = ShadowDialog.getLatestDialog();
         ((EditText) check.findViewById(R.id.et_pwd)).setText(StandInServerRule.PASSWORD);
@@ -215,16 +227,22 @@ public class BillPayActivityTest extends RoomsTestBase {
         server.settle();
         Dialog change = ShadowDialog.getLatestDialog();
         EditText minimum = (EditText) change.findViewById(R.id.et_input);
-        assertEquals("300.00", minimum.getText().toString());
-        minimum.setText("400");
+        assertEquals("200.00", minimum.getText().toString());
+        minimum.setText("300");
         change.findViewById(R.id.tv_input_ok).performClick();
         server.settle();
         assertFalse(change.isShowing());
-        assertEquals("400", server.get().row("room_orders", "1").get("minimum_consumption").getAsString());
-        // the goods' 326.00 fall 74.00 short of it: the time fee makes it up, 272.00 still unpaid
-        assertEquals("¥400.00", text(bill, R.id.tv_lest_price));
-        assertEquals("¥74.00", text(bill, R.id.tv_time_cost));
-        assertEquals("272.00", ((EditText) bill.findViewById(R.id.et_money)).getText().toString());
+        assertEquals("300", server.get().row("room_orders", "2").get("minimum_consumption").getAsString());
+        // no goods yet: the time fee makes up the whole minimum
+        assertEquals("¥300.00", text(bill, R.id.tv_lest_price));
+        assertEquals("¥300.00", text(bill, R.id.tv_time_cost));
+        assertEquals("300.00", ((EditText) bill.findViewById(R.id.et_money)).getText().toString());
+
+        // with card 880001 the bill shows the member minimum: the new one too
+        attachCard880001(bill);
+        assertEquals("¥300.00", text(bill, R.id.tv_lest_price));
+        assertEquals("¥300.00", text(bill, R.id.tv_time_cost));
+        assertEquals("300.00", ((EditText) bill.findViewById(R.id.et_money)).getText().toString());
     }
 
     @Test
@@ -297,12 +315,7 @@ public class BillPayActivityTest extends RoomsTestBase {
         // the login answer's discount_permit
         PreferencesUtils.putString(main, "discount_permit", "1");
         // A02 opened by time in the app, its minimum 200.00 and 88.00 an hour
-        BoxStateDetailActivity free = openRoom("2");
-        tapAction(free, "12");
-        click(follow(free, BoxCountTimeOpenActivity.class), R.id.tv_right);
-        BoxStateDetailActivity detail = openRoom("2");
-        tapAction(detail, "22");
-        BillPayActivity bill = follow(detail, BillPayActivity.class);
+        BillPayActivity bill = billOfATimedRoom();
         // the first hour started is 88.00, below the minimum: the bill takes the minimum
         assertEquals("¥200.00", text(bill, R.id.tv_lest_price));
         assertEquals("¥200.00", text(bill, R.id.tv_time_cost));
