@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.function.cashier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -108,6 +109,7 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         click(CashierManageActivityTest.tile(hub, "点单收银"));
         CashierShopNewActivity shop = follow(hub, CashierShopNewActivity.class);
         chooseRoom(shop, 0);
+        assertFalse(shop.findViewById(R.id.btn_shop).isShown()); // 选择商品: the grid picks
         ListView cart = shop.findViewById(R.id.lv_goods);
 
         tap(shop, R.id.btn_change_search_type); // 切换扫码
@@ -120,6 +122,10 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         tap(types, 0);
         ListView packages = shop.findViewById(R.id.lv_gv_goods_right);
         assertEquals("红酒套餐", text(shown(packages, 2), R.id.tv_package_name));
+        // 欢唱套餐's row lists both its goods, the last one whole, without scrolling its list
+        ListView contents = shown(packages, 0).findViewById(R.id.lv_goods);
+        assertEquals(2, contents.getChildCount());
+        assertTrue(shown(contents.getChildAt(1)).getBottom() <= contents.getHeight());
         tap(packages, 2, R.id.iv_add);
         assertEquals("红酒套餐1 欢唱套餐1", rows(cart));
         assertEquals("366.00", text(shop, R.id.tv_money)); // 238 + 128
