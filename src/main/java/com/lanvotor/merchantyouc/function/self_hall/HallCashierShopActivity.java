@@ -1184,7 +1184,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
         findViewById(R.id.iv_package_shadow).setVisibility(View.GONE);
 
         // An entry with a picture gets a featured item shown large next to a 3-column grid.
-        // Without a picture the grid uses 4 columns.
+        // Without a picture the grid uses 4 columns (2 on the phone: values/hall_goods_columns).
         if (!TextUtils.isEmpty(goodsTypes.get(position).getPicture())) {
             tv_big_goods_name.setText(goodsTypes.get(position).getTitle());
             big_goods_id = goodsTypes.get(position).getMerchant_goods_id();
@@ -1204,7 +1204,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
         findViewById(R.id.iv_guqing).setVisibility(View.GONE);
         findViewById(R.id.iv_hot).setVisibility(View.GONE);
         findViewById(R.id.tv_add_img_goods).setVisibility(View.GONE);
-        gvNum = 4;
+        gvNum = getResources().getInteger(R.integer.hall_goods_columns);
         gv_goods.setNumColumns(gvNum);
     }
 
@@ -1240,7 +1240,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
             }
             setBigGoodsCount(bigGoods.getGoods_count());
 
-            gvNum = 3;
+            gvNum = getResources().getInteger(R.integer.hall_goods_columns_big);
             gv_goods.setNumColumns(gvNum);
 
             iv_goods_big.setVisibility(View.VISIBLE);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,12 +17,14 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +58,7 @@ public class HallCashierShopActivityTest extends HallTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerShopsForTheirRoomAndPaysWithTheMemberCard() throws InterruptedException {
         shop = openShop();
         ListView types = (ListView) shop.findViewById(R.id.lv_goods_type);
@@ -67,15 +72,34 @@ public class HallCashierShopActivityTest extends HallTestBase {
         click(rooms.findViewById(R.id.tv_sure));
         assertEquals("消费包厢：B01", text(shop, R.id.tv_room_name));
 
+        // on the phone a package card and a goods card are wide enough to read and to pick: the
+        // package, its beer's flavour taken, costs the member's price (the level of the hall's
+        // member card); then the cart is emptied
+        String level = server.get().table("hall_vips").get(0).getAsJsonObject().get("level").getAsString();
+        float readable = 64 * shop.getResources().getDisplayMetrics().density;
+        OnScreen.tapRow(types, 1); // 超值套餐
+        View pack = ((ViewPager) OnScreen.shown(shop.findViewById(R.id.vp_package))).findViewWithTag(0).findViewById(R.id.rl_item);
+        assertTrue("package card " + pack.getWidth() + " px", pack.getWidth() >= readable);
+        OnScreen.tap(pack);
+        letTheCartCatchUp();
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
+        letTheCartCatchUp();
+        String packPrice = server.get().row("goods_packages", "1").get("vip_level" + level + "_price").getAsString();
+        assertEquals("¥" + new BigDecimal(packPrice).setScale(2).toPlainString(), text(shop, R.id.tv_cashier_money));
+        OnScreen.tap(shop.findViewById(R.id.rl_cart));
+        letTheCartCatchUp();
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_clear));
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
+
         tapItem(types, 2);
         GridView goods = (GridView) shop.findViewById(R.id.gv_goods);
         assertEquals("红酒", text(row(goods, 1), R.id.tv_goods_name));
-        tapItem(goods, 1);
+        assertTrue("goods card " + OnScreen.row(goods, 1).getWidth() + " px", OnScreen.row(goods, 1).getWidth() >= readable);
+        OnScreen.tapRow(goods, 1);
         letTheCartCatchUp();
         tapItem(goods, 1);
         letTheCartCatchUp();
-        // two at the member's price (the level of the hall's member card)
-        String level = server.get().table("hall_vips").get(0).getAsJsonObject().get("level").getAsString();
+        // two wines at the member's price
         BigDecimal two = new BigDecimal(server.get().row("goods", "3").get("vip_level" + level + "_price").getAsString()).multiply(new BigDecimal(2));
         assertEquals("¥" + two.setScale(2).toPlainString(), text(shop, R.id.tv_cashier_money));
         // the 小吃 tab shows that type's goods
