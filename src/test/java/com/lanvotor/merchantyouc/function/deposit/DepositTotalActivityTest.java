@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,8 @@ public class DepositTotalActivityTest {
 
         total = screens.open(DepositTotalActivity.class, child.tap("734"));
         server.settle();
+        // the business day under way runs 08:00 to 08:00: before 08:00 it is the calendar day before
+        pickDay(total, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 8 * 3600 * 1000L)));
         assertEquals("[啤酒 瓶 6]", rows(total));
         chooseType(total, 1);
         assertEquals("[红酒 瓶 2]", rows(total));
