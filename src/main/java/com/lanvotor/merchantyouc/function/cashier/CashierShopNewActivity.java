@@ -1899,7 +1899,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The goods grid and the package list count what the cart holds of each item.
+     * The goods grid, the package list and the type column count what the cart holds of each item.
      */
     private void setGridCount() {
         List<RowsBean> rowsBeen = new ArrayList<>(allPackages);
@@ -1917,6 +1917,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         }
         goodsSelectListAdapter.notifyDataSetChanged();
         goodsPackageAdapter.notifyDataSetChanged();
+        typeSelectAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -91,6 +92,15 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         click(shown(count.findViewById(R.id.tv_oks)));
         assertEquals("果盘3 啤酒1 红酒5", rows(cart));
         assertEquals("1114.00", text(shop, R.id.tv_money)); // 3 x 38 + 10 + 5 x 198
+
+        // 清空 empties the cart of both types: the type column drops its counts, the foot bar stays
+        ListView types = shop.findViewById(R.id.lv_type);
+        assertEquals("酒水6 小吃3", types(types));
+        tap(shop, R.id.ll_clear);
+        click(shown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks)));
+        assertEquals("", rows(cart));
+        assertEquals("酒水 小吃", types(types));
+        assertFootBarAtFoot(shop);
     }
 
     /**
@@ -111,16 +121,28 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         chooseRoom(shop, 0);
         assertFalse(shop.findViewById(R.id.btn_shop).isShown()); // 选择商品: the grid picks
         ListView cart = shop.findViewById(R.id.lv_goods);
+        ListView types = shop.findViewById(R.id.lv_type);
+        ListView packages = shop.findViewById(R.id.lv_gv_goods_right);
+
+        // a snack and a package, hung up (挂单), leave the type column without counts
+        tap(types, 2); // 小吃
+        GridView goods = shop.findViewById(R.id.gv_goods);
+        tap(goods, CashierShopActivityTest.position(goods, "果盘"));
+        tap(types, 0); // 超值套餐
+        tap(packages, 2, R.id.iv_add); // 红酒套餐
+        assertEquals("超值套餐1 酒水 小吃1", types(types));
+        tap(shop, R.id.ll_up_order);
+        assertEquals("", rows(cart));
+        assertEquals("超值套餐 酒水 小吃", types(types));
+        assertFootBarAtFoot(shop);
 
         tap(shop, R.id.btn_change_search_type); // 切换扫码
         scan(shop, "6902000000019"); // 欢唱套餐, whose beer asks for a flavour
         click(shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add)));
         assertEquals("欢唱套餐1", rows(cart));
 
-        ListView types = shop.findViewById(R.id.lv_type);
         assertEquals("超值套餐", text(shown(types, 0), R.id.tv_type));
         tap(types, 0);
-        ListView packages = shop.findViewById(R.id.lv_gv_goods_right);
         assertEquals("红酒套餐", text(shown(packages, 2), R.id.tv_package_name));
         // 欢唱套餐's row lists both its goods, the last one whole, without scrolling its list
         ListView contents = shown(packages, 0).findViewById(R.id.lv_goods);
@@ -141,6 +163,28 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         JsonArray lines = order.getAsJsonArray("goods_info");
         assertEquals("红酒套餐", lines.get(0).getAsJsonObject().get("goods_name").getAsString());
         assertEquals("欢唱套餐", lines.get(1).getAsJsonObject().get("goods_name").getAsString());
+    }
+
+    /** The type column as the screen shows it: each type's name and the count it shows, if any. */
+    private static String types(ListView types) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            View row = shown(types, i);
+            TextView count = row.findViewById(R.id.tv_num);
+            rows.append(i == 0 ? "" : " ").append(text(row, R.id.tv_type)).append(count.isShown() ? count.getText() : "");
+        }
+        return rows.toString();
+    }
+
+    /** The foot bar (合计 / 去结算) ends where the page ends. */
+    private static void assertFootBarAtFoot(Activity shop) {
+        View bar = shown(shop.findViewById(R.id.rl));
+        View page = shop.findViewById(android.R.id.content);
+        int[] barAt = new int[2];
+        int[] pageAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        page.getLocationInWindow(pageAt);
+        assertEquals(pageAt[1] + page.getHeight(), barAt[1] + bar.getHeight());
     }
 
     /** The cart's rows as the screen shows them: name and count. */
