@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -82,6 +83,10 @@ public class HallCashierShopActivityTest extends HallTestBase {
         assertEquals("啤酒*6,果盘*1", text(card, R.id.tv_goods_name));
         assertEquals("¥128.00/套", text(card, R.id.tv_price));
         View pack = card.findViewById(R.id.rl_item);
+        // its sales count, on a line of its own under the prices, reads whole
+        TextView sale = (TextView) card.findViewById(R.id.tv_total_sale);
+        assertEquals("已售：" + server.get().row("goods_packages", "1").get("sale_num").getAsString(), sale.getText().toString());
+        assertTrue("sales " + sale.getWidth() + " px", sale.getWidth() >= sale.getPaint().measureText(sale.getText().toString()));
         assertTrue("package card " + pack.getWidth() + " px", pack.getWidth() >= readable);
         OnScreen.tap(pack);
         letTheCartCatchUp();
