@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
+import com.lanvotor.merchantyouc.function.shop_sale.BaPingActivity;
 import com.lanvotor.merchantyouc.function.technician.TechPunchAddActivity;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
@@ -23,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * Job 10: the shared shop picker, in its single, multiple and service-shop modes.
+ * Job 10: the shared shop picker, in its single, multiple and service-shop modes; on the large
+ * screen (job 67's shop) its grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantChooseActivityTest {
@@ -97,5 +102,27 @@ public class MerchantChooseActivityTest {
         assertEquals("2", server.get().row("accounts", "1").get("default_shop_id").getAsString());
         assertEquals("示例KTV二店", PreferencesUtils.getString(app, "default_shop_name"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    /** On the large screen the picker has its title and its grid of shops fills the page below it. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenGridTakesThePage() {
+        BaPingActivity baPing = Robolectric.buildActivity(BaPingActivity.class).setup().get();
+        server.settle();
+        OnScreen.tap(baPing.findViewById(R.id.ll_choose_merchant));
+        Intent ask = shadowOf(baPing).getNextStartedActivityForResult().intent;
+
+        MerchantChooseActivity a = open(ask);
+        assertEquals("选择门店", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        GridView grid = (GridView) a.findViewById(R.id.gv_choose);
+        View page = a.findViewById(android.R.id.content);
+        assertEquals(page.getHeight(), a.findViewById(R.id.tl).getHeight() + grid.getHeight());
+        assertEquals("示例KTV二店", ((TextView) OnScreen.row(grid, 1).findViewById(R.id.tv_name)).getText().toString());
+        OnScreen.tapRow(grid, 1);
+        assertTrue(a.isFinishing());
+        shadowOf(baPing).receiveResult(ask, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        server.settle();
+        assertEquals("示例KTV二店", ((TextView) baPing.findViewById(R.id.tv_merchant)).getText().toString());
     }
 }
