@@ -241,7 +241,8 @@ public class DateUtils {
 	}
 
 	/**
-	 * Ends with today's date and the current hour and minute.
+	 * The business day under way (08:00 to 08:00): today's date, or yesterday's before 08:00, with
+	 * the current hour and minute.
 	 */
 	public static void initDateLast8(DateEntity dateEntity){
 		Calendar calendar = Calendar.getInstance();
@@ -253,6 +254,9 @@ public class DateUtils {
 		if(getTime(dateEntity.getAllString())>calendar.getTimeInMillis()){//起始时间比现在时间大,就用昨天时间
 			calendar.add(Calendar.DAY_OF_MONTH, -1);
 		}
+		dateEntity.setYear(calendar.get(Calendar.YEAR));
+		dateEntity.setMonth(calendar.get(Calendar.MONTH)+1);
+		dateEntity.setDay(calendar.get(Calendar.DAY_OF_MONTH));
 		dateEntity.setHour(calendar.get(Calendar.HOUR_OF_DAY));
 		dateEntity.setMin(calendar.get(Calendar.MINUTE));
 	}

@@ -122,6 +122,13 @@ public class DateUtilsTest {
         next.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(DateUtils.getTime(next.getTimeInMillis()), close.getAllString());
 
+        // the picker's day: the business day under way, yesterday before 08:00, else today
+        DateEntity day = new DateEntity();
+        DateUtils.initDateLast8(day);
+        Calendar underWay = Calendar.getInstance();
+        if (underWay.get(Calendar.HOUR_OF_DAY) < 8) underWay.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(dayOf(underWay), day.toString());
+
         // this month, first to last day
         DateEntity first = new DateEntity();
         DateEntity last = new DateEntity();

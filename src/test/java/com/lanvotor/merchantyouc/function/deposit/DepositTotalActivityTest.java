@@ -70,8 +70,9 @@ public class DepositTotalActivityTest {
 
         total = screens.open(DepositTotalActivity.class, child.tap("734"));
         server.settle();
-        // the business day under way runs 08:00 to 08:00: before 08:00 it is the calendar day before
-        pickDay(total, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 8 * 3600 * 1000L)));
+        // it opens on the business day under way (08:00 to 08:00): before 08:00 the calendar day before
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 8 * 3600 * 1000L)),
+                text(total.findViewById(R.id.datePicker), R.id.tv_type));
         assertEquals("[啤酒 瓶 6]", rows(total));
         chooseType(total, 1);
         assertEquals("[红酒 瓶 2]", rows(total));
