@@ -2,13 +2,17 @@ package com.lanvotor.merchantyouc.function.technician;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.box_state.BoxStateDetailActivity;
 import com.lanvotor.merchantyouc.function.box_state.RoomsTestBase;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +83,24 @@ public class TechBoxStatusActivityTest extends RoomsTestBase {
             if (status != null) news.add(status.getText().toString());
         }
         assertTrue(news.toString(), news.contains("最新动态：空闲") && !news.toString().contains("B01"));
+    }
+
+    /**
+     * Job 93 on the large landscape screen: the room's artists stand nine to a row, 36 a page, and
+     * the card's phone shows whole and calls.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenLaysNineColumnsOf36APage() {
+        Activity room = openRoomArtists(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView artists = (RecyclerView) room.findViewById(R.id.recy_tech);
+        assertEquals(9, ((GridLayoutManager) artists.getLayoutManager()).getSpanCount());
+        assertEquals("36", server.get().requests("20001").get(0).get("page_size").getAsString());
+        View card = OnScreen.shown(artists.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl));
+        assertTrue(card.getWidth() <= artists.getWidth() / 9);
+        OnScreen.tap(card.findViewById(R.id.iv_phone));
+        assertEquals("13700000002", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert)).getText().toString());
     }
 
     /** Without the right to call artists the phone is hidden and a tap on the artist says so. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.cashier.BoxChooseActivity;
 
 import org.junit.Rule;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +87,30 @@ public class TechStatusActivityTest {
         assertEquals("被选中:0", text(status, R.id.rb_choose));
         assertEquals("空闲:3", text(status, R.id.rb_free));
         assertEquals("[小雪--8802, 小云--8803, 小月--8804]", names(status, R.id.rb_free));
+    }
+
+    /**
+     * Job 83 on the large landscape screen: the cards stand nine to a row (the artists shown share
+     * one row) and a page asks for 36; a card still opens its artist's check-ins.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenLaysNineColumnsOf36APage() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity status = Robolectric.buildActivity(TechStatusActivity.class, MenuTiles.open("540", "艺人实时状态")).setup().get();
+        server.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cards = (RecyclerView) status.findViewById(R.id.recy_tech);
+        assertEquals(9, ((GridLayoutManager) cards.getLayoutManager()).getSpanCount());
+        List<com.google.gson.JsonObject> pages = server.get().requests("20005");
+        assertEquals("36", pages.get(pages.size() - 1).get("page_size").getAsString());
+        assertEquals(3, cards.getAdapter().getItemCount());
+        View last = OnScreen.shown(cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl));
+        assertEquals(cards.getChildAt(0).getTop(), cards.getChildAt(2).getTop());
+        assertTrue(last.getRight() <= cards.getWidth() / 3);
+
+        OnScreen.tap(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl));
+        assertEquals("1", shadowOf(status).getNextStartedActivity().getStringExtra("pson_id"));
     }
 
     /** Taps a state and reads the names on the cards it then lists. */
