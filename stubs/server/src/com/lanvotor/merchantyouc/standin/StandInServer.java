@@ -2265,8 +2265,19 @@ public class StandInServer {
             line.addProperty("id", str(row, "id"));
             line.addProperty("goods_name", name);
             line.addProperty("name", name);
-            line.addProperty("goods_unit_name", first(row, "goods_unit_name", "unit"));
+            line.addProperty("goods_unit_name", first(row, "goods_unit_name", "unit", "package_unit_name"));
             line.addProperty("quantity", "" + quantity);
+            // a package's line holds what it holds (detail), as many as the packages sold
+            if (type == 2 || type == 4) {
+                JsonArray detail = new JsonArray();
+                for (JsonElement g : row.has("goods") ? row.getAsJsonArray("goods") : new JsonArray()) {
+                    JsonObject part = g.getAsJsonObject().deepCopy();
+                    part.addProperty("name", str(part, "goods_name"));
+                    part.addProperty("quantity", "" + quantity * parse(str(part, "quantity"), 0));
+                    detail.add(part);
+                }
+                line.add("detail", detail);
+            }
             if (type == 3 || type == 4) {
                 line.addProperty("is_present", 1);
                 line.addProperty("price", "0.00");
@@ -2660,7 +2671,8 @@ public class StandInServer {
             row.addProperty("guqing", state);
             if (packs) row.addProperty("goods_type_name", "商品套餐");
             // A package's goods and presents are named (and given their unit) from the goods table,
-            // else from their own stored goods_name.
+            // else from their own stored goods_name; its goods_names lists its goods ("啤酒x6,果盘x1").
+            StringBuilder names = new StringBuilder();
             for (String part : packs ? new String[]{"goods", "present"} : new String[0]) {
                 if (!row.has(part) || !row.get(part).isJsonArray()) continue;
                 for (JsonElement e : row.getAsJsonArray(part)) {
@@ -2668,8 +2680,10 @@ public class StandInServer {
                     JsonObject goods = find("goods", "id", str(item, "id"));
                     item.addProperty("name", goods == null ? str(item, "goods_name") : str(goods, "goods_name"));
                     if (empty(str(item, "goods_unit_name")) && goods != null) item.addProperty("goods_unit_name", str(goods, "goods_unit_name"));
+                    if (part.equals("goods")) names.append(names.length() == 0 ? "" : ",").append(str(item, "name")).append("x").append(str(item, "quantity"));
                 }
             }
+            if (packs) row.addProperty("goods_names", names.toString());
             JsonObject shop = find("shops", "id", str(g, "shop_id"));
             row.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
             rows.add(row);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +21,14 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
+import com.lanvotor.merchantyouc.function.cashier.CashierPayActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
@@ -40,16 +44,43 @@ public class OrderListActivityTest {
 
     /**
      * Job 28: the 订单管理 tile lists the orders of the days chosen, searched by room or by order
-     * number; a row opens its detail, whose QR code opens too; 线上订单 follows its days and search
+     * number; a row opens its detail (a cashier's order of packages names each one's unit and every
+     * item it holds), whose QR code opens too; 线上订单 follows its days and search
      * kind too, and its rows and detail read no null.
      */
     @Test
     public void orderTileListsOrdersAndRowOpensDetail() throws Exception {
         MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        // the cashier's cart of two 啤酒果盘套餐 and a 红酒套餐, paid in cash on its pay screen
+        Intent cart = new Intent(RuntimeEnvironment.getApplication(), CashierPayActivity.class);
+        cart.putExtra("shop_id", "1");
+        cart.putExtra("room_id", "3");
+        cart.putExtra("total_original", "414.00");
+        cart.putExtra("total", "414.00");
+        cart.putExtra("goods", "[{\"id\":\"2\",\"name\":\"啤酒果盘套餐\",\"goods_type\":0,\"goods_count\":2},"
+                + "{\"id\":\"3\",\"name\":\"红酒套餐\",\"goods_type\":0,\"goods_count\":1}]");
+        CashierPayActivity pay = screens.open(CashierPayActivity.class, cart);
+        server.settle();
+        OnScreen.tap(pay.findViewById(R.id.tv_pay));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash)).setText("500");
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
+        server.settle();
+
         OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
         server.settle();
         ListView lv = (ListView) list.findViewById(R.id.lv_list);
-        assertEquals(0, lv.getAdapter().getCount()); // none today
+        assertEquals(1, lv.getAdapter().getCount()); // today: the cashier's order
+        Screens.tapShownItem(lv, 0);
+        OrderDetailsActivity sold = screens.follow(list, OrderDetailsActivity.class);
+        server.settle();
+        // each package names its unit and, opened, every item it holds for the packages sold
+        ListView lines = (ListView) sold.findViewById(R.id.lv_order);
+        int first = lines.getHeaderViewsCount();
+        assertEquals("啤酒果盘套餐 2套 ¥176.00", line(lines, first));
+        assertEquals("红酒套餐 1套 ¥238.00", line(lines, first + 1));
+        assertEquals("啤酒 12瓶, 果盘 2份", contents(lines, first));
+        assertEquals("红酒 1瓶, 果盘 1份", contents(lines, first + 1));
+        assertEquals("", nullsShown(sold.getWindow().getDecorView()));
         pickDay(list, R.id.tv_start_date, "2024-05-01");
         server.settle();
         pickDay(list, R.id.tv_end_date, "2024-05-01");
@@ -153,6 +184,28 @@ public class OrderListActivityTest {
         throw new AssertionError("order " + orderId + " is not listed");
     }
 
+    /** A goods row of the order detail, scrolled to: its name, count and price. */
+    private static String line(ListView lines, int position) {
+        lines.setSelection(position);
+        View row = OnScreen.row(lines, position);
+        return text(row, R.id.tv_name) + " " + text(row, R.id.tv_num) + " " + text(row, R.id.tv_price);
+    }
+
+    /** What a package row's 详情 list shows, each item laid out whole: its name and count. */
+    private static String contents(ListView lines, int position) {
+        lines.setSelection(position);
+        View row = OnScreen.row(lines, position);
+        assertTrue(row.findViewById(R.id.iv_show_down).isShown());
+        ListView list = (ListView) row.findViewById(R.id.lv_list);
+        String shown = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getChildAt(i);
+            assertTrue("item " + i + " not laid out whole", item != null && item.isShown() && item.getBottom() <= list.getHeight());
+            shown += (i == 0 ? "" : ", ") + text(item, R.id.tv_goods_name) + " " + text(item, R.id.tv_goods_num);
+        }
+        return shown;
+    }
+
     /** The texts on the screen that read null, if any. */
     private static String nullsShown(View view) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains("null")) {
@@ -167,5 +220,9 @@ public class OrderListActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -1,15 +1,20 @@
 package com.lanvotor.merchantyouc.function.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /** The gift pickers, opened with the extras the coupon editor (ShopSaleCouponSetActivity) passes. */
@@ -33,7 +39,10 @@ public class VipSetGiftPickersTest {
         return intent;
     }
 
-    /** Job 58: the goods picker shows the shop's goods by type; the package picker its packages. */
+    /**
+     * Job 58: the goods picker shows the shop's goods by type; the package picker its packages, each
+     * with its goods line and, under 套餐详情, every item it holds.
+     */
     @Test
     public void goodsAndPackagePickersReturnTheChosenItem() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -52,9 +61,27 @@ public class VipSetGiftPickersTest {
         Activity packages = VipScreens.start(packageIntent);
         server.settle();
         ListView list = (ListView) packages.findViewById(R.id.lv_list);
+        // each package's line names its goods; 套餐详情 shows every item it holds, 收起 hides them
+        assertEquals(Arrays.asList("啤酒x6,果盘x1", "啤酒x6,果盘x1", "红酒x1,果盘x1"), VipScreens.column(list, R.id.tv_package_doc));
+        for (int i = 0; i < 3; i++) {
+            OnScreen.tap(shownRow(list, i).findViewById(R.id.ll_show));
+            ListView contents = (ListView) shownRow(list, i).findViewById(R.id.lv_goods);
+            assertEquals("收起", ((TextView) shownRow(list, i).findViewById(R.id.tv_show)).getText().toString());
+            assertEquals(Arrays.asList(i == 2 ? "红酒" : "啤酒", "果盘"), VipScreens.column(contents, R.id.tv_goods_name));
+            assertEquals(2, contents.getChildCount());
+            assertTrue(OnScreen.shown(contents.getChildAt(1)).getBottom() <= contents.getHeight());
+            OnScreen.tap(shownRow(list, i).findViewById(R.id.ll_show));
+            assertFalse(shownRow(list, i).findViewById(R.id.lv_goods).isShown());
+        }
         list.performItemClick(VipScreens.row(list, 2), 2, 0);
         packages.findViewById(R.id.tv_right).performClick();
         assertEquals("红酒套餐", shadowOf(packages).getResultIntent().getStringExtra("name"));
+    }
+
+    /** The row a list shows at position, scrolled to as a user would. */
+    private static View shownRow(ListView list, int position) {
+        list.setSelection(position);
+        return OnScreen.row(list, position);
     }
 
     /** The blocked-dates picker returns the days tapped; the validity picker days and start day. */
