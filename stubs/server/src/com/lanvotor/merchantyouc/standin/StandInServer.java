@@ -3610,10 +3610,10 @@ public class StandInServer {
     }
 
     /**
-     * daily: the shop's report of a day (request time, or date; the shop_id sent, else the
-     * account's shop), added up on each request from the stored rows (books): paid orders
-     * (room_sub_orders) in their pay ways on the day of their last payment and their refunds on
-     * the day of the refund; payments on room orders (bill payments, 12007, less their refunds,
+     * daily: the shop's report of a business day, 08:00 to 08:00 the next (request time, or date,
+     * else the day under way; the shop_id sent, else the account's shop), added up on each request
+     * from the stored rows (books): paid orders (room_sub_orders) in their pay ways on the day of
+     * their last payment and their refunds on the day of the refund; payments on room orders (bill payments, 12007, less their refunds,
      * bill_refunds; a package paid as the room opened; bought time); paid member recharges and
      * card fees. page= picks the report: sales (by pay way and kind, a701), detail (the entries
      * of one pay way and kind, a702), platforms (11001), kinds (11002), kind_goods (110021),
@@ -3628,21 +3628,20 @@ public class StandInServer {
         if (shop == null || !String.valueOf(str(session, "merchant_id")).equals(str(shop, "merchant_id"))) return fail("门店不存在");
         shopId = str(shop, "id");
         String day = first(req, "time", "date");
-        if (day == null) day = now().substring(0, 10);
         String page = String.valueOf(opt.get("page"));
         JsonObject ok = ok();
         ok.addProperty("shop_id", shopId);
         ok.addProperty("shop_name", str(shop, "name"));
         String[] hours = businessDay(day);
-        List<Entry> books = books(shopId, new String[]{hours[0].substring(0, 10), hours[1].substring(0, 10)});
+        List<Entry> books = books(shopId, hours);
         if (page.equals("sales")) return sales(ok, books, req);
-        if (page.equals("rooms")) return rooms(ok, shopId, day, books);
+        if (page.equals("rooms")) return rooms(ok, shopId, hours, books);
         if (page.equals("detail")) ok.add("data", detail(books, req));
-        else if (page.equals("kind_goods")) ok.add("data", kindGoods(shopId, day, books, str(req, "type")));
-        else if (page.equals("goods_rows")) ok.add("data", goodsRows(shopId, day, req));
-        else if (page.equals("vip")) ok.add("data", vipDay(shopId, day, books));
-        else if (page.equals("opinions")) ok.add("data", opinions(shopId, day));
-        else if (page.equals("goods")) ok.add("data", goodsSale(shopId, day, req));
+        else if (page.equals("kind_goods")) ok.add("data", kindGoods(shopId, hours, books, str(req, "type")));
+        else if (page.equals("goods_rows")) ok.add("data", goodsRows(shopId, hours, req));
+        else if (page.equals("vip")) ok.add("data", vipDay(shopId, hours, books));
+        else if (page.equals("opinions")) ok.add("data", opinions(shopId, hours));
+        else if (page.equals("goods")) ok.add("data", goodsSale(shopId, hours, req));
         else return summed(ok, books, page);
         return ok;
     }
@@ -3769,7 +3768,7 @@ public class StandInServer {
      * 110021: what one kind of the day (11002's type) holds: the goods sold by goods type (1),
      * packages (2), recharges and card fees by member (3, 4), the rooms' payments with their time (5).
      */
-    private JsonArray kindGoods(String shopId, String day, List<Entry> books, String type) {
+    private JsonArray kindGoods(String shopId, String[] day, List<Entry> books, String type) {
         Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
         if ("1".equals(type)) {
             for (Line line : lines(shopId, day, "sold")) {
@@ -3813,7 +3812,7 @@ public class StandInServer {
      * a703: the goods of one goods type sold that day (merchant_goods_id, quantity, total), or with
      * merchant_goods_id each sale of that goods (time, quantity, price, total); paged.
      */
-    private JsonObject goodsRows(String shopId, String day, JsonObject req) {
+    private JsonObject goodsRows(String shopId, String[] day, JsonObject req) {
         String goodsId = str(req, "merchant_goods_id");
         Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
         double amount = 0;
@@ -3854,7 +3853,7 @@ public class StandInServer {
      * 11004: the rooms opened that day by room type (room orders started that day, and opening
      * orders, 2 and 5, of no room order), each type's share of them, and what its rooms took.
      */
-    private JsonObject rooms(JsonObject ok, String shopId, String day, List<Entry> books) {
+    private JsonObject rooms(JsonObject ok, String shopId, String[] day, List<Entry> books) {
         Map<String, double[]> types = new LinkedHashMap<String, double[]>();
         for (JsonElement e : table("room_types")) {
             if (shopId.equals(str(e.getAsJsonObject(), "shop_id"))) types.put(str(e.getAsJsonObject(), "name"), new double[2]);
@@ -3866,7 +3865,7 @@ public class StandInServer {
                 JsonObject o = e.getAsJsonObject();
                 boolean roomOrder = table.equals("room_orders");
                 if (!shopId.equals(shopOf(o))) continue;
-                if (!String.valueOf(first(o, roomOrder ? "start_time" : "timestamp", "create_time")).startsWith(day)) continue;
+                if (!within(first(o, roomOrder ? "start_time" : "timestamp", "create_time"), day)) continue;
                 if (!roomOrder && (!Arrays.asList("2", "5").contains(str(o, "type")) || opened.contains(str(o, "unique_key")))) continue;
                 if (roomOrder && !empty(str(o, "unique_key"))) opened.add(str(o, "unique_key"));
                 String type = roomType(o);
@@ -3902,14 +3901,14 @@ public class StandInServer {
      * spending by member card (what each account gave; a refund gives back), new members and
      * card fees.
      */
-    private JsonObject vipDay(String shopId, String day, List<Entry> books) {
+    private JsonObject vipDay(String shopId, String[] day, List<Entry> books) {
         // [0] paid, [1] present, [2] general, [3] room account
         double[] recharge = new double[4], consume = new double[4];
         String[] accounts = {"", "present_account", "account", "room_account"};
         for (JsonElement e : table("vip_recharges")) {
             JsonObject r = e.getAsJsonObject();
             if (!shopId.equals(str(r, "shop_id")) || !"1".equals(str(r, "pay_status")) || "4".equals(str(r, "status"))) continue;
-            if (!String.valueOf(first(r, "create_time", "timestamp")).startsWith(day)) continue;
+            if (!within(first(r, "create_time", "timestamp"), day)) continue;
             recharge[0] += number(str(r, "recharge_amount"));
             int paid = Arrays.asList(accounts).indexOf(account(str(r, "recharge_account")));
             int given = Arrays.asList(accounts).indexOf(account(str(r, "present_account")));
@@ -3926,7 +3925,7 @@ public class StandInServer {
         int members = 0;
         for (JsonElement e : table("members")) {
             JsonObject m = e.getAsJsonObject();
-            if (shopId.equals(str(m, "shop_id")) && String.valueOf(str(m, "create_time")).startsWith(day)) members++;
+            if (shopId.equals(str(m, "shop_id")) && within(str(m, "create_time"), day)) members++;
         }
         JsonObject data = new JsonObject();
         String[] names = {"total", "present_account", "account", "room_account"};
@@ -3940,20 +3939,20 @@ public class StandInServer {
     }
 
     /** 11006: the day's opinions (by whether handled) and comments (by rating), and the comments' stars by what they rate. */
-    private JsonObject opinions(String shopId, String day) {
+    private JsonObject opinions(String shopId, String[] day) {
         Map<String, Integer> opinion = new LinkedHashMap<String, Integer>(), comment = new LinkedHashMap<String, Integer>();
         String[][] rated = {{"service_star", "服务质量"}, {"decorate_star", "环境卫生"}, {"service_efficiency_star", "服务速度"},
                 {"installation_star", "音响质量"}, {"food_taste_star", "食品口味"}};
         int[][] stars = new int[rated.length][6];
         for (JsonElement e : table("opinions")) {
             JsonObject o = e.getAsJsonObject();
-            if (!shopId.equals(str(o, "shop_id")) || !String.valueOf(str(o, "timestamp")).startsWith(day)) continue;
+            if (!shopId.equals(str(o, "shop_id")) || !within(str(o, "timestamp"), day)) continue;
             String tag = "1".equals(str(o, "status")) ? "已处理" : "未处理";
             opinion.put(tag, opinion.containsKey(tag) ? opinion.get(tag) + 1 : 1);
         }
         for (JsonElement e : table("comments")) {
             JsonObject c = e.getAsJsonObject();
-            if (!shopId.equals(str(c, "shop_id")) || !String.valueOf(str(c, "create_time")).startsWith(day)) continue;
+            if (!shopId.equals(str(c, "shop_id")) || !within(str(c, "create_time"), day)) continue;
             String tag = String.valueOf(str(c, "comment_name"));
             comment.put(tag, comment.containsKey(tag) ? comment.get(tag) + 1 : 1);
             for (int i = 0; i < rated.length; i++) {
@@ -4004,7 +4003,7 @@ public class StandInServer {
      * goods_type narrows to one goods type, store_id to the goods the chosen warehouses stock
      * ("all": every one).
      */
-    private JsonArray goodsSale(String shopId, String day, JsonObject req) {
+    private JsonArray goodsSale(String shopId, String[] day, JsonObject req) {
         String type = String.valueOf(str(req, "type"));
         String store = String.valueOf(str(req, "store_id"));
         List<String> stores = list(store);
@@ -4046,11 +4045,11 @@ public class StandInServer {
      * given (the gifts on those orders, what staff gave, 2018, and the presents of packages
      * opened with a room) or sent (the goods inside the packages sold or opened with a room).
      */
-    private List<Line> lines(String shopId, String day, String what) {
+    private List<Line> lines(String shopId, String[] day, String what) {
         List<Line> out = new ArrayList<Line>();
         for (JsonElement e : table("room_sub_orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (!shopId.equals(str(o, "shop_id")) || !"1".equals(str(o, "pay_status")) || !paidTime(o).startsWith(day)) continue;
+            if (!shopId.equals(str(o, "shop_id")) || !"1".equals(str(o, "pay_status")) || !within(paidTime(o), day)) continue;
             JsonElement items = o.get("goods_info");
             for (JsonElement i : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
                 JsonObject item = i.getAsJsonObject();
@@ -4066,7 +4065,7 @@ public class StandInServer {
         if (what.equals("sold")) return out;
         for (JsonElement e : table("presents")) {
             JsonObject p = e.getAsJsonObject();
-            if (!what.equals("given") || !shopId.equals(str(p, "shop_id")) || !String.valueOf(str(p, "create_time")).startsWith(day)) continue;
+            if (!what.equals("given") || !shopId.equals(str(p, "shop_id")) || !within(str(p, "create_time"), day)) continue;
             for (JsonElement g : p.has("goods") && p.get("goods").isJsonArray() ? p.getAsJsonArray("goods") : new JsonArray()) {
                 JsonObject item = g.getAsJsonObject();
                 JsonObject pack = "2".equals(str(item, "type")) ? find("goods_packages", "id", str(item, "id")) : null;
@@ -4076,7 +4075,7 @@ public class StandInServer {
         }
         for (JsonElement e : table("room_orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (!shopId.equals(shopOf(o)) || !String.valueOf(str(o, "create_time")).startsWith(day)) continue;
+            if (!shopId.equals(shopOf(o)) || !within(str(o, "create_time"), day)) continue;
             for (String id : list(str(o, "package_info_id"))) {
                 JsonObject pack = find("packages", "id", id);
                 if (pack != null) contents(out, pack.get(what.equals("given") ? "present" : "goods"), 1, str(o, "create_time"));

@@ -68,9 +68,10 @@ public class DailyActivityTest extends MenuTileTestBase {
         assertEquals("没有更多了~", toast()); // today has no business yet: its figures are zeros
         assertEquals("线上 ¥0.00", text(sales, R.id.tv_online_amount));
 
-        // a bill paid today is added to today's report, and its row opens the payment behind it
+        // a bill paid now is added to the business day under way (08:00 to 08:00), and its row opens the payment behind it
         payB01Bill();
         Calendar today = Calendar.getInstance();
+        today.add(Calendar.HOUR_OF_DAY, -8);
         pickDay(sales, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
         ListView lv = (ListView) sales.findViewById(R.id.lv_item);
         assertEquals("线下 ¥198.00", text(sales, R.id.tv_offline_amount));
@@ -84,7 +85,8 @@ public class DailyActivityTest extends MenuTileTestBase {
         assertEquals("账单数：1", text(bills, R.id.tv_order_num));
         assertEquals("B01", text(row((ListView) bills.findViewById(R.id.lv_record), 0), R.id.tv_room));
 
-        // the seed's 05-01: its paid orders and its bill, by pay way
+        // the seed's 05-01: its paid orders and its bill, paid in the night (05-02 03:00), by pay way
+        server.get().set("bill_pays", "31", "create_time", "2024-05-02 03:00:00");
         pickDay(sales, 2024, 5, 1);
         assertEquals("线上 ¥1000.00", text(sales, R.id.tv_online_amount));
         assertEquals("线下 ¥496.00", text(sales, R.id.tv_offline_amount));
@@ -106,7 +108,7 @@ public class DailyActivityTest extends MenuTileTestBase {
         String opened = nextStarted(orders).getStringExtra("id");
         assertEquals("¥" + server.get().row("room_sub_orders", opened).get("actual_pay").getAsString(), text(row(records, 0), R.id.tv_money));
 
-        pickDay(sales, 2024, 5, 2); // a day without business: the figures go back to zero
+        pickDay(sales, 2024, 5, 2); // a day without business (the night's bill was 05-01's): the figures go back to zero
         assertEquals("线上 ¥0.00", text(sales, R.id.tv_online_amount));
         assertEquals("线下 ¥0.00", text(sales, R.id.tv_offline_amount));
     }
