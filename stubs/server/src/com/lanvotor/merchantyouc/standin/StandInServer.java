@@ -2267,6 +2267,7 @@ public class StandInServer {
             line.addProperty("name", name);
             line.addProperty("goods_unit_name", first(row, "goods_unit_name", "unit", "package_unit_name"));
             line.addProperty("quantity", "" + quantity);
+            line.addProperty("flavors", flavours(item, str(line, "goods_unit_name")));
             // a package's line holds what it holds (detail), as many as the packages sold
             if (type == 2 || type == 4) {
                 JsonArray detail = new JsonArray();
@@ -2274,6 +2275,9 @@ public class StandInServer {
                     JsonObject part = g.getAsJsonObject().deepCopy();
                     part.addProperty("name", str(part, "goods_name"));
                     part.addProperty("quantity", "" + quantity * parse(str(part, "quantity"), 0));
+                    for (JsonElement f : item.has("flavors_goods") ? item.getAsJsonArray("flavors_goods") : new JsonArray()) {
+                        if (str(part, "id").equals(str(f.getAsJsonObject(), "id"))) part.addProperty("flavors", flavours(f.getAsJsonObject(), str(part, "goods_unit_name")));
+                    }
                     detail.add(part);
                 }
                 line.add("detail", detail);
@@ -4463,6 +4467,15 @@ public class StandInServer {
         JsonElement e = o == null ? null : o.get(key);
         if (e == null || e.isJsonNull()) return null;
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The flavours chosen as sent ([{flavor, quantity}]), as the cart row names them: 常温1瓶,冰镇2瓶. */
+    private static String flavours(JsonObject item, String unit) {
+        String shown = "";
+        for (JsonElement f : item.has("flavors") ? item.getAsJsonArray("flavors") : new JsonArray()) {
+            shown += (shown.isEmpty() ? "" : ",") + str(f.getAsJsonObject(), "flavor") + str(f.getAsJsonObject(), "quantity") + unit;
+        }
+        return shown;
     }
 
     private static String first(JsonObject o, String... keys) {

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -22,7 +24,9 @@ import android.widget.TextView;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.OnScreen;
+import com.lanvotor.merchantyouc.function.cashier.BoxChooseActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayActivity;
+import com.lanvotor.merchantyouc.function.cashier.CashierShopActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +50,8 @@ public class OrderListActivityTest {
     /**
      * Job 28: the 订单管理 tile lists the orders of the days chosen, searched by room or by order
      * number; a row opens its detail (a cashier's order of packages names each one's unit and every
-     * item it holds), whose QR code opens too; 线上订单 follows its days and search
-     * kind too, and its rows and detail read no null.
+     * item it holds, a goods line the flavour chosen at the cashier), whose QR code opens too;
+     * 线上订单 follows its days and search kind too, and its rows and detail read no null.
      */
     @Test
     public void orderTileListsOrdersAndRowOpensDetail() throws Exception {
@@ -65,11 +70,44 @@ public class OrderListActivityTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash)).setText("500");
         OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
         server.settle();
+        // then 啤酒 scanned at the phone cashier for B01, 常温 chosen in its flavour picker, paid in cash
+        Intent till = new Intent(RuntimeEnvironment.getApplication(), CashierShopActivity.class);
+        CashierShopActivity shop = screens.open(CashierShopActivity.class, till.putExtra("shop_id", "1"));
+        server.settle();
+        shop.findViewById(R.id.ll_choose_room).performClick();
+        Intent pick = Screens.started(shop, BoxChooseActivity.class);
+        BoxChooseActivity rooms = screens.open(BoxChooseActivity.class, pick);
+        server.settle();
+        Screens.tapShownItem((GridView) rooms.findViewById(R.id.gv_box), 0);
+        shadowOf(shop).receiveResult(pick, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
+        server.settle();
+        EditText code = (EditText) shop.findViewById(R.id.et_search);
+        code.setText("6901000000010");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog taste = ShadowDialog.getLatestDialog();
+        ViewGroup flavours = (ViewGroup) OnScreen.row((ListView) taste.findViewById(R.id.lv_items), 0).findViewById(R.id.wwv_favor);
+        OnScreen.tap(flavours.getChildAt(1)); // 常温
+        OnScreen.tap(taste.findViewById(R.id.btn_add));
+        OnScreen.tap(shop.findViewById(R.id.tv_pay));
+        pay = screens.follow(shop, CashierPayActivity.class);
+        server.settle();
+        OnScreen.tap(pay.findViewById(R.id.tv_pay));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash)).setText("10");
+        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
+        server.settle();
 
         OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
         server.settle();
         ListView lv = (ListView) list.findViewById(R.id.lv_list);
-        assertEquals(1, lv.getAdapter().getCount()); // today: the cashier's order
+        assertEquals(2, lv.getAdapter().getCount()); // today: the cashier's orders
+        Screens.tapShownItem(lv, 1);
+        OrderDetailsActivity beer = screens.follow(list, OrderDetailsActivity.class);
+        server.settle();
+        ListView beerLines = (ListView) beer.findViewById(R.id.lv_order);
+        int at = beerLines.getHeaderViewsCount();
+        assertEquals("啤酒 1瓶 ¥10.00", line(beerLines, at));
+        assertEquals("常温1瓶", ((TextView) OnScreen.shown(OnScreen.row(beerLines, at).findViewById(R.id.tv_goods_taste))).getText().toString());
         Screens.tapShownItem(lv, 0);
         OrderDetailsActivity sold = screens.follow(list, OrderDetailsActivity.class);
         server.settle();
