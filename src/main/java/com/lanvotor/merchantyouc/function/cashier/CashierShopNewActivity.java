@@ -1461,12 +1461,12 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 } else {
                     initCount();
                 }
+                // The reloaded rows start at 0: they take the cart's counts (after 取单 or a room change).
+                setGridCount();
             }
 
             @Override
             public void onFinish() {
-                // doLoadGoodsCheck runs before setTypeView increments requestCount. It acts only
-                // if the count is already 2 when the goods load finishes.
                 doLoadGoodsCheck();
                 setTypeView();
             }

@@ -133,6 +133,7 @@ public class CashierShopActivityTest extends CashierTestBase {
         assertEquals("挂单成功~", toast());
         assertEquals("1", text(shop, R.id.tv_up_order_num));
         assertFalse(shop.findViewById(R.id.tv_pay).isEnabled());
+        CashierShopNewActivityTest.assertFootBarAtFoot(shop); // the empty cart keeps 合计 / 去结算 at the foot
 
         click(shop, R.id.rl_up_order_list);
         Intent request = nextStarted(shop);

@@ -101,6 +101,21 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         assertEquals("", rows(cart));
         assertEquals("酒水 小吃", types(types));
         assertFootBarAtFoot(shop);
+
+        // 果盘 x2 hung up (挂单) and taken back (取单): the reloaded grid and types count 2, a tap adds one
+        tap(goods, CashierShopActivityTest.position(goods, "果盘"));
+        tap(goods, CashierShopActivityTest.position(goods, "果盘"));
+        tap(shop, R.id.ll_up_order);
+        tap(shop, R.id.rl_up_order_list);
+        Intent request = nextStarted(shop);
+        CashierHangUpOrderActivity held = open(CashierHangUpOrderActivity.class, request);
+        click(row((ListView) held.findViewById(R.id.lv_list), 0).findViewById(R.id.btn_get));
+        returnResult(shop, request, held);
+        assertEquals("酒水 小吃2", types(types));
+        assertEquals("2", text(shown(goods, CashierShopActivityTest.position(goods, "果盘")), R.id.tv_num));
+        tap(goods, CashierShopActivityTest.position(goods, "果盘"));
+        assertEquals("果盘3", rows(cart));
+        assertEquals("114.00", text(shop, R.id.tv_money));
     }
 
     /**
@@ -177,7 +192,7 @@ public class CashierShopNewActivityTest extends CashierTestBase {
     }
 
     /** The foot bar (合计 / 去结算) ends where the page ends. */
-    private static void assertFootBarAtFoot(Activity shop) {
+    static void assertFootBarAtFoot(Activity shop) {
         View bar = shown(shop.findViewById(R.id.rl));
         View page = shop.findViewById(android.R.id.content);
         int[] barAt = new int[2];
