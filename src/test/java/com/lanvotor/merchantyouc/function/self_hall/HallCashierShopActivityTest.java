@@ -94,9 +94,27 @@ public class HallCashierShopActivityTest extends HallTestBase {
         letTheCartCatchUp();
         String packPrice = server.get().row("goods_packages", "1").get("vip_level" + level + "_price").getAsString();
         assertEquals("¥" + new BigDecimal(packPrice).setScale(2).toPlainString(), text(shop, R.id.tv_cashier_money));
+        // with 红酒套餐 too, the cart shows both packages open, each with every item it holds; the
+        // cart scrolls to the second and its buttons stay on the screen
+        ViewPager pager = (ViewPager) shop.findViewById(R.id.vp_package);
+        pager.setCurrentItem(2, false);
+        letTheCartCatchUp();
+        OnScreen.tap(pager.findViewWithTag(2).findViewById(R.id.rl_item)); // no flavours: straight in
+        letTheCartCatchUp();
         OnScreen.tap(shop.findViewById(R.id.rl_cart));
         letTheCartCatchUp();
-        OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_clear));
+        Dialog cart = ShadowDialog.getLatestDialog();
+        ListView lines = (ListView) cart.findViewById(R.id.lv_goods);
+        assertEquals("红酒套餐", text(OnScreen.row(lines, 0), R.id.tv_goods_name));
+        ListView items = (ListView) OnScreen.row(lines, 0).findViewById(R.id.lv_list);
+        assertEquals("红酒", text(OnScreen.row(items, 0), R.id.tv_goods_name));
+        assertEquals("果盘", text(OnScreen.row(items, 1), R.id.tv_goods_name));
+        lines.scrollListBy(OnScreen.row(lines, 0).getHeight());
+        assertEquals("欢唱套餐", text(OnScreen.row(lines, 1), R.id.tv_goods_name));
+        items = (ListView) OnScreen.row(lines, 1).findViewById(R.id.lv_list);
+        assertEquals(2, items.getChildCount());
+        OnScreen.shown(cart.findViewById(R.id.tv_cart_buy));
+        OnScreen.tap(cart.findViewById(R.id.tv_clear));
         OnScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
 
         tapItem(types, 2);
