@@ -905,6 +905,12 @@ public class StandInServer {
             ok.addProperty("insert_id", str(row, "id"));
             ok.addProperty("id", str(row, "id"));
             if (as != null) ok.addProperty(as, str(row, "id"));
+            if (opt.containsKey("own")) {
+                // own=type (a room opening): its own order, answered as order_id
+                JsonObject own = openingOrder(row, opt.get("own"), session);
+                ok.addProperty("order_id", str(own, "id"));
+                ok.addProperty("have_goods", str(own, "have_goods"));
+            }
             if (save) ok.add("data", row.deepCopy());
         } else if (op.equals("toggle")) {
             JsonObject row = find(table, match, str(req, key));
@@ -1839,6 +1845,104 @@ public class StandInServer {
         ok.addProperty("msg", "支付成功");
         mark(req, opt, ok);
         return ok;
+    }
+
+    /**
+     * own=2|5: a room opening's own order, where the order list and detail read it (room_sub_orders,
+     * under the opening's unique_key): 开房套餐 (2) with its packages, the price the opening asked and
+     * its pay way, paid unless by scan or after-pay; 计时开房 (5) with its room, time and minimum, paid
+     * at checkout. Its money is booked on the room order (the bill, the day's books), so it holds no
+     * pay_status.
+     */
+    private JsonObject openingOrder(JsonObject opening, String type, JsonObject session) {
+        boolean pack = "2".equals(type);
+        List<String> names = new ArrayList<String>();
+        double price = packages(opening, names);
+        double pay = !pack ? 0 : empty(str(opening, "compare_pay")) ? price : number(str(opening, "compare_pay"));
+        boolean paid = pack;
+        for (String[] part : parts(opening, "pay_platform", fmt(pay))) paid &= !Arrays.asList("1", "2", "10").contains(part[0]);
+        String id = nextId("room_sub_orders"), shopId = shopOf(opening), platform = pack ? str(opening, "pay_platform") : "";
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("order_id", id);
+        o.addProperty("merchant_id", str(session, "merchant_id"));
+        o.addProperty("shop_id", shopId);
+        o.addProperty("shop_name", str(find("shops", "id", shopId), "name"));
+        o.addProperty("room_id", str(opening, "room_id"));
+        o.addProperty("room_name", str(find("rooms", "id", str(opening, "room_id")), "room_name"));
+        o.addProperty("unique_key", str(opening, "unique_key"));
+        o.addProperty("type", type);
+        o.addProperty("type_show", pack ? "开房套餐" : "计时开房");
+        o.addProperty("title", pack ? joinNames(names) : "计时开房");
+        o.addProperty("status", paid ? "1" : "-1");
+        o.addProperty("status_show", paid ? "已付款" : "待支付");
+        o.addProperty("pay_platform", platform);
+        o.addProperty("pay_platform_show", payName(platform));
+        o.addProperty("amount", fmt(pay));
+        o.addProperty("actual_pay", fmt(pay));
+        o.addProperty("preferential_price", fmt(Math.max(0, price - pay)));
+        double taken = empty(str(opening, "payment_amount")) ? pay : number(str(opening, "payment_amount"));
+        o.addProperty("payment_amount", fmt(taken));
+        o.addProperty("change_amount", fmt(taken - pay));
+        JsonObject member = find("members", "vip_card", str(opening, "card_no"));
+        String customer = member == null ? "散客" : str(member, "vip_user_name");
+        o.addProperty("ahead_user_name", customer);
+        o.addProperty("pay_user", paid ? customer : "");
+        if (member != null) o.addProperty("vip_card", str(member, "vip_card"));
+        if (!pack) {
+            o.addProperty("total_time", str(opening, "time"));
+            o.addProperty("min_consumption", fmt(number(str(opening, "minimum_consumption"))));
+        }
+        // the packages (at their price) and, paid, a pay record a pay way by the signed-in staff
+        JsonArray lines = new JsonArray(), pays = new JsonArray();
+        for (String packageId : list(str(opening, "package_info_id"))) {
+            JsonObject p = find("packages", "id", packageId);
+            if (p == null) continue;
+            JsonObject line = new JsonObject();
+            line.addProperty("id", packageId);
+            line.addProperty("name", str(p, "package_name"));
+            line.addProperty("quantity", "1");
+            line.addProperty("goods_unit_name", "份");
+            line.addProperty("price", fmt(number(str(p, "actual_price"))));
+            line.addProperty("actual_amount", fmt(number(str(p, "actual_price"))));
+            lines.add(line);
+        }
+        for (String[] part : paid ? parts(opening, "pay_platform", fmt(pay)) : new ArrayList<String[]>()) {
+            JsonObject record = new JsonObject();
+            record.addProperty("pay_id", "" + (pays.size() + 1));
+            record.addProperty("pay_platform", payName(part[0]));
+            record.addProperty("refund_way", payName(part[0]));
+            record.addProperty("actual_pay", fmt(number(part[1])));
+            record.addProperty("refundable_balance", fmt(number(part[1])));
+            record.addProperty("admin_name", str(session, "name"));
+            record.addProperty("time", now());
+            pays.add(record);
+        }
+        o.add("goods_info", lines);
+        o.add("pay_info", pays);
+        o.add("refund_info", new JsonArray());
+        o.add("order_process", new JsonArray());
+        o.addProperty("refundable_balance", fmt(paid ? pay : 0));
+        o.addProperty("is_can_refund", paid);
+        o.addProperty("print_order", true);
+        o.addProperty("notice_status", "1");
+        o.addProperty("have_goods", pack ? "1" : "2");
+        o.addProperty("pay_scene", "1");
+        o.addProperty("pay_scene_type", "收银台");
+        o.addProperty("remark", empty(str(opening, "remark")) ? "" : str(opening, "remark"));
+        o.addProperty("admin_id", str(session, "id"));
+        o.addProperty("admin_name", str(session, "name"));
+        o.addProperty("work_number", str(session, "work_number"));
+        // 流水号: the shop's orders of the day, this one counted
+        int no = 1;
+        for (JsonElement e : table("room_sub_orders")) {
+            if (String.valueOf(shopId).equals(str(e.getAsJsonObject(), "shop_id")) && String.valueOf(str(e.getAsJsonObject(), "timestamp")).startsWith(now().substring(0, 10))) no++;
+        }
+        o.addProperty("no", "" + no);
+        o.addProperty("create_time", now());
+        o.addProperty("timestamp", now().substring(0, 16));
+        table("room_sub_orders").add(o);
+        return o;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,9 @@ public class BoxCountTimeOpenActivityTest extends RoomsTestBase {
         assertEquals("200.00", minimum.getText().toString());
 
         click(open, R.id.tv_right);
-        next(open, BoxBuySuccessActivity.class);
+        OrderDetailsActivity own = openedOrder(open, 4);
+        assertEquals("计时开房 示例KTV一店 A02 ¥200.00 0.00 待支付", text(own, R.id.tv_order_type) + " " + text(own, R.id.tv_buy_shop)
+                + " " + text(own, R.id.tv_lest_price) + " " + text(own, R.id.tv_order_price) + " " + text(own, R.id.tv_order_state));
         JsonObject order = server.get().row("room_orders", "2");
         assertEquals("2", order.get("room_id").getAsString());
         assertEquals("200.00", order.get("minimum_consumption").getAsString());

@@ -14,13 +14,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.function.main.MainActivity;
+import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
+import com.lanvotor.merchantyouc.function.order.OrderListActivity;
 import com.lanvotor.merchantyouc.model.FunctionBean;
 import com.lanvotor.merchantyouc.util.Constants;
 
@@ -189,5 +193,26 @@ public abstract class RoomsTestBase {
             }
         }
         throw new AssertionError("no action " + function + " in " + items.size() + " tiles");
+    }
+
+    /**
+     * 开房成功 after an opening: it shows no 查看退款, and its 查看订单 opens the opening's order,
+     * which 订单管理 lists, alone of today's orders, under its type (the chooser's position) only.
+     */
+    protected OrderDetailsActivity openedOrder(Activity pay, int type) {
+        BoxBuySuccessActivity done = follow(pay, BoxBuySuccessActivity.class);
+        assertEquals(View.GONE, done.findViewById(R.id.ll_refund).getVisibility());
+        tapShown(done.findViewById(R.id.btn_show_order));
+        OrderDetailsActivity order = follow(done, OrderDetailsActivity.class);
+        OrderListActivity list = start(OrderListActivity.class, new Intent(main, OrderListActivity.class));
+        Screens.pick(list.findViewById(R.id.type_choose_order_type), type);
+        server.settle();
+        ListView rows = (ListView) list.findViewById(R.id.lv_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("订单号：" + text(order, R.id.tv_order_no), ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_order)).getText().toString());
+        Screens.pick(list.findViewById(R.id.type_choose_order_type), 1); // 酒水订单: none today
+        server.settle();
+        assertEquals(0, rows.getAdapter().getCount());
+        return order;
     }
 }
