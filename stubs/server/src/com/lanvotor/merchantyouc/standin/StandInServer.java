@@ -722,10 +722,14 @@ public class StandInServer {
                     ok.add(opt.get("me"), me);
                 }
                 if (opt.containsKey("today")) {
-                    // today=k: how many of the rows were created today
+                    // today=k[:table]: how many of the rows (of table, when named: those of the request's
+                    // ids, whatever is searched) were created in the business day under way
+                    String[] t = opt.get("today").split(":");
+                    Map<String, String> all = new HashMap<String, String>(opt);
+                    all.remove("search");
                     int today = 0;
-                    for (JsonObject row : rows) if (String.valueOf(str(row, "create_time")).startsWith(now().substring(0, 10))) today++;
-                    ok.addProperty(opt.get("today"), "" + today);
+                    for (JsonObject row : t.length > 1 ? select(t[1], req, all, session) : rows) if (within(str(row, "create_time"), businessDay(null))) today++;
+                    ok.addProperty(t[0], "" + today);
                 }
                 if (op.equals("list")) {
                     ok.addProperty("page", "" + page);
@@ -2380,7 +2384,7 @@ public class StandInServer {
                     part.addProperty("name", str(part, "goods_name"));
                     part.addProperty("quantity", "" + quantity * parse(str(part, "quantity"), 0));
                     for (JsonElement f : item.has("flavors_goods") ? item.getAsJsonArray("flavors_goods") : new JsonArray()) {
-                        if (str(part, "id").equals(str(f.getAsJsonObject(), "id"))) part.addProperty("flavors", flavours(f.getAsJsonObject(), str(part, "goods_unit_name")));
+                        if (str(part, "id").equals(str(f.getAsJsonObject(), "id"))) part.addProperty("flavors", flavours(f.getAsJsonObject(), "份"));
                     }
                     detail.add(part);
                 }
@@ -4572,7 +4576,7 @@ public class StandInServer {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    /** The flavours chosen as sent ([{flavor, quantity}]), as the cart row names them: 常温1瓶,冰镇2瓶. */
+    /** The flavours chosen as sent ([{flavor, quantity}]), as the cart row names them: 常温1瓶,冰镇2瓶 (a package's item: 冰镇1份). */
     private static String flavours(JsonObject item, String unit) {
         String shown = "";
         for (JsonElement f : item.has("flavors") ? item.getAsJsonArray("flavors") : new JsonArray()) {

@@ -50,7 +50,8 @@ public class OrderListActivityTest {
     /**
      * Job 28: the 订单管理 tile lists the orders of the days chosen, searched by room or by order
      * number; a row opens its detail (a cashier's order of packages names each one's unit and every
-     * item it holds, a goods line the flavour chosen at the cashier), whose QR code opens too;
+     * item it holds, a goods line and a package's item the flavour chosen at the cashier as its cart
+     * named it), whose QR code opens too;
      * 线上订单 follows its days and search kind too, and its rows and detail read no null.
      */
     @Test
@@ -62,7 +63,8 @@ public class OrderListActivityTest {
         cart.putExtra("room_id", "3");
         cart.putExtra("total_original", "414.00");
         cart.putExtra("total", "414.00");
-        cart.putExtra("goods", "[{\"id\":\"2\",\"name\":\"啤酒果盘套餐\",\"goods_type\":0,\"goods_count\":2},"
+        cart.putExtra("goods", "[{\"id\":\"2\",\"name\":\"啤酒果盘套餐\",\"goods_type\":0,\"goods_count\":2,"
+                + "\"goods\":[{\"id\":\"2\",\"taste_list\":[{\"flavor\":\"冰镇\",\"quantity\":2}]}]},"
                 + "{\"id\":\"3\",\"name\":\"红酒套餐\",\"goods_type\":0,\"goods_count\":1}]");
         CashierPayActivity pay = screens.open(CashierPayActivity.class, cart);
         server.settle();
@@ -116,7 +118,7 @@ public class OrderListActivityTest {
         int first = lines.getHeaderViewsCount();
         assertEquals("啤酒果盘套餐 2套 ¥176.00", line(lines, first));
         assertEquals("红酒套餐 1套 ¥238.00", line(lines, first + 1));
-        assertEquals("啤酒 12瓶, 果盘 2份", contents(lines, first));
+        assertEquals("啤酒 12瓶 冰镇2份, 果盘 2份", contents(lines, first));
         assertEquals("红酒 1瓶, 果盘 1份", contents(lines, first + 1));
         assertEquals("", nullsShown(sold.getWindow().getDecorView()));
         pickDay(list, R.id.tv_start_date, "2024-05-01");
@@ -239,7 +241,8 @@ public class OrderListActivityTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getChildAt(i);
             assertTrue("item " + i + " not laid out whole", item != null && item.isShown() && item.getBottom() <= list.getHeight());
-            shown += (i == 0 ? "" : ", ") + text(item, R.id.tv_goods_name) + " " + text(item, R.id.tv_goods_num);
+            shown += (i == 0 ? "" : ", ") + text(item, R.id.tv_goods_name) + " " + text(item, R.id.tv_goods_num)
+                    + (item.findViewById(R.id.tv_goods_taste).isShown() ? " " + text(item, R.id.tv_goods_taste) : "");
         }
         return shown;
     }

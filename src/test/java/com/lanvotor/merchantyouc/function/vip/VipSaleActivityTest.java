@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipSaleActivityTest {
@@ -30,16 +32,27 @@ public class VipSaleActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 44: member data (menu 477) lists the shop's members, searches one, opens its detail. */
+    /**
+     * Job 44: member data (menu 477) lists the shop's members, searches one, opens its detail;
+     * 今日新增会员 counts the members added today on every tab, not today's recharges.
+     */
     @Test
     public void memberDataListsSearchesAndOpensDetail() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        server.get().set("members", "2", "create_time", now);
+        for (String id : new String[]{"2", "3"}) {
+            JsonObject recharge = server.get().row("vip_recharges", "1").deepCopy();
+            recharge.addProperty("id", id);
+            recharge.addProperty("create_time", now);
+            server.get().table("vip_recharges").add(recharge);
+        }
         server.signIn(StandInServerRule.MERCHANT);
         FragmentActivity screen = (FragmentActivity) VipScreens.start(VipScreens.tap("477"));
         server.settle();
         Fragment members = screen.getSupportFragmentManager().getFragments().get(0);
         ListView list = (ListView) members.getView().findViewById(R.id.lv_record);
         assertEquals(Arrays.asList("昵称：李会员", "昵称：王会员"), VipScreens.column(list, R.id.tv_name));
-        assertEquals("今日新增会员0个", VipScreens.text(screen, R.id.tv_new_vip));
+        assertEquals("今日新增会员1个", VipScreens.text(screen, R.id.tv_new_vip));
 
         ((EditText) members.getView().findViewById(R.id.et_search)).setText("0002");
         members.getView().findViewById(R.id.iv_search).performClick();
@@ -50,6 +63,9 @@ public class VipSaleActivityTest {
         Intent detail = VipScreens.next(screen);
         assertEquals(VipDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("880002", detail.getStringExtra("VIP_CARD"));
+        screen.findViewById(R.id.rb_recharge).performClick();
+        server.settle();
+        assertEquals("今日新增会员1个", VipScreens.text(screen, R.id.tv_new_vip));
     }
 
     /** A recharge record opens its detail; voiding it takes its amounts back off the card. */
