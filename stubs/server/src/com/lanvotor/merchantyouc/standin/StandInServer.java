@@ -1812,6 +1812,7 @@ public class StandInServer {
             order.addProperty("merchant_id", str(session, "merchant_id"));
             order.addProperty("id", nextId(table));
             order.addProperty("create_time", now());
+            order.addProperty("admin_id", str(session, "id"));
             table(table).add(order);
         }
         // a pre-buy (6) or an extension (7) keeps the kind of time the order already holds (a
@@ -1839,6 +1840,7 @@ public class StandInServer {
         paid.addProperty("refund_amount", "0");
         // a block opening a free room by scan is logged unpaid: its bill still asks for it
         paid.addProperty("pay_status", scan ? "0" : "1");
+        paid.addProperty("admin_id", str(session, "id"));
         order.getAsJsonArray("detail").add(paid);
         ok.addProperty("order_id", str(order, "id"));
         ok.addProperty("insert_id", str(order, "id"));
@@ -2616,9 +2618,12 @@ public class StandInServer {
     }
 
     /**
-     * A cashier's shift runs over the paid orders they took that no handover holds yet.
-     * shift: the summary up to the request's time (as of now without one); with amount it hands
-     * the shift over (stores a handover row that takes those orders). shift_orders: the orders of
+     * A cashier's shift runs over what they took that no handover holds yet: their paid orders,
+     * the rooms they opened and, as the day's books count them, what those openings, room bills
+     * and bought time took, and their member recharges (by pay way, apart from the money).
+     * shift: the summary up to the request's time (as of now without one), with the shop's
+     * handover setting (turnover_pre, vip_turnover_pre); with amount it hands the shift over
+     * (stores a handover row that takes those rows). shift_orders: the orders of
      * one handover (id) or of the open shift, with their total. shift_users: who can hand over.
      */
     private JsonObject shift(String op, JsonObject req, String table, JsonObject session) {
@@ -2650,18 +2655,6 @@ public class StandInServer {
                 orders.add(o);
             }
         }
-        String[][] ways = {{"1", "wx_amount"}, {"2", "ali_amount"}, {"3", "vip_amount"}, {"4", "cash_amount"},
-                {"5", "hanging_amount"}, {"16", "swipe_amount"}, {"8", "group_amount"}};
-        JsonObject sum = new JsonObject();
-        double turnover = 0;
-        for (String[] way : ways) {
-            double v = 0;
-            for (JsonObject o : orders) if (way[0].equals(str(o, "pay_platform"))) v += number(str(o, "actual_pay"));
-            sum.addProperty(way[1], fmt(v));
-        }
-        for (JsonObject o : orders) turnover += number(str(o, "actual_pay"));
-        sum.addProperty("turnover", fmt(turnover));
-        sum.addProperty("order_num", orders.size());
         if (op.equals("shift_orders")) {
             String platform = str(req, "pay_platform");
             JsonArray info = new JsonArray();
@@ -2690,13 +2683,50 @@ public class StandInServer {
             if (String.valueOf(str(session, "id")).equals(str(e.getAsJsonObject(), "admin_id"))) last = e.getAsJsonObject();
         }
         JsonObject shop = find("shops", "id", str(session, "cashier_shop_id"));
+        // what the cashier took as the day's books count it (their orders, the packages of the
+        // rooms they opened, room bills and time; member recharges apart) and the rooms they opened
+        List<Entry> taken = new ArrayList<Entry>();
+        List<JsonObject> opened = new ArrayList<JsonObject>();
+        for (JsonElement e : table("shops")) {
+            String shopId = str(e.getAsJsonObject(), "id");
+            if (shop == null ? !String.valueOf(str(session, "merchant_id")).equals(str(e.getAsJsonObject(), "merchant_id")) : !shopId.equals(str(shop, "id"))) continue;
+            for (Entry en : books(shopId, new String[]{"", until + ":99"})) {
+                if ("已支付".equals(en.status) && !"4".equals(en.kind) && String.valueOf(str(session, "id")).equals(str(en.src, "admin_id")) && !en.src.has("handover_id")) taken.add(en);
+            }
+            for (JsonElement r : table("room_orders")) {
+                JsonObject o = r.getAsJsonObject();
+                if (shopId.equals(shopOf(o)) && String.valueOf(str(session, "id")).equals(str(o, "admin_id")) && !o.has("handover_id")
+                        && String.valueOf(str(o, "create_time")).substring(0, 16).compareTo(until) <= 0) opened.add(o);
+            }
+        }
+        String[][] ways = {{"1", "wx_amount"}, {"2", "ali_amount"}, {"3", "vip_amount"}, {"4", "cash_amount"},
+                {"5", "hanging_amount"}, {"16", "swipe_amount"}, {"8", "group_amount"}, {"v1", "vip_wx_amount"},
+                {"v2", "vip_ali_amount"}, {"v4", "vip_cash_amount"}, {"v5", "vip_swipe_amount"}, {"v21", "vip_admin_amount"}};
+        JsonObject sum = new JsonObject();
+        double turnover = 0, recharged = 0;
+        for (String[] way : ways) {
+            double v = 0;
+            for (Entry en : taken) if (way[0].equals(("3".equals(en.kind) ? "v" : "") + en.platform)) v += en.amount;
+            sum.addProperty(way[1], fmt(v));
+        }
+        for (Entry en : taken) {
+            if ("3".equals(en.kind)) recharged += en.amount;
+            else turnover += en.amount;
+        }
+        sum.addProperty("turnover", fmt(turnover));
+        sum.addProperty("order_num", orders.size());
         sum.addProperty("admin_name", str(session, "name"));
         sum.addProperty("mobile", str(session, "mobile"));
         sum.addProperty("shop_name", shop == null ? "" : str(shop, "name"));
-        sum.addProperty("open_room_times", "0");
-        sum.addProperty("vip_turnover", "0.00");
+        sum.addProperty("open_room_times", "" + opened.size());
+        sum.addProperty("vip_turnover", fmt(recharged));
         if (!req.has("amount")) {
             sum.addProperty("start_time", last == null ? "0" : "" + seconds(str(last, "end_time")));
+            // whether the money and the recharges show: the shop's handover setting
+            JsonObject setting = settings.get("handover");
+            for (String flag : new String[]{"turnover_pre", "vip_turnover_pre"}) {
+                if (setting != null && setting.has(flag)) ok.add(flag, setting.get(flag));
+            }
             ok.add("data", sum);
             return ok;
         }
@@ -2715,6 +2745,8 @@ public class StandInServer {
         row.addProperty("create_time", now());
         table(table).add(row);
         for (JsonObject o : orders) o.addProperty("handover_id", id);
+        for (Entry en : taken) en.src.addProperty("handover_id", id);
+        for (JsonObject o : opened) o.addProperty("handover_id", id);
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         ok.add("data", data);
@@ -3539,6 +3571,7 @@ public class StandInServer {
             order.addProperty("vip_user_name", str(member, "vip_user_name"));
             order.addProperty("ahead_user_name", empty(str(member, "ahead_user_name")) ? "" : str(member, "ahead_user_name"));
             order.addProperty("admin_name", empty(str(req, "commission_admin_name")) ? str(session, "name") : str(req, "commission_admin_name"));
+            order.addProperty("admin_id", str(session, "id"));
             order.addProperty("timestamp", now());
             order.addProperty("create_time", now());
             if (kind.equals("recharge") || kind.equals("admin")) {
@@ -3707,7 +3740,7 @@ public class StandInServer {
     private static class Entry {
         String time, platform, kind, status, ref, label, roomName, scene, sceneName, account, haveGoods;
         double amount;
-        JsonObject row;
+        JsonObject row, src; // src: the stored row that took the money (a bill payment, a time bought)
     }
 
     /** One goods line of the day: sold, given or sent out in a package. */
@@ -4250,6 +4283,7 @@ public class StandInServer {
             for (String[] part : parts(pay, "order_pay_platform", str(pay, "actual_pay"))) {
                 Entry paid = book(out, day, str(pay, "create_time"), part[0], number(part[1]), "6", bill, "已支付");
                 if (paid != null) paid.ref = str(pay, "id");
+                if (paid != null) paid.src = pay;
             }
         }
         for (JsonElement e : table("bill_refunds")) {
@@ -4286,7 +4320,8 @@ public class StandInServer {
             for (JsonElement d : logged != null && logged.isJsonArray() ? logged.getAsJsonArray() : new JsonArray()) {
                 JsonObject time = d.getAsJsonObject();
                 if (!Arrays.asList("6", "7", "8", "9").contains(str(time, "type")) || "0".equals(str(time, "pay_status"))) continue;
-                book(out, day, str(time, "timestamp"), str(time, "pay_platform"), number(str(time, "actual_pay")), "6", o, "已支付");
+                Entry bought = book(out, day, str(time, "timestamp"), str(time, "pay_platform"), number(str(time, "actual_pay")), "6", o, "已支付");
+                if (bought != null) bought.src = time;
             }
         }
         for (JsonElement e : table("vip_recharges")) {
@@ -4322,6 +4357,7 @@ public class StandInServer {
         if (!within(time, day) || empty(platform) || Math.abs(amount) < 0.005) return null;
         Entry e = new Entry();
         e.row = row == null ? new JsonObject() : row;
+        e.src = e.row;
         e.time = time;
         e.platform = platform;
         e.amount = amount;

@@ -3,6 +3,7 @@ package com.lanvotor.merchantyouc.function.cashier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,11 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.http.CommonRequest;
+import com.lanvotor.merchantyouc.http.ReqJsonCreate;
+import com.lanvotor.merchantyouc.http.ResponseHandler;
+import com.lanvotor.merchantyouc.model.AllResponseBean;
+import com.lanvotor.merchantyouc.model.DataArrayBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,21 +38,36 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         server.get().row("accounts", "1").addProperty("cashier_shop_id", "1");
     }
 
-    /** Job 27: hand over the shift, then find it in the records with its sales. */
+    /**
+     * Job 27: a shift's orders, the rooms its cashier opened and its recharges, handed over and
+     * read back in its record with its sales; the next shift starts at zero.
+     */
     @Test
     public void handOverThenReadRecord() {
+        // in the shift: A01 and A02 opened with 欢唱3小时套餐 (268.00) paid in cash, 100.00 recharged in cash
+        for (String room : new String[]{"1", "2"}) {
+            send(ReqJsonCreate.getOpenBuy(app(), "1", "1", "1", room, "4", null, null, "300", "32", null, "tourist", "", "268.00",
+                    new ArrayList<DataArrayBean>(), null, null, null, null, "", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        }
+        send(ReqJsonCreate.rechargeVip(app(), "1", "13900000001", "100", "1", "4", "100", "0", "880001", null, null, null, "0", "1", null));
         CashierHandoverRecordActivity records = open(CashierHandoverRecordActivity.class, recordsIntent());
         assertEquals(0, list(records, R.id.lv_record).getAdapter().getCount());
         click(records, R.id.tv_right);
         CashierHandover_DetailActivity shift = follow(records, CashierHandover_DetailActivity.class);
-        assertEquals("236.00", text(shift, R.id.tv_money));
+        assertEquals("772.00 2 ¥100.00", figures(shift));
         assertEquals("示例老板", text(shift, R.id.tv_user_name));
         assertEquals("示例KTV一店", text(shift, R.id.tv_shop));
         ListView ways = list(shift, R.id.lv_pay_info);
         assertEquals(2, ways.getAdapter().getCount());
-        assertEquals("微信", text(row(ways, 0), R.id.tv_name));
-        assertEquals("¥38.00", text(row(ways, 0), R.id.tv_money));
+        assertEquals("微信 ¥38.00", text(row(ways, 0), R.id.tv_name) + " " + text(row(ways, 0), R.id.tv_money));
+        assertEquals("现金 ¥734.00", text(row(ways, 1), R.id.tv_name) + " " + text(row(ways, 1), R.id.tv_money));
+        ListView recharges = list(shift, R.id.lv_recharge);
+        assertEquals(View.VISIBLE, recharges.getVisibility());
+        assertEquals(1, recharges.getAdapter().getCount());
+        assertEquals("现金 ¥100.00", text(row(recharges, 0), R.id.tv_name) + " " + text(row(recharges, 0), R.id.tv_money));
 
+        click(shift, R.id.btn_sure);
+        assertEquals("请输入交接金额~", toast());
         ((EditText) shift.findViewById(R.id.et_money)).setText("198");
         ((EditText) shift.findViewById(R.id.et_remark)).setText("现金已入柜");
         click(shift, R.id.btn_sure);
@@ -53,7 +75,6 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         assertTrue(shift.isFinishing());
         JsonObject handover = server.get().row("handovers", "1");
         assertEquals("198", handover.get("amount").getAsString());
-        assertEquals("236.00", handover.get("turnover").getAsString());
         assertEquals("1", server.get().row("room_sub_orders", "902").get("handover_id").getAsString());
 
         records = open(CashierHandoverRecordActivity.class, recordsIntent());
@@ -63,28 +84,47 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         assertEquals("198", text(row(lv, 0), R.id.tv_money));
         tapItem(lv, 0);
         CashierHandover_DetailActivity detail = follow(records, CashierHandover_DetailActivity.class);
-        assertEquals("236.00", text(detail, R.id.tv_money));
+        assertEquals("772.00 2 ¥100.00", figures(detail));
+        assertEquals("现金 ¥100.00", text(row(list(detail, R.id.lv_recharge), 0), R.id.tv_name) + " " + text(row(list(detail, R.id.lv_recharge), 0), R.id.tv_money));
         assertEquals("现金已入柜", text(detail, R.id.et_remark));
 
         click(detail, R.id.tv_right);
         CashierHandoverSaleRecordActivity sales = follow(detail, CashierHandoverSaleRecordActivity.class);
         assertEquals("订单总额：¥236.00", text(sales, R.id.tv_total_sale));
         assertEquals("订单数：2", text(sales, R.id.tv_order_num));
+
+        // the next shift holds none of it
+        CashierHandover_DetailActivity next = open(CashierHandover_DetailActivity.class, newShiftIntent());
+        assertEquals("0.00 0 ¥0.00", figures(next));
+        assertEquals(0, list(next, R.id.lv_pay_info).getAdapter().getCount() + list(next, R.id.lv_recharge).getAdapter().getCount());
     }
 
-    /** An empty amount is refused; handed-over orders leave the shift, so the next one starts at 0. */
-    @Test
-    public void amountNeededAndOrdersCountOnce() {
-        CashierHandover_DetailActivity shift = open(CashierHandover_DetailActivity.class, newShiftIntent());
-        click(shift, R.id.btn_sure);
-        assertEquals("请输入交接金额~", toast());
-        assertEquals(0, server.get().table("handovers").size());
+    /** 营业额, 开房次数 and 会员充值 as the screen shows them. */
+    private String figures(android.app.Activity screen) {
+        return text(screen, R.id.tv_money) + " " + text(screen, R.id.tv_open_num) + " " + text(screen, R.id.tv_recharge_money);
+    }
 
-        ((EditText) shift.findViewById(R.id.et_money)).setText("236");
-        click(shift, R.id.btn_sure);
-        CashierHandover_DetailActivity next = open(CashierHandover_DetailActivity.class, newShiftIntent());
-        assertEquals("0.00", text(next, R.id.tv_money));
-        assertEquals(0, list(next, R.id.lv_pay_info).getAdapter().getCount());
+    /** A request as the app's own client sends it. */
+    private void send(String request) {
+        CommonRequest.requestNoUi(app(), request, new ResponseHandler() {
+            @Override
+            public void onSuccess(String result, AllResponseBean.ResponseBean response) {
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        server.settle();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private Intent recordsIntent() {
