@@ -1852,7 +1852,8 @@ public class StandInServer {
      * under the opening's unique_key): 开房套餐 (2) with its packages, the price the opening asked and
      * its pay way, paid unless by scan or after-pay; 计时开房 (5) with its room, time and minimum, paid
      * at checkout. Its money is booked on the room order (the bill, the day's books), so it holds no
-     * pay_status.
+     * pay_status, and so are its refunds (10589). Its type also as order_type, and its pay way as
+     * order_pay_platform, as 退款退货 reads them (a package's order is refunded whole).
      */
     private JsonObject openingOrder(JsonObject opening, String type, JsonObject session) {
         boolean pack = "2".equals(type);
@@ -1872,11 +1873,13 @@ public class StandInServer {
         o.addProperty("room_name", str(find("rooms", "id", str(opening, "room_id")), "room_name"));
         o.addProperty("unique_key", str(opening, "unique_key"));
         o.addProperty("type", type);
+        o.addProperty("order_type", type);
         o.addProperty("type_show", pack ? "开房套餐" : "计时开房");
         o.addProperty("title", pack ? joinNames(names) : "计时开房");
         o.addProperty("status", paid ? "1" : "-1");
         o.addProperty("status_show", paid ? "已付款" : "待支付");
         o.addProperty("pay_platform", platform);
+        o.addProperty("order_pay_platform", platform);
         o.addProperty("pay_platform_show", payName(platform));
         o.addProperty("amount", fmt(pay));
         o.addProperty("actual_pay", fmt(pay));
@@ -2014,10 +2017,11 @@ public class StandInServer {
      * opening (open_type 2) by the started price unit (whole units when the room's timing is 1)
      * from its start until now; a package none (its time is in the package). Where a minimum is
      * set and the goods reach it the time fee is waived; below it a minimum_type other than 1
-     * charges at least up to the minimum. Paid: the paid goods, the package when not paid by
-     * scan, the time payments logged paid; all once the bill is paid. The rule page reads the
-     * room's price rule (timing, minimum_type, detail) and the order's times; vip_info, the member
-     * card attached to the order. def= and pct= apply as to a get.
+     * charges at least up to the minimum. Paid: the paid goods, the package (less what its own
+     * order refunded) when not paid by scan, the time payments logged paid; all once the bill is
+     * paid. The rule page reads the room's price rule (timing, minimum_type, detail) and the
+     * order's times; vip_info, the member card attached to the order. def= and pct= apply as to a
+     * get.
      */
     private JsonObject roomBill(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
         JsonObject order = findLast(table, "room_id", String.valueOf(str(req, "room_id")));
@@ -2053,6 +2057,10 @@ public class StandInServer {
             List<String> names = new ArrayList<String>();
             double price = packages(order, names);
             if (!empty(str(order, "compare_pay"))) price = number(str(order, "compare_pay"));
+            // less what 退款退货 (10589) gave back of the opening's own order; refunded whole, no line
+            JsonObject own = findLast("room_sub_orders", "unique_key", String.valueOf(str(order, "unique_key")), "type=2");
+            double back = own == null ? 0 : number(str(own, "refund_amount"));
+            price -= back;
             boolean scan = Arrays.asList("1", "2").contains(str(order, "pay_platform"));
             JsonElement mult = order.get("mult_pay");
             if (mult != null && mult.isJsonArray()) {
@@ -2061,7 +2069,7 @@ public class StandInServer {
             JsonObject line = billLine(joinNames(names), "份", price);
             goods += price;
             if (!scan) paid += price;
-            (scan ? unpaidGoods : paidGoods).add(line);
+            if (back <= 0 || price > 0) (scan ? unpaidGoods : paidGoods).add(line);
         }
         // time: bought (6-9), timed (open_type 2), else none
         double[] time = {0, 0};
@@ -4238,9 +4246,11 @@ public class StandInServer {
                 for (String[] part : parts(o, "pay_platform", str(o, "actual_pay"))) book(out, day, paidTime(o), part[0], number(part[1]), kind, o, "已支付");
             }
             JsonElement refunds = o.get("refund_info");
+            // an opening's own order (no pay_status) is paid on its room order: its refunds come off there
+            JsonObject on = o.has("pay_status") ? null : find("room_orders", "unique_key", str(o, "unique_key"));
             for (JsonElement r : refunds != null && refunds.isJsonArray() ? refunds.getAsJsonArray() : new JsonArray()) {
                 JsonObject back = r.getAsJsonObject();
-                book(out, day, str(back, "create_time"), platformOf(first(back, "refund_way", "pay_platform"), o), -number(str(back, "refund_amount")), kind, o, "已退款");
+                book(out, day, str(back, "create_time"), platformOf(first(back, "refund_way", "pay_platform"), on == null ? o : on), -number(str(back, "refund_amount")), on == null ? kind : "6", on == null ? o : on, "已退款");
             }
         }
         for (JsonElement e : table("bill_pays")) {

@@ -3,39 +3,64 @@ package com.lanvotor.merchantyouc.function.box_state;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.data_control.DataControlActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.math.BigDecimal;
 
 /** Job 20: refund an order of an open room. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxRefundActivityTest extends RoomsTestBase {
 
+    /**
+     * A room opened in the app with a package paid in cash: its opening's own order is offered
+     * whole and refunds whole, and the console and the room's bill drop by the refund once.
+     */
     @Test
-    public void refundOfAPackageOrderReachesTheServer() {
-        BoxStateDetailActivity detail = openRoom("3");
+    public void refundOfAnOpeningsPackageOrder() {
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "5");
+        BoxBuyListActivity packages = follow(detail, BoxBuyListActivity.class);
+        tapShownItem((ListView) packages.findViewById(R.id.lv_list), 1);
+        BoxBuyDetailActivity chosen = follow(packages, BoxBuyDetailActivity.class);
+        tapShown(chosen.findViewById(R.id.tv_group_buy));
+        payCash(follow(chosen, BoxBuyPayActivity.class), "300");
+        BigDecimal took = new BigDecimal(text(start(DataControlActivity.class, new Intent(main, DataControlActivity.class)), R.id.tv_price).substring(1));
+
+        detail = openRoom("1");
         tapAction(detail, "36");
         BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
         ListView orders = (ListView) refund.findViewById(R.id.lv_list);
-        assertEquals(2, orders.getAdapter().getCount());
-
+        assertEquals(1, orders.getAdapter().getCount());
         View first = orders.getAdapter().getView(0, null, orders);
+        View cash = ((ListView) first.findViewById(R.id.lv_pay_record)).getAdapter().getView(0, null, null);
+        assertEquals("¥268.00", ((TextView) cash.findViewById(R.id.tv_refund_money)).getText().toString());
         first.findViewById(R.id.btn_refund).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定退款退货？", ((TextView) confirm.findViewById(R.id.tv_tip)).getText().toString());
         confirm.findViewById(R.id.tv_oks).performClick();
         server.settle();
 
-        assertEquals("1", server.get().requests("10589").get(0).get("order_id").getAsString());
-        assertEquals("1", server.get().row("room_sub_orders", "1").get("refund_status").getAsString());
+        String id = server.get().requests("10589").get(0).get("order_id").getAsString();
+        assertEquals("退款完成 268.00", server.get().row("room_sub_orders", id).get("status_show").getAsString()
+                + " " + server.get().row("room_sub_orders", id).get("refund_amount").getAsString());
+        assertEquals("¥" + took.subtract(new BigDecimal("268.00")), text(start(DataControlActivity.class, new Intent(main, DataControlActivity.class)), R.id.tv_price));
+        detail = openRoom("1");
+        tapAction(detail, "22");
+        BillPayActivity bill = follow(detail, BillPayActivity.class);
+        assertEquals("消费金额：¥0.00", ((TextView) ReflectionHelpers.getField(bill, "tv_consume_pay")).getText().toString());
     }
 
     /** On the large screen an order's pay records list under it, and its 退款 refunds what they say. */
