@@ -1383,7 +1383,8 @@ public class StandInServer {
         Map<String, String> filters = new LinkedHashMap<String, String>();
         for (String k : req.keySet()) {
             String col = mapped(opt, k);
-            String v = req.get(k).isJsonArray() ? joined(req.getAsJsonArray(k)) : str(req, k); // a list of ids: any of them
+            // a list of ids, or of objects holding the column (goods: [{goods_id: ..}]): any of them
+            String v = req.get(k).isJsonArray() ? joined(req.getAsJsonArray(k), col) : str(req, k);
             boolean by = list(opt.get("by")).contains(k);
             // an exact= field filters even when no row holds its column (a customer's own rows: none)
             if ((ENVELOPE.contains(k) && !by) || empty(v) || (!hasColumn(rows, col) && !exact.containsKey(k))) continue;
@@ -1549,7 +1550,7 @@ public class StandInServer {
         for (String col : list(opt.get("drop"))) row.remove(col);
         for (String col : list(opt.get("csv"))) {
             // csv=col,..: a list sent as an array is kept as comma-separated text
-            if (row.has(col) && row.get(col).isJsonArray()) row.addProperty(col, joined(row.getAsJsonArray(col)));
+            if (row.has(col) && row.get(col).isJsonArray()) row.addProperty(col, joined(row.getAsJsonArray(col), null));
         }
         for (String col : list(opt.get("num"))) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("^-?[0-9.]+").matcher(String.valueOf(str(row, col)));
@@ -2959,11 +2960,13 @@ public class StandInServer {
         return -2;
     }
 
-    private static String joined(JsonArray values) {
+    /** The values as comma text; an object holding field gives that field's value. */
+    private static String joined(JsonArray values, String field) {
         StringBuilder sb = new StringBuilder();
         for (JsonElement e : values) {
             if (sb.length() > 0) sb.append(',');
-            sb.append(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+            boolean held = field != null && e.isJsonObject() && e.getAsJsonObject().has(field);
+            sb.append(e.isJsonPrimitive() ? e.getAsString() : held ? str(e.getAsJsonObject(), field) : e.toString());
         }
         return sb.toString();
     }

@@ -1394,9 +1394,9 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Every cart row whose id matches a returned goods_id gets the rule id, gifts, purchase limit
-     * and present maximum. Gifts are scaled with the limit from the response. The list refreshes
-     * in onFinish, even when the request fails.
+     * Every goods row (not a package of the same id) whose id matches a returned goods_id gets
+     * the rule id, gifts, purchase limit and present maximum. Gifts are scaled with the limit from
+     * the response. The list refreshes in onFinish, even when the request fails.
      */
     private void getSendData(final List<RowsBean> sendGoods) {
         CommonRequest.request(this, ReqJsonCreate.getGoodsSendRule(this, room_id, sendGoods), false, new ResponseHandler() {
@@ -1407,7 +1407,7 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
                     List<DataArrayBean> data = dataArrayResponse.getResponse().getData();
                     for (DataArrayBean dataArrayBean : data) {
                         for (RowsBean bean : buyItems) {
-                            if (dataArrayBean.getGoods_id().equals(bean.getId())) {
+                            if (bean.getGoods_type() != 0 && dataArrayBean.getGoods_id().equals(bean.getId())) {
                                 bean.setRule_id(dataArrayBean.getId());
                                 bean.setPresent(dataArrayBean.getPresent_info());
                                 setDefaultPresent(bean.getPresent(), bean.getGoods_count(), dataArrayBean.getPurchase_limit());

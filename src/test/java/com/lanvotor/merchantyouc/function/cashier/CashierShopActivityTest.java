@@ -15,8 +15,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.model.RowsBean;
+import com.lanvotor.merchantyouc.util.SaveRealRoomType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,12 +126,24 @@ public class CashierShopActivityTest extends CashierTestBase {
         assertEquals(1, cart(shop).getAdapter().getCount());
     }
 
-    /** A held order empties the cart and counts on the badge; taking it back restores it. */
+    /**
+     * A held order empties the cart and counts on the badge; taken back, 果盘 + 红酒套餐 with 红酒
+     * and 啤酒 added pays its total, the gift going only with the goods 红酒, not 红酒套餐 (the same id).
+     */
     @Test
-    public void heldOrderIsRestored() {
+    public void heldOrderIsRestoredAndPaid() {
+        SaveRealRoomType.savePackageType(); // the package types, as the home screen caches them
         CashierShopActivity shop = openCashier();
         chooseRoom(shop, 0);
-        scan(shop, "6901000000027");
+        click(shop, R.id.btn_shop);
+        Intent request = nextStarted(shop);
+        CashierGoodsShopActivity goods = open(CashierGoodsShopActivity.class, request);
+        GridView grid = goods.findViewById(R.id.gv_goods);
+        tap(grid, position(grid, "果盘"));
+        tap((ListView) goods.findViewById(R.id.lv_type), 0); // 超值套餐
+        tap((ListView) goods.findViewById(R.id.lv_goods), 2, R.id.iv_add); // 红酒套餐
+        tap(goods, R.id.iv_cart);
+        returnResult(shop, request, goods);
         click(shop, R.id.ll_up_order);
         assertEquals("挂单成功~", toast());
         assertEquals("1", text(shop, R.id.tv_up_order_num));
@@ -136,17 +151,33 @@ public class CashierShopActivityTest extends CashierTestBase {
         CashierShopNewActivityTest.assertFootBarAtFoot(shop); // the empty cart keeps 合计 / 去结算 at the foot
 
         click(shop, R.id.rl_up_order_list);
-        Intent request = nextStarted(shop);
+        request = nextStarted(shop);
         CashierHangUpOrderActivity held = open(CashierHangUpOrderActivity.class, request);
         ListView list = held.findViewById(R.id.lv_list);
         assertEquals(1, list.getAdapter().getCount());
         View order = row(list, 0);
         assertEquals("B01中包", text(order, R.id.tv_room));
-        assertEquals("¥198.00", text(order, R.id.tv_order_price));
+        assertEquals("¥276.00", text(order, R.id.tv_order_price));
         click(order.findViewById(R.id.btn_get));
         returnResult(shop, request, held);
-        assertEquals("198.00", text(shop, R.id.tv_money));
+        assertEquals("276.00", text(shop, R.id.tv_money));
         assertEquals("B01中包", text(shop, R.id.tv_room));
+
+        scan(shop, "6901000000027"); // 红酒
+        scan(shop, "6901000000010"); // 啤酒, 冰镇
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
+        tap(shop, R.id.tv_pay);
+        CashierPayActivity pay = follow(shop, CashierPayActivity.class);
+        assertEquals("484.00", text(pay, R.id.tv_money)); // 38 + 238 + 198 + 10
+        tap(pay, R.id.tv_pay);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash)).setText("500");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
+        JsonObject paid = placedOrder();
+        assertEquals("484.00", paid.get("amount").getAsString());
+        assertEquals("1", paid.get("pay_status").getAsString());
+        JsonArray lines = paid.getAsJsonArray("goods"); // 啤酒, 红酒 and its gift 果盘, 红酒套餐, 果盘
+        assertEquals(5, lines.size());
+        assertEquals("3", lines.get(2).getAsJsonObject().get("type").getAsString()); // a goods line's gift
     }
 
     /** Scanning needs a room first, and an unknown code is reported. */
