@@ -1454,14 +1454,14 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                     // Its own copy for code search and repricing, apart from the grid's cells.
                     allGoodsData.addAll(new Gson().fromJson(response, DataArrayResponse.class).getResponse().getData());
                 }
-                typeItems.addAll(items);
                 ShopDataManage.getInstance().setAllGoodsData(items);
                 if (items.size() != 0) {
                     setGoodsListData();
                 } else {
                     initCount();
                 }
-                // The reloaded rows start at 0: they take the cart's counts (after 取单 or a room change).
+                // The reloaded rows start at 0: they take the cart's counts and flavours (after 取单
+                // or a room change).
                 setGridCount();
             }
 
@@ -1499,10 +1499,6 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 if (allPackages.size() != 0) {
                     setPackageData();
                 }
-                // This increment comes on top of the one setTypeView makes in onFinish. initCount
-                // acts only if the counter is already 2 here.
-                requestCount++;
-                initCount();
             }
 
             @Override
@@ -1749,8 +1745,8 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Sets rule id, gift list, limits and scaled gift quantities on every cart line whose id
-     * equals a returned goods_id.
+     * Sets rule id, gift list, limits and scaled gift quantities on every goods line (not a
+     * package) whose id equals a returned goods_id.
      */
     private void getSendData(List<RowsBean> data) {
         CommonRequest.request(this, ReqJsonCreate.getGoodsSendRule(CashierShopNewActivity.this, room_id, data), false, new ResponseHandler() {
@@ -1760,7 +1756,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 if (bean1.getResponse().getData() != null && bean1.getResponse().getData().size() != 0) {
                     for (DataArrayBean bean2 : bean1.getResponse().getData()) {
                         for (RowsBean bean3 : buyItems) {
-                            if (bean2.getGoods_id().equals(bean3.getId())) {
+                            if (bean3.getGoods_type() != 0 && bean2.getGoods_id().equals(bean3.getId())) {
                                 bean3.setRule_id(bean2.getId());
                                 bean3.setPresent(bean2.getPresent_info());
                                 setDefaultPresent(bean3.getPresent(), bean3.getGoods_count(), bean2.getPurchase_limit());
@@ -1899,7 +1895,8 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The goods grid, the package list and the type column count what the cart holds of each item.
+     * The goods grid, the package list and the type column count what the cart holds of each item;
+     * an item in the cart shares its line's flavours.
      */
     private void setGridCount() {
         List<RowsBean> rowsBeen = new ArrayList<>(allPackages);
@@ -1911,6 +1908,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             for (RowsBean bean1 : buyItems) {
                 if (bean1.getGoods_type() == bean.getGoods_type() && bean1.getId().equals(bean.getId())) {
                     count = bean1.getGoods_count();
+                    bean.setTaste_list(bean1.getTaste_list());
+                    bean.setTaste_list_his(bean1.getTaste_list_his());
+                    bean.setReqed(bean1.isReqed());
                 }
             }
             bean.setGoods_count(count);
@@ -2615,8 +2615,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             setNum = 0;
         }
         goodsSelectListAdapter.notifyDataSetChanged();
-        // The cart update runs on a worker thread, and totals and the type list are refreshed by
-        // posting back to mhandler. setNum is already 0 when the worker runs.
+        // The cart update runs on a worker thread, and totals, the type list and the new goods
+        // lines' gift rules are refreshed by posting back to mhandler. setNum is already 0 when
+        // the worker runs.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2627,6 +2628,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                         public void run() {
                             setSelectView();
                             typeSelectAdapter.notifyDataSetChanged();
+                            checkSendData();
                         }
                     });
                 }

@@ -56,12 +56,7 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         assertEquals("236.00", text(shop, R.id.tv_money));
         assertTrue(shown(shop.findViewById(R.id.tv_pay)).isEnabled());
 
-        tap(goods, CashierShopActivityTest.position(goods, "啤酒"));
-        Dialog taste = ShadowDialog.getLatestDialog();
-        ViewGroup flavours = shown((ListView) taste.findViewById(R.id.lv_items), 0).findViewById(R.id.wwv_favor);
-        assertEquals("常温", text(flavours.getChildAt(1), R.id.tv_type));
-        click(shown(flavours.getChildAt(1)));
-        click(shown(taste.findViewById(R.id.btn_add)));
+        beer(goods, 1); // 常温
         assertEquals("啤酒1 红酒1 果盘1", rows(cart));
         assertEquals("常温1瓶", ((TextView) shown(shown(cart, 0).findViewById(R.id.tv_total_sale))).getText().toString());
         assertEquals("246.00", text(shop, R.id.tv_money));
@@ -105,17 +100,52 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         // 果盘 x2 hung up (挂单) and taken back (取单): the reloaded grid and types count 2, a tap adds one
         tap(goods, CashierShopActivityTest.position(goods, "果盘"));
         tap(goods, CashierShopActivityTest.position(goods, "果盘"));
+        holdAndTakeBack(shop);
+        assertEquals("酒水 小吃2", types(types));
+        assertEquals("2", text(shown(goods, CashierShopActivityTest.position(goods, "果盘")), R.id.tv_num));
+        tap(goods, CashierShopActivityTest.position(goods, "果盘"));
+        assertEquals("果盘3", rows(cart));
+        assertEquals("114.00", text(shop, R.id.tv_money));
+
+        // 啤酒 冰镇 added, then a second 挂单/取单: each type once, and 常温 joins 冰镇 on its line
+        beer(goods, 0);
+        holdAndTakeBack(shop);
+        assertEquals("酒水1 小吃3", types(types));
+        beer(goods, 1);
+        assertEquals("啤酒2 果盘3", rows(cart));
+        assertEquals("冰镇1瓶,常温1瓶", ((TextView) shown(shown(cart, 0).findViewById(R.id.tv_total_sale))).getText().toString());
+        // 红酒 tapped in the grid gets its gift (果盘), as a scanned one does
+        tap(goods, CashierShopActivityTest.position(goods, "红酒"));
+        tap(cart, 0, R.id.rl_item);
+        assertEquals("配送详情（起购配送数：1）", ((TextView) shown(shown(cart, 0).findViewById(R.id.tv_send_limit))).getText().toString());
+        tap(shop, R.id.tv_pay);
+        CashierPayActivity pay = follow(shop, CashierPayActivity.class);
+        tap(pay, R.id.tv_pay);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash)).setText("400");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
+        JsonArray lines = placedOrder().getAsJsonArray("goods_info");
+        assertEquals("冰镇1瓶,常温1瓶", lines.get(2).getAsJsonObject().get("flavors").getAsString());
+        assertEquals("果盘", lines.get(1).getAsJsonObject().get("goods_name").getAsString());
+        assertEquals(1, lines.get(1).getAsJsonObject().get("is_present").getAsInt());
+    }
+
+    /** Taps 啤酒 in the grid and adds it with its flavour at position (0 冰镇, 1 常温). */
+    private void beer(GridView goods, int flavour) {
+        tap(goods, CashierShopActivityTest.position(goods, "啤酒"));
+        Dialog taste = ShadowDialog.getLatestDialog();
+        ViewGroup flavours = shown((ListView) taste.findViewById(R.id.lv_items), 0).findViewById(R.id.wwv_favor);
+        click(shown(flavours.getChildAt(flavour)));
+        click(shown(taste.findViewById(R.id.btn_add)));
+    }
+
+    /** 挂单, then 取单 of the first held order. */
+    private void holdAndTakeBack(CashierShopNewActivity shop) {
         tap(shop, R.id.ll_up_order);
         tap(shop, R.id.rl_up_order_list);
         Intent request = nextStarted(shop);
         CashierHangUpOrderActivity held = open(CashierHangUpOrderActivity.class, request);
         click(row((ListView) held.findViewById(R.id.lv_list), 0).findViewById(R.id.btn_get));
         returnResult(shop, request, held);
-        assertEquals("酒水 小吃2", types(types));
-        assertEquals("2", text(shown(goods, CashierShopActivityTest.position(goods, "果盘")), R.id.tv_num));
-        tap(goods, CashierShopActivityTest.position(goods, "果盘"));
-        assertEquals("果盘3", rows(cart));
-        assertEquals("114.00", text(shop, R.id.tv_money));
     }
 
     /**
