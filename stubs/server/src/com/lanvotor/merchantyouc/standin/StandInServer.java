@@ -3557,6 +3557,10 @@ public class StandInServer {
             member.addProperty("merchant_id", str(session, "merchant_id"));
             member.addProperty("id", nextId(table));
             member.addProperty("create_time", now());
+            // the form sends the days the card lasts (0 = 永久有效); the member keeps the day it ends
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.DAY_OF_MONTH, (int) number(str(req, "expiry_date")));
+            member.addProperty("expiry_date", number(str(req, "expiry_date")) > 0 ? new SimpleDateFormat("yyyy-MM-dd").format(end.getTime()) : "永久有效");
             boolean fee = "1".equals(str(req, "registration_fee_status")) && number(str(req, "registration_fee")) > 0;
             // first_vip_level_id names a level row; the member keeps that row's level number
             JsonObject level = find("vip_levels", "id", str(req, "first_vip_level_id"));

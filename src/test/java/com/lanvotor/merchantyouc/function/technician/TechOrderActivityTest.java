@@ -26,7 +26,7 @@ public class TechOrderActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 92: a paid artist order is partly refunded and the refund shows in its detail. */
+    /** Job 92: a paid artist order is refunded in two parts, then reads 退款完成, found by that filter, the refunds in its detail. */
     @Test
     public void paidOrderIsRefundedAndDetailShowsRefund() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -53,13 +53,24 @@ public class TechOrderActivityTest {
         refund.findViewById(R.id.tv_oks).performClick();
         server.settle();
         assertEquals("超出可退金额: 150.00", ShadowToast.getTextOfLatestToast());
+        ((EditText) refund.findViewById(R.id.et_refund_money)).setText("150");
+        refund.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        // nothing left: the order reads 退款完成, offers no refund, and the 退款完成 filter finds it alone
+        assertEquals("退款完成", Ui.text(Ui.row(orders, R.id.lv_list, 0), R.id.tv_status));
+        assertEquals(View.GONE, Ui.row(orders, R.id.lv_list, 0).findViewById(R.id.btn_refund).getVisibility());
+        Ui.choose(orders, R.id.type_choose_pay_state, 3);
+        server.settle();
+        assertEquals(1, Ui.count(orders, R.id.lv_list));
+        assertEquals("退款完成", Ui.text(Ui.row(orders, R.id.lv_list, 0), R.id.tv_status));
 
         Ui.row(orders, R.id.lv_list, 0).findViewById(R.id.rl_details).performClick();
         Activity detail = Robolectric.buildActivity(TechOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         server.settle();
         ListView records = (ListView) detail.findViewById(R.id.lv_refund_record);
-        assertEquals(1, records.getAdapter().getCount() - records.getHeaderViewsCount());
+        assertEquals(2, records.getAdapter().getCount() - records.getHeaderViewsCount());
         assertEquals("订  单  号：5001", Ui.text(detail, R.id.tv_order_num));
+        assertEquals("支付状态：退款完成", Ui.text(detail, R.id.tv_status));
         assertEquals("提前离场", Ui.text(records.getAdapter().getView(1, null, records), R.id.tv_reason));
         assertEquals("退款操作人：示例老板", Ui.text(records.getAdapter().getView(1, null, records), R.id.tv_admin));
     }

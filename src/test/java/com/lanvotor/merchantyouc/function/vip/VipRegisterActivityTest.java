@@ -19,8 +19,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +94,7 @@ public class VipRegisterActivityTest {
         assertEquals(2, server.get().table("members").size());
     }
 
-    /** Without the card fee and with a 90-day validity the member is added at once, active. */
+    /** Without the card fee and with a 180-day validity the member is added at once, active, and 会员详情 shows the day it ends. */
     @Test
     public void memberWithoutFeeIsAddedActiveWithItsValidity() {
         Activity add = openAdd();
@@ -103,16 +107,27 @@ public class VipRegisterActivityTest {
         add.findViewById(R.id.ll_limit_time).performClick();
         Intent periodIntent = VipScreens.next(add);
         Activity period = VipScreens.start(periodIntent);
-        ((RadioButton) period.findViewById(R.id.cb_day_nine)).setChecked(true);
+        ((RadioButton) period.findViewById(R.id.cb_day_half_year)).setChecked(true);
         period.findViewById(R.id.tv_right).performClick();
         shadowOf(add).receiveResult(periodIntent, Activity.RESULT_OK, shadowOf(period).getResultIntent());
-        assertEquals("90天", VipScreens.text(add, R.id.tv_limit_time));
+        assertEquals("180天", VipScreens.text(add, R.id.tv_limit_time));
 
         add.findViewById(R.id.tv_right).performClick();
         server.settle();
         assertEquals("添加成功~", ShadowToast.getTextOfLatestToast());
         JsonObject member = server.get().row("members", "3");
         assertEquals("1", member.get("status").getAsString());
-        assertEquals("90", member.get("expiry_date").getAsString());
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 180);
+        String endDay = new SimpleDateFormat("yyyy-MM-dd").format(end.getTime());
+        assertEquals(endDay, member.get("expiry_date").getAsString());
+
+        // as the member list's row opens 会员详情
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VipDetailActivity.class);
+        detailIntent.putExtra("VIP_CARD", "880003");
+        detailIntent.putExtra("shop_id", "1");
+        Activity detail = VipScreens.start(detailIntent);
+        server.settle();
+        assertEquals(endDay, VipScreens.text(detail, R.id.tv_limit_time));
     }
 }
