@@ -1896,7 +1896,8 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
 
     /**
      * The goods grid, the package list and the type column count what the cart holds of each item;
-     * an item in the cart shares its line's flavours.
+     * an item in the cart shares its line's flavours, and a goods out of it looks its flavours up
+     * afresh, so a line cleared or taken off starts its next sale with none.
      */
     private void setGridCount() {
         List<RowsBean> rowsBeen = new ArrayList<>(allPackages);
@@ -1914,6 +1915,11 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 }
             }
             bean.setGoods_count(count);
+            if (count == 0 && bean.getGoods_type() != 0) {
+                bean.setTaste_list(null);
+                bean.setTaste_list_his(null);
+                bean.setReqed(false);
+            }
         }
         goodsSelectListAdapter.notifyDataSetChanged();
         goodsPackageAdapter.notifyDataSetChanged();

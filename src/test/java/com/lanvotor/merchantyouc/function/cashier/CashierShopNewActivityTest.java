@@ -97,6 +97,24 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         assertEquals("酒水 小吃", types(types));
         assertFootBarAtFoot(shop);
 
+        // 啤酒 (常温 before 清空) sold again 冰镇, taken off by - at 1, sold again 常温: only the new flavour
+        ((EditText) shop.findViewById(R.id.et_search)).setText("");
+        beer(goods, 0);
+        assertEquals("冰镇1瓶", flavours(cart));
+        tap(cart, 0, R.id.iv_sub);
+        assertEquals("", rows(cart));
+        beer(goods, 1);
+        assertEquals("啤酒1", rows(cart));
+        assertEquals("常温1瓶", flavours(cart));
+        tap(shop, R.id.tv_pay);
+        tap(follow(shop, CashierPayActivity.class), R.id.tv_pay);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash)).setText("10");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
+        JsonObject sold = placedOrder().getAsJsonArray("goods_info").get(0).getAsJsonObject();
+        assertEquals("1", sold.get("quantity").getAsString());
+        assertEquals("常温1瓶", sold.get("flavors").getAsString());
+        assertEquals("", rows(cart));
+
         // 果盘 x2 hung up (挂单) and taken back (取单): the reloaded grid and types count 2, a tap adds one
         tap(goods, CashierShopActivityTest.position(goods, "果盘"));
         tap(goods, CashierShopActivityTest.position(goods, "果盘"));
@@ -127,6 +145,11 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         assertEquals("冰镇1瓶,常温1瓶", lines.get(2).getAsJsonObject().get("flavors").getAsString());
         assertEquals("果盘", lines.get(1).getAsJsonObject().get("goods_name").getAsString());
         assertEquals(1, lines.get(1).getAsJsonObject().get("is_present").getAsInt());
+    }
+
+    /** The flavours the cart's first line shows. */
+    private static String flavours(ListView cart) {
+        return ((TextView) shown(shown(cart, 0).findViewById(R.id.tv_total_sale))).getText().toString();
     }
 
     /** Taps 啤酒 in the grid and adds it with its flavour at position (0 冰镇, 1 常温). */
