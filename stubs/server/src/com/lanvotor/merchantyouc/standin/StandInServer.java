@@ -1051,6 +1051,7 @@ public class StandInServer {
         if (table.equals("show_techs") && (op.equals("edit") || op.equals("ok"))) liveTechs();
         if (opt.containsKey("chosen")) chosen(req, opt.get("chosen"));
         if (op.equals("add") && opt.containsKey("approval")) askApproval(find(table, "id", str(ok, "insert_id")), opt.get("approval"), session);
+        if (op.equals("add") && opt.containsKey("issue")) issue(find(table, "id", str(ok, "insert_id")), opt.get("issue"));
         if (opt.containsKey("repair")) repairDecided(req, opt.get("repair"));
         return ok;
     }
@@ -4545,6 +4546,40 @@ public class StandInServer {
         repair.addProperty("status", approved ? 2 : 3);
         repair.addProperty("status_name", approved ? "已完成" : "不通过");
         repair.addProperty("deal", empty(str(approval, "apply_remark")) ? "" : str(approval, "apply_remark"));
+    }
+
+    /**
+     * issue=table (23002): the coupons a new activity sends, each of its gift_info quantity times to
+     * each member of ahead_user_id, as rows of table: 未使用, got now, expiring by the coupon's
+     * validity (days from now, a day later when it starts tomorrow; else its own expire_time).
+     */
+    private void issue(JsonObject activity, String target) {
+        SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        if (!activity.has("gift_info") || !activity.get("gift_info").isJsonArray()) return;
+        for (String member : idsOf(activity.get("ahead_user_id"))) {
+            for (JsonElement e : activity.getAsJsonArray("gift_info")) {
+                JsonObject coupon = find("coupons", "id", str(e.getAsJsonObject(), "gift_id"));
+                if (coupon == null) continue;
+                Calendar expire = Calendar.getInstance();
+                int days = parse(str(coupon, "validity"), 0);
+                expire.add(Calendar.DAY_OF_MONTH, days + ("2".equals(str(coupon, "start_time")) ? 1 : 0));
+                for (int i = 0; i < parse(str(e.getAsJsonObject(), "quantity"), 0); i++) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", nextId(target));
+                    row.addProperty("merchant_id", str(activity, "merchant_id"));
+                    row.addProperty("activity_id", str(activity, "id"));
+                    row.addProperty("ahead_user_id", member);
+                    row.addProperty("gift_id", str(coupon, "id"));
+                    row.addProperty("gift_name", str(coupon, "name"));
+                    row.addProperty("status", "1");
+                    row.addProperty("status_name", "未使用");
+                    row.addProperty("get_time", minutes.format(new Date()));
+                    row.addProperty("use_time", "");
+                    row.addProperty("expire_time", days > 0 ? minutes.format(expire.getTime()) : str(coupon, "expire_time"));
+                    table(target).add(row);
+                }
+            }
+        }
     }
 
     /** log=table: a successful add, edit or delete also keeps what was sent as a row of table. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,7 +18,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 /** Job 62: personal coupons sent to one chosen member. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +39,20 @@ public class ShopSalePersonalCouponTest {
     }
 
     @Test
-    public void couponsGoToThePickedMember() {
+    public void couponsGoToThePickedMember() throws Exception {
+        Activity coupons = openTile("5080"); // a coupon made in 优惠券管理, usable in both shops
+        click(coupons, R.id.tv_right);
+        Activity made = follow(coupons);
+        type(made, R.id.et_coupon_name, "满300减60");
+        type(made, R.id.et_coupon_money, "60");
+        type(made, R.id.et_useful_money, "300");
+        click(made, R.id.rb_days);
+        answer(made, "choose", "15", "type", "1");
+        click(made, R.id.ll_choose_coupon_merchant2);
+        answer(made, "id", "1,2", "choose", "示例KTV一店,示例KTV二店");
+        click(made, R.id.tv_right);
+        server.settle();
+
         Activity list = openTile("630");
         server.settle();
         assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "李会员"));
@@ -56,7 +76,14 @@ public class ShopSalePersonalCouponTest {
         assertEquals("王会员", text(form, R.id.tv_send_obj));
 
         click(form, R.id.ll_send_coupon);
-        answer(form, "gift", gift("1", "满100减20", "3"));
+        Activity picker = follow(form);
+        server.settle();
+        assertEquals(Arrays.asList("示例KTV一店、示例KTV二店|满100减20|优惠券|", "示例KTV一店、示例KTV二店|满300减60|优惠券|"),
+                rowTexts(picker, R.id.lv_list));
+        ((ListView) picker.findViewById(R.id.lv_list)).performItemClick(null, 1, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText("2");
+        clickInDialog(R.id.tv_oks);
+        giveBack(form, picker);
         click(form, R.id.btn_send);
         server.settle();
         clickInDialog(R.id.tv_oks); // the SMS cost against the shop wallet
@@ -69,7 +96,17 @@ public class ShopSalePersonalCouponTest {
         giveBack(list, form);
         server.settle();
         String row = texts(rows(list, R.id.lv_list).get(1));
-        assertTrue(row, row.contains("王会员") && row.contains("满100减20"));
+        assertTrue(row, row.contains("王会员") && row.contains("满300减60"));
+        rows(list, R.id.lv_list).get(1).findViewById(R.id.rl_details).performClick();
+        Activity detail = follow(list);
+        server.settle();
+        List<String> sent = rowTexts(detail, R.id.lv_list);
+        String got = server.get().table("personal_coupons").get(1).getAsJsonObject().get("get_time").getAsString();
+        Calendar expiry = Calendar.getInstance();
+        expiry.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(got));
+        expiry.add(Calendar.DAY_OF_MONTH, 15);
+        String expected = "未使用|满300减60|领券时间" + got + "|过期时间" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(expiry.getTime()) + "|";
+        assertEquals(Arrays.asList(expected, expected), sent);
     }
 
     @Test
