@@ -2024,11 +2024,11 @@ public class StandInServer {
      * opening (open_type 2) by the started price unit (whole units when the room's timing is 1)
      * from its start until now; a package none (its time is in the package). Where a minimum is
      * set and the goods reach it the time fee is waived; below it a minimum_type other than 1
-     * charges at least up to the minimum. Paid: the paid goods, the package (less what its own
-     * order refunded) when not paid by scan, the time payments logged paid; all once the bill is
-     * paid. The rule page reads the room's price rule (timing, minimum_type, detail) and the
-     * order's times; vip_info, the member card attached to the order. def= and pct= apply as to a
-     * get.
+     * charges at least up to the minimum. Paid: the paid goods (less what their order refunded),
+     * the package (less what its own order refunded) when not paid by scan, the time payments
+     * logged paid; all once the bill is paid. The rule page reads the room's price rule (timing,
+     * minimum_type, detail) and the order's times; vip_info, the member card attached to the
+     * order. def= and pct= apply as to a get.
      */
     private JsonObject roomBill(JsonObject req, String table, Map<String, String> opt, JsonObject session) {
         JsonObject order = findLast(table, "room_id", String.valueOf(str(req, "room_id")));
@@ -2042,12 +2042,24 @@ public class StandInServer {
         JsonObject bill = order.deepCopy();
         JsonArray paidGoods = new JsonArray(), unpaidGoods = new JsonArray();
         double goods = 0, paid = 0;
+        // a line of an order (order_id) is less what 退款退货 (10589) gave back of it, its lines in
+        // turn, as the books take the refund; refunded whole, no line
+        Map<String, Double> refunded = new HashMap<String, Double>();
         for (String list : new String[]{"paid_goods", "unpaid_goods"}) {
             JsonElement lines = order.get(list);
             if (lines == null || !lines.isJsonArray()) continue;
             for (JsonElement e : lines.getAsJsonArray()) {
                 JsonObject line = e.getAsJsonObject().deepCopy();
                 double amount = number(str(line, "price")) * number(first(line, "quantity") == null ? "1" : str(line, "quantity"));
+                String of = str(line, "order_id");
+                if (!empty(of) && !refunded.containsKey(of)) refunded.put(of, number(str(find("room_sub_orders", "order_id", of), "refund_amount")));
+                double off = empty(of) ? 0 : Math.min(amount, refunded.get(of));
+                if (off > 0) {
+                    refunded.put(of, refunded.get(of) - off);
+                    amount -= off;
+                    if (amount < 0.005) continue;
+                    line.addProperty("amount", fmt(amount));
+                }
                 if (empty(str(line, "amount"))) line.addProperty("amount", fmt(amount));
                 if (str(line, "goods_unit_name") == null) {
                     JsonObject g = find("goods", "goods_name", str(line, "goods_name"));

@@ -602,10 +602,10 @@ public class BoxRefundActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void confirmRefund() {
-        // The reason sent is the current text of the shared reason editor. The goods and pay lists
-        // go as they are, including unselected goods.
+        // The reason sent is the refunded row's own reason. The goods and pay lists go as they
+        // are, including unselected goods.
         CommonRequest.request(BoxRefundActivity.this, ReqJsonCreate.getOrderRefund2(BoxRefundActivity.this,shop_id,showRefundData.get(parantPos).getOrder_id(),
-                et_reason.getText().toString(),showRefundData.get(parantPos).getGoods_info(),showRefundData.get(parantPos).getPay_info()), true, new ResponseHandler() {
+                showRefundData.get(parantPos).getReason(),showRefundData.get(parantPos).getGoods_info(),showRefundData.get(parantPos).getPay_info()), true, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean mRBean) {
                 EventBus.getDefault().post(new OrderListBean());

@@ -63,21 +63,41 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         assertEquals("消费金额：¥0.00", ((TextView) ReflectionHelpers.getField(bill, "tv_consume_pay")).getText().toString());
     }
 
-    /** On the large screen an order's pay records list under it, and its 退款 refunds what they say. */
+    /**
+     * On the large screen an order's pay records list under it, and its 退款 refunds what they say
+     * with the reason picked on its row; B01's bill then drops the seed's package order's line.
+     */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void largeScreenRefundsWhatThePayRecordsSay() {
         BoxStateDetailActivity detail = openRoom("3");
         tapShownAction(detail, "36");
         BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
-        View first = ((ListView) refund.findViewById(R.id.lv_list)).getChildAt(0);
+        ListView orders = (ListView) refund.findViewById(R.id.lv_list);
+        View first = orders.getChildAt(0);
         View cash = ((ListView) first.findViewById(R.id.lv_pay_record)).getChildAt(0);
         assertEquals("现金退款金额：", ((TextView) cash.findViewById(R.id.tv_refund_money_type)).getText().toString());
         assertEquals("¥128.00", ((TextView) cash.findViewById(R.id.tv_refund_money)).getText().toString());
 
+        tapShown(first.findViewById(R.id.tv_reason_cancel));
+        first = orders.getChildAt(0);
+        assertEquals("客人取消", ((TextView) first.findViewById(R.id.tv_reason)).getText().toString());
         tapShown(first.findViewById(R.id.btn_refund));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
-        assertEquals("128.00", server.get().row("room_sub_orders", "1").get("refund_amount").getAsString());
+        assertEquals("128.00 客人取消", server.get().row("room_sub_orders", "1").get("refund_amount").getAsString()
+                + " " + server.get().row("room_sub_orders", "1").get("refund_reason").getAsString());
+
+        // 消费金额 326.00 less the 128.00 refunded, up to the 300.00 minimum; only 红酒 is left
+        detail = openRoom("3");
+        tapShownAction(detail, "22");
+        BillPayActivity bill = follow(detail, BillPayActivity.class);
+        assertEquals("消费金额：¥300.00", ((TextView) ReflectionHelpers.getField(bill, "tv_consume_pay")).getText().toString());
+        ListView lines = (ListView) bill.findViewById(R.id.lv_goods);
+        int at = lines.getHeaderViewsCount();
+        assertEquals(at + 1 + lines.getFooterViewsCount(), lines.getAdapter().getCount());
+        View line = lines.getAdapter().getView(at, null, lines);
+        assertEquals("未付款 红酒", ((TextView) line.findViewById(R.id.tv_type)).getText().toString()
+                + " " + ((TextView) line.findViewById(R.id.tv_goods_name)).getText().toString());
     }
 }
