@@ -902,6 +902,7 @@ public class StandInServer {
                 }
                 store(row, req, opt, session);
                 table(table).add(row);
+                record(row, req, opt, session);
             }
             log(req, opt);
             if (added.isEmpty()) return ok; // each= with an empty list
@@ -1020,6 +1021,17 @@ public class StandInServer {
             data.addProperty("uid", str(account, "id"));
             data.addProperty("name", str(account, "name"));
             data.addProperty("username", str(account, "name"));
+            data.addProperty("work_number", str(account, "work_number"));
+            String bondsman = str(req, "bondsman_work_number");
+            if (!empty(bondsman)) {
+                // a hung bill's bondsman (a201), checked as the staff member is
+                JsonObject other = find(table, "work_number", bondsman);
+                if (other == null) return fail("担保人不存在");
+                if (!card && (empty(str(req, "bondsman_password")) || !hash(str(req, "bondsman_password")).equals(str(other, "password")))) return fail("担保人密码错误");
+                data.addProperty("bondsman_id", str(other, "id"));
+                data.addProperty("bondsman_name", str(other, "name"));
+                data.addProperty("bondsman_work_number", str(other, "work_number"));
+            }
             ok.add("data", data);
         } else if (op.equals("copy")) {
             return copy(req, table, opt, session);
@@ -1624,6 +1636,24 @@ public class StandInServer {
             step.addProperty(pair.substring(0, pair.indexOf('=')), value(pair.substring(pair.indexOf('=') + 1), row, req, session));
         }
         steps.getAsJsonArray().add(step);
+    }
+
+    /**
+     * record=table[&f=v]>col=v/..;..: an add, or a pay once paid (a scan still waiting adds none),
+     * also adds a row of table of these values (as step=; {x}: the stored row's column x), when the
+     * request field f is v (a bill hung by its payment, a taking a staff member holds until confirmed).
+     */
+    private void record(JsonObject row, JsonObject req, Map<String, String> opt, JsonObject session) {
+        for (String spec : opt.containsKey("record") ? opt.get("record").split(";") : new String[0]) {
+            String[] p = spec.substring(0, spec.indexOf('>')).split("[&=]");
+            if (p.length > 1 && !p[2].equals(str(req, p[1]))) continue;
+            JsonObject added = new JsonObject();
+            added.addProperty("id", nextId(p[0]));
+            for (String pair : spec.substring(spec.indexOf('>') + 1).split("/")) {
+                added.addProperty(pair.substring(0, pair.indexOf('=')), value(pair.substring(pair.indexOf('=') + 1), row, req, session));
+            }
+            table(p[0]).add(added);
+        }
     }
 
     /** A value of set=, init= or step=: $now, $today, $me.col, @field (the request's, else the row's) or text ($id: the row's id; '~': a space). */
@@ -4809,6 +4839,7 @@ public class StandInServer {
         copyFields(req, row, opt, key);
         row.addProperty(col, value);
         store(row, req, opt, session);
+        record(row, req, opt, session);
         mark(req, opt, ok);
         ok.addProperty("msg", "支付成功");
         return ok;

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.Screens;
+import com.lanvotor.merchantyouc.function.order.MainMenu;
+import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
+import com.lanvotor.merchantyouc.function.order.OrderListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,30 +30,58 @@ public class EmployeeAccountActivityTest {
 
     @Rule
     public StandInServerRule server = new StandInServerRule();
+    @Rule
+    public com.lanvotor.merchantyouc.function.order.Screens screens = new com.lanvotor.merchantyouc.function.order.Screens();
 
-    /** Job 80: the 员工还款 tile lists the takings staff still hold; confirming the cash one takes it off. */
+    /**
+     * Job 80: an order a staff member collects in cash (订单详情's 员工支付) joins 员工还款 and
+     * 订单管理's 员工代收; confirming the taking takes it off 员工还款.
+     */
     @Test
-    public void confirmedCashTakingLeavesTheList() {
-        server.signIn(StandInServerRule.MERCHANT);
+    public void staffCashCollectionIsListedUntilConfirmed() throws Exception {
+        MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        Activity orders = screens.open(OrderListActivity.class, menu.tap("256"));
+        server.settle();
+        Screens.pickDay(orders, R.id.tv_start_date, "2024-01-01");
+        server.settle();
+        ListView rows = list(orders);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("订单号：1001".equals(field(orders, i, R.id.tv_order))) com.lanvotor.merchantyouc.function.order.Screens.tapShownItem(rows, i);
+        }
+        Activity detail = screens.follow(orders, OrderDetailsActivity.class);
+        server.settle();
+        detail.findViewById(R.id.btn_do).performClick();   // 员工支付
+        Dialog taken = ShadowDialog.getLatestDialog();
+        ((EditText) taken.findViewById(R.id.et_money_cash)).setText("100");
+        taken.findViewById(R.id.tv_oks_confirm_cash).performClick();
+        server.settle();
+        Screens.pick(orders.findViewById(R.id.type_choose_pay_state), 5);   // 员工代收
+        server.settle();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("订单号：1001", field(orders, 0, R.id.tv_order));
+
         Intent intent = Screens.tile("409", "员工还款");
         assertEquals(EmployeeAccountActivity.class.getName(), intent.getComponent().getClassName());
-        Activity account = Robolectric.buildActivity(EmployeeAccountActivity.class, intent).setup().get();
+        Activity account = screens.open(EmployeeAccountActivity.class, intent);
         server.settle();
-        assertEquals(2, list(account).getAdapter().getCount());
-        assertEquals("628.00", ((TextView) account.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals(3, list(account).getAdapter().getCount());
+        assertEquals("726.00", ((TextView) account.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("订单号：1001", field(account, 2, R.id.tv_order));
+        assertEquals("酒水订单", field(account, 2, R.id.tv_title));
 
-        row(account, 0).findViewById(R.id.tv_confirm_money).performClick();
+        row(account, 2).findViewById(R.id.tv_confirm_money).performClick();
         Dialog cash = ShadowDialog.getLatestDialog();
-        assertEquals("128.00", ((EditText) cash.findViewById(R.id.et_money_cash)).getText().toString());
-        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("150");
-        assertEquals("¥22.00", ((TextView) cash.findViewById(R.id.tv_change_cash)).getText().toString());
+        assertEquals("98.00", ((EditText) cash.findViewById(R.id.et_money_cash)).getText().toString());
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("100");
+        assertEquals("¥2.00", ((TextView) cash.findViewById(R.id.tv_change_cash)).getText().toString());
         cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
         server.settle();
 
-        assertEquals(1, list(account).getAdapter().getCount());
-        assertEquals("500.00", ((TextView) account.findViewById(R.id.tv_money)).getText().toString());
-        assertEquals("1", server.get().row("employee_orders", "1").get("confirm").getAsString());
-        assertEquals("22.00", server.get().row("employee_orders", "1").get("change_amount").getAsString());
+        assertEquals(2, list(account).getAdapter().getCount());
+        assertEquals("628.00", ((TextView) account.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("1", server.get().row("employee_orders", "3").get("confirm").getAsString());
+        assertEquals("2.00", server.get().row("employee_orders", "3").get("change_amount").getAsString());
+        assertEquals(server.get().row("accounts", "1").get("name"), server.get().row("employee_orders", "3").get("admin_name"));
     }
 
     /** Less cash than the taking is refused before anything is sent. */
@@ -86,6 +117,10 @@ public class EmployeeAccountActivityTest {
 
     private static ListView list(Activity a) {
         return (ListView) a.findViewById(R.id.lv_list);
+    }
+
+    private static String field(Activity a, int position, int id) {
+        return ((TextView) row(a, position).findViewById(id)).getText().toString();
     }
 
     private static View row(Activity a, int position) {

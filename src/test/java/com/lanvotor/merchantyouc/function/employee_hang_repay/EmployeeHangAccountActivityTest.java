@@ -16,63 +16,83 @@ import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.Screens;
+import com.lanvotor.merchantyouc.function.box_state.BillPayActivity;
+import com.lanvotor.merchantyouc.function.box_state.BillPayResultActivity;
+import com.lanvotor.merchantyouc.function.box_state.BoxStateDetailActivity;
+import com.lanvotor.merchantyouc.function.box_state.RoomsTestBase;
 import com.lanvotor.merchantyouc.function.cashier.CashierMutliPayActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayWaitActivity;
 import com.lanvotor.merchantyouc.function.vip.VipRechargeSuccessActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class EmployeeHangAccountActivityTest {
+public class EmployeeHangAccountActivityTest extends RoomsTestBase {
 
-    @Rule
-    public StandInServerRule server = new StandInServerRule();
-
-    /** Job 81: the 挂账还款 tile lists the hung bills; repaying one in cash marks it repaid. */
+    /**
+     * Job 81: a room's bill hung at checkout (结账买单, 挂账, the staff member checked) joins the
+     * 挂账还款 list unpaid, with its bill, amount, remark and the two people; repaying it in cash
+     * marks it repaid.
+     */
     @Test
-    public void cashRepaymentMarksTheBillRepaid() {
-        server.signIn(StandInServerRule.MERCHANT);
+    public void hungBillIsListedAndRepaidInCash() {
+        BoxStateDetailActivity room = openRoom("3");
+        tapAction(room, "22");
+        BillPayActivity checkout = follow(room, BillPayActivity.class);
+        ListView ways = ReflectionHelpers.getField(checkout, "lv_pay_type");
+        assertEquals("挂账", ((TextView) ways.getChildAt(5).findViewById(R.id.tv_pay_type)).getText().toString());
+        tapShown(ways.getChildAt(5).findViewById(R.id.ll_pay_type));
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.et_admin_num)).setText("1002");
+        ((EditText) check.findViewById(R.id.et_admin_pwd)).setText(StandInServerRule.PASSWORD);
+        check.findViewById(R.id.tv_admin_check).performClick();
+        server.settle();
+        ((EditText) checkout.findViewById(R.id.et_remark)).setText("月底结清");
+        click(checkout, R.id.tv_pay);
+        next(checkout, BillPayResultActivity.class);
+        assertEquals("1", server.get().row("room_orders", "1").get("pay_status").getAsString());
+
         Intent intent = Screens.tile("660", "挂账还款");
         assertEquals(EmployeeHangAccountActivity.class.getName(), intent.getComponent().getClassName());
-        Activity bills = Robolectric.buildActivity(EmployeeHangAccountActivity.class, intent).setup().get();
-        server.settle();
-        assertEquals(2, list(bills).getAdapter().getCount());
-        assertEquals("未还款：268.00", field(bills, 0, R.id.tv_money));
-        assertEquals("还款完成：88.00", field(bills, 1, R.id.tv_money));
+        EmployeeHangAccountActivity bills = start(EmployeeHangAccountActivity.class, intent);
+        assertEquals(3, list(bills).getAdapter().getCount());
+        assertEquals("未还款：198.00", field(bills, 2, R.id.tv_money));
+        assertEquals("账单号：20240101000001", field(bills, 2, R.id.tv_order));
+        assertEquals("挂账人姓名/工号：张店长(1002)", field(bills, 2, R.id.tv_name));
+        assertEquals("担保人姓名/工号：示例老板(1001)", field(bills, 2, R.id.tv_bondsman_username));
+        assertEquals("备注：月底结清", field(bills, 2, R.id.tv_remark));
 
-        Intent payIntent = payIntent(bills);
-        Activity pay = Robolectric.buildActivity(EmployeeHangPayActivity.class, payIntent).setup().get();
-        server.settle();
+        Intent payIntent = payIntent(bills, 2, "198.00");
+        Activity pay = start(EmployeeHangPayActivity.class, payIntent);
         pay.findViewById(R.id.tv_pay).performClick();   // 现金 is chosen first
         Dialog cash = ShadowDialog.getLatestDialog();
-        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("300");
+        ((EditText) cash.findViewById(R.id.et_money_cash)).setText("200");
         cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
         server.settle();
 
         assertEquals(VipRechargeSuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertTrue(pay.isFinishing());
-        JsonObject bill = server.get().row("hang_bills", "1");
+        JsonObject bill = server.get().row("hang_bills", "3");
         assertEquals("1", bill.get("status").getAsString());
         assertEquals("现金", bill.getAsJsonArray("pay_info").get(0).getAsJsonObject().get("pay_platform").getAsString());
 
         shadowOf(bills).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         server.settle();
-        assertEquals("还款完成：268.00", field(bills, 0, R.id.tv_money));
-        assertEquals("现金 ¥268.00\n", field(bills, 0, R.id.tv_pay_platform));
+        assertEquals("还款完成：198.00", field(bills, 2, R.id.tv_money));
+        assertEquals("现金 ¥198.00\n", field(bills, 2, R.id.tv_pay_platform));
     }
 
     /** A WeChat repayment waits for the scan: the bill stays unpaid until the payment arrives. */
     @Test
     public void scanRepaymentStaysUnpaid() {
-        server.signIn(StandInServerRule.MERCHANT);
         Activity bills = Robolectric.buildActivity(EmployeeHangAccountActivity.class).setup().get();
         server.settle();
-        Activity pay = Robolectric.buildActivity(EmployeeHangPayActivity.class, payIntent(bills)).setup().get();
+        Activity pay = Robolectric.buildActivity(EmployeeHangPayActivity.class, payIntent(bills, 0, "268.00")).setup().get();
         server.settle();
         ListView types = (ListView) pay.findViewById(R.id.lv_pay_type);
         types.getAdapter().getView(1, null, types).findViewById(R.id.ll_pay_type).performClick();   // 微信
@@ -88,10 +108,9 @@ public class EmployeeHangAccountActivityTest {
     /** Cash and WeChat together: the WeChat part waits for its scan on this bill, still unpaid. */
     @Test
     public void multiRepaymentWaitsForItsScanPart() {
-        server.signIn(StandInServerRule.MERCHANT);
         Activity bills = Robolectric.buildActivity(EmployeeHangAccountActivity.class).setup().get();
         server.settle();
-        Activity pay = Robolectric.buildActivity(EmployeeHangPayActivity.class, payIntent(bills)).setup().get();
+        Activity pay = Robolectric.buildActivity(EmployeeHangPayActivity.class, payIntent(bills, 0, "268.00")).setup().get();
         server.settle();
         ListView types = (ListView) pay.findViewById(R.id.lv_pay_type);
         types.getAdapter().getView(types.getAdapter().getCount() - 1, null, types).findViewById(R.id.ll_pay_type).performClick();   // 多支付
@@ -116,12 +135,12 @@ public class EmployeeHangAccountActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
     }
 
-    /** Taps 还款 on the first (unpaid) bill; the intent of the repayment screen it opens. */
-    private static Intent payIntent(Activity bills) {
+    /** Taps 还款 on an unpaid bill; the intent of the repayment screen it opens, for this amount. */
+    private static Intent payIntent(Activity bills, int position, String cost) {
         ListView list = list(bills);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_confirm_money).performClick();
+        list.getAdapter().getView(position, null, list).findViewById(R.id.tv_confirm_money).performClick();
         Intent payIntent = shadowOf(bills).getNextStartedActivityForResult().intent;
-        assertEquals("268.00", payIntent.getStringExtra("cost"));
+        assertEquals(cost, payIntent.getStringExtra("cost"));
         return payIntent;
     }
 

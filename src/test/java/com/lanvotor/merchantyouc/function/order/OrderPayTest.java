@@ -43,7 +43,7 @@ public class OrderPayTest {
     @Rule
     public Screens screens = new Screens();
 
-    /** Job 29: an unpaid cash order is paid by staff; the server stores it paid. */
+    /** Job 29: an unpaid cash order is paid by staff; the server stores it paid, collected by staff (员工代收). */
     @Test
     public void staffCashPayMarksTheOrderPaid() throws Exception {
         OrderDetailsActivity detail = openDetail("1001");
@@ -54,7 +54,8 @@ public class OrderPayTest {
         cash.findViewById(R.id.tv_oks_confirm_cash).performClick();
         server.settle();
 
-        assertEquals("1", server.get().row("room_sub_orders", "1001").get("status").getAsString());
+        assertEquals("1", server.get().row("room_sub_orders", "1001").get("pay_status").getAsString());
+        assertEquals("6", server.get().row("room_sub_orders", "1001").get("status").getAsString());
         assertEquals("100", server.get().row("room_sub_orders", "1001").get("payment_amount").getAsString());
         assertEquals("2", server.get().row("room_sub_orders", "1001").get("change_amount").getAsString());
         Intent result = Screens.started(detail, OrderPayResultActivity.class);
