@@ -1517,8 +1517,9 @@ public class CashierGoodsShopActivity extends BaseActivity implements View.OnCli
                 if (response.getResponse().getData() != null && response.getResponse().getData().size() != 0) {
                     for (DataArrayBean bean_select : response.getResponse().getData()) {
                         for (RowsBean local_select : buyItems) {
-                            // Rules are matched to cart entries by goods id.
-                            if (bean_select.getGoods_id().equals(local_select.getId())) {
+                            // Rules are matched to goods entries (not a package of the same
+                            // id) by goods id.
+                            if (local_select.getGoods_type() != 0 && bean_select.getGoods_id().equals(local_select.getId())) {
                                 local_select.setRule_id(bean_select.getId());
                                 local_select.setPresent(bean_select.getPresent_info());
                                 // Scaled with the limit from the rule, before that limit is stored

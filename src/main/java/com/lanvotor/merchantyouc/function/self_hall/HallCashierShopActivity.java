@@ -246,6 +246,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
                 // Prefills the current count and selects it, so typing replaces it.
                 et_goods_num.setText(buyItems.get(pos).getGoods_count() + "");
                 goods_pos = pos;
+                goodsType = buyItems.get(pos).getGoods_type();
                 if (!isFinishing()) {
                     goods_num_dialog.show();
                 }
@@ -1671,9 +1672,9 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
                     List<DataArrayBean> ruleList = r.getResponse().getData();
                     for (DataArrayBean ruleBean : ruleList) {
                         for (RowsBean cartBean : buyItems) {
-                            // A rule is applied to every cart row whose id equals its goods_id,
-                            // matching by id only.
-                            if (ruleBean.getGoods_id().equals(cartBean.getId())) {
+                            // A rule is applied to every goods row (not a package of the same
+                            // id) whose id equals its goods_id.
+                            if (cartBean.getGoods_type() != 0 && ruleBean.getGoods_id().equals(cartBean.getId())) {
                                 cartBean.setRule_id(ruleBean.getId());
                                 cartBean.setPresent(ruleBean.getPresent_info());
                                 // The rule's purchase_limit is passed in directly, because the
@@ -1840,6 +1841,8 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
         } else {
             if (dialog_cart.isShowing()) {
                 sysGoods(goods, rowsBean);
+                //按新数量重算赠品数
+                revertDefaultPresent(rowsBean.getPresent(), rowsBean.getGoods_count(), rowsBean.getPurchase_limit());
                 setSelectView();
                 cartAdapter.notifyDataSetChanged();
                 goodsGvAdapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -56,6 +57,29 @@ public class HallCashierShopActivityTest extends HallTestBase {
         Thread.sleep(200);
         server.settle();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+    }
+
+    /** The cart's line, scrolled to the top of the cart. */
+    private static View line(ListView lines, int line) {
+        lines.setSelection(line);
+        return OnScreen.row(lines, line);
+    }
+
+    /** How many rows the cart's package line shows under it, with no 配送详情. */
+    private static int linesUnder(ListView lines, int line, String name) {
+        View row = line(lines, line);
+        assertEquals(name, text(row, R.id.tv_goods_name));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_send_limit).getVisibility());
+        return ((ListView) row.findViewById(R.id.lv_list)).getAdapter().getCount();
+    }
+
+    /** The present the cart's goods line shows under its 配送详情. */
+    private static String giftOf(ListView lines, int line) {
+        View row = line(lines, line);
+        OnScreen.shown(row.findViewById(R.id.tv_send_limit));
+        ListView under = (ListView) row.findViewById(R.id.lv_list);
+        assertEquals(1, under.getAdapter().getCount());
+        return text(under.getAdapter().getView(0, null, under), R.id.tv_goods_num);
     }
 
     @Test
@@ -132,21 +156,47 @@ public class HallCashierShopActivityTest extends HallTestBase {
         tapItem(types, 3);
         assertEquals("果盘", text(row(goods, 0), R.id.tv_goods_name));
 
+        // with 红酒套餐 too, the wine's rule gives its present under the wine alone, per
+        // purchase_limit bought, and follows the open cart's + and a typed count
+        OnScreen.tapRow(types, 1);
+        pager.setCurrentItem(2, false);
+        letTheCartCatchUp();
+        OnScreen.tap(pager.findViewWithTag(2).findViewById(R.id.rl_item));
+        letTheCartCatchUp();
+        OnScreen.tap(shop.findViewById(R.id.rl_cart));
+        letTheCartCatchUp();
+        JsonObject rule = server.get().row("goods_present_rules", "1");
+        int each = rule.getAsJsonArray("present_info").get(0).getAsJsonObject().get("quantity").getAsInt();
+        int limit = rule.get("purchase_limit").getAsInt();
+        assertEquals(2, linesUnder(lines, 0, "红酒套餐"));
+        assertEquals(each * (2 / limit) + "份", giftOf(lines, 1));
+        OnScreen.tap(line(lines, 1).findViewById(R.id.iv_add));
+        letTheCartCatchUp();
+        assertEquals(each * (3 / limit) + "份", giftOf(lines, 1));
+        OnScreen.tap(line(lines, 1).findViewById(R.id.tv_num));
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_goods_num)).setText("1");
+        OnScreen.tap(count.findViewById(R.id.tv_oks));
+        letTheCartCatchUp();
+        assertEquals("1", text(line(lines, 1), R.id.tv_num));
+        int free = each * (1 / limit);
+        assertEquals(free + "份", giftOf(lines, 1));
+        OnScreen.tap(cart.findViewById(R.id.iv_close));
+        // a wine and the package at the member's prices
+        BigDecimal all = new BigDecimal(server.get().row("goods", "3").get("vip_level" + level + "_price").getAsString())
+                .add(new BigDecimal(server.get().row("goods_packages", "3").get("vip_level" + level + "_price").getAsString())).setScale(2);
+
         click(shop, R.id.ll_cashier_pay);
         HallRoomPayActivity pay = follow(shop, HallRoomPayActivity.class);
-        assertEquals("¥" + two.setScale(2).toPlainString(), text(pay, R.id.tv_money));
-        // the wine's rule gives its present per purchase_limit bought
-        JsonObject rule = server.get().row("goods_present_rules", "1");
-        int free = rule.getAsJsonArray("present_info").get(0).getAsJsonObject().get("quantity").getAsInt()
-                * (2 / rule.get("purchase_limit").getAsInt());
-        assertEquals(free + "份", text(row((ListView) pay.findViewById(R.id.lv_order), 1), R.id.tv_num));
+        assertEquals("¥" + all.toPlainString(), text(pay, R.id.tv_money));
+        assertEquals(free + "份", text(row((ListView) pay.findViewById(R.id.lv_order), 2), R.id.tv_num));
         // the customer's coupon (无门槛立减20元) comes off the goods
         click(pay, R.id.tv_coupon);
         Intent couponsIntent = next(pay, HallCouponChooseActivity.class);
         HallCouponChooseActivity coupons = start(HallCouponChooseActivity.class, couponsIntent);
         tapItem((GridView) coupons.findViewById(R.id.gv_list), 0);
         returnResult(pay, couponsIntent, Activity.RESULT_OK, Shadows.shadowOf(coupons).getResultIntent());
-        BigDecimal due = two.subtract(new BigDecimal("20")).setScale(2);
+        BigDecimal due = all.subtract(new BigDecimal("20")).setScale(2);
         assertEquals("¥" + due.toPlainString(), text(pay, R.id.tv_money));
         click(pay, R.id.ll_to_pay);
         customerConfirmsTheMemberCard();
@@ -156,9 +206,13 @@ public class HallCashierShopActivityTest extends HallTestBase {
         assertEquals("3", order.get("pay_platform").getAsString());
         assertEquals("Q0001", order.get("reward_no").getAsString());
         assertEquals(due.toPlainString(), order.get("compare_pay").getAsString());
+        // the package, the wine, and the wine's present; none under the package
         JsonArray sold = order.getAsJsonArray("goods");
-        assertEquals("3", sold.get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals(free, sold.get(1).getAsJsonObject().get("quantity").getAsInt());
+        assertEquals(3, sold.size());
+        assertEquals("2", sold.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("3", sold.get(1).getAsJsonObject().get("id").getAsString());
+        assertEquals("3", sold.get(2).getAsJsonObject().get("type").getAsString());
+        assertEquals(free, sold.get(2).getAsJsonObject().get("quantity").getAsInt());
         JsonArray orders = server.get().table("room_sub_orders");
         JsonObject stored = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("B01", stored.get("room_name").getAsString());
@@ -173,15 +227,19 @@ public class HallCashierShopActivityTest extends HallTestBase {
         // costs the whole price
         HallRoomPayActivity again = start(HallRoomPayActivity.class, pay.getIntent());
         assertEquals("您有0张优惠券可用", text(again, R.id.tv_coupon));
-        assertEquals("¥" + two.setScale(2).toPlainString(), text(again, R.id.tv_money));
+        assertEquals("¥" + all.toPlainString(), text(again, R.id.tv_money));
         click(again, R.id.iv_pay_wechat);
         click(again, R.id.ll_to_pay);
         assertFalse(server.get().requests("2035").get(1).has("reward_no"));
         JsonObject second = orders.get(orders.size() - 1).getAsJsonObject();
-        assertEquals(two.setScale(2).toPlainString(), second.get("amount").getAsString());
+        assertEquals(all.toPlainString(), second.get("amount").getAsString());
     }
 
-    /** On the hall's kiosk (large landscape) the pay page shows every goods row of a cart of two goods. */
+    /**
+     * On the hall's kiosk (large landscape) a cart of 红酒套餐 and 红酒 gives the wine's present
+     * under the wine alone, following the cart's + and a typed count, and the pay page shows every
+     * row.
+     */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void kioskPayPageShowsEveryGoodsRow() throws InterruptedException {
@@ -195,21 +253,46 @@ public class HallCashierShopActivityTest extends HallTestBase {
         tapShown(types, 2); // 酒水
         tapShown(goods, 1); // 红酒
         letTheCartCatchUp();
-        tapShown(types, 3); // 小吃
-        tapShown(goods, 0); // 果盘
+        tapShown(types, 1); // 超值套餐
+        ViewPager pager = (ViewPager) shop.findViewById(R.id.vp_package);
+        pager.setCurrentItem(2, false);
         letTheCartCatchUp();
-        tapShown(shop.findViewById(R.id.ll_cashier_pay));
+        tapShown(pager.findViewWithTag(2).findViewById(R.id.rl_item)); // 红酒套餐
+        letTheCartCatchUp();
+        tapShown(shop.findViewById(R.id.rl_cart));
+        letTheCartCatchUp();
+        Dialog cart = ShadowDialog.getLatestDialog();
+        ListView lines = (ListView) cart.findViewById(R.id.lv_goods);
+        assertEquals(2, linesUnder(lines, 0, "红酒套餐"));
+        assertEquals("1份", giftOf(lines, 1));
+        // the wine's count typed right after the package was taken, then one more with its +
+        tapShown(line(lines, 1).findViewById(R.id.tv_num));
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_goods_num)).setText("2");
+        tapShown(count.findViewById(R.id.tv_oks));
+        letTheCartCatchUp();
+        assertEquals("2份", giftOf(lines, 1));
+        tapShown(line(lines, 1).findViewById(R.id.iv_add));
+        letTheCartCatchUp();
+        assertEquals("3", text(line(lines, 1), R.id.tv_num));
+        assertEquals("3份", giftOf(lines, 1));
+        tapShown(cart.findViewById(R.id.tv_cart_buy));
 
         HallRoomPayActivity pay = follow(shop, HallRoomPayActivity.class);
         ListView order = (ListView) pay.findViewById(R.id.lv_order);
-        // the fruit plate and the wine bought (at the member's prices), and the plate the wine's rule gives
-        assertEquals("果盘", text(shown(order, 0), R.id.tv_name));
+        // the package and the wines bought (at the member's prices), and the plates the wine's rule gives
+        assertEquals("红酒套餐", text(shown(order, 0), R.id.tv_name));
         assertEquals("红酒", text(shown(order, 1), R.id.tv_name));
         assertEquals("果盘", text(shown(order, 2), R.id.tv_name));
-        assertEquals("¥188.00", text(pay, R.id.tv_money));
+        assertEquals("3份", text(shown(order, 2), R.id.tv_num));
+        assertEquals("¥712.00", text(pay, R.id.tv_money));
+        tapShown(pay.findViewById(R.id.iv_pay_wechat));
         tapShown(pay.findViewById(R.id.ll_to_pay));
-        customerConfirmsTheMemberCard();
-        assertEquals(3, server.get().requests("2035").get(0).getAsJsonArray("goods").size());
+        JsonArray sold = server.get().requests("2035").get(0).getAsJsonArray("goods");
+        assertEquals(3, sold.size());
+        assertEquals("3", sold.get(2).getAsJsonObject().get("type").getAsString());
+        JsonArray orders = server.get().table("room_sub_orders");
+        assertEquals("712.00", orders.get(orders.size() - 1).getAsJsonObject().get("amount").getAsString());
     }
 
     @Test
