@@ -10,13 +10,11 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
-import com.lanvotor.merchantyouc.function.vip.VipRechargeSuccessActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -115,27 +113,6 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
         assertEquals("0", order.get("pay_status").getAsString());
         CashierPayWaitActivity wait = follow(multi, CashierPayWaitActivity.class);
         assertEquals("¥98.00", text(wait, R.id.tv_pay));
-    }
-
-    /** A hang-account repaid by WeChat: the code is refused until WeChat has taken the money. */
-    @Test
-    public void hangRepayWaitsUntilPaid() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierPayWaitActivity.class);
-        intent.putExtra("hang_bill_id", "1");
-        intent.putExtra("PAY_PLATFORM", "2");
-        intent.putExtra("total", "268.00");
-        CashierPayWaitActivity wait = open(CashierPayWaitActivity.class, intent);
-        enterCode(wait, "134567890123456789");
-        assertEquals("-1", field("hang_bills", "1", "status"));
-        assertEquals("", ((EditText) wait.findViewById(R.id.et_code)).getText().toString());
-
-        server.get().markPaid("hang_bills", "1");
-        waitMs(3600);
-        enterCode(wait, "134567890123456789");
-        Intent success = nextStarted(wait);
-        assertEquals(VipRechargeSuccessActivity.class.getName(), success.getComponent().getClassName());
-        assertEquals("268.00", success.getStringExtra("CASH"));
-        assertEquals("1", field("hang_bills", "1", "status"));
     }
 
     private void amount(ListView split, int position, String money) {

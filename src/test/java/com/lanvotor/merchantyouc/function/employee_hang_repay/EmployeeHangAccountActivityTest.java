@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,16 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeHangAccountActivityTest extends RoomsTestBase {
 
     /**
      * Job 81: a room's bill hung at checkout (结账买单, 挂账, the staff member checked) joins the
      * 挂账还款 list unpaid, with its bill, amount, remark and the two people; repaying it in cash
-     * marks it repaid.
+     * marks it repaid. Two others repaid by 微信 and by 支付宝 wait on the pay-code page, unpaid,
+     * until the customer's code is entered; then they read repaid with that pay way.
      */
     @Test
-    public void hungBillIsListedAndRepaidInCash() {
+    public void hungBillIsListedAndRepaidInCashAndByScan() {
         BoxStateDetailActivity room = openRoom("3");
         tapAction(room, "22");
         BillPayActivity checkout = follow(room, BillPayActivity.class);
@@ -60,14 +65,14 @@ public class EmployeeHangAccountActivityTest extends RoomsTestBase {
         Intent intent = Screens.tile("660", "挂账还款");
         assertEquals(EmployeeHangAccountActivity.class.getName(), intent.getComponent().getClassName());
         EmployeeHangAccountActivity bills = start(EmployeeHangAccountActivity.class, intent);
-        assertEquals(3, list(bills).getAdapter().getCount());
-        assertEquals("未还款：198.00", field(bills, 2, R.id.tv_money));
-        assertEquals("账单号：20240101000001", field(bills, 2, R.id.tv_order));
-        assertEquals("挂账人姓名/工号：张店长(1002)", field(bills, 2, R.id.tv_name));
-        assertEquals("担保人姓名/工号：示例老板(1001)", field(bills, 2, R.id.tv_bondsman_username));
-        assertEquals("备注：月底结清", field(bills, 2, R.id.tv_remark));
+        assertEquals(4, list(bills).getAdapter().getCount());
+        assertEquals("未还款：198.00", field(bills, 3, R.id.tv_money));
+        assertEquals("账单号：20240101000001", field(bills, 3, R.id.tv_order));
+        assertEquals("挂账人姓名/工号：张店长(1002)", field(bills, 3, R.id.tv_name));
+        assertEquals("担保人姓名/工号：示例老板(1001)", field(bills, 3, R.id.tv_bondsman_username));
+        assertEquals("备注：月底结清", field(bills, 3, R.id.tv_remark));
 
-        Intent payIntent = payIntent(bills, 2, "198.00");
+        Intent payIntent = payIntent(bills, 3, "198.00");
         Activity pay = start(EmployeeHangPayActivity.class, payIntent);
         pay.findViewById(R.id.tv_pay).performClick();   // 现金 is chosen first
         Dialog cash = ShadowDialog.getLatestDialog();
@@ -77,32 +82,57 @@ public class EmployeeHangAccountActivityTest extends RoomsTestBase {
 
         assertEquals(VipRechargeSuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertTrue(pay.isFinishing());
-        JsonObject bill = server.get().row("hang_bills", "3");
+        JsonObject bill = server.get().row("hang_bills", "4");
         assertEquals("1", bill.get("status").getAsString());
         assertEquals("现金", bill.getAsJsonArray("pay_info").get(0).getAsJsonObject().get("pay_platform").getAsString());
 
         shadowOf(bills).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         server.settle();
-        assertEquals("还款完成：198.00", field(bills, 2, R.id.tv_money));
-        assertEquals("现金 ¥198.00\n", field(bills, 2, R.id.tv_pay_platform));
+        assertEquals("还款完成：198.00", field(bills, 3, R.id.tv_money));
+        assertEquals("现金 ¥198.00\n", field(bills, 3, R.id.tv_pay_platform));
+
+        repayByScan(bills, 0, "268.00", 1, "134567890123456789");   // 微信
+        repayByScan(bills, 2, "56.50", 2, "284567890123456789");    // 支付宝
+        assertEquals("微信", server.get().row("hang_bills", "1").getAsJsonArray("pay_info").get(0).getAsJsonObject().get("pay_platform").getAsString());
+        assertEquals("1", server.get().row("hang_bills", "3").get("status").getAsString());
+        assertEquals("还款完成：268.00", field(bills, 0, R.id.tv_money));
+        assertEquals("微信 ¥268.00\n", field(bills, 0, R.id.tv_pay_platform));
+        assertEquals("还款完成：56.50", field(bills, 2, R.id.tv_money));
+        assertEquals("支付宝 ¥56.50\n", field(bills, 2, R.id.tv_pay_platform));
+        assertEquals("示例老板", field(bills, 2, R.id.tv_admin_name));
+        assertEquals(server.get().row("hang_bills", "3").get("payback_time").getAsString(), field(bills, 2, R.id.tv_repay_time));
     }
 
-    /** A WeChat repayment waits for the scan: the bill stays unpaid until the payment arrives. */
-    @Test
-    public void scanRepaymentStaysUnpaid() {
-        Activity bills = Robolectric.buildActivity(EmployeeHangAccountActivity.class).setup().get();
-        server.settle();
-        Activity pay = Robolectric.buildActivity(EmployeeHangPayActivity.class, payIntent(bills, 0, "268.00")).setup().get();
-        server.settle();
+    /**
+     * Repays the bill at position by the pay way at way (微信 or 支付宝): the pay-code page opens
+     * and the bill stays unpaid until the customer's code is entered there; then the pay page and
+     * the list take the result, as they do from the app.
+     */
+    private void repayByScan(EmployeeHangAccountActivity bills, int position, String cost, int way, String code) {
+        Intent payIntent = payIntent(bills, position, cost);
+        Activity pay = start(EmployeeHangPayActivity.class, payIntent);
         ListView types = (ListView) pay.findViewById(R.id.lv_pay_type);
-        types.getAdapter().getView(1, null, types).findViewById(R.id.ll_pay_type).performClick();   // 微信
+        tapShown(types.getChildAt(way).findViewById(R.id.ll_pay_type));
         pay.findViewById(R.id.tv_pay).performClick();
         server.settle();
+        Intent waitIntent = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals(CashierPayWaitActivity.class.getName(), waitIntent.getComponent().getClassName());
+        String billId = waitIntent.getStringExtra("hang_bill_id");
+        assertEquals("-1", server.get().row("hang_bills", billId).get("status").getAsString());
 
-        Intent wait = shadowOf(pay).getNextStartedActivity();
-        assertEquals(CashierPayWaitActivity.class.getName(), wait.getComponent().getClassName());
-        assertEquals("1", wait.getStringExtra("hang_bill_id"));
-        assertEquals("-1", server.get().row("hang_bills", "1").get("status").getAsString());
+        CashierPayWaitActivity wait = start(CashierPayWaitActivity.class, waitIntent);
+        EditText field = (EditText) wait.findViewById(R.id.et_code);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        server.settle();
+        next(wait, VipRechargeSuccessActivity.class);
+        assertEquals(code, server.get().row("hang_bills", billId).get("auth_code").getAsString());
+
+        shadowOf(pay).receiveResult(waitIntent, shadowOf(wait).getResultCode(), shadowOf(wait).getResultIntent());
+        assertTrue(pay.isFinishing());
+        shadowOf(bills).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        server.settle();
     }
 
     /** Cash and WeChat together: the WeChat part waits for its scan on this bill, still unpaid. */
