@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.widget.TypeChooseView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,6 +79,7 @@ public class ShopSalePersonalCouponTest {
         click(form, R.id.ll_send_coupon);
         Activity picker = follow(form);
         server.settle();
+        assertEquals("优惠券", ((TypeChooseView) picker.findViewById(R.id.type_choose_type)).getTv_typeStr());
         assertEquals(Arrays.asList("示例KTV一店、示例KTV二店|满100减20|优惠券|", "示例KTV一店、示例KTV二店|满300减60|优惠券|"),
                 rowTexts(picker, R.id.lv_list));
         ((ListView) picker.findViewById(R.id.lv_list)).performItemClick(null, 1, 0);
@@ -107,6 +109,40 @@ public class ShopSalePersonalCouponTest {
         expiry.add(Calendar.DAY_OF_MONTH, 15);
         String expected = "未使用|满300减60|领券时间" + got + "|过期时间" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(expiry.getTime()) + "|";
         assertEquals(Arrays.asList(expected, expected), sent);
+        assertEquals("王会员", text(detail, R.id.tv_send_obj));
+
+        // a member with a nickname and no name is named by the nickname, as the member picker names it
+        click(list, R.id.tv_right);
+        form = follow(list);
+        server.settle();
+        type(form, R.id.et_name, "路人专享");
+        click(form, R.id.ll_send_obj);
+        members = follow(form);
+        type(members, R.id.et_search, "0003");
+        click(members, R.id.iv_search);
+        server.settle();
+        ((GridView) members.findViewById(R.id.gv_vip)).performItemClick(null, 0, 0);
+        giveBack(form, members);
+        assertEquals("路人甲", text(form, R.id.tv_send_obj));
+        click(form, R.id.ll_send_coupon);
+        picker = follow(form);
+        server.settle();
+        ((ListView) picker.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText("1");
+        clickInDialog(R.id.tv_oks);
+        giveBack(form, picker);
+        click(form, R.id.btn_send);
+        server.settle();
+        clickInDialog(R.id.tv_oks);
+        server.settle();
+        giveBack(list, form);
+        server.settle();
+        row = texts(rows(list, R.id.lv_list).get(2));
+        assertTrue(row, row.contains("路人甲") && row.contains("满100减20"));
+        rows(list, R.id.lv_list).get(2).findViewById(R.id.rl_details).performClick();
+        detail = follow(list);
+        server.settle();
+        assertEquals("路人甲", text(detail, R.id.tv_send_obj));
     }
 
     @Test
