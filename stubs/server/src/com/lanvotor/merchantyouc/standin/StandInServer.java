@@ -3058,12 +3058,14 @@ public class StandInServer {
         return sb.toString();
     }
 
-    /** A pay way's name as the pay ways setting (00066) names it. */
+    /** A pay way's name as the pay ways setting (00066) names it, else as the checkout's (bill_pay) does. */
     private String payName(String platform) {
-        JsonObject set = settings.get("paytype");
-        if (set != null && set.has("custom_paytype")) {
-            for (JsonElement e : set.getAsJsonArray("custom_paytype")) {
-                if (String.valueOf(platform).equals(str(e.getAsJsonObject(), "pay_platform"))) return str(e.getAsJsonObject(), "pay_platform_name");
+        for (String group : new String[] {"paytype", "paytype:bill_pay"}) {
+            JsonObject set = settings.get(group);
+            if (set != null && set.has("custom_paytype")) {
+                for (JsonElement e : set.getAsJsonArray("custom_paytype")) {
+                    if (String.valueOf(platform).equals(str(e.getAsJsonObject(), "pay_platform"))) return str(e.getAsJsonObject(), "pay_platform_name");
+                }
             }
         }
         return "14".equals(platform) ? "多支付" : "";
@@ -3906,7 +3908,7 @@ public class StandInServer {
                 way.addProperty("amount", "0.00");
                 way.add("detail", new JsonArray());
                 ways.put(e.platform, way);
-                if (!isOnline && !Arrays.asList("4", "5", "10").contains(e.platform)) others.append(others.length() == 0 ? "" : ",").append(platformName(e.platform));
+                if (!isOnline && !Arrays.asList("4", "5", "10", "16").contains(e.platform)) others.append(others.length() == 0 ? "" : ",").append(platformName(e.platform));
             }
             way.addProperty("amount", money(number(str(way, "amount")) + e.amount));
             String item = e.platform + e.kind;

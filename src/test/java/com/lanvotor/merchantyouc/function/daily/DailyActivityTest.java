@@ -34,6 +34,13 @@ public class DailyActivityTest extends MenuTileTestBase {
         return fragments.get(index).getView();
     }
 
+    /** Picks the business day under way (08:00 to 08:00). */
+    private void pickToday(View page) {
+        Calendar today = Calendar.getInstance();
+        today.add(Calendar.HOUR_OF_DAY, -8);
+        pickDay(page, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+    }
+
     /** Picks a business day in a page's date chooser, as the user does. */
     private void pickDay(View page, int year, int month, int day) {
         page.findViewById(R.id.datePicker).findViewById(R.id.ll_choose).performClick();
@@ -42,10 +49,15 @@ public class DailyActivityTest extends MenuTileTestBase {
         click(chooser.findViewById(R.id.tv_sure));
     }
 
-    /** B01's bill paid in cash as its checkout (BillPayActivity) sends it, through the app's own client. */
-    private void payB01Bill() {
-        CommonRequest.requestNoUi(daily, ReqJsonCreate.billPay(daily, "1", "B01-0001", "4", "198.00", "198.00", null, null, null, null,
-                null, null, "", null, null, null, null, "0.00", "0.00", null), new ResponseHandler() {
+    /** B01's bill hung (挂账, 张店长 vouched for by 示例老板) as its checkout (BillPayActivity) sends it, through the app's own client. */
+    private void hangB01Bill() {
+        send(ReqJsonCreate.billPay(daily, "1", "B01-0001", "16", "198.00", "198.00", null, null, null, null,
+                "2", "1", "", null, null, null, null, "0.00", "0.00", null));
+    }
+
+    /** Sends a request through the app's own client and waits for the stand-in's answer. */
+    private void send(String request) {
+        CommonRequest.requestNoUi(daily, request, new ResponseHandler() {
             @Override
             public void onSuccess(String result, AllResponseBean.ResponseBean response) {
             }
@@ -68,14 +80,14 @@ public class DailyActivityTest extends MenuTileTestBase {
         assertEquals("没有更多了~", toast()); // today has no business yet: its figures are zeros
         assertEquals("线上 ¥0.00", text(sales, R.id.tv_online_amount));
 
-        // a bill paid now is added to the business day under way (08:00 to 08:00), and its row opens the payment behind it
-        payB01Bill();
-        Calendar today = Calendar.getInstance();
-        today.add(Calendar.HOUR_OF_DAY, -8);
-        pickDay(sales, today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        // a bill hung at its checkout now is added to the business day under way (08:00 to 08:00) under 挂账, and its row opens the payment behind it
+        hangB01Bill();
+        pickToday(sales);
         ListView lv = (ListView) sales.findViewById(R.id.lv_item);
         assertEquals("线下 ¥198.00", text(sales, R.id.tv_offline_amount));
-        assertEquals("现金", text(row(lv, 1), R.id.tv_pay_type));
+        assertEquals("现金,刷卡,挂账", text(sales, R.id.tv_offline_tip));
+        assertEquals("挂账", text(row(lv, 1), R.id.tv_pay_type));
+        assertEquals("¥198.00", text(row(lv, 1), R.id.tv_price));
         click(row(lv, 1).findViewById(R.id.rl_item));
         ListView kinds = (ListView) row(lv, 1).findViewById(R.id.lv_type);
         assertEquals("包厢账单", text(row(kinds, 0), R.id.tv_name));
@@ -115,11 +127,34 @@ public class DailyActivityTest extends MenuTileTestBase {
 
     @Test
     public void turnoverKindsOpenTheirGoodsTypesAndTheirRevenue() {
-        daily = openTile(DailyActivity.class, "485", "运营日报", "771");
+        daily = openTile(DailyActivity.class, "485", "运营日报", "771", "776");
         View turnover = page(0);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) daily.findViewById(R.id.vp_daily);
+
+        // order 1001 (啤酒 6瓶 ¥60.00, 果盘 1份 ¥38.00) collected now by 员工支付: both its goods are the day's, by type and on the goods page
+        send(ReqJsonCreate.getPayOrder(daily, "1001", "100", "1"));
+        pickToday(turnover);
+        ListView today = (ListView) turnover.findViewById(R.id.lv_item);
+        View sold = row(today, today.getHeaderViewsCount());
+        assertEquals("商品消费", text(sold, R.id.tv_pay_type));
+        assertEquals("¥98.00", text(sold, R.id.tv_price));
+        click(sold.findViewById(R.id.rl_item));
+        ListView types = (ListView) row(today, today.getHeaderViewsCount()).findViewById(R.id.lv_goods);
+        assertEquals(2, types.getAdapter().getCount());
+        assertEquals("酒水 ¥60.00", text(row(types, 0), R.id.tv_name) + " " + text(row(types, 0), R.id.tv_money));
+        assertEquals("小吃 ¥38.00", text(row(types, 1), R.id.tv_name) + " " + text(row(types, 1), R.id.tv_money));
+        pager.setCurrentItem(1);
+        server.settle();
+        pickToday(page(1));
+        ListView goodsOfToday = (ListView) page(1).findViewById(R.id.lv_list);
+        int first = goodsOfToday.getHeaderViewsCount();
+        assertEquals(first + 2 + goodsOfToday.getFooterViewsCount(), goodsOfToday.getAdapter().getCount());
+        assertEquals("啤酒 6瓶", text(row(goodsOfToday, first), R.id.tv_name) + " " + text(row(goodsOfToday, first), R.id.tv_total_sale));
+        assertEquals("果盘 1份", text(row(goodsOfToday, first + 1), R.id.tv_name) + " " + text(row(goodsOfToday, first + 1), R.id.tv_total_sale));
+
         pickDay(turnover, 2024, 5, 1);
         ListView lv = (ListView) turnover.findViewById(R.id.lv_item);
-        int first = lv.getHeaderViewsCount();
+        first = lv.getHeaderViewsCount();
         assertEquals("商品消费", text(row(lv, first), R.id.tv_pay_type));
         assertEquals("13.2%", text(row(lv, first), R.id.tv_percent)); // 198.00 of the day's 1496.00
 
