@@ -1190,6 +1190,22 @@ public class StandInServer {
                 row.addProperty(p[2], opened);
             }
         }
+        if (opt.containsKey("bill")) {
+            // bill=col:f,..: a room order answers col as its bill (12004) reckons f, and its pay
+            // records (detail) less what 退款退货 gave back of their orders, as the bill's lines
+            JsonObject bill = roomBill(stored, new JsonObject(), new HashMap<String, String>(), null).getAsJsonObject("data");
+            for (String pair : list(opt.get("bill"))) row.add(pair.split(":")[0], bill.get(pair.split(":")[1]).deepCopy());
+            JsonArray records = new JsonArray();
+            Map<String, Double> refunded = new HashMap<String, Double>();
+            for (JsonElement e : row.has("detail") ? row.getAsJsonArray("detail") : records) {
+                JsonObject record = e.getAsJsonObject();
+                double paid = number(str(record, "actual_pay")), left = lessRefunded(refunded, str(record, "order_id"), paid);
+                if (left < paid && left < 0.005) continue;
+                if (left < paid) record.addProperty("actual_pay", fmt(left));
+                records.add(record);
+            }
+            if (row.has("detail")) row.add("detail", records);
+        }
         for (String spec : list(opt.get("nest"))) {
             // "a:fk:f/b:fk2:g": b's rows go on into each row of a the same way
             String[] p = spec.split("/")[0].split(":");
@@ -2082,12 +2098,9 @@ public class StandInServer {
             for (JsonElement e : lines.getAsJsonArray()) {
                 JsonObject line = e.getAsJsonObject().deepCopy();
                 double amount = number(str(line, "price")) * number(first(line, "quantity") == null ? "1" : str(line, "quantity"));
-                String of = str(line, "order_id");
-                if (!empty(of) && !refunded.containsKey(of)) refunded.put(of, number(str(find("room_sub_orders", "order_id", of), "refund_amount")));
-                double off = empty(of) ? 0 : Math.min(amount, refunded.get(of));
-                if (off > 0) {
-                    refunded.put(of, refunded.get(of) - off);
-                    amount -= off;
+                double left = lessRefunded(refunded, str(line, "order_id"), amount);
+                if (left < amount) {
+                    amount = left;
                     if (amount < 0.005) continue;
                     line.addProperty("amount", fmt(amount));
                 }
@@ -2197,6 +2210,18 @@ public class StandInServer {
         JsonObject ok = ok();
         put(ok, opt.containsKey("as") ? opt.get("as") : "data", present(bill, req, opt, session), opt);
         return ok;
+    }
+
+    /**
+     * What is left of amount, a line of the order of (its order_id), once 退款退货 (10589) gave
+     * back of that order: refunded holds what is still to take off each order, its lines in turn.
+     */
+    private double lessRefunded(Map<String, Double> refunded, String of, double amount) {
+        if (empty(of)) return amount;
+        if (!refunded.containsKey(of)) refunded.put(of, number(str(find("room_sub_orders", "order_id", of), "refund_amount")));
+        double off = Math.min(amount, refunded.get(of));
+        refunded.put(of, refunded.get(of) - off);
+        return amount - off;
     }
 
     /**

@@ -39,6 +39,21 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
         FtHistoryActivity history = follow(detail, FtHistoryActivity.class);
         assertEquals(2, ((ListView) history.findViewById(R.id.lv_list)).getAdapter().getCount());
 
+        // the seed's package order (128.00 cash) refunded from 退款退货: the detail reads the bill,
+        // 326.00 less the package up to the 300.00 minimum, all unpaid, and lists only the wine's
+        // 点单 (the login grants the amounts)
+        PreferencesUtils.putBoolean(main, "BOX_DETAIL_UNPAID_PERMISSION", true);
+        tapAction(detail, "36");
+        ListView refunds = (ListView) follow(detail, BoxRefundActivity.class).findViewById(R.id.lv_list);
+        refunds.getAdapter().getView(0, null, refunds).findViewById(R.id.btn_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        BoxStateDetailActivity refunded = openRoom("3");
+        assertEquals("应收款：¥300.0 ¥300.00", text(refunded, R.id.tv_should_pay) + " " + text(refunded, R.id.tv_get));
+        ListView orders = (ListView) refunded.findViewById(R.id.lv_order);
+        assertEquals(1, orders.getChildCount());
+        assertEquals("点单", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
+
         // a room opened here: 查看账单 shows its running bill, which takes a new price rule, head
         // count and remark (the login grants the price rule change)
         PreferencesUtils.putBoolean(main, "PRICE_RULE_CHANGE_PERMISSION", true);
