@@ -799,8 +799,6 @@ public class StandInServer {
                 }
             } else if (op.equals("edit")) {
                 for (JsonObject row : rows) {
-                    // scan=1: the customer's code pays what the row's scan waits for (as markPaid)
-                    if (opt.containsKey("scan")) markPaid(table, str(row, "id"));
                     if (!all) copyFields(req, row, opt, key);
                     if (opt.containsKey("put")) {
                         // put=f:v: the request field v stored under the column the request field f names
@@ -4867,7 +4865,7 @@ public class StandInServer {
     /**
      * pay: marks one row (key/match) paid: the paid= column gets its value and set= is applied,
      * the request's fields are kept. A WeChat/Alipay scan (pay_platform 1 or 2, or a part of mult_pay)
-     * stays unpaid and only answers the row's id (as order_id and id); only a test's own call (markPaid/set) or an edit's scan= completes it. A row that
+     * stays unpaid and only answers the row's id (as order_id and id); only a test's own call (markPaid/set) completes it. A row that
      * already holds the paid value is refused.
      */
     private JsonObject pay(JsonObject req, String table, Map<String, String> opt, JsonObject session, String key, String match) {

@@ -41,8 +41,9 @@ public class EmployeeHangAccountActivityTest extends RoomsTestBase {
     /**
      * Job 81: a room's bill hung at checkout (结账买单, 挂账, the staff member checked) joins the
      * 挂账还款 list unpaid, with its bill, amount, remark and the two people; repaying it in cash
-     * marks it repaid. Two others repaid by 微信 and by 支付宝 wait on the pay-code page, unpaid,
-     * until the customer's code is entered; then they read repaid with that pay way.
+     * marks it repaid. Two others repaid by 微信 and by 支付宝 wait on the pay-code page, unpaid:
+     * the customer's code is refused until the payment is taken (here the test marks it), then
+     * they read repaid with that pay way.
      */
     @Test
     public void hungBillIsListedAndRepaidInCashAndByScan() {
@@ -105,8 +106,8 @@ public class EmployeeHangAccountActivityTest extends RoomsTestBase {
 
     /**
      * Repays the bill at position by the pay way at way (微信 or 支付宝): the pay-code page opens
-     * and the bill stays unpaid until the customer's code is entered there; then the pay page and
-     * the list take the result, as they do from the app.
+     * and refuses the customer's code while the payment is not taken; once it is (the test's own
+     * mark), the code repays the bill and the pay page and the list take the result.
      */
     private void repayByScan(EmployeeHangAccountActivity bills, int position, String cost, int way, String code) {
         Intent payIntent = payIntent(bills, position, cost);
@@ -122,6 +123,15 @@ public class EmployeeHangAccountActivityTest extends RoomsTestBase {
 
         CashierPayWaitActivity wait = start(CashierPayWaitActivity.class, waitIntent);
         EditText field = (EditText) wait.findViewById(R.id.et_code);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        server.settle();
+        assertEquals("-1", server.get().row("hang_bills", billId).get("status").getAsString());
+        assertEquals("", field.getText().toString());
+
+        server.get().markPaid("hang_bills", billId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
