@@ -2704,8 +2704,9 @@ public class StandInServer {
      * and bought time took, and their member recharges (by pay way, apart from the money).
      * shift: the summary up to the request's time (as of now without one), with the shop's
      * handover setting (turnover_pre, vip_turnover_pre); with amount it hands the shift over
-     * (stores a handover row that takes those rows). shift_orders: the orders of
-     * one handover (id) or of the open shift, with their total. shift_users: who can hand over.
+     * (stores a handover row that takes those rows). shift_orders: the orders (order_type 1) or
+     * the room-order payments (4, 账单) of one handover (id) or of the open shift, with their
+     * total. shift_users: who can hand over.
      */
     private JsonObject shift(String op, JsonObject req, String table, JsonObject session) {
         JsonObject ok = ok();
@@ -2736,6 +2737,25 @@ public class StandInServer {
                 orders.add(o);
             }
         }
+        JsonObject shop = find("shops", "id", str(session, "cashier_shop_id"));
+        // what the cashier took as the day's books count it (their orders, the packages of the
+        // rooms they opened, room bills and time; member recharges apart) and the rooms they opened
+        List<Entry> taken = new ArrayList<Entry>();
+        List<JsonObject> opened = new ArrayList<JsonObject>();
+        for (JsonElement e : table("shops")) {
+            String shopId = str(e.getAsJsonObject(), "id");
+            if (shop == null ? !String.valueOf(str(session, "merchant_id")).equals(str(e.getAsJsonObject(), "merchant_id")) : !shopId.equals(str(shop, "id"))) continue;
+            for (Entry en : books(shopId, new String[]{"", until + ":99"})) {
+                if (!"已支付".equals(en.status) || "4".equals(en.kind)) continue;
+                if (op.equals("shift_orders") && !empty(handover) ? handover.equals(str(en.src, "handover_id"))
+                        : String.valueOf(str(session, "id")).equals(str(en.src, "admin_id")) && !en.src.has("handover_id")) taken.add(en);
+            }
+            for (JsonElement r : table("room_orders")) {
+                JsonObject o = r.getAsJsonObject();
+                if (shopId.equals(shopOf(o)) && String.valueOf(str(session, "id")).equals(str(o, "admin_id")) && !o.has("handover_id")
+                        && String.valueOf(str(o, "create_time")).substring(0, 16).compareTo(until) <= 0) opened.add(o);
+            }
+        }
         if (op.equals("shift_orders")) {
             String platform = str(req, "pay_platform");
             JsonArray info = new JsonArray();
@@ -2752,6 +2772,17 @@ public class StandInServer {
                     shown += number(str(o, "actual_pay"));
                 }
             }
+            // 账单: what the shift took on room orders (bills paid or hung at checkout, packages paid as rooms opened, time)
+            for (Entry en : "4".equals(str(req, "order_type")) ? taken : new ArrayList<Entry>()) {
+                if (!"6".equals(en.kind) || (!empty(platform) && !platform.equals(en.platform))) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("id", en.ref);
+                row.addProperty("actual_pay", fmt(en.amount));
+                row.addProperty("pay_platform_name", platformName(en.platform));
+                row.addProperty("timestamp", en.time);
+                info.add(row);
+                shown += en.amount;
+            }
             JsonObject data = new JsonObject();
             data.addProperty("turnover", fmt(shown));
             data.addProperty("order_num", info.size());
@@ -2763,25 +2794,8 @@ public class StandInServer {
         for (JsonElement e : table(table)) {
             if (String.valueOf(str(session, "id")).equals(str(e.getAsJsonObject(), "admin_id"))) last = e.getAsJsonObject();
         }
-        JsonObject shop = find("shops", "id", str(session, "cashier_shop_id"));
-        // what the cashier took as the day's books count it (their orders, the packages of the
-        // rooms they opened, room bills and time; member recharges apart) and the rooms they opened
-        List<Entry> taken = new ArrayList<Entry>();
-        List<JsonObject> opened = new ArrayList<JsonObject>();
-        for (JsonElement e : table("shops")) {
-            String shopId = str(e.getAsJsonObject(), "id");
-            if (shop == null ? !String.valueOf(str(session, "merchant_id")).equals(str(e.getAsJsonObject(), "merchant_id")) : !shopId.equals(str(shop, "id"))) continue;
-            for (Entry en : books(shopId, new String[]{"", until + ":99"})) {
-                if ("已支付".equals(en.status) && !"4".equals(en.kind) && String.valueOf(str(session, "id")).equals(str(en.src, "admin_id")) && !en.src.has("handover_id")) taken.add(en);
-            }
-            for (JsonElement r : table("room_orders")) {
-                JsonObject o = r.getAsJsonObject();
-                if (shopId.equals(shopOf(o)) && String.valueOf(str(session, "id")).equals(str(o, "admin_id")) && !o.has("handover_id")
-                        && String.valueOf(str(o, "create_time")).substring(0, 16).compareTo(until) <= 0) opened.add(o);
-            }
-        }
         String[][] ways = {{"1", "wx_amount"}, {"2", "ali_amount"}, {"3", "vip_amount"}, {"4", "cash_amount"},
-                {"5", "hanging_amount"}, {"16", "swipe_amount"}, {"8", "group_amount"}, {"v1", "vip_wx_amount"},
+                {"16", "hanging_amount"}, {"5", "swipe_amount"}, {"8", "group_amount"}, {"v1", "vip_wx_amount"},
                 {"v2", "vip_ali_amount"}, {"v4", "vip_cash_amount"}, {"v5", "vip_swipe_amount"}, {"v21", "vip_admin_amount"}};
         JsonObject sum = new JsonObject();
         double turnover = 0, recharged = 0;
@@ -4388,14 +4402,18 @@ public class StandInServer {
         for (JsonElement e : table("room_orders")) {
             JsonObject o = e.getAsJsonObject();
             if (!shopId.equals(shopOf(o))) continue;
-            String platform = str(o, "pay_platform");
+            // the opening's pay way, as its own order keeps it (a checkout, 12007, marks the room order with its own)
+            JsonObject own = findLast("room_sub_orders", "unique_key", String.valueOf(str(o, "unique_key")), "type=2");
+            JsonObject opening = own == null ? o : o.deepCopy();
+            if (own != null) opening.addProperty("pay_platform", str(own, "pay_platform"));
+            String platform = str(opening, "pay_platform");
             boolean later = empty(platform) || Arrays.asList("1", "2", "10").contains(platform);
-            for (String[] part : parts(o, "pay_platform", null)) later |= Arrays.asList("1", "2").contains(part[0]);
+            for (String[] part : parts(opening, "pay_platform", null)) later |= Arrays.asList("1", "2").contains(part[0]);
             if (!empty(str(o, "package_info_id")) && !later) {
                 List<String> names = new ArrayList<String>();
                 double price = packages(o, names);
                 String due = first(o, "compare_pay", "payment_amount");
-                List<String[]> parts = parts(o, "pay_platform", due == null ? fmt(price) : due);
+                List<String[]> parts = parts(opening, "pay_platform", due == null ? fmt(price) : due);
                 if ("3".equals(platform) && o.has("card_room_account")) {
                     // the card paid from its room account first (card=)
                     parts = Arrays.asList(new String[]{"3", str(o, "card_room_account"), "room_account"}, new String[]{"3", str(o, "card_account"), "account"});

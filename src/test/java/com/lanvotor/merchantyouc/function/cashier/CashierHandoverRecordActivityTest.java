@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.http.CommonRequest;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.http.ResponseHandler;
@@ -32,15 +33,17 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
 
     @Before
     public void paidOrders() {
-        // what this cashier took in the shift: cash 198 and WeChat 38, both paid
+        // what this cashier took in the shift: cash 198, WeChat 38 and by card (刷卡) 45.50, all paid
         order("901", "4", "198.00");
         order("902", "1", "38.00");
+        order("903", "5", "45.50");
         server.get().row("accounts", "1").addProperty("cashier_shop_id", "1");
     }
 
     /**
-     * Job 27: a shift's orders, the rooms its cashier opened and its recharges, handed over and
-     * read back in its record with its sales; the next shift starts at zero.
+     * Job 27: a shift's orders, the rooms its cashier opened, the bills it hung at checkout (挂账,
+     * pay way 16) and its recharges, handed over and read back in its record with its sales; the
+     * next shift starts at zero.
      */
     @Test
     public void handOverThenReadRecord() {
@@ -49,18 +52,28 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
             send(ReqJsonCreate.getOpenBuy(app(), "1", "1", "1", room, "4", null, null, "300", "32", null, "tourist", "", "268.00",
                     new ArrayList<DataArrayBean>(), null, null, null, null, "", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
         }
+        // B02 opened by WeChat scan, unpaid (its package goes into its bill); B01's bill and B02's hung at checkout
+        send(ReqJsonCreate.getOpenBuy(app(), "1", "1", "1", "4", "1", null, null, "268.00", "0", null, "tourist", "", "268.00",
+                new ArrayList<DataArrayBean>(), null, null, null, null, "", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        hang("B01-0001", "198.00");
+        hang(server.get().row("room_orders", "4").get("unique_key").getAsString(), "268.00");
         send(ReqJsonCreate.rechargeVip(app(), "1", "13900000001", "100", "1", "4", "100", "0", "880001", null, null, null, "0", "1", null));
         CashierHandoverRecordActivity records = open(CashierHandoverRecordActivity.class, recordsIntent());
         assertEquals(0, list(records, R.id.lv_record).getAdapter().getCount());
         click(records, R.id.tv_right);
         CashierHandover_DetailActivity shift = follow(records, CashierHandover_DetailActivity.class);
-        assertEquals("772.00 2 ¥100.00", figures(shift));
+        assertEquals("1283.50 3 ¥100.00", figures(shift));
         assertEquals("示例老板", text(shift, R.id.tv_user_name));
         assertEquals("示例KTV一店", text(shift, R.id.tv_shop));
         ListView ways = list(shift, R.id.lv_pay_info);
-        assertEquals(2, ways.getAdapter().getCount());
-        assertEquals("微信 ¥38.00", text(row(ways, 0), R.id.tv_name) + " " + text(row(ways, 0), R.id.tv_money));
-        assertEquals("现金 ¥734.00", text(row(ways, 1), R.id.tv_name) + " " + text(row(ways, 1), R.id.tv_money));
+        StringBuilder rows = new StringBuilder();
+        double sum = 0;
+        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
+            rows.append(text(row(ways, i), R.id.tv_name)).append(" ").append(text(row(ways, i), R.id.tv_money)).append(";");
+            sum += Double.parseDouble(text(row(ways, i), R.id.tv_money).substring(1));
+        }
+        assertEquals("微信 ¥38.00;现金 ¥734.00;挂账 ¥466.00;刷卡 ¥45.50;", rows.toString());
+        assertEquals(1283.50, sum, 0.001);   // 营业额 is the sum of its rows
         ListView recharges = list(shift, R.id.lv_recharge);
         assertEquals(View.VISIBLE, recharges.getVisibility());
         assertEquals(1, recharges.getAdapter().getCount());
@@ -84,14 +97,20 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         assertEquals("198", text(row(lv, 0), R.id.tv_money));
         tapItem(lv, 0);
         CashierHandover_DetailActivity detail = follow(records, CashierHandover_DetailActivity.class);
-        assertEquals("772.00 2 ¥100.00", figures(detail));
+        assertEquals("1283.50 3 ¥100.00", figures(detail));
         assertEquals("现金 ¥100.00", text(row(list(detail, R.id.lv_recharge), 0), R.id.tv_name) + " " + text(row(list(detail, R.id.lv_recharge), 0), R.id.tv_money));
         assertEquals("现金已入柜", text(detail, R.id.et_remark));
 
         click(detail, R.id.tv_right);
         CashierHandoverSaleRecordActivity sales = follow(detail, CashierHandoverSaleRecordActivity.class);
-        assertEquals("订单总额：¥236.00", text(sales, R.id.tv_total_sale));
-        assertEquals("订单数：2", text(sales, R.id.tv_order_num));
+        assertEquals("订单总额：¥281.50", text(sales, R.id.tv_total_sale));
+        assertEquals("订单数：3", text(sales, R.id.tv_order_num));
+        // its bills: the two openings paid in cash and the two bills hung, each once
+        Screens.pick(sales.findViewById(R.id.type_choose_order_type), 3);
+        server.settle();
+        assertEquals("账单总额：¥1002.00", text(sales, R.id.tv_total_sale));
+        assertEquals("账单数：4", text(sales, R.id.tv_order_num));
+        assertEquals("挂账 ¥198.00", text(row(list(sales, R.id.lv_record), 0), R.id.tv_pay_type) + " " + text(row(list(sales, R.id.lv_record), 0), R.id.tv_money));
 
         // the next shift holds none of it
         CashierHandover_DetailActivity next = open(CashierHandover_DetailActivity.class, newShiftIntent());
@@ -102,6 +121,11 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
     /** 营业额, 开房次数 and 会员充值 as the screen shows them. */
     private String figures(android.app.Activity screen) {
         return text(screen, R.id.tv_money) + " " + text(screen, R.id.tv_open_num) + " " + text(screen, R.id.tv_recharge_money);
+    }
+
+    /** A room's bill hung (挂账, 张店长 vouched for by 示例老板) as its checkout (BillPayActivity) sends it. */
+    private void hang(String uniqueKey, String amount) {
+        send(ReqJsonCreate.billPay(app(), "1", uniqueKey, "16", amount, amount, null, null, null, null, "2", "1", "", null, null, null, null, "0.00", "0.00", null));
     }
 
     /** A request as the app's own client sends it. */
