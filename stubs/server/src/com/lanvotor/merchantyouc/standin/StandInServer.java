@@ -1408,6 +1408,14 @@ public class StandInServer {
      */
     private List<JsonObject> select(String table, JsonObject req, Map<String, String> opt, JsonObject session) {
         JsonArray rows = table(table);
+        if (opt.containsKey("settled")) {
+            // settled=table: also the bill of each paid order of table that has no row here, as 12002 reckons it
+            rows = rows.deepCopy();
+            for (JsonElement e : table(opt.get("settled"))) {
+                JsonObject o = e.getAsJsonObject();
+                if ("1".equals(str(o, "pay_status")) && find(table, "bill_no", str(o, "bill_no")) == null) rows.add(runningBill(opt.get("settled"), "unique_key", str(o, "unique_key")));
+            }
+        }
         Map<String, String> exact = new HashMap<String, String>();
         for (String f : list(opt.get("exact"))) {
             String[] p = f.split(":", 2);
@@ -1480,9 +1488,9 @@ public class StandInServer {
                 if (!empty(to) && day.compareTo(to.substring(0, Math.min(10, to.length()))) > 0) match = false;
             }
             if (match && opt.containsKey("on") && !empty(str(req, opt.get("on").split(":")[0]))) {
-                // on=f:col: the time in col lies in the business day (08:00 to 08:00) the request field f names
+                // on=f:col[|col]: the time in col (the first filled) lies in the business day (08:00 to 08:00) the request field f names
                 String[] d = opt.get("on").split(":");
-                match = within(str(row, d[1]), businessDay(str(req, d[0])));
+                match = within(first(row, d[1].split("\\|")), businessDay(str(req, d[0])));
             }
             if (match && opt.containsKey("only")) match = !empty(str(row, opt.get("only"))) && !"[]".equals(str(row, opt.get("only")));
             if (match && opt.containsKey("held")) {
@@ -2142,7 +2150,9 @@ public class StandInServer {
             time = roomCost(prices, order);
         } else if (prices != null && "2".equals(str(order, "open_type"))) {
             long unit = parse(String.valueOf(str(prices, "time")).replaceAll("[^0-9].*", ""), 60) * 60L;
-            long used = Math.max(0, System.currentTimeMillis() / 1000 - seconds(str(order, "start_time")));
+            // until now, or until it was settled
+            String settled = "1".equals(str(order, "pay_status")) ? settledAt(order) : null;
+            long used = Math.max(0, (settled == null ? System.currentTimeMillis() / 1000 : seconds(settled)) - seconds(str(order, "start_time")));
             double units = timing ? Math.max(1, (used + unit - 1) / unit) : used / (double) unit;
             double[] rate = hourly(prices, null);
             time = new double[]{rate[0] * units * unit / 3600.0, rate[1] * units * unit / 3600.0};
@@ -2172,7 +2182,12 @@ public class StandInServer {
             else if (minimum > 0 && !"1".equals(minimumType)) fee[i] = Math.max(time[i], minimum - goods);
         }
         double total = goods + fee[0];
-        if ("1".equals(str(order, "pay_status"))) paid = total;
+        if ("1".equals(str(order, "pay_status"))) {
+            // settled: all of it is paid, its lines too
+            paid = total;
+            paidGoods.addAll(unpaidGoods);
+            unpaidGoods = new JsonArray();
+        }
         bill.addProperty("type", 2);
         bill.addProperty("room_name", room == null ? str(order, "room_name") : str(room, "room_name"));
         bill.addProperty("price", fmt(fee[0]));
@@ -2225,8 +2240,9 @@ public class StandInServer {
     }
 
     /**
-     * running=table (12002): a bill still running has no bills row: the bill of the order of table
-     * whose col holds id, as the room bill reckons it, in the bill detail's fields (null: none).
+     * running=table (12002): a room's bill, running or settled in the app, has no bills row: the
+     * bill of the order of table whose col holds id, as the room bill reckons it, in the bill
+     * detail's fields, with its payments and refunds (null: none).
      */
     private JsonObject runningBill(String table, String col, String id) {
         JsonObject order = findLast(table, col, id);
@@ -2248,6 +2264,7 @@ public class StandInServer {
         }
         bill.addProperty("room_open_count", opened);
         bill.addProperty("no", str(order, "id"));
+        bill.addProperty("time", str(order, "start_time"));
         bill.addProperty("bill_id", str(order, "unique_key"));
         bill.addProperty("amount", str(bill, "amount_total"));
         bill.addProperty("actual_pay", str(bill, "amount_total"));
@@ -2261,6 +2278,37 @@ public class StandInServer {
         goods.add("paid_data", bill.get("paid_goods"));
         goods.add("unpaid_data", bill.get("unpaid_goods"));
         bill.add("goods_info", goods);
+        // its payments (12007; a scan once paid) and what 退款 (12010) gave back of them; 退款 once paid
+        JsonArray pays = new JsonArray(), refunds = new JsonArray();
+        for (JsonElement e : table("bill_pays")) {
+            JsonObject pay = e.getAsJsonObject();
+            if (!String.valueOf(str(order, "unique_key")).equals(str(pay, "unique_key")) || !"1".equals(str(pay, "pay_status"))) continue;
+            JsonObject admin = find("accounts", "id", str(pay, "admin_id"));
+            JsonObject log = new JsonObject();
+            log.addProperty("pay_id", str(pay, "id"));
+            log.addProperty("type", str(pay, "type"));
+            log.addProperty("pay_platform", str(pay, "pay_platform"));
+            log.addProperty("amount", str(pay, "actual_pay"));
+            log.addProperty("actual_pay", str(pay, "actual_pay"));
+            log.addProperty("admin_name", admin == null ? "" : str(admin, "name"));
+            log.addProperty("time", str(pay, "create_time"));
+            pays.add(log);
+            for (JsonElement r : table("bill_refunds")) {
+                JsonObject back = r.getAsJsonObject();
+                if (!String.valueOf(str(pay, "id")).equals(str(back, "pay_id"))) continue;
+                JsonObject refund = new JsonObject();
+                refund.addProperty("refund_way", first(pay, "refund_way", "pay_platform"));
+                refund.addProperty("refund_amount", fmt(number(str(back, "refund_amount"))));
+                refund.addProperty("admin_name", str(back, "admin_name"));
+                refund.addProperty("time", str(back, "created_at"));
+                refunds.add(refund);
+            }
+        }
+        bill.add("pay_log", pays);
+        bill.add("refund_log", refunds);
+        bill.addProperty("bill_refund_priv", "1".equals(str(order, "pay_status")));
+        // the day it was settled (12001 lists it on that day)
+        bill.addProperty("pay_time", settledAt(order));
         JsonObject member = bill.getAsJsonObject("vip_info");
         if (member != null) {
             bill.addProperty("vip_name", str(member, "username"));
@@ -2268,6 +2316,16 @@ public class StandInServer {
             bill.addProperty("vip_points", str(member, "points"));
         }
         return bill;
+    }
+
+    /** When a room order was settled: the time of its newest paid payment (bill_pays), else null. */
+    private String settledAt(JsonObject order) {
+        String at = null;
+        for (JsonElement e : table("bill_pays")) {
+            JsonObject pay = e.getAsJsonObject();
+            if (String.valueOf(str(order, "unique_key")).equals(str(pay, "unique_key")) && "1".equals(str(pay, "pay_status"))) at = str(pay, "create_time");
+        }
+        return at;
     }
 
     /**
