@@ -1407,7 +1407,7 @@ public class StandInServer {
      * columns; values "", "0", "-1" don't filter), its exact= fields and the where= filters.
      */
     private List<JsonObject> select(String table, JsonObject req, Map<String, String> opt, JsonObject session) {
-        JsonArray rows = table(table);
+        JsonArray rows = "vip_expends".equals(table) ? vipSpends() : table(table);
         Map<String, String> exact = new HashMap<String, String>();
         for (String f : list(opt.get("exact"))) {
             String[] p = f.split(":", 2);
@@ -5346,10 +5346,54 @@ public class StandInServer {
     }
 
     /**
+     * vip_expends, the members' spends, read from what their cards paid: each paid order
+     * (room_sub_orders) and each paid bill payment (bill_pays) of a member's card with a part in
+     * 会员卡 (3) or 赠送账户 (15), also within a multi-pay, that part its amount; an order's row opens
+     * the order (id its order_id), a bill's the bill (its unique_key, id its bill_no); newest first.
+     */
+    private JsonArray vipSpends() {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (String table : new String[]{"room_sub_orders", "bill_pays"}) {
+            boolean bill = table.equals("bill_pays");
+            for (JsonElement e : table(table)) {
+                JsonObject paid = e.getAsJsonObject();
+                JsonObject member = find("members", "vip_card", str(paid, "vip_card"));
+                if (member == null || !"1".equals(str(paid, "pay_status"))) continue;
+                double card = 0;
+                for (String[] part : parts(paid, bill ? "order_pay_platform" : "pay_platform", str(paid, "actual_pay"))) {
+                    if ("3".equals(part[0]) || "15".equals(part[0])) card += number(part[1]);
+                }
+                JsonObject order = bill ? billOf(paid) : paid;
+                if (card <= 0 || order == null) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("id", str(paid, bill ? "bill_no" : "order_id"));
+                row.addProperty("type", bill ? "2" : "1");
+                row.addProperty("amount", fmt(card));
+                row.addProperty("status_show", bill ? "已付款" : str(order, "status_show"));
+                row.addProperty("have_goods", bill ? "1" : str(order, "have_goods"));
+                if (bill) row.addProperty("unique_key", str(paid, "unique_key"));
+                for (String f : new String[]{"merchant_id", "shop_id", "vip_card"}) row.addProperty(f, str(paid, f));
+                for (String f : new String[]{"ahead_user_id", "ahead_user_name", "vip_user_name", "mobile"}) row.addProperty(f, empty(str(member, f)) ? "" : str(member, f));
+                row.addProperty("timestamp", bill ? str(paid, "create_time") : paidTime(paid));
+                rows.add(row);
+            }
+        }
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return String.valueOf(str(b, "timestamp")).compareTo(String.valueOf(str(a, "timestamp")));
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) out.add(row);
+        return out;
+    }
+
+    /**
      * The members present in a room in use: those room_members places there, the card its open
      * order was opened with and the cards of the orders placed for it since, each once: name, card,
      * level, since when (the order's start), this visit's spending and all the member has spent
-     * (member expenses and paid orders by the card, less refunds).
+     * (the bills its card paid and paid orders by the card, less refunds).
      */
     private JsonArray roomMembers(JsonObject room, double spend) {
         String roomId = String.valueOf(str(room, "id"));
@@ -5373,8 +5417,9 @@ public class StandInServer {
             JsonObject member = find("members", "vip_card", card);
             if (member == null) continue;
             double all = 0;
-            for (JsonElement e : table("vip_expends")) {
-                if (card.equals(str(e.getAsJsonObject(), "vip_card"))) all += number(str(e.getAsJsonObject(), "amount"));
+            for (JsonElement e : vipSpends()) {
+                // the bills its card paid (its orders are counted below)
+                if (card.equals(str(e.getAsJsonObject(), "vip_card")) && "2".equals(str(e.getAsJsonObject(), "type"))) all += number(str(e.getAsJsonObject(), "amount"));
             }
             for (JsonElement e : table("room_sub_orders")) {
                 JsonObject o = e.getAsJsonObject();

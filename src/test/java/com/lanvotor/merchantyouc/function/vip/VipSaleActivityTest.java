@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,11 +15,21 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.main.MainActivity;
+import com.lanvotor.merchantyouc.http.CommonRequest;
+import com.lanvotor.merchantyouc.http.ReqJsonCreate;
+import com.lanvotor.merchantyouc.http.ResponseHandler;
+import com.lanvotor.merchantyouc.model.AllResponseBean;
+import com.lanvotor.merchantyouc.model.RowsBean;
+import com.lanvotor.merchantyouc.util.Constants;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +45,9 @@ public class VipSaleActivityTest {
 
     /**
      * Job 44: member data (menu 477) lists the shop's members, searches one, opens its detail;
-     * 今日新增会员 counts the members added today on every tab, not today's recharges.
+     * 今日新增会员 counts the members added today on every tab, not today's recharges. 消费记录 and
+     * each member's detail list what the cards paid, as the cashier (2035) and the checkout (12007)
+     * send it, each row opening its own order or bill.
      */
     @Test
     public void memberDataListsSearchesAndOpensDetail() {
@@ -66,6 +79,78 @@ public class VipSaleActivityTest {
         screen.findViewById(R.id.rb_recharge).performClick();
         server.settle();
         assertEquals("今日新增会员1个", VipScreens.text(screen, R.id.tv_new_vip));
+
+        // B01's unpaid 198.00 by 880001's card (attached first), then 果盘 x2 for 880002 at its level's 32.00
+        Context app = RuntimeEnvironment.getApplication();
+        send(ReqJsonCreate.checkAfterPayVipCartStatus(app, "1", "880001", "B01-0001", "", null));
+        send(ReqJsonCreate.billPay(app, "1", "B01-0001", "3", "198.00", "198.00", null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null));
+        RowsBean fruit = new RowsBean();
+        fruit.setId("4");
+        fruit.setType(1);
+        fruit.setGoods_count(2);
+        send(ReqJsonCreate.getConfirmCashier(app, "1", "1", null, "3", null, null, null, "880002", Arrays.asList(fruit), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        String order = server.get().table("room_sub_orders").get(server.get().table("room_sub_orders").size() - 1).getAsJsonObject().get("order_id").getAsString();
+        screen.findViewById(R.id.rb_expend).performClick();
+        server.settle();
+        ListView spends = (ListView) screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_record);
+        assertEquals(Arrays.asList("¥64.00", "¥198.00", "¥198.00"), VipScreens.column(spends, R.id.tv_money));
+        assertEquals(Arrays.asList("订单号：" + order, "账单号：20240101000001", "订单号：1002"), VipScreens.column(spends, R.id.tv_mobile));
+        // the records open from 会员资料 over the home screen, as a user comes to them
+        Intent home = new Intent(app, MainActivity.class).putExtra(Constants.MENUS, "[{\"id\":\"477\",\"name\":\"会员资料\",\"parentid\":\"0\",\"child_data\":[]}]");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
+        spends.performItemClick(VipScreens.row(spends, 0), 0, 0);
+        Activity record = VipScreens.start(VipScreens.next(screen));
+        server.settle();
+        assertEquals("64.00", VipScreens.text(record, R.id.tv_order_price));
+        assertEquals("会员卡", VipScreens.text(record, R.id.tv_pay_type));
+        spends.performItemClick(VipScreens.row(spends, 1), 1, 0);
+        record = VipScreens.start(VipScreens.next(screen));
+        server.settle();
+        assertEquals("消费包厢：B01", VipScreens.text(record, R.id.tv_box_num));
+
+        // 会员详情's 消费记录: each member's own, opening its record
+        Activity member = memberDetail("880001");
+        ListView rows = (ListView) member.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("账单号：20240101000001"), VipScreens.column(rows, R.id.tv_mobile));
+        assertEquals(Arrays.asList("¥198.00"), VipScreens.column(rows, R.id.tv_money));
+        rows.performItemClick(VipScreens.row(rows, 2), 2, 0);
+        assertEquals("B01-0001", VipScreens.next(member).getStringExtra("UNIQUE_KEY"));
+        member = memberDetail("880002");
+        rows = (ListView) member.findViewById(R.id.lv_list);
+        assertEquals(Arrays.asList("订单号：" + order, "订单号：1002"), VipScreens.column(rows, R.id.tv_mobile));
+        assertEquals(Arrays.asList("¥64.00", "¥198.00"), VipScreens.column(rows, R.id.tv_money));
+        rows.performItemClick(VipScreens.row(rows, 2), 2, 0);
+        assertEquals(order, VipScreens.next(member).getStringExtra("id"));
+        main.pause().stop().destroy();
+    }
+
+    /** A member's detail as its row in 会员资料 opens it, on its 消费记录. */
+    private Activity memberDetail(String card) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipDetailActivity.class);
+        intent.putExtra("VIP_CARD", card);
+        intent.putExtra("shop_id", "1");
+        Activity member = VipScreens.start(intent);
+        server.settle();
+        return member;
+    }
+
+    /** Sends a request as the app builds it and lets the stand-in answer. */
+    private void send(String request) {
+        CommonRequest.request(RuntimeEnvironment.getApplication(), request, false, new ResponseHandler() {
+            @Override
+            public void onSuccess(String response, AllResponseBean.ResponseBean bean) {
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        server.settle();
     }
 
     /** A recharge record opens its detail; voiding it takes its amounts back off the card. */
