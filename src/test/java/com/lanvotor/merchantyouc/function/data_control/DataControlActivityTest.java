@@ -40,8 +40,8 @@ public class DataControlActivityTest extends MenuTileTestBase {
         assertEquals("1个包厢", text(console, R.id.tv_high_num));
         assertEquals("B01", text(row(high, 0), R.id.tv_box_num)); // in use, past its minimum
         ListView vips = (ListView) console.findViewById(R.id.lv_vip);
-        assertEquals("李会员", text(row(vips, 0), R.id.tv_name)); // highest total spend first
-        assertEquals("黄金卡", text(row(vips, 0), R.id.tv_level));
+        assertEquals("王会员", text(row(vips, 0), R.id.tv_name)); // highest total spend first: its card's 198.00
+        assertEquals("vip卡", text(row(vips, 0), R.id.tv_level));
 
         click(console, R.id.tv_room_type);
         Dialog types = ((android.support.v4.app.DialogFragment)
@@ -75,10 +75,10 @@ public class DataControlActivityTest extends MenuTileTestBase {
         DataControlActivity console = openTile(DataControlActivity.class, "809", "数据总控台");
         assertEquals("B01", text(OnScreen.row((GridView) console.findViewById(R.id.gv_box_high), 0), R.id.tv_box_num));
         View second = OnScreen.row((ListView) console.findViewById(R.id.lv_vip), 1);
-        assertEquals("王会员", text(second, R.id.tv_name));
+        assertEquals("李会员", text(second, R.id.tv_name));
         OnScreen.tap(second.findViewById(R.id.tv_detail));
         Intent detail = nextStarted(console);
         assertEquals(VipDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(server.get().row("members", "2").get("vip_card").getAsString(), detail.getStringExtra("VIP_CARD"));
+        assertEquals(server.get().row("members", "1").get("vip_card").getAsString(), detail.getStringExtra("VIP_CARD"));
     }
 }
