@@ -938,7 +938,15 @@ public class StandInServer {
             JsonObject group = settings.get(groupKey(table, req));
             if (group == null) group = settings.get(table + ":" + str(req, "api_type"));
             if (group == null) group = settings.get(table);
-            put(ok, opt.containsKey("as") ? opt.get("as") : "data", group == null ? new JsonObject() : group.deepCopy(), opt);
+            group = group == null ? new JsonObject() : group.deepCopy();
+            // open=way:name: a room in use (room_id, no api_type) is offered that way too (后买单)
+            if (opt.containsKey("open") && empty(str(req, "api_type")) && openOrder(str(req, "room_id")) != null && group.has("custom_paytype")) {
+                JsonObject way = new JsonObject();
+                way.addProperty("pay_platform", opt.get("open").split(":")[0]);
+                way.addProperty("pay_platform_name", opt.get("open").split(":")[1]);
+                group.getAsJsonArray("custom_paytype").add(way);
+            }
+            put(ok, opt.containsKey("as") ? opt.get("as") : "data", group, opt);
         } else if (op.equals("ok")) {
             ok.addProperty("msg", "操作成功");
         } else if (op.equals("login")) {
@@ -2289,7 +2297,8 @@ public class StandInServer {
 
     /**
      * closing=f (bill payments, once the marks are done): when the room order whose unique_key is
-     * the field f of the request (or of the paid row) reads paid, the answer's data asks to close
+     * the field f of the request (or of the paid row) reads paid, its after-pay goods orders read
+     * paid (已付款; the bill's payment books their money), and the answer's data asks to close
      * the room: show_dialog, open_log_id (the order's id) and left_time, what its bought time
      * (a package, a block, a pre-buy) still runs; the room in use offers 关房 (8) for 结账买单 (22)
      * and no more 取消开房 (29).
@@ -2298,6 +2307,13 @@ public class StandInServer {
         if (!opt.containsKey("closing")) return;
         JsonObject order = findLast("room_orders", "unique_key", String.valueOf(str(paid, opt.get("closing"))));
         if (order == null || !"1".equals(str(order, "pay_status"))) return;
+        // its after-pay goods orders are paid with it (their money is the bill's payment's)
+        for (JsonElement e : table("room_sub_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!String.valueOf(str(order, "unique_key")).equals(str(o, "unique_key")) || !"10".equals(str(o, "pay_platform"))) continue;
+            o.addProperty("status", "1");
+            o.addProperty("status_show", "已付款");
+        }
         JsonObject data = ok.has("data") && ok.get("data").isJsonObject() ? ok.getAsJsonObject("data") : new JsonObject();
         ok.add("data", data);
         data.addProperty("show_dialog", true);
@@ -2419,7 +2435,8 @@ public class StandInServer {
      * gifts free) from the tables, refuses unknown or sold-out goods; get_actual_pay=1 only quotes.
      * Otherwise it stores the order: WeChat/Alipay (1, 2, also as part of a multi-pay split) and
      * after-pay (10) stay unpaid, cash must cover the price, a multi-pay split must add up to it,
-     * every other way is paid at once.
+     * every other way is paid at once. For a room in use it joins the room's order (joinRoom),
+     * where after-pay is paid with the room's bill.
      */
     private JsonObject order(JsonObject req, String table, JsonObject session) {
         JsonObject room = find("rooms", "id", str(req, "room_id"));
@@ -2595,7 +2612,8 @@ public class StandInServer {
         boolean hall = !empty(str(req, "hall_token"));
         row.addProperty("pay_scene", hall ? "2" : "1");
         row.addProperty("pay_scene_type", hall ? "包厢点单" : "收银台");
-        // the orders list reads status; a scan or after-pay order is paid only by a test's markPaid
+        // the orders list reads status; a scan order is paid only by a test's markPaid, an
+        // after-pay one with its room's bill (closing)
         row.addProperty("pay_status", later ? "0" : "1");
         row.addProperty("status", later ? "-1" : "1");
         row.addProperty("status_show", later ? "待支付" : "已付款");
@@ -2653,6 +2671,24 @@ public class StandInServer {
         row.addProperty("create_time", now());
         row.addProperty("timestamp", now().substring(0, 16));
         table(table).add(row);
+        // goods for a room in use join its order: paid at once or after-pay now, by scan once paid
+        final JsonObject open = openOrder(str(room, "id"));
+        if (open != null) {
+            row.addProperty("unique_key", str(open, "unique_key"));
+            if (!later || platform.equals("10")) {
+                joinRoom(open, row);
+            } else {
+                final JsonObject joined = row;
+                final Runnable before = onPaidDo.get(row);
+                onPaidDo.put(row, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (before != null) before.run();
+                        joinRoom(open, joined);
+                    }
+                });
+            }
+        }
         if (coupon != null) coupon.addProperty("status", "2");
         if (pointsCard != null && number(str(req, "use_point_amount")) > 0 && !later) {
             pointsCard.addProperty("points", decimal(str(pointsCard, "points")).subtract(BigDecimal.valueOf(points)).stripTrailingZeros().toPlainString());
@@ -2662,6 +2698,45 @@ public class StandInServer {
         data.addProperty("order_id", id);
         ok.add("data", data);
         return ok;
+    }
+
+    /** The order of a room in use (the room's newest, neither closed nor paid), or null. */
+    private JsonObject openOrder(String roomId) {
+        JsonObject room = find("rooms", "id", roomId);
+        JsonObject order = room == null || !"1".equals(str(room, "status")) ? null : findLast("room_orders", "room_id", roomId);
+        return order == null || order.has("close_time") || "1".equals(str(order, "pay_status")) ? null : order;
+    }
+
+    /**
+     * A goods order joins its room's order as the seed's B01 shows: its lines (presents apart)
+     * under the room order's paid_goods, or unpaid_goods when after-pay (10), and a 点单 row in
+     * its detail.
+     */
+    private void joinRoom(JsonObject open, JsonObject order) {
+        boolean after = "10".equals(str(order, "pay_platform"));
+        String list = after ? "unpaid_goods" : "paid_goods";
+        if (!open.has(list) || !open.get(list).isJsonArray()) open.add(list, new JsonArray());
+        for (JsonElement e : order.getAsJsonArray("goods_info")) {
+            JsonObject g = e.getAsJsonObject();
+            if (number(str(g, "actual_amount")) <= 0) continue;
+            JsonObject line = new JsonObject();
+            line.addProperty("order_id", str(order, "id"));
+            for (String f : new String[]{"goods_name", "quantity", "price", "goods_unit_name"}) line.addProperty(f, str(g, f));
+            open.getAsJsonArray(list).add(line);
+        }
+        if (!open.has("detail") || !open.get("detail").isJsonArray()) open.add("detail", new JsonArray());
+        JsonObject row = new JsonObject();
+        row.addProperty("order_id", str(order, "id"));
+        row.addProperty("type", "2");
+        row.addProperty("type_name", "点单");
+        row.addProperty("timestamp", str(order, "timestamp"));
+        row.addProperty("pay_platform", str(order, "pay_platform"));
+        row.addProperty("pay_platform_name", payName(str(order, "pay_platform")));
+        row.addProperty("actual_pay", str(order, "actual_pay"));
+        row.addProperty("pay_amount", after ? "0.00" : str(order, "actual_pay"));
+        row.addProperty("refund_amount", "0");
+        row.addProperty("have_goods", "1");
+        open.getAsJsonArray("detail").add(row);
     }
 
     /**
@@ -3093,7 +3168,7 @@ public class StandInServer {
                 }
             }
         }
-        return "14".equals(platform) ? "多支付" : "";
+        return "14".equals(platform) ? "多支付" : "10".equals(platform) ? "后买单" : "";
     }
 
     private static String left(String limit, double used) {
@@ -4513,7 +4588,7 @@ public class StandInServer {
         String name = payName(code);
         JsonObject way = find("pay_types", "pay_platform", code);
         if (empty(name) && way != null) name = str(way, "name");
-        String[] fixed = {"1", "微信", "2", "支付宝", "3", "会员卡", "4", "现金", "5", "刷卡", "10", "挂账", "11", "免单"};
+        String[] fixed = {"1", "微信", "2", "支付宝", "3", "会员卡", "4", "现金", "5", "刷卡", "10", "后买单", "11", "免单"};
         for (int i = 0; empty(name) && i < fixed.length; i += 2) {
             if (fixed[i].equals(code)) name = fixed[i + 1];
         }

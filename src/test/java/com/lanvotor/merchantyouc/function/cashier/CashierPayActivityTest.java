@@ -9,16 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.box_state.BillPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.Locale;
@@ -62,6 +65,31 @@ public class CashierPayActivityTest extends CashierTestBase {
         assertEquals("会员卡支付成功", text(result, R.id.tv_pay_way));
         assertEquals("¥" + price.toPlainString(), text(result, R.id.tv_pay));
         assertTrue(pay.isFinishing());
+
+        // B01 is in use: a second order there is offered 后买单, and both join the room's order,
+        // the card's wine paid and the 后买单 fruit plate unpaid on its bill until 结账买单 pays it
+        CashierPayActivity later = payScreenWith("6901000000034");
+        assertEquals("后买单", text(shown(payTypes(later), 4), R.id.tv_pay_type));
+        tap(payTypes(later), 4, R.id.ll_pay_type);
+        tap(later, R.id.tv_pay);
+        assertEquals("后买单操作成功", text(follow(later, CashierResultActivity.class), R.id.tv_pay_way));
+        JsonObject after = placedOrder();
+        assertEquals("0 后买单 B01-0001 B01-0001", after.get("pay_status").getAsString() + " " + after.get("pay_platform_show").getAsString()
+                + " " + after.get("unique_key").getAsString() + " " + order.get("unique_key").getAsString());
+        Intent checkout = new Intent(pay, BillPayActivity.class);
+        checkout.putExtra("UNIQUE_KEY", "B01-0001");
+        checkout.putExtra("shop_id", "1");
+        checkout.putExtra("room_id", "3");
+        checkout.putExtra("order_id", "1");
+        BillPayActivity bill = open(BillPayActivity.class, checkout);
+        BigDecimal total = new BigDecimal("326.00").add(price).add(new BigDecimal("38.00"));
+        assertEquals("消费金额：¥" + total, ((TextView) ReflectionHelpers.getField(bill, "tv_consume_pay")).getText().toString());
+        assertEquals("¥236.00", ((TextView) ReflectionHelpers.getField(bill, "tv_wait_pay")).getText().toString()); // the seed's wine and the plate
+        click(((ListView) ReflectionHelpers.getField(bill, "lv_pay_type")).getChildAt(0).findViewById(R.id.ll_pay_type));
+        click(bill.findViewById(R.id.tv_pay));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash)).setText("236");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
+        assertEquals("已付款", after.get("status_show").getAsString());
     }
 
     /**
