@@ -26,7 +26,8 @@ public class BoxRefundActivityTest extends RoomsTestBase {
 
     /**
      * A room opened in the app with a package paid in cash: its opening's own order is offered
-     * whole and refunds whole, and the console and the room's bill drop by the refund once.
+     * whole and refunds whole, and the console and the room's bill drop by the refund once; the
+     * wine put on it at 点单收银 in cash is offered beside it, and refunded leaves the bill.
      */
     @Test
     public void refundOfAnOpeningsPackageOrder() {
@@ -37,13 +38,14 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         BoxBuyDetailActivity chosen = follow(packages, BoxBuyDetailActivity.class);
         tapShown(chosen.findViewById(R.id.tv_group_buy));
         payCash(follow(chosen, BoxBuyPayActivity.class), "300");
+        orderGoods("1", "6901000000027", "200");
         BigDecimal took = new BigDecimal(text(start(DataControlActivity.class, new Intent(main, DataControlActivity.class)), R.id.tv_price).substring(1));
 
         detail = openRoom("1");
         tapAction(detail, "36");
         BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
         ListView orders = (ListView) refund.findViewById(R.id.lv_list);
-        assertEquals(1, orders.getAdapter().getCount());
+        assertEquals(2, orders.getAdapter().getCount());
         View first = orders.getAdapter().getView(0, null, orders);
         View cash = ((ListView) first.findViewById(R.id.lv_pay_record)).getAdapter().getView(0, null, null);
         assertEquals("¥268.00", ((TextView) cash.findViewById(R.id.tv_refund_money)).getText().toString());
@@ -57,6 +59,13 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         assertEquals("退款完成 268.00", server.get().row("room_sub_orders", id).get("status_show").getAsString()
                 + " " + server.get().row("room_sub_orders", id).get("refund_amount").getAsString());
         assertEquals("¥" + took.subtract(new BigDecimal("268.00")), text(start(DataControlActivity.class, new Intent(main, DataControlActivity.class)), R.id.tv_price));
+        orders.getAdapter().getView(1, null, orders).findViewById(R.id.ll_check).performClick(); // 全选: the wine, whole
+        View wine = orders.getAdapter().getView(1, null, orders);
+        View paid = ((ListView) wine.findViewById(R.id.lv_pay_record)).getAdapter().getView(0, null, null);
+        assertEquals("¥198.00", ((TextView) paid.findViewById(R.id.tv_refund_money)).getText().toString());
+        wine.findViewById(R.id.btn_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
         detail = openRoom("1");
         tapAction(detail, "22");
         BillPayActivity bill = follow(detail, BillPayActivity.class);

@@ -54,6 +54,20 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
         assertEquals(1, orders.getChildCount());
         assertEquals("点单", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
 
+        // 红酒 put on B01 at 点单收银 in cash and 果盘 by 后买单: two more 点单 rows, on the bill
+        // (198 + 198 + 38 over the minimum), the seed's wine and the plate unpaid
+        orderGoods("3", "6901000000027", "200");
+        orderGoods("3", "6901000000034", null);
+        BoxStateDetailActivity ordered = openRoom("3");
+        assertEquals("应收款：¥434.0 ¥236.00", text(ordered, R.id.tv_should_pay) + " " + text(ordered, R.id.tv_get));
+        orders = (ListView) ordered.findViewById(R.id.lv_order);
+        assertEquals(3, orders.getChildCount());
+        for (int i = 1; i < 3; i++) {
+            View row = orders.getChildAt(i);
+            assertEquals(i == 1 ? "点单 现金 ¥198.00" : "点单 后买单 ¥38.00", ((TextView) row.findViewById(R.id.tv_type)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tv_pay_platform)).getText() + " " + ((TextView) row.findViewById(R.id.tv_price)).getText());
+        }
+
         // a room opened here: 查看账单 shows its running bill, which takes a new price rule, head
         // count and remark (the login grants the price rule change)
         PreferencesUtils.putBoolean(main, "PRICE_RULE_CHANGE_PERMISSION", true);

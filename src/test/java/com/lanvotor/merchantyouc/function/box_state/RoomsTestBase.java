@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.Screens;
+import com.lanvotor.merchantyouc.function.cashier.CashierPayActivity;
+import com.lanvotor.merchantyouc.function.cashier.CashierShopActivity;
 import com.lanvotor.merchantyouc.function.main.MainActivity;
 import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
 import com.lanvotor.merchantyouc.function.order.OrderListActivity;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,6 +158,33 @@ public abstract class RoomsTestBase {
         ((EditText) dialog.findViewById(R.id.et_money_cash)).setText(cash);
         dialog.findViewById(R.id.tv_oks_confirm_cash).performClick();
         server.settle();
+    }
+
+    /**
+     * Goods put on a room at 点单收银, opened for the room as its 点单 tile opens it: the barcode
+     * scanned, then paid in cash (the amount given) or, with none, by 后买单.
+     */
+    protected void orderGoods(String roomId, String barcode, String cash) {
+        JsonObject room = server.get().row("rooms", roomId);
+        Intent intent = new Intent(main, CashierShopActivity.class);
+        intent.putExtra("shop_id", room.get("shop_id").getAsString());
+        intent.putExtra("room_id", roomId);
+        intent.putExtra("room_name", room.get("room_name").getAsString());
+        intent.putExtra("room_type_name", room.get("room_type_name").getAsString());
+        CashierShopActivity shop = start(CashierShopActivity.class, intent);
+        EditText code = (EditText) shop.findViewById(R.id.et_search);
+        code.setText(barcode);
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        server.settle();
+        click(shop, R.id.tv_pay);
+        CashierPayActivity pay = follow(shop, CashierPayActivity.class);
+        if (cash == null) {
+            ((ListView) pay.findViewById(R.id.lv_pay_type)).getChildAt(4).findViewById(R.id.ll_pay_type).performClick();
+            click(pay, R.id.tv_pay);
+        } else {
+            payCash(pay, cash);
+        }
     }
 
     /** Picks an extension's length in hours (the picker's index) and confirms it. */
