@@ -5,6 +5,9 @@ import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lanvotor.merchantyouc.http.CommonRequest;
+import com.lanvotor.merchantyouc.http.ResponseHandler;
+import com.lanvotor.merchantyouc.model.AllResponseBean;
 import com.lanvotor.merchantyouc.standin.StandInServer;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
@@ -78,6 +81,25 @@ public class StandInServerRule extends ExternalResource {
         PreferencesUtils.putString(app, "default_shop_id", text(account, "default_shop_id"));
         PreferencesUtils.putBoolean(app, "is_first_start", false);
         PreferencesUtils.putBoolean(app, "agree_permission", true);
+    }
+
+    /** Sends a request (as ReqJsonCreate builds it) through the app's own client, fails on a refusal, and settles. */
+    public void send(String request) {
+        CommonRequest.requestNoUi(RuntimeEnvironment.getApplication(), request, new ResponseHandler() {
+            @Override
+            public void onSuccess(String result, AllResponseBean.ResponseBean response) {
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        settle();
     }
 
     /** Runs the main looper until no request has come in or been answered for 200 ms (10 s at most). */

@@ -12,10 +12,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.Screens;
-import com.lanvotor.merchantyouc.http.CommonRequest;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
-import com.lanvotor.merchantyouc.http.ResponseHandler;
-import com.lanvotor.merchantyouc.model.AllResponseBean;
 import com.lanvotor.merchantyouc.model.DataArrayBean;
 
 import org.junit.Before;
@@ -49,15 +46,15 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
     public void handOverThenReadRecord() {
         // in the shift: A01 and A02 opened with 欢唱3小时套餐 (268.00) paid in cash, 100.00 recharged in cash
         for (String room : new String[]{"1", "2"}) {
-            send(ReqJsonCreate.getOpenBuy(app(), "1", "1", "1", room, "4", null, null, "300", "32", null, "tourist", "", "268.00",
+            server.send(ReqJsonCreate.getOpenBuy(app(), "1", "1", "1", room, "4", null, null, "300", "32", null, "tourist", "", "268.00",
                     new ArrayList<DataArrayBean>(), null, null, null, null, "", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
         }
         // B02 opened by WeChat scan, unpaid (its package goes into its bill); B01's bill and B02's hung at checkout
-        send(ReqJsonCreate.getOpenBuy(app(), "1", "1", "1", "4", "1", null, null, "268.00", "0", null, "tourist", "", "268.00",
+        server.send(ReqJsonCreate.getOpenBuy(app(), "1", "1", "1", "4", "1", null, null, "268.00", "0", null, "tourist", "", "268.00",
                 new ArrayList<DataArrayBean>(), null, null, null, null, "", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
         hang("B01-0001", "198.00");
         hang(server.get().row("room_orders", "4").get("unique_key").getAsString(), "268.00");
-        send(ReqJsonCreate.rechargeVip(app(), "1", "13900000001", "100", "1", "4", "100", "0", "880001", null, null, null, "0", "1", null));
+        server.send(ReqJsonCreate.rechargeVip(app(), "1", "13900000001", "100", "1", "4", "100", "0", "880001", null, null, null, "0", "1", null));
         CashierHandoverRecordActivity records = open(CashierHandoverRecordActivity.class, recordsIntent());
         assertEquals(0, list(records, R.id.lv_record).getAdapter().getCount());
         click(records, R.id.tv_right);
@@ -125,27 +122,9 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
 
     /** A room's bill hung (挂账, 张店长 vouched for by 示例老板) as its checkout (BillPayActivity) sends it. */
     private void hang(String uniqueKey, String amount) {
-        send(ReqJsonCreate.billPay(app(), "1", uniqueKey, "16", amount, amount, null, null, null, null, "2", "1", "", null, null, null, null, "0.00", "0.00", null));
+        server.send(ReqJsonCreate.billPay(app(), "1", uniqueKey, "16", amount, amount, null, null, null, null, "2", "1", "", null, null, null, null, "0.00", "0.00", null));
     }
 
-    /** A request as the app's own client sends it. */
-    private void send(String request) {
-        CommonRequest.requestNoUi(app(), request, new ResponseHandler() {
-            @Override
-            public void onSuccess(String result, AllResponseBean.ResponseBean response) {
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        server.settle();
-    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

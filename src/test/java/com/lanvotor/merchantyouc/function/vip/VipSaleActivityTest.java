@@ -16,10 +16,7 @@ import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.main.MainActivity;
-import com.lanvotor.merchantyouc.http.CommonRequest;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
-import com.lanvotor.merchantyouc.http.ResponseHandler;
-import com.lanvotor.merchantyouc.model.AllResponseBean;
 import com.lanvotor.merchantyouc.model.RowsBean;
 import com.lanvotor.merchantyouc.util.Constants;
 
@@ -82,13 +79,13 @@ public class VipSaleActivityTest {
 
         // B01's unpaid 198.00 by 880001's card (attached first), then 果盘 x2 for 880002 at its level's 32.00
         Context app = RuntimeEnvironment.getApplication();
-        send(ReqJsonCreate.checkAfterPayVipCartStatus(app, "1", "880001", "B01-0001", "", null));
-        send(ReqJsonCreate.billPay(app, "1", "B01-0001", "3", "198.00", "198.00", null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null));
+        server.send(ReqJsonCreate.checkAfterPayVipCartStatus(app, "1", "880001", "B01-0001", "", null));
+        server.send(ReqJsonCreate.billPay(app, "1", "B01-0001", "3", "198.00", "198.00", null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null));
         RowsBean fruit = new RowsBean();
         fruit.setId("4");
         fruit.setType(1);
         fruit.setGoods_count(2);
-        send(ReqJsonCreate.getConfirmCashier(app, "1", "1", null, "3", null, null, null, "880002", Arrays.asList(fruit), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        server.send(ReqJsonCreate.getConfirmCashier(app, "1", "1", null, "3", null, null, null, "880002", Arrays.asList(fruit), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
         String order = server.get().table("room_sub_orders").get(server.get().table("room_sub_orders").size() - 1).getAsJsonObject().get("order_id").getAsString();
         screen.findViewById(R.id.rb_expend).performClick();
         server.settle();
@@ -134,24 +131,6 @@ public class VipSaleActivityTest {
         return member;
     }
 
-    /** Sends a request as the app builds it and lets the stand-in answer. */
-    private void send(String request) {
-        CommonRequest.request(RuntimeEnvironment.getApplication(), request, false, new ResponseHandler() {
-            @Override
-            public void onSuccess(String response, AllResponseBean.ResponseBean bean) {
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        server.settle();
-    }
 
     /** A recharge record opens its detail; voiding it takes its amounts back off the card. */
     @Test
