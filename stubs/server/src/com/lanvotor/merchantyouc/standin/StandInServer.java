@@ -2372,6 +2372,16 @@ public class StandInServer {
             o.addProperty("status", "1");
             o.addProperty("status_show", "已付款");
         }
+        // its 计时开房 order reads paid too, in the bill's pay way, at the bill's time fee (the money
+        // is the bill payment's: no pay_status, so the books, goods and spends leave it out)
+        JsonObject timed = findLast("room_sub_orders", "unique_key", String.valueOf(str(order, "unique_key")), "type=5");
+        if (timed != null) {
+            timed.addProperty("status", "1");
+            timed.addProperty("status_show", "已付款");
+            timed.addProperty("pay_platform_show", payName(str(order, "pay_platform")));
+            timed.addProperty("pay_user", str(timed, "ahead_user_name"));
+            timed.addProperty("amount", str(roomBill(order, new JsonObject(), new HashMap<String, String>(), null).getAsJsonObject("data"), "price"));
+        }
         JsonObject data = ok.has("data") && ok.get("data").isJsonObject() ? ok.getAsJsonObject("data") : new JsonObject();
         ok.add("data", data);
         data.addProperty("show_dialog", true);

@@ -1,5 +1,6 @@
 package com.lanvotor.merchantyouc.function.order;
 
+import static com.lanvotor.merchantyouc.function.Screens.pick;
 import static com.lanvotor.merchantyouc.function.Screens.pickDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,12 +22,14 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.cashier.BoxChooseActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierShopActivity;
+import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +54,8 @@ public class OrderListActivityTest {
      * Job 28: the 订单管理 tile lists the orders of the days chosen, searched by room or by order
      * number; a row opens its detail (a cashier's order of packages names each one's unit and every
      * item it holds, a goods line and a package's item the flavour chosen at the cashier as its cart
-     * named it), whose QR code opens too;
+     * named it), whose QR code opens too; a timed room's 计时开房 order reads paid once its bill is
+     * paid, in cash or hung;
      * 线上订单 follows its days and search kind too, and its rows and detail read no null.
      */
     @Test
@@ -121,6 +125,28 @@ public class OrderListActivityTest {
         assertEquals("啤酒 12瓶 冰镇2份, 果盘 2份", contents(lines, first));
         assertEquals("红酒 1瓶, 果盘 1份", contents(lines, first + 1));
         assertEquals("", nullsShown(sold.getWindow().getDecorView()));
+        // A01 opened by time and checked out in cash, A02 hung: their 计时开房 orders are paid at
+        // the bill's time fee (the minimum, 200.00), so 待支付 lists none of today's orders
+        for (String[] room : new String[][]{{"1", "4"}, {"2", "16"}}) {
+            server.send(ReqJsonCreate.countTimeOpen(list, "1", room[0], "", null, "tourist", "200.00", "200.00", 0, "2", "", "", "", null));
+            JsonArray opened = server.get().table("room_orders");
+            String key = opened.get(opened.size() - 1).getAsJsonObject().get("unique_key").getAsString();
+            server.send(ReqJsonCreate.billPay(list, "1", key, room[1], "200.00", "200.00", "", "", "", "", "1", "1", "", "", null, "", "", "0.00", "0.00", ""));
+        }
+        pick(list.findViewById(R.id.type_choose_pay_state), 1); // 待支付
+        server.settle();
+        assertEquals(0, lv.getAdapter().getCount());
+        pick(list.findViewById(R.id.type_choose_pay_state), 2); // 已付款
+        server.settle();
+        String timed = "";
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (text(row, R.id.tv_title).equals("计时开房")) timed += text(row, R.id.tv_merchant) + " " + text(row, R.id.tv_order_state)
+                    + " " + text(row, R.id.tv_money) + " " + text(row, R.id.tv_pay_type) + "; ";
+        }
+        assertEquals("示例KTV一店 A01 已付款 200.00 支付类型：现金; 示例KTV一店 A02 已付款 200.00 支付类型：挂账; ", timed);
+        pick(list.findViewById(R.id.type_choose_pay_state), 0);
+        server.settle();
         pickDay(list, R.id.tv_start_date, "2024-05-01");
         server.settle();
         pickDay(list, R.id.tv_end_date, "2024-05-01");
