@@ -5499,17 +5499,23 @@ public class StandInServer {
     /**
      * vip_expends, the members' spends, read from what their cards paid: each paid order
      * (room_sub_orders) and each paid bill payment (bill_pays) of a member's card with a part in
-     * 会员卡 (3) or 赠送账户 (15), also within a multi-pay, that part its amount; an order's row opens
-     * the order (id its order_id), a bill's the bill (its unique_key, id its bill_no); newest first.
+     * 会员卡 (3) or 赠送账户 (15), also within a multi-pay, that part its amount (a package opening's
+     * own order by what it was opened with); an order's row opens the order (id its order_id), a
+     * bill's the bill (its unique_key, id its bill_no); newest first.
      */
     private JsonArray vipSpends() {
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (String table : new String[]{"room_sub_orders", "bill_pays"}) {
             boolean bill = table.equals("bill_pays");
-            for (JsonElement e : table(table)) {
-                JsonObject paid = e.getAsJsonObject();
+            JsonArray stored = table(table);
+            // the later made first: rows of one second stay newest first
+            for (int i = stored.size() - 1; i >= 0; i--) {
+                JsonObject paid = stored.get(i).getAsJsonObject();
                 JsonObject member = find("members", "vip_card", str(paid, "vip_card"));
-                if (member == null || !"1".equals(str(paid, "pay_status"))) continue;
+                // a room opening's own order holds no pay_status: a package's (2) stands paid as it was
+                // opened (status), a timed one's (5) is paid through its bill
+                String own = bill ? "" : String.valueOf(str(paid, "order_type"));
+                if (member == null || "5".equals(own) || !"1".equals(str(paid, "2".equals(own) ? "status" : "pay_status"))) continue;
                 double card = 0;
                 for (String[] part : parts(paid, bill ? "order_pay_platform" : "pay_platform", str(paid, "actual_pay"))) {
                     if ("3".equals(part[0]) || "15".equals(part[0])) card += number(part[1]);

@@ -17,8 +17,11 @@ import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.main.MainActivity;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
+import com.lanvotor.merchantyouc.model.DataArrayBean;
+import com.lanvotor.merchantyouc.model.HallUserInfoBean;
 import com.lanvotor.merchantyouc.model.RowsBean;
 import com.lanvotor.merchantyouc.util.Constants;
+import com.lanvotor.merchantyouc.util.HallDataManage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -44,7 +48,8 @@ public class VipSaleActivityTest {
      * Job 44: member data (menu 477) lists the shop's members, searches one, opens its detail;
      * 今日新增会员 counts the members added today on every tab, not today's recharges. 消费记录 and
      * each member's detail list what the cards paid, as the cashier (2035) and the checkout (12007)
-     * send it, each row opening its own order or bill.
+     * send it, and the room openings the card paid (the hall's 自助开台, 包厢状态's 套餐开房), each row
+     * opening its own order or bill.
      */
     @Test
     public void memberDataListsSearchesAndOpensDetail() {
@@ -86,21 +91,33 @@ public class VipSaleActivityTest {
         fruit.setType(1);
         fruit.setGoods_count(2);
         server.send(ReqJsonCreate.getConfirmCashier(app, "1", "1", null, "3", null, null, null, "880002", Arrays.asList(fruit), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
-        String order = server.get().table("room_sub_orders").get(server.get().table("room_sub_orders").size() - 1).getAsJsonObject().get("order_id").getAsString();
+        String order = lastOrder();
+        // then 880001's card (topped up) opens B02 at the hall, its package less the coupon, and A01 at 包厢状态
+        server.get().set("members", "1", "account", "800.00");
+        HallUserInfoBean customer = new HallUserInfoBean();
+        customer.setToken("h1001-token");
+        customer.setUid("h1001");
+        HallDataManage.getInstance().setUserInfoBean(customer);
+        HallDataManage.getInstance().setRoomData("4", "B02", null);
+        server.send(ReqJsonCreate.getOpenHallBuy(app, "1", "3", "880001", "Q0001", null, null, "218.00", new ArrayList<DataArrayBean>(), null));
+        HallDataManage.getInstance().logout();
+        String hall = lastOrder();
+        server.send(ReqJsonCreate.getOpenBuy(app, "1", "1", "1", "1", "3", "880001", null, "238.00", "0.00", null, "tourist", null, "238.00", new ArrayList<DataArrayBean>(),
+                null, null, null, null, "1", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        String box = lastOrder();
         screen.findViewById(R.id.rb_expend).performClick();
         server.settle();
         ListView spends = (ListView) screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_record);
-        assertEquals(Arrays.asList("¥64.00", "¥198.00", "¥198.00"), VipScreens.column(spends, R.id.tv_money));
-        assertEquals(Arrays.asList("订单号：" + order, "账单号：20240101000001", "订单号：1002"), VipScreens.column(spends, R.id.tv_mobile));
+        assertEquals(Arrays.asList("¥238.00", "¥218.00", "¥64.00", "¥198.00", "¥198.00"), VipScreens.column(spends, R.id.tv_money));
+        assertEquals(Arrays.asList("订单号：" + box, "订单号：" + hall, "订单号：" + order, "账单号：20240101000001", "订单号：1002"), VipScreens.column(spends, R.id.tv_mobile));
         // the records open from 会员资料 over the home screen, as a user comes to them
         Intent home = new Intent(app, MainActivity.class).putExtra(Constants.MENUS, "[{\"id\":\"477\",\"name\":\"会员资料\",\"parentid\":\"0\",\"child_data\":[]}]");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
         spends.performItemClick(VipScreens.row(spends, 0), 0, 0);
         Activity record = VipScreens.start(VipScreens.next(screen));
         server.settle();
-        assertEquals("64.00", VipScreens.text(record, R.id.tv_order_price));
-        assertEquals("会员卡", VipScreens.text(record, R.id.tv_pay_type));
-        spends.performItemClick(VipScreens.row(spends, 1), 1, 0);
+        assertEquals("开房套餐 238.00 会员卡", VipScreens.text(record, R.id.tv_order_type) + " " + VipScreens.text(record, R.id.tv_order_price) + " " + VipScreens.text(record, R.id.tv_pay_type));
+        spends.performItemClick(VipScreens.row(spends, 3), 3, 0);
         record = VipScreens.start(VipScreens.next(screen));
         server.settle();
         assertEquals("消费包厢：B01", VipScreens.text(record, R.id.tv_box_num));
@@ -108,9 +125,11 @@ public class VipSaleActivityTest {
         // 会员详情's 消费记录: each member's own, opening its record
         Activity member = memberDetail("880001");
         ListView rows = (ListView) member.findViewById(R.id.lv_list);
-        assertEquals(Arrays.asList("账单号：20240101000001"), VipScreens.column(rows, R.id.tv_mobile));
-        assertEquals(Arrays.asList("¥198.00"), VipScreens.column(rows, R.id.tv_money));
-        rows.performItemClick(VipScreens.row(rows, 2), 2, 0);
+        assertEquals(Arrays.asList("订单号：" + box, "订单号：" + hall, "账单号：20240101000001"), VipScreens.column(rows, R.id.tv_mobile));
+        assertEquals(Arrays.asList("¥238.00", "¥218.00", "¥198.00"), VipScreens.column(rows, R.id.tv_money));
+        rows.performItemClick(VipScreens.row(rows, 3), 3, 0);
+        assertEquals(hall, VipScreens.next(member).getStringExtra("id"));
+        rows.performItemClick(VipScreens.row(rows, 4), 4, 0);
         assertEquals("B01-0001", VipScreens.next(member).getStringExtra("UNIQUE_KEY"));
         member = memberDetail("880002");
         rows = (ListView) member.findViewById(R.id.lv_list);
@@ -119,6 +138,11 @@ public class VipSaleActivityTest {
         rows.performItemClick(VipScreens.row(rows, 2), 2, 0);
         assertEquals(order, VipScreens.next(member).getStringExtra("id"));
         main.pause().stop().destroy();
+    }
+
+    /** The order last stored. */
+    private String lastOrder() {
+        return server.get().table("room_sub_orders").get(server.get().table("room_sub_orders").size() - 1).getAsJsonObject().get("order_id").getAsString();
     }
 
     /** A member's detail as its row in 会员资料 opens it, on its 消费记录. */
