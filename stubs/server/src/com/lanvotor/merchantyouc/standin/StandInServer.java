@@ -2105,17 +2105,29 @@ public class StandInServer {
         JsonObject bill = order.deepCopy();
         JsonArray paidGoods = new JsonArray(), unpaidGoods = new JsonArray();
         double goods = 0, paid = 0;
-        // a line of an order (order_id) is less what 退款退货 (10589) gave back of it, its lines in
-        // turn, as the books take the refund; refunded whole, no line
+        // a line of an order (order_id) is less the goods 退款退货 (10589) named of it (its order's
+        // charged entry of that name, refund_quantity), then less what else that refund gave back of the
+        // order, its lines in turn, as the books take the refund; refunded whole, no line
         Map<String, Double> refunded = new HashMap<String, Double>();
         for (String list : new String[]{"paid_goods", "unpaid_goods"}) {
             JsonElement lines = order.get(list);
             if (lines == null || !lines.isJsonArray()) continue;
             for (JsonElement e : lines.getAsJsonArray()) {
                 JsonObject line = e.getAsJsonObject().deepCopy();
-                double amount = number(str(line, "price")) * number(first(line, "quantity") == null ? "1" : str(line, "quantity"));
-                double left = lessRefunded(refunded, str(line, "order_id"), amount);
-                if (left < amount) {
+                String of = str(line, "order_id");
+                JsonObject sub = empty(of) ? null : find("room_sub_orders", "order_id", of);
+                BigDecimal count = decimal(first(line, "quantity") == null ? "1" : str(line, "quantity")), back = BigDecimal.ZERO;
+                double named = 0;
+                for (JsonElement g : sub != null && sub.has("goods_info") && sub.get("goods_info").isJsonArray() ? sub.getAsJsonArray("goods_info") : new JsonArray()) {
+                    JsonObject entry = g.getAsJsonObject();
+                    named += number(str(entry, "refund_quantity")) * number(str(entry, "price"));
+                    if (number(str(entry, "actual_amount")) > 0 && String.valueOf(str(line, "goods_name")).equals(first(entry, "goods_name", "name"))) back = back.add(decimal(str(entry, "refund_quantity")));
+                }
+                if (sub != null && !refunded.containsKey(of)) refunded.put(of, Math.max(0, number(str(sub, "refund_amount")) - named));
+                if (back.signum() > 0) line.addProperty("quantity", count.subtract(back).max(BigDecimal.ZERO).toPlainString());
+                double amount = number(str(line, "price")) * count.subtract(back).max(BigDecimal.ZERO).doubleValue();
+                double left = lessRefunded(refunded, of, amount);
+                if (left < amount || back.signum() > 0) {
                     amount = left;
                     if (amount < 0.005) continue;
                     line.addProperty("amount", fmt(amount));
@@ -5081,8 +5093,8 @@ public class StandInServer {
      * (an empty list takes nothing, e.g. a refund of goods alone). taken=list keeps the taken
      * entries (with batch, create_time and the keep= fields), sum=col adds up what was taken,
      * keep=f,.. stores those request fields, done=col:v,.. applies when every entry is down to 0,
-     * set= always. dry=1 only answers the entries as they would be taken (under as=, default
-     * data.goods). Answers the batch (deposit_batch) and the amount taken.
+     * set= always; goods= as below. dry=1 only answers the entries as they would be taken (under
+     * as=, default data.goods). Answers the batch (deposit_batch) and the amount taken.
      */
     private JsonObject take(JsonObject req, String table, Map<String, String> opt, JsonObject session, String key, String match) {
         JsonObject row = find(table, match, str(req, key));
@@ -5144,6 +5156,19 @@ public class StandInServer {
         if ("1".equals(opt.get("dry"))) {
             putAt(ok, opt.containsKey("as") ? opt.get("as") : "data.goods", taken);
             return ok;
+        }
+        // goods=reqList:rowList: the goods the request names (id, quantity) go back by their count
+        // off the row's first entry of that id with any left, which keeps it (refund_quantity)
+        String[] g = opt.containsKey("goods") ? opt.get("goods").split(":") : null;
+        for (JsonElement w : g != null && req.has(g[0]) && req.get(g[0]).isJsonArray() ? req.getAsJsonArray(g[0]) : new JsonArray()) {
+            for (JsonElement h : row.has(g[1]) && row.get(g[1]).isJsonArray() ? row.getAsJsonArray(g[1]) : new JsonArray()) {
+                JsonObject entry = h.getAsJsonObject();
+                BigDecimal back = decimal(str(w.getAsJsonObject(), "quantity")).min(decimal(str(entry, "quantity")));
+                if (!String.valueOf(str(entry, "id")).equals(str(w.getAsJsonObject(), "id")) || back.signum() <= 0) continue;
+                entry.addProperty("quantity", decimal(str(entry, "quantity")).subtract(back).toPlainString());
+                entry.addProperty("refund_quantity", decimal(str(entry, "refund_quantity")).add(back).toPlainString());
+                break;
+            }
         }
         String batch = nextBatch();
         if (opt.containsKey("taken")) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,10 @@ public class BoxRefundActivityTest extends RoomsTestBase {
 
     /**
      * A room opened in the app with a package paid in cash: its opening's own order is offered
-     * whole and refunds whole, and the console and the room's bill drop by the refund once; the
-     * wine put on it at 点单收银 in cash is offered beside it, and refunded leaves the bill.
+     * whole and refunds whole, and the console and the room's bill drop by the refund once. Of
+     * fruit and wine (stored second, with its gift fruit) sold at 点单收银 in cash the wine goes
+     * back, and 1 of 2 fruits of another order: each is offered by the count left, and the bill
+     * keeps the rest at their own amounts.
      */
     @Test
     public void refundOfAnOpeningsPackageOrder() {
@@ -38,14 +41,15 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         BoxBuyDetailActivity chosen = follow(packages, BoxBuyDetailActivity.class);
         tapShown(chosen.findViewById(R.id.tv_group_buy));
         payCash(follow(chosen, BoxBuyPayActivity.class), "300");
-        orderGoods("1", "6901000000027", "200");
+        orderGoods("1", "6901000000027,6901000000034", "300");
+        orderGoods("1", "6901000000034,6901000000034", "100");
         BigDecimal took = new BigDecimal(text(start(DataControlActivity.class, new Intent(main, DataControlActivity.class)), R.id.tv_price).substring(1));
 
         detail = openRoom("1");
         tapAction(detail, "36");
         BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
         ListView orders = (ListView) refund.findViewById(R.id.lv_list);
-        assertEquals(2, orders.getAdapter().getCount());
+        assertEquals(3, orders.getAdapter().getCount());
         View first = orders.getAdapter().getView(0, null, orders);
         View cash = ((ListView) first.findViewById(R.id.lv_pay_record)).getAdapter().getView(0, null, null);
         assertEquals("¥268.00", ((TextView) cash.findViewById(R.id.tv_refund_money)).getText().toString());
@@ -59,17 +63,54 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         assertEquals("退款完成 268.00", server.get().row("room_sub_orders", id).get("status_show").getAsString()
                 + " " + server.get().row("room_sub_orders", id).get("refund_amount").getAsString());
         assertEquals("¥" + took.subtract(new BigDecimal("268.00")), text(start(DataControlActivity.class, new Intent(main, DataControlActivity.class)), R.id.tv_price));
-        orders.getAdapter().getView(1, null, orders).findViewById(R.id.ll_check).performClick(); // 全选: the wine, whole
-        View wine = orders.getAdapter().getView(1, null, orders);
-        View paid = ((ListView) wine.findViewById(R.id.lv_pay_record)).getAdapter().getView(0, null, null);
-        assertEquals("¥198.00", ((TextView) paid.findViewById(R.id.tv_refund_money)).getText().toString());
-        wine.findViewById(R.id.btn_refund).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
-        server.settle();
+        refundGoods(orders, 1, 1, null, "¥198.00");
+        refundGoods(orders, 2, 0, "1", "¥38.00");
+        assertEquals("果盘 1/份 红酒 0/瓶 果盘 1/份 果盘 1/份 ", goods(orders, 1) + goods(orders, 2));
         detail = openRoom("1");
         tapAction(detail, "22");
         BillPayActivity bill = follow(detail, BillPayActivity.class);
-        assertEquals("消费金额：¥0.00", ((TextView) ReflectionHelpers.getField(bill, "tv_consume_pay")).getText().toString());
+        assertEquals("消费金额：¥76.00", ((TextView) ReflectionHelpers.getField(bill, "tv_consume_pay")).getText().toString());
+        ListView lines = (ListView) bill.findViewById(R.id.lv_goods);
+        String left = "";
+        for (int at = lines.getHeaderViewsCount(); at < lines.getAdapter().getCount() - lines.getFooterViewsCount(); at++) {
+            View line = lines.getAdapter().getView(at, null, lines);
+            left += ((TextView) line.findViewById(R.id.tv_goods_name)).getText() + " " + ((TextView) line.findViewById(R.id.tv_goods_num)).getText()
+                    + " " + ((TextView) line.findViewById(R.id.tv_price)).getText() + " ";
+        }
+        assertEquals("果盘 1份 ¥38.00 果盘 1份 ¥38.00 ", left);
+    }
+
+    /**
+     * Order at of the refund page: its goods line picked (or its count typed), refunded by the
+     * cash record's prefilled amount.
+     */
+    private void refundGoods(ListView orders, int at, int line, String count, String cash) {
+        ListView goods = (ListView) orders.getAdapter().getView(at, null, orders).findViewById(R.id.lv_goods);
+        View row = goods.getAdapter().getView(line, null, goods);
+        if (count == null) {
+            row.findViewById(R.id.ll_select).performClick();
+        } else {
+            row.findViewById(R.id.tv_refund_num).performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText(count);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        }
+        View order = orders.getAdapter().getView(at, null, orders);
+        View paid = ((ListView) order.findViewById(R.id.lv_pay_record)).getAdapter().getView(0, null, null);
+        assertEquals(cash, ((TextView) paid.findViewById(R.id.tv_refund_money)).getText().toString());
+        order.findViewById(R.id.btn_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+    }
+
+    /** The goods of order at on the refund page, each with its 可退数量. */
+    private static String goods(ListView orders, int at) {
+        ListView goods = (ListView) orders.getAdapter().getView(at, null, orders).findViewById(R.id.lv_goods);
+        String all = "";
+        for (int i = 0; i < goods.getAdapter().getCount(); i++) {
+            View row = goods.getAdapter().getView(i, null, goods);
+            all += ((TextView) row.findViewById(R.id.tv_goods_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_can_refund_num)).getText() + " ";
+        }
+        return all;
     }
 
     /**

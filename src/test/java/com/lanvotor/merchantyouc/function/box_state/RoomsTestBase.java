@@ -161,8 +161,8 @@ public abstract class RoomsTestBase {
     }
 
     /**
-     * Goods put on a room at 点单收银, opened for the room as its 点单 tile opens it: the barcode
-     * scanned, then paid in cash (the amount given) or, with none, by 后买单.
+     * Goods put on a room at 点单收银, opened for the room as its 点单 tile opens it: each barcode
+     * (comma-separated) scanned in turn, then paid in cash (the amount given) or, with none, by 后买单.
      */
     protected void orderGoods(String roomId, String barcode, String cash) {
         JsonObject room = server.get().row("rooms", roomId);
@@ -173,10 +173,12 @@ public abstract class RoomsTestBase {
         intent.putExtra("room_type_name", room.get("room_type_name").getAsString());
         CashierShopActivity shop = start(CashierShopActivity.class, intent);
         EditText code = (EditText) shop.findViewById(R.id.et_search);
-        code.setText(barcode);
-        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        server.settle();
+        for (String one : barcode.split(",")) {
+            code.setText(one);
+            code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            server.settle();
+        }
         click(shop, R.id.tv_pay);
         CashierPayActivity pay = follow(shop, CashierPayActivity.class);
         if (cash == null) {
