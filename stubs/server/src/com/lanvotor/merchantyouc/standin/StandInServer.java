@@ -4426,7 +4426,10 @@ public class StandInServer {
         List<Line> out = new ArrayList<Line>();
         for (JsonElement e : table("room_sub_orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (!shopId.equals(str(o, "shop_id")) || !"1".equals(str(o, "pay_status")) || !within(paidTime(o), day)) continue;
+            // an after-pay order paid with its room's bill (closing) is sold when that bill was paid
+            boolean billed = "0".equals(str(o, "pay_status")) && "10".equals(str(o, "pay_platform")) && "1".equals(str(o, "status"));
+            String at = billed ? settledAt(find("room_orders", "unique_key", str(o, "unique_key"))) : paidTime(o);
+            if (!shopId.equals(str(o, "shop_id")) || !("1".equals(str(o, "pay_status")) || billed) || !within(at, day)) continue;
             JsonElement items = o.get("goods_info");
             for (JsonElement i : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
                 JsonObject item = i.getAsJsonObject();
@@ -4434,9 +4437,9 @@ public class StandInServer {
                 JsonObject goods = named(item, "goods", "goods_name");
                 boolean present = "1".equals(str(item, "is_present"));
                 double amount = empty(str(item, "actual_amount")) ? quantity * number(str(item, "price")) : number(str(item, "actual_amount"));
-                if (goods != null && present == what.equals("given") && !what.equals("sent")) line(out, goods, quantity, amount, paidTime(o));
+                if (goods != null && present == what.equals("given") && !what.equals("sent")) line(out, goods, quantity, amount, at);
                 JsonObject pack = goods == null ? named(item, "goods_packages", "name") : null;
-                if (pack != null && what.equals("sent")) contents(out, pack.get("goods"), quantity, paidTime(o));
+                if (pack != null && what.equals("sent")) contents(out, pack.get("goods"), quantity, at);
             }
         }
         if (what.equals("sold")) return out;

@@ -14,12 +14,14 @@ import com.lanvotor.merchantyouc.http.CommonRequest;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.http.ResponseHandler;
 import com.lanvotor.merchantyouc.model.AllResponseBean;
+import com.lanvotor.merchantyouc.model.RowsBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -53,6 +55,15 @@ public class DailyActivityTest extends MenuTileTestBase {
     private void hangB01Bill() {
         send(ReqJsonCreate.billPay(daily, "1", "B01-0001", "16", "198.00", "198.00", null, null, null, null,
                 "2", "1", "", null, null, null, null, "0.00", "0.00", null));
+    }
+
+    /** 果盘 put on a room in use by 后买单, as 点单收银 sends it. */
+    private void afterPay(String roomId, int count) {
+        RowsBean fruit = new RowsBean();
+        fruit.setId("4");
+        fruit.setType(1);
+        fruit.setGoods_count(count);
+        server.send(ReqJsonCreate.getConfirmCashier(daily, "1", roomId, null, "10", null, null, null, null, Arrays.asList(fruit), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
     }
 
     /** Sends a request through the app's own client and waits for the stand-in's answer. */
@@ -133,16 +144,24 @@ public class DailyActivityTest extends MenuTileTestBase {
 
         // order 1001 (啤酒 6瓶 ¥60.00, 果盘 1份 ¥38.00) collected now by 员工支付: both its goods are the day's, by type and on the goods page
         send(ReqJsonCreate.getPayOrder(daily, "1001", "100", "1"));
+        // 果盘 put by 后买单 on B01 (x1) and on A02 opened on time (x2) are sold as 结账买单 pays their bills (B01's 236.00 in cash, A02's 164.00 hung): their money counts once, in 包厢消费 with the bills, not again in 商品消费
+        afterPay("3", 1);
+        server.send(ReqJsonCreate.billPay(daily, "1", "B01-0001", "4", "236.00", "236.00", null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null));
+        server.send(ReqJsonCreate.countTimeOpen(daily, "1", "2", null, null, null, "0", null, 0, "1", null, null, null, null));
+        afterPay("2", 2);
+        String a02 = server.get().row("room_orders", "2").get("unique_key").getAsString();
+        server.send(ReqJsonCreate.billPay(daily, "1", a02, "16", "164.00", "164.00", null, null, null, null, "2", "1", "", null, null, null, null, "0.00", "0.00", null));
         pickToday(turnover);
         ListView today = (ListView) turnover.findViewById(R.id.lv_item);
         View sold = row(today, today.getHeaderViewsCount());
         assertEquals("商品消费", text(sold, R.id.tv_pay_type));
         assertEquals("¥98.00", text(sold, R.id.tv_price));
+        assertEquals("包厢消费 ¥400.00", text(row(today, today.getHeaderViewsCount() + 1), R.id.tv_pay_type) + " " + text(row(today, today.getHeaderViewsCount() + 1), R.id.tv_price));
         click(sold.findViewById(R.id.rl_item));
         ListView types = (ListView) row(today, today.getHeaderViewsCount()).findViewById(R.id.lv_goods);
         assertEquals(2, types.getAdapter().getCount());
         assertEquals("酒水 ¥60.00", text(row(types, 0), R.id.tv_name) + " " + text(row(types, 0), R.id.tv_money));
-        assertEquals("小吃 ¥38.00", text(row(types, 1), R.id.tv_name) + " " + text(row(types, 1), R.id.tv_money));
+        assertEquals("小吃 ¥152.00", text(row(types, 1), R.id.tv_name) + " " + text(row(types, 1), R.id.tv_money));
         pager.setCurrentItem(1);
         server.settle();
         pickToday(page(1));
@@ -150,7 +169,7 @@ public class DailyActivityTest extends MenuTileTestBase {
         int first = goodsOfToday.getHeaderViewsCount();
         assertEquals(first + 2 + goodsOfToday.getFooterViewsCount(), goodsOfToday.getAdapter().getCount());
         assertEquals("啤酒 6瓶", text(row(goodsOfToday, first), R.id.tv_name) + " " + text(row(goodsOfToday, first), R.id.tv_total_sale));
-        assertEquals("果盘 1份", text(row(goodsOfToday, first + 1), R.id.tv_name) + " " + text(row(goodsOfToday, first + 1), R.id.tv_total_sale));
+        assertEquals("果盘 4份", text(row(goodsOfToday, first + 1), R.id.tv_name) + " " + text(row(goodsOfToday, first + 1), R.id.tv_total_sale));
 
         pickDay(turnover, 2024, 5, 1);
         ListView lv = (ListView) turnover.findViewById(R.id.lv_item);
