@@ -2906,15 +2906,20 @@ public class StandInServer {
                 }
             }
             // 账单: what the shift took on room orders (bills paid or hung at checkout, packages paid as rooms opened, time)
+            Entry before = null;
             for (Entry en : "4".equals(str(req, "order_type")) ? taken : new ArrayList<Entry>()) {
-                if (!"6".equals(en.kind) || (!empty(platform) && !platform.equals(en.platform))) continue;
-                JsonObject row = new JsonObject();
-                row.addProperty("id", en.ref);
-                row.addProperty("actual_pay", fmt(en.amount));
+                // the part of a bill payment that paid the bill's after-pay goods (1) is on that payment's row
+                boolean goods = "1".equals(en.kind) && en.src != en.row;
+                if ((!"6".equals(en.kind) && !goods) || (!empty(platform) && !platform.equals(en.platform))) continue;
+                boolean same = before != null && before.src == en.src && before.platform.equals(en.platform);
+                JsonObject row = same ? info.get(info.size() - 1).getAsJsonObject() : new JsonObject();
+                row.addProperty("id", goods ? str(en.src, "id") : en.ref);
+                row.addProperty("actual_pay", fmt(en.amount + (same ? number(str(row, "actual_pay")) : 0)));
                 row.addProperty("pay_platform_name", platformName(en.platform));
                 row.addProperty("timestamp", en.time);
-                info.add(row);
+                if (!same) info.add(row);
                 shown += en.amount;
+                before = en;
             }
             JsonObject data = new JsonObject();
             data.addProperty("turnover", fmt(shown));
@@ -4427,7 +4432,7 @@ public class StandInServer {
         for (JsonElement e : table("room_sub_orders")) {
             JsonObject o = e.getAsJsonObject();
             // an after-pay order paid with its room's bill (closing) is sold when that bill was paid
-            boolean billed = "0".equals(str(o, "pay_status")) && "10".equals(str(o, "pay_platform")) && "1".equals(str(o, "status"));
+            boolean billed = billed(o);
             String at = billed ? settledAt(find("room_orders", "unique_key", str(o, "unique_key"))) : paidTime(o);
             if (!shopId.equals(str(o, "shop_id")) || !("1".equals(str(o, "pay_status")) || billed) || !within(at, day)) continue;
             JsonElement items = o.get("goods_info");
@@ -4464,6 +4469,11 @@ public class StandInServer {
         return out;
     }
 
+    /** An after-pay (10) goods order that closing() marked paid with its room's bill, whose payments paid it. */
+    private static boolean billed(JsonObject o) {
+        return "0".equals(str(o, "pay_status")) && "10".equals(str(o, "pay_platform")) && "1".equals(str(o, "status"));
+    }
+
     private static JsonArray wrap(JsonObject one) {
         JsonArray list = new JsonArray();
         list.add(one);
@@ -4497,8 +4507,9 @@ public class StandInServer {
     /**
      * The shop's books of a day, as entries: each paid order in its pay ways (each part of a
      * multi-pay) on the day of its last pay record, its refunds on theirs; each paid bill payment
-     * less its refunds; a package paid as its room opened (a scan or after-pay goes into the
-     * bill; a card pays from the room account first), bought time; paid recharges and card fees.
+     * (what it paid of the bill's after-pay goods as goods sold) less its refunds; a package paid
+     * as its room opened (a scan or after-pay goes into the bill; a card pays from the room
+     * account first), bought time; paid recharges and card fees.
      */
     private List<Entry> books(String shopId, String[] day) {
         List<Entry> out = new ArrayList<Entry>();
@@ -4517,12 +4528,25 @@ public class StandInServer {
                 book(out, day, str(back, "create_time"), platformOf(first(back, "refund_way", "pay_platform"), on == null ? o : on), -number(str(back, "refund_amount")), on == null ? kind : "6", on == null ? o : on, "已退款");
             }
         }
+        // a bill's payments pay its after-pay goods (billed) first, in turn: that part is goods sold (1)
+        Map<JsonObject, double[]> owed = new IdentityHashMap<JsonObject, double[]>();
         for (JsonElement e : table("bill_pays")) {
             JsonObject pay = e.getAsJsonObject();
             JsonObject bill = billOf(pay);
             if (!shopId.equals(first(pay, "shop_id") != null ? str(pay, "shop_id") : shopOf(bill)) || !"1".equals(str(pay, "pay_status"))) continue;
             for (String[] part : parts(pay, "order_pay_platform", str(pay, "actual_pay"))) {
-                Entry paid = book(out, day, str(pay, "create_time"), part[0], number(part[1]), "6", bill, "已支付");
+                double left = number(part[1]);
+                for (JsonElement g : table("room_sub_orders")) {
+                    JsonObject o = g.getAsJsonObject();
+                    if (!billed(o) || !String.valueOf(str(pay, "unique_key")).equals(str(o, "unique_key"))) continue;
+                    if (!owed.containsKey(o)) owed.put(o, new double[]{number(str(o, "actual_pay"))});
+                    double share = Math.max(0, Math.min(left, owed.get(o)[0]));
+                    owed.get(o)[0] -= share;
+                    left -= share;
+                    Entry goods = book(out, day, str(pay, "create_time"), part[0], share, "1", o, "已支付");
+                    if (goods != null) goods.src = pay;
+                }
+                Entry paid = book(out, day, str(pay, "create_time"), part[0], left, "6", bill, "已支付");
                 if (paid != null) paid.ref = str(pay, "id");
                 if (paid != null) paid.src = pay;
             }

@@ -144,7 +144,7 @@ public class DailyActivityTest extends MenuTileTestBase {
 
         // order 1001 (啤酒 6瓶 ¥60.00, 果盘 1份 ¥38.00) collected now by 员工支付: both its goods are the day's, by type and on the goods page
         send(ReqJsonCreate.getPayOrder(daily, "1001", "100", "1"));
-        // 果盘 put by 后买单 on B01 (x1) and on A02 opened on time (x2) are sold as 结账买单 pays their bills (B01's 236.00 in cash, A02's 164.00 hung): their money counts once, in 包厢消费 with the bills, not again in 商品消费
+        // 果盘 put by 后买单 on B01 (x1) and on A02 opened on time (x2) are sold as 结账买单 pays their bills (B01's 236.00 in cash, A02's 164.00 hung): their money counts once, what the bills paid for them in 商品消费 (38.00 + 76.00), the rest in 包厢消费
         afterPay("3", 1);
         server.send(ReqJsonCreate.billPay(daily, "1", "B01-0001", "4", "236.00", "236.00", null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null));
         server.send(ReqJsonCreate.countTimeOpen(daily, "1", "2", null, null, null, "0", null, 0, "1", null, null, null, null));
@@ -155,8 +155,9 @@ public class DailyActivityTest extends MenuTileTestBase {
         ListView today = (ListView) turnover.findViewById(R.id.lv_item);
         View sold = row(today, today.getHeaderViewsCount());
         assertEquals("商品消费", text(sold, R.id.tv_pay_type));
-        assertEquals("¥98.00", text(sold, R.id.tv_price));
-        assertEquals("包厢消费 ¥400.00", text(row(today, today.getHeaderViewsCount() + 1), R.id.tv_pay_type) + " " + text(row(today, today.getHeaderViewsCount() + 1), R.id.tv_price));
+        assertEquals("¥212.00", text(sold, R.id.tv_price));
+        assertEquals("¥ 498.00\n营收总额", ReflectionHelpers.getField(turnover.findViewById(R.id.pc), "mCenterText").toString());
+        assertEquals("包厢消费 ¥286.00", text(row(today, today.getHeaderViewsCount() + 1), R.id.tv_pay_type) + " " + text(row(today, today.getHeaderViewsCount() + 1), R.id.tv_price));
         click(sold.findViewById(R.id.rl_item));
         ListView types = (ListView) row(today, today.getHeaderViewsCount()).findViewById(R.id.lv_goods);
         assertEquals(2, types.getAdapter().getCount());
