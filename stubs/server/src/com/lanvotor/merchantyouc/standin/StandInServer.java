@@ -4463,8 +4463,10 @@ public class StandInServer {
                 double quantity = number(str(item, "quantity"));
                 JsonObject goods = named(item, "goods", "goods_name");
                 boolean present = "1".equals(str(item, "is_present"));
-                double amount = empty(str(item, "actual_amount")) ? quantity * number(str(item, "price")) : number(str(item, "actual_amount"));
-                if (goods != null && present == what.equals("given") && !what.equals("sent")) line(out, goods, quantity, amount, at);
+                // a line's count less what 退款退货 gave back of it (refund_quantity), its amount in proportion
+                double back = number(str(item, "refund_quantity"));
+                double amount = empty(str(item, "actual_amount")) ? quantity * number(str(item, "price")) : number(str(item, "actual_amount")) * (back > 0 ? quantity / (quantity + back) : 1);
+                if (goods != null && quantity > 0 && present == what.equals("given") && !what.equals("sent")) line(out, goods, quantity, amount, at);
                 JsonObject pack = goods == null ? named(item, "goods_packages", "name") : null;
                 if (pack != null && what.equals("sent")) contents(out, pack.get("goods"), quantity, at);
             }

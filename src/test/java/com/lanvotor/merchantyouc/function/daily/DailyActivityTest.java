@@ -14,7 +14,11 @@ import com.lanvotor.merchantyouc.http.CommonRequest;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.http.ResponseHandler;
 import com.lanvotor.merchantyouc.model.AllResponseBean;
+import com.lanvotor.merchantyouc.model.InvoiceInfoBean;
 import com.lanvotor.merchantyouc.model.RowsBean;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,19 +153,33 @@ public class DailyActivityTest extends MenuTileTestBase {
         server.send(ReqJsonCreate.billPay(daily, "1", "B01-0001", "4", "236.00", "236.00", null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null));
         server.send(ReqJsonCreate.countTimeOpen(daily, "1", "2", null, null, null, "0", null, 0, "1", null, null, null, null));
         afterPay("2", 2);
+        // 啤酒 x3 in cash on A02, 2 of them given back at 退款退货 (20.00): one stays sold, at 10.00
+        RowsBean beer = new RowsBean();
+        beer.setId("1");
+        beer.setType(1);
+        beer.setGoods_count(3);
+        server.send(ReqJsonCreate.getConfirmCashier(daily, "1", "2", null, "4", "30.00", "0.00", null, null, Arrays.asList(beer), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        JsonArray orders = server.get().table("room_sub_orders");
+        JsonObject cash = orders.get(orders.size() - 1).getAsJsonObject();
+        beer.setSelect(true);
+        beer.setGoods_count(2);
+        InvoiceInfoBean back = new InvoiceInfoBean();
+        back.setPay_id(cash.getAsJsonArray("pay_info").get(0).getAsJsonObject().get("pay_id").getAsString());
+        back.setActual_pay("20.00");
+        server.send(ReqJsonCreate.getOrderRefund2(daily, "1", cash.get("order_id").getAsString(), "退货", Arrays.asList(beer), Arrays.asList(back)));
         String a02 = server.get().row("room_orders", "2").get("unique_key").getAsString();
         server.send(ReqJsonCreate.billPay(daily, "1", a02, "16", "164.00", "164.00", null, null, null, null, "2", "1", "", null, null, null, null, "0.00", "0.00", null));
         pickToday(turnover);
         ListView today = (ListView) turnover.findViewById(R.id.lv_item);
         View sold = row(today, today.getHeaderViewsCount());
         assertEquals("商品消费", text(sold, R.id.tv_pay_type));
-        assertEquals("¥212.00", text(sold, R.id.tv_price));
-        assertEquals("¥ 498.00\n营收总额", ReflectionHelpers.getField(turnover.findViewById(R.id.pc), "mCenterText").toString());
+        assertEquals("¥222.00", text(sold, R.id.tv_price));
+        assertEquals("¥ 508.00\n营收总额", ReflectionHelpers.getField(turnover.findViewById(R.id.pc), "mCenterText").toString());
         assertEquals("包厢消费 ¥286.00", text(row(today, today.getHeaderViewsCount() + 1), R.id.tv_pay_type) + " " + text(row(today, today.getHeaderViewsCount() + 1), R.id.tv_price));
         click(sold.findViewById(R.id.rl_item));
         ListView types = (ListView) row(today, today.getHeaderViewsCount()).findViewById(R.id.lv_goods);
         assertEquals(2, types.getAdapter().getCount());
-        assertEquals("酒水 ¥60.00", text(row(types, 0), R.id.tv_name) + " " + text(row(types, 0), R.id.tv_money));
+        assertEquals("酒水 ¥70.00", text(row(types, 0), R.id.tv_name) + " " + text(row(types, 0), R.id.tv_money));
         assertEquals("小吃 ¥152.00", text(row(types, 1), R.id.tv_name) + " " + text(row(types, 1), R.id.tv_money));
         pager.setCurrentItem(1);
         server.settle();
@@ -169,7 +187,7 @@ public class DailyActivityTest extends MenuTileTestBase {
         ListView goodsOfToday = (ListView) page(1).findViewById(R.id.lv_list);
         int first = goodsOfToday.getHeaderViewsCount();
         assertEquals(first + 2 + goodsOfToday.getFooterViewsCount(), goodsOfToday.getAdapter().getCount());
-        assertEquals("啤酒 6瓶", text(row(goodsOfToday, first), R.id.tv_name) + " " + text(row(goodsOfToday, first), R.id.tv_total_sale));
+        assertEquals("啤酒 7瓶", text(row(goodsOfToday, first), R.id.tv_name) + " " + text(row(goodsOfToday, first), R.id.tv_total_sale));
         assertEquals("果盘 4份", text(row(goodsOfToday, first + 1), R.id.tv_name) + " " + text(row(goodsOfToday, first + 1), R.id.tv_total_sale));
 
         pickDay(turnover, 2024, 5, 1);
