@@ -116,10 +116,10 @@ public class GoodsChangeSendActivity extends BaseActivity implements View.OnClic
                 showGoodSendData.get(position).setSelect(!showGoodSendData.get(position).isSelect());
                 for (RowsBean rowsBean : showGoodSendData.get(position).getGoods_info()) {
                     rowsBean.setSelect(showGoodSendData.get(position).isSelect());
+                    rowsBean.setGoods_count(Integer.parseInt(rowsBean.getQuantity()));
                 }
                 parantPos = position;
                 order_id = showGoodSendData.get(parantPos).getId();
-                showGoodSendData.get(parantPos).getGoods_info().get(childPos).setGoods_count(Integer.parseInt(showGoodSendData.get(parantPos).getGoods_info().get(childPos).getQuantity()));
                 adapter.notifyDataSetChanged();
             }
         });

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.box_state.BoxStateDetailActivity;
 import com.lanvotor.merchantyouc.function.box_state.RoomsTestBase;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Job 22: turn goods ordered in a room into gifts, with a manager's check. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,22 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         assertEquals("赠送成功~", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.get().row("room_sub_orders", "1").get("present_status").getAsString());
         assertEquals("2", server.get().row("room_sub_orders", "1").get("present_uid").getAsString());
+    }
+
+    @Test
+    public void allChosenSendsEveryLineAtItsQuantity() {
+        orderGoods("3", "6901000000027,6901000000034,6901000000034", "300");
+        BoxStateDetailActivity detail = openRoom("3");
+        tapAction(detail, "49");
+        GoodsChangeSendActivity send = follow(detail, GoodsChangeSendActivity.class);
+        ListView orders = (ListView) send.findViewById(R.id.lv_good_change_send);
+        int last = orders.getAdapter().getCount() - 1;
+        orders.getAdapter().getView(last, null, orders).findViewById(R.id.ll_check).performClick();
+        orders.getAdapter().getView(last, null, orders).findViewById(R.id.btn_change_send).performClick();
+        check(ShadowDialog.getLatestDialog(), "1002", "123456");
+        List<JsonObject> sent = server.get().requests("c2002");
+        assertEquals("[{\"id\":\"4\",\"quantity\":\"2\",\"type\":0},{\"id\":\"3\",\"quantity\":\"1\",\"type\":0},{\"id\":\"4\",\"quantity\":\"1\",\"type\":0}]",
+                sent.get(sent.size() - 1).get("goods").toString());
     }
 
     @Test
