@@ -2390,6 +2390,7 @@ public class StandInServer {
         if (timed != null) {
             timed.addProperty("status", "1");
             timed.addProperty("status_show", "已付款");
+            timed.addProperty("pay_platform", str(order, "pay_platform"));
             timed.addProperty("pay_platform_show", payName(str(order, "pay_platform")));
             timed.addProperty("pay_user", str(timed, "ahead_user_name"));
             timed.addProperty("amount", str(roomBill(order, new JsonObject(), new HashMap<String, String>(), null).getAsJsonObject("data"), "price"));

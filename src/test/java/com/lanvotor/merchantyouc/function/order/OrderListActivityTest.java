@@ -42,6 +42,8 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -55,7 +57,7 @@ public class OrderListActivityTest {
      * number; a row opens its detail (a cashier's order of packages names each one's unit and every
      * item it holds, a goods line and a package's item the flavour chosen at the cashier as its cart
      * named it), whose QR code opens too; a timed room's 计时开房 order reads paid once its bill is
-     * paid, in cash or hung;
+     * paid, in cash or hung; 支付方式 lists only the orders of the way chosen (that room's too);
      * 线上订单 follows its days and search kind too, and its rows and detail read no null.
      */
     @Test
@@ -149,6 +151,16 @@ public class OrderListActivityTest {
         server.settle();
         pickDay(list, R.id.tv_start_date, "2024-05-01");
         server.settle();
+        // 支付方式 lists only the orders of the way chosen (the seed's from 2024-05-01 and today's)
+        pick(list.findViewById(R.id.type_choose_pay_type), 1); // 现金
+        server.settle();
+        assertEquals("4 [现金] 计时开房 A01", payWays(lv)); // 1001, the cashier's two and A01's
+        pick(list.findViewById(R.id.type_choose_pay_type), 2); // 会员卡
+        server.settle();
+        assertEquals("2 [会员卡] 计时开房 C01", payWays(lv)); // 1002, 1003
+        pick(list.findViewById(R.id.type_choose_pay_type), 0); // 全部方式
+        server.settle();
+        assertEquals("10 [会员卡, 微信支付, 挂账, 支付宝, 现金] 计时开房 C01 计时开房 B02 计时开房 B01 计时开房 A01 计时开房 A01 计时开房 A02", payWays(lv));
         pickDay(list, R.id.tv_end_date, "2024-05-01");
         server.settle();
         assertEquals(5, lv.getAdapter().getCount()); // 1001, 1002, 1004, 1005, 1006
@@ -248,6 +260,18 @@ public class OrderListActivityTest {
             if (("订单号：" + orderId).equals(((TextView) row.findViewById(R.id.tv_order)).getText().toString())) return i;
         }
         throw new AssertionError("order " + orderId + " is not listed");
+    }
+
+    /** The rows listed: how many, the pay ways they show and the rooms of their 计时开房 orders. */
+    private static String payWays(ListView lv) {
+        Set<String> ways = new TreeSet<>();
+        String timed = "";
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            ways.add(text(row, R.id.tv_pay_type).replace("支付类型：", ""));
+            if (text(row, R.id.tv_title).equals("计时开房")) timed += " 计时开房 " + text(row, R.id.tv_merchant).split(" ")[1];
+        }
+        return lv.getAdapter().getCount() + " " + ways + timed;
     }
 
     /** A goods row of the order detail, scrolled to: its name, count and price. */
