@@ -58,4 +58,17 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         check(chooseFirstOrder(), "1002", "000000");
         assertFalse(server.get().row("room_sub_orders", "1").has("present_status"));
     }
+
+    /** Fruit and wine sold to the room in cash: the order's row lays out every goods line (the gift fruit too). */
+    @Test
+    public void orderRowShowsEveryGoodsLine() {
+        orderGoods("3", "6901000000027,6901000000034", "300");
+        BoxStateDetailActivity detail = openRoom("3");
+        tapAction(detail, "49");
+        ListView orders = (ListView) follow(detail, GoodsChangeSendActivity.class).findViewById(R.id.lv_good_change_send);
+        View row = orders.getAdapter().getView(2, null, orders);
+        row.measure(View.MeasureSpec.makeMeasureSpec(orders.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        assertEquals(3, ((ListView) row.findViewById(R.id.lv_goods)).getChildCount());
+    }
 }
