@@ -3,10 +3,13 @@ package com.lanvotor.merchantyouc.good_change_send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.box_state.BoxStateDetailActivity;
@@ -47,8 +50,15 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
 
     @Test
     public void managerTurnsAnOrderIntoGifts() {
-        check(chooseFirstOrder(), "1002", "123456");
+        Dialog admin = chooseFirstOrder();
+        check(admin, "1002", "123456");
         assertEquals("赠送成功~", ShadowToast.getTextOfLatestToast());
+        // the reloaded list offers only what is left of the gifted line, at the money paid
+        ListView orders = (ListView) ((Activity) ((ContextWrapper) admin.getContext()).getBaseContext()).findViewById(R.id.lv_good_change_send);
+        View first = orders.getAdapter().getView(0, null, orders);
+        ListView goods = (ListView) first.findViewById(R.id.lv_goods);
+        assertEquals("0/份", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
+        assertEquals("¥128.00", ((TextView) first.findViewById(R.id.tv_actual_money)).getText().toString());
         assertEquals("1", server.get().row("room_sub_orders", "1").get("present_status").getAsString());
         assertEquals("2", server.get().row("room_sub_orders", "1").get("present_uid").getAsString());
     }

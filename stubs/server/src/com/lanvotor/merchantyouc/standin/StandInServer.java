@@ -2568,6 +2568,7 @@ public class StandInServer {
             }
             if (type == 3 || type == 4) {
                 line.addProperty("is_present", 1);
+                line.addProperty("type", "" + type);
                 line.addProperty("price", "0.00");
                 line.addProperty("actual_amount", "0.00");
                 if (quantity > 0) lines.add(line);
@@ -4460,10 +4461,11 @@ public class StandInServer {
             JsonElement items = o.get("goods_info");
             for (JsonElement i : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
                 JsonObject item = i.getAsJsonObject();
-                double quantity = number(str(item, "quantity"));
+                double quantity = number(str(item, "quantity")) + number(str(item, "present_quantity"));
                 JsonObject goods = named(item, "goods", "goods_name");
                 boolean present = "1".equals(str(item, "is_present"));
-                // a line's count less what 退款退货 gave back of it (refund_quantity), its amount in proportion
+                // a line's count (what 商品转赠送 gave of it, present_quantity, still sold) less what
+                // 退款退货 gave back of it (refund_quantity), its amount in proportion
                 double back = number(str(item, "refund_quantity"));
                 double amount = empty(str(item, "actual_amount")) ? quantity * number(str(item, "price")) : number(str(item, "actual_amount")) * (back > 0 ? quantity / (quantity + back) : 1);
                 if (goods != null && quantity > 0 && present == what.equals("given") && !what.equals("sent")) line(out, goods, quantity, amount, at);
@@ -5129,7 +5131,8 @@ public class StandInServer {
      * take: takes amounts out of one row (key/match), refusing more than it holds.
      * amount=reqField:col takes one number from a column; items=reqList:rowList:idField takes each
      * listed entry's qty=reqQty:rowQty (default quantity) from the row's entry with the same id
-     * (an empty list takes nothing, e.g. a refund of goods alone). taken=list keeps the taken
+     * (an empty list takes nothing, e.g. a refund of goods alone; neither: goods= alone, a gift
+     * of goods). taken=list keeps the taken
      * entries (with batch, create_time and the keep= fields), sum=col adds up what was taken,
      * keep=f,.. stores those request fields, done=col:v,.. applies when every entry is down to 0,
      * set= always; goods= as below. dry=1 only answers the entries as they would be taken (under
@@ -5157,7 +5160,7 @@ public class StandInServer {
             } else if (!"1".equals(opt.get("dry"))) {
                 row.addProperty(a[1], have.subtract(want).toPlainString());
             }
-        } else {
+        } else if (opt.containsKey("items")) {
             String[] it = opt.get("items").split(":");
             String[] qty = (opt.containsKey("qty") ? opt.get("qty") : "quantity:quantity").split(":");
             JsonArray wanted = req.has(it[0]) && req.get(it[0]).isJsonArray() ? req.getAsJsonArray(it[0]) : new JsonArray();
@@ -5196,16 +5199,18 @@ public class StandInServer {
             putAt(ok, opt.containsKey("as") ? opt.get("as") : "data.goods", taken);
             return ok;
         }
-        // goods=reqList:rowList: the goods the request names (id, quantity) go back by their count
-        // off the row's first entry of that id with any left, which keeps it (refund_quantity)
+        // goods=reqList:rowList:col: the goods the request names (id, quantity, type) go by their count
+        // off the row's first entry of that id, a present as type 3|4 says, with any left, which
+        // keeps it in col (refund_quantity)
         String[] g = opt.containsKey("goods") ? opt.get("goods").split(":") : null;
         for (JsonElement w : g != null && req.has(g[0]) && req.get(g[0]).isJsonArray() ? req.getAsJsonArray(g[0]) : new JsonArray()) {
             for (JsonElement h : row.has(g[1]) && row.get(g[1]).isJsonArray() ? row.getAsJsonArray(g[1]) : new JsonArray()) {
                 JsonObject entry = h.getAsJsonObject();
                 BigDecimal back = decimal(str(w.getAsJsonObject(), "quantity")).min(decimal(str(entry, "quantity")));
-                if (!String.valueOf(str(entry, "id")).equals(str(w.getAsJsonObject(), "id")) || back.signum() <= 0) continue;
+                boolean present = Arrays.asList("3", "4").contains(str(w.getAsJsonObject(), "type"));
+                if (!String.valueOf(str(entry, "id")).equals(str(w.getAsJsonObject(), "id")) || "1".equals(str(entry, "is_present")) != present || back.signum() <= 0) continue;
                 entry.addProperty("quantity", decimal(str(entry, "quantity")).subtract(back).toPlainString());
-                entry.addProperty("refund_quantity", decimal(str(entry, "refund_quantity")).add(back).toPlainString());
+                entry.addProperty(g[2], decimal(str(entry, g[2])).add(back).toPlainString());
                 break;
             }
         }
