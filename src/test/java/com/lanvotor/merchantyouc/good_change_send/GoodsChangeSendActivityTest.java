@@ -66,6 +66,7 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         assertEquals("2", server.get().row("room_sub_orders", "1").get("present_uid").getAsString());
     }
 
+    /** 果盘 x2 + 红酒 (with its gift 果盘) sold to B01 in cash: the row lays out every line, and 全选 sends each at its quantity. */
     @Test
     public void allChosenSendsEveryLineAtItsQuantity() {
         orderGoods("3", "6901000000027,6901000000034,6901000000034", "300");
@@ -74,11 +75,15 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         GoodsChangeSendActivity send = follow(detail, GoodsChangeSendActivity.class);
         ListView orders = (ListView) send.findViewById(R.id.lv_good_change_send);
         int last = orders.getAdapter().getCount() - 1;
-        orders.getAdapter().getView(last, null, orders).findViewById(R.id.ll_check).performClick();
+        View row = orders.getAdapter().getView(last, null, orders);
+        row.measure(View.MeasureSpec.makeMeasureSpec(orders.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        assertEquals(3, ((ListView) row.findViewById(R.id.lv_goods)).getChildCount());
+        row.findViewById(R.id.ll_check).performClick();
         orders.getAdapter().getView(last, null, orders).findViewById(R.id.btn_change_send).performClick();
         check(ShadowDialog.getLatestDialog(), "1002", "123456");
         List<JsonObject> sent = server.get().requests("c2002");
-        assertEquals("[{\"id\":\"4\",\"quantity\":\"2\",\"type\":0},{\"id\":\"3\",\"quantity\":\"1\",\"type\":0},{\"id\":\"4\",\"quantity\":\"1\",\"type\":0}]",
+        assertEquals("[{\"id\":\"4\",\"quantity\":\"2\",\"type\":0},{\"id\":\"3\",\"quantity\":\"1\",\"type\":0},{\"id\":\"4\",\"quantity\":\"1\",\"type\":3}]",
                 sent.get(sent.size() - 1).get("goods").toString());
     }
 
@@ -86,18 +91,5 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
     public void wrongManagerPasswordGiftsNothing() {
         check(chooseFirstOrder(), "1002", "000000");
         assertFalse(server.get().row("room_sub_orders", "1").has("present_status"));
-    }
-
-    /** Fruit and wine sold to the room in cash: the order's row lays out every goods line (the gift fruit too). */
-    @Test
-    public void orderRowShowsEveryGoodsLine() {
-        orderGoods("3", "6901000000027,6901000000034", "300");
-        BoxStateDetailActivity detail = openRoom("3");
-        tapAction(detail, "49");
-        ListView orders = (ListView) follow(detail, GoodsChangeSendActivity.class).findViewById(R.id.lv_good_change_send);
-        View row = orders.getAdapter().getView(2, null, orders);
-        row.measure(View.MeasureSpec.makeMeasureSpec(orders.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
-        assertEquals(3, ((ListView) row.findViewById(R.id.lv_goods)).getChildCount());
     }
 }
