@@ -148,6 +148,7 @@ public class GoodsChangeSendActivity extends BaseActivity implements View.OnClic
             @Override
             public void click(View view, int position) {
                 parantPos = position;
+                order_id = showGoodSendData.get(parantPos).getId();
                 if (getSendGoodsNum(parantPos) <= 0) {
                     showToast("请选择要转赠送的商品！");
                     return;

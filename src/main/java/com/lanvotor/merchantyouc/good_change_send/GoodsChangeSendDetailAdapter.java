@@ -78,7 +78,7 @@ public class GoodsChangeSendDetailAdapter extends BaseAdapter {
         holder.tv_goods_name.setText(items.get(position).getName());
         holder.tv_can_change_send_num.setText(items.get(position).getQuantity() + "/"
                 + items.get(position).getGoods_unit_name());
-        holder.tv_change_send_num.setText("" + items.get(position).getQuantity());
+        holder.tv_change_send_num.setText("" + (items.get(position).isSelect() ? items.get(position).getGoods_count() : items.get(position).getQuantity()));
         holder.tv_actual_amount.setText("¥" + items.get(position).getActual_amount());
 
 

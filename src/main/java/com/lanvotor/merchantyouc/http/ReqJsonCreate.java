@@ -11324,15 +11324,14 @@ public class ReqJsonCreate {
                 JSONArray goods_array = new JSONArray();
                 for (int i = 0; i < goods.size(); i++)
                 {
-                    // Only selected lines with a positive goods count are sent. The amount sent is
-                    // getQuantity, not the goods count used by this filter. A null list leaves
-                    // goods out, and a list with nothing selected sends an empty array.
+                    // Only selected lines with a positive goods count are sent, at that count. A null
+                    // list leaves goods out, and a list with nothing selected sends an empty array.
                     if (goods.get(i).isSelect() && goods.get(i).getGoods_count() > 0)
                     {
                         JSONObject goodJsonObject = new JSONObject();
                         goodJsonObject.put("info_id", goods.get(i).getInfo_id());
                         goodJsonObject.put("id", goods.get(i).getId());
-                        goodJsonObject.put("quantity", goods.get(i).getQuantity());
+                        goodJsonObject.put("quantity", goods.get(i).getGoods_count() + "");
                         goodJsonObject.put("type", goods.get(i).getType());
                         goods_array.put(goodJsonObject);
                     }

@@ -87,6 +87,33 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
                 sent.get(sent.size() - 1).get("goods").toString());
     }
 
+    /** 全选 in the first row, then 果盘 x3 of B01's new order chosen only by typing 2 as its 转赠数量: 转赠送 gifts 2 of that order. */
+    @Test
+    public void lineChosenByItsCountSendsItsOwnOrder() {
+        orderGoods("3", "6901000000034,6901000000034,6901000000034", "200");
+        BoxStateDetailActivity detail = openRoom("3");
+        tapAction(detail, "49");
+        GoodsChangeSendActivity send = follow(detail, GoodsChangeSendActivity.class);
+        ListView orders = (ListView) send.findViewById(R.id.lv_good_change_send);
+        int last = orders.getAdapter().getCount() - 1;
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.ll_check).performClick();
+        ListView goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_change_send_num).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_goods_num)).setText("2");
+        count.findViewById(R.id.tv_oks).performClick();
+        goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
+        assertEquals("2", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_change_send_num)).getText().toString());
+        orders.getAdapter().getView(last, null, orders).findViewById(R.id.btn_change_send).performClick();
+        check(ShadowDialog.getLatestDialog(), "1002", "123456");
+        assertEquals("赠送成功~", ShadowToast.getTextOfLatestToast());
+        JsonObject sent = server.get().requests("c2002").get(0);
+        assertEquals(((TextView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.tv_bill_num)).getText().toString(), sent.get("order_id").getAsString());
+        assertEquals("[{\"id\":\"4\",\"quantity\":\"2\",\"type\":0}]", sent.get("goods").toString());
+        goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
+        assertEquals("1/份", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
+    }
+
     @Test
     public void wrongManagerPasswordGiftsNothing() {
         check(chooseFirstOrder(), "1002", "000000");
