@@ -4404,8 +4404,9 @@ public class StandInServer {
     }
 
     /**
-     * 11007: the goods of the day by goods type: sold (type 1), given (2: gifts on orders and
-     * given by staff, a package's presents) and sent out inside packages (3), all of them (0);
+     * 11007: the goods of the day by goods type: sold (type 1, less what 商品转赠送 gave of them),
+     * given (2: gifts on orders, given by staff or by 商品转赠送, a package's presents) and sent out
+     * inside packages (3), all of them (0);
      * goods_type narrows to one goods type, store_id to the goods the chosen warehouses stock
      * ("all": every one).
      */
@@ -4414,7 +4415,7 @@ public class StandInServer {
         String store = String.valueOf(str(req, "store_id"));
         List<String> stores = list(store);
         Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
-        String[] kinds = {"sold", "given", "sent"};
+        String[] kinds = {"kept", "given", "sent"};
         for (int k = 0; k < kinds.length; k++) {
             if (!type.equals("" + (k + 1)) && !type.equals("0") && !type.equals("null")) continue;
             for (Line line : lines(shopId, day, kinds[k])) {
@@ -4448,8 +4449,9 @@ public class StandInServer {
 
     /**
      * The goods lines of the shop's day: sold (the goods of orders paid that day, gifts aside),
-     * given (the gifts on those orders, what staff gave, 2018, and the presents of packages
-     * opened with a room) or sent (the goods inside the packages sold or opened with a room).
+     * kept (their counts less what 商品转赠送 gave of them), given (the gifts on those orders, what
+     * 商品转赠送 gave of their goods, what staff gave, 2018, and the presents of packages opened
+     * with a room) or sent (the goods inside the packages sold or opened with a room).
      */
     private List<Line> lines(String shopId, String[] day, String what) {
         List<Line> out = new ArrayList<Line>();
@@ -4465,16 +4467,19 @@ public class StandInServer {
                 double quantity = number(str(item, "quantity")) + number(str(item, "present_quantity"));
                 JsonObject goods = named(item, "goods", "goods_name");
                 boolean present = "1".equals(str(item, "is_present"));
-                // a line's count (what 商品转赠送 gave of it, present_quantity, still sold) less what
-                // 退款退货 gave back of it (refund_quantity), its amount in proportion
+                // a line's count (what 商品转赠送 gave of it, present_quantity, still sold as paid, but
+                // given, not kept) less what 退款退货 gave back of it (refund_quantity), its amount in proportion
                 double back = number(str(item, "refund_quantity"));
                 double amount = empty(str(item, "actual_amount")) ? quantity * number(str(item, "price")) : number(str(item, "actual_amount")) * (back > 0 ? quantity / (quantity + back) : 1);
+                double gift = present ? 0 : number(str(item, "present_quantity"));
+                if (what.equals("kept")) quantity -= gift;
                 if (goods != null && quantity > 0 && present == what.equals("given") && !what.equals("sent")) line(out, goods, quantity, amount, at);
+                if (goods != null && gift > 0 && what.equals("given")) line(out, goods, gift, 0, at);
                 JsonObject pack = goods == null ? named(item, "goods_packages", "name") : null;
                 if (pack != null && what.equals("sent")) contents(out, pack.get("goods"), quantity, at);
             }
         }
-        if (what.equals("sold")) return out;
+        if (what.equals("sold") || what.equals("kept")) return out;
         for (JsonElement e : table("presents")) {
             JsonObject p = e.getAsJsonObject();
             if (!what.equals("given") || !shopId.equals(str(p, "shop_id")) || !within(str(p, "create_time"), day)) continue;

@@ -70,6 +70,16 @@ public class DailyActivityTest extends MenuTileTestBase {
         server.send(ReqJsonCreate.getConfirmCashier(daily, "1", roomId, null, "10", null, null, null, null, Arrays.asList(fruit), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
     }
 
+    /** A goods line ticked at 商品转赠送 with the count to give. */
+    private static RowsBean chosen(String goodsId, int count) {
+        RowsBean line = new RowsBean();
+        line.setId(goodsId);
+        line.setSelect(true);
+        line.setGoods_count(count);
+        line.setQuantity("" + count);
+        return line;
+    }
+
     /** Sends a request through the app's own client and waits for the stand-in's answer. */
     private void send(String request) {
         CommonRequest.requestNoUi(daily, request, new ResponseHandler() {
@@ -153,13 +163,14 @@ public class DailyActivityTest extends MenuTileTestBase {
         server.send(ReqJsonCreate.billPay(daily, "1", "B01-0001", "4", "236.00", "236.00", null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null));
         server.send(ReqJsonCreate.countTimeOpen(daily, "1", "2", null, null, null, "0", null, 0, "1", null, null, null, null));
         afterPay("2", 2);
+        JsonArray orders = server.get().table("room_sub_orders");
+        String fruit = orders.get(orders.size() - 1).getAsJsonObject().get("order_id").getAsString();
         // 啤酒 x3 in cash on A02, 2 of them given back at 退款退货 (20.00): one stays sold, at 10.00
         RowsBean beer = new RowsBean();
         beer.setId("1");
         beer.setType(1);
         beer.setGoods_count(3);
         server.send(ReqJsonCreate.getConfirmCashier(daily, "1", "2", null, "4", "30.00", "0.00", null, null, Arrays.asList(beer), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
-        JsonArray orders = server.get().table("room_sub_orders");
         JsonObject cash = orders.get(orders.size() - 1).getAsJsonObject();
         beer.setSelect(true);
         beer.setGoods_count(2);
@@ -169,6 +180,9 @@ public class DailyActivityTest extends MenuTileTestBase {
         server.send(ReqJsonCreate.getOrderRefund2(daily, "1", cash.get("order_id").getAsString(), "退货", Arrays.asList(beer), Arrays.asList(back)));
         String a02 = server.get().row("room_orders", "2").get("unique_key").getAsString();
         server.send(ReqJsonCreate.billPay(daily, "1", a02, "16", "164.00", "164.00", null, null, null, null, "2", "1", "", null, null, null, null, "0.00", "0.00", null));
+        // then two gifts at 商品转赠送 (manager 1002), as it sends them: A02's 果盘 x2, then 啤酒 x2 + 果盘 x1 of order 1001: given, not sold, at the money paid
+        server.send(ReqJsonCreate.getChangeSendDo(daily, fruit, "2", "123456", Arrays.asList(chosen("4", 2))));
+        server.send(ReqJsonCreate.getChangeSendDo(daily, "1001", "2", "123456", Arrays.asList(chosen("1", 2), chosen("4", 1))));
         pickToday(turnover);
         ListView today = (ListView) turnover.findViewById(R.id.lv_item);
         View sold = row(today, today.getHeaderViewsCount());
@@ -189,6 +203,14 @@ public class DailyActivityTest extends MenuTileTestBase {
         assertEquals(first + 2 + goodsOfToday.getFooterViewsCount(), goodsOfToday.getAdapter().getCount());
         assertEquals("啤酒 7瓶", text(row(goodsOfToday, first), R.id.tv_name) + " " + text(row(goodsOfToday, first), R.id.tv_total_sale));
         assertEquals("果盘 4份", text(row(goodsOfToday, first + 1), R.id.tv_name) + " " + text(row(goodsOfToday, first + 1), R.id.tv_total_sale));
+        // 商品赠送汇总 lists the gifts by their counts (全部 above counts them once)
+        page(1).findViewById(R.id.type_choose_order_type).findViewById(R.id.ll_choose).performClick();
+        Dialog kinds = dialog();
+        ((android.widget.NumberPicker) kinds.findViewById(R.id.picker)).setValue(2); // 商品赠送汇总
+        click(kinds.findViewById(R.id.tv_sure));
+        assertEquals(first + 2 + goodsOfToday.getFooterViewsCount(), goodsOfToday.getAdapter().getCount());
+        assertEquals("啤酒 2瓶", text(row(goodsOfToday, first), R.id.tv_name) + " " + text(row(goodsOfToday, first), R.id.tv_total_sale));
+        assertEquals("果盘 3份", text(row(goodsOfToday, first + 1), R.id.tv_name) + " " + text(row(goodsOfToday, first + 1), R.id.tv_total_sale));
 
         pickDay(turnover, 2024, 5, 1);
         ListView lv = (ListView) turnover.findViewById(R.id.lv_item);
