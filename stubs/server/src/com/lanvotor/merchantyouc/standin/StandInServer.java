@@ -2384,10 +2384,14 @@ public class StandInServer {
             o.addProperty("status", "1");
             o.addProperty("status_show", "已付款");
         }
-        // its 计时开房 order reads paid too, in the bill's pay way, at the bill's time fee (the money
-        // is the bill payment's: no pay_status, so the books, goods and spends leave it out)
+        // its 计时开房 order reads paid too, in the bill's pay way, at the bill's time fee, with the
+        // cash handed at that checkout and its change (the money is the bill payment's: no
+        // pay_status, so the books, goods and spends leave it out)
         JsonObject timed = findLast("room_sub_orders", "unique_key", String.valueOf(str(order, "unique_key")), "type=5");
         if (timed != null) {
+            double taken = number(str(paid, empty(str(paid, "payment_amount")) ? "actual_pay" : "payment_amount"));
+            timed.addProperty("payment_amount", fmt(taken));
+            timed.addProperty("change_amount", fmt(taken - number(str(paid, "actual_pay"))));
             timed.addProperty("status", "1");
             timed.addProperty("status_show", "已付款");
             timed.addProperty("pay_platform", str(order, "pay_platform"));

@@ -127,13 +127,13 @@ public class OrderListActivityTest {
         assertEquals("啤酒 12瓶 冰镇2份, 果盘 2份", contents(lines, first));
         assertEquals("红酒 1瓶, 果盘 1份", contents(lines, first + 1));
         assertEquals("", nullsShown(sold.getWindow().getDecorView()));
-        // A01 opened by time and checked out in cash, A02 hung: their 计时开房 orders are paid at
-        // the bill's time fee (the minimum, 200.00), so 待支付 lists none of today's orders
-        for (String[] room : new String[][]{{"1", "4"}, {"2", "16"}}) {
+        // A01 opened by time and checked out in cash (300.00 handed), A02 hung: their 计时开房 orders
+        // are paid at the bill's time fee (the minimum, 200.00), so 待支付 lists none of today's orders
+        for (String[] room : new String[][]{{"1", "4", "300.00"}, {"2", "16", null}}) {
             server.send(ReqJsonCreate.countTimeOpen(list, "1", room[0], "", null, "tourist", "200.00", "200.00", 0, "2", "", "", "", null));
             JsonArray opened = server.get().table("room_orders");
             String key = opened.get(opened.size() - 1).getAsJsonObject().get("unique_key").getAsString();
-            server.send(ReqJsonCreate.billPay(list, "1", key, room[1], "200.00", "200.00", "", "", "", "", "1", "1", "", "", null, "", "", "0.00", "0.00", ""));
+            server.send(ReqJsonCreate.billPay(list, "1", key, room[1], "200.00", room[2], "", "", "", "", "1", "1", "", "", null, "", "", "0.00", "0.00", ""));
         }
         pick(list.findViewById(R.id.type_choose_pay_state), 1); // 待支付
         server.settle();
@@ -143,10 +143,15 @@ public class OrderListActivityTest {
         String timed = "";
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View row = lv.getAdapter().getView(i, null, lv);
-            if (text(row, R.id.tv_title).equals("计时开房")) timed += text(row, R.id.tv_merchant) + " " + text(row, R.id.tv_order_state)
-                    + " " + text(row, R.id.tv_money) + " " + text(row, R.id.tv_pay_type) + "; ";
+            if (!text(row, R.id.tv_title).equals("计时开房")) continue;
+            // its detail shows the cash handed at that checkout and the change (the hung one none)
+            Screens.tapShownItem(lv, i);
+            OrderDetailsActivity detail = screens.follow(list, OrderDetailsActivity.class);
+            server.settle();
+            timed += text(row, R.id.tv_merchant) + " " + text(row, R.id.tv_order_state)
+                    + " " + text(row, R.id.tv_money) + " " + text(row, R.id.tv_pay_type) + cashShown(detail) + "; ";
         }
-        assertEquals("示例KTV一店 A01 已付款 200.00 支付类型：现金; 示例KTV一店 A02 已付款 200.00 支付类型：挂账; ", timed);
+        assertEquals("示例KTV一店 A01 已付款 200.00 支付类型：现金 实付现金 ¥300.00 找零 ¥100.00; 示例KTV一店 A02 已付款 200.00 支付类型：挂账; ", timed);
         pick(list.findViewById(R.id.type_choose_pay_state), 0);
         server.settle();
         pickDay(list, R.id.tv_start_date, "2024-05-01");
@@ -293,6 +298,15 @@ public class OrderListActivityTest {
             assertTrue("item " + i + " not laid out whole", item != null && item.isShown() && item.getBottom() <= list.getHeight());
             shown += (i == 0 ? "" : ", ") + text(item, R.id.tv_goods_name) + " " + text(item, R.id.tv_goods_num)
                     + (item.findViewById(R.id.tv_goods_taste).isShown() ? " " + text(item, R.id.tv_goods_taste) : "");
+        }
+        return shown;
+    }
+
+    /** The detail's 实付现金 and 找零 rows, those shown. */
+    private static String cashShown(Activity detail) {
+        String shown = "";
+        for (int id : new int[]{R.id.tv_real_pay_tip, R.id.tv_real_pay, R.id.tv_pay_change_tip, R.id.tv_pay_change}) {
+            if (detail.findViewById(id).isShown()) shown += " " + text(detail, id);
         }
         return shown;
     }
