@@ -44,6 +44,16 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** B01's 商品转赠送 list after the goods given are sold to it in cash. */
+    private ListView sendListAfter(String barcodes, String cash) {
+        orderGoods("3", barcodes, cash);
+        BoxStateDetailActivity detail = openRoom("3");
+        tapAction(detail, "49");
+        GoodsChangeSendActivity send = follow(detail, GoodsChangeSendActivity.class);
+        ListView orders = (ListView) send.findViewById(R.id.lv_good_change_send);
+        return orders;
+    }
+
     private void check(Dialog admin, String workNumber, String password) {
         ((EditText) admin.findViewById(R.id.et_pay_admin)).setText(workNumber);
         ((EditText) admin.findViewById(R.id.et_pay_admin_pwd)).setText(password);
@@ -69,11 +79,7 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
     /** 果盘 x2 + 红酒 (with its gift 果盘) sold to B01 in cash: the row lays out every line, and 全选 sends each at its quantity. */
     @Test
     public void allChosenSendsEveryLineAtItsQuantity() {
-        orderGoods("3", "6901000000027,6901000000034,6901000000034", "300");
-        BoxStateDetailActivity detail = openRoom("3");
-        tapAction(detail, "49");
-        GoodsChangeSendActivity send = follow(detail, GoodsChangeSendActivity.class);
-        ListView orders = (ListView) send.findViewById(R.id.lv_good_change_send);
+        ListView orders = sendListAfter("6901000000027,6901000000034,6901000000034", "300");
         int last = orders.getAdapter().getCount() - 1;
         View row = orders.getAdapter().getView(last, null, orders);
         row.measure(View.MeasureSpec.makeMeasureSpec(orders.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -90,11 +96,7 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
     /** 全选 in the first row, then 果盘 x3 of B01's new order chosen only by typing 2 as its 转赠数量: 转赠送 gifts 2 of that order. */
     @Test
     public void lineChosenByItsCountSendsItsOwnOrder() {
-        orderGoods("3", "6901000000034,6901000000034,6901000000034", "200");
-        BoxStateDetailActivity detail = openRoom("3");
-        tapAction(detail, "49");
-        GoodsChangeSendActivity send = follow(detail, GoodsChangeSendActivity.class);
-        ListView orders = (ListView) send.findViewById(R.id.lv_good_change_send);
+        ListView orders = sendListAfter("6901000000034,6901000000034,6901000000034", "200");
         int last = orders.getAdapter().getCount() - 1;
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.ll_check).performClick();
         ListView goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
