@@ -1,7 +1,6 @@
 package com.lanvotor.merchantyouc.good_change_send;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -116,9 +115,32 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         assertEquals("1/份", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
     }
 
+    /** After a gift with the manager's password, 果盘 x3 sold to B01 typed 1 with a wrong password: 密码错误, nothing given; the right one gives it. */
     @Test
     public void wrongManagerPasswordGiftsNothing() {
-        check(chooseFirstOrder(), "1002", "000000");
-        assertFalse(server.get().row("room_sub_orders", "1").has("present_status"));
+        ListView orders = sendListAfter("6901000000034,6901000000034,6901000000034", "200");
+        int last = orders.getAdapter().getCount() - 1;
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.ll_check).performClick();
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_change_send).performClick();
+        Dialog admin = ShadowDialog.getLatestDialog();
+        check(admin, "1002", "123456");
+        assertEquals("赠送成功~", ShadowToast.getTextOfLatestToast());
+        ListView goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_change_send_num).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.et_goods_num)).setText("1");
+        count.findViewById(R.id.tv_oks).performClick();
+        String orderId = ((TextView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.tv_bill_num)).getText().toString();
+        String stored = server.get().row("room_sub_orders", orderId).toString();
+        orders.getAdapter().getView(last, null, orders).findViewById(R.id.btn_change_send).performClick();
+        check(admin, "1002", "000000");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, server.get().row("room_sub_orders", orderId).toString());
+        goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
+        assertEquals("3/份", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
+        check(admin, "1002", "123456");
+        assertEquals("赠送成功~", ShadowToast.getTextOfLatestToast());
+        goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
+        assertEquals("2/份", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
     }
 }

@@ -5862,9 +5862,10 @@ public class StandInServer {
     private JsonObject refuse(JsonObject req, Map<String, String> opt, JsonObject session) {
         if (opt.containsKey("verify")) {
             String[] p = opt.get("verify").split(":");
-            JsonObject row = session == null ? null : findLast(p[0], "uid", str(session, "id"));
+            boolean byId = p.length > 3; // table:col:f:r: the row whose id is the request field r, holding f's hash
+            JsonObject row = byId ? find(p[0], "id", str(req, p[3])) : session == null ? null : findLast(p[0], "uid", str(session, "id"));
             String given = str(req, p[2]);
-            if (row == null || empty(given) || !given.equals(str(row, p[1]))) return fail("密码错误");
+            if (row == null || empty(given) || !(byId ? hash(given) : given).equals(str(row, p[1]))) return fail("密码错误");
         }
         return null;
     }
