@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -68,6 +70,8 @@ public class EmployeeHangAccountActivityTest extends RoomsTestBase {
         EmployeeHangAccountActivity bills = start(EmployeeHangAccountActivity.class, intent);
         assertEquals(4, list(bills).getAdapter().getCount());
         assertEquals("未还款：198.00", field(bills, 3, R.id.tv_money));
+        TextView unpaid = (TextView) list(bills).getAdapter().getView(3, null, list(bills)).findViewById(R.id.tv_money);
+        assertTrue(ColorUtils.calculateContrast(unpaid.getCurrentTextColor(), Color.WHITE) >= 4.5);   // reads on white
         assertEquals("账单号：20240101000001", field(bills, 3, R.id.tv_order));
         assertEquals("挂账人姓名/工号：张店长(1002)", field(bills, 3, R.id.tv_name));
         assertEquals("担保人姓名/工号：示例老板(1001)", field(bills, 3, R.id.tv_bondsman_username));

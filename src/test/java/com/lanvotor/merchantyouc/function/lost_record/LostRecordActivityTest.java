@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,6 +44,8 @@ public class LostRecordActivityTest {
         Activity records = Robolectric.buildActivity(LostRecordActivity.class, intent).setup().get();
         server.settle();
         assertEquals(1, list(records).getAdapter().getCount());
+        Spanned status = (Spanned) ((TextView) row(records, 0).findViewById(R.id.tv_status)).getText();
+        assertTrue(ColorUtils.calculateContrast(status.getSpans(3, status.length(), ForegroundColorSpan.class)[0].getForegroundColor(), Color.WHITE) >= 4.5);   // 未取物品 reads on white
 
         records.findViewById(R.id.tv_right).performClick();
         Intent addIntent = shadowOf(records).getNextStartedActivityForResult().intent;
