@@ -4454,8 +4454,9 @@ public class StandInServer {
     /**
      * The goods lines of the shop's day: sold (the goods of orders paid that day, gifts aside),
      * kept (their counts less what 商品转赠送 gave of them), given (the gifts on those orders, what
-     * 商品转赠送 gave of their goods, what staff gave, 2018, and the presents of packages opened
-     * with a room) or sent (the goods inside the packages sold or opened with a room).
+     * 商品转赠送 gave of their goods and packages, what staff gave, 2018, and the presents of packages
+     * opened with a room) or sent (the goods inside the packages sold or opened with a room, less
+     * what 商品转赠送 gave).
      */
     private List<Line> lines(String shopId, String[] day, String what) {
         List<Line> out = new ArrayList<Line>();
@@ -4479,8 +4480,9 @@ public class StandInServer {
                 if (what.equals("kept")) quantity -= gift;
                 if (goods != null && quantity > 0 && present == what.equals("given") && !what.equals("sent")) line(out, goods, quantity, amount, at);
                 if (goods != null && gift > 0 && what.equals("given")) line(out, goods, gift, 0, at);
+                // a package's goods are sent, those of what 商品转赠送 gave of it given
                 JsonObject pack = goods == null ? named(item, "goods_packages", "name") : null;
-                if (pack != null && what.equals("sent")) contents(out, pack.get("goods"), quantity, at);
+                if (pack != null && (what.equals("sent") || what.equals("given"))) contents(out, pack.get("goods"), what.equals("sent") ? quantity - gift : gift, at);
             }
         }
         if (what.equals("sold") || what.equals("kept")) return out;
@@ -4497,9 +4499,14 @@ public class StandInServer {
         for (JsonElement e : table("room_orders")) {
             JsonObject o = e.getAsJsonObject();
             if (!shopId.equals(shopOf(o)) || !within(str(o, "create_time"), day)) continue;
+            // what 商品转赠送 gave of a package (present_quantity of its line on the opening's own order) is given, not sent
+            JsonObject own = findLast("room_sub_orders", "unique_key", String.valueOf(str(o, "unique_key")), "type=2");
+            JsonObject gifts = group(own == null ? new JsonArray() : own.getAsJsonArray("goods_info"), "id");
             for (String id : list(str(o, "package_info_id"))) {
                 JsonObject pack = find("packages", "id", id);
-                if (pack != null) contents(out, pack.get(what.equals("given") ? "present" : "goods"), 1, str(o, "create_time"));
+                double gift = gifts.has(id) ? number(str(gifts.getAsJsonArray(id).get(0).getAsJsonObject(), "present_quantity")) : 0;
+                if (pack != null) contents(out, pack.get(what.equals("given") ? "present" : "goods"), what.equals("given") ? 1 : 1 - gift, str(o, "create_time"));
+                if (pack != null && what.equals("given")) contents(out, pack.get("goods"), gift, str(o, "create_time"));
             }
         }
         return out;
@@ -4516,11 +4523,11 @@ public class StandInServer {
         return list;
     }
 
-    /** The goods of a package's list (or a gift's), times n, as lines of no amount. */
+    /** The goods of a package's list (or a gift's), times n (none at 0), as lines of no amount. */
     private void contents(List<Line> out, JsonElement items, double n, String time) {
         for (JsonElement i : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
             JsonObject goods = named(i.getAsJsonObject(), "goods", "goods_name");
-            if (goods != null) line(out, goods, n * number(str(i.getAsJsonObject(), "quantity")), 0, time);
+            if (goods != null && n > 0) line(out, goods, n * number(str(i.getAsJsonObject(), "quantity")), 0, time);
         }
     }
 

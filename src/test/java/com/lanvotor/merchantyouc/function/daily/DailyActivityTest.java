@@ -14,6 +14,7 @@ import com.lanvotor.merchantyouc.http.CommonRequest;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.http.ResponseHandler;
 import com.lanvotor.merchantyouc.model.AllResponseBean;
+import com.lanvotor.merchantyouc.model.DataArrayBean;
 import com.lanvotor.merchantyouc.model.InvoiceInfoBean;
 import com.lanvotor.merchantyouc.model.RowsBean;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -78,6 +80,23 @@ public class DailyActivityTest extends MenuTileTestBase {
         line.setGoods_count(count);
         line.setQuantity("" + count);
         return line;
+    }
+
+    /** Chooses a kind (全部, 商品销售汇总, 商品赠送汇总, 商品配送汇总) on the goods page, as the user does. */
+    private void chooseKind(int kind) {
+        page(1).findViewById(R.id.type_choose_order_type).findViewById(R.id.ll_choose).performClick();
+        Dialog kinds = dialog();
+        ((android.widget.NumberPicker) kinds.findViewById(R.id.picker)).setValue(kind);
+        click(kinds.findViewById(R.id.tv_sure));
+    }
+
+    /** The goods page's rows, "name count;" each. */
+    private static String goodsRows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            rows.append(text(row(list, i), R.id.tv_name)).append(' ').append(text(row(list, i), R.id.tv_total_sale)).append(';');
+        }
+        return rows.toString();
     }
 
     /** Sends a request through the app's own client and waits for the stand-in's answer. */
@@ -204,13 +223,31 @@ public class DailyActivityTest extends MenuTileTestBase {
         assertEquals("啤酒 7瓶", text(row(goodsOfToday, first), R.id.tv_name) + " " + text(row(goodsOfToday, first), R.id.tv_total_sale));
         assertEquals("果盘 4份", text(row(goodsOfToday, first + 1), R.id.tv_name) + " " + text(row(goodsOfToday, first + 1), R.id.tv_total_sale));
         // 商品赠送汇总 lists the gifts by their counts (全部 above counts them once)
-        page(1).findViewById(R.id.type_choose_order_type).findViewById(R.id.ll_choose).performClick();
-        Dialog kinds = dialog();
-        ((android.widget.NumberPicker) kinds.findViewById(R.id.picker)).setValue(2); // 商品赠送汇总
-        click(kinds.findViewById(R.id.tv_sure));
+        chooseKind(2); // 商品赠送汇总
         assertEquals(first + 2 + goodsOfToday.getFooterViewsCount(), goodsOfToday.getAdapter().getCount());
         assertEquals("啤酒 2瓶", text(row(goodsOfToday, first), R.id.tv_name) + " " + text(row(goodsOfToday, first), R.id.tv_total_sale));
         assertEquals("果盘 3份", text(row(goodsOfToday, first + 1), R.id.tv_name) + " " + text(row(goodsOfToday, first + 1), R.id.tv_total_sale));
+
+        // A01 opened with 欢唱3小时套餐 (268.00, 啤酒 x6, 果盘 x1 presented) and 啤酒果盘套餐 (88.00, 啤酒 x6 + 果盘 x1) sold on A02, both in cash,
+        // then each given (1/份) at 商品转赠送: their goods are given, not sent, and the money stays as paid
+        server.send(ReqJsonCreate.getOpenBuy(daily, "1", "1", "1", "1", "4", null, null, "300", "32", null, "tourist", "", "268.00",
+                new ArrayList<DataArrayBean>(), null, null, null, null, "", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        String opening = orders.get(orders.size() - 1).getAsJsonObject().get("order_id").getAsString();
+        RowsBean pack = new RowsBean();
+        pack.setId("2");
+        pack.setType(2);
+        pack.setGoods_count(1);
+        server.send(ReqJsonCreate.getConfirmCashier(daily, "1", "2", null, "4", "88.00", "0.00", null, null, Arrays.asList(pack), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        server.send(ReqJsonCreate.getChangeSendDo(daily, opening, "2", "123456", Arrays.asList(chosen("1", 1))));
+        server.send(ReqJsonCreate.getChangeSendDo(daily, orders.get(orders.size() - 1).getAsJsonObject().get("order_id").getAsString(), "2", "123456", Arrays.asList(chosen("2", 1))));
+        pickToday(turnover);
+        assertEquals("¥ 864.00\n营收总额", ReflectionHelpers.getField(turnover.findViewById(R.id.pc), "mCenterText").toString()); // 508.00 + 268.00 + 88.00
+        pickToday(page(1)); // 商品赠送汇总 (the packages' 啤酒 is the shop's own, apart from order 1001's)
+        assertEquals("啤酒 2瓶;啤酒 12瓶;果盘 5份;", goodsRows(goodsOfToday));
+        chooseKind(3); // 商品配送汇总: nothing of them
+        assertEquals("", goodsRows(goodsOfToday));
+        chooseKind(0); // 全部
+        assertEquals("啤酒 7瓶;啤酒 12瓶;果盘 6份;", goodsRows(goodsOfToday));
 
         pickDay(turnover, 2024, 5, 1);
         ListView lv = (ListView) turnover.findViewById(R.id.lv_item);
