@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.box_state.BoxStateDetailActivity;
 import com.lanvotor.merchantyouc.function.box_state.RoomsTestBase;
+import com.lanvotor.merchantyouc.function.cashier.CashierPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +45,9 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** B01's 商品转赠送 list after the goods given are sold to it in cash. */
+    /** B01's 商品转赠送 list after the goods given (none: those already sold) are sold to it in cash. */
     private ListView sendListAfter(String barcodes, String cash) {
-        orderGoods("3", barcodes, cash);
+        if (barcodes != null) orderGoods("3", barcodes, cash);
         BoxStateDetailActivity detail = openRoom("3");
         tapAction(detail, "49");
         GoodsChangeSendActivity send = follow(detail, GoodsChangeSendActivity.class);
@@ -88,31 +90,41 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         orders.getAdapter().getView(last, null, orders).findViewById(R.id.btn_change_send).performClick();
         check(ShadowDialog.getLatestDialog(), "1002", "123456");
         List<JsonObject> sent = server.get().requests("c2002");
-        assertEquals("[{\"id\":\"4\",\"quantity\":\"2\",\"type\":0},{\"id\":\"3\",\"quantity\":\"1\",\"type\":0},{\"id\":\"4\",\"quantity\":\"1\",\"type\":3}]",
+        assertEquals("[{\"id\":\"4\",\"quantity\":\"2\",\"type\":1},{\"id\":\"3\",\"quantity\":\"1\",\"type\":1},{\"id\":\"4\",\"quantity\":\"1\",\"type\":3}]",
                 sent.get(sent.size() - 1).get("goods").toString());
     }
 
-    /** 全选 in the first row, then 果盘 x3 of B01's new order chosen only by typing 2 as its 转赠数量: 转赠送 gifts 2 of that order. */
+    /**
+     * 全选 in the first row, then 红酒套餐 x3 of B01's new order (after 红酒, of the same id) chosen only
+     * by typing 2 as its 转赠数量: 转赠送 gifts 2 of that order's package, its 红酒 line stays.
+     */
     @Test
     public void lineChosenByItsCountSendsItsOwnOrder() {
-        ListView orders = sendListAfter("6901000000034,6901000000034,6901000000034", "200");
+        Intent cart = new Intent(main, CashierPayActivity.class);
+        cart.putExtra("shop_id", "1");
+        cart.putExtra("room_id", "3");
+        cart.putExtra("total", "912.00");
+        cart.putExtra("goods", "[{\"id\":\"3\",\"name\":\"红酒\",\"goods_type\":3,\"goods_count\":1},{\"id\":\"3\",\"name\":\"红酒套餐\",\"goods_type\":0,\"goods_count\":3}]");
+        payCash(start(CashierPayActivity.class, cart), "1000");
+        ListView orders = sendListAfter(null, null);
         int last = orders.getAdapter().getCount() - 1;
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.ll_check).performClick();
         ListView goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
-        goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_change_send_num).performClick();
+        goods.getAdapter().getView(1, null, goods).findViewById(R.id.tv_change_send_num).performClick();
         Dialog count = ShadowDialog.getLatestDialog();
         ((EditText) count.findViewById(R.id.et_goods_num)).setText("2");
         count.findViewById(R.id.tv_oks).performClick();
         goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
-        assertEquals("2", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_change_send_num)).getText().toString());
+        assertEquals("2", ((TextView) goods.getAdapter().getView(1, null, goods).findViewById(R.id.tv_change_send_num)).getText().toString());
         orders.getAdapter().getView(last, null, orders).findViewById(R.id.btn_change_send).performClick();
         check(ShadowDialog.getLatestDialog(), "1002", "123456");
         assertEquals("赠送成功~", ShadowToast.getTextOfLatestToast());
         JsonObject sent = server.get().requests("c2002").get(0);
         assertEquals(((TextView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.tv_bill_num)).getText().toString(), sent.get("order_id").getAsString());
-        assertEquals("[{\"id\":\"4\",\"quantity\":\"2\",\"type\":0}]", sent.get("goods").toString());
+        assertEquals("[{\"id\":\"3\",\"quantity\":\"2\",\"type\":2}]", sent.get("goods").toString());
         goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
-        assertEquals("1/份", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
+        assertEquals("1/瓶", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
+        assertEquals("1/套", ((TextView) goods.getAdapter().getView(1, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
     }
 
     /** After a gift with the manager's password, 果盘 x3 sold to B01 typed 1 with a wrong password: 密码错误, nothing given; the right one gives it. */

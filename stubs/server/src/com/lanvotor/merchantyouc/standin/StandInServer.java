@@ -2540,7 +2540,8 @@ public class StandInServer {
         boolean limited = paySet != null && paySet.has("extra_data") && "1".equals(str(paySet.getAsJsonObject("extra_data"), "vip_price_limit"));
         boolean vipPrices = member != null && !"10".equals(platform) && !"15".equals(platform) && (!limited || "3".equals(platform));
         JsonObject level = vipPrices ? find("vip_levels", "level", str(member, "level")) : null;
-        // the order's lines as the order detail reads them (goods_info), presents at no charge
+        // the order's lines as the order detail reads them (goods_info), each with its type as sent
+        // (1 goods, 2 a package, 3/4 presents), presents at no charge
         JsonArray lines = new JsonArray();
         for (JsonElement e : goods) {
             JsonObject item = e.getAsJsonObject();
@@ -2557,6 +2558,7 @@ public class StandInServer {
             line.addProperty("goods_unit_name", first(row, "goods_unit_name", "unit", "package_unit_name"));
             line.addProperty("quantity", "" + quantity);
             line.addProperty("flavors", flavours(item, str(line, "goods_unit_name")));
+            line.addProperty("type", "" + type);
             // a package's line holds what it holds (detail), as many as the packages sold
             if (type == 2 || type == 4) {
                 JsonArray detail = new JsonArray();
@@ -2573,7 +2575,6 @@ public class StandInServer {
             }
             if (type == 3 || type == 4) {
                 line.addProperty("is_present", 1);
-                line.addProperty("type", "" + type);
                 line.addProperty("price", "0.00");
                 line.addProperty("actual_amount", "0.00");
                 if (quantity > 0) lines.add(line);
@@ -5217,15 +5218,14 @@ public class StandInServer {
             return ok;
         }
         // goods=reqList:rowList:col: the goods the request names (id, quantity, type) go by their count
-        // off the row's first entry of that id, a present as type 3|4 says, with any left, which
+        // off the row's first entry of that id and type (none reads as 0), with any left, which
         // keeps it in col (refund_quantity)
         String[] g = opt.containsKey("goods") ? opt.get("goods").split(":") : null;
         for (JsonElement w : g != null && req.has(g[0]) && req.get(g[0]).isJsonArray() ? req.getAsJsonArray(g[0]) : new JsonArray()) {
             for (JsonElement h : row.has(g[1]) && row.get(g[1]).isJsonArray() ? row.getAsJsonArray(g[1]) : new JsonArray()) {
                 JsonObject entry = h.getAsJsonObject();
                 BigDecimal back = decimal(str(w.getAsJsonObject(), "quantity")).min(decimal(str(entry, "quantity")));
-                boolean present = Arrays.asList("3", "4").contains(str(w.getAsJsonObject(), "type"));
-                if (!String.valueOf(str(entry, "id")).equals(str(w.getAsJsonObject(), "id")) || "1".equals(str(entry, "is_present")) != present || back.signum() <= 0) continue;
+                if (!String.valueOf(str(entry, "id")).equals(str(w.getAsJsonObject(), "id")) || parse(str(entry, "type"), 0) != parse(str(w.getAsJsonObject(), "type"), 0) || back.signum() <= 0) continue;
                 entry.addProperty("quantity", decimal(str(entry, "quantity")).subtract(back).toPlainString());
                 entry.addProperty(g[2], decimal(str(entry, g[2])).add(back).toPlainString());
                 break;

@@ -72,10 +72,11 @@ public class DailyActivityTest extends MenuTileTestBase {
         server.send(ReqJsonCreate.getConfirmCashier(daily, "1", roomId, null, "10", null, null, null, null, Arrays.asList(fruit), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
     }
 
-    /** A goods line ticked at 商品转赠送 with the count to give. */
-    private static RowsBean chosen(String goodsId, int count) {
+    /** A goods line ticked at 商品转赠送 with the count to give, of the type its order's line reads (none: 0). */
+    private static RowsBean chosen(String goodsId, int type, int count) {
         RowsBean line = new RowsBean();
         line.setId(goodsId);
+        line.setType(type);
         line.setSelect(true);
         line.setGoods_count(count);
         line.setQuantity("" + count);
@@ -200,8 +201,8 @@ public class DailyActivityTest extends MenuTileTestBase {
         String a02 = server.get().row("room_orders", "2").get("unique_key").getAsString();
         server.send(ReqJsonCreate.billPay(daily, "1", a02, "16", "164.00", "164.00", null, null, null, null, "2", "1", "", null, null, null, null, "0.00", "0.00", null));
         // then two gifts at 商品转赠送 (manager 1002), as it sends them: A02's 果盘 x2, then 啤酒 x2 + 果盘 x1 of order 1001: given, not sold, at the money paid
-        server.send(ReqJsonCreate.getChangeSendDo(daily, fruit, "2", "123456", Arrays.asList(chosen("4", 2))));
-        server.send(ReqJsonCreate.getChangeSendDo(daily, "1001", "2", "123456", Arrays.asList(chosen("1", 2), chosen("4", 1))));
+        server.send(ReqJsonCreate.getChangeSendDo(daily, fruit, "2", "123456", Arrays.asList(chosen("4", 1, 2))));
+        server.send(ReqJsonCreate.getChangeSendDo(daily, "1001", "2", "123456", Arrays.asList(chosen("1", 0, 2), chosen("4", 0, 1))));
         pickToday(turnover);
         ListView today = (ListView) turnover.findViewById(R.id.lv_item);
         View sold = row(today, today.getHeaderViewsCount());
@@ -238,8 +239,8 @@ public class DailyActivityTest extends MenuTileTestBase {
         pack.setType(2);
         pack.setGoods_count(1);
         server.send(ReqJsonCreate.getConfirmCashier(daily, "1", "2", null, "4", "88.00", "0.00", null, null, Arrays.asList(pack), null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
-        server.send(ReqJsonCreate.getChangeSendDo(daily, opening, "2", "123456", Arrays.asList(chosen("1", 1))));
-        server.send(ReqJsonCreate.getChangeSendDo(daily, orders.get(orders.size() - 1).getAsJsonObject().get("order_id").getAsString(), "2", "123456", Arrays.asList(chosen("2", 1))));
+        server.send(ReqJsonCreate.getChangeSendDo(daily, opening, "2", "123456", Arrays.asList(chosen("1", 0, 1))));
+        server.send(ReqJsonCreate.getChangeSendDo(daily, orders.get(orders.size() - 1).getAsJsonObject().get("order_id").getAsString(), "2", "123456", Arrays.asList(chosen("2", 2, 1))));
         pickToday(turnover);
         assertEquals("¥ 864.00\n营收总额", ReflectionHelpers.getField(turnover.findViewById(R.id.pc), "mCenterText").toString()); // 508.00 + 268.00 + 88.00
         pickToday(page(1)); // 商品赠送汇总 (the packages' 啤酒 is the shop's own, apart from order 1001's)
