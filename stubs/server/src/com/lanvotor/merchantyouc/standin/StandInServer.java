@@ -4187,7 +4187,8 @@ public class StandInServer {
                 if (row == null) {
                     JsonObject goodsType = find("goods_types", "id", typeId);
                     row = new JsonObject();
-                    row.addProperty("goods_name", goodsType == null ? "" : str(goodsType, "name"));
+                    // the packages sold on goods orders (goods_type 0) are one row, as the package lists name them
+                    row.addProperty("goods_name", goodsType != null ? str(goodsType, "name") : "0".equals(typeId) ? "商品套餐" : "");
                     row.addProperty("goods_type", parse(typeId, 0));
                     row.addProperty("total", "0.00");
                     rows.put(typeId, row);
@@ -4234,8 +4235,8 @@ public class StandInServer {
             if (row == null) {
                 row = new JsonObject();
                 row.addProperty("merchant_goods_id", str(line.goods, "id"));
-                row.addProperty("goods_name", str(line.goods, "goods_name"));
-                row.addProperty("goods_unit_name", first(line.goods, "goods_unit_name", "unit"));
+                row.addProperty("goods_name", first(line.goods, "goods_name", "name"));
+                row.addProperty("goods_unit_name", first(line.goods, "goods_unit_name", "unit", "package_unit_name"));
                 row.addProperty("quantity", "0");
                 row.addProperty("total", "0.00");
                 if (!empty(goodsId)) {
@@ -4452,10 +4453,10 @@ public class StandInServer {
     }
 
     /**
-     * The goods lines of the shop's day: sold (the goods of orders paid that day, gifts aside),
-     * kept (their counts less what 商品转赠送 gave of them), given (the gifts on those orders, what
-     * 商品转赠送 gave of their goods and packages, what staff gave, 2018, and the presents of packages
-     * opened with a room) or sent (the goods inside the packages sold or opened with a room, less
+     * The goods lines of the shop's day: sold (the goods of orders paid that day and the packages
+     * of goods orders, gifts aside), kept (their counts less what 商品转赠送 gave of them), given
+     * (the gifts on those orders, what 商品转赠送 gave of their goods and packages, what staff gave,
+     * 2018, and the presents of packages opened with a room) or sent (the goods inside the packages sold or opened with a room, less
      * what 商品转赠送 gave).
      */
     private List<Line> lines(String shopId, String[] day, String what) {
@@ -4482,6 +4483,8 @@ public class StandInServer {
                 if (goods != null && gift > 0 && what.equals("given")) line(out, goods, gift, 0, at);
                 // a package's goods are sent, those of what 商品转赠送 gave of it given
                 JsonObject pack = goods == null ? named(item, "goods_packages", "name") : null;
+                // and a package sold on a goods order (商品消费) is sold as itself, at its amount
+                if (pack != null && quantity > 0 && !present && what.equals("sold") && "1".equals(str(o, "type"))) line(out, pack, quantity, amount, at);
                 if (pack != null && (what.equals("sent") || what.equals("given"))) contents(out, pack.get("goods"), what.equals("sent") ? quantity - gift : gift, at);
             }
         }

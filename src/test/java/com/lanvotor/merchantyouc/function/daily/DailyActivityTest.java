@@ -242,6 +242,12 @@ public class DailyActivityTest extends MenuTileTestBase {
         server.send(ReqJsonCreate.getChangeSendDo(daily, orders.get(orders.size() - 1).getAsJsonObject().get("order_id").getAsString(), "2", "123456", Arrays.asList(chosen("2", 1))));
         pickToday(turnover);
         assertEquals("¥ 864.00\n营收总额", ReflectionHelpers.getField(turnover.findViewById(R.id.pc), "mCenterText").toString()); // 508.00 + 268.00 + 88.00
+        // 商品消费 holds the package sold at 点单收银: its rows add up to it (70.00 + 152.00 + 88.00)
+        sold = row(today, today.getHeaderViewsCount());
+        assertEquals("¥310.00", text(sold, R.id.tv_price));
+        click(sold.findViewById(R.id.rl_item));
+        types = (ListView) row(today, today.getHeaderViewsCount()).findViewById(R.id.lv_goods);
+        assertEquals("商品套餐 ¥88.00", text(row(types, 2), R.id.tv_name) + " " + text(row(types, 2), R.id.tv_money));
         pickToday(page(1)); // 商品赠送汇总 (the packages' 啤酒 is the shop's own, apart from order 1001's)
         assertEquals("啤酒 2瓶;啤酒 12瓶;果盘 5份;", goodsRows(goodsOfToday));
         chooseKind(3); // 商品配送汇总: nothing of them
