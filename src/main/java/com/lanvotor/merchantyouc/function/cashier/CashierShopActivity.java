@@ -749,12 +749,14 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
     /**
      * Looks up the item's flavors in tasteMap by id. It builds a taste list with the first flavor
      * preselected and also set as the item's flavor. flavors_arr is overwritten even when the map
-     * has no entry, so an earlier list does not linger.
+     * has no entry, so an earlier list does not linger. A scanned row is the loaded list's own
+     * row, which the first scan put into the cart, so while it is there its taste list (with the
+     * flavors already counted) stays, and a repeat scan adds its flavor to them.
      */
     private void initSearchGoodsTaste(RowsBean bean) {
         List<String> temp = tasteMap.get(bean.getId());
         bean.setFlavors_arr(temp);
-        if (temp != null && temp.size() != 0) {
+        if (temp != null && temp.size() != 0 && !buyItems.contains(goodsListBeanTemp)) {
             List<TasteBean> taste_list = new ArrayList<>();
             for (String taste : bean.getFlavors_arr()) {
                 TasteBean tasteBean = new TasteBean();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -44,13 +45,27 @@ public class CashierShopActivityTest extends CashierTestBase {
         assertEquals("198.00", text(shop, R.id.tv_money));
         assertTrue(shown(shop.findViewById(R.id.tv_pay)).isEnabled());
 
-        // a package's row names what it holds, with its units
+        // a package's row names what it holds, with its units; scanned again with another
+        // flavour, it keeps the first one too
         scan(shop, "6902000000019");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add)); // 冰镇, preselected
+        scan(shop, "6902000000019");
+        Dialog taste = ShadowDialog.getLatestDialog();
+        click(shown(((ViewGroup) shown((ListView) taste.findViewById(R.id.lv_items), 0).findViewById(R.id.wwv_favor)).getChildAt(1)));
+        click(taste.findViewById(R.id.btn_add)); // 常温
         ListView contents = (ListView) shown(cart(shop), 0).findViewById(R.id.lv_list);
         assertEquals("啤酒", text(shown(contents, 0), R.id.tv_goods_name));
+        assertEquals("冰镇1份,常温1份", text(shown(contents, 0), R.id.tv_goods_taste));
         assertEquals("果盘", text(shown(contents, 1), R.id.tv_goods_name));
-        assertEquals("1份", text(shown(contents, 1), R.id.tv_goods_num));
+        assertEquals("2份", text(shown(contents, 1), R.id.tv_goods_num));
+
+        tap(shop, R.id.tv_pay);
+        CashierPayActivity pay = follow(shop, CashierPayActivity.class);
+        tap(pay, R.id.tv_pay);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_money_cash)).setText("1000");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks_confirm_cash));
+        JsonObject beer = placedOrder().getAsJsonArray("goods_info").get(0).getAsJsonObject().getAsJsonArray("detail").get(0).getAsJsonObject();
+        assertEquals("冰镇1份,常温1份", beer.get("flavors").getAsString()); // stored as sent
     }
 
     /** Job 24 on the large landscape screen: goods found by name go from the search list into the cart. */
