@@ -473,8 +473,8 @@ public class BookManageActivity extends BaseActivity implements View.OnClickList
                 setPC_BigSize(viewHolder);
             }else {
                 space = ScreenUtils.getScreenWidth(BookManageActivity.this)*16/750;
-                // The 2 must equal the grid's column count. initView sets no column count outside
-                // the big landscape case.
+                // The 2 must equal the grid's column count, numColumns in activity_book_manage
+                // (initView sets 8 only in the big landscape case).
                 itemWidth = (ScreenUtils.getScreenWidth(BookManageActivity.this)-space*(2+1))/2;
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.rl.getLayoutParams();

@@ -2,18 +2,22 @@ package com.lanvotor.merchantyouc.function.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.box_state.BoxBuyDetailActivity;
 import com.lanvotor.merchantyouc.function.order.MainMenu;
 import com.lanvotor.merchantyouc.function.order.Screens;
@@ -22,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +42,20 @@ public class BookManageActivityTest {
      * its review, and with a room picked it goes on to open the booked package.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bookTileListsBookingsAndReviewsAWeChatBooking() throws Exception {
         BookManageActivity list = openList();
         GridView grid = (GridView) list.findViewById(R.id.gv_book);
         assertEquals(5, grid.getAdapter().getCount());
         View row = grid.getAdapter().getView(3, null, grid);
         assertEquals("姓名：赵先生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        // two cards a row, each showing all its rows down to its 状态
+        assertEquals(2, grid.getNumColumns());
+        ViewGroup card = (ViewGroup) OnScreen.row(grid, 3);
+        View status = card.findViewById(R.id.tv_status);
+        Rect last = new Rect(0, 0, status.getWidth(), status.getHeight());
+        card.offsetDescendantRectToMyCoords(status, last);
+        assertTrue("状态 at " + last + " of " + card.getHeight(), !last.isEmpty() && last.bottom <= card.getHeight());
 
         BookWechatCheckActivity check = checkCode(list, "888666");
         assertEquals("钱女士", text(check, R.id.tv_user_name));
