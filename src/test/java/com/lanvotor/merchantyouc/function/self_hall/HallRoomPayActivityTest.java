@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
@@ -15,6 +16,7 @@ import com.lanvotor.merchantyouc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -28,6 +30,7 @@ import java.math.BigDecimal;
 public class HallRoomPayActivityTest extends HallTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void customerPaysAPackageWithACouponAndTheMemberCard() {
         HallRoomPayActivity pay = payPageOfAPackage();
         assertEquals("您有1张优惠券可用", text(pay, R.id.tv_coupon));
@@ -38,6 +41,10 @@ public class HallRoomPayActivityTest extends HallTestBase {
         HallCouponChooseActivity coupons = start(HallCouponChooseActivity.class, couponsIntent);
         GridView list = (GridView) coupons.findViewById(R.id.gv_list);
         assertEquals("无门槛立减20元", text(row(list, 0), R.id.tv_name));
+        // on the phone the coupon's amount and date each read whole, on one line
+        View coupon = shown(list, 0);
+        assertEquals(1, ((TextView) coupon.findViewById(R.id.tv_value)).getLineCount());
+        assertEquals(1, ((TextView) coupon.findViewById(R.id.tv_time)).getLineCount());
         tapItem(list, 0);
         assertTrue(coupons.isFinishing());
         returnResult(pay, couponsIntent, Activity.RESULT_OK, shadowResult(coupons));
