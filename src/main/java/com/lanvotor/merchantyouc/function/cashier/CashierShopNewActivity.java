@@ -1911,6 +1911,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                     count = bean1.getGoods_count();
                     bean.setTaste_list(bean1.getTaste_list());
                     bean.setTaste_list_his(bean1.getTaste_list_his());
+                    bean.setFlavor(bean1.getFlavor());
                     bean.setReqed(bean1.isReqed());
                 }
             }

@@ -125,11 +125,14 @@ public class CashierShopNewActivityTest extends CashierTestBase {
         assertEquals("果盘3", rows(cart));
         assertEquals("114.00", text(shop, R.id.tv_money));
 
-        // 啤酒 冰镇 added, then a second 挂单/取单: each type once, and 常温 joins 冰镇 on its line
+        // 啤酒 冰镇 added, then a second 挂单/取单: each type once, the scanned 啤酒's dialog names
+        // its line's flavour, and 常温 joins 冰镇 on its line
         beer(goods, 0);
         holdAndTakeBack(shop);
         assertEquals("酒水1 小吃3", types(types));
-        beer(goods, 1);
+        tap(shop, R.id.btn_change_search_type); // 切换扫码
+        scan(shop, "6901000000010"); // 啤酒
+        assertEquals("(冰镇)", flavour(1)); // 常温
         assertEquals("啤酒2 果盘3", rows(cart));
         assertEquals("冰镇1瓶,常温1瓶", ((TextView) shown(shown(cart, 0).findViewById(R.id.tv_total_sale))).getText().toString());
         // 红酒 tapped in the grid gets its gift (果盘), as a scanned one does
@@ -155,10 +158,17 @@ public class CashierShopNewActivityTest extends CashierTestBase {
     /** Taps 啤酒 in the grid and adds it with its flavour at position (0 冰镇, 1 常温). */
     private void beer(GridView goods, int flavour) {
         tap(goods, CashierShopActivityTest.position(goods, "啤酒"));
+        flavour(flavour);
+    }
+
+    /** In the open flavour dialog, picks the flavour at position and adds; answers the flavour it opened with. */
+    private String flavour(int flavour) {
         Dialog taste = ShadowDialog.getLatestDialog();
+        String opened = text(shown(taste.findViewById(R.id.tv_taste)), R.id.tv_taste);
         ViewGroup flavours = shown((ListView) taste.findViewById(R.id.lv_items), 0).findViewById(R.id.wwv_favor);
         click(shown(flavours.getChildAt(flavour)));
         click(shown(taste.findViewById(R.id.btn_add)));
+        return opened;
     }
 
     /** 挂单, then 取单 of the first held order. */
