@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.good_change_send;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -108,6 +109,14 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         payCash(start(CashierPayActivity.class, cart), "1000");
         ListView orders = sendListAfter(null, null);
         int last = orders.getAdapter().getCount() - 1;
+        // the package line lists each of its contents (红酒 3瓶, 果盘 3份), both inside the line
+        View row = orders.getAdapter().getView(last, null, orders);
+        row.measure(View.MeasureSpec.makeMeasureSpec(orders.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        ListView contents = (ListView) ((ListView) row.findViewById(R.id.lv_goods)).getChildAt(1).findViewById(R.id.lv_list);
+        assertEquals(2, contents.getChildCount());
+        assertEquals("果盘", ((TextView) contents.getChildAt(1).findViewById(R.id.tv_goods_name)).getText().toString());
+        assertTrue(contents.getChildAt(1).getBottom() <= contents.getHeight());
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.ll_check).performClick();
         ListView goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
         goods.getAdapter().getView(1, null, goods).findViewById(R.id.tv_change_send_num).performClick();
