@@ -1689,13 +1689,14 @@ public class StandInServer {
         }
     }
 
-    /** A value of set=, init= or step=: $now, $today, $me.col, @field (the request's, else the row's) or text ($id: the row's id; '~': a space). */
+    /** A value of set=, init= or step=: $now, $today, $minute (now to the minute), $me.col, @field (the request's, else the row's) or text ($id: the row's id; '~': a space). */
     private static String value(String spec, JsonObject row, JsonObject req, JsonObject session) {
         StringBuilder sb = new StringBuilder();
         for (String part : spec.split("~", -1)) {
             if (sb.length() > 0) sb.append(' ');
             if (part.equals("$now")) sb.append(now());
             else if (part.equals("$today")) sb.append(now().substring(0, 10));
+            else if (part.equals("$minute")) sb.append(now().substring(0, 16));
             else if (part.startsWith("$me.")) sb.append(session == null ? "" : String.valueOf(str(session, part.substring(4))));
             else if (part.startsWith("@")) {
                 String v = str(req, part.substring(1));
