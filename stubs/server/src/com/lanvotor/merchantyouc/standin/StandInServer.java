@@ -1962,6 +1962,10 @@ public class StandInServer {
         o.addProperty("ahead_user_name", customer);
         o.addProperty("pay_user", paid ? customer : "");
         if (member != null) o.addProperty("vip_card", str(member, "vip_card"));
+        // what each of the card's balances gave the opening (card=), which a refund gives back
+        for (String col : new String[]{"card_room_account", "card_account"}) {
+            if (opening.has(col)) o.add(col, opening.get(col).deepCopy());
+        }
         if (!pack) {
             o.addProperty("total_time", str(opening, "time"));
             o.addProperty("min_consumption", fmt(number(str(opening, "minimum_consumption"))));
@@ -2682,6 +2686,8 @@ public class StandInServer {
         row.addProperty("change_amount", fmt(taken - pay));
         row.addProperty("pay_platform", platform);
         row.addProperty("pay_platform_show", payName(platform));
+        // what the card's general balance gave (card_<col>, as card= keeps it; a refund gives it back)
+        if (fromCard > 0) row.addProperty("card_account", fmt(fromCard));
         if (pointsPay > 0) row.addProperty("vip_points_amount", fmt(pointsPay));
         // the customer: the member whose card was used (to pay or for points), else a walk-in
         String card = first(req, "card_no", "use_point_vip_card");
@@ -5259,6 +5265,7 @@ public class StandInServer {
                 row.addProperty(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
             }
         }
+        if (opt.containsKey("card")) cardBack(row, taken, total, opt);
         store(row, req, opt, session);
         if (opt.containsKey("log")) {
             // log=table: the take is also kept as a row of table, with when and by whom
@@ -5272,6 +5279,35 @@ public class StandInServer {
         ok.addProperty("deposit_batch", batch);
         ok.addProperty("taken", total.toPlainString());
         return ok;
+    }
+
+    /**
+     * card=f:v|v>c:col|col (take): what is taken of a card's pay (the entries taken whose f is one
+     * of v, by their qty=; with amount=, all of it where the row's f is) goes back on the member of
+     * the row's card c, onto the balances it came from (the row's card_<col>, as card= and the
+     * cashier keep them), in this order, each up to what it gave and has not had back (card_<col>
+     * less by as much); the hall's copies of the card follow.
+     */
+    private void cardBack(JsonObject row, JsonArray taken, BigDecimal total, Map<String, String> opt) {
+        String[] c = opt.get("card").split(">");
+        String[] way = c[0].split(":"), to = c[1].split(":");
+        List<String> ways = Arrays.asList(way[1].split("\\|"));
+        String qty = (opt.containsKey("qty") ? opt.get("qty") : "quantity:quantity").split(":")[1];
+        BigDecimal left = !opt.containsKey("items") && ways.contains(str(row, way[0])) ? total : BigDecimal.ZERO;
+        for (JsonElement e : taken) {
+            if (ways.contains(str(e.getAsJsonObject(), way[0]))) left = left.add(decimal(str(e.getAsJsonObject(), qty)));
+        }
+        JsonObject member = find("members", "vip_card", str(row, to[0]));
+        for (String col : to[1].split("\\|")) {
+            BigDecimal back = left.min(decimal(str(row, "card_" + col)));
+            if (member == null || back.signum() <= 0) continue;
+            row.addProperty("card_" + col, decimal(str(row, "card_" + col)).subtract(back).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            member.addProperty(col, decimal(str(member, col)).add(back).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            for (JsonElement e : table("hall_vips")) {
+                if (String.valueOf(str(member, "vip_card")).equals(str(e.getAsJsonObject(), "vip_card"))) e.getAsJsonObject().addProperty(col, str(member, col));
+            }
+            left = left.subtract(back);
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ import com.lanvotor.merchantyouc.function.box_state.BillPayResultActivity;
 import com.lanvotor.merchantyouc.function.box_state.BoxCountTimeOpenActivity;
 import com.lanvotor.merchantyouc.function.box_state.BoxStateDetailActivity;
 import com.lanvotor.merchantyouc.function.box_state.RoomsTestBase;
+import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +126,33 @@ public class BillManageActivityTest extends RoomsTestBase {
         server.settle();
         assertEquals("超出可退金额: 100.00", ShadowToast.getTextOfLatestToast());
         assertEquals("100.00", server.get().row("bill_pays", "31").get("refundable_balance").getAsString());
+    }
+
+    /**
+     * B01's 198.00 paid by its attached card 880001 (100.00 of the room balance, then 98.00 of the
+     * general one) and refunded 原路退回, in part and then the rest, goes back on the card.
+     */
+    @Test
+    public void cardPaidBillRefundGoesBackOnTheCard() {
+        server.send(ReqJsonCreate.checkAfterPayVipCartStatus(main, "1", "880001", "B01-0001", "", null));
+        server.send(ReqJsonCreate.billPay(main, "1", "B01-0001", "3", "198.00", "198.00", null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null));
+        BillManageActivity list = start(BillManageActivity.class, Screens.tile("480", "账单管理"));
+        tapItem((ListView) list.findViewById(R.id.lv_list), 0);
+        BillDetailActivity detail = follow(list, BillDetailActivity.class);
+        tapShown(detail.findViewById(R.id.btn_refund));
+        ListView lr = (ListView) follow(detail, BillRefundActivity.class).findViewById(R.id.lv_list);
+        String left = "";
+        for (String amount : new String[]{"50", "148"}) {
+            View row = lr.getAdapter().getView(0, null, lr);
+            row.findViewById(R.id.tv_refund_money).performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText(amount);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+            row.findViewById(R.id.btn_refund).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+            server.settle();
+            left += server.get().row("members", "1").get("account").getAsString() + " " + server.get().row("members", "1").get("room_account").getAsString() + " ";
+        }
+        assertEquals("452.00 0.00 500.00 100.00 ", left);
     }
 
     private BillPayActivity checkout(String roomId) {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.data_control.DataControlActivity;
+import com.lanvotor.merchantyouc.http.ReqJsonCreate;
+import com.lanvotor.merchantyouc.model.RowsBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 /** Job 20: refund an order of an open room. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +33,8 @@ public class BoxRefundActivityTest extends RoomsTestBase {
      * whole and refunds whole, and the console and the room's bill drop by the refund once. Of
      * fruit and wine (stored second, with its gift fruit) sold at 点单收银 in cash the wine goes
      * back, and 1 of 2 fruits of another order: each is offered by the count left, and the bill
-     * keeps the rest at their own amounts.
+     * keeps the rest at their own amounts. An order paid by member card goes back on the card as
+     * it is refunded, in part and then the rest.
      */
     @Test
     public void refundOfAnOpeningsPackageOrder() {
@@ -78,6 +82,28 @@ public class BoxRefundActivityTest extends RoomsTestBase {
                     + " " + ((TextView) line.findViewById(R.id.tv_price)).getText() + " ";
         }
         assertEquals("果盘 1份 ¥38.00 果盘 1份 ¥38.00 ", left);
+
+        // 果盘 x2 and 欢唱套餐 paid by card 880001 at its level (60.00 + 118.00: 500.00 to 322.00)
+        // go back on the card as each is refunded: the package, then the rest
+        server.send(ReqJsonCreate.getConfirmCashier(main, "1", "1", null, "3", null, null, null, "880001", Arrays.asList(line("4", 1, 2), line("1", 2, 1)),
+                null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        assertEquals("322.00", server.get().row("members", "1").get("account").getAsString());
+        detail = openRoom("1");
+        tapAction(detail, "36");
+        orders = (ListView) follow(detail, BoxRefundActivity.class).findViewById(R.id.lv_list);
+        refundGoods(orders, 3, 1, null, "¥118.00");
+        assertEquals("440.00", server.get().row("members", "1").get("account").getAsString());
+        refundGoods(orders, 3, 0, null, "¥60.00");
+        assertEquals("500.00 100.00", server.get().row("members", "1").get("account").getAsString() + " " + server.get().row("members", "1").get("room_account").getAsString());
+    }
+
+    /** A cart line of goods (type 1) or a package (2). */
+    private static RowsBean line(String id, int type, int count) {
+        RowsBean line = new RowsBean();
+        line.setId(id);
+        line.setType(type);
+        line.setGoods_count(count);
+        return line;
     }
 
     /**
