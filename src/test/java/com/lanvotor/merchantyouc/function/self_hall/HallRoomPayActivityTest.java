@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -45,6 +47,8 @@ public class HallRoomPayActivityTest extends HallTestBase {
         View coupon = shown(list, 0);
         assertEquals(1, ((TextView) coupon.findViewById(R.id.tv_value)).getLineCount());
         assertEquals(1, ((TextView) coupon.findViewById(R.id.tv_time)).getLineCount());
+        // 不使用优惠券 reads on the hall's background
+        assertTrue(ColorUtils.calculateContrast(((TextView) coupons.findViewById(R.id.tv_close)).getCurrentTextColor(), BitmapFactory.decodeResource(coupons.getResources(), R.mipmap.hall_bg3).getPixel(0, 0)) >= 4.5);
         tapItem(list, 0);
         assertTrue(coupons.isFinishing());
         returnResult(pay, couponsIntent, Activity.RESULT_OK, shadowResult(coupons));
