@@ -37,6 +37,8 @@ public class HallRoomPayActivityTest extends HallTestBase {
         HallRoomPayActivity pay = payPageOfAPackage();
         assertEquals("您有1张优惠券可用", text(pay, R.id.tv_coupon));
         tapItem((GridView) pay.findViewById(R.id.gv_theme), 0);
+        // on the phone the party theme's name reads whole
+        assertEquals(0, ((TextView) shown((GridView) pay.findViewById(R.id.gv_theme), 0).findViewById(R.id.tv_name)).getLayout().getEllipsisCount(0));
 
         click(pay, R.id.tv_coupon);
         Intent couponsIntent = next(pay, HallCouponChooseActivity.class);
