@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
+import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.order.MainMenu;
 import com.lanvotor.merchantyouc.function.order.Screens;
 
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +32,9 @@ public class BookAdd_EditActivityTest {
     @Rule
     public Screens screens = new Screens();
 
-    /** Job 32: a booking added from the list shows up in it; editing one stores the new value. */
+    /** Job 32: a booking added from the list shows up in it, its 预定时间 whole; editing one stores the new value. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addedBookingShowsInTheListAndAnEditIsStored() throws Exception {
         BookManageActivity list = openList();
         list.findViewById(R.id.tv_right).performClick();
@@ -53,6 +56,10 @@ public class BookAdd_EditActivityTest {
         GridView grid = (GridView) list.findViewById(R.id.gv_book);
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("预定号：" + stored.get("book_no").getAsString(), text(grid, 5, R.id.tv_book_no));
+        // its card shows its whole 预定时间
+        grid.setSelection(5);
+        TextView made = (TextView) OnScreen.row(grid, 5).findViewById(R.id.tv_book_time);
+        assertEquals(made.getText() + " cut", 0, made.getLayout().getEllipsisCount(0));
 
         View row = grid.getAdapter().getView(3, null, grid);
         row.findViewById(R.id.iv_edit).performClick();

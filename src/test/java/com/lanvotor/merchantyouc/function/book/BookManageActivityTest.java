@@ -38,8 +38,7 @@ public class BookManageActivityTest {
     public Screens screens = new Screens();
 
     /**
-     * Job 31: the 预定管理 tile lists the bookings not yet opened, one made at 新增 with its whole
-     * 预定时间; a WeChat booking's code brings up
+     * Job 31: the 预定管理 tile lists the bookings not yet opened; a WeChat booking's code brings up
      * its review, and with a room picked it goes on to open the booked package.
      */
     @Test
@@ -57,19 +56,6 @@ public class BookManageActivityTest {
         Rect last = new Rect(0, 0, status.getWidth(), status.getHeight());
         card.offsetDescendantRectToMyCoords(status, last);
         assertTrue("状态 at " + last + " of " + card.getHeight(), !last.isEmpty() && last.bottom <= card.getHeight());
-        // a booking made at 新增 shows its whole 预定时间 on its card
-        list.findViewById(R.id.tv_right).performClick();
-        BookAdd_EditActivity add = screens.follow(list, BookAdd_EditActivity.class);
-        server.settle();
-        ((EditText) add.findViewById(R.id.et_user_name)).setText("欧阳先生");
-        ((EditText) add.findViewById(R.id.et_phone)).setText("13900004444");
-        add.findViewById(R.id.ll_choose_time).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        add.findViewById(R.id.btn_sure).performClick();
-        server.settle();
-        grid.setSelection(5);
-        TextView made = (TextView) OnScreen.row(grid, 5).findViewById(R.id.tv_book_time);
-        assertEquals(made.getText() + " cut", 0, made.getLayout().getEllipsisCount(0));
 
         BookWechatCheckActivity check = checkCode(list, "888666");
         assertEquals("钱女士", text(check, R.id.tv_user_name));
