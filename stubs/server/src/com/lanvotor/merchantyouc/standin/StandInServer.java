@@ -3988,11 +3988,16 @@ public class StandInServer {
             BigDecimal take = left.min(decimal(str(member, col)).max(BigDecimal.ZERO));
             member.addProperty(col, decimal(str(member, col)).subtract(take).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             left = left.subtract(take);
-            for (JsonElement e : table("hall_vips")) {
-                if (String.valueOf(str(member, "vip_card")).equals(str(e.getAsJsonObject(), "vip_card"))) e.getAsJsonObject().addProperty(col, str(member, col));
-            }
+            hallCopy(member, col);
         }
         return null;
+    }
+
+    /** The hall's copies of the member's card (hall_vips of the same vip_card) take its balance col. */
+    private void hallCopy(JsonObject member, String col) {
+        for (JsonElement e : table("hall_vips")) {
+            if (String.valueOf(str(member, "vip_card")).equals(str(e.getAsJsonObject(), "vip_card"))) e.getAsJsonObject().addProperty(col, str(member, col));
+        }
     }
 
     private static void credit(JsonObject member, String code, double amount) {
@@ -5304,9 +5309,7 @@ public class StandInServer {
             if (member == null || back.signum() <= 0) continue;
             row.addProperty("card_" + col, decimal(str(row, "card_" + col)).subtract(back).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             member.addProperty(col, decimal(str(member, col)).add(back).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
-            for (JsonElement e : table("hall_vips")) {
-                if (String.valueOf(str(member, "vip_card")).equals(str(e.getAsJsonObject(), "vip_card"))) e.getAsJsonObject().addProperty(col, str(member, col));
-            }
+            hallCopy(member, col);
             left = left.subtract(back);
         }
     }
