@@ -2870,7 +2870,9 @@ public class StandInServer {
     /**
      * A cashier's shift runs over what they took that no handover holds yet: their paid orders,
      * the rooms they opened and, as the day's books count them, what those openings, room bills
-     * and bought time took, and their member recharges (by pay way, apart from the money).
+     * and bought time took, and their member recharges (by pay way, apart from the money), less
+     * what they refunded in it (order and bill refunds, off the pay way each went back on; those by
+     * card swipe and in cash also apart, swipe_refund_amount and cash_refund_amount).
      * shift: the summary up to the request's time (as of now without one), with the shop's
      * handover setting (turnover_pre, vip_turnover_pre); with amount it hands the shift over
      * (stores a handover row that takes those rows). shift_orders: the orders (order_type 1) or
@@ -2915,7 +2917,8 @@ public class StandInServer {
             String shopId = str(e.getAsJsonObject(), "id");
             if (shop == null ? !String.valueOf(str(session, "merchant_id")).equals(str(e.getAsJsonObject(), "merchant_id")) : !shopId.equals(str(shop, "id"))) continue;
             for (Entry en : books(shopId, new String[]{"", until + ":99"})) {
-                if (!"已支付".equals(en.status) || "4".equals(en.kind)) continue;
+                // a refund made in the shift comes off its sum (not off its sales)
+                if (!("已支付".equals(en.status) || "已退款".equals(en.status) && op.equals("shift")) || "4".equals(en.kind)) continue;
                 if (op.equals("shift_orders") && !empty(handover) ? handover.equals(str(en.src, "handover_id"))
                         : String.valueOf(str(session, "id")).equals(str(en.src, "admin_id")) && !en.src.has("handover_id")) taken.add(en);
             }
@@ -2972,7 +2975,7 @@ public class StandInServer {
                 {"16", "hanging_amount"}, {"5", "swipe_amount"}, {"8", "group_amount"}, {"v1", "vip_wx_amount"},
                 {"v2", "vip_ali_amount"}, {"v4", "vip_cash_amount"}, {"v5", "vip_swipe_amount"}, {"v21", "vip_admin_amount"}};
         JsonObject sum = new JsonObject();
-        double turnover = 0, recharged = 0;
+        double turnover = 0, recharged = 0, swiped = 0, cashed = 0;
         for (String[] way : ways) {
             double v = 0;
             for (Entry en : taken) if (way[0].equals(("3".equals(en.kind) ? "v" : "") + en.platform)) v += en.amount;
@@ -2981,8 +2984,13 @@ public class StandInServer {
         for (Entry en : taken) {
             if ("3".equals(en.kind)) recharged += en.amount;
             else turnover += en.amount;
+            // what went back by card swipe (刷卡, 5) and in cash (现金, 4)
+            if ("已退款".equals(en.status) && "5".equals(en.platform)) swiped -= en.amount;
+            if ("已退款".equals(en.status) && "4".equals(en.platform)) cashed -= en.amount;
         }
         sum.addProperty("turnover", fmt(turnover));
+        sum.addProperty("swipe_refund_amount", fmt(swiped));
+        sum.addProperty("cash_refund_amount", fmt(cashed));
         sum.addProperty("order_num", orders.size());
         sum.addProperty("admin_name", str(session, "name"));
         sum.addProperty("mobile", str(session, "mobile"));
@@ -4022,7 +4030,7 @@ public class StandInServer {
     private static class Entry {
         String time, platform, kind, status, ref, label, roomName, scene, sceneName, account, haveGoods;
         double amount;
-        JsonObject row, src; // src: the stored row that took the money (a bill payment, a time bought)
+        JsonObject row, src; // src: the stored row that took the money (a bill payment, a time bought) or gave it back (a refund)
     }
 
     /** One goods line of the day: sold, given or sent out in a package. */
@@ -4584,7 +4592,8 @@ public class StandInServer {
             JsonObject on = o.has("pay_status") ? null : find("room_orders", "unique_key", str(o, "unique_key"));
             for (JsonElement r : refunds != null && refunds.isJsonArray() ? refunds.getAsJsonArray() : new JsonArray()) {
                 JsonObject back = r.getAsJsonObject();
-                book(out, day, str(back, "create_time"), platformOf(first(back, "refund_way", "pay_platform"), on == null ? o : on), -number(str(back, "refund_amount")), on == null ? kind : "6", on == null ? o : on, "已退款");
+                Entry refund = book(out, day, str(back, "create_time"), platformOf(first(back, "refund_way", "pay_platform"), on == null ? o : on), -number(str(back, "refund_amount")), on == null ? kind : "6", on == null ? o : on, "已退款");
+                if (refund != null) refund.src = back;
             }
         }
         // a bill's payments pay its after-pay goods (billed) first, in turn: that part is goods sold (1)
@@ -4617,6 +4626,7 @@ public class StandInServer {
             if (pay == null || !shopId.equals(first(pay, "shop_id") != null ? str(pay, "shop_id") : shopOf(bill))) continue;
             Entry refund = book(out, day, str(back, "created_at"), str(pay, "order_pay_platform"), -number(str(back, "refund_amount")), "6", bill, "已退款");
             if (refund != null) refund.ref = str(pay, "id");
+            if (refund != null) refund.src = back;
         }
         for (JsonElement e : table("room_orders")) {
             JsonObject o = e.getAsJsonObject();
@@ -5255,6 +5265,7 @@ public class StandInServer {
                 e.getAsJsonObject().addProperty("batch", batch);
                 e.getAsJsonObject().addProperty("create_time", now);
                 e.getAsJsonObject().addProperty("admin_name", str(session, "name"));
+                e.getAsJsonObject().addProperty("admin_id", str(session, "id"));
                 for (String k : list(opt.get("keep"))) {
                     if (req.has(k)) e.getAsJsonObject().add(k, req.get(k).deepCopy());
                 }
@@ -5280,6 +5291,7 @@ public class StandInServer {
             entry.addProperty("id", nextId(opt.get("log")));
             entry.addProperty("created_at", now());
             entry.addProperty("admin_name", str(session, "name"));
+            entry.addProperty("admin_id", str(session, "id"));
             table(opt.get("log")).add(entry);
         }
         ok.addProperty("deposit_batch", batch);
