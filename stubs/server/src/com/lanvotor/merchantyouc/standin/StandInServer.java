@@ -1963,8 +1963,9 @@ public class StandInServer {
         o.addProperty("ahead_user_name", customer);
         o.addProperty("pay_user", paid ? customer : "");
         if (member != null) o.addProperty("vip_card", str(member, "vip_card"));
-        // what each of the card's balances gave the opening (card=), which a refund gives back
-        for (String col : new String[]{"card_room_account", "card_account"}) {
+        // what each of the card's balances gave the opening (card=), which a refund gives back, and
+        // the parts of a multi-pay (mult_pay), the pay ways a refund goes back on
+        for (String col : new String[]{"card_room_account", "card_account", "mult_pay"}) {
             if (opening.has(col)) o.add(col, opening.get(col).deepCopy());
         }
         if (!pack) {
@@ -4588,11 +4589,12 @@ public class StandInServer {
                 for (String[] part : parts(o, "pay_platform", str(o, "actual_pay"))) book(out, day, paidTime(o), part[0], number(part[1]), kind, o, "已支付");
             }
             JsonElement refunds = o.get("refund_info");
-            // an opening's own order (no pay_status) is paid on its room order: its refunds come off there
+            // an opening's own order (no pay_status) is paid on its room order: its refunds come off there,
+            // in the opening's pay way as the own order keeps it (a checkout, 12007, marks the room order with its own)
             JsonObject on = o.has("pay_status") ? null : find("room_orders", "unique_key", str(o, "unique_key"));
             for (JsonElement r : refunds != null && refunds.isJsonArray() ? refunds.getAsJsonArray() : new JsonArray()) {
                 JsonObject back = r.getAsJsonObject();
-                Entry refund = book(out, day, str(back, "create_time"), platformOf(first(back, "refund_way", "pay_platform"), on == null ? o : on), -number(str(back, "refund_amount")), on == null ? kind : "6", on == null ? o : on, "已退款");
+                Entry refund = book(out, day, str(back, "create_time"), platformOf(first(back, "refund_way", "pay_platform"), o), -number(str(back, "refund_amount")), on == null ? kind : "6", on == null ? o : on, "已退款");
                 if (refund != null) refund.src = back;
             }
         }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.cashier.CashierHandover_DetailActivity;
 import com.lanvotor.merchantyouc.function.data_control.DataControlActivity;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.model.RowsBean;
@@ -38,18 +39,12 @@ public class BoxRefundActivityTest extends RoomsTestBase {
      */
     @Test
     public void refundOfAnOpeningsPackageOrder() {
-        BoxStateDetailActivity detail = openRoom("1");
-        tapAction(detail, "5");
-        BoxBuyListActivity packages = follow(detail, BoxBuyListActivity.class);
-        tapShownItem((ListView) packages.findViewById(R.id.lv_list), 1);
-        BoxBuyDetailActivity chosen = follow(packages, BoxBuyDetailActivity.class);
-        tapShown(chosen.findViewById(R.id.tv_group_buy));
-        payCash(follow(chosen, BoxBuyPayActivity.class), "300");
+        openWithPackageInCash();
         orderGoods("1", "6901000000027,6901000000034", "300");
         orderGoods("1", "6901000000034,6901000000034", "100");
         BigDecimal took = new BigDecimal(text(start(DataControlActivity.class, new Intent(main, DataControlActivity.class)), R.id.tv_price).substring(1));
 
-        detail = openRoom("1");
+        BoxStateDetailActivity detail = openRoom("1");
         tapAction(detail, "36");
         BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
         ListView orders = (ListView) refund.findViewById(R.id.lv_list);
@@ -95,6 +90,48 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         assertEquals("440.00", server.get().row("members", "1").get("account").getAsString());
         refundGoods(orders, 3, 0, null, "¥60.00");
         assertEquals("500.00 100.00", server.get().row("members", "1").get("account").getAsString() + " " + server.get().row("members", "1").get("room_account").getAsString());
+    }
+
+    /**
+     * A package opening paid in cash and a fruit sold in cash, the room's bill (a fruit on 后买单)
+     * then hung at checkout (挂账) as the room stays open: the package refunded at 退款退货 comes
+     * off 交接班's 营业额 and its 现金, where the opening took it, and 挂账 keeps the bill.
+     */
+    @Test
+    public void aPackageRefundComesOffTheShiftsCash() {
+        openWithPackageInCash();
+        orderGoods("1", "6901000000034", "50");
+        orderGoods("1", "6901000000034", null);
+        // the bill, the fruit, hung at checkout (挂账, 张店长 vouched for by 示例老板) as BillPayActivity sends it
+        server.send(ReqJsonCreate.billPay(main, "1", server.get().row("room_orders", "2").get("unique_key").getAsString(), "16", "38.00", "38.00",
+                null, null, null, null, "2", "1", "", null, null, null, null, "0.00", "0.00", null));
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "36");
+        ListView orders = (ListView) follow(detail, BoxRefundActivity.class).findViewById(R.id.lv_list);
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+
+        CashierHandover_DetailActivity shift = start(CashierHandover_DetailActivity.class,
+                new Intent(main, CashierHandover_DetailActivity.class).putExtra("type", 1).putExtra("shop_id", "1"));
+        ListView ways = (ListView) shift.findViewById(R.id.lv_pay_info);
+        String rows = text(shift, R.id.tv_money);
+        for (int at = 0; at < ways.getAdapter().getCount(); at++) {
+            View way = ways.getAdapter().getView(at, null, ways);
+            rows += " " + ((TextView) way.findViewById(R.id.tv_name)).getText() + " " + ((TextView) way.findViewById(R.id.tv_money)).getText();
+        }
+        assertEquals("76.00 现金 ¥38.00 挂账 ¥38.00", rows);
+    }
+
+    /** A01 opened with 欢唱3小时套餐 (268.00), chosen at its 套餐开房 and paid with 300 in cash. */
+    private void openWithPackageInCash() {
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "5");
+        BoxBuyListActivity packages = follow(detail, BoxBuyListActivity.class);
+        tapShownItem((ListView) packages.findViewById(R.id.lv_list), 1);
+        BoxBuyDetailActivity chosen = follow(packages, BoxBuyDetailActivity.class);
+        tapShown(chosen.findViewById(R.id.tv_group_buy));
+        payCash(follow(chosen, BoxBuyPayActivity.class), "300");
     }
 
     /** A cart line of goods (type 1) or a package (2). */
