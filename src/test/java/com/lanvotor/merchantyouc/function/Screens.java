@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.GridView;
 
@@ -48,6 +50,16 @@ public final class Screens {
         GridView grid = (GridView) host.findViewById(R.id.gv_item);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.rl_item).performClick();
         return Shadows.shadowOf(host).getNextStartedActivity();
+    }
+
+    /** At 账单退款 (BillRefundActivity's list), refunds this amount of the first payment, confirmed. */
+    public static void refund(ListView payments, String amount) {
+        View row = payments.getAdapter().getView(0, null, payments);
+        row.findViewById(R.id.tv_refund_money).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText(amount);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        row.findViewById(R.id.btn_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
     }
 
     /** Opens a TypeChooseView's picker, turns it to this position and confirms. */

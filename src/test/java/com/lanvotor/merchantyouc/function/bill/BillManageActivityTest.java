@@ -83,13 +83,7 @@ public class BillManageActivityTest extends RoomsTestBase {
         Intent refunding = next(detail, BillRefundActivity.class);
         BillRefundActivity refund = start(BillRefundActivity.class, refunding);
         ListView lr = (ListView) refund.findViewById(R.id.lv_list);
-        View row = lr.getAdapter().getView(0, null, lr);
-        row.findViewById(R.id.tv_refund_money).performClick();
-        Dialog amount = ShadowDialog.getLatestDialog();
-        ((EditText) amount.findViewById(R.id.et_goods_num)).setText("50");
-        amount.findViewById(R.id.tv_oks).performClick();
-        row.findViewById(R.id.btn_refund).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        Screens.refund(lr, "50");
         server.settle();
         assertTrue(ShadowToast.showedToast("操作成功~"));
         assertEquals("150.00", field(lr, 0, R.id.tv_can_refund_money));
@@ -143,12 +137,7 @@ public class BillManageActivityTest extends RoomsTestBase {
         ListView lr = (ListView) follow(detail, BillRefundActivity.class).findViewById(R.id.lv_list);
         String left = "";
         for (String amount : new String[]{"50", "148"}) {
-            View row = lr.getAdapter().getView(0, null, lr);
-            row.findViewById(R.id.tv_refund_money).performClick();
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_goods_num)).setText(amount);
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
-            row.findViewById(R.id.btn_refund).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+            Screens.refund(lr, amount);
             server.settle();
             left += server.get().row("members", "1").get("account").getAsString() + " " + server.get().row("members", "1").get("room_account").getAsString() + " ";
         }

@@ -12,6 +12,9 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.Screens;
+import com.lanvotor.merchantyouc.function.bill.BillDetailActivity;
+import com.lanvotor.merchantyouc.function.bill.BillManageActivity;
+import com.lanvotor.merchantyouc.function.bill.BillRefundActivity;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.model.DataArrayBean;
 
@@ -39,8 +42,8 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
 
     /**
      * Job 27: a shift's orders, the rooms its cashier opened, the bills it hung at checkout (挂账,
-     * pay way 16) and its recharges, handed over and read back in its record with its sales; the
-     * next shift starts at zero.
+     * pay way 16) or took by card, less what it refunded of them, and its recharges, handed over
+     * and read back in its record with its sales; the next shift starts at zero.
      */
     @Test
     public void handOverThenReadRecord() {
@@ -49,11 +52,13 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
             server.send(ReqJsonCreate.getOpenBuy(app(), "1", "1", "1", room, "4", null, null, "300", "32", null, "tourist", "", "268.00",
                     new ArrayList<DataArrayBean>(), null, null, null, null, "", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
         }
-        // B02 opened by WeChat scan, unpaid (its package goes into its bill); B01's bill and B02's hung at checkout
+        // B02 opened by WeChat scan, unpaid (its package goes into its bill); B01's bill hung at checkout, B02's paid by card 880001
         server.send(ReqJsonCreate.getOpenBuy(app(), "1", "1", "1", "4", "1", null, null, "268.00", "0", null, "tourist", "", "268.00",
                 new ArrayList<DataArrayBean>(), null, null, null, null, "", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
         hang("B01-0001", "198.00");
-        hang(server.get().row("room_orders", "4").get("unique_key").getAsString(), "268.00");
+        String b02 = server.get().row("room_orders", "4").get("unique_key").getAsString();
+        server.send(ReqJsonCreate.checkAfterPayVipCartStatus(app(), "1", "880001", b02, "", null));
+        server.send(ReqJsonCreate.billPay(app(), "1", b02, "3", "268.00", "268.00", null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null));
         server.send(ReqJsonCreate.rechargeVip(app(), "1", "13900000001", "100", "1", "4", "100", "0", "880001", null, null, null, "0", "1", null));
         CashierHandoverRecordActivity records = open(CashierHandoverRecordActivity.class, recordsIntent());
         assertEquals(0, list(records, R.id.lv_record).getAdapter().getCount());
@@ -62,15 +67,22 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         assertEquals("1283.50 3 ¥100.00", figures(shift));
         assertEquals("示例老板", text(shift, R.id.tv_user_name));
         assertEquals("示例KTV一店", text(shift, R.id.tv_shop));
-        ListView ways = list(shift, R.id.lv_pay_info);
-        StringBuilder rows = new StringBuilder();
-        double sum = 0;
-        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
-            rows.append(text(row(ways, i), R.id.tv_name)).append(" ").append(text(row(ways, i), R.id.tv_money)).append(";");
-            sum += Double.parseDouble(text(row(ways, i), R.id.tv_money).substring(1));
+        assertEquals("微信 ¥38.00;会员 ¥268.00;现金 ¥734.00;挂账 ¥198.00;刷卡 ¥45.50;", ways(shift));
+
+        // B02's bill refunded 原路退回 at 账单退款, 60.00 and then 100.00, comes off the shift and its 会员 row
+        BillManageActivity bills = open(BillManageActivity.class, Screens.tile("480", "账单管理"));
+        tapItem(list(bills, R.id.lv_list), 1);   // today's second bill, B02's
+        BillDetailActivity bill = follow(bills, BillDetailActivity.class);
+        click(shown(bill.findViewById(R.id.btn_refund)));
+        ListView pays = list(follow(bill, BillRefundActivity.class), R.id.lv_list);
+        for (String amount : new String[]{"60", "100"}) {
+            Screens.refund(pays, amount);
+            server.settle();
         }
-        assertEquals("微信 ¥38.00;现金 ¥734.00;挂账 ¥466.00;刷卡 ¥45.50;", rows.toString());
-        assertEquals(1283.50, sum, 0.001);   // 营业额 is the sum of its rows
+        click(records, R.id.tv_right);
+        shift = follow(records, CashierHandover_DetailActivity.class);
+        assertEquals("1123.50 3 ¥100.00", figures(shift));
+        assertEquals("微信 ¥38.00;会员 ¥108.00;现金 ¥734.00;挂账 ¥198.00;刷卡 ¥45.50;", ways(shift));
         ListView recharges = list(shift, R.id.lv_recharge);
         assertEquals(View.VISIBLE, recharges.getVisibility());
         assertEquals(1, recharges.getAdapter().getCount());
@@ -94,7 +106,7 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         assertEquals("198", text(row(lv, 0), R.id.tv_money));
         tapItem(lv, 0);
         CashierHandover_DetailActivity detail = follow(records, CashierHandover_DetailActivity.class);
-        assertEquals("1283.50 3 ¥100.00", figures(detail));
+        assertEquals("1123.50 3 ¥100.00", figures(detail));
         assertEquals("现金 ¥100.00", text(row(list(detail, R.id.lv_recharge), 0), R.id.tv_name) + " " + text(row(list(detail, R.id.lv_recharge), 0), R.id.tv_money));
         assertEquals("现金已入柜", text(detail, R.id.et_remark));
 
@@ -113,6 +125,19 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         CashierHandover_DetailActivity next = open(CashierHandover_DetailActivity.class, newShiftIntent());
         assertEquals("0.00 0 ¥0.00", figures(next));
         assertEquals(0, list(next, R.id.lv_pay_info).getAdapter().getCount() + list(next, R.id.lv_recharge).getAdapter().getCount());
+    }
+
+    /** The pay-way rows as the screen lists them, checked to add up to its 营业额. */
+    private String ways(android.app.Activity shift) {
+        ListView ways = list(shift, R.id.lv_pay_info);
+        StringBuilder rows = new StringBuilder();
+        double sum = 0;
+        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
+            rows.append(text(row(ways, i), R.id.tv_name)).append(" ").append(text(row(ways, i), R.id.tv_money)).append(";");
+            sum += Double.parseDouble(text(row(ways, i), R.id.tv_money).substring(1));
+        }
+        assertEquals(Double.parseDouble(text(shift, R.id.tv_money)), sum, 0.001);
+        return rows.toString();
     }
 
     /** 营业额, 开房次数 and 会员充值 as the screen shows them. */
