@@ -17,6 +17,8 @@ import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.box_state.BoxStateDetailActivity;
 import com.lanvotor.merchantyouc.function.box_state.RoomsTestBase;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayActivity;
+import com.lanvotor.merchantyouc.http.ReqJsonCreate;
+import com.lanvotor.merchantyouc.model.DataArrayBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 22: turn goods ordered in a room into gifts, with a manager's check. */
@@ -134,6 +137,25 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
         assertEquals("1/瓶", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
         assertEquals("1/套", ((TextView) goods.getAdapter().getView(1, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
+    }
+
+    /** A01 opened with 欢唱3小时套餐 in cash: its opening order's line lists the package's 啤酒 x6 and its present 果盘 x1. */
+    @Test
+    public void roomPackageLineListsItsContents() {
+        server.send(ReqJsonCreate.getOpenBuy(main, "1", "1", "1", "1", "4", null, null, "300", "32", null, "tourist", "", "268.00",
+                new ArrayList<DataArrayBean>(), null, null, null, null, "", null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "49");
+        ListView orders = (ListView) follow(detail, GoodsChangeSendActivity.class).findViewById(R.id.lv_good_change_send);
+        ListView goods = (ListView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.lv_goods);
+        ListView contents = (ListView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.lv_list);
+        assertEquals(View.VISIBLE, contents.getVisibility());
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < contents.getAdapter().getCount(); i++) {
+            View part = contents.getAdapter().getView(i, null, contents);
+            shown.append(((TextView) part.findViewById(R.id.tv_goods_name)).getText()).append(" ").append(((TextView) part.findViewById(R.id.tv_goods_num)).getText()).append(";");
+        }
+        assertEquals("啤酒 6瓶;果盘 1份;", shown.toString());
     }
 
     /** After a gift with the manager's password, 果盘 x3 sold to B01 typed 1 with a wrong password: 密码错误, nothing given; the right one gives it. */

@@ -1983,6 +1983,18 @@ public class StandInServer {
             line.addProperty("goods_unit_name", "份");
             line.addProperty("price", fmt(number(str(p, "actual_price"))));
             line.addProperty("actual_amount", fmt(number(str(p, "actual_price"))));
+            // what the package holds (detail): its goods and its presents, with their unit from the goods table
+            JsonArray detail = new JsonArray();
+            for (String kind : new String[]{"goods", "present"}) {
+                for (JsonElement g : p.has(kind) && p.get(kind).isJsonArray() ? p.getAsJsonArray(kind) : new JsonArray()) {
+                    JsonObject part = g.getAsJsonObject().deepCopy(), goods = find("goods", "id", str(part, "id"));
+                    part.addProperty("name", first(part, "name", "goods_name"));
+                    if (empty(str(part, "goods_unit_name")) && goods != null) part.addProperty("goods_unit_name", first(goods, "goods_unit_name", "unit"));
+                    if (kind.equals("present")) part.addProperty("is_present", 1);
+                    detail.add(part);
+                }
+            }
+            line.add("detail", detail);
             lines.add(line);
         }
         for (String[] part : paid ? parts(opening, "pay_platform", fmt(pay)) : new ArrayList<String[]>()) {
