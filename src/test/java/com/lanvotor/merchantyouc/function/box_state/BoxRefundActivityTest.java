@@ -30,7 +30,7 @@ public class BoxRefundActivityTest extends RoomsTestBase {
 
     /**
      * A room opened in the app with a package paid in cash: its opening's own order is offered
-     * whole and refunds whole, and the console and the room's bill drop by the refund once. Of
+     * whole, listing the package's goods and present, and refunds whole, and the console and the room's bill drop by the refund once. Of
      * fruit and wine (stored second, with its gift fruit) sold at 点单收银 in cash the wine goes
      * back, and 1 of 2 fruits of another order: each is offered by the count left, and the bill
      * keeps the rest at their own amounts. An order paid by member card goes back on the card as
@@ -54,6 +54,7 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
         ListView orders = (ListView) refund.findViewById(R.id.lv_list);
         assertEquals(3, orders.getAdapter().getCount());
+        assertEquals("欢唱3小时套餐 1/份 啤酒 6瓶 果盘 1份 ", goods(orders, 0));
         View first = orders.getAdapter().getView(0, null, orders);
         View cash = ((ListView) first.findViewById(R.id.lv_pay_record)).getAdapter().getView(0, null, null);
         assertEquals("¥268.00", ((TextView) cash.findViewById(R.id.tv_refund_money)).getText().toString());
@@ -128,13 +129,18 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         server.settle();
     }
 
-    /** The goods of order at on the refund page, each with its 可退数量. */
+    /** The goods of order at on the refund page, each with its 可退数量, and a package's contents. */
     private static String goods(ListView orders, int at) {
         ListView goods = (ListView) orders.getAdapter().getView(at, null, orders).findViewById(R.id.lv_goods);
         String all = "";
         for (int i = 0; i < goods.getAdapter().getCount(); i++) {
             View row = goods.getAdapter().getView(i, null, goods);
             all += ((TextView) row.findViewById(R.id.tv_goods_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_can_refund_num)).getText() + " ";
+            ListView contents = (ListView) row.findViewById(R.id.lv_list);
+            for (int j = 0; contents.getAdapter() != null && j < contents.getAdapter().getCount(); j++) {
+                View part = contents.getAdapter().getView(j, null, contents);
+                all += ((TextView) part.findViewById(R.id.tv_goods_name)).getText() + " " + ((TextView) part.findViewById(R.id.tv_goods_num)).getText() + " ";
+            }
         }
         return all;
     }
