@@ -2577,9 +2577,10 @@ public class StandInServer {
             line.addProperty("quantity", "" + quantity);
             line.addProperty("flavors", flavours(item, str(line, "goods_unit_name")));
             line.addProperty("type", "" + type);
-            // a package's line holds what it holds (detail), as many as the packages sold
+            // a package's line holds what it holds (detail), as many as the packages sold; a goods line holds nothing
+            JsonArray detail = new JsonArray();
+            line.add("detail", detail);
             if (type == 2 || type == 4) {
-                JsonArray detail = new JsonArray();
                 for (JsonElement g : row.has("goods") ? row.getAsJsonArray("goods") : new JsonArray()) {
                     JsonObject part = g.getAsJsonObject().deepCopy();
                     part.addProperty("name", str(part, "goods_name"));
@@ -2589,7 +2590,6 @@ public class StandInServer {
                     }
                     detail.add(part);
                 }
-                line.add("detail", detail);
             }
             if (type == 3 || type == 4) {
                 line.addProperty("is_present", 1);

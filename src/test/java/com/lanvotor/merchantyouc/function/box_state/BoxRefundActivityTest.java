@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,12 +125,33 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         assertEquals("76.00 现金 ¥38.00 挂账 ¥38.00", rows);
     }
 
-    /** A01 opened with 欢唱3小时套餐 (268.00), chosen at its 套餐开房 and paid with 300 in cash. */
+    /**
+     * On the large screen 退款退货's search for 啤酒 finds the opening's order by 欢唱3小时套餐's
+     * contents, past a fruit's order whose line holds none.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenSearchFindsAPackageByItsContents() {
+        openWithPackageInCash();
+        orderGoods("1", "6901000000034", "50");
+        BoxStateDetailActivity detail = openRoom("1");
+        tapShownAction(detail, "36");
+        BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
+        ((EditText) refund.findViewById(R.id.et_tl_content)).setText("啤酒");
+        tapShown(refund.findViewById(R.id.tv_tl_search));
+        ListView orders = (ListView) refund.findViewById(R.id.lv_list);
+        assertEquals(1, orders.getAdapter().getCount());
+        assertEquals("欢唱3小时套餐 1/份 啤酒 6瓶 果盘 1份 ", goods(orders, 0));
+    }
+
+    /** A01 opened with 欢唱3小时套餐 (268.00), chosen at its 套餐开房 and paid with 300 in cash, on either screen. */
     private void openWithPackageInCash() {
         BoxStateDetailActivity detail = openRoom("1");
         tapAction(detail, "5");
         BoxBuyListActivity packages = follow(detail, BoxBuyListActivity.class);
-        tapShownItem((ListView) packages.findViewById(R.id.lv_list), 1);
+        // the phone's list: the group's header, then its packages; the large screen's grid: the header and two blank cells first
+        GridView grid = (GridView) packages.findViewById(R.id.gv_list);
+        tapShownItem(grid.isShown() ? grid : (ListView) packages.findViewById(R.id.lv_list), grid.isShown() ? 3 : 1);
         BoxBuyDetailActivity chosen = follow(packages, BoxBuyDetailActivity.class);
         tapShown(chosen.findViewById(R.id.tv_group_buy));
         payCash(follow(chosen, BoxBuyPayActivity.class), "300");
