@@ -72,7 +72,8 @@ public class BoxOwnTimeBuyActivityTest extends RoomsTestBase {
 
         // nothing left to pay: settled, the result page asks to close with the block's time left;
         // 继续欢唱 keeps the room open and its detail then offers 关房, which sends it to cleaning
-        long left = (DateUtils.getTime(server.get().row("room_orders", "2").get("end_time").getAsString()) - System.currentTimeMillis()) / 60000;
+        // the time left in whole seconds as the stand-in counts it, so the tip reads it or, a minute on, one less
+        long left = (DateUtils.getTime(server.get().row("room_orders", "2").get("end_time").getAsString()) / 1000 - System.currentTimeMillis() / 1000) / 60;
         click(bill, R.id.tv_pay);
         start(BillPayResultActivity.class, next(bill, BillPayResultActivity.class));
         Dialog ask = ShadowDialog.getLatestDialog();
