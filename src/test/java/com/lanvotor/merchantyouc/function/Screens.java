@@ -9,12 +9,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.main.ChildMenuManageActivity;
 import com.lanvotor.merchantyouc.model.MenusBean;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -60,6 +62,21 @@ public final class Screens {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         row.findViewById(R.id.btn_refund).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+    }
+
+    /** 交接班's pay-way rows as the screen lists them ("现金 ¥38.00;"), checked to add up to its 营业额. */
+    public static String ways(Activity shift) {
+        ListView ways = (ListView) shift.findViewById(R.id.lv_pay_info);
+        StringBuilder rows = new StringBuilder();
+        double sum = 0;
+        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
+            View row = ways.getAdapter().getView(i, null, ways);
+            String money = ((TextView) row.findViewById(R.id.tv_money)).getText().toString();
+            rows.append(((TextView) row.findViewById(R.id.tv_name)).getText()).append(" ").append(money).append(";");
+            sum += Double.parseDouble(money.substring(1));
+        }
+        Assert.assertEquals(Double.parseDouble(((TextView) shift.findViewById(R.id.tv_money)).getText().toString()), sum, 0.001);
+        return rows.toString();
     }
 
     /** Opens a TypeChooseView's picker, turns it to this position and confirms. */

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.function.cashier.CashierHandover_DetailActivity;
 import com.lanvotor.merchantyouc.function.data_control.DataControlActivity;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
@@ -116,13 +117,7 @@ public class BoxRefundActivityTest extends RoomsTestBase {
 
         CashierHandover_DetailActivity shift = start(CashierHandover_DetailActivity.class,
                 new Intent(main, CashierHandover_DetailActivity.class).putExtra("type", 1).putExtra("shop_id", "1"));
-        ListView ways = (ListView) shift.findViewById(R.id.lv_pay_info);
-        String rows = text(shift, R.id.tv_money);
-        for (int at = 0; at < ways.getAdapter().getCount(); at++) {
-            View way = ways.getAdapter().getView(at, null, ways);
-            rows += " " + ((TextView) way.findViewById(R.id.tv_name)).getText() + " " + ((TextView) way.findViewById(R.id.tv_money)).getText();
-        }
-        assertEquals("76.00 现金 ¥38.00 挂账 ¥38.00", rows);
+        assertEquals("76.00 现金 ¥38.00;挂账 ¥38.00;", text(shift, R.id.tv_money) + " " + Screens.ways(shift));
     }
 
     /**

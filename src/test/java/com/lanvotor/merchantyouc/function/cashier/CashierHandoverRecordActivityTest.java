@@ -67,7 +67,7 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         assertEquals("1283.50 3 ¥100.00", figures(shift));
         assertEquals("示例老板", text(shift, R.id.tv_user_name));
         assertEquals("示例KTV一店", text(shift, R.id.tv_shop));
-        assertEquals("微信 ¥38.00;会员 ¥268.00;现金 ¥734.00;挂账 ¥198.00;刷卡 ¥45.50;", ways(shift));
+        assertEquals("微信 ¥38.00;会员 ¥268.00;现金 ¥734.00;挂账 ¥198.00;刷卡 ¥45.50;", Screens.ways(shift));
 
         // B02's bill refunded 原路退回 at 账单退款, 60.00 and then 100.00, comes off the shift and its 会员 row
         BillManageActivity bills = open(BillManageActivity.class, Screens.tile("480", "账单管理"));
@@ -82,7 +82,7 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         click(records, R.id.tv_right);
         shift = follow(records, CashierHandover_DetailActivity.class);
         assertEquals("1123.50 3 ¥100.00", figures(shift));
-        assertEquals("微信 ¥38.00;会员 ¥108.00;现金 ¥734.00;挂账 ¥198.00;刷卡 ¥45.50;", ways(shift));
+        assertEquals("微信 ¥38.00;会员 ¥108.00;现金 ¥734.00;挂账 ¥198.00;刷卡 ¥45.50;", Screens.ways(shift));
         ListView recharges = list(shift, R.id.lv_recharge);
         assertEquals(View.VISIBLE, recharges.getVisibility());
         assertEquals(1, recharges.getAdapter().getCount());
@@ -125,19 +125,6 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
         CashierHandover_DetailActivity next = open(CashierHandover_DetailActivity.class, newShiftIntent());
         assertEquals("0.00 0 ¥0.00", figures(next));
         assertEquals(0, list(next, R.id.lv_pay_info).getAdapter().getCount() + list(next, R.id.lv_recharge).getAdapter().getCount());
-    }
-
-    /** The pay-way rows as the screen lists them, checked to add up to its 营业额. */
-    private String ways(android.app.Activity shift) {
-        ListView ways = list(shift, R.id.lv_pay_info);
-        StringBuilder rows = new StringBuilder();
-        double sum = 0;
-        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
-            rows.append(text(row(ways, i), R.id.tv_name)).append(" ").append(text(row(ways, i), R.id.tv_money)).append(";");
-            sum += Double.parseDouble(text(row(ways, i), R.id.tv_money).substring(1));
-        }
-        assertEquals(Double.parseDouble(text(shift, R.id.tv_money)), sum, 0.001);
-        return rows.toString();
     }
 
     /** 营业额, 开房次数 and 会员充值 as the screen shows them. */
