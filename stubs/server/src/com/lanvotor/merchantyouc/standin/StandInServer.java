@@ -4491,7 +4491,7 @@ public class StandInServer {
      * of goods orders, gifts aside), kept (their counts less what 商品转赠送 gave of them), given
      * (the gifts on those orders, what 商品转赠送 gave of their goods and packages, what staff gave,
      * 2018, and the presents of packages opened with a room) or sent (the goods inside the packages sold or opened with a room, less
-     * what 商品转赠送 gave).
+     * what 商品转赠送 gave); what 退款退货 gave back of a room's opening package is neither.
      */
     private List<Line> lines(String shopId, String[] day, String what) {
         List<Line> out = new ArrayList<Line>();
@@ -4536,13 +4536,15 @@ public class StandInServer {
         for (JsonElement e : table("room_orders")) {
             JsonObject o = e.getAsJsonObject();
             if (!shopId.equals(shopOf(o)) || !within(str(o, "create_time"), day)) continue;
-            // what 商品转赠送 gave of a package (present_quantity of its line on the opening's own order) is given, not sent
+            // what 商品转赠送 gave of a package (present_quantity of its line on the opening's own order) is given, not sent;
+            // what 退款退货 gave back of it (refund_quantity) neither sent nor its presents given
             JsonObject own = findLast("room_sub_orders", "unique_key", String.valueOf(str(o, "unique_key")), "type=2");
             JsonObject gifts = group(own == null ? new JsonArray() : own.getAsJsonArray("goods_info"), "id");
             for (String id : list(str(o, "package_info_id"))) {
                 JsonObject pack = find("packages", "id", id);
                 double gift = gifts.has(id) ? number(str(gifts.getAsJsonArray(id).get(0).getAsJsonObject(), "present_quantity")) : 0;
-                if (pack != null) contents(out, pack.get(what.equals("given") ? "present" : "goods"), what.equals("given") ? 1 : 1 - gift, str(o, "create_time"));
+                double back = gifts.has(id) ? number(str(gifts.getAsJsonArray(id).get(0).getAsJsonObject(), "refund_quantity")) : 0;
+                if (pack != null) contents(out, pack.get(what.equals("given") ? "present" : "goods"), (what.equals("given") ? 1 : 1 - gift) - back, str(o, "create_time"));
                 if (pack != null && what.equals("given")) contents(out, pack.get("goods"), gift, str(o, "create_time"));
             }
         }

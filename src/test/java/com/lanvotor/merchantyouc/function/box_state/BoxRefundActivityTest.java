@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.function.cashier.CashierHandover_DetailActivity;
+import com.lanvotor.merchantyouc.function.daily.DailyActivity;
 import com.lanvotor.merchantyouc.function.data_control.DataControlActivity;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.model.RowsBean;
@@ -118,6 +119,42 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         CashierHandover_DetailActivity shift = start(CashierHandover_DetailActivity.class,
                 new Intent(main, CashierHandover_DetailActivity.class).putExtra("type", 1).putExtra("shop_id", "1"));
         assertEquals("76.00 现金 ¥38.00;挂账 ¥38.00;", text(shift, R.id.tv_money) + " " + Screens.ways(shift));
+    }
+
+    /**
+     * A package opening refunded whole at 退款退货 leaves 运营日报's goods page (job 97): 欢唱3小时套餐's
+     * 啤酒 x6 (配送) and its present 果盘 (赠送) go, and 2 果盘 sold in cash stay under 全部.
+     */
+    @Test
+    public void aPackageRefundLeavesTheDaysGoods() {
+        openWithPackageInCash();
+        orderGoods("1", "6901000000034,6901000000034", "80");
+        DailyActivity daily = start(DailyActivity.class, new Intent(main, DailyActivity.class)
+                .putExtra("menus", "[{\"id\":\"776\",\"name\":\"商品销售\",\"parentid\":\"485\",\"child_data\":[]}]"));
+        ListView lines = (ListView) daily.findViewById(R.id.lv_list);
+        assertEquals("啤酒 6瓶;|果盘 1份;|啤酒 6瓶;果盘 3份;", dayGoods(daily, lines));
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "36");
+        ListView orders = (ListView) follow(detail, BoxRefundActivity.class).findViewById(R.id.lv_list);
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("||果盘 2份;", dayGoods(daily, lines));
+    }
+
+    /** 运营日报's goods rows ("name count;") under 配送, 赠送 and 全部, each picked as the user does. */
+    private String dayGoods(DailyActivity daily, ListView lines) {
+        String all = "";
+        for (int kind : new int[]{3, 2, 0}) {
+            Screens.pick(daily.findViewById(R.id.type_choose_order_type), kind);
+            server.settle();
+            for (int i = lines.getHeaderViewsCount(); i < lines.getAdapter().getCount() - lines.getFooterViewsCount(); i++) {
+                View row = lines.getAdapter().getView(i, null, lines);
+                all += ((TextView) row.findViewById(R.id.tv_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_total_sale)).getText() + ";";
+            }
+            all += kind > 0 ? "|" : "";
+        }
+        return all;
     }
 
     /**
