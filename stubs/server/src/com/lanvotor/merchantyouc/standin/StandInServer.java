@@ -5668,9 +5668,9 @@ public class StandInServer {
                 JsonObject paid = stored.get(i).getAsJsonObject();
                 JsonObject member = find("members", "vip_card", str(paid, "vip_card"));
                 // a room opening's own order holds no pay_status: a package's (2) stands paid as it was
-                // opened (status), a timed one's (5) is paid through its bill
+                // opened (status 1) and once refunded (4), as a refunded order stays paid; a timed one's (5) is paid through its bill
                 String own = bill ? "" : String.valueOf(str(paid, "order_type"));
-                if (member == null || "5".equals(own) || !"1".equals(str(paid, "2".equals(own) ? "status" : "pay_status"))) continue;
+                if (member == null || "5".equals(own) || !("2".equals(own) ? Arrays.asList("1", "4").contains(str(paid, "status")) : "1".equals(str(paid, "pay_status")))) continue;
                 double card = 0;
                 for (String[] part : parts(paid, bill ? "order_pay_platform" : "pay_platform", str(paid, "actual_pay"))) {
                     if ("3".equals(part[0]) || "15".equals(part[0])) card += number(part[1]);

@@ -14,6 +14,8 @@ import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.function.cashier.CashierHandover_DetailActivity;
 import com.lanvotor.merchantyouc.function.data_control.DataControlActivity;
+import com.lanvotor.merchantyouc.function.vip.VipDetailActivity;
+import com.lanvotor.merchantyouc.function.vip.VipSaleActivity;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.model.RowsBean;
 
@@ -141,7 +143,12 @@ public class BoxRefundActivityTest extends RoomsTestBase {
 
     /** A01 opened with 欢唱3小时套餐 (268.00), chosen at its 套餐开房 and paid with 300 in cash, on either screen. */
     private void openWithPackageInCash() {
-        BoxStateDetailActivity detail = openRoom("1");
+        payCash(packagePay("1"), "300");
+    }
+
+    /** The pay page of 欢唱3小时套餐, chosen at a free room's 套餐开房, on either screen. */
+    private BoxBuyPayActivity packagePay(String roomId) {
+        BoxStateDetailActivity detail = openRoom(roomId);
         tapAction(detail, "5");
         BoxBuyListActivity packages = follow(detail, BoxBuyListActivity.class);
         // the phone's list: the group's header, then its packages; the large screen's grid: the header and two blank cells first
@@ -149,7 +156,43 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         tapShownItem(grid.isShown() ? grid : (ListView) packages.findViewById(R.id.lv_list), grid.isShown() ? 3 : 1);
         BoxBuyDetailActivity chosen = follow(packages, BoxBuyDetailActivity.class);
         tapShown(chosen.findViewById(R.id.tv_group_buy));
-        payCash(follow(chosen, BoxBuyPayActivity.class), "300");
+        return follow(chosen, BoxBuyPayActivity.class);
+    }
+
+    /**
+     * A02 opened with 欢唱3小时套餐 by card 880002 (238.00 of its 260.00), then refunded whole at
+     * 退款退货: 会员资料's 消费记录 and the member's detail still list the opening, reading its refund.
+     */
+    @Test
+    public void aCardPaidOpeningRefundedStaysInTheSpends() {
+        server.get().set("members", "2", "account", "260.00");
+        BoxBuyPayActivity pay = packagePay("2");
+        tapShown(BoxBuyOpenTest.cardWay(pay));
+        Dialog card = ShadowDialog.getLatestDialog();
+        ((EditText) card.findViewById(R.id.et_vip_code)).setText("880002");
+        card.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        tapShown(BoxBuyOpenTest.cardWay(pay));
+        tapShown(pay.findViewById(R.id.tv_pay));
+        assertEquals("22.00", server.get().row("members", "2").get("account").getAsString());
+        BoxStateDetailActivity detail = openRoom("2");
+        tapAction(detail, "36");
+        ListView orders = (ListView) follow(detail, BoxRefundActivity.class).findViewById(R.id.lv_list);
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("260.00", server.get().row("members", "2").get("account").getAsString());
+
+        String id = server.get().requests("10589").get(0).get("order_id").getAsString();
+        VipSaleActivity members = start(VipSaleActivity.class, Screens.tile("477", "会员资料"));
+        click(members, R.id.rb_expend);
+        ListView spends = (ListView) members.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_record);
+        ListView own = (ListView) start(VipDetailActivity.class, new Intent(main, VipDetailActivity.class).putExtra("VIP_CARD", "880002").putExtra("shop_id", "1")).findViewById(R.id.lv_list);
+        for (ListView rows : new ListView[]{spends, own}) {
+            View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+            assertEquals("订单号：" + id + " ¥238.00 支付状态：退款完成", ((TextView) row.findViewById(R.id.tv_mobile)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tv_money)).getText() + " " + ((TextView) row.findViewById(R.id.tv_pay_status)).getText());
+        }
     }
 
     /** A cart line of goods (type 1) or a package (2). */
