@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +22,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +148,41 @@ public class ShopSalePersonalCouponTest {
         detail = follow(list);
         server.settle();
         assertEquals("路人甲", text(detail, R.id.tv_send_obj));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyFieldOfAMemberCardLiesWithinTheCardOnBothScreens() {
+        for (String screen : new String[]{"w320dp-h470dp", "sw800dp-w1280dp-h800dp-land"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            Activity list = openTile("630");
+            server.settle();
+            click(list, R.id.tv_right);
+            Activity form = follow(list);
+            server.settle();
+            click(form, R.id.ll_send_obj);
+            Activity members = follow(form);
+            type(members, R.id.et_search, "0002");
+            click(members, R.id.iv_search);
+            server.settle();
+            View card = rows(members, R.id.gv_vip).get(0);
+            card.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+            ViewGroup item = (ViewGroup) card.findViewById(R.id.rl_item);
+            assertEquals("王会员|880002|小王|13900000002|", texts(item));
+            assertEquals(screen.startsWith("w320") ? 102 : 94, item.getHeight()); // the card's height as getView sets it
+            // each field lies in the card and gets the height its text (or picture) needs, not a squeezed rest
+            for (int id : new int[]{R.id.tv_name, R.id.tv_id_card, R.id.tv_nickname, R.id.tv_mobile, R.id.iv_sex}) {
+                View field = item.findViewById(id);
+                Rect bounds = new Rect();
+                field.getDrawingRect(bounds);
+                item.offsetDescendantRectToMyCoords(field, bounds);
+                field.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                assertTrue(screen + " " + bounds + " needs " + field.getMeasuredHeight() + " in " + item.getWidth() + "x" + item.getHeight(),
+                        bounds.left >= 0 && bounds.top >= 0 && bounds.right <= item.getWidth() && bounds.bottom <= item.getHeight()
+                                && field.getMeasuredHeight() <= bounds.height());
+            }
+        }
     }
 
     @Test
