@@ -178,6 +178,7 @@ public class BoxRefundActivity extends BaseActivity implements View.OnClickListe
         // entry in allRefundData intact. The good added back is the same RowsBean instance that
         // allRefundData holds, so count and selection edits reach both lists.
         DataArrayBean copy=new Gson().fromJson(new Gson().toJson(refundBean),DataArrayBean.class);
+        copy.setTotal(refundBean.getGoods_info().size()+"");
         copy.getGoods_info().clear();
         copy.getGoods_info().add(goodsBean);
         return copy;

@@ -139,6 +139,41 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         assertEquals("欢唱3小时套餐 1/份 啤酒 6瓶 果盘 1份 ", goods(orders, 0));
     }
 
+    /**
+     * On the large screen B01's order of 果盘 and 啤酒果盘套餐 paid by card 880001 (30.00 + 88.00:
+     * 500.00 to 382.00), searched 啤酒果盘, narrows to the package line; picked whole it prefills
+     * and refunds 88.00 only, and 果盘 is still refundable for its 30.00.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenSearchedPackageLineRefundsItsOwnAmount() {
+        server.send(ReqJsonCreate.getConfirmCashier(main, "1", "3", null, "3", null, null, null, "880001", Arrays.asList(line("4", 1, 1), line("2", 2, 1)),
+                null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
+        assertEquals("382.00", server.get().row("members", "1").get("account").getAsString());
+        BoxStateDetailActivity detail = openRoom("3");
+        tapShownAction(detail, "36");
+        BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
+        ((EditText) refund.findViewById(R.id.et_tl_content)).setText("啤酒果盘");
+        tapShown(refund.findViewById(R.id.tv_tl_search));
+        ListView orders = (ListView) refund.findViewById(R.id.lv_list);
+        assertEquals(1, orders.getAdapter().getCount());
+        assertEquals("啤酒果盘套餐 1/套 啤酒 6瓶 果盘 1份 ", goods(orders, 0));
+        tapShown(((ListView) orders.getChildAt(0).findViewById(R.id.lv_goods)).getChildAt(0).findViewById(R.id.ll_select));
+        View card = ((ListView) orders.getChildAt(0).findViewById(R.id.lv_pay_record)).getChildAt(0);
+        assertEquals("会员卡退款金额：¥88.00", ((TextView) card.findViewById(R.id.tv_refund_money_type)).getText().toString()
+                + ((TextView) card.findViewById(R.id.tv_refund_money)).getText());
+        tapShown(orders.getChildAt(0).findViewById(R.id.btn_refund));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("470.00", server.get().row("members", "1").get("account").getAsString());
+
+        // the list reloads whole: the card's order, last, still offers 果盘 at its own amount
+        int at = orders.getAdapter().getCount() - 1;
+        assertEquals("果盘 1/份 啤酒果盘套餐 0/套 啤酒 6瓶 果盘 1份 ", goods(orders, at));
+        refundGoods(orders, at, 0, null, "¥30.00");
+        assertEquals("500.00", server.get().row("members", "1").get("account").getAsString());
+    }
+
     /** A01 opened with 欢唱3小时套餐 (268.00), chosen at its 套餐开房 and paid with 300 in cash, on either screen. */
     private void openWithPackageInCash() {
         BoxStateDetailActivity detail = openRoom("1");
