@@ -111,12 +111,7 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         // the bill, the fruit, hung at checkout (挂账, 张店长 vouched for by 示例老板) as BillPayActivity sends it
         server.send(ReqJsonCreate.billPay(main, "1", server.get().row("room_orders", "2").get("unique_key").getAsString(), "16", "38.00", "38.00",
                 null, null, null, null, "2", "1", "", null, null, null, null, "0.00", "0.00", null));
-        BoxStateDetailActivity detail = openRoom("1");
-        tapAction(detail, "36");
-        ListView orders = (ListView) follow(detail, BoxRefundActivity.class).findViewById(R.id.lv_list);
-        orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_refund).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
-        server.settle();
+        refundWhole("1");
 
         CashierHandover_DetailActivity shift = start(CashierHandover_DetailActivity.class,
                 new Intent(main, CashierHandover_DetailActivity.class).putExtra("type", 1).putExtra("shop_id", "1"));
@@ -135,12 +130,7 @@ public class BoxRefundActivityTest extends RoomsTestBase {
                 .putExtra("menus", "[{\"id\":\"776\",\"name\":\"商品销售\",\"parentid\":\"485\",\"child_data\":[]}]"));
         ListView lines = (ListView) daily.findViewById(R.id.lv_list);
         assertEquals("啤酒 6瓶;|果盘 1份;|啤酒 6瓶;果盘 3份;", dayGoods(daily, lines));
-        BoxStateDetailActivity detail = openRoom("1");
-        tapAction(detail, "36");
-        ListView orders = (ListView) follow(detail, BoxRefundActivity.class).findViewById(R.id.lv_list);
-        orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_refund).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
-        server.settle();
+        refundWhole("1");
         assertEquals("||果盘 2份;", dayGoods(daily, lines));
     }
 
@@ -168,12 +158,7 @@ public class BoxRefundActivityTest extends RoomsTestBase {
     public void largeScreenSearchFindsAPackageByItsContents() {
         openWithPackageInCash();
         orderGoods("1", "6901000000034", "50");
-        BoxStateDetailActivity detail = openRoom("1");
-        tapShownAction(detail, "36");
-        BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
-        ((EditText) refund.findViewById(R.id.et_tl_content)).setText("啤酒");
-        tapShown(refund.findViewById(R.id.tv_tl_search));
-        ListView orders = (ListView) refund.findViewById(R.id.lv_list);
+        ListView orders = search("1", "啤酒");
         assertEquals(1, orders.getAdapter().getCount());
         assertEquals("欢唱3小时套餐 1/份 啤酒 6瓶 果盘 1份 ", goods(orders, 0));
     }
@@ -189,12 +174,7 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         server.send(ReqJsonCreate.getConfirmCashier(main, "1", "3", null, "3", null, null, null, "880001", Arrays.asList(line("4", 1, 1), line("2", 2, 1)),
                 null, null, null, null, null, null, null, null, null, null, null, null, "0.00", "0.00", null, null));
         assertEquals("382.00", server.get().row("members", "1").get("account").getAsString());
-        BoxStateDetailActivity detail = openRoom("3");
-        tapShownAction(detail, "36");
-        BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
-        ((EditText) refund.findViewById(R.id.et_tl_content)).setText("啤酒果盘");
-        tapShown(refund.findViewById(R.id.tv_tl_search));
-        ListView orders = (ListView) refund.findViewById(R.id.lv_list);
+        ListView orders = search("3", "啤酒果盘");
         assertEquals(1, orders.getAdapter().getCount());
         assertEquals("啤酒果盘套餐 1/套 啤酒 6瓶 果盘 1份 ", goods(orders, 0));
         tapShown(((ListView) orders.getChildAt(0).findViewById(R.id.lv_goods)).getChildAt(0).findViewById(R.id.ll_select));
@@ -211,6 +191,26 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         assertEquals("果盘 1/份 啤酒果盘套餐 0/套 啤酒 6瓶 果盘 1份 ", goods(orders, at));
         refundGoods(orders, at, 0, null, "¥30.00");
         assertEquals("500.00", server.get().row("members", "1").get("account").getAsString());
+    }
+
+    /** The room's 退款退货 opened from its detail, its first order refunded whole as the user confirms it. */
+    private void refundWhole(String roomId) {
+        BoxStateDetailActivity detail = openRoom(roomId);
+        tapAction(detail, "36");
+        ListView orders = (ListView) follow(detail, BoxRefundActivity.class).findViewById(R.id.lv_list);
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+    }
+
+    /** The room's 退款退货 on the large screen, searched for what is typed: its list of orders. */
+    private ListView search(String roomId, String what) {
+        BoxStateDetailActivity detail = openRoom(roomId);
+        tapShownAction(detail, "36");
+        BoxRefundActivity refund = follow(detail, BoxRefundActivity.class);
+        ((EditText) refund.findViewById(R.id.et_tl_content)).setText(what);
+        tapShown(refund.findViewById(R.id.tv_tl_search));
+        return (ListView) refund.findViewById(R.id.lv_list);
     }
 
     /** A01 opened with 欢唱3小时套餐 (268.00), chosen at its 套餐开房 and paid with 300 in cash, on either screen. */
@@ -247,12 +247,7 @@ public class BoxRefundActivityTest extends RoomsTestBase {
         tapShown(BoxBuyOpenTest.cardWay(pay));
         tapShown(pay.findViewById(R.id.tv_pay));
         assertEquals("22.00", server.get().row("members", "2").get("account").getAsString());
-        BoxStateDetailActivity detail = openRoom("2");
-        tapAction(detail, "36");
-        ListView orders = (ListView) follow(detail, BoxRefundActivity.class).findViewById(R.id.lv_list);
-        orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_refund).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
-        server.settle();
+        refundWhole("2");
         assertEquals("260.00", server.get().row("members", "2").get("account").getAsString());
 
         String id = server.get().requests("10589").get(0).get("order_id").getAsString();
