@@ -95,6 +95,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                     "is_first_start", true)) {
                 Intent intent = new Intent(this, FirstStartActivity.class);
                 startActivity(intent);
+                finish();
             } else {
                 startLogin();
             }
@@ -106,6 +107,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                     "is_first_start", true)) {
                 Intent intent = new Intent(this, FirstStartActivity.class);
                 startActivity(intent);
+                finish();
             } else {
                 startLogin();
             }
@@ -153,6 +155,9 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
             holder.addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                    }
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setDisplay(holder);
 
@@ -236,10 +241,12 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.tv_slip:
+                handlerTime.removeMessages(0);
                 if (PreferencesUtils.getBoolean(MyApplication.getApp(),
                         "is_first_start", true)) {
                     Intent intent2 = new Intent(this, FirstStartActivity.class);
                     startActivity(intent2);
+                    finish();
                 } else {
                     startLogin();
                 }
