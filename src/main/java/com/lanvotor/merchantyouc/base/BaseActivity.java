@@ -498,7 +498,7 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
     protected void removeViewsAll(ViewGroup mViewGroup) {
         if (mViewGroup == null) return;
         List<View> mList = traverseViewGroupAllList(mViewGroup);
-        ToastUtils.showToast("遍历子元素数量：" + mList.size());
+        LogUtil.i("遍历子元素数量：", mList.size() + "");
         if (mViewGroup instanceof ViewGroup)
             (mViewGroup).removeAllViews();
         clearList(mList);
@@ -521,9 +521,9 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
             // 存储队列中的第一个元素并移除
             ViewGroup group = queue.remove();
             for (int i = 0; i < group.getChildCount(); i++) {
+                viewList.add(group.getChildAt(i));
                 if (group.getChildAt(i) instanceof ViewGroup) {
                     queue.add((ViewGroup) group.getChildAt(i));
-                    viewList.addAll(queue);
                 }
             }
         }
@@ -826,7 +826,7 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); //hide statusBar
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //       for new api versions.
             Window window = getWindow();
