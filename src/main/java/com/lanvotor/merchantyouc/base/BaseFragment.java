@@ -109,7 +109,9 @@ public class BaseFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        AppManager.getAppManager().finishActivity(getActivity());
+        if (getActivity()!=null && getActivity().isFinishing()){
+            AppManager.getAppManager().finishActivity(getActivity());
+        }
         // This only requests a collection; the runtime may ignore it.
         System.gc();
     }
