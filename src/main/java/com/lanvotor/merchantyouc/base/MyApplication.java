@@ -338,6 +338,9 @@ public class MyApplication extends Application {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    file.delete();
+                }
             } finally {
                 if (fos != null) {
                     try {
