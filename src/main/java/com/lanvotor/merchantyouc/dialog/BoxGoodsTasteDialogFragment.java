@@ -63,6 +63,7 @@ public class BoxGoodsTasteDialogFragment extends BaseDialogFragment implements V
         // The views filled here are bound in onCreateDialog, which has to run before this method.
         tv_price.setText("¥" + bean.getActual_price());
         tv_taste.setVisibility(View.GONE);
+        items.clear();
         for (DataArrayBean data : bean.getGoods()) {
             // Clears the taste history on every goods row, including rows with no tastes, before
             // the bean is serialized again.
@@ -191,6 +192,7 @@ public class BoxGoodsTasteDialogFragment extends BaseDialogFragment implements V
                 data.setSelect(true);
                 // The new taste is appended and becomes the only selected one in that row's list.
                 items.get(pos).getTaste_list().add(data);
+                items.get(pos).setFlavor(data.getFlavor());
                 tv_taste.setText("(" + data.getFlavor() + ")");
                 adapter.notifyDataSetChanged();
                 et_type_name.setText(null);
