@@ -152,6 +152,7 @@ public class CheckAdminDialogFragment extends BaseDialogFragment implements View
                 }else if (et_pwd.getText().toString().equals("")){
                     ToastUtils.showToast("请输入登录密码~");
                 }else {
+                   swiping = null;
                    checkPWD();
                 }
                 break;
@@ -180,8 +181,7 @@ public class CheckAdminDialogFragment extends BaseDialogFragment implements View
 
                 bean2.setSwiping(swiping);
                 // Once swiping is set, the caller receives "sw=1" instead of the typed password.
-                // swiping is never cleared, so later manual submits in this dialog also take this
-                // branch.
+                // A manual submit clears swiping first, so it sends the typed password.
                 if (!TextUtils.isEmpty(swiping)) {
                     bean2.setPassword("sw=1");
                 }else {
