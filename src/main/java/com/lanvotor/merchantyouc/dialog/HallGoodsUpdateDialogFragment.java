@@ -198,7 +198,9 @@ public class HallGoodsUpdateDialogFragment extends BaseDialogFragment implements
                 // Both the shown row and the cached present row are updated so the edit survives
                 // switching tabs.
                 show_items.get(index).setQuantity(et_goods_num.getText().toString());
-                total_items.get(selectPos).getPresent().get(index).setQuantity(et_goods_num.getText().toString());
+                if (total_items.get(selectPos).getPresent() != null) {
+                    total_items.get(selectPos).getPresent().get(index).setQuantity(et_goods_num.getText().toString());
+                }
                 sendUpdateAdapter.setItemNum(
                         total_items.get(selectPos).getLimit(),
                         total_items.get(selectPos).getGoods_count()
