@@ -119,6 +119,9 @@ public class HallRoomChooseDialogFragment extends BaseDialogFragment implements 
         gv_room_other.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if ("00".equals(room_show.get(position).getId())){
+                    return;
+                }
                 for (DataArrayBean bean:room_show){
                     bean.setSelect(false);
                 }
@@ -200,9 +203,9 @@ public class HallRoomChooseDialogFragment extends BaseDialogFragment implements 
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                 Gson gson=new Gson();
                 DataArrayResponse dataObjectResponse= gson.fromJson(response, DataArrayResponse.class);
-                // Null or empty data leaves the previously shown rooms in place.
+                // Null or empty data leaves the room grid with only the filler entries.
+                room_show.clear();
                 if (dataObjectResponse.getResponse().getData()!=null&&dataObjectResponse.getResponse().getData().size()!=0) {
-                    room_show.clear();
                     room_show.addAll(dataObjectResponse.getResponse().getData());
                 }
                 // Selection is matched by id again after a reload, so a chosen room stays
@@ -219,7 +222,9 @@ public class HallRoomChooseDialogFragment extends BaseDialogFragment implements 
                 // full list for setSelectRoom.
                 if (TextUtils.isEmpty(room_type)){
                     room_all.clear();
-                    room_all.addAll(dataObjectResponse.getResponse().getData());
+                    if (dataObjectResponse.getResponse().getData()!=null){
+                        room_all.addAll(dataObjectResponse.getResponse().getData());
+                    }
                 }
 
                 // The six "00" filler entries are added after room_all was copied and after the
@@ -274,8 +279,8 @@ public class HallRoomChooseDialogFragment extends BaseDialogFragment implements 
      * 设置选择的包房
      */
     private void setSelectRoom(String room_id) {
-        // If no room matches, selectRoom keeps its previous value while every flag here is
-        // cleared.
+        // If no room matches, selectRoom is cleared along with every flag here.
+        selectRoom=null;
         for (DataArrayBean room:room_all){
             if (room_id.equals(room.getRoom_id())){
                 selectRoom=room;
