@@ -121,11 +121,13 @@ public class StockGoodsSetDialogFragment extends BaseDialogFragment implements V
      * "2.0".
      */
     private void setProfitLossNum() {
+        if (goodsBean == null) return;
         double result = StringUtil.parseDouble(et_real_num.getText().toString()) - StringUtil.parseDouble(goodsBean.getSystem_stock());
         tv_profit_loss_num.setText(result + "");
     }
 
     private void setGoodsNum() {
+        if (goodsBean == null) return;
         goodsBean.setRemark(et_remark.getText().toString());
         goodsBean.setActual_stock(et_real_num.getText().toString());
         // Stores the displayed difference text, as last computed by the watcher.
