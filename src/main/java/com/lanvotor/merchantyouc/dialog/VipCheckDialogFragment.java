@@ -268,7 +268,7 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
                 // same list is shown again.
                 items.get(position).setSelect(true);
                 adapter.notifyDataSetChanged();
-                if (isUseVipPoint.equals("1")){
+                if ("1".equals(isUseVipPoint)){
                     setVIP_Point(getVipPointBean(position));
                 }else {
                     setVIP_Check(getVipBean(position));
@@ -520,9 +520,9 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
             @Override
             public void onSuccess(String data, AllResponseBean.ResponseBean bean) {
                 DataArrayResponse dataResponse = new Gson().fromJson(data, DataArrayResponse.class);
-                // The list is replaced only when the response holds at least one card.
+                // The list is replaced by the cards in the response, which may be none.
+                items.clear();
                 if (dataResponse.getResponse().getData() != null && dataResponse.getResponse().getData().size() != 0) {
-                    items.clear();
                     items.addAll(dataResponse.getResponse().getData());
                 }
                 if (items.size() == 0) {
@@ -562,8 +562,8 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
             @Override
             public void onSuccess(String data, AllResponseBean.ResponseBean bean) {
                 DataArrayResponse dataResponse = new Gson().fromJson(data, DataArrayResponse.class);
+                items.clear();
                 if (dataResponse.getResponse().getData() != null && dataResponse.getResponse().getData().size() != 0) {
-                    items.clear();
                     items.addAll(dataResponse.getResponse().getData());
                 }
                 if (items.size() == 0) {
@@ -605,8 +605,8 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
             @Override
             public void onSuccess(String data, AllResponseBean.ResponseBean bean) {
                 DataArrayResponse dataResponse = new Gson().fromJson(data, DataArrayResponse.class);
+                items.clear();
                 if (dataResponse.getResponse().getData() != null && dataResponse.getResponse().getData().size() != 0) {
-                    items.clear();
                     items.addAll(dataResponse.getResponse().getData());
                 }
                 if (items.size() == 0) {
@@ -770,14 +770,14 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
                         checkVipByCard(2);
                         break;
                     case R.id.rb_vip_code:
-                        if (isUseVipPoint.equals("1")){
+                        if ("1".equals(isUseVipPoint)){
                             getVipPointByCard();
                         }else {
                             checkVipByCard(1);
                         }
                         break;
                     case R.id.rb_phone:
-                        if (isUseVipPoint.equals("1")){
+                        if ("1".equals(isUseVipPoint)){
                             getVipPointByPhone();
                         }else {
                             checkVipByPhone();
@@ -809,7 +809,7 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
             // Un-binding sends a bean that carries only cancelVip = true, through the channel that
             // matches the current mode.
             case R.id.tv_cancel_vip:
-                if (isUseVipPoint.equals("1")){
+                if ("1".equals(isUseVipPoint)){
                     DataArrayBean dataObjBean = new DataArrayBean();
                     dataObjBean.setCancelVip(true);
                     setVIP_Point(dataObjBean);
