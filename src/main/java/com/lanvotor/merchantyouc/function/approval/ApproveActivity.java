@@ -140,6 +140,8 @@ public class ApproveActivity extends BaseRefreshActivity implements View.OnClick
             tv_merchant.setText(PreferencesUtils.getString(ApproveActivity.this, "default_shop_name", "全部门店"));
         }
 
+        if (type >= typeArray.length)
+            type = 0;
         // Must run after type is settled above, because the dialog texts and layout depend on it.
         initApprove();
 
@@ -532,10 +534,9 @@ public class ApproveActivity extends BaseRefreshActivity implements View.OnClick
         try {
             Gson gson1 = new Gson();
             DataArrayResponse resp = gson1.fromJson(response, DataArrayResponse.class);
-            // Replaces the list only when the response has data. Otherwise the previous list is
-            // kept.
+            // Replaces the list with the response data. An empty response leaves the list empty.
+            areaData.clear();
             if (resp.getResponse().getData() != null && resp.getResponse().getData().size() != 0) {
-                areaData.clear();
                 areaData.addAll(resp.getResponse().getData());
             }
             if (areaData.size() != 0) {
