@@ -206,12 +206,13 @@ public class ApproveListAdapter extends BaseAdapter {
 		try{
 			// The start index is where time_str begins and the end index is the closing ")". For
 			// the 19-character example the range is 15 to 18. A null time_str throws on length();
-			// the catch only prints it, and tv_time is not set on this bind.
+			// the catch prints it and shows the text without colour.
 			holder.tv_time.setText(TextViewUtil.setColorPos(
 					Color.RED, status,status.length() - items.get(position).getTime_str().length() - 1, status.length() - 1
 			));
 		}catch (Exception e){
 			e.printStackTrace();
+			holder.tv_time.setText(status);
 		}
 		holder.tv_status_name.setText(items.get(position).getStatus_name());
 		int color;
@@ -252,7 +253,7 @@ public class ApproveListAdapter extends BaseAdapter {
 			holder.btn_invalid.setVisibility(View.GONE);
 			holder.btn_approve.setVisibility(View.GONE);
 
-			if (items.get(position).getStatus() == 1) {
+			if (status1 == 1) {
 				color = Color.parseColor("#57ae62");
 			} else {
 				color = Color.parseColor("#878a8a");
