@@ -188,12 +188,13 @@ public class ApproveListAdapterSec extends BaseAdapter {
 		try{
 			// The start index is where time_str begins and the end index is the closing ")". For
 			// the 20-character example the range is 16 to 19. A null time_str throws on length();
-			// the catch only prints it, and tv_time is not set on this bind.
+			// the catch prints it and sets the plain text without colour on this bind.
 			holder.tv_time.setText(TextViewUtil.setColorPos(
 					Color.RED, time,time.length() - items.get(position).getTime_str().length() - 1, time.length() - 1
 			));
 		}catch (Exception e){
 			e.printStackTrace();
+			holder.tv_time.setText(time);
 		}
 
 		// The approval remark is shown only for status 2. It is hidden otherwise so that a reused
