@@ -331,9 +331,8 @@ public class ApproveSecActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_type_status:
             case R.id.ll_type_status:
                 dialogType = 3;
-                // Passes approveStatus, which holds a status code, as the picker's selected
-                // position.
-                showApproveTypeStr(v, "选择审批状态", approveStatus, approveStatusData);
+                // Maps the status code in approveStatus to its position in approveStatusStr.
+                showApproveTypeStr(v, "选择审批状态", approveStatus == -1 ? 1 : (approveStatus == 0 ? 0 : approveStatus + 1), approveStatusData);
                 break;
             case R.id.tv_cancel:
                 if (dialog_invalid.isShowing()) dialog_invalid.dismiss();
@@ -439,6 +438,7 @@ public class ApproveSecActivity extends BaseActivity implements View.OnClickList
             approveStatus = -1;
             mTvApproveType.setText("全部审批");
             approveType = "0";
+            approveTypePos = 0;
             // Areas are fetched only for a specific shop. Choosing all shops skips the request.
             if (!shop_id.equals("")) {
                 initArea();
@@ -470,9 +470,9 @@ public class ApproveSecActivity extends BaseActivity implements View.OnClickList
     private void setArea(String json) {
         try {
             DataArrayResponseSec data = new Gson().fromJson(json, DataArrayResponseSec.class);
-            // An empty response keeps the previous areas.
+            // An empty response leaves no areas.
+            area.clear();
             if (data.getResponse().getData() != null && data.getResponse().getData().size() != 0) {
-                area.clear();
                 area.addAll(data.getResponse().getData());
             }
             // Prepends an "all areas" entry with an empty id, so position 0 always means no area
