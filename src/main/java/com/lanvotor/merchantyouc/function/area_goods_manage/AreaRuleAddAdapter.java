@@ -85,8 +85,10 @@ public class AreaRuleAddAdapter extends BaseAdapter {
                 }
             }
         });
-        // Areas without rooms skip the grid setup and keep only the header row.
+        // Areas without rooms clear the grid and keep only the header row.
         if (items.get(position).getRooms() == null || items.get(position).getRooms().size() == 0) {
+            holder.gv_box.setAdapter(null);
+            holder.gv_box.setOnItemClickListener(null);
             return convertView;
         }
         final int padding;
