@@ -80,11 +80,11 @@ public class AreaRuleEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean bean) {
                 DataArrayResponse dataResponse = new Gson().fromJson(response, DataArrayResponse.class);
-                // An empty reply leaves the previous area list in place.
+                area.clear();
+                // An empty reply leaves the area list empty.
                 if (dataResponse.getResponse().getData() == null || dataResponse.getResponse().getData().size() == 0) {
                     return;
                 }
-                area.clear();
                 area.addAll(dataResponse.getResponse().getData());
             }
 
@@ -320,6 +320,7 @@ public class AreaRuleEditActivity extends BaseActivity implements View.OnClickLi
             shop_id = data.getStringExtra("shop_id");
             tv_shop.setText(data.getStringExtra("shop"));
             is_all = 1;
+            setAllChoose();
             getArea();
         }
         super.onActivityResult(requestCode, resultCode, data);
