@@ -128,6 +128,7 @@ public class BillChooseActivity extends BaseRefreshActivity implements
                         bean.setSelect(false);
                     items.get(i).setSelect(true);
                     selectPos = i;
+                    bill_id = items.get(i).getId();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -276,7 +277,7 @@ public class BillChooseActivity extends BaseRefreshActivity implements
             case R.id.tv_right:
                 if (isMulti) {
                     //多选时返回拼接的账单id和账单号
-                    if (selectPos == -1) {
+                    if (selectPos == -1 || bill_id == null || bill_id.equals("")) {
                         showToast("请选择开房账单~");
                         return;
                     }
