@@ -35,6 +35,10 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                 getIntent().getStringExtra("UNIQUE_KEY")
         );
         fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.container) instanceof BillDetailFragment) {
+            billDetailFragment = (BillDetailFragment) fm.findFragmentById(R.id.container);
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.container, billDetailFragment);
         ft.commit();
