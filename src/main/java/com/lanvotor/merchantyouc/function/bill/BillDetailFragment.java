@@ -287,6 +287,7 @@ public class BillDetailFragment extends BaseFragment implements View.OnClickList
         CommonRequest.requestNoUi(getActivity(), req, new ResponseHandler() {
             @Override
             public void onSuccess(String result, ResponseBean response) {
+                customerNum.clear();
                 customerNum.addAll(JsonUtil.getStringDataList(result));
             }
 
@@ -877,6 +878,11 @@ public class BillDetailFragment extends BaseFragment implements View.OnClickList
             // pickerNum exists only after showBoxCustomerNum has run once.
             case R.id.tv_sure:
                 if (dialog_picker_price_strategy.isShowing()) {
+                    if (price_strategy_data.isEmpty()) {
+                        showToast("暂无数据，稍后再试");
+                        dialog_picker_price_strategy.dismiss();
+                        break;
+                    }
                     // The picker range starts at 0, so its value is used directly as an index into
                     // price_strategy_data. For example, value 2 is the third strategy.
                     goods_price_rule_id = price_strategy_data.get(pickerPriceStrategy.getValue()).getId();
