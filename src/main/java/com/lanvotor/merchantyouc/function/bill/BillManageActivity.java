@@ -42,6 +42,7 @@ public class BillManageActivity extends BaseActivity implements View.OnClickList
     private final static int SCAN = 400;//二维码扫描
     private TextView tv_merchant;//门店名称
     private TextView tv_room_name;//包厢名称
+    private CharSequence room_name_default;
     private DatePickerView datePickerView;//日期选择
     private SwipeRefreshLayout swipeRefreshLayout;
     private ListView lv_list;
@@ -71,6 +72,7 @@ public class BillManageActivity extends BaseActivity implements View.OnClickList
         tv_merchant = (TextView) findViewById(R.id.tv_merchant);
         findViewById(R.id.ll_choose_merchant).setOnClickListener(this);
         tv_room_name = (TextView) findViewById(R.id.tv_room_name);
+        room_name_default = tv_room_name.getText();
         findViewById(R.id.ll_choose_room).setOnClickListener(this);
 
         // With nothing stored, shop_id is empty and the label falls back to all stores.
@@ -202,12 +204,14 @@ public class BillManageActivity extends BaseActivity implements View.OnClickList
         }
         switch (requestCode) {
             case 1:
-                // Choosing the same shop again skips the reload. room_id is kept across a shop
+                // Choosing the same shop again skips the reload. room_id is cleared on a shop
                 // change.
                 if (shop_id.equals(data.getStringExtra("shop_id"))) {
                     return;
                 }
                 shop_id = data.getStringExtra("shop_id");
+                room_id = "";
+                tv_room_name.setText(room_name_default);
                 tv_merchant.setText(data.getStringExtra("shop"));
                 initRequest(true);
                 break;
