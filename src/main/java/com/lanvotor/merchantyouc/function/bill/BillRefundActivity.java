@@ -199,6 +199,10 @@ public class BillRefundActivity extends BaseActivity implements View.OnClickList
             public void onFinish() {
                 // Runs after both success and failure, so the list always matches items.
                 adapter.notifyDataSetChanged();
+                // index may no longer point at the chosen row, so its dialogs are closed.
+                DialogUtil.dismissDialog(dialog_cancel_free);
+                DialogUtil.dismissDialog(dialog_refund_alert);
+                DialogUtil.dismissDialog(dialog_set_money);
             }
         });
     }
