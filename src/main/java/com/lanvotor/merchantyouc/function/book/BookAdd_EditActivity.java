@@ -139,9 +139,9 @@ public class BookAdd_EditActivity extends BaseActivity implements View.OnClickLi
                     setSelectView(tv_employee, book_admin_name);
                 }
             }
+            requestBoxType();
+            checkWelcomeMode();
         }
-        requestBoxType();
-        checkWelcomeMode();
     }
 
     private void initView() {
@@ -268,7 +268,8 @@ public class BookAdd_EditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFinish() {
-
+                requestBoxType();
+                checkWelcomeMode();
             }
         });
     }
