@@ -164,10 +164,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         } else if (type == 3) {
             ((Button) findViewById(R.id.btn_open)).setText("会员APP预定开房");
         }
-        // The detail load and the welcome template check are separate requests and can finish in
-        // either order.
+        // The welcome template check starts once the detail has loaded, since it needs the shop
+        // id.
         loadData(true);
-        checkWelcomeMode();
     }
 
     /**
@@ -182,6 +181,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                         Gson gson = new Gson();
                         DataObjBean data = gson.fromJson(response, DataObjectResponse.class).getResponse().getData();
                         setData(data);
+                        checkWelcomeMode();
                     }
 
                     @Override
@@ -344,7 +344,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.ll_choose_employee).setOnClickListener(this);
             // A booking with no admin name defaults to the logged-in user, from the stored "name"
             // and "uid".
-            if (data.getBook_admin_name().equals("")) {
+            if (data.getBook_admin_name().equals("") && !"3".equals(data.getBook_admin_type())) {
                 tv_employee.setText(PreferencesUtils.getString(this, "name"));
                 book_admin_id = PreferencesUtils.getString(this, "uid");
             }
@@ -677,6 +677,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     room_id = data.getStringExtra("room_id");
                     setSelectView(tv_box_num, data.getStringExtra("room_name"));
                 }
+                break;
             case 202:
                 // Acts only when a different employee comes back, so picking the current one sends
                 // no update.
@@ -698,6 +699,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     setTourist();
                     updateAdmin();
                 }
+                break;
             case CODE_MODE:
                 if (data != null) {
                     String detail = data.getStringExtra("detail");
@@ -808,6 +810,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         dismissDialogs(reason_dialog);
+        dismissDialogs(dialog_show_time);
     }
 
     @Override
