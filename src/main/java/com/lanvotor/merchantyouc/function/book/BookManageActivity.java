@@ -186,12 +186,12 @@ public class BookManageActivity extends BaseActivity implements View.OnClickList
         shop_id = getIntent().getStringExtra("shop_id");
         tv_merchant.setText(getIntent().getStringExtra("shop"));
         // With no shop_id extra, the stored default shop is used, or "" if none is stored.
-        // tv_shop_name is only filled in this branch and after choosing a shop.
+        // tv_shop_name copies the shown shop name here and after choosing a shop.
         if (shop_id == null) {
             shop_id = PreferencesUtils.getString(this,"default_shop_id" ,"");
             tv_merchant.setText(PreferencesUtils.getString(this,"default_shop_name","全部门店"));
-            tv_shop_name.setText(tv_merchant.getText().toString());
         }
+        tv_shop_name.setText(tv_merchant.getText().toString());
         loadData(true);
     }
     private void initView() {
@@ -513,9 +513,9 @@ public class BookManageActivity extends BaseActivity implements View.OnClickList
             viewHolder.tv_time.setText("到店时间：" + items.get(position).getBook_time());
             viewHolder.tv_book_time.setText("预定时间：" + items.get(position).getCreate_time());
             viewHolder.tv_room_name.setText("包厢号：" + (items.get(position).getRoom_name() == null ? "" : items.get(position).getRoom_name()));
-            // Only the exact string "0" blanks the count. Any other value, including null, is
+            // A null count or the exact string "0" blanks the count. Any other value is
             // concatenated into the text.
-            if (items.get(position).getCustomer_num() == null || !items.get(position).getCustomer_num().equals("0")) {
+            if (items.get(position).getCustomer_num() != null && !items.get(position).getCustomer_num().equals("0")) {
                 viewHolder.tv_user_num.setText("到店人数：" + items.get(position).getCustomer_num() + "人左右");
             } else {
                 viewHolder.tv_user_num.setText("到店人数：");
@@ -552,6 +552,9 @@ public class BookManageActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 3:
                         TextViewUtil.setDrawableRight(viewHolder.tv_name, R.mipmap.ic_book_order_tag);
+                        break;
+                    default:
+                        viewHolder.tv_name.setCompoundDrawables(null,null,null,null);
                         break;
                 }
             } else {
