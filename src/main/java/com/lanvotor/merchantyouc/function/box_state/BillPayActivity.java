@@ -466,8 +466,8 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
                         LogUtil.i("ssss 不可积分抵扣金额 =getDetails=", no_vip_point_amount + "");
 
                         // A coupon accepted in this activity overrides the fresh detail, so a
-                        // refresh keeps it. The coupon text watcher clears only detailData, so
-                        // these fields are copied back on the next load.
+                        // refresh keeps it. The coupon text watcher clears these fields along
+                        // with detailData.
                         if (reward_id != null) {
                             detailData.setReward_id(reward_id);
                         }
@@ -827,15 +827,15 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
             // cleared so chooseMutliPay falls back to the views' text.
             if (tv_use_point_amount.getVisibility() == View.VISIBLE && ll_use_point_amount.getVisibility() == View.VISIBLE) {
                 // The chosen amount is below the cap, so it is kept. The point count is the chosen
-                // amount times points_deduction, for example 5 × 100 = 500, and unPaidNoNm takes
-                // point_left.
+                // amount times points_deduction, for example 5 × 100 = 500, and unPaidNoNm is the
+                // unpaid amount minus the chosen amount.
                 if (point_left > 0) {
                     //按已选抵扣金额计算积分
                     use_point = use_point_amount * PriceUtils.getDouble(points_deduction);
                     DecimalFormat df = new DecimalFormat("#");
                     tv_use_point.setText(df.format(use_point)); //展示可积分
                     tv_use_point_amount.setText(df.format(use_point_amount));//展示抵扣金额
-                    unPaidNoNm = point_left;
+                    unPaidNoNm = all_price_pay_point - use_point_amount;
                 } else {
                     double point_amount = PriceUtils.getDouble(point, 0);
                     double point_v = PriceUtils.getDouble(points_deduction);
@@ -1206,7 +1206,7 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
             View dialog_view = View.inflate(this, R.layout.layout_dialog_input2, null);
 
             et_min_money = (EditText) dialog_view.findViewById(R.id.et_input);
-            et_min_money.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            et_min_money.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             et_min_money.setHint("请输入修改的低消金额");
 
             TextView tv_alert = (TextView) dialog_view.findViewById(R.id.tv_alert);
@@ -1522,9 +1522,11 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) { //类似修改金额，优惠卷重置
                 // Any edit invalidates the checked coupon, and tv_pay refuses payment until
-                // checkCoupon finishes. The activity's reward_id and reward_value are left
-                // untouched.
+                // checkCoupon finishes. The activity's reward_id and reward_value are cleared
+                // too.
                 isCouponCheck = false;
+                reward_id = null;
+                reward_value = 0;
                 if (detailData != null) {
                     detailData.setReward_value(0);
                     detailData.setReward_id(null);
@@ -1703,9 +1705,9 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
             intent.putExtra("VIP_SEND_ACCOUNT", detailData.getVip_info().getPresent_account());
         }
         intent.putExtra("reward_discount", isRewardDiscount);
-        // The count comes from the input dialog field, which is filled only when
-        // tv_box_customer_num opens it. The picker path updates customer_num alone.
-        intent.putExtra("customers_num", et_box_customer_num.getText().toString());
+        // The count is customer_num, which the detail, the input dialog and the picker all
+        // update.
+        intent.putExtra("customers_num", customer_num);
         if (!"collect_money".equals(bill_type)) {
             intent.putExtra("pay_admin_uid", pay_admin_uid);
         }
