@@ -162,8 +162,8 @@ public class BoxBuyAddBookNoActivity extends BaseActivity implements View.OnClic
                 } else {
                     items.get(position).setSelect(!items.get(position).isSelect());
                 }
-                // The bounds check matters because a top refresh clears items but leaves selectPos
-                // unchanged, so the old index may no longer exist in the list.
+                // The bounds check guards against an old index that may no longer exist in the
+                // list.
                 if (selectPos != position && selectPos != -1 && selectPos <= items.size() - 1) {
                     items.get(selectPos).setSelect(false);
                 }
@@ -206,6 +206,7 @@ public class BoxBuyAddBookNoActivity extends BaseActivity implements View.OnClic
         // Reset before loading, or the new results would be appended to the old ones.
         page = 1;
         items.clear();
+        selectPos = -1;
         loadData(isShowDialog);
     }
 
