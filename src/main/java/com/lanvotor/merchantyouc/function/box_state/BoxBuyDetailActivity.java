@@ -757,7 +757,7 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_oks:
                 // Accepted counts run from 1 up to remainQuantity inclusive ("< remain + 1"). With
                 // remainQuantity 5, 5 is taken and 6 is refused. The dialog closes in every case.
-                if (Integer.parseInt(et_goods_num.getText().toString()) > 0) {
+                if (!TextUtils.isEmpty(et_goods_num.getText()) && Integer.parseInt(et_goods_num.getText().toString()) > 0) {
                     if (Integer.parseInt(et_goods_num.getText().toString()) < Integer.parseInt(remainQuantity) + 1) {
                         tv_num.setText(et_goods_num.getText().toString());
                         goods_num_dialog.dismiss();
@@ -1452,7 +1452,7 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
      * Keeps the stepper within minValue and maxValue set from the reward data.
      */
     private void subNum() {
-        if (value > minValue) {
+        if (getValue() > minValue) {
             value--;
             tv_num.setText("" + value);
         } else {
@@ -1461,7 +1461,7 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void addNum() {
-        if (value < maxValue) {
+        if (getValue() < maxValue) {
             value++;
             tv_num.setText("" + value);
         } else {
