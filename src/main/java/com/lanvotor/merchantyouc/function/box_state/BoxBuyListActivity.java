@@ -303,25 +303,26 @@ public class BoxBuyListActivity extends BaseActivity implements View.OnClickList
      * 切换类型显示
      */
     private void setTypeSelect(){
-        // Nothing is cleared while no data has loaded, so the current list stays on screen.
-        if (allData.size() == 0){
-            return;
-        }
+        // The current list is cleared first, so an empty load leaves nothing stale on screen.
         if (showData.size() != 0){
             showData.clear();
+        }
+        if (allData.size() == 0){
+            adapter.notifyDataSetChanged();
+            return;
         }
         // Types 2 and 4 show the whole group whose type matches. Every other type filters the
         // items of the last group by package_type.
         if(packageType == 4 || packageType == 2){
             for (int i=0;i<allData.size();i++) {
                 if (StringUtil.parseInt(allData.get(i).getType()) == packageType) {
-                    showData.addAll(allData.get(i).getDetail());
+                    if (allData.get(i).getDetail() != null) showData.addAll(allData.get(i).getDetail());
                     break;
                 }
             }
         }else {
             List<OpenPackageBean> detail = allData.get(allData.size() - 1).getDetail();
-            for (int j=0;j<detail.size();j++){
+            for (int j=0;detail != null && j<detail.size();j++){
                 if (((OpenPackageBean) allData.get(allData.size() - 1).getDetail().get(j)).getPackage_type() == packageType) {
                     showData.add(detail.get(j));
                 }
