@@ -116,9 +116,9 @@ public class BoxBuyListAdapter extends BaseAdapter {
                 holder2.tv_total_sale = (TextView) convertView.findViewById(R.id.tv_total_sale);
                 holder2.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
                 holder2.iv_recommend = (ImageView) convertView.findViewById(R.id.iv_recommend);
-                // setFlags replaces all paint flags with strike-through alone. It is done once
+                // Strike-through is added to the existing paint flags. It is done once
                 // here because the flag stays on the recycled view.
-                holder2.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder2.tv_original_price.getPaint().setFlags(holder2.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder2.ll_root = (LinearLayout) convertView.findViewById(R.id.ll_root);
              convertView.setTag(holder2);
             }else{
@@ -169,7 +169,7 @@ public class BoxBuyListAdapter extends BaseAdapter {
                 holder3.tv_package_doc = (TextView) convertView.findViewById(R.id.tv_package_doc);
                 holder3.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
                 holder3.iv_recommend = (ImageView) convertView.findViewById(R.id.iv_recommend);
-                holder3.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder3.tv_original_price.getPaint().setFlags(holder3.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder3.rl_bg = (RelativeLayout) convertView.findViewById(R.id.rl_bg);
                 holder3.ll_root = (LinearLayout) convertView.findViewById(R.id.ll_root);
                 convertView.setTag(holder3);
