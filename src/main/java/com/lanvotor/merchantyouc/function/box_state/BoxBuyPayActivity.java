@@ -418,8 +418,10 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
                     if (ll_use_point_amount.getVisibility() == View.VISIBLE) {
                         coupon_value = 0;
                         countVipPointPrice();
-                    } else {
+                    } else if (card_no != null) {
                         countVipPrice();
+                    } else {
+                        initPrice(total_cost);
                     }
                 }
                 tv_wait_pay.setText(tv_pay_money.getText().toString().substring(0,tv_pay_money.getText().toString().length()));
@@ -722,13 +724,13 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
         if (discount_status.equals("1")) {
             tv_discount_error.setVisibility(View.GONE);
             if (card_no != null && isVipPriceDiscount(pay_platform) && point_card_no != null) { // 事先使用过会员卡 且 设置会员价打折
-                setVipInfoShow(PriceUtils.getDouble(account) - discount >= 0);
                 vip_price = PriceUtils.getVipPrice(vip_prices, level);// 点一次获取选中的vip_price
                 LogUtil.i("ssss vip_price =000= ", vip_price);
 
                 // Example: vip_price 200 and discount_rate 85 give 170.00. unCarryMoney holds this
                 // unrounded base for later coupon checks.
                 discount = PriceUtils.getDouble(vip_price) * PriceUtils.getDouble(discount_rate) / 100;
+                setVipInfoShow(PriceUtils.getDouble(account) - discount >= 0);
                 vip_point_price = PriceUtils.format2Bit(discount); // 会员打折后的价格
 
                 unCarryMoney = PriceUtils.format2Bit(discount);
@@ -939,7 +941,7 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
         use_point = 0;
         ll_use_point_amount.setVisibility(View.GONE);
         if (coupon_code != null && isCouponCheck) { // 优惠券提示栏
-            checkCoupon(vip_point_price, true);
+            checkCoupon(unCarryMoney, true);
         } else {
             if (card_no != null) {
                 initPrice(vip_point_price, small_change_type_order);
@@ -1051,7 +1053,7 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
             level = dataObjBean.getLevel();
             vip_mobile = dataObjBean.getMobile();
             present_account = dataObjBean.getPresent_account(); // 赠送余额
-            if (!pay_platform.equals("pay_after")) {
+            if (!pay_platform.equals("10")) {
                 VipUseUtil.showUse(this, btn_use_vip, true);
                 // 设置会员信息
                 boolean isEnough = PriceUtils.getDouble(account) - PriceUtils.getDouble(normal_price_noDiscount) >= 0;
