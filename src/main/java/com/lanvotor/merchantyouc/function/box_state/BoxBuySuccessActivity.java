@@ -209,8 +209,8 @@ public class BoxBuySuccessActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()){
             case R.id.btn_show_order:
                 Intent intent = new Intent(this, OrderDetailsActivity.class);
-                // Any non-null api_type opens old_order_id; only a null api_type opens order_id.
-                if(api_type != null){
+                // A non-null api_type with an old order opens old_order_id; otherwise order_id is opened.
+                if(api_type != null && old_order_id != null){
                     intent.putExtra("id", old_order_id);
                 }else{
                     intent.putExtra("id", order_id);
