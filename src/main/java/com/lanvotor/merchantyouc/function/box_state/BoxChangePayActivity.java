@@ -417,7 +417,7 @@ public class BoxChangePayActivity extends BasePayActivity implements View.OnClic
                 new_price_cost = PriceUtils.toCarryDimePrice(getSmallChangeType(), price);
                 tv_pay_notify.setText("该套餐不参与打折");
                 tv_pay_notify.setVisibility(View.VISIBLE);
-                setVipInfoShow(PriceUtils.getDouble(account) - PriceUtils.getDouble(diff_price) >= 0);
+                setVipInfoShow(PriceUtils.getDouble(account) - new_price_cost >= 0);
             }
         }
         // setPackageChangePriceShow runs before diff_price is updated, so its null check sees the
@@ -1225,7 +1225,7 @@ public class BoxChangePayActivity extends BasePayActivity implements View.OnClic
         vip_mobile = dataObjBean.getMobile();
         level = dataObjBean.getLevel();
         present_account = dataObjBean.getPresent_account();
-        if (!pay_platform.equals("pay_after")) {
+        if (!pay_platform.equals("10")) {
             VipUseUtil.showUse(this, btn_use_vip, true);
         }
         // isVipCheck is true when the card dialog was opened from card pay or gift pay. The member
