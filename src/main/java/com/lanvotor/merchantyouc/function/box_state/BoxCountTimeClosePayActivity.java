@@ -314,16 +314,17 @@ public class BoxCountTimeClosePayActivity extends BasePayActivity implements Vie
         unCarryMoney = price;
         String carry_price = PriceUtils.toCarryDime(getSmallChangeType(),price);
 
-        if (coupon_code!=null && isCouponCheck) {
-            tv_coupon_tip.setText(coupon_tip);
-            tv_coupon_tip.setVisibility(View.VISIBLE);
-            setCouponSave(unCarryMoney);
-        }
         tv_time_cost.setText("¥" + price);
         tv_pay_money.setText("¥" + carry_price);
         tv_money.setText(carry_price);
         tv_actual_money.setText("¥" + carry_price);
         tv_dialog_actual_money.setText("¥" + carry_price);
+        // After-pay leaves the coupon to the bill, so its price stays whole.
+        if (coupon_code!=null && isCouponCheck && !isAfterPay) {
+            tv_coupon_tip.setText(coupon_tip);
+            tv_coupon_tip.setVisibility(View.VISIBLE);
+            setCouponSave(unCarryMoney);
+        }
         // A manager-entered amount overrides the payable fields and the coupon base, but
         // tv_time_cost and tv_pay_money still show the computed price.
         if (actual_pay!=null){
@@ -383,6 +384,8 @@ public class BoxCountTimeClosePayActivity extends BasePayActivity implements Vie
                 if (actual_pay!=null) {
                     tv_actual_money.setText("¥" + actual_pay);
                     tv_money.setText(actual_pay);
+                }else if ("10".equals(pay_platform) || "11".equals(pay_platform)) {
+                    resetPrice();
                 }else if (card_no == null || card_no.equals("")) {
                     setNormalPrice();
                 } else {
@@ -871,6 +874,7 @@ public class BoxCountTimeClosePayActivity extends BasePayActivity implements Vie
                     tv_money.setText(PriceUtils.format2Bit(money));
                 }
                 coupon_code = null;
+                coupon_value = 0;
             }
 
             @Override
@@ -1037,10 +1041,10 @@ public class BoxCountTimeClosePayActivity extends BasePayActivity implements Vie
             vip_points = data.getPoints();
             vip_mobile = data.getMobile();
 
-            if (!pay_platform.equals("pay_after"))
+            if (!pay_platform.equals("10"))
                 VipUseUtil.showUse(this,btn_use_vip,true);
 
-            if (isVipCheck || isVipPriceDiscount()) {
+            if (isVipCheck || (!pay_platform.equals("10") && isVipPriceDiscount())) {
                 countVipPrice(true);
             } else {
                 setVipShow();
