@@ -909,6 +909,8 @@ public class BoxCountTimeOpenActivity extends BaseActivity implements View.OnCli
                     if (book_no != null && book_no.equals(data.getStringExtra("book_no"))) return;
 
                     if (data.getStringExtra("book_no").equals("")){
+                        book_no = null;
+                        book_id = null;
                         tv_book_no.setText("请选择预定号");
                         tv_book_no.setTextColor(ContextCompat.getColor(this, R.color.gray_8));
                         findViewById(R.id.btn_cancel_book).setVisibility(View.GONE);
@@ -966,14 +968,14 @@ public class BoxCountTimeOpenActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Drops the verified card and shows the member prices without the discount factor.
+     * Drops the verified card and shows the non-member prices.
      */
     private void setNoVipPrice(){
         card_no = null;
         tv_vip_des.setText("请点击验证添加会员卡");
 
-        String totalPrice = PriceUtils.format2Bit(PriceUtils.getDouble(countData.getVip_price()));
-        String lestPrice = PriceUtils.format2Bit(PriceUtils.getDouble(vip_minimum_consumption));
+        String totalPrice = PriceUtils.format2Bit(PriceUtils.getDouble(countData.getPrice()));
+        String lestPrice = PriceUtils.format2Bit(PriceUtils.getDouble(minimum_consumption));
         tv_count_price.setText(totalPrice + "元/小时");
         et_lest_price.setText(lestPrice);
         tv_lest_price_unit.setText("元");
