@@ -457,11 +457,11 @@ public class BoxOwnTimeBuyActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(book, BOOK_NO);
                 break;
             case R.id.btn_tourist:
-                // Toggling walk-in mode always clears the chosen booking first, so booking and
-                // walk-in never hold at the same time.
-                book_no = null;
-                book_id = null;
+                // Toggling walk-in mode clears the chosen booking once the toggle takes effect, so
+                // booking and walk-in never hold at the same time.
                 if ("1".equals(tourist)) {
+                    book_no = null;
+                    book_id = null;
                     btn_tourist.setText("散客");
                     tourist = null;
                     tv_book_no.setText("请选择预定号");
@@ -491,6 +491,10 @@ public class BoxOwnTimeBuyActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_sure:
                 if(dialog_picker_box_type.isShowing()){
+                    if(box_type.isEmpty()){
+                        dialog_picker_box_type.dismiss();
+                        return;
+                    }
                     // Picking the type that is already selected only closes the dialog, without a
                     // reload.
                     if(change_room_type!=null&&change_room_type.equals(box_type.get(pickerBoxType.getValue()).getId())){
@@ -524,6 +528,8 @@ public class BoxOwnTimeBuyActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                         tourist = "1";
+                        book_no = null;
+                        book_id = null;
                         btn_tourist.setText("取消散客");
                         tv_book_no.setText("散客");
                         findViewById(R.id.tv_relative_book).setVisibility(View.GONE);
@@ -603,6 +609,8 @@ public class BoxOwnTimeBuyActivity extends BaseActivity implements View.OnClickL
                     }
                     // An empty booking number resets the label and hides the cancel button.
                     if (data.getStringExtra("book_no").equals("")) {
+                        book_no = null;
+                        book_id = null;
                         tv_book_no.setText("请选择预定号");
                         tv_book_no.setTextColor(ContextCompat.getColor(this, R.color.gray_8));
                         findViewById(R.id.btn_cancel_book).setVisibility(View.GONE);
