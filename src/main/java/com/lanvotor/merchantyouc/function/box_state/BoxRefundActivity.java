@@ -417,7 +417,7 @@ public class BoxRefundActivity extends BaseActivity implements View.OnClickListe
 
 
     protected void loadData(boolean showProgress) {
-        CommonRequest.request(this, ReqJsonCreate.getBoxRefund(this, unique_key,0), true, new ResponseHandler() {
+        CommonRequest.request(this, ReqJsonCreate.getBoxRefund(this, unique_key,0), showProgress, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean mRBean) {
                 // Reloading rebuilds both lists from the response. An empty response leaves the
