@@ -135,7 +135,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
     private TextView tv_should_pay;
     /**
      * Which reason dialog tv_oks acts for: 1 repair, 2 close, 3 log upload. It is 0 until one of
-     * them is opened.
+     * them is opened, and again once the change-less dialog is opened.
      */
     private int dialog_show_type;
     private String actual_pay;
@@ -705,6 +705,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
         // Only the first load shows the blocking progress dialog. Reloads from onResume and after
         // actions update silently. dissmissProDialog in onFinish closes the dialog.
         if (isFirstIn) {
+            reqStart1 = System.currentTimeMillis();
             showDialogNoDismiss();
         }
         CommonRequest.requestNoUi(BoxStateDetailActivity.this, ReqJsonCreate.getBoxStatusDo(this, "1010", id, null), new ResponseHandler() {
@@ -2181,6 +2182,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
      * in onClick.
      */
     private void showChangeLess() {
+        dialog_show_type = 0;
         if (dialog_change_less != null) {
             dialog_change_less.show();
         } else {
@@ -2692,7 +2694,8 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                 dialog_clean_finish, dialog_close_count_time_open,
                 dialog_cancle_wait, dialog_wait,
                 dialog_cancel_finish_pay, dialog_exchange,
-                dialog_cancel_open, dialog_continue_open, dialog_restart, dialog_pwd, dialog_lock, dialog_goods_free_rule);
+                dialog_cancel_open, dialog_continue_open, dialog_restart, dialog_pwd, dialog_lock, dialog_goods_free_rule,
+                dialog_change_less, dialog_picker, dialog_cancel_bd);
         checkAccountDialogFragment = null;
         bookCancelDialogFragment = null;
         super.onDestroy();
