@@ -126,7 +126,7 @@ public class BoxStateDetailSetItemAdapter extends BaseAdapter {
 
     /**
      * Ids "19" and "21" share one icon, and so do "50" and "51". Ids "5" and "33" have different
-     * icons but the same label in setText. No case exists for "11".
+     * icons and different labels in setText. No case exists for "11".
      */
     private void setImg(String id, ImageView iv_icon) {
         switch (id){
@@ -314,7 +314,7 @@ public class BoxStateDetailSetItemAdapter extends BaseAdapter {
                 tv_set.setText("关房");
                 break;
             case "5":
-                tv_set.setText("套餐开房");
+                tv_set.setText("开房");
                 break;
             case "6":
                 tv_set.setText("设备维修");
