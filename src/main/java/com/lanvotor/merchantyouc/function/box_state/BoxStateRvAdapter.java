@@ -612,11 +612,13 @@ public class BoxStateRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case -1:
             case 3:
 
+                holder.tv_tip_1.setVisibility(View.VISIBLE);
                 holder.tv_tip_1.setText(items.get(position).getMsg());
 
                 break;
             case 2:
 
+                holder.tv_tip_1.setVisibility(View.VISIBLE);
                 holder.tv_tip_1.setText(items.get(position).getRepair_remark());
                 break;
         }
@@ -781,10 +783,15 @@ public class BoxStateRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void run() {
                         // Pulses alpha 1 to 0.2 and back every 1.5 s. A repeat count of -1 is
                         // ObjectAnimator.INFINITE.
+                        Object previous = iv.getTag(R.id.iv_alert);
+                        if (previous instanceof ObjectAnimator) {
+                            ((ObjectAnimator) previous).cancel();
+                        }
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(iv, "alpha", new float[]{1.0f, 0.6f, 0.2f, 0.6f, 1.0f});
                         objectAnimator.setDuration(1500);
                         objectAnimator.setRepeatCount(-1);
                         objectAnimator.start();
+                        iv.setTag(R.id.iv_alert, objectAnimator);
                     }
                 });
                 holder.iv_alert.setOnClickListener(new View.OnClickListener() {
@@ -966,9 +973,17 @@ public class BoxStateRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 holder.tv_end_time.setText("还剩" + downSecond + "秒");
             }
-            ((RelativeLayout.LayoutParams) holder.tv_box_name.getLayoutParams()).topMargin = ScreenUtils.dp2px(context, 10);
+            RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) holder.tv_box_name.getLayoutParams();
+            if (holder.tv_box_name.getTag(R.id.tv_box_name) == null) {
+                holder.tv_box_name.setTag(R.id.tv_box_name, nameParams.topMargin);
+            }
+            nameParams.topMargin = ScreenUtils.dp2px(context, 10);
         } else {
             holder.tv_end_time.setVisibility(View.GONE);
+            Object originalMargin = holder.tv_box_name.getTag(R.id.tv_box_name);
+            if (originalMargin instanceof Integer) {
+                ((RelativeLayout.LayoutParams) holder.tv_box_name.getLayoutParams()).topMargin = (Integer) originalMargin;
+            }
         }
     }
 
