@@ -220,6 +220,7 @@ public class BoxStateRvAdapterSec extends RecyclerView.Adapter<RecyclerView.View
 
 
     private void setItemGone(BigBoxHolder holder) {
+        ((RelativeLayout.LayoutParams) holder.tv_box_name.getLayoutParams()).topMargin = holder.defaultTopMargin;
     }
     /**
      * 设置pc端的包厢大小
@@ -591,11 +592,13 @@ public class BoxStateRvAdapterSec extends RecyclerView.Adapter<RecyclerView.View
 
 
     class BigBoxHolder extends BoxHolder {
+        int defaultTopMargin;
 
         public BigBoxHolder(View itemView) {
             super(itemView);
             rl_bg = (RelativeLayout) itemView.findViewById(R.id.rl_bg);
             tv_box_name = (TextView) itemView.findViewById(R.id.tv_box_name);
+            defaultTopMargin = ((RelativeLayout.LayoutParams) tv_box_name.getLayoutParams()).topMargin;
             // Sizing runs once per created holder, not on each bind, so the screen width is read
             // only at creation.
             setBigViewSize(this);
