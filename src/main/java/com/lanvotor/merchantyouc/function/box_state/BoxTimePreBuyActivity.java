@@ -96,9 +96,13 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
      */
     private boolean isFirstIn = true;
     /**
-     * The room type and name in effect before the last change, restored if the reload fails.
+     * The room type and name of the last successful load, restored if a later reload fails.
      */
     private String forwardChangeRoomType, forwardChangeRoomTypeName;
+    /**
+     * The end time when the date dialog was opened, put back if the pick is cancelled or rejected.
+     */
+    private long endDateBeforeEdit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,6 +233,18 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
         tv_time_length.setText(DateUtils.getDuringTime(tv_start_time.getText().toString(), endDate.getAllString()));
     }
 
+    private void restoreEndDate() {
+        DateUtils.initDate(endDate, endDateBeforeEdit);
+        mDatePicker.updateDate(endDate.getYear(), endDate.getMonth() - 1, endDate.getDay());
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            mTimePicker.setHour(endDate.getHour());
+            mTimePicker.setMinute(endDate.getMin());
+        } else {
+            mTimePicker.setCurrentHour(endDate.getHour());
+            mTimePicker.setCurrentMinute(endDate.getMin());
+        }
+    }
+
     private void initView() {
         tl = (TitleView) findViewById(R.id.tl);
         lv_list = (ListView) findViewById(R.id.lv_list);
@@ -269,8 +285,10 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_cancel:
                 if (dialog_time_length_picker.isShowing())
                     dialog_time_length_picker.dismiss();
-                if (dialog_date.isShowing())
+                if (dialog_date.isShowing()) {
+                    restoreEndDate();
                     dialog_date.dismiss();
+                }
                 if (dialog_picker_box_type.isShowing())
                     dialog_picker_box_type.dismiss();
                 break;
@@ -278,6 +296,10 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
                 // The room type dialog is handled first and returns early, so the shared end-time
                 // update below never runs for it. It reloads the detail itself.
                 if (dialog_picker_box_type.isShowing()) {//包厢类型选择
+                    if (box_type.isEmpty()) {
+                        dialog_picker_box_type.dismiss();
+                        return;
+                    }
                     if (change_room_type != null && change_room_type.equals(box_type.get(pickerBoxType.getValue()).getId())) {//选择的是原包厢类型不用刷新，直接取消
                         dialog_picker_box_type.dismiss();
                         return;
@@ -304,12 +326,14 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
                     //续时时间不能少于当前结束时间
                     if (isContinue && DateUtils.getTime(endDate.getAllString()) <= DateUtils.getTime(tv_start_time.getText().toString())) {
                         showToast("截止时间不能比当前结束时间少~");
+                        restoreEndDate();
                         return;
                     }
                     // end_time is null until the first pre-buy response arrives, so this check
                     // only applies in pre-buy mode. An end equal to end_time is allowed.
                     if (end_time != null && DateUtils.getTime(endDate.getAllString()) < DateUtils.getTime(end_time)) {
                         showToast("截止时间不能少于预设时间" + end_time);
+                        restoreEndDate();
                         return;
                     }
                     setTimeLength();
@@ -354,6 +378,7 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ll_end_time:
             case R.id.rl_time:
+                endDateBeforeEdit = DateUtils.getTime(endDate.getAllString());
                 dialog_date.show();
                 break;
             case R.id.btn_sure:
@@ -460,7 +485,7 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(String msg) {
                 // Only a failure on the first load shows the error panel. Later failures restore
-                // the room type and name saved before the last type change.
+                // the room type and name saved at the last successful load.
                 if (isFirstIn) {
                     findViewById(R.id.ll_error).setVisibility(View.VISIBLE);
                     tv_error_tip.setText(msg);
@@ -474,6 +499,8 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String result, AllResponseBean.ResponseBean bean) {
                 DataObjectResponse response = new Gson().fromJson(result, DataObjectResponse.class);
                 detailData = response.getResponse().getData();
+                forwardChangeRoomType = change_room_type;
+                forwardChangeRoomTypeName = tv_box_type.getText().toString();
                 vip_price_limit = detailData.getVip_price_limit();
                 if (detailData.getDetail() != null && detailData.getDetail().size() != 0) {
                     items.clear();
@@ -501,9 +528,8 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
                         ll_change_time.setVisibility(View.GONE);
                         v_line.setVisibility(View.GONE);
                     }
-                    // The button shows the raw double (for example "¥75.5"), not the format2Bit
-                    // text.
-                    btn_sure.setText("¥" + num + (isContinue ? " 确认续时" : " 确认预买"));
+                    // The button shows the price through format2Bit, like the price text.
+                    btn_sure.setText("¥" + PriceUtils.format2Bit(num) + (isContinue ? " 确认续时" : " 确认预买"));
                 } else {
                     double num;
                     if (detailData.getRoom_change_time() != null && !detailData.getRoom_change_time().equals("")) {
@@ -520,7 +546,7 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
                         ll_change_time.setVisibility(View.GONE);
                         v_line.setVisibility(View.GONE);
                     }
-                    btn_sure.setText("¥" + num + (isContinue ? " 确认续时" : " 确认预买"));
+                    btn_sure.setText("¥" + PriceUtils.format2Bit(num) + (isContinue ? " 确认续时" : " 确认预买"));
                 }
                 findViewById(R.id.ll_btn).setVisibility(View.VISIBLE);
                 lv_list.setVisibility(View.VISIBLE);

@@ -53,9 +53,9 @@ public class BoxOwnTimeBuyActivityTest extends RoomsTestBase {
         BoxTimePreBuyActivity extend = follow(room, BoxTimePreBuyActivity.class);
         double hourly = server.get().row("room_prices", "4").get("price").getAsDouble();
         hours(extend, 0);
-        assertEquals("¥" + hourly + " 确认续时", ((Button) extend.findViewById(R.id.btn_sure)).getText().toString());
+        assertEquals("¥" + String.format(Locale.US, "%.2f", hourly) + " 确认续时", ((Button) extend.findViewById(R.id.btn_sure)).getText().toString());
         hours(extend, 1);
-        assertEquals("¥" + 2 * hourly + " 确认续时", ((Button) extend.findViewById(R.id.btn_sure)).getText().toString());
+        assertEquals("¥" + String.format(Locale.US, "%.2f", 2 * hourly) + " 确认续时", ((Button) extend.findViewById(R.id.btn_sure)).getText().toString());
         click(extend, R.id.btn_sure);
         payCash(follow(extend, BoxCountTimeClosePayActivity.class), "300");
         assertEquals(DateUtils.getTime(DateUtils.getTime(end) + 2 * 3600000L), server.get().row("room_orders", "2").get("end_time").getAsString());
