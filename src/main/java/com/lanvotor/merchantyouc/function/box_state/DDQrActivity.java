@@ -34,6 +34,7 @@ public class DDQrActivity extends BaseActivity implements View.OnClickListener {
     private ImageView iv_qr;
     private Bitmap qrCodeBitmap;
     private String room_name;
+    private final Object qrLock = new Object();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +50,11 @@ public class DDQrActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         // This activity owns the generated bitmap. It is recycled here to free its pixels, then
         // nulled so nothing touches the recycled bitmap.
-        if (qrCodeBitmap != null && !qrCodeBitmap.isRecycled()) {
-            qrCodeBitmap.recycle();
-            qrCodeBitmap = null;
+        synchronized (qrLock) {
+            if (qrCodeBitmap != null && !qrCodeBitmap.isRecycled()) {
+                qrCodeBitmap.recycle();
+                qrCodeBitmap = null;
+            }
         }
         super.onDestroy();
     }
@@ -107,7 +110,10 @@ public class DDQrActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = getQrImg();
+                    Bitmap bitmap;
+                    synchronized (qrLock) {
+                        bitmap = getQrImg();
+                    }
                     if (bitmap == null) {
                         return;
                     }
@@ -116,8 +122,9 @@ public class DDQrActivity extends BaseActivity implements View.OnClickListener {
                     exception.printStackTrace();
                 }catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                } finally {
+                    dissmissProDialog();
                 }
-                dissmissProDialog();
             }
         }).start();
     }
@@ -193,7 +200,7 @@ public class DDQrActivity extends BaseActivity implements View.OnClickListener {
             canvas.restore();
             return tmp;
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
             return null;
         }catch (OutOfMemoryError e){
             e.printStackTrace();
