@@ -15,6 +15,7 @@ import com.lanvotor.merchantyouc.callback.AdapterItemClickInterface;
 import com.lanvotor.merchantyouc.model.BoxStateBean;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -170,7 +171,14 @@ public class TestBsRvAdapter extends  BaseAdapter{
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
