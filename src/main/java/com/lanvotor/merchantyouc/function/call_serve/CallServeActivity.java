@@ -48,6 +48,7 @@ public class CallServeActivity extends BaseActivity implements View.OnClickListe
      * Next page to request, starting at 1. It only advances when a page returns rows.
      */
     private int page = 1;
+    private int loadGen = 0;
     private TypeChooseView type_choose_box_area;
     private TypeChooseView type_choose_box_type;
     private TypeChooseView type_choose_call_state;
@@ -196,6 +197,7 @@ public class CallServeActivity extends BaseActivity implements View.OnClickListe
 
     private void initRequest(boolean s) {
         page = 1;
+        loadGen++;
         // The list is cleared and the adapter notified at once, so the ListView does not keep
         // showing rows from before the reset.
         server_data.clear();
@@ -204,9 +206,12 @@ public class CallServeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadData(boolean s) {
+        final int gen = loadGen;
         CommonRequest.request(this, ReqJsonCreate.getCallServeList(this,shop_id,room_area_id,room_type_id,status, ""+page), s, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
+                if (gen != loadGen)
+                    return;
                 if (responseBean.getServer_data() == null || responseBean.getServer_data().size() == 0) {
                     // The "no more" toast only shows while this screen is on top, so a background
                     // reload stays silent.
