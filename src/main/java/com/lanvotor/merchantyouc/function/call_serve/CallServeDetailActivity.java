@@ -347,7 +347,9 @@ import java.util.List;
 		}
 		// reset puts the player back in the idle state that setDataSource requires. Without it a
 		// second tap would fail, because the player already holds a source.
-		mediaPlayer.reset();
+		synchronized (mediaPlayer) {
+			mediaPlayer.reset();
+		}
 		// 显示正在加载中...
 		showDialogNoDismiss();
 		// 请求录音地址
@@ -365,6 +367,8 @@ import java.util.List;
 										// setDataSource runs off the main thread. prepareAsync
 										// then prepares in the background, and onPrepared starts
 										// playback and closes the loading dialog.
+										synchronized (mediaPlayer) {
+										mediaPlayer.reset();
 										mediaPlayer.setDataSource(bean.getUrl());
 										mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 											@Override
@@ -375,6 +379,7 @@ import java.util.List;
 
 										});
 										mediaPlayer.prepareAsync();
+										}
 									} catch (Exception e) {
 										e.printStackTrace();
 										dissmissProDialog();
@@ -383,6 +388,7 @@ import java.util.List;
 							}).start();
 						} else {
 							showToast("录音地址有误");
+							dissmissProDialog();
 						}
 					}
 
@@ -405,8 +411,11 @@ import java.util.List;
 	 protected void onDestroy() {
 		super.onDestroy();
 		//停止播放
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 	 }
