@@ -69,8 +69,7 @@ public class BoxChooseActivity extends BaseActivity implements TypeChooseView.On
     private String room_type;
     /**
      * While true, text changes in et_search do not filter the list. It is set before the area
-     * dropdown clears the search text and reset when getBox succeeds. If that reload fails, it
-     * stays true and typing no longer filters.
+     * dropdown clears the search text and reset when getBox succeeds or fails.
      */
     private boolean isRet;
     private int sortType;
@@ -176,7 +175,7 @@ public class BoxChooseActivity extends BaseActivity implements TypeChooseView.On
 
             @Override
             public void onFailure(String error) {
-
+                isRet = false;
             }
 
             @Override
