@@ -75,7 +75,7 @@ public class CashierGoodsSearchChooseAdapter extends BaseAdapter {
             holder.tv_price_vip = (TextView) v.findViewById(R.id.tv_price_vip);
             // The strike-through flag is set once when the row is inflated and stays on recycled
             // views.
-            holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.ll_bg = (LinearLayout) v.findViewById(R.id.ll_bg);
             v.setTag(holder);
         }else {
