@@ -57,6 +57,10 @@ public class CashierHandoverRecordActivity extends BaseActivity implements View.
      */
     private int page=1;
     /**
+     * Bumped on every reload so responses to earlier record requests are ignored.
+     */
+    private int requestGeneration=0;
+    /**
      * An empty id requests records for all handover users.
      */
     private String user_id="";
@@ -165,6 +169,7 @@ public class CashierHandoverRecordActivity extends BaseActivity implements View.
         // Reset the page and clear the rows before requesting, so old rows are not mixed with the
         // reloaded ones.
         page=1;
+        requestGeneration++;
         records.clear();
         adapter.notifyDataSetChanged();
         getRecord();
@@ -172,9 +177,13 @@ public class CashierHandoverRecordActivity extends BaseActivity implements View.
 
     private void getRecord() {
 
+        final int generation = requestGeneration;
         CommonRequest.request(this, ReqJsonCreate.getCashierHandoverRecord(this, user_id,  page + ""), false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
+                if(generation!=requestGeneration){
+                    return;
+                }
 
                 DataArrayResponse dataArrayResponse = new Gson().fromJson(response, DataArrayResponse.class);
                 // An empty or null page adds nothing and leaves page unchanged, so the next bottom
