@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.base.BaseActivity;
-import com.lanvotor.merchantyouc.function.call_serve.CallServeActivity;
 import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
 import com.lanvotor.merchantyouc.http.CommonRequest;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
@@ -40,6 +39,7 @@ import java.util.List;
  */
 public class CashierHandoverSaleRecordActivity extends BaseActivity implements TypeChooseView.OnGetTypeListener {
     private int page = 1;
+    private int recordGeneration = 0;
     private List<OrderListBean> records = new ArrayList<>();
     private MyAdapter adapter;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -151,6 +151,7 @@ public class CashierHandoverSaleRecordActivity extends BaseActivity implements T
      */
     private void initRequest() {
         page = 1;
+        recordGeneration++;
         records.clear();
         adapter.notifyDataSetChanged();
         getRecord();
@@ -158,11 +159,15 @@ public class CashierHandoverSaleRecordActivity extends BaseActivity implements T
     }
 
     private void getRecord() {
+        final int generation = recordGeneration;
         // page only goes up when a non-empty page arrives, so pulling at the bottom after the last
         // page asks for the same page again.
         CommonRequest.request(this, ReqJsonCreate.getCashierSaleRecord(this, function, id, pay_platform, order_type, "" + page), false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
+                if (generation != recordGeneration) {
+                    return;
+                }
                 DataObjectResponse objectResponse = new Gson().fromJson(response, DataObjectResponse.class);
                 DataObjBean data = objectResponse.getResponse().getData();
                 String total_money_tip = "";
@@ -191,7 +196,7 @@ public class CashierHandoverSaleRecordActivity extends BaseActivity implements T
                 tv_order_num.setText(total_num_tip + data.getOrder_num());
                 // An empty or null page adds nothing and leaves page unchanged.
                 if (data.getOrder_info() == null || data.getOrder_info().size() == 0) {
-                    if (AppManager.getAppManager().isTopActivity(CallServeActivity.class)) {
+                    if (AppManager.getAppManager().isTopActivity(CashierHandoverSaleRecordActivity.class)) {
                         showToast(R.string.no_anymore);
                     }
                 } else {
@@ -218,6 +223,7 @@ public class CashierHandoverSaleRecordActivity extends BaseActivity implements T
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                 DataArrayResponse dataArrayBack = new Gson().fromJson(response, DataArrayResponse.class);
                 if (dataArrayBack.getResponse().getData() == null || dataArrayBack.getResponse().getData().size() == 0) {
+                    payType.clear();
                 } else {
                     // Cleared before it is filled again, so repeated loads do not add duplicates.
                     if (payType.size() != 0) {
