@@ -373,6 +373,9 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
             public void onSuccess(String response, AllResponseBean.ResponseBean allResponseBean) {
                 DataObjectResponse objectResponse = new Gson().fromJson(response, DataObjectResponse.class);
                 DataObjBean dataObjBean = objectResponse.getResponse().getData();
+                if (dataObjBean == null) {
+                    return;
+                }
                 // In view mode the zero-row setting comes from the record response, and the
                 // display flags keep their default of true.
                 isShowZero = "1".equals(objectResponse.getResponse().getShift_turnover_setting());
