@@ -151,6 +151,7 @@ public class CashierHangUpOrderActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         dismissDialogs(dialog_clear);
+        dismissDialogs(dialog_del);
     }
 
     class MyAdapter extends BaseAdapter {
