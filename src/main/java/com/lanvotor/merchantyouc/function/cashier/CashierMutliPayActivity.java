@@ -834,7 +834,7 @@ public class CashierMutliPayActivity extends BaseActivity implements View.OnClic
         for (int i = 0; i < mutil_pay_type.size(); i++) {
             // Paying from the present account without member present-account points switches the
             // submitted deduction to the figures from getBillDetailsSend.
-            if (mutil_pay_type.get(i).getPay_platform().equals("15") && is_use_vip_send.equals("-1")) {
+            if (mutil_pay_type.get(i).getPay_platform().equals("15") && mutil_pay_type.get(i).getMoney() > 0d && is_use_vip_send.equals("-1")) {
                 use_point_amount = use_point_amount_send;
                 use_point = use_point_send;
             }
@@ -961,9 +961,8 @@ public class CashierMutliPayActivity extends BaseActivity implements View.OnClic
                 if (third_party_fee > 0d) {
                     Intent intent = new Intent(CashierMutliPayActivity.this, CashierPayWaitActivity.class);
                     intent.putExtra("id", bean.getId());
-                    // The wait screen gets receipt_shop_id. That field is read only in
-                    // initVipChargeData, for order type "7".
-                    intent.putExtra("shop_id", receipt_shop_id);
+                    // The wait screen gets the same shop_id that the request above used.
+                    intent.putExtra("shop_id", shop_id);
                     intent.putExtra("PAY_PLATFORM", getWechatAlipayPlatform());
                     intent.putExtra("total", PriceUtils.format2Bit(third_party_fee));
                     intent.putExtra("function", "function_recharge_free");
@@ -1176,7 +1175,7 @@ public class CashierMutliPayActivity extends BaseActivity implements View.OnClic
         } else if (buyType.equals("7") || buyType.equals("9") || buyType.equals("8")) {
             type = "14007";
             goods_price_rule_id = "-1";
-        } else if (order_type.equals("8") && status == 0) {
+        } else if ("8".equals(order_type) && status == 0) {
             type = "14007";
             goods_price_rule_id = getIntent().getStringExtra("goods_price_rule_id");
         }
@@ -2432,8 +2431,9 @@ public class CashierMutliPayActivity extends BaseActivity implements View.OnClic
                 can_reward_amount = PriceUtils.format2Bit(discount_pay);
             }
             if (coupon_code != null) {
-                // The coupon is checked against can_reward_amount, not the full member total.
-                checkCoupon(can_reward_amount);
+                // The coupon is checked against the full member total, which also becomes the
+                // base amount due.
+                checkCoupon(PriceUtils.format2Bit(discount_pay));
             } else {
                 double discount_money = PriceUtils.toCarryDimePrice(small_change_type_order, discount_pay);
                 tv_wait_pay.setText(PriceUtils.format2BitRMB(discount_money));
