@@ -453,12 +453,8 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
                     price = PriceUtils.format2Bit(PriceUtils.getDouble(point_price) - setCouponValue());
                 }
 
-                // The amount excluded from points is subtracted in both cases.
-                if (total_no_vip_point_amount != null && !total_no_vip_point_amount.equals("") &&
-                        !total_no_vip_point_amount.equals("0")) {
-                    price = PriceUtils.format2Bit(PriceUtils.getDouble(price) -
-                            PriceUtils.getDouble(total_no_vip_point_amount));
-                }
+                // The amount excluded from points is not subtracted here: only the deduction
+                // comes off, so that amount already stays in the amount to pay.
 
                 tv_coupon_tip.setText(coupon_error);
                 LogUtil.i("ssss 积分抵扣 =可用优惠券=", price + "");
@@ -474,7 +470,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
             VipUseUtil.showUse(this, btn_use_vip, !"10".equals(pay_platform));
         }
 
-        payTypeListAdapter.setBox_remain_show(getRoomRemainPrice(!(vipInfoBean == null || "10".equals(pay_platform) || "15".equals(pay_platform)) && isUseVip, point_price));
+        payTypeListAdapter.setBox_remain_show(getRoomRemainPrice(!(vipInfoBean == null || "10".equals(pay_platform) || "15".equals(pay_platform)) && isUseVip, discount_rate));
         payTypeListAdapter.notifyDataSetChanged();
 
         // A negative result is clamped to 0 before it becomes original_actual_pay, which every
