@@ -100,6 +100,8 @@ public class CashierUpdateSendActivity extends BaseActivity implements View.OnCl
                 ReqJsonCreate.getGoodsSendRuleDetials(CashierUpdateSendActivity.this, total_items.get(selectPos).getRule_id()), true,
                 new ResponseHandler() {
 
+                    private boolean loaded;
+
                     @Override
                     public void onSuccess(String content, AllResponseBean.ResponseBean res) {
 
@@ -119,6 +121,7 @@ public class CashierUpdateSendActivity extends BaseActivity implements View.OnCl
                             total_items.get(selectPos).setTotal("" + itemBean.getPresent_max() * (total_items.get(selectPos).getGoods_count() / purchase_limit));
                             tv_total_num.setText("" + itemBean.getPresent_max() * (total_items.get(selectPos).getGoods_count() / purchase_limit));
                         }
+                        loaded = true;
                         if (itemBean.getGoods() == null || itemBean.getGoods().size() == 0) {
                             return;
                         }
@@ -143,7 +146,9 @@ public class CashierUpdateSendActivity extends BaseActivity implements View.OnCl
                     // than the rule defaults.
                     @Override
                     public void onFinish() {
-                        initNum();
+                        if (loaded) {
+                            initNum();
+                        }
                         setSelectNoView();
                         adapter.notifyDataSetChanged();
                     }
@@ -259,7 +264,9 @@ public class CashierUpdateSendActivity extends BaseActivity implements View.OnCl
                 }
 
                 show_items.get(index).setQuantity(et_goods_num.getText().toString());
-                total_items.get(selectPos).getPresent().get(index).setQuantity(et_goods_num.getText().toString());
+                if (total_items.get(selectPos).getPresent() != null) {
+                    total_items.get(selectPos).getPresent().get(index).setQuantity(et_goods_num.getText().toString());
+                }
                 adapter.notifyDataSetChanged();
                 // Entering any quantity turns the tab's "no send" choice off.
                 total_items.get(selectPos).setNoSend("0");
@@ -299,6 +306,9 @@ public class CashierUpdateSendActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.tv_no_send:
+                if (total_items.size() == 0) {
+                    break;
+                }
                 // Toggles between "1" and "-1". Any value other than 1, including an empty one,
                 // becomes "1".
                 total_items.get(selectPos).setNoSend(StringUtil.parseInt(total_items.get(selectPos).getNoSend()) == 1 ? "-1" : "1");
