@@ -42,6 +42,9 @@ public class PayExceptionActivity extends BaseActivity implements View.OnClickLi
         // A missing "type" extra counts as an order.
         type = getIntent().getIntExtra("type", 1);
         pay_platform = getIntent().getStringExtra("PAY_PLATFORM");
+        if (pay_platform != null) {
+            tv_pay_type.setText(getPayWay());
+        }
         tv_money.setText(PriceUtils.format2BitRMB(getIntent().getStringExtra("total")));
         // Only the extras for the chosen type are read. order_id/have_goods stay null for bills,
         // and pay_log_id/unique_key stay null for orders.
