@@ -50,6 +50,13 @@ public class ChatClient {
     }
 
     /**
+     * True while this run's login holds (there is no network here to lose).
+     */
+    public boolean isConnected() {
+        return isLoggedInBefore();
+    }
+
+    /**
      * Logs the account in when the client was set up with an app key and both the user name and
      * the password are given; otherwise reports the error at once.
      */

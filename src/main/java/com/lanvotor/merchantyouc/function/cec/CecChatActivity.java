@@ -57,7 +57,7 @@ public class CecChatActivity extends BaseActivity {
     }
 
     private void setState() {
-        if (ChatClient.getInstance().isLoggedInBefore()) {
+        if (ChatClient.getInstance().isLoggedInBefore() && ChatClient.getInstance().isConnected()) {
             tv_state.setText("已连接客服");
         } else {
             tv_state.setText("客服连接失败，请稍后再试");
