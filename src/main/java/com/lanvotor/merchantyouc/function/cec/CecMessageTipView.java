@@ -29,6 +29,7 @@ public class CecMessageTipView extends RelativeLayout{
 
     public CecMessageTipView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     /**
