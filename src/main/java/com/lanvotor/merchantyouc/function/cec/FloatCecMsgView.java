@@ -42,6 +42,11 @@ public class FloatCecMsgView extends View{
 
     public FloatCecMsgView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        if(wmParams == null) {
+            wmParams = new WindowManager.LayoutParams();
+        }
+        this.mContext = context;
     }
 
     /**
@@ -69,7 +74,7 @@ public class FloatCecMsgView extends View{
      */
     public void show() {
         if(mContentView!=null) {
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             else
                 wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
