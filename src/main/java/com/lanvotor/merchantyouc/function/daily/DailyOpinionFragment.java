@@ -167,9 +167,12 @@ public class DailyOpinionFragment extends LazyFragment implements View.OnClickLi
         comment.clear();
         opinion.clear();
         items.clear();
-        // Empties the star rows at once. The charts keep their old slices until a successful
-        // response rebuilds them.
+        // Empties the star rows and both charts at once. A successful response rebuilds them.
         adapter.notifyDataSetChanged();
+        mPieData_opinion = PieCharUtils.getPieData(getActivity(), new float[]{}, new String[]{});
+        PieCharUtils.showChart(getActivity(), mChart_opinion, mPieData_opinion, "", false);
+        mPieData_comment = PieCharUtils.getPieData2(getActivity(), new float[]{}, new String[]{});
+        PieCharUtils.showChart(getActivity(), mChart_comment, mPieData_comment, "", false);
         loadData();
     }
 
