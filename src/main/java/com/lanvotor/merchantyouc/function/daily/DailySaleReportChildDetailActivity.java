@@ -52,6 +52,7 @@ public class DailySaleReportChildDetailActivity extends BaseActivity {
      * Next page to request; starts at 1 and advances only after a page that returned rows.
      */
     private int page = 1;
+    private int requestGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +120,7 @@ public class DailySaleReportChildDetailActivity extends BaseActivity {
 
     private void initRequest() {
         page = 1;
+        requestGeneration++;
         records.clear();
         // Notifies right after clearing so the list never holds positions for rows that are gone
         // while the reload is pending.
@@ -127,9 +129,13 @@ public class DailySaleReportChildDetailActivity extends BaseActivity {
     }
 
     private void getRecord() {
+        final int generation = requestGeneration;
         CommonRequest.request(this, ReqJsonCreate.getDailySaleDetail(this, id, shop_id, time, page), false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean apiCode) {
+                if (generation != requestGeneration) {
+                    return;
+                }
 
                 DataObjectResponse entity = new Gson().fromJson(response, DataObjectResponse.class);
                 DataObjBean resData = entity.getResponse().getData();
