@@ -227,7 +227,7 @@ public class DailySaleReportFragment extends LazyFragment implements View.OnClic
                 tv_offline_amount.setText("线下 ¥" + PriceUtils.format2Bit(offline_amount));
                 // Each share is scaled so that 100% becomes 10000. For example, online 30 out of a
                 // total of 120 gives 2500. The selection toast divides by 100 and shows 25.0%.
-                float[] data = new float[]{(float) (online_amount / sum * 10000), (float) (offline_amount / sum * 10000)};
+                float[] data = sum == 0 ? new float[]{0f, 0f} : new float[]{(float) (online_amount / sum * 10000), (float) (offline_amount / sum * 10000)};
                 Log.d("haha", data[0] + "---" + data[1]);
                 mPieData = PieCharUtils.getSalePieData(getActivity(), data, legend);
                 PieCharUtils.showHoleChart(getActivity(), mChart, mPieData, "¥ " + response.getSum() + "\n营业总收入", 1003);
