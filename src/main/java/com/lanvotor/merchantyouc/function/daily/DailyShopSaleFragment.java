@@ -132,6 +132,8 @@ public class DailyShopSaleFragment extends LazyFragment implements View.OnClickL
         // items.
         items.clear();
         adapter.notifyDataSetChanged();
+        mPieData = PieCharUtils.getPieData(getActivity(), new float[]{}, new String[]{});
+        PieCharUtils.showChart(getActivity(), mChart, mPieData, null, false);
         loadData();
     }
 
@@ -175,7 +177,7 @@ public class DailyShopSaleFragment extends LazyFragment implements View.OnClickL
 
             @Override
             public void onFailure(String error) {
-
+                showToast(error);
             }
         });
     }
