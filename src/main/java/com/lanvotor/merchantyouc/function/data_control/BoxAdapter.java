@@ -112,6 +112,7 @@ public class BoxAdapter extends BaseAdapter {
             if (isHigh)
                 holder.tv_send.setVisibility(View.VISIBLE);
 
+            holder.numSize = holder.tv_box_num.getTextSize();
             contactView.setTag(holder);
         } else {
             holder = (ViewHolder) contactView.getTag();
@@ -121,6 +122,8 @@ public class BoxAdapter extends BaseAdapter {
         // Names over five characters are set to the type label's pixel size.
         if(items.get(position).getRoom_name().length() > 5){
             TextViewUtil.setTvSizePX(holder.tv_box_num, holder.tv_box_type.getTextSize());
+        } else {
+            TextViewUtil.setTvSizePX(holder.tv_box_num, holder.numSize);
         }
         holder.tv_box_type.setText(items.get(position).getRoom_type_name());
         if (items.get(position).isVip()) {
@@ -180,6 +183,7 @@ public class BoxAdapter extends BaseAdapter {
     class ViewHolder {
 
         TextView tv_box_type, tv_box_num, tv_send;
+        float numSize;
         ImageView iv_vip;
         RelativeLayout rl_item;
     }
