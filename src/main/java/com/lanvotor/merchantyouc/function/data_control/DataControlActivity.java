@@ -608,9 +608,13 @@ public class DataControlActivity extends BaseActivity implements View.OnClickLis
             tv_merchant.setText(data.getStringExtra("shop"));
             vipItemAdapter.setShop(shop_id, tv_merchant.getText().toString());
             highBoxAdapter.setShop(shop_id, tv_merchant.getText().toString());
+            roomTypeIndex = 0;
+            room_type = null;
+            tv_room_type.setText("全部类型");
             requestBoxType();
             getBaseInfo();
             getBox();
+            getVipData();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
