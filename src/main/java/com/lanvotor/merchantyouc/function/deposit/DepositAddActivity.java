@@ -358,16 +358,12 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
         // blocked. The time of day is checked separately on confirm and on submit.
         mDatePicker.setMinDate(Calendar.getInstance().getTimeInMillis() - 1000);
         // DatePicker months are 0-based while DateEntity months are 1-based, hence -1 here and +1
-        // in the listener. For example, March is 3 in endDate and 2 in the picker.
+        // when the picker is read back. For example, March is 3 in endDate and 2 in the picker.
         mDatePicker.init(endDate.getYear(), endDate.getMonth() - 1, endDate.getDay(),
                 new DatePicker.OnDateChangedListener() {
-                    // Date changes go into endDate at once, even if the dialog is later cancelled.
-                    // Hour and minute are only copied in when tv_sure is tapped.
+                    // Date, hour and minute are only copied into endDate when tv_sure is tapped.
                     @Override public void onDateChanged(DatePicker view, int year, int month,
                                                         int dayOfMonth) {
-                        endDate.setYear(year);
-                        endDate.setMonth(month + 1);
-                        endDate.setDay(dayOfMonth);
                     }
                 });
         // setHour and setMinute exist from API 23. Older versions only have setCurrentHour and
@@ -638,8 +634,8 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
                 }
                 // Changing the default expiry needs DEPOSIT_UPDATE_PERMISSION or user_type "1".
                 if (PreferencesUtils.getBoolean(this, "DEPOSIT_UPDATE_PERMISSION") || PreferencesUtils.getString(this, "user_type").equals("1")) {
-                    // The picker is reset to endDate on every open, dropping an hour or minute
-                    // left over from a cancelled dialog.
+                    // The picker is reset to endDate on every open, dropping a date, hour or
+                    // minute left over from a cancelled dialog.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mTimePicker.setHour(endDate.getHour());
                         mTimePicker.setMinute(endDate.getMin());
@@ -647,6 +643,8 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
                         mTimePicker.setCurrentHour(endDate.getHour());
                         mTimePicker.setCurrentMinute(endDate.getMin());
                     }
+                    mDatePicker.updateDate(endDate.getYear(), endDate.getMonth() - 1,
+                            endDate.getDay());
                     dialog_date.show();
                 } else {
                     showToast("您没有修改默认寄存到期时间权限");
@@ -658,6 +656,9 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_sure:
+                endDate.setYear(mDatePicker.getYear());
+                endDate.setMonth(mDatePicker.getMonth() + 1);
+                endDate.setDay(mDatePicker.getDayOfMonth());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     endDate.setHour(mTimePicker.getHour());
                     endDate.setMin(mTimePicker.getMinute());
@@ -787,6 +788,9 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // The picker dialog is dismissed here so it does not outlive the activity.
         dismissDialogs(dialog_date);
+        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        timer_card.cancel();
     }
 
 
