@@ -183,6 +183,7 @@ public class DepositAddGoodsActivity extends BaseActivity implements View.OnClic
                     // row still selected, or reset to null and -1 if none remain.
                     if (!goods.get(position).isSelect()) {
                         goods.get(position).setQuantity("");
+                        removeSelected(goods.get(position));
                         boolean has = false;
                         for (int i = 0; i < goods.size(); i++) {
                             if (goods.get(i).isSelect()) {
@@ -236,6 +237,15 @@ public class DepositAddGoodsActivity extends BaseActivity implements View.OnClic
         }
     };
 
+    private void removeSelected(DataArrayBean bean) {
+        for (int i = select.size() - 1; i >= 0; i--) {
+            if (select.get(i) == bean || (bean.getMerchant_goods_id() != null
+                    && bean.getMerchant_goods_id().equals(select.get(i).getMerchant_goods_id()))) {
+                select.remove(i);
+            }
+        }
+    }
+
     private void initDialog() {
 
         View dialog = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
@@ -282,6 +292,7 @@ public class DepositAddGoodsActivity extends BaseActivity implements View.OnClic
                     // ones.
                     goods.get(pos).setQuantity(et_goods_num.getText().toString());
                     goods.get(pos).setSelect(true);
+                    removeSelected(goods.get(pos));
                     select.add(goods.get(pos));
 
                     selectType = goods.get(pos).getGoods_type_name();
