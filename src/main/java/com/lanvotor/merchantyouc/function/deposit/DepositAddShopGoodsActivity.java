@@ -163,6 +163,11 @@ public class DepositAddShopGoodsActivity extends BaseActivity implements View.On
                     // pick.
                     if (!goods.get(position).isSelect()){
                         goods.get(position).setQuantity("");
+                        for (int i = select.size() - 1; i >= 0; i--){
+                            if (select.get(i).getMerchant_goods_id().equals(goods.get(position).getMerchant_goods_id())){
+                                select.remove(i);
+                            }
+                        }
                         if (select.size() == 0){
                             selectType = null;
                             selectLimit = -1;
