@@ -158,7 +158,7 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // Dismissing here keeps the dialogs from outliving the fragment's window.
-        dismissDialogs(dialog_cancel_confiscate, dialog_check, dialog_date, dialog_receive_check, dialog_cancel_confiscate);
+        dismissDialogs(dialog_cancel_confiscate, dialog_check, dialog_date, dialog_receive_check, goods_num_dialog, reason_dialog, print_dialog);
         dissmissProDialog();
     }
 
@@ -531,7 +531,7 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
      * views.
      */
     private void setViewGone() {
-        if (tv_deposit_time.isShown()) {
+        if (tv_deposit_time.getVisibility() == View.VISIBLE) {
             tv_deposit_time.setVisibility(View.GONE);
         }
         if (tv_overdue_time.getVisibility() == View.VISIBLE) {
@@ -561,6 +561,7 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
         tv_confiscate_admin_name.setVisibility(View.GONE);
         tv_confiscate_time.setVisibility(View.GONE);
         tv_deposit_operator.setVisibility(View.GONE);
+        tv_deposit_server.setVisibility(View.GONE);
         tv_deposit_state.setVisibility(View.GONE);
         tv_update_time_admin_name.setVisibility(View.GONE);
         tv_update_time.setVisibility(View.GONE);
@@ -725,6 +726,7 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
             tv_name.setVisibility(View.GONE);
         } else {
             tv_name.setText("姓名：" + bean.getUser_name());
+            tv_name.setVisibility(View.VISIBLE);
         }
         tv_deposit_from.setText("寄存来源：" + bean.getType_name());
         tv_deposit_time.setText("寄存时间：" + bean.getCreate_time());
@@ -1147,7 +1149,7 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
                 // amount. pos is the last item opened in the quantity dialog, or 0 before any.
                 // isAll starts true, so the first tap deselects every item.
                 if (depositGoodsList != null && depositGoodsList.size() != 0) {
-                    if (!depositGoodsList.get(pos).isSelect() && depositGoodsList.get(pos).getGet_quantity().equals("0")) {
+                    if (pos < depositGoodsList.size() && !depositGoodsList.get(pos).isSelect() && depositGoodsList.get(pos).getGet_quantity().equals("0")) {
                         showToast("【" + depositGoodsList.get(pos).getGoods_name() + "】的取酒数量不能为0！");
                         return;
                     }
