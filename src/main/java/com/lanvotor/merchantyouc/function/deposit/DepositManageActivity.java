@@ -616,7 +616,7 @@ public class DepositManageActivity extends BaseActivity implements View.OnClickL
                 holder.tv_overdue_time.setVisibility(View.GONE);
                 holder.tv_admin.setVisibility(View.VISIBLE);
             } else {
-                holder.tv_overdue_time.setVisibility(View.VISIBLE);
+                holder.tv_overdue_time.setVisibility(TextUtils.isEmpty(rows.get(position).getEnd_time()) || rows.get(position).getEnd_time().equals("0") ? View.GONE : View.VISIBLE);
                 holder.tv_admin.setVisibility(View.GONE);
             }
             // The selection highlight comes from the row bean, so it survives scrolling and
