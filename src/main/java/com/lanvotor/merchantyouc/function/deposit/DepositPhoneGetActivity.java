@@ -119,6 +119,12 @@ public class DepositPhoneGetActivity extends BaseActivity implements View.OnClic
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initDialog() {
         View view = View.inflate(this, R.layout.layout_dialog_deposit_manage_cross_shop_get, null);
         ll_dialog = (LinearLayout) view.findViewById(R.id.ll_dialog);
@@ -379,7 +385,7 @@ public class DepositPhoneGetActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String msg) {
-
+                cancel_handler = true;
             }
 
             @Override
