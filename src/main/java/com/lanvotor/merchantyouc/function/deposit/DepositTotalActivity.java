@@ -80,10 +80,9 @@ public class DepositTotalActivity extends BaseRefreshActivity implements View.On
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                 DataArrayResponse response1 = new Gson().fromJson(response, DataArrayResponse.class);
-                // A null or empty area list from the server leaves the current area list as it was
-                // rather than clearing it.
+                // A null or empty area list from the server leaves the area list empty.
+                area.clear();
                 if (response1.getResponse().getData() != null && response1.getResponse().getData().size() != 0) {
-                    area.clear();
                     area.addAll(response1.getResponse().getData());
                 }
             }
@@ -258,6 +257,8 @@ public class DepositTotalActivity extends BaseRefreshActivity implements View.On
                 return;
             }
             shop_id = data.getStringExtra("shop_id");
+            room_area = "";
+            room_area_name = "";
             tv_merchant.setText(data.getStringExtra("shop"));
             initRequest(true);
             // Areas belong to a shop, so the area chooser is rebuilt for the new shop.
