@@ -165,12 +165,7 @@ public class EmployeeAdd_DetailActivity extends BaseActivity implements View.OnC
             deposit_shop_ids = employee.getDeposit_shop_ids();
             getDetails();
 
-            if (PreferencesUtils.getString(this, "uid").equals(employee.getId())) {
-                et_pwd.setText(PreferencesUtils.getString(this, "password"));
-                et_pwd.setInputType(1);
-            } else {
-                et_pwd.setText("88888");
-            }
+            et_pwd.setText("88888");
             et_pwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -1161,6 +1156,8 @@ public class EmployeeAdd_DetailActivity extends BaseActivity implements View.OnC
                 group_tech_id = null;
                 permissions_goods_type_id = null;
                 permissions_area_id = null;
+                send_set_shop_id = null;
+                send_set_rule_id = null;
                 resetDepositShopIds();
 
                 tv_group.setText(null);
@@ -1241,6 +1238,7 @@ public class EmployeeAdd_DetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         dismissDialogs(dialog_all_time_picker, dialog_check_mobile, dialog_question, dialog_time_picker, dialog_notice);
     }
 }
