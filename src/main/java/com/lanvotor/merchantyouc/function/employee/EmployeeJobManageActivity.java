@@ -92,8 +92,10 @@ public class EmployeeJobManageActivity extends BaseActivity implements View.OnCl
      * duplicate rows.
      */
     private void getJobList(boolean isShowLoading) {
-        if (items.size() > 0)
+        if (items.size() > 0) {
             items.clear();
+            adapter.notifyDataSetChanged();
+        }
 
         CommonRequest.request(this, ReqJsonCreate.getPublicFunctionReq(this, "2009"),
                 isShowLoading, new ResponseHandler() {
@@ -152,6 +154,7 @@ public class EmployeeJobManageActivity extends BaseActivity implements View.OnCl
             case R.id.tv_right://添加 角色名称
                 // -1 tells the confirm handler that this dialog adds a new role.
                 index = -1;
+                et_role_name.setText("");
                 dialog_role_set.show();
                 break;
             case R.id.tv_oks://确认 按钮
