@@ -160,7 +160,7 @@ public class EmployeeJobPermissionActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(String responseMsg) {
-
+                finish();
             }
 
             @Override
