@@ -185,7 +185,7 @@ public class EmployeeJobPermissionAdapter extends BaseAdapter {
     //根据菜单id及选择状态设置需要显示的图片
     private void setImgRes(ImageView iv_intemType, int position) {
         int select = menus.get(position).getSelect();
-        // A menu id with no case here gets no icon set. Each new menu id needs its own case.
+        // A menu id with no case here shows no icon. Each new menu id needs its own case.
         switch (menus.get(position).getId()) {
             case "255":
                 setSelectImg(iv_intemType, select, R.mipmap.employee_box_state_select, R.mipmap.employee_box_state_no_select);
@@ -333,6 +333,9 @@ public class EmployeeJobPermissionAdapter extends BaseAdapter {
 
             case "891"://服务员管理
                 setSelectImg(iv_intemType, select, R.mipmap.waiter_management_select, R.mipmap.waiter_management_no_select);
+                break;
+            default:
+                iv_intemType.setImageDrawable(null);
                 break;
         }
     }
