@@ -330,8 +330,10 @@ public class EmployeeMangeActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String error) {
-                if (page == 1)
+                if (page == 1) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override
