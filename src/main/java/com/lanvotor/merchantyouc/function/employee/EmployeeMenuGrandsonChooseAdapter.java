@@ -104,6 +104,7 @@ public class EmployeeMenuGrandsonChooseAdapter extends BaseAdapter {
             });
             holder.lv_list.setAdapter(adapter);
             holder.lv_list.setVisibility(View.VISIBLE);
+            holder.v_line.setVisibility(View.VISIBLE);
         }
         holder.iv_choose.setEnabled(menus.get(position).getSelect() == 1);
 
@@ -112,7 +113,7 @@ public class EmployeeMenuGrandsonChooseAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Deselecting clears direct children only; grandchildren keep their state.
                 menus.get(position).setSelect(menus.get(position).getSelect() == 0 ? 1 : 0);
-                if(menus.get(position).getChild_data().size() != 0) {
+                if(null != menus.get(position).getChild_data() && menus.get(position).getChild_data().size() != 0) {
                     if (menus.get(position).getSelect() == 0)
                         for (MenusBean menusBean : menus.get(position).getChild_data()) {
                             menusBean.setSelect(0);
