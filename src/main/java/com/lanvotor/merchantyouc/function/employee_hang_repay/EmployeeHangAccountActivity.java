@@ -305,6 +305,7 @@ public class EmployeeHangAccountActivity extends BaseActivity implements View.On
                 holder.tv_repay_time.setText(items.get(position).getPayback_time());
                 holder.tv_admin_name.setText(items.get(position).getAdmin_name());
                 StringBuilder builder=new StringBuilder();
+                holder.tv_pay_platform.setText("");
                 if(items.get(position).getPay_info()!=null&&items.get(position).getPay_info().size()!=0){
                     //支付方式
                     for(int i=0;i<items.get(position).getPay_info().size();i++){
