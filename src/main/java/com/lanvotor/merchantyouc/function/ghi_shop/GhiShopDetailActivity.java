@@ -273,7 +273,7 @@ public class GhiShopDetailActivity extends BaseActivity implements View.OnClickL
             return;
 
         // The volume comes back only if the user had not paused by tapping.
-        if (isOk && mMediaPlayer != null && !mMediaPlayer.isPlaying() && !isUserFalse) {
+        if (isOk && mMediaPlayer != null && !isUserFalse) {
             if (isVisible) {
                 mMediaPlayer.setVolume(100, 100);
             }
