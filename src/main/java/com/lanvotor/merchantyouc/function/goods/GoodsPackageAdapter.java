@@ -116,6 +116,8 @@ public class GoodsPackageAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(rows.get(position).getName())) {
             holder.tv_package_name.setText(rows.get(position).getName());
+        } else {
+            holder.tv_package_name.setText("");
         }
         holder.tv_price.setText("¥" + rows.get(position).getActual_price());
         holder.tv_original_price.setText("¥" + rows.get(position).getPrice());
