@@ -296,6 +296,7 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 				//赠送商品列表
 				goodsAddAdapter.notifyDataSetChanged();//先刷新数据，再执行选中操作
 				int item = 0;
+				selector.clear();
 				for (int i = 0; i < items.size(); i++) { //展开所有列表，让选中效果滚到监听内实现
 					elv_goods.expandGroup(i);
 					// The +1 counts the expanded group's header row, which getGroupPos relies on
@@ -663,7 +664,7 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 		// pac_left is live and is changed by adds; default_pac_left is its ceiling for
 		// setPackageSendNum.
 		pac_left = typeItems.get(position).getType_quantity();
-		default_pac_left = typeItems.get(position).getType_quantity();
+		default_pac_left = typeItems.get(position).getDefault_type_quantity();
 		pac_name = typeItems.get(position).getGoods_type_name();
 		pac_size = typeItems.get(position).getGoods_info().size();
 		setPacLeft();
@@ -1027,6 +1028,10 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 					items.clear();
 					goodsAddAdapter.notifyDataSetChanged();
 					initSendData(false);
+					select_goods.clear();
+					cartAdapter.notifyDataSetChanged();
+					setEmptyView();
+					tv_num.setVisibility(View.GONE);
 				}
 				break;
 
