@@ -290,7 +290,7 @@ public class GoodsSendConfirmActivity extends BaseActivity implements View.OnCli
             {
                 // present_check_pwd comes from getRemain. "1" routes through the password dialog,
                 // and any other value sends at once.
-                if (present_check_pwd.equals("1"))// 是否检查输入密码
+                if ("1".equals(present_check_pwd))// 是否检查输入密码
                 {
                     // The dialog is not shown on a finishing activity.
                     if (!isFinishing())
