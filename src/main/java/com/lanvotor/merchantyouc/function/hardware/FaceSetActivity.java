@@ -257,6 +257,7 @@ public class FaceSetActivity extends BaseRefreshActivity implements View.OnClick
             // to add mode and clears both fields.
             case R.id.tv_right:
                 dialogType = 0;
+                add_shop_id = default_shop_id;
                 tv_update_dialog_tl.setText("添加设备");
                 tv_dialog_shop_name.setText(default_shop_name);
                 TextViewUtil.setDrawableRight(tv_dialog_shop_name, R.mipmap.ic_show_down);
