@@ -535,6 +535,7 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
      */
     private void getFreData() {
         showDialogNoDismiss();
+        reqCount = TextUtils.isEmpty(et_fre.getText().toString()) ? 1 : 0;
         getUseFre();
         getRecommendFre();
     }
@@ -1102,6 +1103,7 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
                 micsID = devBean.getMics().get(0).getMic_id();
                 setSingleMicVolume(devBean.getMics().get(1).getMic_id(), volume, 1);
             } else if (devBean.getMics().size() == 1) {
+                volumeSetTotal = 1;
                 micsID = devBean.getMics().get(0).getMic_id();
                 setSingleMicVolume(null, volume, -1);
             } else {
