@@ -120,6 +120,9 @@ public class MicWifiSetActivity extends BaseActivity implements View.OnClickList
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        tv_result.setText("配网失败请重试");
+                        iv_icon.setImageResource(R.mipmap.mic_set_failed);
+                        btn_do.setVisibility(View.VISIBLE);
                     }
 
                     Log.d("wwwww", "收到" + msg.getData().getString("MSG"));
@@ -241,11 +244,22 @@ public class MicWifiSetActivity extends BaseActivity implements View.OnClickList
     private void connectRoute() {
         // The socket is opened off the main thread, where Android forbids network I/O.
         // connectThread is assigned from this thread, so it can still be null when step 4 sends.
+        if (connectThread != null) {
+            connectThread.close();
+            connectThread = null;
+        }
+        if (listenerThread != null) {
+            listenerThread.close();
+            listenerThread = null;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Socket socket = new Socket("192.168.18.1", PORT);
+                    if (connectThread != null) {
+                        connectThread.close();
+                    }
                     connectThread = new ConnectThread(socket, handler);
                     connectThread.start();
                     Log.d("wwwww", "开始");
@@ -316,6 +330,8 @@ public class MicWifiSetActivity extends BaseActivity implements View.OnClickList
                     case 5: // 上一步
                         // Returns to the credential form of step 4.
                         step--;
+                        tv_tip1.setVisibility(View.VISIBLE);
+                        btn_do.setText("下一步");
                         break;
                     case 6: // 关闭
                         finish();
