@@ -134,8 +134,8 @@ public class WelcomeAddShopActivity extends BaseActivity implements View.OnClick
 
     //下一步
     private void setNext(){
-        // Each branch ends in a setter that increments pageMode. Mode 1 only moves on once a venue
-        // type has been chosen.
+        // Modes 0 to 2 end in a setter that increments pageMode, and mode 3 retries the copy. Mode 1
+        // only moves on once a venue type has been chosen.
         switch (pageMode){
             case 0:
                 setTypeChooseView();
@@ -149,6 +149,11 @@ public class WelcomeAddShopActivity extends BaseActivity implements View.OnClick
                 break;
             case 2:
                 addShop();
+                break;
+            case 3:
+                setSuccessView();
+                pageMode--;
+                copyShopDataReq();
                 break;
         }
     }
@@ -189,6 +194,9 @@ public class WelcomeAddShopActivity extends BaseActivity implements View.OnClick
                 // is active again.
                 pageMode--;
                 findViewById(R.id.ll_info_input).setVisibility(View.VISIBLE);
+                tv_back.setVisibility(View.VISIBLE);
+                tv_title.setVisibility(View.VISIBLE);
+                showToast(error);
             }
 
             @Override
@@ -223,7 +231,11 @@ public class WelcomeAddShopActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(String error) {
-
+                findViewById(R.id.tv_loading).setVisibility(View.GONE);
+                iv_loading.clearAnimation();
+                iv_loading.setVisibility(View.GONE);
+                findViewById(R.id.btn_sure).setVisibility(View.VISIBLE);
+                showToast(error);
             }
 
             @Override
