@@ -649,14 +649,15 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
     }
 
             // A bill is required only while the switch is on. If bills were chosen and the switch
-            // was then turned off, bill_nos is still sent.
+            // was then turned off, no bill is sent.
             if (swt_notify_user.isChecked() && TextUtils.isEmpty(bill_nos)) {
                 showToast("请选择关联账单~");
                 return;
             }
             // The bill list is kept separated by semicolons and sent separated by commas, so "A;B"
             // becomes "A,B".
-            String billNo = bill_nos == null ? null : bill_nos.replace(";", ",");
+            String billNo = !swt_notify_user.isChecked() || bill_nos == null ? null
+                    : bill_nos.replace(";", ",");
     CommonRequest.request(this,
         ReqJsonCreate.addLostList(this, shop_id, room_id, type, admin_id,
                 et_remark.getText().toString(), et_personal_thing.getText().toString(), list,
@@ -718,8 +719,10 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
                     startCropImg();
                 } catch (Exception e) {
                     Log.e(TAG, "Error while creating temp file", e);
+                    showToast("获取图像失败");
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    showToast("获取图像失败");
                 }
                 break;
             case 18:
@@ -765,6 +768,11 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
         break;
       case 200:
         if (data == null) return;
+        if (room_id == null || !room_id.equals(data.getStringExtra("room_id"))) {
+          bill_nos = null;
+          bill_ids = null;
+          tv_bills.setText("");
+        }
         room_id = data.getStringExtra("room_id");
         setSelectView(tv_room_name, data.getStringExtra("room_name"));
         break;
