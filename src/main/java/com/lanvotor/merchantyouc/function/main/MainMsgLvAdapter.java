@@ -172,6 +172,9 @@ public class MainMsgLvAdapter extends BaseAdapter implements AdapterView.OnItemC
             case APPROVE:
                 vh.iv_icon.setImageResource(R.mipmap.ic_m_approve);
                 break;
+            default:
+                vh.iv_icon.setImageDrawable(null);
+                break;
         }
         // Both branches set visibility because rows are recycled. The last row hides its divider,
         // and INVISIBLE keeps its space in the layout.
