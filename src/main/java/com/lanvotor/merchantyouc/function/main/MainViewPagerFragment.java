@@ -316,9 +316,9 @@ public class MainViewPagerFragment extends BaseFragment {
             @Override
             public void onItemCecClick() {
                 boolean CecROBM = ChatClient.getInstance().isLoggedInBefore();
-                // A previous chat session opens the chat directly. Otherwise a shop must be picked
-                // first so the chat credentials can be fetched for it.
-                if (CecROBM) {
+                // A previous chat session opens the chat directly once its details are known here.
+                // Otherwise a shop must be picked first so the chat credentials can be fetched for it.
+                if (CecROBM && im != null) {
                     LogUtil.i("ssss 已经登录 ===", "111");
                     Intent intent = new IntentBuilder(getActivity())
                             .setTargetClass(CecChatActivity.class)
@@ -487,6 +487,8 @@ public class MainViewPagerFragment extends BaseFragment {
                 // With several shops the first one starts out marked, and the adapter only learns
                 // how many there are.
                 shop_list.get(0).setSelect(1);
+                shopId = shop_list.get(0).getId();
+                shopName = shop_list.get(0).getName();
                 adapter.setShopSize(shop_list.size());
             }
         });
