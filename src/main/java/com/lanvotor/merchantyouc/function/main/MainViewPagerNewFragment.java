@@ -204,7 +204,7 @@ public class MainViewPagerNewFragment extends BaseFragment implements View.OnCli
             return;
         }
         // getChildAt counts only laid-out children, starting from the first visible one.
-        View view = gv_item.getChildAt(i);
+        View view = gv_item.getChildAt(i - gv_item.getFirstVisiblePosition());
         if (view == null) {
             return;
         }
@@ -322,6 +322,8 @@ public class MainViewPagerNewFragment extends BaseFragment implements View.OnCli
                         adapter.setShop_info(shop_list.get(0).getId(), shop_list.get(0).getName());
                     } else {
                         shop_list.get(0).setSelect(1);
+                        shopId = shop_list.get(0).getId();
+                        shopName = shop_list.get(0).getName();
                         adapter.setShopSize(shop_list.size());
                     }
                 }
