@@ -357,7 +357,7 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String msg, AllResponseBean.ResponseBean response) {
                 if (response.getShop_list() != null && response.getShop_list().size() != 0)
                     shop_list.addAll(response.getShop_list());
-                new Thread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
 
                     public void run() {
@@ -418,7 +418,7 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                             // Adapter notification has to run on the UI thread, so it is posted
-                            // back from this worker thread.
+                            // there.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -429,7 +429,7 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
             }
 
             @Override
