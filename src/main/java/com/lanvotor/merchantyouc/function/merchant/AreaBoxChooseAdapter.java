@@ -85,8 +85,10 @@ public class AreaBoxChooseAdapter extends BaseAdapter {
                 // clear-all are one tap.
                 items.get(position).setSelect(!items.get(position).isSelect());
 
-                for (DataArrayBean dataArrayBean:items.get(position).getRooms()) {
-                    dataArrayBean.setSelect(items.get(position).isSelect());
+                if (items.get(position).getRooms() != null) {
+                    for (DataArrayBean dataArrayBean:items.get(position).getRooms()) {
+                        dataArrayBean.setSelect(items.get(position).isSelect());
+                    }
                 }
 
                 if (doInterface!= null){
@@ -96,8 +98,10 @@ public class AreaBoxChooseAdapter extends BaseAdapter {
         });
 
 
-        // An area with no rooms skips padding, grid adapter and grid listener setup entirely.
+        // An area with no rooms clears the grid and skips padding, grid adapter and grid listener setup.
         if (items.get(position).getRooms() == null || items.get(position).getRooms().size() == 0) {
+            holder.gv_box.setAdapter(null);
+            holder.gv_box.setOnItemClickListener(null);
             return convertView;
         }
 
