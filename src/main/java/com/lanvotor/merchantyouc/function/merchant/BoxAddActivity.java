@@ -355,18 +355,15 @@ public class BoxAddActivity extends BaseActivity implements View.OnClickListener
                 theme_id = data.getStringExtra("id");
                 break;
             // Code 16 copies the content behind the returned Uri into mFileTemp, so the crop works
-            // on a local file. The streams are closed only when the copy completes without an
-            // exception.
+            // on a local file. The streams are closed whether or not the copy completes.
             case 16:
                 if (resultCode == RESULT_OK) {
                     try {
                         Uri photo_img = data.getData();
-                        InputStream photo_is = getContentResolver().openInputStream(photo_img);
-
-                        FileOutputStream photo_fos = new FileOutputStream(mFileTemp);
-                        BitmapUtil.copyStream(photo_is, photo_fos);
-                        photo_fos.close();
-                        photo_is.close();
+                        try (InputStream photo_is = getContentResolver().openInputStream(photo_img);
+                             FileOutputStream photo_fos = new FileOutputStream(mFileTemp)) {
+                            BitmapUtil.copyStream(photo_is, photo_fos);
+                        }
                         startCropImg();
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
