@@ -492,11 +492,11 @@ public class BoxManageActivity extends BaseActivity implements TypeChooseView.On
      * Checks the login password before turning on the shop-wide fire notice.
      */
     private void checkPwd() {
-        showProDialog();
         if (TextUtils.isEmpty(et_pwd.getText().toString())) {
             showToast("请输入登录密码");
             return;
         }
+        showProDialog();
         CommonRequest.request(this, ReqJsonCreate.checkPWD(this, et_pwd.getText().toString()), false, new ResponseHandler() {
             @Override
             public void onSuccess(String json, AllResponseBean.ResponseBean response) {
@@ -506,7 +506,7 @@ public class BoxManageActivity extends BaseActivity implements TypeChooseView.On
 
             @Override
             public void onFailure(String errorMsg) {
-
+                dissmissProDialog();
             }
 
             @Override
