@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.base.BaseActivity;
@@ -67,8 +68,10 @@ public class BoxQR_CodeActivity extends BaseActivity {
             FileUtils.saveFile(this, qrCodeBitmap, tv_room_name.getText().toString() + "包厢二维码");
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         }
 
     }
