@@ -50,6 +50,11 @@ public class HallRoomUseableChooseActivity extends BaseActivity implements View.
      */
     private int reqCount;
 
+    /**
+     * Set when the saved hall-usable rooms could not be loaded, so the shown selections are unknown.
+     */
+    private boolean areaSetFailed;
+
     private void initData() {
         shop_id = getIntent().getStringExtra("shop_id");
         String shop = getIntent().getStringExtra("shop");
@@ -150,6 +155,8 @@ public class HallRoomUseableChooseActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(String respInfo) {
+                areaSetFailed = true;
+                showToast("获取已设置的包厢失败~");
             }
 
             @Override
@@ -228,6 +235,10 @@ public class HallRoomUseableChooseActivity extends BaseActivity implements View.
      * 提交大厅可用的包厢
      */
     private void setRoomUseable() {
+        if (areaSetFailed) {
+            showToast("获取已设置的包厢失败~");
+            return;
+        }
         // Sends the whole area list. The server request is built from the current select flags.
         CommonRequest.request(HallRoomUseableChooseActivity.this, ReqJsonCreate.updateHallUseableRoom(this, shop_id, area), true, new ResponseHandler() {
             @Override
