@@ -368,6 +368,9 @@ public class MerchantAddActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_sure:
                 dialog_goods_original_type.dismiss();
                 // The picker value is used directly as an index into goods_original.
+                if (goods_original == null) {
+                    break;
+                }
                 tv_goods_original.setText(goods_original[picker.getValue()]);
                 tv_goods_original.setTextColor(getResources().getColor(R.color.black_40));
                 break;
@@ -477,7 +480,8 @@ public class MerchantAddActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String error) {
-
+                        proDialog.dismiss();
+                        showToast(error);
                     }
 
                     @Override
@@ -544,10 +548,18 @@ public class MerchantAddActivity extends BaseActivity implements View.OnClickLis
                         ContentResolver resolver = getContentResolver();
                         try {
                             InputStream inputStream = resolver.openInputStream(intent.getData());
-                            FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);//如果文件不存在，Android会自动创建它
-                            BitmapUtil.copyStream(inputStream, fileOutputStream);
-                            fileOutputStream.close();
-                            inputStream.close();
+                            try {
+                                FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);//如果文件不存在，Android会自动创建它
+                                try {
+                                    BitmapUtil.copyStream(inputStream, fileOutputStream);
+                                } finally {
+                                    fileOutputStream.close();
+                                }
+                            } finally {
+                                if (inputStream != null) {
+                                    inputStream.close();
+                                }
+                            }
 
                             //裁剪界面的尺寸
                             int aspectX = 1;
