@@ -633,6 +633,7 @@ public class MerchantDetailActivity extends BaseActivity implements View
                 if (data != null) {
                     String name = data.getStringExtra("name");
                     goto_merchant_name.setContent(name);
+                    shop.setName(name);
                     EventBus.getDefault().post(shop);
                 }
                 break;
@@ -685,10 +686,14 @@ public class MerchantDetailActivity extends BaseActivity implements View
                         /*利用内容提供者将uri中的图片复制到文件*/
                         InputStream is = getContentResolver()
                                 .openInputStream(data.getData());
-                        FileOutputStream fos = new FileOutputStream(mFileTemp);
-                        BitmapUtil.copyStream(is, fos);
-                        fos.close();
-                        is.close();
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(mFileTemp);
+                            BitmapUtil.copyStream(is, fos);
+                        } finally {
+                            if (fos != null) fos.close();
+                            is.close();
+                        }
 
                         // These are the crop sizes per type. Note the call passes height before
                         // width. The TV logo skips cropping here and goes to setTvLogo, which
