@@ -101,9 +101,10 @@ public class MerchantListActivity extends BaseActivity {
         CommonRequest.request(this, req, false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean res) {
-                // An empty or missing list keeps whatever items were already shown. The toast
+                // An empty or missing list clears whatever items were already shown. The toast
                 // appears only when this screen is on top, so a background reload stays silent.
                 if (res.getShop_list() == null || res.getShop_list().size() == 0) {
+                    items.clear();
                     if (AppManager.getAppManager().isTopActivity(MerchantListActivity.class)) {
                         showToast(R.string.no_anymore);
                     }
