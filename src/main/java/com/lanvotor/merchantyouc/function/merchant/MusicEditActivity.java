@@ -330,7 +330,9 @@ public class MusicEditActivity extends BaseActivity implements View.OnClickListe
                 getData();
             }
             @Override
-            public void onFailure(String error_msg) {}
+            public void onFailure(String error_msg) {
+                dissmissProDialog();
+            }
             @Override
             public void onFinish() {}
         });
