@@ -25,6 +25,7 @@ import com.lanvotor.merchantyouc.widget.TitleView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,6 +38,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
     private List<MenusBean> menus;
     private Dialog prgDialog;
     private int requestCount;
+    private int round;
     private TextView tv_shop;
     private String shop_id;    //门店编号
     /**
@@ -105,6 +107,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadTaskNumData(int i, String id) {
+        final int r = round;
         CommonRequest.request(this, ReqJsonCreate.getTaskNum(
                 this, shop_id, i + ""), false, new ResponseHandler() {
             @Override
@@ -128,11 +131,13 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFinish() {
+                if (r != round) {
+                    return;
+                }
                 requestCount++;
-                // Finished requests are counted against the whole menu list. This only matches
-                // when every menu has one of the six ids above. The final count is then reset for
-                // the next round.
-                if (requestCount == menus.size()) {
+                // Finished requests are counted against the menus that have one of the six ids
+                // above. The final count is then reset for the next round.
+                if (requestCount == taskMenuCount()) {
                     prgDialog.dismiss();
                     requestCount = 0;
                     // handler is null after onDestroy, so callbacks that finish later do not
@@ -146,6 +151,17 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
+    }
+
+    private int taskMenuCount() {
+        List<String> ids = Arrays.asList("465", "466", "467", "468", "469", "470");
+        int n = 0;
+        for (MenusBean m : menus) {
+            if (ids.contains(m.getId())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private void initView() {
@@ -205,12 +221,16 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initRequest() {
-        // A new dialog replaces the reference to the previous one.
+        // The previous dialog is dismissed and a new one replaces its reference.
+        if (prgDialog != null && prgDialog.isShowing()) {
+            prgDialog.dismiss();
+        }
         prgDialog = DialogUtil.getProDialog(this);
         if (!isFinishing()) {
             prgDialog.show();
         }
         // Restart the finished-request count for the new round.
+        round++;
         requestCount = 0;
         if (handler != null) {
             handler.removeMessages(10);
