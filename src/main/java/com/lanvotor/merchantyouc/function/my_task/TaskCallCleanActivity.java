@@ -95,9 +95,10 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case 10://倒计时
                     // Reload from page 1 with at least as many rows as are now shown, so one
-                    // request can replace the whole list. With 30 rows loaded, page_size becomes
-                    // 30; with 4 rows, it stays at the floor of 10. onFinish puts it back to 12.
-                    page_size = items.size() >= 10 ? items.size() : 10;//保证数据一致
+                    // request can replace the whole list, in whole pages of 12. With 30 rows
+                    // loaded, page_size becomes 36; with 4 rows, it stays 12. onFinish puts it
+                    // back to 12.
+                    page_size = items.size() > 12 ? (items.size() + 11) / 12 * 12 : 12;//保证数据一致
                     initRequest(false);
                     break;
                 case 100://刷新时间
@@ -133,8 +134,9 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
             handler.removeMessages(10);
         }
         handler = null;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -309,7 +311,7 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
                     items.addAll(r.getResponse().getData());
                     // page advances only when rows came back, so an empty load-more asks for the
                     // same page next time.
-                    page++;
+                    page = page == 1 ? (items.size() + 11) / 12 + 1 : page + 1;
                 } else {
                     if (AppManager.getAppManager().isTopActivity(TaskCallCleanActivity.class) && isLoadMore) {
                         showToast("暂时没有任务~");
@@ -345,6 +347,7 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
                 }, 500);
 
                 isRequesting = false;
+                isLoadMore = false;
                 page_size = 12;
 
                 if (handler != null) {
@@ -518,7 +521,8 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
         CommonRequest.request(this, ReqJsonCreate.getBoxStatusDetailOperate(this, "1008", id, null, mac), false, new ResponseHandler() {
             @Override
             public void onFailure(String error) {
-
+                if (handler != null)
+                    handler.sendEmptyMessageDelayed(10, countdown * 1000);
             }
 
             @Override
@@ -646,7 +650,10 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
         CommonRequest.request(this, ReqJsonCreate.getServeVoice(this, items.get(pos_parent).getRemark_data().getMedia().get(pos_child).getMedia_id()), false, new ResponseHandler() {
             @Override
             public void onFailure(String error) {
-                handler.sendEmptyMessageDelayed(10, countdown * 1000);
+                if (proDialog.isShowing())
+                    proDialog.dismiss();
+                if (handler != null)
+                    handler.sendEmptyMessageDelayed(10, countdown * 1000);
             }
 
             @Override
@@ -672,14 +679,20 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
                                 mediaPlayer.prepareAsync();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                proDialog.dismiss();
                                 // A failed setup resumes polling, as the completion listener would
                                 // after playback.
-                                handler.sendEmptyMessageDelayed(10, countdown * 1000);
+                                if (handler != null)
+                                    handler.sendEmptyMessageDelayed(10, countdown * 1000);
                             }
                         }
                     }).start();
                 } else {
                     showToast("录音地址有误");
+                    if (proDialog.isShowing())
+                        proDialog.dismiss();
+                    if (handler != null)
+                        handler.sendEmptyMessageDelayed(10, countdown * 1000);
                 }
             }
 
