@@ -81,6 +81,7 @@ public class TaskDepositActivity extends BaseActivity implements View.OnClickLis
     private int countdown = 10, page_size = 12;
     private boolean isRequesting;
     private boolean isLoadMore;
+    private boolean reloadPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +163,7 @@ public class TaskDepositActivity extends BaseActivity implements View.OnClickLis
                 // runs.
                 rows.clear();
                 adapter.notifyDataSetChanged();
+                reloadPending = isRequesting;
                 initRequest(true);
             }
         });
@@ -263,8 +265,9 @@ public class TaskDepositActivity extends BaseActivity implements View.OnClickLis
                             }
                             rows.addAll(datas.getRows());
                             // The page advances only when rows came back, so an empty load-more
-                            // asks for the same page next time.
-                            page++;
+                            // asks for the same page next time. The next page follows the rows
+                            // held, counted in pages of 12.
+                            page = (rows.size() + 11) / 12 + 1;
                         } else {
                             // 在当前Activity且点击了加载更多，会提示“暂时没有任务”
                             if (AppManager.getAppManager().isTopActivity(TaskDepositActivity.class)) {
@@ -302,7 +305,13 @@ public class TaskDepositActivity extends BaseActivity implements View.OnClickLis
                             }
                         }, 500);
                         isRequesting = false;
+                        isLoadMore = false;
                         page_size = 12;
+                        // The filter changed while this request ran; reload with the new filter.
+                        if (reloadPending) {
+                            reloadPending = false;
+                            initRequest(true);
+                        }
                         if (handler != null) {
                             // Keep only one pending auto-refresh. The delay is the countdown in
                             // seconds that the server returned with the last success; it starts at
@@ -336,10 +345,10 @@ public class TaskDepositActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
                 case 10:
-                    // Widen the page to cover every row already loaded, at least 10, so the timed
-                    // reload from page 1 keeps all of them in one request. For example, 36 loaded
-                    // rows give page_size 36; onFinish puts it back to 12 afterwards.
-                    page_size = rows.size() >= 10 ? rows.size() : 10;
+                    // Widen the page to cover every row already loaded, in whole pages of 12, so
+                    // the timed reload from page 1 keeps all of them in one request. For example,
+                    // 30 loaded rows give page_size 36; onFinish puts it back to 12 afterwards.
+                    page_size = rows.size() > 12 ? (rows.size() + 11) / 12 * 12 : 12;
                     // Skipped while a request is running; onFinish schedules the next tick in any
                     // case.
                     initRequest(false);
@@ -444,6 +453,7 @@ public class TaskDepositActivity extends BaseActivity implements View.OnClickLis
                 rows.clear();
                 adapter.notifyDataSetChanged();
             }
+            reloadPending = isRequesting;
             initRequest(true);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -477,6 +487,9 @@ public class TaskDepositActivity extends BaseActivity implements View.OnClickLis
                         area.add(0, bean);
                         for (DataArrayBean dep : area) {
                             areaStr.add(dep.getName());
+                        }
+                        if (type_box_area == null) {
+                            return;
                         }
                         type_box_area.initContent("区域");
                         type_box_area.init(areaStr);
