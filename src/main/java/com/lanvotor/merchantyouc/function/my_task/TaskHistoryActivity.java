@@ -366,13 +366,16 @@ public class TaskHistoryActivity extends BaseActivity implements View.OnClickLis
             switch (function) {
                 case "8005a":
                     // For call-serve records, only status 2 (received) and status 5 (completed)
-                    // set a label.
+                    // have a label. Other statuses show none.
                     switch (items.get(position).getStatus()) {
                         case 2:
                             holder.tv_task_type.setText("已接收任务");
                             break;
                         case 5:
                             holder.tv_task_type.setText("已完成任务");
+                            break;
+                        default:
+                            holder.tv_task_type.setText("");
                             break;
                     }
                     break;
