@@ -73,6 +73,7 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean isRequesting;
     private boolean isLoadMore;
+    private int requestSeq;
     private String shop_id = "";
     private String room_id = "";
     private String area_id = "";
@@ -98,10 +99,10 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case 10:
                     // Auto-refresh reloads from page 1, so the page size is widened to cover every
-                    // row already loaded, with a floor of 10. For example, 30 loaded rows give a
-                    // page size of 30, so the reload does not cut the list back to one page.
+                    // row already loaded, rounded up to whole pages of 12. For example, 30 loaded
+                    // rows give a page size of 36, so the reload does not cut the list back to one page.
                     // onFinish puts it back to 12.
-                    page_size = items.size() >= 10 ? items.size() : 10;
+                    page_size = items.size() > 12 ? (items.size() + 11) / 12 * 12 : 12;
                     // If a request is already running, initRequest does nothing. That request's
                     // onFinish then schedules the next tick, so the refresh cycle keeps going.
                     initRequest(false);
@@ -172,6 +173,7 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
                 // dialog.
                 items.clear();
                 adapter.notifyDataSetChanged();
+                isRequesting = false;
                 initRequest(true);
             }
         });
@@ -188,6 +190,7 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
                 area_id = area.get(typeId).getId();
                 items.clear();
                 adapter.notifyDataSetChanged();
+                isRequesting = false;
                 initRequest(true);
             }
         });
@@ -331,12 +334,17 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
 
     private void loadData(boolean isDialog) {
         isRequesting = true;
+        final int seq = ++requestSeq;
+        final int size = page_size;
         // Called before getEndTime() is read, so the request uses the end time this call sets.
         pickerView.setCurrentEndTime();
         CommonRequest.request(this, ReqJsonCreate.getOrderTask(this, function, shop_id, room_id, area_id, pickerView.getStartTime(), pickerView.getEndTime(),
                 page + "", page_size + ""), isDialog, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean response_bean) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 DataArrayResponse bean = new Gson().fromJson(response, DataArrayResponse.class);
                 if (bean.getResponse().getData() == null || bean.getResponse().getData().size() == 0) {
                     // The "no tasks" toast shows only when this screen is on top and a load-more
@@ -361,7 +369,7 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
                     }
                     // page advances only when rows came back. An empty bottom pull asks for the
                     // same page next time.
-                    page++;
+                    page += size / 12;
                     List<DataArrayBean> list = bean.getResponse().getData();
                     for (DataArrayBean data : list) {
                         // New rows start with their goods list expanded.
@@ -387,8 +395,12 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFinish() {
+                isLoadMore = false;
+                if (seq != requestSeq) {
+                    return;
+                }
                 // onFinish runs after both success and failure, so the spinner always stops, 500
-                // ms later, and isRequesting is always cleared.
+                // ms later, and isRequesting is always cleared by the latest request.
                 swipeRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -802,6 +814,7 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
                     adapter.notifyDataSetChanged();
                 }
 
+                isRequesting = false;
                 initRequest(true);
                 break;
         }
@@ -885,6 +898,9 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
                         items.remove(index);
                         adapter.notifyDataSetChanged();
                         alertDialog.dismiss();
+                        if (handler != null) {
+                            handler.sendEmptyMessageDelayed(10, countdown * 1000);
+                        }
                     }
 
                     @Override
