@@ -123,6 +123,8 @@ public class TaskOrderGoodsAdapter extends BaseAdapter {
                 holder.btn_do.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (position >= items.size())//判空否则产生越界异常
+                            return;
                         //商品已送达 6
                         doOrderProcess(position, items.get(position).getOrder_info_id(), "6");
                     }
