@@ -150,6 +150,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                     default:
                         page = 1;
                         rows.clear();
+                        adapter.notifyDataSetChanged();
                         load();
                         break;
                 }
@@ -263,6 +264,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                 // new status and reply.
                 page = 1;
                 rows.clear();
+                adapter.notifyDataSetChanged();
                 load();
             }
 
@@ -287,6 +289,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
             tv_merchant.setText(data.getStringExtra("shop"));
             page = 1;
             rows.clear();
+            adapter.notifyDataSetChanged();
             setRefresh();
             load();
         }
@@ -311,6 +314,14 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
         @Override
         public long getItemId(int position) {
             return 0;
+        }
+
+        private float toStar(String value) {
+            try {
+                return Float.valueOf(value);
+            } catch (Exception e) {
+                return 0f;
+            }
         }
 
         @Override
@@ -344,7 +355,7 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            // Float.valueOf throws if a star value is null or not a number. The catch still
+            // A star value that is null or not a number is shown as zero stars. The catch still
             // returns the view, but the setters after the failing line keep the values of the row
             // this view showed before.
             try {
@@ -355,11 +366,11 @@ public class UserCommentActivity extends BaseActivity implements View.OnClickLis
                 viewHolder.tv_user_name.setText(rows.get(position).getNickname());
                 viewHolder.tv_comment.setText(rows.get(position).getContent());
 
-                viewHolder.rb_serve_star.setRating(Float.valueOf(rows.get(position).getService_star()));
-                viewHolder.rb_shop_star.setRating(Float.valueOf(rows.get(position).getDecorate_star()));
-                viewHolder.rb_setting_star.setRating(Float.valueOf(rows.get(position).getInstallation_star()));
-                viewHolder.rb_serve_speed_star.setRating(Float.valueOf(rows.get(position).getService_efficiency_star()));
-                viewHolder.rb_food_star.setRating(Float.valueOf(rows.get(position).getFood_taste_star()));
+                viewHolder.rb_serve_star.setRating(toStar(rows.get(position).getService_star()));
+                viewHolder.rb_shop_star.setRating(toStar(rows.get(position).getDecorate_star()));
+                viewHolder.rb_setting_star.setRating(toStar(rows.get(position).getInstallation_star()));
+                viewHolder.rb_serve_speed_star.setRating(toStar(rows.get(position).getService_efficiency_star()));
+                viewHolder.rb_food_star.setRating(toStar(rows.get(position).getFood_taste_star()));
 
                 viewHolder.tv_deal.setText(rows.get(position).getStatus_name());
                 // Status 1 counts as handled. Any other value shows the deal button and hides the
