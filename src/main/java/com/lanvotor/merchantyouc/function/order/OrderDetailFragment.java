@@ -1071,6 +1071,7 @@ public class OrderDetailFragment extends LazyFragment implements View.OnClickLis
         // Only pay_platform "11" shows the cancel-free button, which opens cancel_free_dialog.
         if (bean.getPay_platform().equals("11")) {
             tv_free_pay.setText("¥" + bean.getPresent_amount());
+            tv_free_pay.setVisibility(View.VISIBLE);
             tv_free_tip.setVisibility(View.VISIBLE);
             btn_cancel_free.setVisibility(View.VISIBLE);
             btn_cancel_free.setOnClickListener(this);
