@@ -80,6 +80,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // Big-screen mode shows only the detail fragment, added straight into the container with
         // no tabs.
         if (isBigLandSet()) {
+            if (getSupportFragmentManager().findFragmentById(R.id.container) != null) return;
             OrderDetailFragment orderDetailFragment = OrderDetailFragment.newInstance(id, isOnlineOrder);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
