@@ -92,7 +92,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String response) {
-                // On failure this screen stays open. The id, shop and amount go with the intent so
+                // On failure this screen finishes. The id, shop and amount go with the intent so
                 // the result screen can send the same pay request again.
                 Intent intent = new Intent(OrderPayActivity.this, OrderPayResultActivity.class);
                 intent.putExtra("type", -1);
@@ -101,6 +101,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("shop_id", shop_id);
                 intent.putExtra("id", id);
                 startActivity(intent);
+                finish();
             }
 
             @Override
