@@ -113,10 +113,9 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                         items.get(pos).setSelect(!items.get(pos).isSelect());
                         if (items.get(pos).isSelect()) {
                             // The full-check icon appears only when every row is selected. isAll
-                            // still becomes true on any selection, so the next header tap clears
-                            // all rows.
+                            // becomes true only then, so the next header tap clears all rows.
                             iv_check.setImageResource(getSelectCount() == items.size() ? R.mipmap.ic_order_refund_all_check : R.mipmap.ic_order_refund_all_check_no);
-                            isAll = true;
+                            isAll = getSelectCount() == items.size();
                         } else {
                             iv_check.setImageResource(R.mipmap.ic_order_refund_all_check_no);
                             isAll = false;
@@ -279,6 +278,8 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("bill_no", bill_no);
         intent.putExtra("total", amount);
         intent.putExtra("from", "order");
+        if (dialog_bill_refund != null && dialog_bill_refund.isShowing())
+            dialog_bill_refund.dismiss();
         startActivity(intent);
         // Finishing means Back does not return to an order that has already been refunded.
         finish();
