@@ -327,6 +327,10 @@ public class OrderRepayActivity extends BaseActivity implements
 				intent3.putExtra("VIP_ROOM_ACCOUNT",
 						room_account);
 				startActivity(intent3);
+				if ("3".equals(pay_platform)) {
+					tv_money.setText(vip_price);
+					tv_unpaid_money.setText(PriceUtils.format2BitRMB(vip_price));
+				}
 				break;
 			case "6":
 				setPayPlatformSelect("6");
