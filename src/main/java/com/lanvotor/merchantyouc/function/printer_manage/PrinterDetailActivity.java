@@ -319,6 +319,7 @@ public class PrinterDetailActivity extends BaseActivity {
 		// of being appended to it.
 		page = 1;
 		items.clear();
+		adapter.notifyDataSetChanged();
 		loadData();
 	}
 
