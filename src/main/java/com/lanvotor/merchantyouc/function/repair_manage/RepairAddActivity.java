@@ -394,15 +394,22 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
             // works on a local file.
             case 16: {
                 if (resultCode == RESULT_OK) {
+                    InputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                        inputStream = getContentResolver().openInputStream(data.getData());
+                        fileOutputStream = new FileOutputStream(mFileTemp);
                         BitmapUtil.copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
                         inputStream.close();
                         startCropImg();
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
+                    } finally {
+                        if (fileOutputStream != null)
+                            try { fileOutputStream.close(); } catch (IOException ignored) { }
+                        if (inputStream != null)
+                            try { inputStream.close(); } catch (IOException ignored) { }
                     }
                 } else if (resultCode == RESULT_CANCELED)
                     showToast("取消获取图像");
