@@ -83,6 +83,7 @@ public class RepairMangeActivity extends BaseRefreshActivity implements View.OnC
         // Dialogs owned by these pickers are dismissed so they do not outlive the activity.
         datePickerView.dismissDialog();
         type_choose_search_type.dismissDialog();
+        type_choose_status.dismissDialog();
 
     }
 
