@@ -174,11 +174,11 @@ public class RepairTypeChooseActivity extends BaseActivity implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
-                // The old state is read before every visible item is cleared. Tapping the selected
+                // The old state is read before every item is cleared. Tapping the selected
                 // item therefore toggles it off, and tapping another one moves the selection.
                 boolean status = show_goods_type.get(pos).isSelect();
 
-                for (DataArrayBean i : show_goods_type) {
+                for (DataArrayBean i : goods_type) {
                     i.setSelect(false);
                 }
                 show_goods_type.get(pos).setSelect(!status);
