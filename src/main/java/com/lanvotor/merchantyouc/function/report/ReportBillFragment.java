@@ -53,7 +53,9 @@ public class ReportBillFragment extends LazyFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        datePickerView.dismissDialog();
+        if (datePickerView != null) {
+            datePickerView.dismissDialog();
+        }
         dismissDialogs(dialog_question);
     }
 
