@@ -36,6 +36,7 @@ public class ReportDataMagicFragment extends LazyFragment {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_data_magic, container, false);
         initWebView(view);
+        isLoad = false;
         isPrepared = true;
         lazyLoad();
         return view;
