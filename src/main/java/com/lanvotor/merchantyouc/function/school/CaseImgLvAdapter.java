@@ -66,7 +66,11 @@ public class CaseImgLvAdapter extends BaseAdapter {
 
         // skipMemoryCache(true) keeps these bitmaps out of Glide's memory cache, so each bind
         // loads the image again.
-        Glide.with(MyApplication.getApp())
+        if (finalViewHolder.target != null) {
+            Glide.clear(finalViewHolder.target);
+            finalViewHolder.iv_img.setImageDrawable(null);
+        }
+        finalViewHolder.target = Glide.with(MyApplication.getApp())
                 .load(items.get(position).getUrl())
                 .asBitmap().skipMemoryCache(true)
                 .into(new SimpleTarget<Bitmap>() {
@@ -95,5 +99,6 @@ public class CaseImgLvAdapter extends BaseAdapter {
     class ViewHolder {
         ImageView iv_img;
         View v_line;
+        SimpleTarget<Bitmap> target;
     }
 }
