@@ -199,7 +199,8 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
             canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            showToast("图片生成失败");
             bitmap = null;
         }
         return bitmap;
