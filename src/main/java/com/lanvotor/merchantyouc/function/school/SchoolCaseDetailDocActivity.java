@@ -112,7 +112,7 @@ public class SchoolCaseDetailDocActivity extends BaseActivity implements View.On
 
     private void initData() {
         // The progress dialog stays up until the file download ends either way, or until getDetail
-        // fails.
+        // fails or no download can start.
         showDialogNoDismiss();
         String msg = getIntent().getStringExtra("detail");
         if (msg != null) {
@@ -173,6 +173,7 @@ public class SchoolCaseDetailDocActivity extends BaseActivity implements View.On
     private void initInfo() {
         if (schoolBean == null) {
             showToast("数据为空");
+            dissmissProDialog();
             return;
         }
 
@@ -215,6 +216,7 @@ public class SchoolCaseDetailDocActivity extends BaseActivity implements View.On
         String url = schoolBean.getFile_url();
         if (TextUtils.isEmpty(url)) {
             showToast("文件地址有误~");
+            dissmissProDialog();
             return;
         }
 
@@ -322,6 +324,10 @@ public class SchoolCaseDetailDocActivity extends BaseActivity implements View.On
      * only when price is above 0. Otherwise the email dialog opens directly.
      */
     private void buy() {
+        if (schoolBean == null) {
+            showToast("数据为空");
+            return;
+        }
         CommonRequest.request(SchoolCaseDetailDocActivity.this, ReqJsonCreate.schoolImgBuy(SchoolCaseDetailDocActivity.this, null, schoolBean.getId(), null), true, new ResponseHandler() {
             @Override
             public void onSuccess(String code, AllResponseBean.ResponseBean responseBean) {
