@@ -160,6 +160,8 @@ public class BaseHallActivity extends BaseActivity implements DialogVipSetInterf
                 timeD = DOWN_TIME;
                 tv_time.setText(DOWN_TIME + "秒后退出登录");
                 setPayTime();
+            } else {
+                tv_time.setText("");
             }
         }
     }
@@ -183,6 +185,8 @@ public class BaseHallActivity extends BaseActivity implements DialogVipSetInterf
         // Read once per activity instance; a later change in HallDataManage applies only to pages
         // created afterwards.
         time = HallDataManage.getInstance().getTime();
+        DOWN_TIME = (int) (time / 1000);
+        timeD = DOWN_TIME;
     }
 
     @Override
@@ -418,6 +422,7 @@ public class BaseHallActivity extends BaseActivity implements DialogVipSetInterf
 
                     @Override
                     public void onFailure(String error) {
+                        startTimeOutQuit();
                     }
 
                     @Override
@@ -596,17 +601,22 @@ public class BaseHallActivity extends BaseActivity implements DialogVipSetInterf
     }
 
     /**
-     * Called with the chosen VIP. The stored validate url is rewritten in place, so every call
-     * appends another shop_id, mac and vip_id onto the current value.
+     * Called with the chosen VIP. The stored validate url is rewritten in place; parameters added
+     * by an earlier call are dropped before shop_id, mac and vip_id are appended.
      */
     @Override
     public void dialogVipSet(VipInfoBean bean) {
         if (HallDataManage.getInstance().getUserInfoBean() != null) {
             HallDataManage.getInstance().getUserInfoBean().setVip_data(bean);
             String validateUrl = HallDataManage.getInstance().getUserInfoBean().getVip_validate_url();
+            String suffix = "shop_id=" + PreferencesUtils.getString(getActivity(), "default_shop_id")
+                    + "&mac=" + OsUtil.getMac() + "&vip_id=";
+            int idx = validateUrl == null ? -1 : validateUrl.indexOf(suffix);
+            if (idx >= 0) {
+                validateUrl = validateUrl.substring(0, idx);
+            }
             HallDataManage.getInstance().getUserInfoBean().setVip_validate_url(
-                    validateUrl + "shop_id=" + PreferencesUtils.getString(getActivity(), "default_shop_id")
-                            + "&mac=" + OsUtil.getMac() + "&vip_id=" + bean.getId()
+                    validateUrl + suffix + bean.getId()
             );
         }
         setUserVIP(bean);
