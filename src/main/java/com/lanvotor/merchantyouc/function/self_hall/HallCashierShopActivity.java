@@ -184,10 +184,10 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
                         // Skipped while the user drags the pager; the next tick is still scheduled
                         // either way.
                         int idx = vp_package.getCurrentItem();
-                        // On the last page idx is reset to 0 before 1 is added, so the pager moves
-                        // to index 1.
+                        // On the last page idx is reset to -1 before 1 is added, so the pager
+                        // wraps to index 0.
                         if (vp_package.getCurrentItem() == packages.size() - 1) {
-                            idx = 0;
+                            idx = -1;
                         }
                         if (scroller != null) {
                             // The automatic slide animates over 1500 ms, and the duration goes
@@ -351,6 +351,8 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
         shop_id = PreferencesUtils.getString(this, "default_shop_id");
         if (room_id != null) {
             setRoomName(HallDataManage.getInstance().getRoom_name());
+            loadGoods();
+            getSmallType();
         }
         if (!HallDataManage.getInstance().isUserLogin()) {
             if (!TextUtils.isEmpty(HallDataManage.getInstance().getLoginUrl())) {
@@ -506,6 +508,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
             DataArrayBean dataArrayBean = new DataArrayBean();
             dataArrayBean.setId("0");
             dataArrayBean.setName("商品套餐");
+            dataArrayBean.setType("PACKAGE_TYPE");
             dataArrayBean.setSelect(true);
             goodsTypes.add(dataArrayBean);
         } else {
@@ -1143,17 +1146,18 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
             packages.get(goods_pos).setReqed(true);
             packages.get(goods_pos).setNeed_num(setNum);
         } else {
-            goods.get(goods_pos).setTaste_list(tasteList.get(0).getTaste_list());
-            if (goods.get(goods_pos).getTaste_list() != null && goods.get(goods_pos).getTaste_list().size() != 0) {
-                goods.get(goods_pos).setFlavor(goods.get(goods_pos).getTaste_list().get(0).getFlavor());
+            RowsBean clickGoods = getClickGoods();
+            clickGoods.setTaste_list(tasteList.get(0).getTaste_list());
+            if (clickGoods.getTaste_list() != null && clickGoods.getTaste_list().size() != 0) {
+                clickGoods.setFlavor(clickGoods.getTaste_list().get(0).getFlavor());
             }
-            goods.get(goods_pos).setReqed(true);
+            clickGoods.setReqed(true);
         }
 
         GoodsTasteDialogFragment fragmentCart = new GoodsTasteDialogFragment();
 
         Gson gs = new Gson();
-        String json_str = gs.toJson(goodsType == 0 ? packages.get(goods_pos) : goods.get(goods_pos));
+        String json_str = gs.toJson(goodsType == 0 ? packages.get(goods_pos) : getClickGoods());
         fragmentCart.show(getSupportFragmentManager(), json_str);
     }
 
@@ -1525,6 +1529,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
         }
         if (searchBigGoods() == null) {
             showToast("找不到相应商品哦~");
+            return;
         }
         goods_pos = -1;
         goodsType = StringUtil.parseInt(big_goods_type);
@@ -1848,23 +1853,10 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
                 goodsGvAdapter.notifyDataSetChanged();
             } else {
                 goodsGvAdapter.notifyDataSetChanged();
-                // The cart update runs on a separate thread, and the totals and list refresh are
-                // posted back through mhandler. After onDestroy mhandler is null and the refresh
-                // is dropped.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        setAddSelectGoods(goods.get(goods_pos));
-                        if (mhandler != null)
-                            mhandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    setSelectView();
-                                    cartAdapter.notifyDataSetChanged();
-                                }
-                            });
-                    }
-                }).start();
+                // The cart update, the totals and the list refresh run on the UI thread.
+                setAddSelectGoods(goods.get(goods_pos));
+                setSelectView();
+                cartAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -2093,7 +2085,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         // Dropping mhandler and the pending scroll message stops the auto-slide loop, and any
-        // posted cart refresh, from touching views after destroy.
+        // posted room choice, from touching views after destroy.
         if (mhandler != null) {
             mhandler = null;
         }
