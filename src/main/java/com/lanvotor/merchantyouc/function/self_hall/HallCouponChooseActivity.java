@@ -74,8 +74,10 @@ public class HallCouponChooseActivity extends BaseHallActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // position indexes items directly, so the two appended placeholder rows are
-                // clickable too.
+                // position indexes items directly; the two appended placeholder rows are ignored.
+                if (position >= items.size() - 2) {
+                    return;
+                }
                 intent.putExtra("COUPON_CODE", items.get(position).getCard());
                 intent.putExtra("COUPON_AMOUNT", items.get(position).getValue());
                 intent.putExtra("SATISFY_AMOUNT", items.get(position).getSatisfy_value());
