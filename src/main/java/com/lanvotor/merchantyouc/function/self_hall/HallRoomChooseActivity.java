@@ -106,6 +106,7 @@ public class HallRoomChooseActivity extends BaseHallActivity implements View.OnC
             return;
         }
         if (TextUtils.isEmpty(package_id)) {
+            isPackageLoad = true;
             return;
         }
         // selectRoom is non-null here: the only way in is through chooseRoom, which returns when
@@ -270,6 +271,8 @@ public class HallRoomChooseActivity extends BaseHallActivity implements View.OnC
     private void bookCheck() {
         // Reset before the detail request, so chooseItem refuses until that request finishes.
         isPackageLoad = false;
+        goods.clear();
+        present.clear();
         getBookInfo();
         getPartyTheme();
     }
@@ -435,6 +438,7 @@ public class HallRoomChooseActivity extends BaseHallActivity implements View.OnC
             findViewById(R.id.iv_room_img_empty).setVisibility(View.INVISIBLE);
         }
 
+        vp_img.clearOnPageChangeListeners();
         // With at most one image there is nothing to page through, so the arrows are hidden.
         if (imgs.size() <= 1) { //图片不多于1张时隐藏左右切换按钮
             findViewById(R.id.iv_right).setVisibility(View.GONE);
@@ -461,7 +465,7 @@ public class HallRoomChooseActivity extends BaseHallActivity implements View.OnC
             // Pads for endless paging: [A,B,C] becomes [C,A,B,C,A]. Positions 0 and size-1 are
             // copies.
             imgs.add(0, imgs.get(imgs.size() - 1));
-            imgs.add(imgs.get(0));
+            imgs.add(imgs.get(1));
             vp_img.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
