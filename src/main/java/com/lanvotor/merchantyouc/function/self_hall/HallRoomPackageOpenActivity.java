@@ -394,13 +394,16 @@ public class HallRoomPackageOpenActivity extends BaseHallActivity implements Dia
         if (packageType == 4 || packageType == 2) {
             for (int i = 0; i < allData.size(); i++) {
                 if (StringUtil.parseInt(allData.get(i).getType()) == packageType) {
-                    showData.addAll(allData.get(i).getDetail());
+                    if (allData.get(i).getDetail() != null)
+                        showData.addAll(allData.get(i).getDetail());
                     break;
                 }
             }
         } else {
             // Other types filter the packages of the last group by package_type.
             List<OpenPackageBean> open = allData.get(allData.size() - 1).getDetail();
+            if (open == null)
+                open = new ArrayList<>();
             for (int j = 0; j < open.size(); j++) {
                 if (allData.get(allData.size() - 1).getDetail().get(j).getPackage_type() == packageType) {
                     showData.add(open.get(j));
