@@ -294,6 +294,7 @@ public class HallRoomPayActivity extends BaseHallActivity implements View.OnClic
             tv_vip_save.setVisibility(View.GONE);
             price = total_cost;
         }
+        can_reward_amount = price;
         return price;
     }
 
@@ -321,6 +322,8 @@ public class HallRoomPayActivity extends BaseHallActivity implements View.OnClic
             findViewById(R.id.tv_vip_save_tip).setVisibility(View.GONE);
             tv_vip_save.setVisibility(View.GONE);
             price = total_cost;
+            goodsRowsLvAdapter.setUseVip(false);
+            goodsRowsLvAdapter.notifyDataSetChanged();
             // Restores the amount from the intent, undoing any overwrite left by getDiscoutMoney
             // under VIP pricing.
             can_reward_amount = getIntent().getStringExtra("reward_amount");
