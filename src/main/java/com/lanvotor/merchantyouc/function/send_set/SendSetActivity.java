@@ -196,11 +196,12 @@ public class SendSetActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String responseStr, AllResponseBean.ResponseBean response) {
                 showToast("操作成功~");
-                // On success the row is removed locally rather than reloaded, and the dialog
-                // closes only on success.
+                // On success the row is removed locally and the list is reloaded from page 1, and
+                // the dialog closes only on success.
                 items.remove(index);
                 adapter.notifyDataSetChanged();
                 dialog_del.dismiss();
+                initRequest(false);
             }
             
             @Override
