@@ -415,6 +415,7 @@ public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClic
                 goodsTypeAdapter.notifyDataSetChanged();
                 tv_goods_set.setText("请选择商品");
                 tv_goods_type_set.setText("请选择商品类型");
+                findViewById(R.id.v_margin).setVisibility(View.GONE);
                 break;
             case 101:
                 String goods_str = data.getStringExtra("goods");
