@@ -82,7 +82,9 @@ public class BaPingActivity extends BaseActivity implements View.OnClickListener
                         // Both lists are cleared before refilling, so switching shops never mixes
                         // entries. A null or empty list from the server leaves that list empty.
                         themeList.clear();
+                        theme_id = "";
                         msgList.clear();
+                        msgItemAdapter.setSelectPos(-1);
                         if (bean.getTheme_list() != null && bean.getTheme_list().size() != 0)
                             themeList.addAll(bean.getTheme_list());
                         if (bean.getWishes_list() != null && bean.getWishes_list().size() != 0) {
