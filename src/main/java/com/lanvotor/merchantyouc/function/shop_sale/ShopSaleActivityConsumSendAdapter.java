@@ -115,6 +115,10 @@ public class ShopSaleActivityConsumSendAdapter extends BaseAdapter
             }
             holder.tv_coupon.setText(result.toString());
         }
+        else
+        {
+            holder.tv_coupon.setText("");
+        }
         // Status 1 and 2 show blue, -1 red, and 3 and any other value grey. Status 1 allows edit
         // and disable, -1 only enable, 2 only edit, 3 neither.
         int statusColor=Color.parseColor("#5f5f5f");
