@@ -313,6 +313,6 @@ public class ShopSaleActivityConsumeSendActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissDialogs(dialog_del);
+        dismissDialogs(dialog_del, dialog_status);
     }
 }
