@@ -343,7 +343,7 @@ public class ShopSaleActivitySaleBirthdayEditActivity extends BaseActivity imple
                 break;
             case R.id.ll_send_coupon:
                 // Coupons are chosen per shop, so the chooser needs a shop first.
-                if (shop_id == null) {
+                if (shop_id == null || shop_id.equals("")) {
                     showToast("请先选择门店~");
                     return;
                 }
@@ -394,7 +394,7 @@ public class ShopSaleActivitySaleBirthdayEditActivity extends BaseActivity imple
     private static final int UPDATE_ADD = 200;
 
     private void add_editActivity() {
-        if (shop_id == null) {
+        if (shop_id == null || shop_id.equals("")) {
             showToast("请选择适用门店");
             return;
         }
@@ -448,7 +448,7 @@ public class ShopSaleActivitySaleBirthdayEditActivity extends BaseActivity imple
         sb.append("当前门店钱包余额：").append(sBalance).append("。手机短信费用将从门店钱包按")
                 .append(price).append("自动扣除,");
         // Set here so the dialog's confirm button can read it later.
-        isEnough = StringUtil.parseDouble(balance) >= 0;
+        isEnough = StringUtil.parseDouble(balance) >= StringUtil.parseDouble(sms_price);
         if (isEnough) sb.append("确定发送手机短信？");
         else sb.append("余额不足，请先充值后才能确保短信发送成功！");
         SpannableStringBuilder spannable = new SpannableStringBuilder(sb.toString());
@@ -552,6 +552,6 @@ public class ShopSaleActivitySaleBirthdayEditActivity extends BaseActivity imple
     protected void onDestroy() {
         super.onDestroy();
         // Open dialogs are closed with the activity.
-        dismissDialogs(dialog_del, dialog_sure, dialog_update_sure);
+        dismissDialogs(dialog_del, dialog_sure, dialog_update_sure, coupon_num_dialog);
     }
 }
