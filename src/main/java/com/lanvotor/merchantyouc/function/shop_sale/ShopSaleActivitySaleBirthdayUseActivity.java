@@ -178,12 +178,13 @@ public class ShopSaleActivitySaleBirthdayUseActivity extends BaseActivity implem
     }
 
     /**
-     * Resets to page 1 and empties the list before the request is sent. The onFinish notify is
-     * what shows the cleared list.
+     * Resets to page 1 and empties the list before the request is sent. The adapter is notified
+     * at once so the list view agrees with the cleared items.
      */
     private void initRequest(boolean show) {
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData(show);
     }
 
@@ -199,7 +200,7 @@ public class ShopSaleActivitySaleBirthdayUseActivity extends BaseActivity implem
                 // A null or empty page means nothing more to show. Items and page are left
                 // unchanged.
                 if (response.getResponse().getData() == null || response.getResponse().getData().size() == 0) {
-                    if (AppManager.getAppManager().isTopActivity(ShopSaleCouponActivity.class)) {
+                    if (AppManager.getAppManager().isTopActivity(ShopSaleActivitySaleBirthdayUseActivity.class)) {
                         showToast(R.string.no_anymore);
                     }
                 } else {
