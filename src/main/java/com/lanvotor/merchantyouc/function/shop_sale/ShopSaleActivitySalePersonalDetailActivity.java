@@ -118,10 +118,9 @@ public class ShopSaleActivitySalePersonalDetailActivity extends BaseActivity {
 	}
 
 	private void initRequest(boolean isShowDialog) {
-		// A top pull restarts from page 1 and empties the list first, so reloaded records are not
-		// appended after the old ones.
+		// A top pull restarts from page 1, and the list is emptied when that page's reply arrives,
+		// so reloaded records are not appended after the old ones.
 		page = 1;
-		items.clear();
 		loadData(isShowDialog);
 	}
 
@@ -140,6 +139,9 @@ public class ShopSaleActivitySalePersonalDetailActivity extends BaseActivity {
 						Gson gson = new Gson();
 						DataArrayResponse dataArrayResponse = gson.fromJson(
 								resultJson, DataArrayResponse.class);
+						if (page == 1) {
+							items.clear();
+						}
 						if (dataArrayResponse.getResponse().getData() == null
 								|| dataArrayResponse.getResponse().getData()
 										.size() == 0) {
