@@ -228,7 +228,7 @@ public class ShopSaleActivitySalePersonalEditActivity extends BaseActivity imple
                 startActivityForResult(merchantIntent, 1);
                 break;
             case R.id.ll_send_coupon://设置赠送券
-                if (shop_id == null) {
+                if (shop_id == null || shop_id.equals("")) {
                     showToast("请先选择门店~");
                     return;
                 }
@@ -279,7 +279,7 @@ public class ShopSaleActivitySalePersonalEditActivity extends BaseActivity imple
      * the first failing one shows a toast.
      */
     private void sendPersonalCoupon() {
-        if (shop_id == null) {
+        if (shop_id == null || shop_id.equals("")) {
             showToast("请选择适用门店");
             return;
         }
@@ -515,7 +515,7 @@ public class ShopSaleActivitySalePersonalEditActivity extends BaseActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissDialogs(dialog_del, dialog_sure, dialog_update_sure);
+        dismissDialogs(dialog_del, dialog_sure, dialog_update_sure, coupon_num_dialog);
     }
 
     class MyAdapter extends BaseAdapter {
