@@ -429,6 +429,7 @@ public class ShopSaleActivitySaleScanActivity extends BaseActivity implements Vi
             // caught, so the row still shows without an image instead of crashing the list.
             try {
                 // Rows with a null or empty code skip encoding.
+                view_holder.iv_qr.setImageBitmap(null);
                 if (items.get(position).getQrcode() != null && !items.get(position).getQrcode().equals("")) {
                     Bitmap qrBitmap = EncodingHandler.createQRCode(items.get(position).getQrcode(), 500);
                     view_holder.iv_qr.setImageBitmap(qrBitmap);
@@ -442,6 +443,8 @@ public class ShopSaleActivitySaleScanActivity extends BaseActivity implements Vi
                 @Override
                 public void onClick(View v) {
                     try {
+                        qrBitmap = null;
+                        iv_qr.setImageBitmap(null);
                         if (items.get(position).getQrcode() != null && !items.get(position).getQrcode().equals("")) {
                             // The dialog gets its own freshly encoded bitmap in the field, so
                             // saveQRImg and onDestroy can reach it.
