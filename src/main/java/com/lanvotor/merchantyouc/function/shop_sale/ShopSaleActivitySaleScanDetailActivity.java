@@ -116,12 +116,11 @@ public class ShopSaleActivitySaleScanDetailActivity extends BaseActivity impleme
     }
 
     /**
-     * Page and list are reset before the request, so the refreshed rows replace the old ones
-     * instead of being appended.
+     * Page is reset before the request and the list is cleared when the first page returns, so
+     * the refreshed rows replace the old ones instead of being appended.
      */
     private void initRequest() {
         page = 1;
-        items.clear();
         loadGetData();
     }
 
@@ -132,6 +131,8 @@ public class ShopSaleActivitySaleScanDetailActivity extends BaseActivity impleme
             @Override
             public void onSuccess(String responseText, AllResponseBean.ResponseBean response) {
                 DataArrayResponse res = new Gson().fromJson(responseText, DataArrayResponse.class);
+                if (page == 1)
+                    items.clear();
                 // A null or empty page returns here without adding rows or moving page forward.
                 if (res.getResponse().getData() == null || res.getResponse().getData().size() == 0)
                     return;
@@ -232,6 +233,7 @@ public class ShopSaleActivitySaleScanDetailActivity extends BaseActivity impleme
             FileUtils.saveFile(this, qrCodeBitmap, tv_name.getText().toString());
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("保存失败");
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
