@@ -337,7 +337,7 @@ public class ShopSaleActivitySaleScanEditActivity extends BaseActivity implement
                 break;
             case R.id.ll_send_coupon:
                 // The coupon chooser is scoped to a shop, so a shop must be chosen first.
-                if (shop_id == null) {
+                if (shop_id == null || shop_id.equals("")) {
                     showToast("请先选择门店~");
                     return;
                 }
@@ -451,7 +451,7 @@ public class ShopSaleActivitySaleScanEditActivity extends BaseActivity implement
      * null when creating, so the same request serves both create and update.
      */
     private void add_editActivity() {
-        if (shop_id == null) {
+        if (shop_id == null || shop_id.equals("")) {
             showToast("请选择适用门店");
             return;
         }
