@@ -159,13 +159,15 @@ public class ShopSaleActivitySaleSecondKillActivity extends BaseActivity impleme
     }
 
     private void doDel() {
-        // On success the row is removed locally instead of reloading, and page is left unchanged.
+        // On success the row is removed locally, then the list reloads from page 1 so later pages
+        // line up with the server's rows.
         CommonRequest.request(this, ReqJsonCreate.getIdOperate(this, "b804", items.get(index).getId()), true, new ResponseHandler() {
             @Override
             public void onSuccess(String responseText, AllResponseBean.ResponseBean response) {
                 // remove(int) drops the row by position, not by value.
                 items.remove(index);
                 adapter.notifyDataSetChanged();
+                initRequest(false);
                 dialog_del.dismiss();
             }
 
