@@ -200,9 +200,9 @@ public class ShopSaleActivitySaleSecondKillAddActivity extends BaseActivity impl
 
     private void setArea(String json) {
         List<DataArrayBean> dataList = JsonUtil.getDataList(json);
+        if (area.size() != 0)
+            area.clear();
         if (dataList != null && dataList.size() != 0) {
-            if (area.size() != 0)
-                area.clear();
             area.addAll(dataList);
         }
         // The "全部" entry with id "0" is always inserted at index 0, even when the response has no
@@ -734,6 +734,8 @@ public class ShopSaleActivitySaleSecondKillAddActivity extends BaseActivity impl
                 shop_id = data.getStringExtra("shop_id");
                 tv_merchant.setText(data.getStringExtra("shop"));
                 setGoodsClear();
+                room_area_id = null;
+                tv_area.setText(null);
                 // An empty shop id skips the area request.
                 if (!shop_id.equals("")) {
                     requestArea();
