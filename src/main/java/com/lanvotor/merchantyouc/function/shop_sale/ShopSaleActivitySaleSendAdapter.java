@@ -98,7 +98,7 @@ public class ShopSaleActivitySaleSendAdapter extends BaseAdapter {
         holder.tv_status.setText("状态：" + items.get(position).getStatus_name());
 
         // Example: gifts A×2 and B×1 become "A2张,B1张" once the trailing comma is dropped. If
-        // gift_info is null, tv_coupon is left unchanged.
+        // gift_info is null, tv_coupon is cleared.
         if (items.get(position).getGift_info() != null) {
             StringBuilder builder = new StringBuilder();
             for (DataArrayBean bean : items.get(position).getGift_info()) {
@@ -112,6 +112,8 @@ public class ShopSaleActivitySaleSendAdapter extends BaseAdapter {
                 builder.deleteCharAt(builder.length() - 1);
             }
             holder.tv_coupon.setText(builder.toString());
+        } else {
+            holder.tv_coupon.setText("");
         }
 
         // The codes match the activity's filter: -1 is under review, 1 is approved, 2 is rejected.
