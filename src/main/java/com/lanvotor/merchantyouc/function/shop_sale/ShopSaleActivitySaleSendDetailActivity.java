@@ -64,6 +64,7 @@ public class ShopSaleActivitySaleSendDetailActivity extends BaseActivity impleme
      */
     private int use_page = 1;
     private int send_page = 1;
+    private boolean[] loading = new boolean[3];//indexed by list type, true while a request is in flight
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -264,6 +265,7 @@ public class ShopSaleActivitySaleSendDetailActivity extends BaseActivity impleme
             api = "b808";
         }
 
+        loading[type] = true;
         CommonRequest.request(this, ReqJsonCreate.getCouponRecordList(this, api, id, type + "", page), isShowLoad, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean baseResponse) {
@@ -315,6 +317,7 @@ public class ShopSaleActivitySaleSendDetailActivity extends BaseActivity impleme
                         break;
                 }
 
+                loading[type] = false;
                 adapter.notifyDataSetChanged();
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -359,13 +362,13 @@ public class ShopSaleActivitySaleSendDetailActivity extends BaseActivity impleme
     }
 
     /**
-     * Switching to a list that has no rows fetches it from page 1 with loading shown. Otherwise
-     * the cached rows are shown without a request.
+     * Switching to a list that has no rows and no request in flight fetches it from page 1 with
+     * loading shown. Otherwise the cached rows are shown without a request.
      */
     private void changeData(int listType, List<DataArrayBean> items) {
         this.listType = listType;
 
-        if (items.size() == 0) {
+        if (items.size() == 0 && !loading[listType]) {
             initRequest(true);
         } else {
             show_items.clear();
