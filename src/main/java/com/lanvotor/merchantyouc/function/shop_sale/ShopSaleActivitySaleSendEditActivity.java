@@ -555,7 +555,7 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
                 showDate(end_date);
                 break;
             case R.id.ll_send_coupon:
-                if (shop_id == null) {
+                if (shop_id == null || shop_id.equals("")) {
                     showToast("请先选择门店~");
                     return;
                 }
@@ -699,7 +699,7 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
     }
 
     private void add_editActivity() {
-        if (shop_id == null) {
+        if (shop_id == null || shop_id.equals("")) {
             showToast("请选择适用门店");
             return;
         }
@@ -796,6 +796,11 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
         // The cost is recipients times unit price; for example, 120 × 0.05 gives 6.0. totalSendNum
         // is only set by a successful getSendCount, so that count must have arrived before this
         // dialog is built.
+        if (totalSendNum == null) {
+            getSendCount();
+            showToast("发券对象人数获取中，请稍后重试~");
+            return;
+        }
         double sms_price_all = StringUtil.parseDouble(totalSendNum) * StringUtil.parseDouble(sms_price);
         String cost = PriceUtils.format2BitYuan(sms_price_all);
         String balance_yuan = PriceUtils.format2BitYuan(balance);
@@ -913,17 +918,33 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
                 break;
             case 16:// 相册选取的图片
                 if (resultCode == RESULT_OK) {
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         // The picked image is copied into mFileTemp, which initFile created before
                         // the gallery opened, and the crop then works on that file at 720 × 450.
-                        InputStream is = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fos = new FileOutputStream(mFileTemp);
+                        is = getContentResolver().openInputStream(data.getData());
+                        fos = new FileOutputStream(mFileTemp);
                         BitmapUtil.copyStream(is, fos);
                         fos.close();
                         is.close();
                         ImgTakeUtil.startCropImage(this, mFileTemp, 720, 450);
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
+                        showToast("获取图像失败");
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } catch (IOException ignored) {
+                        }
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (IOException ignored) {
+                        }
                     }
                 } else if (resultCode == 0) {
                     showToast("取消获取图像");
