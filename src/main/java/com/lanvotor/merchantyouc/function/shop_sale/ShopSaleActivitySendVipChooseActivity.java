@@ -222,6 +222,7 @@ public class ShopSaleActivitySendVipChooseActivity extends BaseActivity implemen
     private void doSearch() {
         if (et_search.getText().toString().equals("")) {
             showToast("请输入搜索内容");
+            return;
         }
         getVip();
     }
@@ -294,9 +295,9 @@ public class ShopSaleActivitySendVipChooseActivity extends BaseActivity implemen
                 width = (ScreenUtils.getScreenWidth(ShopSaleActivitySendVipChooseActivity.this) - padding * 2) / 9;
             } else {
                 //手机横竖屏和平板竖屏
-                int padding = ScreenUtils.getScreenWidth(ShopSaleActivitySendVipChooseActivity.this) * 20 / 750;
+                int padding = ScreenUtils.getScreenWidth(ShopSaleActivitySendVipChooseActivity.this) * 25 / 750;
                 // Two cells share the width left after padding on both sides. On a 1080 px screen
-                // the padding is 1080 * 20 / 750 = 28, so each cell is (1080 - 56) / 2 = 512 px.
+                // the padding is 1080 * 25 / 750 = 36, so each cell is (1080 - 72) / 2 = 504 px.
                 width = (ScreenUtils.getScreenWidth(ShopSaleActivitySendVipChooseActivity.this) - padding * 2) / 2;
             }
             //转为线性布局

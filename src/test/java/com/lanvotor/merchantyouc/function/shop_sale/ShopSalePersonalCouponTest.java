@@ -170,7 +170,7 @@ public class ShopSalePersonalCouponTest {
             card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
             ViewGroup item = (ViewGroup) card.findViewById(R.id.rl_item);
             assertEquals("王会员|880002|小王|13900000002|", texts(item));
-            assertEquals(screen.startsWith("w320") ? 102 : 94, item.getHeight()); // the card's height as getView sets it
+            assertEquals(screen.startsWith("w320") ? 101 : 94, item.getHeight()); // the card's height as getView sets it
             // each field lies in the card and gets the height its text (or picture) needs, not a squeezed rest
             for (int id : new int[]{R.id.tv_name, R.id.tv_id_card, R.id.tv_nickname, R.id.tv_mobile, R.id.iv_sex}) {
                 View field = item.findViewById(id);
