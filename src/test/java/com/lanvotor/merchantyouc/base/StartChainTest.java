@@ -66,6 +66,14 @@ public class StartChainTest {
         assertTrue(login.findViewById(R.id.btn_login).isShown());
     }
 
+    /** With no ad stored, the first run leaves the splash for good: back does not return to it. */
+    @Test
+    public void firstRunWithoutAdClosesTheSplash() {
+        Activity splash = launch();
+        next(splash, FirstStartActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
     @Test
     public void useMustBeChosenBeforeGoingOn() {
         Activity first = next(launch(), FirstStartActivity.class);
