@@ -129,12 +129,29 @@ public class BookDetailActivityTest {
         assertEquals("生日模板", row.getAsJsonObject("welcome_temp").get("name").getAsString());
     }
 
+    /** A room picked on the detail of a pending WeChat booking shows there, and the screen stays. */
+    @Test
+    public void roomPickedOnTheDetailIsShown() throws Exception {
+        BookDetailActivity detail = openFromMessage("4", "2");
+        detail.findViewById(R.id.ll_choose_box_num).performClick();
+        Intent rooms = Screens.started(detail, BookBoxChooseActivity.class);
+        BookBoxChooseActivity box = screens.open(BookBoxChooseActivity.class, rooms);
+        server.settle();
+        shadowOf((ListView) box.findViewById(R.id.lv_box)).performItemClick(0);
+        shadowOf(detail).receiveResult(rooms, Activity.RESULT_OK, shadowOf(box).getResultIntent());
+        assertEquals("B01", text(detail, R.id.tv_box_num));
+    }
+
     /** Opens the booking the way a booking message in the message list does. */
     private BookDetailActivity openFromMessage(String id) throws Exception {
+        return openFromMessage(id, "1");
+    }
+
+    private BookDetailActivity openFromMessage(String id, String type) throws Exception {
         MainMenu.open(server, screens, StandInServerRule.MERCHANT);
         DataArrayBean message = new DataArrayBean();
         message.setRelation_id(id);
-        message.setRelation_type("1");
+        message.setRelation_type(type);
         MyApplication.MSG_BEAN = message;
         BookDetailActivity detail = screens.open(BookDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class));
