@@ -593,12 +593,12 @@ public class BoxCountTimeOpenActivity extends BaseActivity implements View.OnCli
                 }
                 open();
                 break;
-            // The booking is cleared in both branches. The walk-in state itself is set only when
-            // the server check succeeds.
+            // The booking is cleared once the toggle takes effect. The walk-in state itself is set
+            // only when the server check succeeds.
             case R .id.btn_tourist:
-                book_no = null;
-                book_id = null;
                 if ("1".equals(tourist)){
+                    book_no = null;
+                    book_id = null;
                     btn_tourist.setText("散客");
                     tourist = null;
                     tv_book_no.setText("请选择预定号");
@@ -699,6 +699,8 @@ public class BoxCountTimeOpenActivity extends BaseActivity implements View.OnCli
                     public void onSuccess(String responseString, AllResponseBean.ResponseBean
                             bean) {
                         tourist = "1";
+                        book_no = null;
+                        book_id = null;
                         btn_tourist.setText("取消散客");
                         tv_book_no.setText("散客");
                         findViewById(R.id.tv_relative_book).setVisibility(View.GONE);
