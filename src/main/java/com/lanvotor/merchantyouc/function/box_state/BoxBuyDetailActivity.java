@@ -716,12 +716,12 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
                 btn_tourist.setText("散客");
                 tourist = null;
                 break;
-            // Both branches clear the booking. Tourist mode is set only after the server check
-            // succeeds.
+            // The booking is cleared once the toggle takes effect. Tourist mode is set only after
+            // the server check succeeds.
             case R.id.btn_tourist:
-                book_no = null;
-                book_id = null;
                 if ("1".equals(tourist)) {
+                    book_no = null;
+                    book_id = null;
                     btn_tourist.setText("散客");
                     tourist = null;
                     tv_book_no.setText("请选择预定号");
@@ -880,6 +880,8 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                 tourist = "1";
+                book_no = null;
+                book_id = null;
                 btn_tourist.setText("取消散客");
                 tv_book_no.setText("散客");
                 findViewById(R.id.tv_relative_book).setVisibility(View.GONE);
@@ -1156,9 +1158,10 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
                 if (book_no != null && book_no.equals(data.getStringExtra("book_no"))) {
                     return;
                 } else {
-                    // An empty book number resets only the label and the cancel button; book_no
-                    // and book_id keep what they held.
+                    // An empty book number clears the booking, the label and the cancel button.
                     if (data.getStringExtra("book_no").equals("")) {
+                        book_no = null;
+                        book_id = null;
                         tv_book_no.setText("请选择预定号");
                         tv_book_no.setTextColor(ContextCompat.getColor(this, R.color.gray_8));
                         findViewById(R.id.btn_cancel_book).setVisibility(View.GONE);
