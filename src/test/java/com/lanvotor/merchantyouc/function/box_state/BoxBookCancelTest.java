@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -70,6 +71,49 @@ public class BoxBookCancelTest extends RoomsTestBase {
         JsonObject book = server.get().row("books", picked.getStringExtra("book_id"));
         assertEquals("2", book.get("status").getAsString());
         assertEquals("已开房", book.get("status_name").getAsString());
+    }
+
+    /** A booking picked for a timed opening, then the choice left empty: the opening takes none. */
+    @Test
+    public void aBookingDroppedBeforeATimedOpeningStaysBooked() {
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "12");
+        BoxCountTimeOpenActivity open = follow(detail, BoxCountTimeOpenActivity.class);
+        tapShown(open.findViewById(R.id.ll_book));
+        Intent toBooks = next(open, BoxBuyAddBookNoActivity.class);
+        BoxBuyAddBookNoActivity books = start(BoxBuyAddBookNoActivity.class, toBooks);
+        tapItem((GridView) books.findViewById(R.id.gv_book), 1);
+        click(books, R.id.tv_right);
+        Intent picked = shadowOf(books).getResultIntent();
+        shadowOf(open).receiveResult(toBooks, Activity.RESULT_OK, picked);
+
+        click(open, R.id.ll_book);
+        toBooks = next(open, BoxBuyAddBookNoActivity.class);
+        books = start(BoxBuyAddBookNoActivity.class, toBooks);
+        click(books, R.id.tv_right);
+        shadowOf(open).receiveResult(toBooks, Activity.RESULT_OK, shadowOf(books).getResultIntent());
+        assertEquals("请选择预定号", text(open, R.id.tv_book_no));
+        click(open, R.id.tv_right);
+        assertEquals("1", server.get().row("books", picked.getStringExtra("book_id")).get("status").getAsString());
+    }
+
+    /** A booking tapped, then the list searched for another: the one found is offered unpicked. */
+    @Test
+    public void aSearchAfterATapOffersTheFoundBookingUnpicked() {
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "12");
+        BoxCountTimeOpenActivity open = follow(detail, BoxCountTimeOpenActivity.class);
+        tapShown(open.findViewById(R.id.ll_book));
+        BoxBuyAddBookNoActivity books = follow(open, BoxBuyAddBookNoActivity.class);
+        GridView grid = (GridView) books.findViewById(R.id.gv_book);
+        tapItem(grid, 2);
+        EditText search = (EditText) books.findViewById(R.id.et_search);
+        search.setText("YD0002");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        assertEquals(1, grid.getAdapter().getCount());
+        click(books, R.id.tv_right);
+        assertEquals("", shadowOf(books).getResultIntent().getStringExtra("book_no"));
     }
 
     @Test
