@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,23 @@ public class DepositAddActivityTest {
         String updated = stored.get("update_time").getAsString();
         assertTrue(updated.compareTo(since) >= 0);
         assertEquals("更新时间：" + updated, ((TextView) detail.findViewById(R.id.tv_get_time)).getText().toString());
+    }
+
+    /** A date picked in the expiry dialog and then cancelled is not stored: the shown expiry is. */
+    @Test
+    public void cancelledExpiryDateIsNotStored() throws Exception {
+        DepositAddActivity add = openAdd(openList());
+        String shown = ((TextView) add.findViewById(R.id.tv_overdue_time)).getText().toString();
+        add.findViewById(R.id.rl_time).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        DatePicker picker = (DatePicker) date.findViewById(R.id.datePicker);
+        picker.updateDate(picker.getYear() + 1, picker.getMonth(), 1);
+        date.findViewById(R.id.tv_cancel).performClick();
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900005555");
+        add.findViewById(R.id.btn_sure).performClick();
+        server.settle();
+
+        assertEquals(shown, server.get().row("deposits", "3").get("end_time").getAsString());
     }
 
     /** Without a room, or without goods (which set the expiry), the deposit is refused on the device. */
