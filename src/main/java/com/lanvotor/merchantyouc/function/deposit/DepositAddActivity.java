@@ -615,7 +615,7 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
                         lastTime = System.currentTimeMillis();
                         cancel_handler = false;
                         // The button is disabled and the countdown started before the request goes
-                        // out, so it stays locked whether or not the send succeeds.
+                        // out; a failed send ends the countdown on its next tick.
                         tv_check.setEnabled(false);
                         tv_check.setBackgroundResource(R.color.gray_9);
                         handler.sendEmptyMessage(0);
@@ -765,6 +765,7 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override public void onFailure(String msg) {
+                cancel_handler = true;
             }
 
             @Override public void onFinish() {
