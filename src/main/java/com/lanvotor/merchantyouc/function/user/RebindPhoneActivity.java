@@ -103,7 +103,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
                         cancel_handler = false;
                         tv_check.setEnabled(false);
                         // The countdown starts before the SMS request is sent. The button stays
-                        // disabled until the countdown ends, even if the request fails.
+                        // disabled until the countdown ends or the request fails.
                         handler.sendEmptyMessage(0);
 
                         if (id != null) {
@@ -186,6 +186,7 @@ public class RebindPhoneActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(String reqMsg) {
+                        cancel_handler = true;
                     }
 
                     @Override
