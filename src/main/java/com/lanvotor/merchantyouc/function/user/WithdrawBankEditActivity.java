@@ -131,8 +131,7 @@ public class WithdrawBankEditActivity extends BaseActivity implements View.OnCli
                         lastTime = System.currentTimeMillis();
                         cancel_handler = false;
                         tv_check.setEnabled(false);
-                        // The countdown starts before the SMS request and does not depend on its
-                        // result.
+                        // The countdown starts before the SMS request; a failed request ends it.
                         handler.sendEmptyMessage(0);
                         getCheckCode();
                     }
@@ -207,7 +206,7 @@ public class WithdrawBankEditActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String msg) {
-
+                cancel_handler = true;
             }
 
             @Override
