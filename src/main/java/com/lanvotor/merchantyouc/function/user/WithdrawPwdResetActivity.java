@@ -158,6 +158,7 @@ public class WithdrawPwdResetActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(String errorMsg) {
+                cancel_handler = true;
             }
 
             @Override
