@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -72,6 +73,31 @@ public class LostRecordActivityTest {
         shadowOf(records).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         server.settle();
         assertEquals(2, list(records).getAdapter().getCount());
+    }
+
+    /** Bills chosen and then unlinked by the switch are not sent with the record. */
+    @Test
+    public void unlinkedBillsAreNotStored() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity records = Robolectric.buildActivity(LostRecordActivity.class).setup().get();
+        server.settle();
+        records.findViewById(R.id.tv_right).performClick();
+        LostAddActivity add = Robolectric.buildActivity(LostAddActivity.class,
+                shadowOf(records).getNextStartedActivityForResult().intent).setup().get();
+        choose(add, R.id.ll_choose_room, new Intent().putExtra("room_id", "1").putExtra("room_name", "A01"));
+        pickStaff(add, "赵服务员");
+        choose(add, R.id.ll_choose_goods, new Intent().putExtra("goods",
+                "[{\"id\":\"2\",\"goods_name\":\"啤酒\",\"goods_unit_name\":\"瓶\",\"quantity\":\"2\"}]"));
+        Switch link = (Switch) add.findViewById(R.id.swt_notify_user);
+        link.performClick();
+        choose(add, R.id.tv_bill_choose, new Intent().putExtra("bill_no", "ZD001").putExtra("id", "1"));
+        link.performClick();
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+
+        assertTrue(add.isFinishing());
+        JsonObject record = server.get().row("lost_records", "2");
+        assertTrue(record.get("bill_no") == null || record.get("bill_no").isJsonNull());
     }
 
     /** Handing goods back records the guest and who returned them; a second return is refused. */
