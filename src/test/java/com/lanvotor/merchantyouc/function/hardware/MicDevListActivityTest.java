@@ -135,6 +135,17 @@ public class MicDevListActivityTest extends MenuTileTestBase {
         assertEquals("662.5", server.get().row("mics", "11").get("fre").getAsString());
     }
 
+    /** A new mic with no frequency yet still opens the frequency dialog, with the recommended ones. */
+    @Test
+    public void aMicWithoutAFrequencyOpensTheFrequencyDialog() {
+        server.get().row("mics", "11").remove("fre");
+        open();
+        click(row(list(), 0).findViewById(R.id.micView1).findViewById(R.id.tv_set_hz));
+        Dialog fre = dialog();
+        assertEquals(true, fre.isShowing());
+        assertEquals(4, ((ListView) fre.findViewById(R.id.lv_recommend_fre)).getAdapter().getCount());
+    }
+
     @Test
     public void wifiSetupSendsTheNetworkToTheHostOverItsSocket() throws Exception {
         open();
