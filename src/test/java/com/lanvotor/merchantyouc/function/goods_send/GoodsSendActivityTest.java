@@ -2,7 +2,9 @@ package com.lanvotor.merchantyouc.function.goods_send;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -54,6 +56,21 @@ public class GoodsSendActivityTest extends CashierTestBase {
         assertEquals("4", item.get("id").getAsString());
         assertEquals("1", item.get("quantity").getAsString());
         returnResult(send, request, confirm);
+        assertTrue(!send.findViewById(R.id.tv_send).isEnabled());
+    }
+
+    /** Choosing another shop empties the cart, so the first shop's goods are not gifted there. */
+    @Test
+    public void anotherShopStartsWithAnEmptyCart() {
+        GoodsSendActivity send = open(GoodsSendActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodsSendActivity.class));
+        click(goods(send, 1, 0).findViewById(R.id.iv_add));
+        assertTrue(send.findViewById(R.id.tv_send).isEnabled());
+
+        click(send, R.id.ll_choose_merchant);
+        shadowOf(send).receiveResult(nextStarted(send), Activity.RESULT_OK,
+                new Intent().putExtra("shop_id", "2").putExtra("shop", "示例KTV二店"));
+        server.settle();
+        assertEquals("示例KTV二店", text(send, R.id.tv_merchant));
         assertTrue(!send.findViewById(R.id.tv_send).isEnabled());
     }
 
