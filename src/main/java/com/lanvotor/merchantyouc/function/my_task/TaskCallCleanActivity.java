@@ -83,6 +83,7 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
     private int countdown = 10;//倒计时 秒
     private int page_size = 12;
     private boolean isRequesting, isLoadMore;
+    private boolean reloadPending;
     /**
      * Drives both timers: what 10 is the polling reload, what 100 is the once-a-second redraw of
      * the elapsed-time text. Every sender checks for null because onDestroy sets the handler to
@@ -202,6 +203,7 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
                 area_id = area.get(position).getId();
                 items.clear();
                 adapter.notifyDataSetChanged();
+                reloadPending = isRequesting;
                 initRequest(true);
             }
         });
@@ -349,6 +351,11 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
                 isRequesting = false;
                 isLoadMore = false;
                 page_size = 12;
+                // The filter changed while this request ran; reload with the new filter.
+                if (reloadPending) {
+                    reloadPending = false;
+                    initRequest(true);
+                }
 
                 if (handler != null) {
                     // Removing before sending keeps at most one poll queued, whichever path
@@ -456,6 +463,7 @@ public class TaskCallCleanActivity extends BaseActivity implements View.OnClickL
                     items.clear();
                     adapter.notifyDataSetChanged();
                 }
+                reloadPending = isRequesting;
                 initRequest(true);
                 break;
             case COMPLETE_CLEAN_SCAN://完成清扫扫码返回
