@@ -282,9 +282,10 @@ public class MainViewPagerNewFragment extends BaseFragment implements View.OnCli
         adapter.setOnCecClickListener(new com.lanvotor.merchantyouc.function.main.MainGvAdapter.OnCecItemClickListener() {
             @Override
             public void onItemCecClick() {
-                // With a chat login already present the shop chooser is skipped. Otherwise,
-                // picking a shop and confirming leads to loadCecInfo and then cecLogin.
-                if (ChatClient.getInstance().isLoggedInBefore()) {//直接进入会话页面
+                // With a chat login already present and its details known here the shop chooser
+                // is skipped. Otherwise, picking a shop and confirming leads to loadCecInfo and
+                // then cecLogin.
+                if (ChatClient.getInstance().isLoggedInBefore() && im != null) {//直接进入会话页面
                     LogUtil.i("ssss 已经登录 ===", "111");
                     Intent intent = new IntentBuilder(getActivity())
                             .setTargetClass(CecChatActivity.class)
