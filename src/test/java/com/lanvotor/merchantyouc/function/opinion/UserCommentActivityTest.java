@@ -51,6 +51,23 @@ public class UserCommentActivityTest {
         assertEquals("1", server.get().row("comments", "1").get("status").getAsString());
     }
 
+    /** A comment left without a food rating can be handled too: its row still opens the reply. */
+    @Test
+    public void commentWithoutAFoodRatingIsHandled() {
+        server.signIn(StandInServerRule.MERCHANT);
+        server.get().set("comments", "1", "food_taste_star", "");
+        Activity comments = Robolectric.buildActivity(UserCommentActivity.class, Screens.tile("745", "门店服务评价")).setup().get();
+        server.settle();
+
+        row(comments, R.id.lv_comment, 0).findViewById(R.id.tv_deal).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_reply)).setText("已致电感谢");
+        reply.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+
+        assertEquals("1", server.get().row("comments", "1").get("status").getAsString());
+    }
+
     /** The rating chooser, captioned apart from the status one, narrows the list: 差评 leaves the one bad comment. */
     @Test
     public void ratingFilterNarrowsTheList() {
