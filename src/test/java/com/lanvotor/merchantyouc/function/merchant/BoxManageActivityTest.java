@@ -3,6 +3,7 @@ package com.lanvotor.merchantyouc.function.merchant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -162,6 +163,18 @@ public class BoxManageActivityTest extends MenuTileTestBase {
         click(rooms, R.id.btn_fire_cancel);
         click(dialog().findViewById(R.id.tv_oks));
         assertEquals("-1", server.get().settings("fire:1").get("status").getAsString());
+    }
+
+    /** Confirming the fire notice with no password asks for it and leaves no loading dialog over the screen. */
+    @Test
+    public void theFireNoticeWithNoPasswordLeavesTheScreenFree() {
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "SHOP_FIRE_PERMISSION", true);
+        BoxManageActivity rooms = openRooms();
+        click(rooms, R.id.btn_fire);
+        Dialog check = dialog();
+        click(check.findViewById(R.id.tv_oks));
+        assertEquals("请输入登录密码", toast());
+        assertSame("a loading dialog is left over the screen", check, dialog());
     }
 
     @Test
