@@ -134,6 +134,24 @@ public class OrderPayTest {
         assertEquals("¥198.00", ((TextView) row.findViewById(R.id.tv_refund_money)).getText().toString());
     }
 
+    /** One row ticked, then the header's 全选: every row is refunded. */
+    @Test
+    public void selectAllAfterOneRowRefundsEveryRow() throws Exception {
+        server.get().set("room_sub_orders", "1002", "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        OrderDetailsActivity detail = openDetail("1002");
+        detail.findViewById(R.id.btn_do).performClick();
+        OrderRefundActivity refund = screens.follow(detail, OrderRefundActivity.class);
+        server.settle();
+        ListView goods = (ListView) refund.findViewById(R.id.lv_item);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.ll_select).performClick();
+        refund.findViewById(R.id.ll_check).performClick();
+        ((EditText) refund.findViewById(R.id.et_reason)).setText("酒水有问题");
+        refund.findViewById(R.id.tv_right).performClick();
+        server.settle();
+
+        assertEquals("198.00", server.get().row("room_sub_orders", "1002").get("refund_amount").getAsString());
+    }
+
     /** After 24 hours the refund button only tells why; the refund screen does not open. */
     @Test
     public void refundAfterADayIsRefused() throws Exception {
