@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.OnScreen;
+import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -293,6 +294,24 @@ public class HallCashierShopActivityTest extends HallTestBase {
         assertEquals("3", sold.get(2).getAsJsonObject().get("type").getAsString());
         JsonArray orders = server.get().table("room_sub_orders");
         assertEquals("712.00", orders.get(orders.size() - 1).getAsJsonObject().get("amount").getAsString());
+    }
+
+    /** With no package types stored yet, the one 商品套餐 entry shows the package pager, not a goods grid. */
+    @Test
+    public void packageEntryWithoutStoredTypesShowsThePackages() {
+        HallHomeActivity hall = openHall();
+        PreferencesUtils.putString(hall, "package_type_cache", "");
+        click(((LinearLayout) hall.findViewById(R.id.ll_menu)).getChildAt(0));
+        shop = follow(hall, HallCashierShopActivity.class);
+        customerScansTheLoginCode();
+        Dialog rooms = ShadowDialog.getLatestDialog();
+        tapItem((GridView) rooms.findViewById(R.id.gv_room_other), 0);
+        click(rooms.findViewById(R.id.tv_sure));
+        ListView types = (ListView) shop.findViewById(R.id.lv_goods_type);
+        assertEquals("商品套餐", text(row(types, 1), R.id.tv_name));
+        tapItem(types, 1);
+        OnScreen.shown(shop.findViewById(R.id.vp_package));
+        assertEquals(View.INVISIBLE, shop.findViewById(R.id.gv_goods).getVisibility());
     }
 
     @Test
