@@ -468,7 +468,7 @@ public class ShopSaleActivityConsumeSendEditActivity extends BaseActivity implem
             @Override
             public void onSuccess(String data, AllResponseBean.ResponseBean response) {
                 DataObjBean bean = JsonUtil.getDataObj(data);
-                isEnough = StringUtil.parseDouble(bean.getBalance()) >= 0;
+                isEnough = StringUtil.parseDouble(bean.getBalance()) >= StringUtil.parseDouble(bean.getSms_price());
                 StringBuilder sb = new StringBuilder();
                 sb.append("当前门店钱包余额：").append(PriceUtils.format2BitYuan(bean.getBalance()))
                         .append("。手机短信费用将从门店钱包按").append(PriceUtils.format2BitYuan(bean.getSms_price()))
