@@ -589,4 +589,9 @@ public class ShopSaleActivitySaleScanEditActivity extends BaseActivity implement
         dialog_date.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissDialogs(dialog_update_sure, dialog_del, coupon_num_dialog, dialog_picker, dialog_date);
+    }
 }

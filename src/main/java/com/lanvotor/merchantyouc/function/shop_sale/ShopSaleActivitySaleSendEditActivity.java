@@ -1245,6 +1245,6 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissDialogs(dialog_del, dialog_sure, dialog_update_sure);
+        dismissDialogs(dialog_del, dialog_sure, dialog_update_sure, coupon_num_dialog);
     }
 }
