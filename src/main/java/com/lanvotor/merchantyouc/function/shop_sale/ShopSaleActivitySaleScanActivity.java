@@ -273,6 +273,7 @@ public class ShopSaleActivitySaleScanActivity extends BaseActivity implements Vi
             dialog_qr.dismiss();
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("保存失败");
         }
     }
 
