@@ -97,13 +97,14 @@ public class ShopSaleActivitySalePersonalActivity extends BaseActivity implement
     }
 
     private void doDel() {
-        // Removes the row locally on success instead of reloading. The dialog stays open if the
-        // request fails.
+        // Removes the row locally on success, then reloads from page 1 so later pages line up with
+        // the server's rows. The dialog stays open if the request fails.
         CommonRequest.request(this, ReqJsonCreate.getIdOperate(this, "23005", items.get(index).getId()), true, new ResponseHandler() {
             @Override
             public void onSuccess(String mResponse, AllResponseBean.ResponseBean mResponseBean) {
                 items.remove(index);
                 adapter.notifyDataSetChanged();
+                initRequest(false);
                 dialog_del.dismiss();
             }
 

@@ -152,6 +152,7 @@ public class ShopSaleActivitySaleSendActivity extends BaseActivity implements Vi
             public void onSuccess(String result, AllResponseBean.ResponseBean bean) {
                 items.remove(index);
                 adapter.notifyDataSetChanged();
+                initRequest(false);
                 // The dialog is dismissed only on success, so after a failed request it stays
                 // open.
                 dialog_del.dismiss();
