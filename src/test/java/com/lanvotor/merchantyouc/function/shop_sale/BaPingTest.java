@@ -63,6 +63,21 @@ public class BaPingTest {
     }
 
     @Test
+    public void wishChosenInOneShopIsNotReadInAShopWithoutWishes() {
+        Activity screen = openTile("830");
+        server.settle();
+        click(screen, R.id.tv_guess);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_msg)).performItemClick(null, 1, 0);
+        clickInDialog(R.id.btn_select);
+        click(screen, R.id.ll_choose_merchant);
+        answer(screen, "shop_id", "2", "shop", "示例KTV二店");
+        server.settle();
+        click(screen, R.id.tv_guess);
+        clickInDialog(R.id.btn_select);
+        assertEquals("干杯朋友们", text(screen, R.id.et_msg));
+    }
+
+    @Test
     public void noFreeTimesLeftInTheOtherShop() {
         Activity screen = openTile("830");
         server.settle();
