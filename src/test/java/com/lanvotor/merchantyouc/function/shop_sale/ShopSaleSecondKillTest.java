@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 65: flash sales. */
@@ -72,6 +73,31 @@ public class ShopSaleSecondKillTest {
         giveBack(list, form);
         server.settle();
         assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "红酒秒杀"));
+    }
+
+    @Test
+    public void areaOfTheFormerShopIsNotSavedForTheNewShop() {
+        Activity list = openTile("671");
+        server.settle();
+        Activity form = filledForm(list);
+        click(form, R.id.ll_choose_area);
+        ListView areas = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_choose);
+        areas.performItemClick(null, 1, 0);
+        clickInDialog(R.id.tv_sure);
+        assertEquals("一楼", text(form, R.id.tv_area));
+        click(form, R.id.ll_choose_merchant);
+        answer(form, "shop_id", "2", "shop", "示例KTV二店");
+        server.settle();
+        assertEquals(1, areas.getAdapter().getCount()); // only 全部: the new shop has no areas
+        click(form, R.id.ll_choose_goods);
+        answer(form, "goods", "[{\"id\":\"3\",\"goods_name\":\"红酒\",\"goods_type\":\"1\",\"goods_unit_name\":\"瓶\"}]");
+        type(form, R.id.et_activity_money, "99");
+        type(form, R.id.et_activity_num, "10");
+        click(form, R.id.tv_right);
+        server.settle();
+        JsonObject saved = server.get().row("second_kills", "2");
+        assertEquals("2", saved.get("shop_id").getAsString());
+        assertEquals("1", saved.get("all_room_area").getAsString());
     }
 
     @Test
