@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 63: birthday coupons, their message and who used them. */
@@ -61,6 +63,24 @@ public class ShopSaleBirthdayCouponTest {
         giveBack(list, form);
         server.settle();
         assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "生日快乐，{会员微信昵称}"));
+    }
+
+    @Test
+    public void smsIsNotSavedWhenTheWalletCannotPayOne() {
+        server.get().set("shop_wallets", "1", "balance", "0.00");
+        Activity list = openTile("631");
+        server.settle();
+        click(list, R.id.tv_right);
+        Activity form = follow(list);
+        server.settle();
+        type(form, R.id.et_msg, "生日快乐");
+        click(form, R.id.tv_right);
+        server.settle();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString()
+                .contains("余额不足"));
+        clickInDialog(R.id.tv_oks);
+        server.settle();
+        assertEquals(0, server.get().requests("24001").size());
     }
 
     @Test
