@@ -501,6 +501,7 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
             FileUtils.saveFile(getActivity(), myBitmap, shopListBean.getName() + "(已购买)");
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("保存失败");
         }
     }
 

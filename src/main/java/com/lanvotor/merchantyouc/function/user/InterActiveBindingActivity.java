@@ -140,8 +140,10 @@ public class InterActiveBindingActivity extends BaseActivity implements View.OnC
             FileUtils.saveFile(this, qrCodeBitmap, "微信用户绑定二维码");
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("保存失败");
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            showToast("保存失败");
         }
     }
 

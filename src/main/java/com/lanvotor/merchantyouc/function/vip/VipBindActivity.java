@@ -114,8 +114,10 @@ public class VipBindActivity extends BaseActivity implements View.OnClickListene
             FileUtils.saveFile(this, qrCodeBitmap, "自助会员绑定" + tv_merchant.getText().toString() + "二维码");
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("保存失败");
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            showToast("保存失败");
         }
     }
 

@@ -186,8 +186,10 @@ public class VipRegisterActivity extends BaseActivity implements View.OnClickLis
             FileUtils.saveFile(this, qrCodeBitmap, tv_merchant.getText().toString() + "会员注册二维码");
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("保存失败");
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            showToast("保存失败");
         }
     }
 
