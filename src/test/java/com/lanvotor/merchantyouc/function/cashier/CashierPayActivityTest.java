@@ -135,6 +135,22 @@ public class CashierPayActivityTest extends CashierTestBase {
         assertEquals("0", member.get("points").getAsString());
     }
 
+    /** Goods that points can't pay stay in the amount to pay: points, coupon and cash make up the order. */
+    @Test
+    public void pointsLeaveGoodsTheyCannotPay() {
+        server.get().set("goods", "3", "vip_points_pay", "-1");
+        CashierPayActivity pay = payScreenWith("6901000000027", "6901000000034");
+        tap(pay, R.id.ll_use_point);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_vip_code)).setText("880001");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks));
+        ((EditText) pay.findViewById(R.id.et_coupon)).setText("Q0001");
+        tap(pay, R.id.tv_sure);
+        assertEquals("204.00", text(pay, R.id.tv_money)); // 198 + 38, less 12 in points and the 20 coupon
+
+        payCash(pay, "204");
+        assertEquals("204.00", placedOrder().get("actual_pay").getAsString());
+    }
+
     /** Cash below the price is refused before anything is sent. */
     @Test
     public void shortCashIsRefused() {
