@@ -772,7 +772,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
 
         tv_money = (TextView) findViewById(R.id.tv_money);
         tv_money_original = (TextView) findViewById(R.id.tv_money_original);
-        tv_money_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_money_original.getPaint().setFlags(tv_money_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_commit = (TextView) findViewById(R.id.tv_pay);
         tv_money_unit = (TextView) findViewById(R.id.tv_money_unit);
         tv_commit.setOnClickListener(this);

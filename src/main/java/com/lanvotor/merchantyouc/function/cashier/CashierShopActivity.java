@@ -481,7 +481,7 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
         tv_num = (TextView) findViewById(R.id.tv_num);
         tv_money = (TextView) findViewById(R.id.tv_money);
         tv_money_original = ((TextView) findViewById(R.id.tv_money_original));
-        tv_money_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_money_original.getPaint().setFlags(tv_money_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         tv_pay = (TextView) findViewById(R.id.tv_pay);
 
@@ -1619,7 +1619,7 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
                 viewHolder.lv_list = (ListView) convertView.findViewById(R.id.lv_list);
                 viewHolder.tv_send_limit = convertView.findViewById(R.id.tv_send_limit);
                 viewHolder.tv_update_send = convertView.findViewById(R.id.tv_update_send);
-                viewHolder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.tv_original_price.getPaint().setFlags(viewHolder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

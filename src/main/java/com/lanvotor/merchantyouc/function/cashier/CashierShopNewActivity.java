@@ -778,7 +778,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         tv_money = (TextView) findViewById(R.id.tv_money);
         tv_money_original = (TextView) findViewById(R.id.tv_money_original);
         tv_to_pay_all_tip = (TextView) findViewById(R.id.tv_to_pay_all_tip);
-        tv_money_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_money_original.getPaint().setFlags(tv_money_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_pay = (TextView) findViewById(R.id.tv_pay);
         tv_money_unit = (TextView) findViewById(R.id.tv_money_unit);
         tv_pay.setOnClickListener(this);
@@ -2097,7 +2097,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 vh.lv_list = (ListView) view.findViewById(R.id.lv_list);
                 vh.tv_send_limit = (TextView) view.findViewById(R.id.tv_send_limit);
                 vh.tv_update_send = (TextView) view.findViewById(R.id.tv_update_send);
-                vh.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                vh.tv_original_price.getPaint().setFlags(vh.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 view.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();

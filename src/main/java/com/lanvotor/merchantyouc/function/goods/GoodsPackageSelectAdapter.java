@@ -71,9 +71,9 @@ public class GoodsPackageSelectAdapter extends BaseAdapter {
             holder.ll_box = view.findViewById(R.id.ll_box);
             holder.ll_week = view.findViewById(R.id.ll_week);
             holder.lv_goods = view.findViewById(R.id.lv_goods);
-            // Set only once at inflation because recycled views keep their paint. setFlags
-            // replaces every paint flag, not just strike-through.
-            holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Set only once at inflation because recycled views keep their paint. The flag is
+            // added to the paint's others.
+            holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.dashLine = view.findViewById(R.id.dashLine);
             view.setTag(holder);
         } else {

@@ -130,7 +130,7 @@ public class GoodsSelectListAdapter extends BaseAdapter {
                 itemViewHolder.iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
                 itemViewHolder.iv_sale_off = (ImageView) convertView.findViewById(R.id.iv_sale_off);
                 itemViewHolder.v_disable = (View) convertView.findViewById(R.id.v_disabled);
-                itemViewHolder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                itemViewHolder.tv_original_price.getPaint().setFlags(itemViewHolder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 itemViewHolder.rl_root = (RelativeLayout) convertView.findViewById(R.id.rl_root);
                 itemViewHolder.tv_vip_price = (TextView) convertView.findViewById(R.id.tv_vip_price);
                 convertView.setTag(itemViewHolder);

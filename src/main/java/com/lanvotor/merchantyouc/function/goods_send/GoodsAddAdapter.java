@@ -134,7 +134,7 @@ public class GoodsAddAdapter extends BaseExpandableListAdapter {
 
             holder.tv_original_price.setVisibility(View.GONE);//不显示原价
             // Set once at inflation; recycled rows keep the strike-through.
-            holder.tv_total_sale.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置中间横线效果
+            holder.tv_total_sale.getPaint().setFlags(holder.tv_total_sale.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置中间横线效果
             view.setTag(holder);
         } else {
             holder = (ChildHolder) view.getTag();

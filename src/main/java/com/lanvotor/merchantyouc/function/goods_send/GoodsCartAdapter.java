@@ -65,7 +65,7 @@ public class GoodsCartAdapter extends BaseAdapter {
             holder.line = convertView.findViewById(R.id.v_line);
             // The strike-through is set only when the view is inflated. Recycled views keep the
             // paint flag, so it is not set again.
-            holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             convertView.setTag(holder);
         } else {

@@ -78,7 +78,7 @@ public class GoodsChooseAdapter extends BaseAdapter {
             holder.iv_add = (ImageView) view.findViewById(R.id.iv_add);
             holder.iv_sub = (ImageView) view.findViewById(R.id.iv_sub);
             holder.iv_img = (ImageView) view.findViewById(R.id.iv_img);
-            holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             view.setTag(holder);
         } else {
             view = convertView;

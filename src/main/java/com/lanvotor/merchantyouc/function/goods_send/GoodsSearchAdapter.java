@@ -65,7 +65,7 @@ public class GoodsSearchAdapter extends BaseAdapter {
             // In this layout the original-price view stays hidden. The struck-through cost price
             // goes into tv_total_sale instead.
             holder.tv_original_price.setVisibility(View.GONE);
-            holder.tv_total_sale.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_total_sale.getPaint().setFlags(holder.tv_total_sale.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

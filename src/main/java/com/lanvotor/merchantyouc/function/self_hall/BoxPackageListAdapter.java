@@ -101,7 +101,7 @@ public class BoxPackageListAdapter extends BaseAdapter {
 
                 // The strike-through is set on the paint once at inflation, so recycled rows keep
                 // it without setting it again.
-                holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tv_original_price.getPaint().setAntiAlias(true);
                 holder.rl_root = (RelativeLayout) convertView.findViewById(R.id.rl_root);
 

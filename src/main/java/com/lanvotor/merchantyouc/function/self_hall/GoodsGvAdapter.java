@@ -68,7 +68,7 @@ public class GoodsGvAdapter extends BaseAdapter {
             viewHolder.tv_sub = (TextView) view.findViewById(R.id.tv_sub);
             viewHolder.rl_root = (RelativeLayout) view.findViewById(R.id.rl_root);
             viewHolder.tv_original_price.getPaint().setAntiAlias(true);
-            viewHolder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.tv_original_price.getPaint().setFlags(viewHolder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             view.setTag(viewHolder);
         } else {

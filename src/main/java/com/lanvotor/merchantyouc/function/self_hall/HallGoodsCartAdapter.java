@@ -79,7 +79,7 @@ public class HallGoodsCartAdapter extends BaseAdapter {
             holder.iv_show_down = (ImageView) convertView.findViewById(R.id.iv_show_down);
             // Set once per inflated view, so recycled views keep the strike-through.
             // Paint.setFlags replaces the whole flag set rather than adding to it.
-            holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
