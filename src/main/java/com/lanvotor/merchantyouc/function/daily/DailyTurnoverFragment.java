@@ -117,6 +117,8 @@ public class DailyTurnoverFragment extends LazyFragment implements View.OnClickL
         // items.
         items.clear();
         adapter.notifyDataSetChanged();
+        mPieData = PieCharUtils.getPieData(getActivity(), new float[]{}, new String[]{});
+        PieCharUtils.showChart(getActivity(), mChart, mPieData, "\n营业额", true);
         loadData();
     }
 
