@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.base.BaseActivity;
 import com.lanvotor.merchantyouc.function.main.MerchantChooseActivity;
-import com.lanvotor.merchantyouc.function.shop_sale.ShopSaleCouponActivity;
 import com.lanvotor.merchantyouc.http.CommonRequest;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.http.ResponseHandler;
@@ -261,7 +260,7 @@ public class VipSetCouponChoose extends BaseActivity implements View.OnClickList
                         // An empty page leaves page unchanged, so the next bottom pull asks for
                         // the same page again.
                         if (response.getResponse().getData() == null || response.getResponse().getData().size() == 0) {
-                            if (AppManager.getAppManager().isTopActivity(ShopSaleCouponActivity.class)) {
+                            if (AppManager.getAppManager().isTopActivity(VipSetCouponChoose.class)) {
                                 showToast(R.string.no_anymore);
                             }
                         } else {
