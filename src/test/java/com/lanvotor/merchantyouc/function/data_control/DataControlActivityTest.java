@@ -10,10 +10,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.MenuTileTestBase;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.function.OnScreen;
+import com.lanvotor.merchantyouc.function.main.MerchantChooseActivity;
 import com.lanvotor.merchantyouc.function.vip.VipDetailActivity;
 import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
 import com.lanvotor.merchantyouc.function.order.OrderListActivity;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /** Job 99: the data control console (menu 809). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,27 @@ public class DataControlActivityTest extends MenuTileTestBase {
 
         console = openTile(DataControlActivity.class, "809", "数据总控台");
         assertEquals("¥" + before.add(new BigDecimal("98.00")), text(console, R.id.tv_price));
+    }
+
+    /** Another shop chosen: its rooms of every type and its own members' ranking show. */
+    @Test
+    public void anotherShopShowsItsOwnRoomsAndMembers() {
+        DataControlActivity console = openTile(DataControlActivity.class, "809", "数据总控台");
+        click(console, R.id.tv_room_type);
+        Dialog types = ((android.support.v4.app.DialogFragment)
+                console.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        ((NumberPicker) types.findViewById(R.id.picker)).setValue(1); // 小包
+        click(types.findViewById(R.id.tv_sure));
+
+        click(console, R.id.ll_choose_merchant);
+        MerchantChooseActivity shops = follow(console, MerchantChooseActivity.class);
+        tapItem((ListView) shops.findViewById(R.id.lv_choose), 1);
+        returnResult(shops, console);
+        assertEquals("示例KTV二店", text(console, R.id.tv_merchant));
+        assertEquals("全部类型", text(console, R.id.tv_room_type));
+        List<JsonObject> boxes = server.get().requests("1018a");
+        assertEquals(false, boxes.get(boxes.size() - 1).has("room_type")); // every type, as at the start
+        assertEquals(0, ((ListView) console.findViewById(R.id.lv_vip)).getAdapter().getCount()); // no members there yet
     }
 
     /** On the large screen the page scrolls to every present member, whose 详情 opens that member. */
