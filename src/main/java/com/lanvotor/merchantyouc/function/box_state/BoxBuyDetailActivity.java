@@ -529,7 +529,7 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.btn_cancel_book).setOnClickListener(this);
         tv_money = (TextView) findViewById(R.id.tv_money);
         tv_money_original = (TextView) findViewById(R.id.tv_money_original);
-        tv_money_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_money_original.getPaint().setFlags(tv_money_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         ll_price_strategy = (LinearLayout) findViewById(R.id.ll_price_strategy);
         ll_price_strategy.setOnClickListener(this);

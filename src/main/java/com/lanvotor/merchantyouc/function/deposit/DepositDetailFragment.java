@@ -574,7 +574,7 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
      */
     private void setStateFace(String face, int color) {
         tv_state.setTextColor(ContextCompat.getColor(getActivity(), color));
-        tv_state.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_state.getPaint().setFlags(tv_state.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_state.getPaint().setAntiAlias(true);
         tv_deposit_state.setVisibility(View.VISIBLE);
         tv_deposit_state.setText(face);

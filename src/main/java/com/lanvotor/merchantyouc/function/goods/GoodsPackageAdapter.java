@@ -106,7 +106,7 @@ public class GoodsPackageAdapter extends BaseAdapter {
             holder.lv_goods = (ListView) convertView.findViewById(R.id.lv_goods);
             // The strike-through flag goes on the paint once, when the view is inflated, and stays
             // on the recycled view.
-            holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             
             holder.iv_sale_off = (ImageView) convertView.findViewById(R.id.iv_sale_off);
             holder.fl_disabled = (FrameLayout)convertView.findViewById(R.id.fl_disabled);

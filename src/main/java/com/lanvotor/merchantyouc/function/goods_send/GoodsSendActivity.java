@@ -461,7 +461,7 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 		tv_num = (TextView) findViewById(R.id.tv_num);
 		tv_money = (TextView) findViewById(R.id.tv_money);
 		tv_money_original = (TextView) findViewById(R.id.tv_money_original);
-		tv_money_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_money_original.getPaint().setFlags(tv_money_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tv_send = (TextView) findViewById(R.id.tv_send);
 		tv_money_unit = (TextView) findViewById(R.id.tv_money_unit);
 		tv_send.setOnClickListener(this);
