@@ -57,16 +57,8 @@ public class BoxBookCancelTest extends RoomsTestBase {
 
     @Test
     public void aBookingPickedForATimedOpeningIsOpened() {
-        BoxStateDetailActivity detail = openRoom("1");
-        tapAction(detail, "12");
-        BoxCountTimeOpenActivity open = follow(detail, BoxCountTimeOpenActivity.class);
-        tapShown(open.findViewById(R.id.ll_book));
-        Intent toBooks = next(open, BoxBuyAddBookNoActivity.class);
-        BoxBuyAddBookNoActivity books = start(BoxBuyAddBookNoActivity.class, toBooks);
-        tapItem((GridView) books.findViewById(R.id.gv_book), 1);
-        click(books, R.id.tv_right);
-        Intent picked = shadowOf(books).getResultIntent();
-        shadowOf(open).receiveResult(toBooks, Activity.RESULT_OK, picked);
+        BoxCountTimeOpenActivity open = timedOpening();
+        Intent picked = pickSecondBooking(open);
         click(open, R.id.tv_right);
         JsonObject book = server.get().row("books", picked.getStringExtra("book_id"));
         assertEquals("2", book.get("status").getAsString());
@@ -76,20 +68,12 @@ public class BoxBookCancelTest extends RoomsTestBase {
     /** A booking picked for a timed opening, then the choice left empty: the opening takes none. */
     @Test
     public void aBookingDroppedBeforeATimedOpeningStaysBooked() {
-        BoxStateDetailActivity detail = openRoom("1");
-        tapAction(detail, "12");
-        BoxCountTimeOpenActivity open = follow(detail, BoxCountTimeOpenActivity.class);
-        tapShown(open.findViewById(R.id.ll_book));
-        Intent toBooks = next(open, BoxBuyAddBookNoActivity.class);
-        BoxBuyAddBookNoActivity books = start(BoxBuyAddBookNoActivity.class, toBooks);
-        tapItem((GridView) books.findViewById(R.id.gv_book), 1);
-        click(books, R.id.tv_right);
-        Intent picked = shadowOf(books).getResultIntent();
-        shadowOf(open).receiveResult(toBooks, Activity.RESULT_OK, picked);
+        BoxCountTimeOpenActivity open = timedOpening();
+        Intent picked = pickSecondBooking(open);
 
         click(open, R.id.ll_book);
-        toBooks = next(open, BoxBuyAddBookNoActivity.class);
-        books = start(BoxBuyAddBookNoActivity.class, toBooks);
+        Intent toBooks = next(open, BoxBuyAddBookNoActivity.class);
+        BoxBuyAddBookNoActivity books = start(BoxBuyAddBookNoActivity.class, toBooks);
         click(books, R.id.tv_right);
         shadowOf(open).receiveResult(toBooks, Activity.RESULT_OK, shadowOf(books).getResultIntent());
         assertEquals("请选择预定号", text(open, R.id.tv_book_no));
@@ -100,9 +84,7 @@ public class BoxBookCancelTest extends RoomsTestBase {
     /** A booking tapped, then the list searched for another: the one found is offered unpicked. */
     @Test
     public void aSearchAfterATapOffersTheFoundBookingUnpicked() {
-        BoxStateDetailActivity detail = openRoom("1");
-        tapAction(detail, "12");
-        BoxCountTimeOpenActivity open = follow(detail, BoxCountTimeOpenActivity.class);
+        BoxCountTimeOpenActivity open = timedOpening();
         tapShown(open.findViewById(R.id.ll_book));
         BoxBuyAddBookNoActivity books = follow(open, BoxBuyAddBookNoActivity.class);
         GridView grid = (GridView) books.findViewById(R.id.gv_book);
@@ -121,5 +103,24 @@ public class BoxBookCancelTest extends RoomsTestBase {
         BoxStateDetailActivity detail = openRoom("2");
         tapAction(detail, "14");
         assertEquals("没有可操作的预定单号", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Room A01's timed opening (时段开房), as its detail opens it. */
+    private BoxCountTimeOpenActivity timedOpening() {
+        BoxStateDetailActivity detail = openRoom("1");
+        tapAction(detail, "12");
+        return follow(detail, BoxCountTimeOpenActivity.class);
+    }
+
+    /** Picks the second booking of the list for the opening; answers the list's result. */
+    private Intent pickSecondBooking(BoxCountTimeOpenActivity open) {
+        tapShown(open.findViewById(R.id.ll_book));
+        Intent toBooks = next(open, BoxBuyAddBookNoActivity.class);
+        BoxBuyAddBookNoActivity books = start(BoxBuyAddBookNoActivity.class, toBooks);
+        tapItem((GridView) books.findViewById(R.id.gv_book), 1);
+        click(books, R.id.tv_right);
+        Intent picked = shadowOf(books).getResultIntent();
+        shadowOf(open).receiveResult(toBooks, Activity.RESULT_OK, picked);
+        return picked;
     }
 }
