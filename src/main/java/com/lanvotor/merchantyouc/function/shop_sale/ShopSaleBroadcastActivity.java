@@ -278,8 +278,8 @@ public class ShopSaleBroadcastActivity extends BaseRefreshActivity implements Vi
                     @Override
                     public void onSuccess(String data, AllResponseBean.ResponseBean response) {
                         DataArrayResponse bean = new Gson().fromJson(data, DataArrayResponse.class);
+                        area.clear();
                         if (bean.getResponse().getData() != null && bean.getResponse().getData().size() != 0) {
-                            area.clear();
                             area.addAll(bean.getResponse().getData());
                         }
                     }
@@ -353,6 +353,7 @@ public class ShopSaleBroadcastActivity extends BaseRefreshActivity implements Vi
                         return;
                     }
                     shop_id = data.getStringExtra("shop_id");
+                    room_area = "";
                     tv_merchant.setText(data.getStringExtra("shop"));
                     initRequest(true);
                     // An empty shop id hides the area chooser and drops its choices, because areas
