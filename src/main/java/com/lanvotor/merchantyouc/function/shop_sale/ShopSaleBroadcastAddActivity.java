@@ -299,6 +299,8 @@ public class ShopSaleBroadcastAddActivity extends BaseActivity implements
 						showItem.clear();
 					}
 					showItem.addAll(area);
+					isAll = getSelectNum() == showItem.size();
+					setAllChoose();
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -347,6 +349,8 @@ public class ShopSaleBroadcastAddActivity extends BaseActivity implements
 						showItem.clear();
 					}
 					showItem.addAll(rooms);
+					isAll = getSelectNum() == showItem.size();
+					setAllChoose();
 					adapter.notifyDataSetChanged();
 				}
 			}
