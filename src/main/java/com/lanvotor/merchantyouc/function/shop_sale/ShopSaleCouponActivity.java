@@ -390,6 +390,7 @@ public class ShopSaleCouponActivity extends BaseActivity implements
     private void initRequest(boolean isShowDia) {
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData(isShowDia);
     }
 
