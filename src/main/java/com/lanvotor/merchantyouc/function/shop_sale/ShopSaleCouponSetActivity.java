@@ -481,13 +481,12 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
                     showToast("请输入券名~");
                     return;
                 }
-                // Passes if either the day-count pair or the date-range pair is complete.
+                // Passes if the pair for the chosen time mode is complete.
                 // setCoupon and setGift then choose which pair to send by limitType.
-                if (validity == null || start_time == null) {
-                    if (StringUtil.isDataEmpty(excuteTime) || StringUtil.isDataEmpty(expireTime)) {
-                        showToast("请选择使用的有效期");
-                        return;
-                    }
+                if (limitType == 1 ? (validity == null || start_time == null)
+                        : (StringUtil.isDataEmpty(excuteTime) || StringUtil.isDataEmpty(expireTime))) {
+                    showToast("请选择使用的有效期");
+                    return;
                 }
 
 
@@ -520,12 +519,12 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
                         return;
                     }
 
-                    // The return covers every non-discount type, whether or not a toast is shown.
+                    // The return covers every non-discount type, each with its own toast.
                     if (gift_id == null || gift_name == null) {
                         if (type.equals("2")) {
                             showToast("请添加商品~");
                             return;
-                        } else if (type.equals("3"))
+                        } else
                             showToast("请添加套餐~");
                         return;
                     }
