@@ -128,6 +128,7 @@ public class ShopSaleMicGameActivity extends BaseActivity implements View.OnClic
     private void initRequest(boolean loadDialog) {
         page = 1;
         rows.clear();
+        adapter.notifyDataSetChanged();
         loadData(loadDialog);
     }
 
