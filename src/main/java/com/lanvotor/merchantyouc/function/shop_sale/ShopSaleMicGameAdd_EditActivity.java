@@ -642,7 +642,12 @@ public class ShopSaleMicGameAdd_EditActivity extends BaseActivity implements Vie
                     showToast("请输入参赛人数");
                     return;
                 } else {
-                    if (Integer.parseInt(num) <= 0) {
+                    try {
+                        if (Integer.parseInt(num) <= 0) {
+                            showToast("请输入大于0的参数人数");
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
                         showToast("请输入大于0的参数人数");
                         return;
                     }
