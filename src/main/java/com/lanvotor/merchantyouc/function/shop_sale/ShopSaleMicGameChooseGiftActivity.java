@@ -50,7 +50,7 @@ public class ShopSaleMicGameChooseGiftActivity extends BaseActivity {
      * position is sent as its own number.
      */
     private final String[] coupon_type = {"全部类型", "优惠券", "物品券", "套餐券"};
-    private String type = "1";
+    private String type = "";
     private String shop_id;
 
     @Override

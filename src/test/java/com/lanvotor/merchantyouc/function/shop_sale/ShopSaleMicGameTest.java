@@ -123,7 +123,7 @@ public class ShopSaleMicGameTest {
         click(form, R.id.ll_gift1);
         Activity prizes = follow(form);
         server.settle();
-        assertEquals("the picker opens on coupons", 2, rows(prizes, R.id.lv_list).size());
+        assertEquals("the picker opens on every kind of coupon", 3, rows(prizes, R.id.lv_list).size());
         ((ListView) prizes.findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
         giveBack(form, prizes);
         assertEquals("满100减20", text(form, R.id.tv_gift1));
