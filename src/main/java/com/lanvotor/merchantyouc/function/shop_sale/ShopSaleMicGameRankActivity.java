@@ -94,9 +94,10 @@ public class ShopSaleMicGameRankActivity extends BaseActivity {
     }
 
     private void initRequest(boolean showProgress) {
-        // Starts paging over; the list is redrawn in onFinish once the response is handled.
+        // Starts paging over; the emptied list is redrawn now and again in onFinish once the response is handled.
         page = 1;
         rows.clear();
+        adapter.notifyDataSetChanged();
         loadData(showProgress);
     }
 
