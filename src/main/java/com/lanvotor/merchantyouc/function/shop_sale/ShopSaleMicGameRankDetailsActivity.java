@@ -98,6 +98,7 @@ public class ShopSaleMicGameRankDetailsActivity extends BaseActivity {
         // rows.
         page = 1;
         rows.clear();
+        adapter.notifyDataSetChanged();
         loadData(showDialog);
     }
 
