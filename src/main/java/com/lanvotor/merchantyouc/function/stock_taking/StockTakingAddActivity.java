@@ -283,6 +283,9 @@ public class StockTakingAddActivity extends BaseActivity implements View.OnClick
 
                     getStockInfo();
                 } else if (dialog_date.isShowing()) {
+                    int lastYear = dateEntity.getYear();
+                    int lastMonth = dateEntity.getMonth();
+                    int lastDay = dateEntity.getDay();
                     dateEntity.setYear(picker_date.getYear());
                     dateEntity.setMonth(picker_date.getMonth() + 1);
                     dateEntity.setDay(picker_date.getDayOfMonth());
@@ -291,6 +294,9 @@ public class StockTakingAddActivity extends BaseActivity implements View.OnClick
                     // stocktaking time. On failure the dialog stays open and end_time keeps its
                     // previous value.
                     if (DateUtils.getTimeSecond2Min(dateEntity.toString() + " 08:00") < DateUtils.getTimeSecond2Date(start_time)) {
+                        dateEntity.setYear(lastYear);
+                        dateEntity.setMonth(lastMonth);
+                        dateEntity.setDay(lastDay);
                         showToast("结束时间(选择日期默认时间8:00)不能早于开始时间");
                         return;
                     }
