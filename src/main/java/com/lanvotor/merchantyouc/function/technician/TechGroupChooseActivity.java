@@ -201,12 +201,12 @@ public class TechGroupChooseActivity extends BaseActivity {
                 intent.putExtra("name", show_groups.get(position).getGroup_name());
                 group_id = show_groups.get(position).getGroup_id();
                 intent.putExtra("id", group_id);
-                show_groups.get(position).setSelect(true);
                 if (select_pos != -1) {
-                    if (select_pos < show_groups.size() - 1) {
-                        show_groups.get(select_pos).setSelect(false);
+                    if (select_pos < groups.size()) {
+                        groups.get(select_pos).setSelect(false);
                     }
                 }
+                show_groups.get(position).setSelect(true);
                 adapter.notifyDataSetChanged();
 
                 setResult(Activity.RESULT_OK, intent);
