@@ -312,6 +312,10 @@ public class TechLevelChooseActivity extends BaseActivity implements View.OnClic
 
     //增加等级接口
     private void addLevel() {
+        if (et_level_name.getText().toString().equals("")) {
+            showToast("请输入等级名称");
+            return;
+        }
         String req = ReqJsonCreate.addTechLevel(this, shop_id, et_level_name.getText().toString());
         CommonRequest.request(this, req, true, new ResponseHandler() {
             @Override
