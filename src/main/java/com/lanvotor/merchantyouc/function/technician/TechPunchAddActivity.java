@@ -207,13 +207,27 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
                 timeChooseDialogFragment.show(getSupportFragmentManager(), new Gson().toJson(endDateEntity));
                 break;
             case R.id.tv_right://保存
-                if (shop_id == null) {
+                if (TextUtils.isEmpty(shop_id)) {
                     showToast("请选择门店");
                     return;
                 }
                 if (type == 0) {
                     showToast("请选择类型");
                     return;
+                }
+                if (type == 1) {
+                    if (TextUtils.isEmpty(room_id)) {
+                        showToast("请选择包厢");
+                        return;
+                    }
+                    if (TextUtils.isEmpty(bill_id)) {
+                        showToast("请选择关联账单");
+                        return;
+                    }
+                    if (TextUtils.isEmpty(startTiem)) {
+                        showToast("请选择上钟时间");
+                        return;
+                    }
                 }
                 reqAdd();
                 break;
