@@ -153,6 +153,10 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
      * pson_id. Either confirm dialog may be open, so both are closed on success.
      */
     private void broadcast(int index) {
+        if (index >= list.size()) {
+            broadcastDialog.dismiss();
+            return;
+        }
         CommonRequest.request(this, index == -1 ? ReqJsonCreate.getPublicFunctionReq(this, "b13027") : ReqJsonCreate.getPIdOperate(this, list.get(index).getPson_id()), true, new ResponseHandler() {
             @Override
             public void onFailure(String msg) {
