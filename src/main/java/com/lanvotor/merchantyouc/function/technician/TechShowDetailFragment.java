@@ -52,6 +52,7 @@ public class TechShowDetailFragment extends LazyFragment implements View.OnClick
     private TextView tv_height, tv_weight, tv_bra, tv_waste, tv_hip, tv_name, tv_success_line;
     private LinearLayout ll_line, ll_bottom;
     private ImageView iv_heart;
+    private AnimatorSet heartAnimator;
     private ListView lv_tag;
     private TechLabelLvAdapter techLabelLvAdapter;
 
@@ -231,6 +232,10 @@ public class TechShowDetailFragment extends LazyFragment implements View.OnClick
 
     private void setSelect() {
         iv_heart.clearAnimation();
+        if (heartAnimator != null) {
+            heartAnimator.cancel();
+            heartAnimator = null;
+        }
         // Any select_status above 0 counts as chosen. The heart pulses on both axes together, 0.8
         // → 1 → 1.2 → 1 → 0.8, every 800 ms, without end.
         if (StringUtil.parseInt(bean.getSelect_status()) > 0) {
@@ -249,8 +254,11 @@ public class TechShowDetailFragment extends LazyFragment implements View.OnClick
 
            animatorSet.play(o1).with(o2);
             animatorSet.start();
+            heartAnimator = animatorSet;
         } else {
             iv_choose.setImageResource(R.mipmap.tech_detail_light_choose);
+            ll_line.setVisibility(View.GONE);
+            tv_success_line.setVisibility(View.GONE);
         }
     }
 
@@ -297,7 +305,10 @@ public class TechShowDetailFragment extends LazyFragment implements View.OnClick
 
     private void playMusic() {
         // MediaPlayer.create returns null if the sound cannot be prepared; then nothing plays.
-        // Each successful choose makes a new player in this field.
+        // Each successful choose makes a new player in this field; the previous one is released.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getActivity(), R.raw.tech_choose);
         if (mediaPlayer != null) {
             mediaPlayer.start();
@@ -308,8 +319,10 @@ public class TechShowDetailFragment extends LazyFragment implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
