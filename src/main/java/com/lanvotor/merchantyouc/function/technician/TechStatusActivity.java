@@ -66,10 +66,11 @@ public class TechStatusActivity extends BaseActivity implements View.OnClickList
     private Dialog callDialog;
     private TextView tv_phone;
     /**
-     * Position of the row whose cancel or call button was last tapped. Both dialogs read it when
-     * confirmed, so it must be set before either is shown.
+     * Position of the row whose cancel or call button was last tapped. It is set before either
+     * dialog is shown.
      */
     private int index;
+    private String cancelId;
     private String group_id = "";
     private Dialog dialog_del;
     @Override
@@ -100,11 +101,11 @@ public class TechStatusActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Cancels the chosen state of the row at index. On success it reloads from page 1 without a
+     * Cancels the chosen state of the row tapped when the prompt opened. On success it reloads from page 1 without a
      * progress dialog and closes the prompt. On failure the prompt stays open.
      */
     private void cancelSelect() {
-        CommonRequest.request(this, ReqJsonCreate.getIdOperate(this, "b13030",items.get(index).getId()), true, new ResponseHandler() {
+        CommonRequest.request(this, ReqJsonCreate.getIdOperate(this, "b13030",cancelId), true, new ResponseHandler() {
             @Override
             public void onSuccess(String responseStr, AllResponseBean.ResponseBean response) {
                 showToast("操作成功~");
@@ -278,6 +279,7 @@ public class TechStatusActivity extends BaseActivity implements View.OnClickList
             @Override
             public void click(View view, int position) {
                 index = position;
+                cancelId = items.get(position).getId();
                 dialog_del.show();
             }
         });
@@ -360,6 +362,7 @@ public class TechStatusActivity extends BaseActivity implements View.OnClickList
         // and uses the current page.
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData(hasDialog);
     }
 
@@ -402,7 +405,7 @@ public class TechStatusActivity extends BaseActivity implements View.OnClickList
                 callDialog.dismiss();
                 break;
             case R.id.tv_oks:
-                call(items.get(index).getMobile());
+                call(tv_phone.getText().toString());
                 break;
         }
     }
