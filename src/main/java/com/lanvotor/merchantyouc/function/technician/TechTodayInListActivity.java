@@ -197,10 +197,10 @@ public class TechTodayInListActivity extends BaseActivity implements View.OnClic
                 break;
             // All three confirm buttons share the id tv_oks: the call dialog, the manual up-bell
             // check dialog and the notice dialog. Which action runs depends only on which dialog
-            // is showing. Each dialog is tested in turn, so if two are open at once, both actions
-            // run.
+            // is showing. Each dialog is tested in turn; the check is skipped while the notice is
+            // open over it.
             case R.id.tv_oks:
-                if (dialog_hand_up_bell_check.isShowing()) {
+                if (dialog_hand_up_bell_check.isShowing() && !dialog_notice.isShowing()) {
                     // boxNameReturn is set only in onActivityResult, so the check cannot start
                     // until a room has been picked from BoxChooseActivity.
                     if (TextUtils.isEmpty(boxNameReturn)) {
@@ -431,9 +431,9 @@ public class TechTodayInListActivity extends BaseActivity implements View.OnClic
     private void goHandUpBellReq(String lockStatus) {
         // The lockStatus codes match the row button codes in getView: "1" exit, "2" down bell, "3"
         // is sent from dialog_lock and "4" from dialog_cancle_lock. "5" is the manual up-bell sent
-        // from the check or notice dialog. When the list is empty, log_id goes out as null.
-        // Otherwise it is taken from the row last tapped, through pos.
-        if (items.size() == 0) {
+        // from the check or notice dialog. When the list is empty or pos is past its end, log_id
+        // goes out as null. Otherwise it is taken from the row last tapped, through pos.
+        if (items.size() == 0 || pos >= items.size()) {
             log_id = null;
         } else {
             log_id = items.get(pos).getLog_id();
