@@ -209,8 +209,8 @@ public class TechnicianCheckActivity extends BaseActivity implements View.OnClic
                     personnel_level = dataObjBean.getPersonnel_level();
                 }
 
-                if (TextUtils.isEmpty(dataObjBean.getPersonnel_level_name()) && type.equals("check")) {
-                    tv_level.setText("\u8bf7\u9009\u62e9\u7b49\u7ea7");
+                if (TextUtils.isEmpty(dataObjBean.getLabel_str()) && type.equals("check")) {
+                    tv_label.setText("");
                 } else {
                     tv_label.setText(dataObjBean.getLabel_str());
                 }
