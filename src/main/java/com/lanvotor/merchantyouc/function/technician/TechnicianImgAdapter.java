@@ -66,19 +66,14 @@ public class TechnicianImgAdapter extends BaseAdapter {
             size = (size - margin * 10) / 9;
         else
             size = (size - margin * 4) / 3;
-        // All three cases set the same margins, so the column does not change them. Odd margins
-        // halve with rounding down.
-        switch (position % 3) {
-            case 0: // left
-                ((RelativeLayout.LayoutParams) holder.iv_item.getLayoutParams()).setMargins(margin, margin / 2, margin / 2, margin / 2);
-                break;
-            case 1: // center
-                ((RelativeLayout.LayoutParams) holder.iv_item.getLayoutParams()).setMargins(margin, margin / 2, margin / 2, margin / 2);
-                break;
-            default: // right
-                ((RelativeLayout.LayoutParams) holder.iv_item.getLayoutParams()).setMargins(margin, margin / 2, margin / 2, margin / 2);
-                break;
-        }
+        // Each grid column is an equal share of the width, and it holds its cell plus its share of
+        // the edge and gap margins: the left margin shrinks and the right one grows by
+        // margin / columns from column to column, so both edges and every gap are margin wide.
+        // Odd margins halve with rounding down.
+        int columns = ScreenUtils.isBigLandSet(context) ? 9 : 3;
+        int column = position % columns;
+        ((RelativeLayout.LayoutParams) holder.iv_item.getLayoutParams()).setMargins(margin - column * margin / columns,
+                margin / 2, (column + 1) * margin / columns, margin / 2);
         // Set on every call, because recycled views keep the size from their last use.
         holder.iv_item.getLayoutParams().width = size;
         holder.iv_item.getLayoutParams().height = size;
