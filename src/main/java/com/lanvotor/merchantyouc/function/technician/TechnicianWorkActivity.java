@@ -124,6 +124,7 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
         type_choose_search_type.dismissDialog();
         type_choose_search_type_head.dismissDialog();
         datePickerView.dismissDialog();
+        callDialog.dismiss();
     }
 
     /**
