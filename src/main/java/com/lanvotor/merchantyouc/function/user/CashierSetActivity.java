@@ -169,6 +169,8 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             shop_id = data.getStringExtra("shop_id");
+            checkstand_id = "";
+            setSelectView(tv_name , "无");
             setSelectView(tv_shop_name , data.getStringExtra("shop"));
             getPrinter();
         }
