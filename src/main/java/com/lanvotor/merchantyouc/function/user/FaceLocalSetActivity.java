@@ -55,7 +55,7 @@ public class FaceLocalSetActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Loads the devices of shop_id. Only a non-empty result replaces items.
+     * Loads the devices of shop_id. Each successful result replaces items, even when empty.
      */
     private void getFaceList(){
         CommonRequest.request(this, ReqJsonCreate.getShopIdReq(this
@@ -63,11 +63,11 @@ public class FaceLocalSetActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String responseJson, AllResponseBean.ResponseBean responseBean) {
                 DataArrayResponse dr = new Gson().fromJson(responseJson , DataArrayResponse.class);
-                if (dr.getResponse().getData() == null || dr.getResponse().getData().size() == 0){
-                    return;
-                }
                 if (items.size() != 0){
                     items.clear();
+                }
+                if (dr.getResponse().getData() == null || dr.getResponse().getData().size() == 0){
+                    return;
                 }
                 items.addAll(dr.getResponse().getData());
             }
@@ -195,9 +195,9 @@ public class FaceLocalSetActivity extends BaseActivity implements View.OnClickLi
             }
             shop_id = data.getStringExtra("shop_id");
             tv_merchant.setText(data.getStringExtra("shop"));
-            // getFaceInfo may replace shop_id and the shop label with the values from its own
-            // response.
-            getFaceInfo();
+            // Loads the device list of the chosen shop. The dialog is closed by getFaceList.
+            showDialogNoDismiss();
+            getFaceList();
         }
     }
 
