@@ -199,6 +199,7 @@ public class GatherAccountActivity extends BaseActivity implements View.OnClickL
                 myHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isBankNameDialog ? bank_name_list.isEmpty() : bank_account_type_list.isEmpty()) return;
                         if (isBankNameDialog){
                             bank_name = bank_name_list.get(picker_bank_name.getValue()).getBank_name();
                             tv_bank.setText(bank_name);
