@@ -290,8 +290,8 @@ public class PrinterSetActivity extends BaseActivity implements View.OnClickList
         for (ShopListBean item : printer_list) {
             if (item.getId().equals(shop_id)) {
                 item.setPrinter_key(printer_key);
-                // The printer name is taken from the printer picker's current position.
-                item.setPrinter_name(printer.get(picker_printer.getValue()).getPrinter_name());
+                // The printer name is taken from the name currently shown for the printer.
+                item.setPrinter_name(tv_printer_name.getText().toString());
 
                 String json1 = new Gson().toJson(printer_list);
                 FileUtils.saveFileToSDCardPrivateFilesDir(this, json1.getBytes(), PreferencesUtils.getString(this, "PRINTER_FILE_NAME"));
@@ -301,11 +301,11 @@ public class PrinterSetActivity extends BaseActivity implements View.OnClickList
         }
         //新添加
         ShopListBean item = new ShopListBean();
-        // A new entry takes its name and id from the shop picker's current position.
-        item.setName(shop_list.get(picker_shop.getValue()).getName());
-        item.setId(shop_list.get(picker_shop.getValue()).getId());
+        // A new entry takes its name and id from the shop currently chosen.
+        item.setName(tv_shop_name.getText().toString());
+        item.setId(shop_id);
         item.setPrinter_key(printer_key);
-        item.setPrinter_name(printer.get(picker_printer.getValue()).getPrinter_name());
+        item.setPrinter_name(tv_printer_name.getText().toString());
         printer_list.add(item);
 
         String json1 = new Gson().toJson(printer_list);
@@ -344,9 +344,14 @@ public class PrinterSetActivity extends BaseActivity implements View.OnClickList
         if (printer.size() != 0) {
             printer.clear();
         }
+        final String req_shop_id = shop_id;
         CommonRequest.request(this, ReqJsonCreate.getShopIdReq(this, "00061", shop_id), false, new ResponseHandler() {
             @Override
             public void onSuccess(String reqMsg, AllResponseBean.ResponseBean response) {
+                if (!req_shop_id.equals(shop_id)) {
+                    return;
+                }
+                printer.clear();
                 // The raw text is parsed into DataArrayResponse to read the printer data array.
                 DataArrayResponse dar = new Gson().fromJson(reqMsg, DataArrayResponse.class);
                 if (dar.getResponse().getData() != null && dar.getResponse().getData().size() != 0) {
