@@ -117,6 +117,13 @@ public class ReceiveQrActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 Bitmap bitmap = getQrImg();
                 if (null == bitmap) {
+                    dissmissProDialog();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("保存失败");
+                        }
+                    });
                     return;
                 }
                 try {
@@ -145,7 +152,7 @@ public class ReceiveQrActivity extends BaseActivity implements View.OnClickListe
             return tempBitmap;
         }
         //本地自己曾剪后的二维码图片
-        qrCodeBitmap = BitmapUtil.changeBitmapSize(qrCodeBitmap, 270, 270);//纯图270
+        Bitmap qrBitmap = BitmapUtil.changeBitmapSize(qrCodeBitmap, 270, 270);//纯图270
 
         //底图大小
         int imgWidth = tempBitmap.getWidth();
@@ -153,8 +160,8 @@ public class ReceiveQrActivity extends BaseActivity implements View.OnClickListe
         // background gives no image at all; a zero QR code saves the background alone.
         int imgHeight = tempBitmap.getHeight();
         //二维码的大小
-        int qrImgWidth = qrCodeBitmap.getWidth();
-        int qrImgHeight = qrCodeBitmap.getHeight();
+        int qrImgWidth = qrBitmap.getWidth();
+        int qrImgHeight = qrBitmap.getHeight();
         Log.d("imgSize", imgWidth + "--" + imgHeight + "--" + qrImgWidth + "--" + qrImgHeight);
         if (imgWidth == 0 || imgHeight == 0) {
             return null;
@@ -177,7 +184,7 @@ public class ReceiveQrActivity extends BaseActivity implements View.OnClickListe
 
             // The vertical position is fixed at 1193 px. A 270 px code then spans 1193 to 1463,
             // which is above the text baselines at 1530 and 1580.
-            canvas.drawBitmap(qrCodeBitmap, left, 1193, null);
+            canvas.drawBitmap(qrBitmap, left, 1193, null);
 
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setColor(getResources().getColor(R.color.white));
@@ -190,7 +197,7 @@ public class ReceiveQrActivity extends BaseActivity implements View.OnClickListe
             canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
             result = null;
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
