@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,7 +169,7 @@ public class ShopWalletServeRechargeActivity extends BaseActivity {
         // balance -20 sends "120.0" with fee_flag "1". Otherwise the plain price is sent and
         // fee_flag stays null.
         if (cb_fee.isChecked()&&balanceMoney<0){
-            amount= (StringUtil.parseDouble(price)-balanceMoney)+"";
+            amount= BigDecimal.valueOf(StringUtil.parseDouble(price)).subtract(BigDecimal.valueOf(balanceMoney)).toPlainString();
             fee_flag="1";
         }
         CommonRequest.request(this, ReqJsonCreate.shopServeRecharge(this, "1", package_id, shop_id, amount,fee_flag),
