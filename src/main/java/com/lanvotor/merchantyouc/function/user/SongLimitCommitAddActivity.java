@@ -284,10 +284,18 @@ public class SongLimitCommitAddActivity extends BaseActivity implements View.OnC
                         // cropping can work on the local file.
                         InputStream inputStream = getContentResolver().openInputStream(data.getData());
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        BitmapUtil.copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try {
+                            FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                            try {
+                                BitmapUtil.copyStream(inputStream, fileOutputStream);
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                        } finally {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
                         startCropImg();
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
