@@ -109,6 +109,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     tv_bank.setText(bank_account.toString());
                     tv_bank_update.setText("修改银行卡号");
                 } else {
+                    bank_account = null;
                     tv_bank.setText("您尚未绑定提现银行卡，请先绑定");
                     tv_bank_update.setText("");
                 }
@@ -150,8 +151,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     tv_pwd_set_tip.setVisibility(View.VISIBLE);
                     return;
                 }
-                // Once pwd_repeat is set, further finished inputs are ignored until a successful
-                // setPwd clears both fields.
+                // Once pwd_repeat is set, further finished inputs are ignored until setPwd ends: a
+                // success clears both fields, a failure clears pwd_repeat for another try.
                 if (pwd_repeat == null) {
                     if (StringUtil.equalString(pwd, text)) {
                         pwd_repeat = text;
@@ -189,7 +190,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 btn_pwd_pre.setVisibility(View.GONE);
                 pwd_set.setText(null);
                 pwd = null;
-                tv_pwd_set_tip.setVisibility(View.VISIBLE);
+                tv_pwd_set_tip.setVisibility(View.GONE);
             }
         });
 
@@ -299,7 +300,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String msg) {
-
+                pwd_repeat = null;
+                pwd_set.setText(null);
             }
 
             @Override
