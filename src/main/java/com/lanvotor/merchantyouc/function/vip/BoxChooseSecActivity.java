@@ -197,6 +197,8 @@ public class BoxChooseSecActivity extends BaseActivity implements View.OnClickLi
                 // Every load ends with all areas and rooms selected, replacing any earlier
                 // selection.
                 selectAll();
+                is_all = 1;
+                setAllBoxChoose();
                 adapter.notifyDataSetChanged();
             }
 
