@@ -49,9 +49,9 @@ public class VipChangeLevelActivity extends BaseActivity implements View.OnClick
     private String old_card_fee;
     private String shop;
     /**
-     * This is the row matching the current level. It stays 0 when no row matches.
+     * This is the row matching the current level. It stays -1 when no row matches.
      */
-    private int preIndex;
+    private int preIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,9 +185,9 @@ public class VipChangeLevelActivity extends BaseActivity implements View.OnClick
                                 if (item_price <= 0) {
                                     changeLevel();
                                 } else {
-                                    // Concatenating a double gives "200.0", unformatted, unlike
-                                    // the two-decimal text shown in the dialog.
-                                    payUpgrade_fee("" + item_price);
+                                    // The amount is formatted to two decimals, like the text
+                                    // shown in the dialog.
+                                    payUpgrade_fee("" + PriceUtils.format2Bit(item_price));
                                 }
                             } catch (Exception e) {
                                 showToast("收费异常");
@@ -302,6 +302,7 @@ public class VipChangeLevelActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         showToast("收费异常");
+                        return;
                     }
                     break;
             }
@@ -366,8 +367,9 @@ public class VipChangeLevelActivity extends BaseActivity implements View.OnClick
 
 
     private void setResultData(){
-        // This guards against preIndex lying past the end of the list before it is cleared.
-        if(preIndex <= items.size() -1)
+        // This guards against preIndex being -1 or lying past the end of the list before it is
+        // cleared.
+        if(preIndex >= 0 && preIndex <= items.size() -1)
             items.get(preIndex).setSelect(false);
         items.get(index).setSelect(true);
         adapter.notifyDataSetChanged();
