@@ -154,7 +154,7 @@ public class VipChargeFreePayActivity extends BaseActivity implements OnClickLis
 	}
 	
 	/**
-	 * On success the row at index is removed locally, with no reload.
+	 * On success the row at index is removed locally and the list reloads from page 1.
 	 */
 	private void delRule(){
 		CommonRequest.request(this, 
@@ -168,6 +168,7 @@ public class VipChargeFreePayActivity extends BaseActivity implements OnClickLis
 						
 						items.remove(index);
 						adapter.notifyDataSetChanged();
+						initRequest(false);
 					}
 				});
 	}
