@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -256,9 +255,6 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                 break;
             case R.id.tv_start_time:
             case R.id.ll_start_time:
-                // Must be set before showDate. showDate calls cb_forever.setChecked, which fires
-                // the forever listener, and that listener chooses the start or end entity by
-                // date_choose.
                 date_choose = 1;
                 tv_dialog_title.setText("开始时间选择");
                 showDate(start_date_time);
@@ -485,19 +481,6 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
         mDatePicker = (DatePicker) date_view.findViewById(R.id.datePicker);
         mTimePicker = (TimePicker) date_view.findViewById(R.id.timePicker);
         cb_forever = (CheckBox) date_view.findViewById(R.id.cb_forever);
-        cb_forever.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Writes the flag into the stored entity as soon as the box is toggled, before 确定
-                // is pressed, and a later 取消 does not undo it. Any date_choose other than 1
-                // targets the end entity.
-                if (date_choose == 1) {
-                    start_date_time.setForever(isChecked);
-                } else {
-                    end_date_time.setForever(isChecked);
-                }
-            }
-        });
         tv_dialog_title = (TextView) date_view.findViewById(R.id.tv_title);
         DateUtils.resizePikcer(this, mDatePicker);
         DateUtils.resizePikcer(this, mTimePicker);
@@ -586,6 +569,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
             // Choosing a forever start also makes the end forever, which keeps the rule that a
             // forever start implies a forever end.
             if (date_temp.isForever()) {
+                start_date_time.setForever(true);
                 mTvStartTime.setText("永久有效");
                 end_date_time.setForever(true);
                 mTvEndTime.setText("永久有效");
@@ -634,7 +618,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
     }
 
     private void add_editRule() {
-        if (shop_id == null) {
+        if (shop_id == null || (shop_id.equals("") && TextUtils.isEmpty(id))) {
             showToast("请选择门店");
             return;
         }
@@ -807,9 +791,13 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
         // "不限制" is sent as "-1". loadDetail reads the same code back as "不限制".
         if (mTvDayTime.getText().toString().equals("不限制")) {
             max_recharge_day_limit = "-1";
+        } else {
+            max_recharge_day_limit = mTvDayTime.getText().toString();
         }
         if (mTvMonthTime.getText().toString().equals("不限制")) {
             max_recharge_month_limit = "-1";
+        } else {
+            max_recharge_month_limit = mTvMonthTime.getText().toString();
         }
         // Uses the same codes as the account picker: "1" for 通用账户 and "3" for 赠送账户. Any other text
         // keeps the earlier value.
@@ -818,10 +806,10 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
         } else if (mTvRechargeIn.getText().toString().equals("赠送账户")) {
             recharge_account = "3";
         }
-        // Falls back to the displayed label when the multiple picker was never confirmed, as after
-        // loading a rule for editing.
+        // Falls back to the displayed label without its 倍 suffix when the multiple picker was
+        // never confirmed, as after loading a rule for editing.
         if (order_amoubt_multiple == null || order_amoubt_multiple.equals("")) {
-            order_amoubt_multiple = mTvFree.getText().toString();
+            order_amoubt_multiple = mTvFree.getText().toString().replace("倍", "");
 
         }
         // A fixed date is read back from the label, which must begin in yyyy-MM-dd layout: year at
@@ -1075,6 +1063,8 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                         if (dataBean.getUse_every_day().equals("1")) {
                             mTvStartTime.setText("永久有效");
                             mTvEndTime.setText("永久有效");
+                            start_date_time.setForever(true);
+                            end_date_time.setForever(true);
 
                         } else {
                             mTvStartTime.setText(dataBean.getStart_date_time());
@@ -1093,7 +1083,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                             } else {
                                 setWeekDataNoAll();
                                 StringBuilder sb = new StringBuilder();
-                                List<String> list = Arrays.asList(dataBean.getWeek_cycle().split(","));
+                                List<String> list = Arrays.asList(week.split(","));
                                 for (int i = 0; i < list.size(); i++) {
                                     if (list.get(i).equals("0")) {
                                         sb.append("星期一");
@@ -1168,6 +1158,8 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(String error) {
+                        showToast(error);
+                        finish();
                     }
 
                     @Override
