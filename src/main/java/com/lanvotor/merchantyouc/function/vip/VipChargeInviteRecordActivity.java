@@ -114,10 +114,10 @@ public class VipChargeInviteRecordActivity extends BaseRefreshActivity implement
 				}else{
 					et_search.setHint("请输入被邀请人姓名");
 				}
-				// The list is only requested again when a name is typed. Otherwise the new role
-				// takes effect on the next load.
+				// On the award tab, or when a name is typed, the list is requested again. Otherwise
+				// the new role takes effect on the next load.
 				invite_type=(position+1)+"";
-				if(!et_search.getText().toString().equals(""))
+				if(showType==1 || !et_search.getText().toString().equals(""))
 					initRequest(true);
 			}
 		});
