@@ -155,6 +155,7 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
             start_date.setForever(true);
         } else {
             start_date.setForever(false);
+            setDateFromString(start_date, dataObjBean.getStart_time());
             tv_start_time.setText(dataObjBean.getStart_time());
         }
         if ("1".equals(dataObjBean.getNever_expire())) {
@@ -162,8 +163,19 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
             end_date.setForever(true);
         } else {
             end_date.setForever(false);
+            setDateFromString(end_date, dataObjBean.getEnd_time());
             tv_end_time.setText(dataObjBean.getEnd_time());
         }
+    }
+
+    private void setDateFromString(DateEntity entity, String time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis((long) DateUtils.getTime(time));
+        entity.setYear(calendar.get(Calendar.YEAR));
+        entity.setMonth(calendar.get(Calendar.MONTH) + 1);
+        entity.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+        entity.setHour(calendar.get(Calendar.HOUR_OF_DAY));
+        entity.setMin(calendar.get(Calendar.MINUTE));
     }
 
     private void initDialog() {
@@ -419,7 +431,7 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
     }
 
     private void getCoupon(int position) {
-        if (shop_id == null) {
+        if (shop_id == null || ("".equals(shop_id) && id == null)) {
             showToast("请先选择门店~");
             return;
         }
@@ -558,6 +570,6 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissDialogs(new Dialog[]{dialog_date, dialog_del, dialog_question, dialog_update_sure});
+        dismissDialogs(new Dialog[]{dialog_date, dialog_del, dialog_question, dialog_update_sure, coupon_num_dialog});
     }
 }
