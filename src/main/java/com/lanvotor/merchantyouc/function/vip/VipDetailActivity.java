@@ -232,6 +232,7 @@ public class VipDetailActivity extends BaseActivity implements RadioGroup.OnChec
      * 获取会员流水详情
      */
     private void getVipListDetail(boolean is_need, final int is_page) {
+        final String req_type = type;
         // The page number is sent as a string.
         CommonRequest.request(this, ReqJsonCreate.vipDetailList(this, vip_card, type, shop_id, is_page + ""), is_need,
                 new ResponseHandler() {
@@ -243,13 +244,13 @@ public class VipDetailActivity extends BaseActivity implements RadioGroup.OnChec
                         // failed page is asked for again on the next bottom pull.
                         if (dataArrayEntity.getResponse().getData() != null
                                 && dataArrayEntity.getResponse().getData().size() != 0) {
-                            if (type.equals("expend")) {
+                            if (req_type.equals("expend")) {
                                 expand.addAll(dataArrayEntity.getResponse().getData());
                                 expand_page += 1;
-                            } else if (type.equals("recharge")) {
+                            } else if (req_type.equals("recharge")) {
                                 recharge.addAll(dataArrayEntity.getResponse().getData());
                                 recharge_page += 1;
-                            } else if (type.equals("levellog")) {
+                            } else if (req_type.equals("levellog")) {
                                 level_change.addAll(dataArrayEntity.getResponse().getData());
                                 level_page += 1;
                             } else {
@@ -903,6 +904,9 @@ public class VipDetailActivity extends BaseActivity implements RadioGroup.OnChec
             case R.id.ll_birthday:// 日期选择
                 // The picker is reset to the stored date each time it opens, so a choice left by
                 // cancelling is not carried over.
+                if (dateEntity == null) {
+                    break;
+                }
                 picker_date.updateDate(dateEntity.getYear(), dateEntity.getMonth() - 1, dateEntity.getDay());
                 dialog_date.show();
                 break;
