@@ -226,6 +226,7 @@ public class VipDetailOldActivity extends BaseActivity implements RadioGroup.OnC
 
 
     private void getVipListDetail(boolean show_prge, final int page) {
+        final String req_type = type;
         // The page number is sent as a string. The show_prge flag decides whether a progress
         // indicator is shown for this call.
         CommonRequest.request(this, ReqJsonCreate.vipDetailList(this,vip_card,type,shop_id,page + ""),
@@ -241,10 +242,10 @@ public class VipDetailOldActivity extends BaseActivity implements RadioGroup.OnC
                         if (arrayResponse.getResponse().getData() != null&&
                                 arrayResponse.getResponse().getData().size() != 0) {
 
-                            if(type.equals("expend")){
+                            if(req_type.equals("expend")){
                                 expand.addAll(arrayResponse.getResponse().getData());
                                 expand_page++;
-                            }else if(type.equals("recharge")){
+                            }else if(req_type.equals("recharge")){
                                 recharge.addAll(arrayResponse.getResponse().getData());
                                 recharge_page++;
                             }
@@ -287,15 +288,23 @@ public class VipDetailOldActivity extends BaseActivity implements RadioGroup.OnC
      * 同步适配器数据
      */
     private void adapterNotify() {
+        int first = lv_list.getFirstVisiblePosition();
+        View child = lv_list.getChildAt(0);
+        int top = child == null ? 0 : child.getTop();
         // Setting null and then the adapter again makes the ListView drop its views and rebuild
         // from items. It is also how the list switches between the two adapters.
         lv_list.setAdapter(null);
         lv_list.setAdapter(adapter);
+        lv_list.setSelectionFromTop(first, top);
     }
 
     private void payAdapterNotify() {
+        int first = lv_list.getFirstVisiblePosition();
+        View child = lv_list.getChildAt(0);
+        int top = child == null ? 0 : child.getTop();
         lv_list.setAdapter(null);
         lv_list.setAdapter(payLogAdapter);
+        lv_list.setSelectionFromTop(first, top);
     }
 
     /**
