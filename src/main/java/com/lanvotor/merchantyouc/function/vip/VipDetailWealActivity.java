@@ -230,7 +230,7 @@ public class VipDetailWealActivity extends BaseActivity implements View.OnClickL
             }
         });
         // Must be set before the list is shown so that delete and edit controls reflect the mode.
-        updateAdapter.setEdit(isEdit);
+        updateAdapter.setEdit(getIntent().getBooleanExtra("edit", false));
         lv_weal.setAdapter(useAdapter);
         // The benefit list sits in the log list's header, so both scroll as one view.
         lv_log.addHeaderView(v);
@@ -252,6 +252,7 @@ public class VipDetailWealActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadData(boolean isShow, int page) {
+        final int reqType = type;
         CommonRequest.request(this, ReqJsonCreate.getVipDetailWealLog(this,
                 type == TYPE_USE ? "a602" : "a603", vip_id, page), isShow, new ResponseHandler() {
             @Override
@@ -259,11 +260,11 @@ public class VipDetailWealActivity extends BaseActivity implements View.OnClickL
                 DataObjectResponse t = new Gson().fromJson(data, DataObjectResponse.class);
                 DataObjBean data_rows = t.getResponse().getData();
                 if (data_rows.getRows() != null && data_rows.getRows().size() != 0) {
-                    if (type == TYPE_USE) {
+                    if (reqType == TYPE_USE) {
                         // 使用记录
                         logUseItem.addAll(data_rows.getRows());
                         pageUse++;
-                    } else if (type == TYPE_UPDATE) {
+                    } else if (reqType == TYPE_UPDATE) {
                         // 更新记录
                         logUpdateItem.addAll(data_rows.getRows());
                         pageUpdate++;
@@ -337,7 +338,7 @@ public class VipDetailWealActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 if (!et_use_times.getText().toString().equals("")) {
-                    if (PriceUtils.getDouble(et_use_times.getText().toString()) < 0) {
+                    if (PriceUtils.getDouble(et_use_times.getText().toString()) <= 0) {
                         showToast("输入大于0的次数~");
                         return;
                     }
