@@ -128,7 +128,7 @@ public class VipDetailWealSetAdapter extends BaseAdapter {
 				holder.btn_del.setVisibility(View.GONE);
 			}
 			holder.tv_remain.setVisibility(View.VISIBLE);
-			holder.tv_remain.setText(items.get(position).getLeft_times()+"次");
+			holder.tv_remain.setText(items.get(position).getLeft_times()!=null?items.get(position).getLeft_times()+"次":"");
 		}else{
 			if(StringUtil.parseInt(items.get(position).getType())==1){
 				holder.btn_del.setVisibility(View.VISIBLE);
