@@ -289,7 +289,7 @@ public class VipIntegralResetAddEditActivity extends BaseActivity implements Vie
 	 * adding.
 	 */
 	private void addOrUpdate() {
-		if (shop_id == null) {
+		if (TextUtils.isEmpty(shop_id)) {
 			showToast("请选择门店");
 			return;
 		}
