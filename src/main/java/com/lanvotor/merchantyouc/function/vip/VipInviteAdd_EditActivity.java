@@ -302,7 +302,7 @@ public class VipInviteAdd_EditActivity extends BaseActivity implements OnClickLi
      * @return void
      */
     private void add_editVipInvite() {
-        if (shop_id == null) {
+        if (shop_id == null || shop_id.equals("")) {
             showToast("请选择适用门店");
             return;
         }
