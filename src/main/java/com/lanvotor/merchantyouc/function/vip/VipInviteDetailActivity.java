@@ -22,6 +22,7 @@ import com.lanvotor.merchantyouc.http.ResponseHandler;
 import com.lanvotor.merchantyouc.model.AllResponseBean;
 import com.lanvotor.merchantyouc.model.DataArrayBean;
 import com.lanvotor.merchantyouc.model.DataArrayResponse;
+import com.lanvotor.merchantyouc.util.NetworkUtils;
 import com.lanvotor.merchantyouc.util.UILUtils;
 import com.lanvotor.merchantyouc.widget.TitleView;
 import com.lanvotor.merchantyouc.widget.swiperefreshlayout.SwipeRefreshLayout;
@@ -66,6 +67,9 @@ public class VipInviteDetailActivity extends BaseActivity implements RadioGroup.
      */
     private int use_page = 1;
     private int send_page = 1;
+    // Number of requests still in flight for each list.
+    private int send_pending = 0;
+    private int use_pending = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,6 +242,15 @@ public class VipInviteDetailActivity extends BaseActivity implements RadioGroup.
      * bean.getCount() even when the page comes back empty.
      */
     private void getCouponRecordDetail(boolean loading, final int type, int page) {
+        // Only a request that is sent counts: without a network CommonRequest returns at once and
+        // no onFinish follows.
+        if(NetworkUtils.isNetworkAvailable(this)){
+            if(type == 1){
+                send_pending ++;
+            }else if(type == 2){
+                use_pending ++;
+            }
+        }
         CommonRequest.request(this, ReqJsonCreate.getVipInviteDetailList(this, id, type + "", page), loading, new ResponseHandler() {
             @Override
             public void onSuccess(String obj, AllResponseBean.ResponseBean bean) {
@@ -268,6 +281,11 @@ public class VipInviteDetailActivity extends BaseActivity implements RadioGroup.
 
             @Override
             public void onFinish() {
+                if(type == 1){
+                    send_pending --;
+                }else if(type == 2){
+                    use_pending --;
+                }
                 //往集合赋值
                 if(show_items.size() != 0){
                     show_items.clear();
@@ -322,12 +340,12 @@ public class VipInviteDetailActivity extends BaseActivity implements RadioGroup.
         }
     }
     /**
-     * Switches tabs. An empty list is fetched from page 1 with the loading indicator; otherwise
-     * the stored rows are shown without a request.
+     * Switches tabs. An empty list with no request in flight is fetched from page 1 with the
+     * loading indicator; otherwise the stored rows are shown without a request.
      */
     private void changeData(int type, List<DataArrayBean> items) {
         listType = type;
-        if(items.size() == 0){
+        if(items.size() == 0 && (type == 1 ? send_pending : use_pending) == 0){
             initRequest(true);
         }else{
             show_items.clear();
