@@ -107,6 +107,8 @@ public class VipInvitelvAdapter extends BaseAdapter {
 			}
 
 			holder.tv_coupon.setText(sb.toString());
+		} else {
+			holder.tv_coupon.setText("");
 		}
 
 		// Listeners are reattached on every bind so a recycled view acts on the row it currently
