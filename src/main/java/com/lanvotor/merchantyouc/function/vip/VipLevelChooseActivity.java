@@ -176,7 +176,7 @@ public class VipLevelChooseActivity extends BaseActivity {
 				all.setName("全部");
 				all.setLevel(0);
 				all.setType("00");
-				all.setSelect(num == items.size() ? true : false);
+				all.setSelect(!items.isEmpty() && num == items.size() ? true : false);
 				
 				// Level 0 and type "00" mark the all row. It is added even when the response had
 				// no data.
