@@ -87,10 +87,10 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
                 et_money.setText(rb.getPoints_rule());
                 // For example, a points_rule of "10" shows "10元=1积分".
                 tv_point_rule.setText(rb.getPoints_rule() + "元=1积分");
-                // Set only when the stored value is "1", so that the listener run caused by
-                // checking the switch below takes the flag instead of sending the same value back
-                // to the server.
-                dontReqPointSet = "1".equals(rb.getPoints_add_by_pay());
+                // Set only when the stored value differs from the switch state, so that the
+                // listener run caused by changing the switch below takes the flag instead of
+                // sending the same value back to the server.
+                dontReqPointSet = swt_vip_point.isChecked() != "1".equals(rb.getPoints_add_by_pay());
                 swt_vip_point.setChecked("1".equals(rb.getPoints_add_by_pay()));
                 if (rb.getUpgrade_fee() != null) {
                     // Codes "1", "2" and "3" map to the free, original and difference options. Any
@@ -377,7 +377,7 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setGrade(String grade) {
-        // Radio checks applied while the first load is still in progress also land here; they are
+        // Radio checks applied while a settings load is still in progress also land here; they are
         // ignored so that loading the settings does not write them back.
         if (isFirstIn)
             return;
@@ -389,7 +389,8 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String msg) {
-
+                isFirstIn = true;
+                loadData(false);
             }
 
             @Override
@@ -412,7 +413,8 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String msg) {
-
+                isFirstIn = true;
+                loadData(false);
             }
 
             @Override
