@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yanzhenjie.permission.AndPermission;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -410,12 +411,14 @@ public class VipLevelUpdateActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 // Any value other than 1 writes to the deduction label, including -1 if this runs
-                // before either edit button was tapped. The entry only updates the label; update()
-                // reads the labels, not pointsRule or pointsDeduction.
+                // before either edit button was tapped. The entry updates the label and its stored
+                // value; update() reads the labels, not pointsRule or pointsDeduction.
                 if (isPointsRule == 1) {
-                    mTvPointsRule.setText(et_money.getText().toString());
+                    pointsRule = et_money.getText().toString();
+                    mTvPointsRule.setText(pointsRule);
                 } else {
-                    mTvPointsDeduction.setText(et_money.getText().toString());
+                    pointsDeduction = et_money.getText().toString();
+                    mTvPointsDeduction.setText(pointsDeduction);
                 }
 
                 dialog_points_edit.dismiss();
@@ -454,17 +457,21 @@ public class VipLevelUpdateActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             case 16:
                 if (resultCode == RESULT_OK) {
+                    InputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
                         // The picked content is copied into the local temp file before cropping,
                         // so the crop step works on mFileTemp and not on the content URI.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                        inputStream = getContentResolver().openInputStream(data.getData());
+                        fileOutputStream = new FileOutputStream(mFileTemp);
                         BitmapUtil.copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
                         inputStream.close();
                         ImgTakeUtil.startCropImage(this, mFileTemp, 660, 415);
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
+                        closeQuietly(fileOutputStream);
+                        closeQuietly(inputStream);
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     showToast("取消获取图像");
@@ -523,6 +530,17 @@ public class VipLevelUpdateActivity extends BaseActivity implements View.OnClick
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.e(TAG, "Error while closing stream", e);
+        }
     }
 
     private void requestPicture(byte[] byteS) {
