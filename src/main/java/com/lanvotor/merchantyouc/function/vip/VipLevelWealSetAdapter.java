@@ -95,6 +95,9 @@ public class VipLevelWealSetAdapter extends BaseAdapter  {
             case 3:
                 holder.tv_cycle.setText("每周");
                 break;
+            default:
+                holder.tv_cycle.setText("");
+                break;
         }
 
 
