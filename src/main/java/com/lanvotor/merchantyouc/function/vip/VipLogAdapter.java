@@ -249,6 +249,8 @@ public class VipLogAdapter extends BaseAdapter {
 								payViewHolder.tv_mobile.setText("账单号："+items.get(position).getId());
 							}else if(type==8){
 								payViewHolder.tv_mobile.setText("挂账单号："+items.get(position).getId());
+							}else{
+								payViewHolder.tv_mobile.setText("");
 							}
 
 						// Type 8 also shows a tag. Other types hide it, which resets recycled
