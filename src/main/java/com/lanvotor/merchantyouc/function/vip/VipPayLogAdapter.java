@@ -85,6 +85,9 @@ public class VipPayLogAdapter extends BaseAdapter {
         else if(type == 8){
             holder.tv_mobile.setText("挂账单号："+items.get(position).getId());
         }
+        else{
+            holder.tv_mobile.setText("");
+        }
         // Only type 8 shows the repayment tag. Every other type hides it, so a recycled row cannot
         // carry the tag over.
         if(StringUtil.parseInt(items.get(position).getType()) == 8){
