@@ -117,9 +117,9 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        card_shop_id = PreferencesUtils.getString(this, "default_shop_id", "");
+        card_shop_id = PreferencesUtils.getString(this, "default_shop_id", null);
         tv_card_shop.setText(PreferencesUtils.getString(this, "default_shop_name", "请选择会员卡的门店"));
-        receipt_shop_id = PreferencesUtils.getString(this, "default_shop_id", "");
+        receipt_shop_id = PreferencesUtils.getString(this, "default_shop_id", null);
         tv_receive_shop.setText(PreferencesUtils.getString(this, "default_shop_name", "请选择当前充值的门店"));
         commission_admin_name = PreferencesUtils.getString(this, "name");
         commission_admin_id = PreferencesUtils.getString(this, "uid");
@@ -769,6 +769,8 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
                     searchMobile = null;
                     getVipMobileCheck();
                 }
+                commission_admin_id = null;
+                commission_admin_name = null;
                 tv_admin.setText("请选择提成员工");
                 tv_name.setText("手机号或卡号输入后自动显示姓名");
                 tv_wechat_name.setText("手机号或卡号输入后自动显示姓名");
@@ -855,6 +857,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
             tv_send_money.setText("系统自动获取");
             tv_can_use_room_money.setText("系统自动获取");
             tv_can_use_money.setText("系统自动获取");
+            tv_can_use_send_money.setText("系统自动获取");
             String str_recharge, str_room, str_send;
             // The wide layout shows labels in separate views, so only the narrow layout keeps the
             // label text without an amount.
