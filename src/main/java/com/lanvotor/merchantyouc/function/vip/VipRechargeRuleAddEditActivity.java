@@ -273,6 +273,9 @@ public class VipRechargeRuleAddEditActivity extends BaseActivity implements View
                 items.remove(index);
                 int count = items.size();
                 adapter.notifyDataSetChanged();
+                if (count == 0) {
+                    tv_send.setText("请设置充值赠送的券");
+                }
             }
         });
         /*弹出券张数*/
@@ -319,13 +322,8 @@ public class VipRechargeRuleAddEditActivity extends BaseActivity implements View
         cb_forever.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // date_choose is 1 only while the start dialog is open. Any other value, including
-                // the initial -1, sends the flag to end_date.
-                if (date_choose == 1) {
-                    start_date.setForever(isChecked);
-                } else {
-                    end_date.setForever(isChecked);
-                }
+                // The flag is read from cb_forever in setDate and stored on start_date or end_date
+                // only when chooseDate accepts the choice.
             }
         });
         tv_dialog_title = (TextView) mdateView.findViewById(R.id.tv_title);
@@ -606,7 +604,7 @@ public class VipRechargeRuleAddEditActivity extends BaseActivity implements View
             case R.id.ll_send_coupon:
             case R.id.tv_add_coupon://添加注册券
                 // Coupons depend on the shop, so the picker opens only once a shop id is known.
-                if (shop_id == null) {
+                if (shop_id == null || shop_id.equals("")) {
                     showToast("请先选择门店~");
                     return;
                 }
@@ -691,6 +689,7 @@ public class VipRechargeRuleAddEditActivity extends BaseActivity implements View
         if (date_choose == 1) {//表示开始日期
             //forever是否有效
             if (date.isForever()) {
+                start_date.setForever(true);
                 tv_start_time.setText("永久有效");
                 //同时end——time
                 end_date.setForever(true);
@@ -771,7 +770,7 @@ public class VipRechargeRuleAddEditActivity extends BaseActivity implements View
      * 发送请求充值活动的数据
      */
     private void add_editRule() {
-        if (shop_id == null) {
+        if (shop_id == null || shop_id.equals("")) {
             showToast("请选择门店");
             return;
         }
