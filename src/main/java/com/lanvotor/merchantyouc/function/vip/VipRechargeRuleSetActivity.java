@@ -151,8 +151,8 @@ public class VipRechargeRuleSetActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Deletes by id with op 10036. On success the row is removed locally, so page and the other
-     * rows stay as loaded.
+     * Deletes by id with op 10036. On success the row is removed locally and the list reloads
+     * from page 1, since the server's page boundaries shift after a delete.
      */
     private void delRule() {
         CommonRequest.request(this, ReqJsonCreate.getIdOperate(this, "10036", items.get(index).getId()), true, new ResponseHandler() {
@@ -161,6 +161,7 @@ public class VipRechargeRuleSetActivity extends BaseActivity implements View.OnC
                 showToast("操作成功~");
                 items.remove(index);
                 adapter.notifyDataSetChanged();
+                initRequest(false);
             }
 
             @Override
