@@ -84,6 +84,9 @@ public class VipRegisterActivity extends BaseActivity implements View.OnClickLis
                             // pixels.
                             qrCodeBitmap = EncodingHandler.createQRCode(dataArrayBean.getQr_code(), (int) getResources().getDimension(R.dimen.dp_200));
                             iv_qr.setImageBitmap(qrCodeBitmap);
+                        } else {
+                            qrCodeBitmap = null;
+                            iv_qr.setImageBitmap(null);
                         }
                     } catch (WriterException e) {
                         e.printStackTrace();
@@ -118,7 +121,17 @@ public class VipRegisterActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String error) {
-
+                qrCodeBitmap = null;
+                iv_qr.setImageBitmap(null);
+                registration_fee = null;
+                first_vip_level = null;
+                first_vip_level_id = null;
+                expiry_date = null;
+                tv_shop.setVisibility(View.GONE);
+                btn_save.setVisibility(View.GONE);
+                // As on a first load that failed, the add-member form stays shut until the
+                // chosen shop's settings load.
+                tl.setOnMenuClickListener(null);
             }
 
             @Override
