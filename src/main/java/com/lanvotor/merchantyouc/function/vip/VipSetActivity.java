@@ -80,7 +80,7 @@ public class VipSetActivity extends BaseActivity implements View.OnClickListener
 				DataObjectResponse res = new Gson().fromJson(response, DataObjectResponse.class);
 				DataObjBean data = res.getResponse().getData();
 				// A null, empty or "-1" expiry all show as permanent. setVip turns the "永久有效"
-				// label back into "-1" and sends any other label text as it is.
+				// label back into "-1" and drops the trailing "天" unit from any other label text.
 				if (data.getExpiry_date() == null || data.getExpiry_date().equals("")) {
 					tv_set_vip_period.setText("永久有效");
 				}else if (data.getExpiry_date().equals("-1")){
@@ -275,6 +275,9 @@ public class VipSetActivity extends BaseActivity implements View.OnClickListener
 			expiry_date = "-1";
 		}else {
 			expiry_date = tv_set_vip_period.getText().toString();
+			if (expiry_date.endsWith("天")) {
+				expiry_date = expiry_date.substring(0, expiry_date.length() - 1);
+			}
 		}
 		CommonRequest.request(this,ReqJsonCreate.vipSet(this,
 				applicable_all_shop,
