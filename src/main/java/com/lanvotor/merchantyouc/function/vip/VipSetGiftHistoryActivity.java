@@ -119,6 +119,7 @@ public class VipSetGiftHistoryActivity extends BaseActivity implements View.OnCl
     private void initRequest(boolean isLoading) {
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData(isLoading);
     }
 
