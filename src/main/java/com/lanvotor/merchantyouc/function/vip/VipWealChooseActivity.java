@@ -74,6 +74,18 @@ public class VipWealChooseActivity extends BaseActivity implements View.OnClickL
                 }
                 // This appends rather than replaces; loadData is only called once, from initData.
                 items.addAll(response.getResponse().getData());
+                // Items already chosen, passed in the "weal" extra, start out selected and keep
+                // their times. They are matched by id, as stored benefits may carry no cycle.
+                if (temp != null) {
+                    for (DataArrayBean dab : items) {
+                        for (DataArrayBean chosen : temp) {
+                            if (chosen != null && dab.getId() != null && dab.getId().equals(chosen.getId())) {
+                                dab.setSelect(true);
+                                dab.setTimes(chosen.getTimes());
+                            }
+                        }
+                    }
+                }
             }
 
             @Override
