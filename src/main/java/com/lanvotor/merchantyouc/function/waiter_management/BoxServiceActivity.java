@@ -358,10 +358,6 @@ public class BoxServiceActivity extends BaseActivity implements View.OnClickList
                 if (dialog_lock.isShowing()) {
                     dialog_lock.dismiss();
                 }
-            }
-
-            @Override
-            public void onFinish() {
                 // Stores the action type, then redraws. getView then flips the marked row's lock
                 // views without waiting for fresh data.
                 adapter.setTvStatusChange(reg_type);
@@ -369,7 +365,14 @@ public class BoxServiceActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
+            public void onFinish() {
+            }
+
+            @Override
             public void onFailure(String response) {
+                for (PsonInfoBean item : items) {
+                    item.setSelect(false);
+                }
             }
         });
     }
