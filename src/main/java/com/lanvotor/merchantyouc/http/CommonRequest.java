@@ -111,10 +111,12 @@ public class CommonRequest {
             @Override
             public void onReqSuccess(String result) {
                 String responseString = result;
+                boolean answered = false;
                 try {
                     Logger.d("post responseString " + responseString);
                     responseHandler.onPre();
                     if (TextUtils.isEmpty(responseString)) {
+                        answered = true;
                         responseHandler.onFailure("数据为空，请检查最新版本~");
                         if (!MyApplication.donotToast) {
                             ToastUtils.showToast("数据为空，请检查最新版本~");
@@ -124,8 +126,10 @@ public class CommonRequest {
                         AllResponseBean responseBean = gson.fromJson(responseString, AllResponseBean.class);
                         if (responseBean.getResponse().getResult_code().equals("true")
                                 ) {
+                            answered = true;
                             responseHandler.onSuccess(responseString, responseBean.getResponse());
                         } else {
+                            answered = true;
                             responseHandler.onFailure("" + responseBean.getResponse().getError_msg());
 
                             if (!MyApplication.donotToast && !MyApplication.donotToastTemp) {
@@ -144,6 +148,10 @@ public class CommonRequest {
                     }
 
                 } catch (Exception e) {
+                    // An answer that can't be read still reaches the handler, once.
+                    if (!answered) {
+                        responseHandler.onFailure("数据异常" + e.getMessage());
+                    }
                     String log = e.getMessage();
                     if (log != null && !log.contains("Unable to add window")) {
                         ToastUtils.showToast("数据异常:" + (log.length() > 10 ? log.substring(0, 10) : log) + "...");
@@ -228,6 +236,9 @@ public class CommonRequest {
         }
 
         if (isShowDialog) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             View lay = View.inflate(context, R.layout.layout_progress_dialog, null);
             ImageView iv_pro = (ImageView) lay.findViewById(R.id.iv_pro);
             Animation rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
@@ -261,6 +272,7 @@ public class CommonRequest {
             public void onFinished() {
                 if (progressDialog != null && isShowDialog) {
                     progressDialog.dismiss();
+                    progressDialog = null;
                 }
                 responseHandler.onFinish();
             }

@@ -104,12 +104,12 @@ public class CommonRequestTest {
         assertEquals("数据为空，请检查最新版本~", r.msg);
         assertEquals("数据为空，请检查最新版本~", ShadowToast.getTextOfLatestToast());
 
-        // not JSON: request() warns and finishes; requestNoUi() reports it as a failure
+        // not JSON: request() and requestNoUi() report it as a failure; request() warns too
         body[0] = "<html>busy</html>";
         r = new Recorder();
         CommonRequest.request(app(), ReqJsonCreate.getFunctionReq("1023"), false, r, url, 16);
         await(r);
-        assertEquals("[pre, finish]", r.calls.toString());
+        assertEquals("[pre, failure, finish]", r.calls.toString());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("数据异常:"));
 
         r = new Recorder();
