@@ -88,7 +88,7 @@ public class TransBean implements Parcelable {
 		dest.writeByte(type);
 		dest.writeInt(datalength);
 		dest.writeString(text);
-		if(data != null){
+		if(data != null && data.length > 0){
 			dest.writeByteArray(data);
 		}
 	}
