@@ -69,12 +69,12 @@ public class MyMessageReceiver extends MessageReceiver {
             mSpeechSynthesizer.release();
             // Cleared before playVoice below, otherwise that call would return without speaking.
             MyApplication.isPlaying = false;
-            // The size checks keep remove(0) and get(size - 1) off an empty list.
+            // The size checks keep remove(0) and get(0) off an empty list.
             if (MyApplication.speech.size() != 0) {
                 MyApplication.speech.remove(0);
             }
             if (MyApplication.speech.size() != 0) {
-                playVoice(MyApplication.getApp(), MyApplication.speech.get(MyApplication.speech.size() - 1));
+                playVoice(MyApplication.getApp(), MyApplication.speech.get(0));
             }
         }
 
@@ -83,7 +83,13 @@ public class MyMessageReceiver extends MessageReceiver {
             Log.e("MPS:AgooMessageReceiver", "错误" + s + "----" + speechError.code);
             // Clearing the flag lets the next queued or arriving text be spoken.
             MyApplication.isPlaying = false;
-            MyApplication.speech.remove(MyApplication.speech.size() - 1);
+            mSpeechSynthesizer.release();
+            if (MyApplication.speech.size() != 0) {
+                MyApplication.speech.remove(0);
+            }
+            if (MyApplication.speech.size() != 0) {
+                playVoice(MyApplication.getApp(), MyApplication.speech.get(0));
+            }
         }
     };
 
@@ -286,7 +292,10 @@ public class MyMessageReceiver extends MessageReceiver {
         MsgEntity msgEntity = new Gson().fromJson(extraInfo, MsgEntity.class);
         // Kept in MyApplication.MSG_BEAN so the tapped notification's payload outlives this
         // callback.
-        MyApplication.MSG_BEAN = new Gson().fromJson(msgEntity.getResponse(), DataArrayBean.class);
+        MyApplication.MSG_BEAN = msgEntity == null ? null : new Gson().fromJson(msgEntity.getResponse(), DataArrayBean.class);
+        if (MyApplication.MSG_BEAN == null) {
+            return;
+        }
         String body = "onNotificationOpened " +
                 "： " + MyApplication.MSG_BEAN.getRelation_id() + "----------" + MyApplication.MSG_BEAN.getRelation_type();
         Log.i(REC_TAG, body);
