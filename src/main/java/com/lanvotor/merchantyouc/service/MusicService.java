@@ -20,7 +20,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start plays the raw resource passed as "type", or the beep when none is given, with
         // a fresh player.
-        player = MediaPlayer.create(this, intent.getIntExtra("type", R.raw.baidu_beep));
+        player = MediaPlayer.create(this, intent != null ? intent.getIntExtra("type", R.raw.baidu_beep) : R.raw.baidu_beep);
         player.setOnCompletionListener(this);
         player.start();
         return super.onStartCommand(intent, flags, startId);
