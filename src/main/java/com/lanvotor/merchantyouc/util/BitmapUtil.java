@@ -158,7 +158,15 @@ public class BitmapUtil {
     opt.inInputShareable = true;
     //获取资源图片
     InputStream is = context.getResources().openRawResource(resId);
-    Bitmap bmpMarker = BitmapFactory.decodeStream(is,null,opt);
-    return bmpMarker;
+    try {
+      Bitmap bmpMarker = BitmapFactory.decodeStream(is,null,opt);
+      return bmpMarker;
+    } finally {
+      try {
+        is.close();
+      } catch (IOException e) {
+        Log.w("BitmapUtil", "close failed", e);
+      }
+    }
   }
 }
