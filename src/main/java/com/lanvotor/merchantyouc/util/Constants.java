@@ -22,7 +22,7 @@ public class Constants {
      * The last segment is the same string as UPLOAD_PIC_URL ("uploadPic"), and the host is
      * URL_NAME. A change to either has to be repeated here.
      */
-    public static final String IMG_POST_URL = "http://app.merchant.example/app/MerchantAppServer/uploadPic";
+    public static final String IMG_POST_URL = "https://app.merchant.example/app/MerchantAppServer/uploadPic";
     /**
      * This is the host of BASE_URL_ONLINE and IMG_POST_URL. Nothing here builds one from the
      * other, so a host change has to be made in each.
