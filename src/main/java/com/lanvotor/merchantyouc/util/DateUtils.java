@@ -480,7 +480,7 @@ public class DateUtils {
 		return formatter.format(date);
 	}
 	public static String getTimeSecond(long time){
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:ms");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 		Date date = new Date(time);
 		return formatter.format(date);
 	}
