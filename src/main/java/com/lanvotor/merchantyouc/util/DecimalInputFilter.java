@@ -18,10 +18,11 @@ public class DecimalInputFilter implements InputFilter {
 			}
 		}
 		
-		if(dest.toString().contains(".")){
-			int index = dest.toString().indexOf(".");
-			// Blocks typing after the dot once it has two digits.
-			if(dest.toString().substring(index).length() == 3 && dstart > dest.toString().length() - 3){
+		String result = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend);
+		if(result.contains(".")){
+			int index = result.indexOf(".");
+			// Blocks any edit that would leave more than two digits after the dot.
+			if(result.substring(index).length() > 3){
 				return "";
 			}
 		}
