@@ -23,7 +23,7 @@ public class ImageViewUtil {
                 if (action == MotionEvent.ACTION_DOWN) {
                     // Alpha uses the 0–255 scale. 255 on release restores full opacity.
                     imageView.setAlpha(alpha);
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     imageView.setAlpha(255);
                 }
                 // Returning false leaves the event unconsumed, so the view's normal click handling
@@ -46,7 +46,7 @@ public class ImageViewUtil {
                     // This changes the background drawable's alpha, not the view's. The view must
                     // have a background or this call throws.
                     view.getBackground().setAlpha(alpha);
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     view.getBackground().setAlpha(255);
                 }
                 return false;
@@ -64,7 +64,7 @@ public class ImageViewUtil {
                     // Swaps drawables instead of changing alpha. preRes shows while pressed and
                     // normalRes after release.
                     imageView.setImageResource(preRes);
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     imageView.setImageResource(normalRes);
                 }
                 return false;
@@ -80,7 +80,7 @@ public class ImageViewUtil {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     btn.setBackgroundResource(preRes);
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     btn.setBackgroundResource(normalRes);
                 }
                 return false;
