@@ -52,11 +52,11 @@ public class LocalGroupSearch {
         if (data.getGoods_name() == null && data.getName()==null) return false;
         String value = data.getGoods_name() == null ? data.getName() : data.getGoods_name();
         boolean contains = false;
-        // Keys of 6 or more characters never match by initials. The key is compiled as a
-        // case-insensitive regular expression.
+        // Keys of 6 or more characters never match by initials. The key is matched as literal
+        // text, ignoring case.
         if (key.length() < 6) {
             String upperCase = getFirstLetter(value);
-            Pattern p = Pattern.compile(key, Pattern.CASE_INSENSITIVE);
+            Pattern p = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(upperCase);
             contains = m.find();
         }
@@ -82,9 +82,10 @@ public class LocalGroupSearch {
         for (char c : value.toCharArray()) {
             CharacterParser characterParser = CharacterParser.getInstance();
             characterParser.setResource(c + "");
-            // Takes the first character of each character's spelling. An empty spelling would
-            // throw here.
-            py.append(characterParser.getSpelling(), 0, 1);
+            // Takes the first character of each character's spelling. A character with an empty
+            // spelling is skipped.
+            String spelling = characterParser.getSpelling();
+            if (!"".equals(spelling)) py.append(spelling, 0, 1);
         }
         return py.toString();
     }
