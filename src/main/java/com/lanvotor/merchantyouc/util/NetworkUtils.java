@@ -261,11 +261,18 @@ public class NetworkUtils {
             BufferedReader inputReader = new BufferedReader(
                     new InputStreamReader(p.getInputStream()));
             String line = inputReader.readLine();
+            if (line == null) {
+                return "error";
+            }
             // Only the first line is read; token index 2 is the address when that line has the
             // form "default via <address> ...".
             return line.split("\\s+")[2];
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return "error";
@@ -349,6 +356,7 @@ public class NetworkUtils {
     public static String[] getDnsFromCommand() {
 
         List<String> dnsList = new LinkedList<String>();
+        LineNumberReader lnr = null;
 
         try {
             Process process = Runtime.getRuntime().exec("getprop");
@@ -360,7 +368,7 @@ public class NetworkUtils {
             final String PREFIX = "]: [";
             final String VALUE_POSTFIX = "]";
 
-            LineNumberReader lnr = new LineNumberReader(new InputStreamReader(in));
+            lnr = new LineNumberReader(new InputStreamReader(in));
 
             for (String line = null; (line = lnr.readLine()) != null; ) {
                 int index = line.indexOf(PREFIX);
@@ -391,6 +399,14 @@ public class NetworkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (lnr != null) {
+                try {
+                    lnr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Returns an empty array, never null, so callers can test the length.
@@ -404,6 +420,7 @@ public class NetworkUtils {
     public static final boolean pingBaiDu() {
 
         String result = null;
+        BufferedReader in = null;
         try {
             String ip = "www.baidu.com";// ping 的地址
             /**
@@ -415,7 +432,7 @@ public class NetworkUtils {
 
             // 读取ping的内容
             InputStream input = p.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
             String content = "";
             // All output is read before waitFor so the child process cannot stall on a full pipe.
@@ -437,6 +454,13 @@ public class NetworkUtils {
             result = "InterruptedException";
         } finally {
             Log.d("----result---", "result = " + result);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -474,6 +498,7 @@ public class NetworkUtils {
      * 获取本机eth0的子网掩码
      */
     public static String getLocalMask() {
+        BufferedReader buf1 = null;
         try {
             // Output lines are joined without a separator before searching. Both the "Mask:" and
             // the "mask " forms are handled, and the last occurrence wins. The value is the text
@@ -481,7 +506,7 @@ public class NetworkUtils {
             Process p = Runtime.getRuntime().exec("ifconfig eth0");
             StringBuilder buf = new StringBuilder();
             // 获得返回值
-            BufferedReader buf1 = new BufferedReader(new InputStreamReader(p
+            buf1 = new BufferedReader(new InputStreamReader(p
                     .getInputStream()));
             String str = null;
             while ((str = buf1.readLine()) != null) {
@@ -504,6 +529,14 @@ public class NetworkUtils {
             baos.toString();
         } catch (NullPointerException e) {
 
+        } finally {
+            if (buf1 != null) {
+                try {
+                    buf1.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
