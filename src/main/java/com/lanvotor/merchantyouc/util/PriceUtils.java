@@ -248,7 +248,11 @@ public class PriceUtils {
         }
         // Truncates toward zero, not rounds: (3.789, 2) gives 3.78 and -3.789 gives -3.78. The int
         // cast caps num*power at Integer.MAX_VALUE.
-        return (double) ((int) (num * power)) / power;
+        if (Double.isNaN(num) || Double.isInfinite(num)) {
+            // BigDecimal takes no NaN or infinity (points / a rule of 0)
+            return (double) ((int) (num * power)) / power;
+        }
+        return (double) ((int) BigDecimal.valueOf(num).multiply(BigDecimal.valueOf(power)).doubleValue()) / power;
     }
 
     /**
