@@ -32,7 +32,7 @@ public class PrinterKeyUtils {
 
         for (ShopListBean shopListBean : shopListBeens) {
             if (shopId != null) {
-                if (shopListBean.getId().equals(shopId)) {
+                if (shopId.equals(shopListBean.getId())) {
                     return shopListBean.getPrinter_key();
                 }
             }
