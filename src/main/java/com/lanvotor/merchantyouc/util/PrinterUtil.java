@@ -725,7 +725,7 @@ public class PrinterUtil {
                         // the list size, no divider is inserted inside the list.
                         for (int i = 0; i < printObj.getGoods_info().getData().size(); i++) {
                             // 已收款商品之后插入未收款分隔线
-                            if (temp < printObj.getGoods_info().getData().size()) {
+                            if (temp > 0 && temp < printObj.getGoods_info().getData().size()) {
                                 if (temp == i) {
                                     sendData(printStepStrLine("未收款"));
                                 }
@@ -747,16 +747,16 @@ public class PrinterUtil {
                     if (StringUtil.parseDouble(printObj.getManager_discounts()) > 0) {
                         sendData(printString("经理优惠:-" + printObj.getManager_discounts()));
                     }
-                    // This reads getGoods_info() again outside the null check above. Any exception
+                    // This checks getGoods_info() for null again, since the block above may be skipped. Any exception
                     // in this callback goes to the catch below, and every chunk already passed to
                     // sendData stays printed, so a failure leaves a partial receipt.
-                    if (StringUtil.parseDouble(printObj.getGoods_info().getRefund_amount()) > 0) {
+                    if (printObj.getGoods_info() != null && StringUtil.parseDouble(printObj.getGoods_info().getRefund_amount()) > 0) {
                         sendData(printString("退款金额:" + printObj.getGoods_info().getRefund_amount()));
                     }
                     // This repeats the four tests above, so the divider appears only when at least
                     // one discount or refund line was printed. A new conditional line above must
                     // also be added here, or it will print without its divider.
-                    if (StringUtil.parseDouble(printObj.getReward_total()) > 0 || StringUtil.parseDouble(printObj.getVip_discounts()) > 0 || StringUtil.parseDouble(printObj.getManager_discounts()) > 0 || StringUtil.parseDouble(printObj.getGoods_info().getRefund_amount()) > 0) {
+                    if (StringUtil.parseDouble(printObj.getReward_total()) > 0 || StringUtil.parseDouble(printObj.getVip_discounts()) > 0 || StringUtil.parseDouble(printObj.getManager_discounts()) > 0 || (printObj.getGoods_info() != null && StringUtil.parseDouble(printObj.getGoods_info().getRefund_amount()) > 0)) {
                         sendData(printStepLine());
                     }
                     sendData(printString("消费金额:" + printObj.getAmount()));
@@ -807,6 +807,7 @@ public class PrinterUtil {
                     AidlUtil.getInstance().print3Line();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("打印失败");
                 }
             }
 
