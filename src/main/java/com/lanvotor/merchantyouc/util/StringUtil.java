@@ -63,14 +63,14 @@ public class StringUtil {
         if (bankNo.length() < BANK_NO_LENGTH) {
             return bankNo;
         } else {
-			// For 16 digits this keeps indices 0-2, adds 9 stars, then keeps indices 11-14, so the
-			// last digit is not shown. Lengths 6 and 7 get no stars.
+			// For 16 digits this keeps indices 0-2, adds 9 stars, then keeps indices 12-15.
+			// Lengths 6 and 7 get no stars.
 			StringBuffer tempBankNo = new StringBuffer();
 			tempBankNo.append(bankNo, 0, 3);
 			for (int i = 0; i < (bankNo.length() - 7); i++) {
 				tempBankNo.append("*");
 			}
-			tempBankNo.append(bankNo, bankNo.length() - 5, bankNo.length() - 1);
+			tempBankNo.append(bankNo, Math.max(3, bankNo.length() - 4), bankNo.length());
 
             return tempBankNo.toString();
         }
@@ -88,10 +88,10 @@ public class StringUtil {
         		nameBuilder.append(nameStr, 0, 1).append("*");
         		return nameBuilder.toString();
         	}else if (nameStr.length() > 2) {
-        		// "abcd" becomes "a*c": the second and the last characters are both dropped.
+        		// "abcd" becomes "a*cd": only the second character is replaced.
         		nameBuilder.append(nameStr, 0, 1);
         		nameBuilder.append("*");
-        		nameBuilder.append(nameStr, 2, nameStr.length() - 1);
+        		nameBuilder.append(nameStr, 2, nameStr.length());
         	}
 
             return nameBuilder.toString();
