@@ -217,7 +217,9 @@ public class ToastRepairUtil {
                 // binds to the main looper, like the handler it replaces.
                 Handler originHandler = (Handler) sField_TN_Handler.get(tn);
                 // 把原来的 mHandler 换掉
-                sField_TN_Handler.set(tn, new SafelyHandlerWarpper(originHandler));
+                if (!(originHandler instanceof SafelyHandlerWarpper)) {
+                    sField_TN_Handler.set(tn, new SafelyHandlerWarpper(originHandler));
+                }
             } catch (Exception e) {
                 Log.e("ToastUtil", "Hook toast exception=" + e);
             }
@@ -303,15 +305,15 @@ public class ToastRepairUtil {
 
         @Override
         public void run() {
-            // The shared toast is created once, with the first caller's context; later calls only
+            // The shared toast is created once, with the application context; later calls only
             // update its text and duration.
             if (mToast == null) {
                 // The resource id is used only when text is null or empty and resText is non-zero.
                 // Otherwise the text is shown, even if empty.
                 if (TextUtils.isEmpty(text) && resText != 0) {
-                    mToast = Toast.makeText(context, resText, duration);
+                    mToast = Toast.makeText(context.getApplicationContext(), resText, duration);
                 } else {
-                    mToast = Toast.makeText(context, text, duration);
+                    mToast = Toast.makeText(context.getApplicationContext(), text, duration);
                 }
             } else {
                 if (TextUtils.isEmpty(text) && resText != 0) {
