@@ -15,8 +15,8 @@ import com.lanvotor.merchantyouc.util.img_util.GlideRoundTransform;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 
@@ -204,16 +204,15 @@ public class UILUtils {
      * @param imageUrl
      */
     public static void showImageViewBlur(String imageUrl, final ImageView iv_img) {
-        // Loaded as a Bitmap into a SimpleTarget, so the image is fetched at its original size,
-        // not the view's. The request is not bound to iv_img, so a later call for the same view
-        // does not cancel an earlier one.
+        // Loaded as a Bitmap into a target bound to iv_img, so the image is fetched at the view's
+        // size, and a later call for the same view cancels an earlier one.
         Glide.with(MyApplication.getApp())
                 .load(imageUrl)
                 .asBitmap()
                 .error(R.mipmap.ic_empty)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .transform(new GlideBlurTransformation(MyApplication.getApp(), 16))
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(iv_img) {
                     @Override
                     @SuppressLint("NewApi")
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
