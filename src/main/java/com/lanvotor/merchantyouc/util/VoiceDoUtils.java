@@ -140,7 +140,7 @@ public class VoiceDoUtils {
             List<RoomBean> allBox = new Gson().fromJson(jsonRoom, type);
             for (RoomBean bean : allBox) {
                 if (bean.getRoom_id().equals(roomID))
-                    return "";
+                    return bean.getRoom_name();
             }
         } catch (Exception e) { }
         return "";
