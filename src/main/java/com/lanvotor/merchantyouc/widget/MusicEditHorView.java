@@ -80,8 +80,7 @@ public class MusicEditHorView extends LinearLayout implements View.OnClickListen
             seekBar.setThumb(ContextCompat.getDrawable(context, R.drawable.seekbar_thumb));
         }
         reqType = type.getString(4);
-        // The SeekBar range always starts at 0. minValue only limits the buttons and the input
-        // dialog, not dragging.
+        // The SeekBar range always starts at 0. minValue is applied to a drag when it is released.
         seekBar.setMax(maxValue);
         type.recycle();
     }
@@ -116,10 +115,8 @@ public class MusicEditHorView extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (isFromUser) {
-                    // Saves the value from before the drag so recoverData can put it back.
-                    valueSeekTemp = seekBar.getProgress();
-                }
+                // Saves the value from before the drag so recoverData can put it back.
+                valueSeekTemp = value;
             }
 
             @Override
@@ -127,6 +124,10 @@ public class MusicEditHorView extends LinearLayout implements View.OnClickListen
                 // value is always taken from the bar and sent, even when the label is not updated
                 // because the last change came from code.
                 value = seekBar.getProgress();
+                if (value < minValue) {
+                    value = minValue;
+                    setValue();
+                }
                 if (isFromUser) {
                     tv_value.setText(value + "");
                 }
