@@ -159,7 +159,8 @@ public class MusicEditView extends LinearLayout implements View.OnClickListener 
 
             @Override
             public void onFailure(String error_msg) {
-
+                recoverData();
+                ToastUtils.showToast(error_msg);
             }
 
             @Override
