@@ -271,6 +271,7 @@ public class SwipeListView extends ListView {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                if (mCurrentItemView == null) return;
                 mCurrentItemView.scrollTo(0, 0);
                 invalidate();
             }
