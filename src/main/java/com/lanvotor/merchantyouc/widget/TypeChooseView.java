@@ -185,24 +185,37 @@ public class TypeChooseView extends LinearLayout implements View.OnClickListener
         pw_choose.setBackgroundDrawable(cd);
         pw_choose.setFocusable(true);
         pw_choose.setOutsideTouchable(true);
+        pw_choose.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (is_set) {
+                    iv_cbb.setEnabled(true);
+                }
+            }
+        });
         pw_choose.update();
     }
 
     /**
-     * In dialog mode this builds a fresh dialog and picker before loading options. In popup mode
-     * dialog_type and picker stay null, so any code that uses picker must check it.
+     * In dialog mode this reuses the existing dialog and picker, building them only when missing,
+     * then loads the options and turns the picker back to the first one. In popup mode dialog_type
+     * and picker stay null, so any code that uses picker must check it.
      */
     public void init(List<String> show) {
-        if (dialog_type != null) {
+        if (isPopup && dialog_type != null) {
             dialog_type = null;
             picker = null;
         }
 
-        if (!isPopup) {
+        if (!isPopup && dialog_type == null) {
             init(this.mContext);
         }
 
         setShow(show);
+        // 重新载入选项时，选择框回到第一项
+        if (picker != null) {
+            picker.setValue(0);
+        }
     }
 
     @Override
@@ -343,7 +356,7 @@ public class TypeChooseView extends LinearLayout implements View.OnClickListener
      */
     public void setShow(List<String> show, int pos) {
         setShow(show);
-        if (isPopup) {
+        if (isPopup && show != null) {
             if (show_str.size() != 0) {
                 show_str.clear();
             }
@@ -395,7 +408,7 @@ public class TypeChooseView extends LinearLayout implements View.OnClickListener
     public void clearData() {
         if (show != null) {
             show = new String[0];
-            picker.setDisplayedValues(show);
+            picker.setDisplayedValues(null);
         }
     }
 
