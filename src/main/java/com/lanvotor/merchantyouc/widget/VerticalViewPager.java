@@ -33,13 +33,18 @@ public class VerticalViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // 先调换触摸事件的XY轴，使纵向滑动按横向滚动处理
-        boolean intercepted = super.onInterceptTouchEvent(swapTouchEvent(MotionEvent.obtain(event)));
+        MotionEvent swapped = swapTouchEvent(MotionEvent.obtain(event));
+        boolean intercepted = super.onInterceptTouchEvent(swapped);
+        swapped.recycle();
         return intercepted;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // obtain() copies the event, so the caller's event is left unchanged.
-        return super.onTouchEvent(swapTouchEvent(MotionEvent.obtain(event)));
+        MotionEvent swapped = swapTouchEvent(MotionEvent.obtain(event));
+        boolean handled = super.onTouchEvent(swapped);
+        swapped.recycle();
+        return handled;
     }
 }
