@@ -139,7 +139,7 @@ public class WordWrapView extends ViewGroup {
 
             child_all_width += (child_width + text_margin_pix);
 
-            if (child_all_width > maxwidth) {
+            if (child_all_width + lmargin_width > maxwidth) {
                 rcount++;
                 child_all_width = child_width;
             }
