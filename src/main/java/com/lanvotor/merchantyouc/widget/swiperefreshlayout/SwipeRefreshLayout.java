@@ -154,7 +154,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     private boolean startPullUp(MotionEvent ev) {
         if (mInitialDownY - ev.getY() > mTouchSlop && canStartLoadMore()) {
             mPullingUp = true;
-            mInitialDownY -= mTouchSlop;
+            mInitialDownY = ev.getY();
             return true;
         }
         return false;
