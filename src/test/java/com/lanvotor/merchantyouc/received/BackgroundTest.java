@@ -3,6 +3,7 @@ package com.lanvotor.merchantyouc.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,16 @@ public class BackgroundTest extends PersonalTestBase {
         assertEquals(loads, server.get().requests("1054").size());
         assertSame(before, ShadowToast.getLatestToast());
         assertFalse(messages.isFinishing());
+    }
+
+    @Test
+    public void openingANoticeWithoutExtrasKeepsTheAppRunning() {
+        login(StandInServerRule.MERCHANT);
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(MessageReceiver.EXTRA_TITLE, "空通知"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MyApplication.MSG_BEAN);
+        assertFalse(main.isFinishing());
     }
 
     @Test
