@@ -231,8 +231,8 @@ public class MusicEditHorView extends LinearLayout implements View.OnClickListen
             @Override
             public void onSuccess(String result, AllResponseBean.ResponseBean responseBean) {
                 ToastUtils.showToast("操作成功~");
-                // The activity is marked as edited only on success. On failure the new value stays
-                // on screen.
+                // The activity is marked as edited only on success. On failure the previous value
+                // is put back.
                 if (mContext instanceof MusicEditActivity) {
                     ((MusicEditActivity) mContext).setEdit(true);
                 }
@@ -240,7 +240,8 @@ public class MusicEditHorView extends LinearLayout implements View.OnClickListen
 
             @Override
             public void onFailure(String error_msg) {
-
+                recoverData();
+                ToastUtils.showToast(error_msg);
             }
 
             @Override
