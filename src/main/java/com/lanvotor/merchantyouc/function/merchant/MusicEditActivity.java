@@ -310,8 +310,9 @@ public class MusicEditActivity extends BaseActivity implements View.OnClickListe
         changeMode();
     }
     private void changeMode() {
-        // The label and toning_model update before the request is sent. A failed request leaves
-        // them showing the new mode.
+        // The label and toning_model update before the request is sent. A failed request puts
+        // the previous mode back.
+        final int lastModel = toning_model;
         try {
             // Example: choosing index 2 sends toning_model 3 and shows typeArray[2].
             toning_model = typeIndex+1;
@@ -331,6 +332,9 @@ public class MusicEditActivity extends BaseActivity implements View.OnClickListe
             }
             @Override
             public void onFailure(String error_msg) {
+                toning_model = lastModel;
+                setMode();
+                showToast(error_msg);
                 dissmissProDialog();
             }
             @Override
