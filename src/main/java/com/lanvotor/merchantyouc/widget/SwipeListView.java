@@ -255,6 +255,7 @@ public class SwipeListView extends ListView {
                 MotionEvent e = MotionEvent.obtain(ev);
                 e.setAction(MotionEvent.ACTION_CANCEL);
                 super.onTouchEvent(e);
+                e.recycle();
                 return true;
         }
         return super.onTouchEvent(ev);
