@@ -7,11 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.lanvotor.merchantyouc.MenuTileTestBase;
 import com.lanvotor.merchantyouc.R;
@@ -265,6 +268,26 @@ public class BoxManageActivityTest extends MenuTileTestBase {
         // one step up of the microphone's low tone is stored under its own column
         click(sound.findViewById(R.id.mic_low).findViewById(R.id.iv_add));
         assertEquals("8", server.get().row("room_sounds", "1").get("mic_low").getAsString());
+    }
+
+    @Test
+    public void soundSliderDraggedToTheStartStoresTheMinimum() {
+        server.get().set("room_sounds", "1", "rev_vol_min", "10");   // this device's reverb volume starts at 10
+        BoxManageActivity rooms = openRooms();
+        click(shown(rooms, 0).findViewById(R.id.tv_edit_music));
+        MusicEditActivity sound = follow(rooms, MusicEditActivity.class);
+        View vol = sound.findViewById(R.id.dev_vol);
+        SeekBar bar = (SeekBar) vol.findViewById(R.id.sb_mic_progress);
+        // a finger drags the slider from its middle to its left end and lets go
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, bar.getWidth() / 4f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 0, y, 0));
+        server.settle();
+        assertEquals("10", text(vol, R.id.tv_value));
+        assertEquals("10", server.get().row("room_sounds", "1").get("rev_vol").getAsString());
     }
 
     @Test
