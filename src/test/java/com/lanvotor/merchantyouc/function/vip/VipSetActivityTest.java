@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
@@ -101,5 +102,23 @@ public class VipSetActivityTest {
         server.settle();
         assertEquals(Arrays.asList("2", "5"), VipScreens.column(list, R.id.tv_num));
         assertEquals("5", server.get().row("vip_gifts", "2").get("quantity").getAsString());
+    }
+
+    /** A validity of 30 days chosen on 会员有效期 is sent as the number of days, not as its label. */
+    @Test
+    public void validityIsSavedAsDays() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity set = VipScreens.start(VipScreens.tap("478"));
+        server.settle();
+        set.findViewById(R.id.ll_set_vip_period).performClick();
+        Intent periodIntent = VipScreens.next(set);
+        Activity period = VipScreens.start(periodIntent);
+        ((RadioButton) period.findViewById(R.id.cb_day_three)).setChecked(true);
+        period.findViewById(R.id.tv_right).performClick();
+        shadowOf(set).receiveResult(periodIntent, Activity.RESULT_OK, shadowOf(period).getResultIntent());
+        assertEquals("30天", VipScreens.text(set, R.id.tv_set_vip_period));
+        set.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals("30", server.get().requests("10001").get(0).get("expiry_date").getAsString());
     }
 }
