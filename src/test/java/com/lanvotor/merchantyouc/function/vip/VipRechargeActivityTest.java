@@ -168,4 +168,18 @@ public class VipRechargeActivityTest {
         assertEquals(VipRechargePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("500.00", pay.getStringExtra("cost"));
     }
+
+    /** Without a default shop the card shop must be chosen before a member is looked up. */
+    @Test
+    public void withoutADefaultShopTheCardShopIsAskedFor() {
+        server.signIn(StandInServerRule.MERCHANT);
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "default_shop_id", null);
+        Activity recharge = VipScreens.start(VipScreens.tap("475"));
+        EditText et_mobile = (EditText) recharge.findViewById(R.id.et_mobile);
+        et_mobile.setText("13900000001");
+        et_mobile.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        assertEquals("请选择门店~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.get().requests("10005").size());
+    }
 }
