@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Switch;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,26 @@ public class VipLevelListActivityTest {
         assertEquals(Arrays.asList("vip卡", "白银至尊卡", "黄金卡", "钻石卡", "贵宾卡"), VipScreens.column(list, R.id.tv_vip_name));
         assertEquals("92%(9.2折)", VipScreens.column(list, R.id.tv_vip_rate).get(1));
         assertEquals("免费停车", server.get().row("vip_levels", "2").getAsJsonArray("weal_info").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** After a level is saved the list reloads; turning 消费得积分 off then is still saved. */
+    @Test
+    public void pointSwitchTurnedOffAfterAReloadIsSaved() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity levels = VipScreens.start(VipScreens.tap("489"));
+        server.settle();
+        ListView list = (ListView) levels.findViewById(R.id.lv_list);
+        VipScreens.row(list, 1).findViewById(R.id.btn_update).performClick();
+        Intent updateIntent = VipScreens.next(levels);
+        Activity update = VipScreens.start(updateIntent);
+        update.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        shadowOf(levels).receiveResult(updateIntent, Activity.RESULT_OK, shadowOf(update).getResultIntent());
+        server.settle();
+
+        ((Switch) levels.findViewById(R.id.swt_vip_point)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        server.settle();
+        assertEquals("-1", server.get().settings("vip_level_set").get("points_add_by_pay").getAsString());
     }
 }
