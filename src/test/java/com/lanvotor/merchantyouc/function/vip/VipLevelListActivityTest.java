@@ -89,4 +89,30 @@ public class VipLevelListActivityTest {
         server.settle();
         assertEquals("-1", server.get().settings("vip_level_set").get("points_add_by_pay").getAsString());
     }
+
+    /** A benefit added to a level that has one keeps the earlier one and its times. */
+    @Test
+    public void benefitAddedToALevelKeepsTheEarlierOne() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity levels = VipScreens.start(VipScreens.tap("489"));
+        server.settle();
+        ListView list = (ListView) levels.findViewById(R.id.lv_list);
+        VipScreens.row(list, 3).findViewById(R.id.btn_update).performClick();
+        Activity update = VipScreens.start(VipScreens.next(levels));
+        update.findViewById(R.id.ll_set_weal).performClick();
+        Intent wealIntent = VipScreens.next(update);
+        Activity wealSet = VipScreens.start(wealIntent);
+        server.settle();
+        wealSet.findViewById(R.id.tv_right).performClick();
+        Intent chooseIntent = VipScreens.next(wealSet);
+        Activity choose = VipScreens.start(chooseIntent);
+        server.settle();
+        ListView catalogue = (ListView) choose.findViewById(R.id.lv_list);
+        catalogue.performItemClick(VipScreens.row(catalogue, 1), 1, 0);
+        choose.findViewById(R.id.tv_right).performClick();
+        shadowOf(wealSet).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        ListView weals = (ListView) wealSet.findViewById(R.id.lv_items);
+        assertEquals(Arrays.asList("生日果盘", "免费停车"), VipScreens.column(weals, R.id.tv_name));
+        assertEquals("2次", VipScreens.column(weals, R.id.tv_times).get(0));
+    }
 }
