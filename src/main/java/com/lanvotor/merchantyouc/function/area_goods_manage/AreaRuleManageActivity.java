@@ -231,6 +231,7 @@ public class AreaRuleManageActivity extends BaseActivity implements View.OnClick
                 // object.
                 items.remove(index);
                 adapter.notifyDataSetChanged();
+                initRequest(false);
                 // Closed only on success. On failure the dialog stays open for another try.
                 dialog_del.dismiss();
             }

@@ -245,6 +245,7 @@ public class GoodsRuleManageActivity extends BaseActivity implements View.OnClic
                 // With an int argument the row at that position is removed, not an equal object.
                 items.remove(index);
                 adapter.notifyDataSetChanged();
+                initRequest(false);
                 // On failure the dialog stays open, and nothing is removed.
                 dialog_del.dismiss();
             }

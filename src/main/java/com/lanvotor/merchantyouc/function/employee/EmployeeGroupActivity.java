@@ -278,6 +278,7 @@ public class EmployeeGroupActivity extends BaseActivity implements View.OnClickL
 				// stays open.
 				items.remove(index);
 				adapter.notifyDataSetChanged();
+				initRequest(false);
 				dialog_del.dismiss();
 			}
 

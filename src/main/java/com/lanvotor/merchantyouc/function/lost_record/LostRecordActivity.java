@@ -165,6 +165,7 @@ public class LostRecordActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String responseStr, AllResponseBean.ResponseBean response) {
                 items.remove(index);
                 adapter.notifyDataSetChanged();
+                initRequest(false);
                 dialog_del.dismiss();
             }
 

@@ -143,6 +143,7 @@ public class StockTakingActivity extends BaseActivity implements View.OnClickLis
                         // failure the row and the open dialog are left as they are.
                         items.remove(index);
                         adapter.notifyDataSetChanged();
+                        initRequest(false);
                         dialog_del.dismiss();
                     }
 

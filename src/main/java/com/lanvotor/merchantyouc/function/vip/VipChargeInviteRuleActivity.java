@@ -174,10 +174,11 @@ public class VipChargeInviteRuleActivity extends BaseRefreshActivity implements 
             @Override
             public void onSuccess(String s, AllResponseBean.ResponseBean bean) {
                 showToast("操作成功~");
-                // The row is removed locally instead of reloading the list. If the request fails,
-                // the dialog stays open.
+                // The row is removed locally and the list reloads from page 1, since the server's
+                // pages shift after a delete. If the request fails, the dialog stays open.
                 items.remove(index);
                 adapter.notifyDataSetChanged();
+                initRequest(false);
                 dialog_del.dismiss();
             }
 

@@ -290,9 +290,11 @@ public class VipWealActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String s, AllResponseBean.ResponseBean response) {
                 showToast("操作成功~");
-                // The row is removed locally instead of reloading. page is left unchanged.
+                // The row is removed locally and the list reloads from page 1, since the server's
+                // pages shift after a delete.
                 items.remove(index);
                 adapter.notifyDataSetChanged();
+                initRequest(false);
                 // The dialog closes only on success. On failure it stays open.
                 dialog_del.dismiss();
             }
