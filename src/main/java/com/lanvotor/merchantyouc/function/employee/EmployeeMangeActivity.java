@@ -384,6 +384,7 @@ public class EmployeeMangeActivity extends BaseActivity implements View.OnClickL
         }
         keyword = et_search.getText().toString();
         items.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         loadData();
     }
@@ -551,6 +552,7 @@ public class EmployeeMangeActivity extends BaseActivity implements View.OnClickL
         // Both handled results reload the list from the first page.
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData();
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -193,6 +193,7 @@ public class TechBoxStatusActivity extends BaseActivity implements View.OnClickL
         // arrives.
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData(isShow);
     }
 
