@@ -710,12 +710,11 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
                 try {
                     // The gallery content is copied into mFileTemp so that cropping works on a
                     // local file. That is why the gallery path also calls initFile first.
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(
-                            mFileTemp);// 文件临时输出流
-                    BitmapUtil.copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(
+                                 mFileTemp)) {// 文件临时输出流
+                        BitmapUtil.copyStream(inputStream, fileOutputStream);
+                    }
                     startCropImg();
                 } catch (Exception e) {
                     Log.e(TAG, "Error while creating temp file", e);

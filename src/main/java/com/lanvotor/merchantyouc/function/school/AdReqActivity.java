@@ -247,14 +247,11 @@ public class AdReqActivity extends BaseActivity implements View.OnClickListener 
                 if (resultCode == RESULT_OK) {
                     try {
                         // 拷贝到临时文件中
-                        InputStream is = getContentResolver().openInputStream(
+                        try (InputStream is = getContentResolver().openInputStream(
                                 intent.getData());
-
-                        FileOutputStream fos = new FileOutputStream(mFileTemp);
-
-                        BitmapUtil.copyStream(is, fos);
-                        fos.close();
-                        is.close();
+                             FileOutputStream fos = new FileOutputStream(mFileTemp)) {
+                            BitmapUtil.copyStream(is, fos);
+                        }
                         // The display name prefers the name resolved from the Uri and falls back
                         // to the temp file name when that is empty.
                         String temp = FileUtils.getRealFileName(this,
