@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -60,14 +59,6 @@ public class VipChangeExpiryTimeActivity extends BaseActivity implements View.On
         TimePicker mTimePicker = (TimePicker) view.findViewById(R.id.timePicker);
         mTimePicker.setVisibility(View.GONE);
         cb_forever = (CheckBox) view.findViewById(R.id.cb_forever);
-        cb_forever.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This only fires on a real state change, which happens after expire_date is
-                // assigned below.
-                expire_date.setForever(isChecked);
-            }
-        });
         ((TextView) view.findViewById(R.id.tv_title)).setText("到期时间");
         //设置最小时间为当前时间
         mDatePicker.setMinDate(Calendar.getInstance().getTimeInMillis() - 1000);
