@@ -592,7 +592,7 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.rl_deposit_serve:
-                if (shop_id == null) {
+                if (shop_id == null || shop_id.equals("")) {
                     showToast("请选择门店");
                     break;
                 }

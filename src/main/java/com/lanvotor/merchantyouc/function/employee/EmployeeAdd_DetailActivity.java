@@ -839,7 +839,7 @@ public class EmployeeAdd_DetailActivity extends BaseActivity implements View.OnC
                                 return;
                             }
                         }
-                        if (shop_ids == null) {
+                        if (TextUtils.isEmpty(shop_ids)) {
                             showToast(R.string.choose_merchant);
                             return;
                         }
@@ -859,7 +859,7 @@ public class EmployeeAdd_DetailActivity extends BaseActivity implements View.OnC
                     return;
                 }
             case R.id.tv_send_rule:
-                if (shop_ids == null) {
+                if (TextUtils.isEmpty(shop_ids)) {
                     showToast("请选择门店");
                     return;
                 }

@@ -978,7 +978,7 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 				showToast("请选择要赠送的商品");
 				return;
 			}
-			if (shop_id == null) {
+			if (shop_id == null || shop_id.equals("")) {
 				showToast("门店id有误");
 				return;
 			}

@@ -501,7 +501,7 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_bill_choose:
                 // Bills are filtered by shop, room and dateTime, so a shop and a room are needed
                 // first.
-                if (shop_id == null) {
+                if (shop_id == null || shop_id.equals("")) {
                     showToast("请选择门店");
                     return;
                 }
