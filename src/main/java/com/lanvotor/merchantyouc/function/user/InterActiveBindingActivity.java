@@ -153,6 +153,9 @@ public class InterActiveBindingActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (unBindingCheckPwDialog != null && unBindingCheckPwDialog.isShowing()) {
+            unBindingCheckPwDialog.dismiss();
+        }
         // Nulling the field after recycling makes saveQRImg skip the recycled bitmap.
         if(qrCodeBitmap != null && !qrCodeBitmap.isRecycled()){
             qrCodeBitmap.recycle();
