@@ -9,18 +9,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.login.LoginActivity;
+import com.lanvotor.merchantyouc.function.main.MerchantChooseActivity;
 import com.lanvotor.merchantyouc.util.Constants;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,15 @@ public class UserLocalSettingActivityTest extends PersonalTestBase {
         user = openUserCenter();
         click(user, R.id.goto_local_setting);
         return follow(user, UserLocalSettingActivity.class);
+    }
+
+    /** Picks a shop on the shop chooser that the screen opens and hands it back. */
+    private void chooseShop(Activity screen, int position) {
+        click(screen, R.id.ll_choose_merchant);
+        Intent ask = next(screen, MerchantChooseActivity.class);
+        MerchantChooseActivity shops = start(MerchantChooseActivity.class, ask);
+        tapItem((ListView) shops.findViewById(R.id.lv_choose), position);
+        returnResult(screen, ask, Activity.RESULT_OK, Shadows.shadowOf(shops).getResultIntent());
     }
 
     @Test
@@ -109,6 +121,34 @@ public class UserLocalSettingActivityTest extends PersonalTestBase {
         CashierSetActivity cashier = follow(settings, CashierSetActivity.class);
         click(cashier, R.id.ll_choose_name);
         assertEquals("该门店暂无打印机记录~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cashierOfAnotherShopKeepsNoCheckstandOfTheFirst() {
+        UserLocalSettingActivity settings = openSettings(StandInServerRule.MERCHANT);
+        click(settings, R.id.goto_set_cashier);
+        CashierSetActivity cashier = follow(settings, CashierSetActivity.class);
+        click(cashier, R.id.ll_choose_name);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.picker)).setValue(2);
+        click(picker.findViewById(R.id.tv_sure));
+        chooseShop(cashier, 1);
+        assertEquals("示例KTV二店", text(cashier, R.id.tv_merchant));
+        click(cashier, R.id.tv_right);
+        assertEquals("2", PreferencesUtils.getString(app, "cashier_shop_id"));
+        assertEquals("", PreferencesUtils.getString(app, "cashier_check_id"));
+    }
+
+    @Test
+    public void faceDeviceIsBoundFromTheShopPicked() {
+        login(StandInServerRule.MERCHANT);
+        FaceLocalSetActivity face = start(FaceLocalSetActivity.class, new Intent(app, FaceLocalSetActivity.class));
+        chooseShop(face, 1);
+        assertEquals("示例KTV二店", text(face, R.id.tv_merchant));
+        click(face, R.id.ll_choose_set);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertEquals("大厅刷脸机", text(face, R.id.tv_name));
+        assertEquals(PreferencesUtils.getString(app, "dev_id"), server.get().row("face_devices", "2").get("imei").getAsString());
     }
 
     @Test
