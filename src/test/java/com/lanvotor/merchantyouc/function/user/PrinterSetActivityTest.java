@@ -104,4 +104,31 @@ public class PrinterSetActivityTest extends PersonalTestBase {
         assertFalse(set.isFinishing());
         assertTrue(server.get().requests("00062").isEmpty());
     }
+
+    @Test
+    public void editingAKeptPrinterKeepsItsName() {
+        PrinterSetActivity set = openNewPrinter();
+        pick(set, R.id.tv_shop_name, 0);
+        pick(set, R.id.tv_printer_name, 2);
+        click(set, R.id.btn_sure);
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_pwd)).setText(StandInServerRule.PASSWORD);
+        click(pwd.findViewById(R.id.tv_oks));
+        returnResult(list, setIntent, Activity.RESULT_OK, new Intent());
+
+        // the kept printer is opened again and confirmed as it stands
+        ListView rows = (ListView) list.findViewById(R.id.lv_list);
+        tapItem(rows, 0);
+        Intent editIntent = next(list, PrinterSetActivity.class);
+        PrinterSetActivity edit = start(PrinterSetActivity.class, editIntent);
+        assertEquals("吧台打印机", text(edit, R.id.tv_printer_name));
+        click(edit, R.id.btn_sure);
+        pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_pwd)).setText(StandInServerRule.PASSWORD);
+        click(pwd.findViewById(R.id.tv_oks));
+        assertTrue(edit.isFinishing());
+        returnResult(list, editIntent, Activity.RESULT_OK, new Intent());
+        assertEquals("吧台打印机", text(row(rows, 0), R.id.tv_printer_name));
+        assertEquals("P002", PrinterKeyUtils.getPrinterKey(app, "1"));
+    }
 }
