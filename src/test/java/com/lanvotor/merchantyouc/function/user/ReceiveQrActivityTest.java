@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
@@ -89,5 +90,18 @@ public class ReceiveQrActivityTest extends PersonalTestBase {
         GatherAccountActivity again = follow(user, GatherAccountActivity.class);
         assertEquals("已设置", ShadowToast.getTextOfLatestToast());
         assertEquals("6217000011112222", text(again, R.id.et_bank_account));
+    }
+
+    @Test
+    public void bankPickerWithNoBanksLeavesTheBankUnchosen() {
+        server.get().settings("gather").add("bank_name_list", new JsonArray());
+        login(StandInServerRule.MERCHANT);
+        UserActivity user = openUserCenter();
+        click(user, R.id.goto_gather_account);
+        GatherAccountActivity gather = follow(user, GatherAccountActivity.class);
+        click(gather, R.id.tv_choose_bank);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals("请选择开户银行", text(gather, R.id.tv_choose_bank));
     }
 }
