@@ -140,6 +140,23 @@ public class ShopWalletListActivityTest extends PersonalTestBase {
     }
 
     @Test
+    public void packageWithArrearsSendsTheExactSum() {
+        server.get().set("shop_wallets", "1", "balance", "-0.60");
+        server.get().set("serve_packages", "2", "actual_price", "88.80");
+        installWeChat();
+        openWallets();
+        rechargeChoice(0, R.id.tv_serve);
+        ShopWalletServeRechargeActivity serve = follow(wallets, ShopWalletServeRechargeActivity.class);
+        assertEquals("¥0.60", text(serve, R.id.tv_balance));
+        tapItem((ListView) serve.findViewById(R.id.lv_item), 1);
+        click(serve, R.id.cb_fee);
+        click(serve, R.id.btn_recharge);
+        JsonObject order = server.get().table("wallet_recharges").get(0).getAsJsonObject();
+        assertEquals("89.4", order.get("amount").getAsString());
+        assertEquals("1", order.get("recharge_owe").getAsString());
+    }
+
+    @Test
     public void versionPackageAsksForTheInvoiceFirst() {
         installWeChat();
         openWallets();
