@@ -288,7 +288,7 @@ public class PrinterSetActivity extends BaseActivity implements View.OnClickList
         // The file keeps one entry per shop id. A matching entry is updated in place and the whole
         // list is rewritten; otherwise a new entry is appended below.
         for (ShopListBean item : printer_list) {
-            if (item.getId().equals(shop_id)) {
+            if (shop_id.equals(item.getId())) {
                 item.setPrinter_key(printer_key);
                 // The printer name is taken from the name currently shown for the printer.
                 item.setPrinter_name(tv_printer_name.getText().toString());
