@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -111,6 +112,30 @@ public class TechStatusActivityTest {
 
         OnScreen.tap(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl));
         assertEquals("1", shadowOf(status).getNextStartedActivity().getStringExtra("pson_id"));
+    }
+
+    /**
+     * Job 83: a chosen artist is released from the 被选中 list after the live refresh has dropped
+     * another card above hers (released elsewhere meanwhile); the prompt releases the one tapped.
+     */
+    @Test
+    public void releaseAfterLiveRefreshFreesTheTappedArtist() {
+        server.signIn(StandInServerRule.MERCHANT);
+        server.get().set("technicians", "3", "ct_status", "3");   // 小云 chosen too
+        Activity status = Robolectric.buildActivity(TechStatusActivity.class, MenuTiles.open("540", "艺人实时状态")).setup().get();
+        server.settle();
+        assertEquals("[小雪--8802, 小云--8803]", names(status, R.id.rb_choose));
+        Ui.laidOut(status, R.id.recy_tech).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cancel_choose).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+
+        server.get().set("technicians", "2", "ct_status", "-1");  // 小雪 released at another till
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        server.settle();
+        assertEquals(1, ((RecyclerView) status.findViewById(R.id.recy_tech)).getAdapter().getItemCount());
+        prompt.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertTrue(ShadowToast.showedToast("操作成功~"));
+        assertEquals("-1", server.get().row("technicians", "3").get("ct_status").getAsString());
     }
 
     /** Taps a state and reads the names on the cards it then lists. */
