@@ -80,4 +80,36 @@ public class TechPunchActivityTest {
         server.settle();
         assertEquals(1, Ui.count(punches, R.id.lv_list));
     }
+
+    /** Job 91: a missed clock-on/off is not saved without its room, bill and start time. */
+    @Test
+    public void clockCorrectionNeedsItsRoomAndBill() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity punches = Robolectric.buildActivity(TechPunchActivity.class, MenuTiles.open("837", "艺人补打卡")).setup().get();
+        server.settle();
+        punches.findViewById(R.id.tv_right).performClick();
+        Activity add = Robolectric.buildActivity(TechPunchAddActivity.class, shadowOf(punches).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.ll_choose_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog types = ShadowDialog.getLatestDialog();
+        ((NumberPicker) types.findViewById(R.id.picker)).setValue(0);
+        types.findViewById(R.id.tv_sure).performClick();
+        assertEquals("补上下钟", Ui.text(add, R.id.tv_type));
+        add.findViewById(R.id.ll_choose_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        add.findViewById(R.id.ll_choose_admin).performClick();
+        Ui.pick(add, BookEmployeeChooseActivity.class, new Ui.PickAction() {
+            @Override
+            public void pick(Activity picker) {
+                server.settle();
+                GridView grid = (GridView) picker.findViewById(R.id.gv_employee);
+                grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);   // 小云
+            }
+        });
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals("请选择包厢", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.get().table("tech_punches").size());
+    }
 }
