@@ -63,4 +63,17 @@ public class TechFeeRecordsTest {
         server.settle();
         assertEquals("¥300.00", Ui.text(Ui.row(recharges, R.id.lv_list, 1), R.id.tv_balance));
     }
+
+    /** Job 87: printing the deductions prints the page on screen, not the one after it. */
+    @Test
+    public void deductionsPrintThePageShown() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity deductions = Robolectric.buildActivity(TechFeePayActivity.class, MenuTiles.open("766", "艺人台费扣费记录")).setup().get();
+        server.settle();
+        assertEquals(2, Ui.count(deductions, R.id.lv_list));
+        deductions.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.get().requests("a1311").get(0).get("page").getAsString());
+    }
 }
