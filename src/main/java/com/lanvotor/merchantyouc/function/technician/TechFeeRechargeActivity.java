@@ -248,11 +248,12 @@ public class TechFeeRechargeActivity extends BaseRefreshActivity implements View
     }
 
     private void print() {
-        // The print request sends the same filters and page as the list, so it matches the current
-        // query. Success only shows a toast.
+        // The print request sends the same filters and the last loaded page as the list, so it
+        // matches the current query. Success only shows a toast.
         CommonRequest.request(this, ReqJsonCreate.getTechFeeRechargePrint(this, shop_id, group_id,
                 datePickerView.getStartTime(), datePickerView.getEndTime(), key_word,
-                et_search.getText().toString(), page), true, new ResponseHandler() {
+                et_search.getText().toString(), page > 1 ? page - 1 : page), true,
+                new ResponseHandler() {
             @Override
             public void onSuccess(String json, AllResponseBean.ResponseBean bean) {
                 showToast("操作成功~");

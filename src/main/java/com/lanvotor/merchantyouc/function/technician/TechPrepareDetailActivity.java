@@ -228,8 +228,8 @@ public class TechPrepareDetailActivity extends BaseRefreshActivity implements Vi
      * 打印
      */
     private void print() {
-        // Printing sends the same filters and the current page value as the list request.
-        CommonRequest.request(this, ReqJsonCreate.getTechPrepareDetailPrint(this, shop_id, group_id, datePickerView.getStartTime(), type, key_word, et_search.getText().toString(), page), true, new ResponseHandler() {
+        // Printing sends the same filters and the last loaded page as the list request.
+        CommonRequest.request(this, ReqJsonCreate.getTechPrepareDetailPrint(this, shop_id, group_id, datePickerView.getStartTime(), type, key_word, et_search.getText().toString(), page > 1 ? page - 1 : page), true, new ResponseHandler() {
             @Override
             public void onSuccess(String data, AllResponseBean.ResponseBean responseBean) {
                 showToast("操作成功~");

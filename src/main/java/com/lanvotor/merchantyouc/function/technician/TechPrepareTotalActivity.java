@@ -170,8 +170,8 @@ public class TechPrepareTotalActivity extends BaseRefreshActivity implements Vie
      * 打印
      */
     private void print() {
-        // Printing sends the same filters and the current page value as the list request.
-        CommonRequest.request(this, ReqJsonCreate.getTechPrepareTotalPrint(this, shop_id, group_id, datePickerView.getStartTime(), director_uid, page), true, new ResponseHandler() {
+        // Printing sends the same filters and the last loaded page as the list request.
+        CommonRequest.request(this, ReqJsonCreate.getTechPrepareTotalPrint(this, shop_id, group_id, datePickerView.getStartTime(), director_uid, page > 1 ? page - 1 : page), true, new ResponseHandler() {
             @Override
             public void onSuccess(String data, AllResponseBean.ResponseBean responseBean) {
                 showToast("操作成功~");
