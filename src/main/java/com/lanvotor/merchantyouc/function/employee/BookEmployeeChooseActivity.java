@@ -393,10 +393,10 @@ public class BookEmployeeChooseActivity extends BaseActivity implements View.OnC
                     employee_id = employee.get(position).getId();
                     intent.putExtra("id", employee_id);
                     intent.putExtra("type",getIntent().getStringExtra("type"));
-                    employee.get(position).setSelect(true);
-                    if (select_pos != -1 && select_pos < employee.size() - 1) {
+                    if (select_pos != -1 && select_pos < employee.size()) {
                         employee.get(select_pos).setSelect(false);
                     }
+                    employee.get(position).setSelect(true);
                     adapter.notifyDataSetChanged();
                     // Single mode returns the tapped row right away, including its discount range.
                     setResult(RESULT_OK, intent);
