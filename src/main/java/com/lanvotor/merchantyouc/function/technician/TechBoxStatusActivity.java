@@ -71,6 +71,12 @@ public class TechBoxStatusActivity extends BaseActivity implements View.OnClickL
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        callDialog.dismiss();
+    }
+
     private void initDialog() {
         View view1 = View.inflate(this, R.layout.layout_dialog_alert, null);
         tv_phone = (TextView) view1.findViewById(R.id.tv_alert);

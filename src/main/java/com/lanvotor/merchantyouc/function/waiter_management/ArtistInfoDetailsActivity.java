@@ -69,6 +69,12 @@ public class ArtistInfoDetailsActivity extends BaseActivity implements View.OnCl
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        callDialog.dismiss();
+    }
+
     private void initData(){
         id = getIntent().getStringExtra("id");
         getDetails();
