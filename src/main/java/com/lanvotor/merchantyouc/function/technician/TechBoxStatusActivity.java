@@ -46,8 +46,8 @@ public class TechBoxStatusActivity extends BaseActivity implements View.OnClickL
     private Dialog callDialog;
     private TextView tv_phone;
     /**
-     * Position of the row whose phone was tapped. The call button reads items.get(index) again, so
-     * items must not be reset while the dialog is open.
+     * Position of the row whose phone was tapped. The call button dials the number the dialog
+     * shows.
      */
     private int index;
     private List<DataArrayBean> items = new ArrayList<>();
@@ -210,7 +210,7 @@ public class TechBoxStatusActivity extends BaseActivity implements View.OnClickL
                 callDialog.dismiss();
                 break;
             case R.id.tv_oks:
-                call(items.get(index).getMobile());
+                call(tv_phone.getText().toString());
                 break;
         }
     }
