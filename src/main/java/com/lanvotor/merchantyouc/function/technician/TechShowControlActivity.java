@@ -97,7 +97,8 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
     private Dialog broadcastDialog;
     private Dialog broadcastAllDialog;
     /**
-     * Position in list shared by the push and call dialogs; broadcast(-1) means every artist.
+     * Position in list for the push dialog; broadcast(-1) means every artist. The call dialog
+     * dials the number it shows.
      */
     private int index;
     private TextView tv_phone;
@@ -409,7 +410,7 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
                 if (dialog_remark.isShowing()) {
                     editRemark();
                 } else if (callDialog.isShowing()) {
-                    call(list.get(index).getMobile());
+                    call(tv_phone.getText().toString());
                 }
                 break;
         }
