@@ -548,5 +548,6 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
         // Set before closing, so a failure reported by the close does not reconnect.
         isClose = true;
         RequestManager.getInstance(MyApplication.getApp()).closeTechWeb();
+        callDialog.dismiss();
     }
 }

@@ -495,6 +495,7 @@ public class TechStatusActivity extends BaseActivity implements View.OnClickList
         // handleMessage rely on this to stop the refresh loop.
         super.onDestroy();
         type_choose_search_type = null;
+        callDialog.dismiss();
         if (handler != null){
             handler.removeMessages(10);
             handler = null;

@@ -81,6 +81,12 @@ public class TechTodayInListActivity extends BaseActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        callDialog.dismiss();
+    }
+
     /**
      * The call dialog and the notice dialog inflate the same alert layout. Their buttons therefore
      * share ids and are routed through the one onClick.
