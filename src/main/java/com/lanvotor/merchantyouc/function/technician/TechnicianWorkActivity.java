@@ -527,6 +527,7 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
     private void initRequest(boolean showProgress) {
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData(showProgress);
     }
 
