@@ -147,8 +147,7 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_choose_bill://关联账单
                 // The bill list is looked up by shop, room and date, so all three must be set.
-                // Only null is checked here.
-                if (shop_id == null) {
+                if (TextUtils.isEmpty(shop_id)) {
                     showToast("请选择门店");
                     return;
                 }
