@@ -134,10 +134,12 @@ public class VipBindActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A new shop choice reloads the code for that shop.
+        // A new shop choice clears the old shop's code and loads the code for that shop.
         if (requestCode == 1 && data != null) {
             shop_id = data.getStringExtra("shop_id");
             tv_merchant.setText(data.getStringExtra("shop"));
+            iv_qr.setImageDrawable(null);
+            qrCodeBitmap = null;
             loadData();
         }
         super.onActivityResult(requestCode, resultCode, data);
