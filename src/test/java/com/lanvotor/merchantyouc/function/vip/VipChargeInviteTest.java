@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -59,5 +60,25 @@ public class VipChargeInviteTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         server.settle();
         assertEquals(Arrays.asList("500.00", "800.00"), VipScreens.column(recordList, R.id.tv_money));
+    }
+
+    /** A rule with fixed dates, edited and saved again, keeps its start and end times. */
+    @Test
+    public void editedRuleKeepsItsDates() {
+        server.signIn(StandInServerRule.MERCHANT);
+        server.get().set("vip_charge_invite_rules", "1", "start_time", "2030-05-01 10:30");
+        server.get().set("vip_charge_invite_rules", "1", "never_expire", "0");
+        server.get().set("vip_charge_invite_rules", "1", "end_time", "2030-06-01 22:00");
+        Activity rules = VipScreens.start(VipScreens.tap("833"));
+        server.settle();
+        VipScreens.row((ListView) rules.findViewById(R.id.lv_list), 0).findViewById(R.id.btn_update).performClick();
+        Activity edit = VipScreens.start(VipScreens.next(rules));
+        server.settle();
+        edit.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        JsonObject saved = server.get().row("vip_charge_invite_rules", "1");
+        assertEquals("2030-05-01 10:30", saved.get("start_time").getAsString());
+        assertEquals("2030-06-01 22:00", saved.get("end_time").getAsString());
     }
 }
