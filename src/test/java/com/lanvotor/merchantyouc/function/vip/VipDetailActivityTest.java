@@ -139,4 +139,22 @@ public class VipDetailActivityTest {
         assertEquals(MD5Utils.encode("880001654321").toLowerCase(), member("880001").get("password").getAsString());
         assertEquals("密码更改成功！", ShadowToast.getTextOfLatestToast());
     }
+
+    /** An upgrade charged by the fee difference asks the difference in cents, as the dialog shows it. */
+    @Test
+    public void upgradeChargesTheFeeDifferenceInCents() {
+        server.signIn(StandInServerRule.MERCHANT);
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "VIP_LEVEL_CHANGE_PERMISSION", true);
+        server.get().set("vip_levels", "3", "card_fee", "100.10");
+        server.get().set("vip_levels", "4", "card_fee", "200.30");
+        Activity detail = openEdit("880001");
+        detail.findViewById(R.id.btn_change_level).performClick();
+        Activity change = VipScreens.start(VipScreens.next(detail));
+        server.settle();
+        VipScreens.row((ListView) change.findViewById(R.id.lv_list), 3).findViewById(R.id.ll_choose).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("会员等级变动需要收取会员办卡费用¥100.20", ((TextView) confirm.findViewById(R.id.tv_tip)).getText().toString());
+        confirm.findViewById(R.id.tv_oks).performClick();
+        assertEquals("100.20", VipScreens.next(change).getStringExtra("cost"));
+    }
 }
