@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.function.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,5 +46,24 @@ public class VipBindActivityTest {
         assertEquals("2", asked.get(asked.size() - 1).get("shop_id").getAsString());
         assertEquals("示例KTV二店", VipScreens.text(bind, R.id.tv_merchant));
         assertEquals("https://wx.shop.example/vip/bind?shop=2", VipScreens.qr(qr));
+    }
+
+    /** A chosen shop that has no code yet shows none, not the code of the shop shown before. */
+    @Test
+    public void shopWithoutACodeShowsNoneAfterAnother() {
+        server.signIn(StandInServerRule.MERCHANT);
+        server.get().set("vip_bind_codes", "2", "qr_code", "");
+        Activity bind = VipScreens.start(VipScreens.tap("650"));
+        server.settle();
+        bind.findViewById(R.id.ll_choose_merchant).performClick();
+        Intent choose = VipScreens.next(bind);
+        Activity chooser = VipScreens.start(choose);
+        server.settle();
+        ListView shops = (ListView) chooser.findViewById(R.id.lv_choose);
+        shops.performItemClick(VipScreens.row(shops, 1), 1, 0);
+        shadowOf(bind).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        server.settle();
+        assertEquals("示例KTV二店", VipScreens.text(bind, R.id.tv_merchant));
+        assertNull(((ImageView) bind.findViewById(R.id.iv_qr)).getDrawable());
     }
 }
