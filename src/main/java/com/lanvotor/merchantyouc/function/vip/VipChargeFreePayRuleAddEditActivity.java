@@ -1069,6 +1069,8 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                         } else {
                             mTvStartTime.setText(dataBean.getStart_date_time());
                             mTvEndTime.setText(dataBean.getEnd_date_time());
+                            DateUtils.initDate(start_date_time, dataBean.getStart_date_time());
+                            DateUtils.initDate(end_date_time, dataBean.getEnd_date_time());
                         }
                         if (dataBean.getWeek_cycle() != null) {
                             // Strips backslashes, quotes and brackets from the stored cycle. For
