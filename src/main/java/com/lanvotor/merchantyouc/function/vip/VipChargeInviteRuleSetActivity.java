@@ -8,7 +8,6 @@ import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -218,16 +217,6 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
         mDatePicker = (DatePicker) view.findViewById(R.id.datePicker);
         mTimePicker = (TimePicker) view.findViewById(R.id.timePicker);
         cb_forever = (CheckBox) view.findViewById(R.id.cb_forever);
-        cb_forever.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (date_choose == 1) {
-                    start_date.setForever(isChecked);
-                } else {
-                    end_date.setForever(isChecked);
-                }
-            }
-        });
         tv_dialog_title = (TextView) view.findViewById(R.id.tv_title);
         DateUtils.resizePikcer(this, mDatePicker);
         DateUtils.resizePikcer(this, mTimePicker);
@@ -448,6 +437,7 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
         setDate(temp);
         if (date_choose == 1) {
             if (temp.isForever()) {
+                start_date.setForever(true);
                 tv_start_time.setText("永久有效");
                 end_date.setForever(true);
                 tv_end_time.setText("永久有效");
