@@ -261,7 +261,7 @@ public class VipInviteAdd_EditActivity extends BaseActivity implements OnClickLi
                 break;
             case R.id.ll_send_coupon:
                 // Must choose a merchant first.
-                if (shop_id == null) {
+                if (shop_id == null || shop_id.equals("")) {
                     showToast("请先选择门店~");
                     return;
                 }
