@@ -114,6 +114,9 @@ public class VipDetailWealSetAdapter extends BaseAdapter {
 		case 3:
 			holder.tv_cycle.setText("每周");
 			break;
+		default:
+			holder.tv_cycle.setText("");
+			break;
 		}
 		
 		// btn_del serves both modes. Only its label changes, and either label reports the row
