@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -82,6 +83,21 @@ public class ShopSaleMicGameTest {
         server.settle();
         assertTrue(listHas((ListView) list.findViewById(R.id.lv_list), "春季麦霸总决赛"));
         assertEquals(1, server.get().table("mic_games").size());
+    }
+
+    /** A row tapped while the list reloads (a filter picked, its answer still on the way). */
+    @Test
+    public void rowTappedWhileTheListReloads() {
+        Activity list = openTile("509");
+        server.settle();
+        ListView lv = (ListView) list.findViewById(R.id.lv_list);
+        synchronized (server.get()) { // holds the reload's answer until after the tap
+            pick(list, R.id.type_choose_goods_type, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < lv.getChildCount(); i++) lv.getChildAt(i).findViewById(R.id.btn_update).performClick();
+        }
+        server.settle();
+        assertTrue(listHas(lv, "春季麦霸赛"));
     }
 
     @Test
