@@ -4,6 +4,7 @@ import static com.lanvotor.merchantyouc.function.shop_sale.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -86,6 +87,20 @@ public class ShopSaleCouponTest {
         assertEquals(2, rows(lv).size());
         assertTrue(listHas(lv, "满100减20"));
         assertTrue(listHas(lv, "满50减5"));
+    }
+
+    @Test
+    public void switchingToADateRangeLeftUnchosenKeepsTheDays() {
+        Activity list = openTile("5080");
+        server.settle();
+        rows(list, R.id.lv_list).get(0).findViewById(R.id.btn_update).performClick();
+        Activity form = follow(list);
+        click(form, R.id.rb_day);
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_CANCELED, null);
+        click(form, R.id.tv_right);
+        server.settle();
+        assertEquals("请选择使用的有效期", ShadowToast.getTextOfLatestToast());
+        assertEquals("30", server.get().row("coupons", "1").get("validity").getAsString());
     }
 
     @Test
