@@ -206,6 +206,7 @@ public class BoxBuyAddBookNoActivity extends BaseActivity implements View.OnClic
         // Reset before loading, or the new results would be appended to the old ones.
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         selectPos = -1;
         loadData(isShowDialog);
     }
