@@ -245,6 +245,7 @@ public class DepositAddShopGoodsActivity extends BaseActivity implements View.On
         // addRowsData.
         page = 1;
         goods.clear();
+        adapter.notifyDataSetChanged();
         loadData(showDialog);
     }
 
