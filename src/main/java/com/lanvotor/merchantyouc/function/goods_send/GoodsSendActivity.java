@@ -992,7 +992,12 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 			showToast("赠送数量不足~");
 			return;
 		}
-		setNum = Integer.parseInt(et_goods_num.getText().toString());
+		try {
+			setNum = Integer.parseInt(et_goods_num.getText().toString());
+		} catch (NumberFormatException e) {
+			showToast("请输入商品数量~");
+			return;
+		}
 		// Setting 0 skips the taste dialog. The taste history is cleared, and the add path applies
 		// the zero count.
 		if (setNum == 0) {
