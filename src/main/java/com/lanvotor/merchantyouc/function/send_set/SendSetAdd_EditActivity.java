@@ -337,7 +337,13 @@ public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClic
                     // equals its ware_type and whose is_ware is "1"; any other goods belongs to
                     // the entry whose id equals its goods_type and whose is_ware is not "1".
                     if (info_type == 101) {
-                        int goods_num = Integer.parseInt(et_goods_num.getText().toString());
+                        int goods_num;
+                        try {
+                            goods_num = Integer.parseInt(et_goods_num.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showToast("请输入商品数量~");
+                            return;
+                        }
                         for (DataArrayBean bean : goods_type) {
                             int goodsNum = StringUtil.parseInt(bean.getQuantity());
                             boolean add = false;
