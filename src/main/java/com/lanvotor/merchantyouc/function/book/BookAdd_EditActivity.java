@@ -488,21 +488,23 @@ public class BookAdd_EditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void chooseDate() {
-        bookDate.setYear(mDatePicker.getYear());
+        DateEntity date = new DateEntity();
+        date.setYear(mDatePicker.getYear());
         // DatePicker months are 0-based, DateEntity months 1-based.
-        bookDate.setMonth(mDatePicker.getMonth() + 1);
-        bookDate.setDay(mDatePicker.getDayOfMonth());
+        date.setMonth(mDatePicker.getMonth() + 1);
+        date.setDay(mDatePicker.getDayOfMonth());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            bookDate.setHour(mTimePicker.getHour());
-            bookDate.setMin(mTimePicker.getMinute());
+            date.setHour(mTimePicker.getHour());
+            date.setMin(mTimePicker.getMinute());
         } else {
-            bookDate.setHour(mTimePicker.getCurrentHour());
-            bookDate.setMin(mTimePicker.getCurrentMinute());
+            date.setHour(mTimePicker.getCurrentHour());
+            date.setMin(mTimePicker.getCurrentMinute());
         }
-        if (!DateUtils.compareBigNowTime(bookDate.getAllString())) {
+        if (!DateUtils.compareBigNowTime(date.getAllString())) {
             showToast("到店时间不能早于当前时间");
             return;
         }
+        bookDate = date;
         setSelectView(tv_time, bookDate.getAllString());
         dialog_date.dismiss();
     }
