@@ -231,6 +231,7 @@ public class VipSetCouponChoose extends BaseActivity implements View.OnClickList
     private void initRequest(boolean isShowProgress) {
         page = 1;
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData(isShowProgress);
     }
 
