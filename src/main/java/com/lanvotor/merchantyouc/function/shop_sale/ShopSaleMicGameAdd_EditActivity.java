@@ -849,11 +849,10 @@ public class ShopSaleMicGameAdd_EditActivity extends BaseActivity implements Vie
                     try {
                         // 读取uri所在的图片
                         Uri uri = intent.getData();
-                        InputStream inputStream = getContentResolver().openInputStream(uri);
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        BitmapUtil.copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                             FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                            BitmapUtil.copyStream(inputStream, fileOutputStream);
+                        }
                         startCropImg();
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
