@@ -43,25 +43,9 @@ public class TechPunchActivityTest {
         add.findViewById(R.id.tv_right).performClick();
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
 
-        add.findViewById(R.id.ll_choose_type).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog types = ShadowDialog.getLatestDialog();
-        ((NumberPicker) types.findViewById(R.id.picker)).setValue(1);
-        types.findViewById(R.id.tv_sure).performClick();
+        chooseTypeDayAndArtist(add, 1);
         assertEquals("补签到", Ui.text(add, R.id.tv_type));
-        add.findViewById(R.id.ll_choose_date).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         String day = Ui.text(add, R.id.tv_date);
-        add.findViewById(R.id.ll_choose_admin).performClick();
-        Ui.pick(add, BookEmployeeChooseActivity.class, new Ui.PickAction() {
-            @Override
-            public void pick(Activity picker) {
-                server.settle();
-                GridView grid = (GridView) picker.findViewById(R.id.gv_employee);
-                grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);   // 小云
-            }
-        });
         ((EditText) add.findViewById(R.id.et_reason)).setText("手机没电");
         add.findViewById(R.id.tv_right).performClick();
         server.settle();
@@ -89,12 +73,21 @@ public class TechPunchActivityTest {
         server.settle();
         punches.findViewById(R.id.tv_right).performClick();
         Activity add = Robolectric.buildActivity(TechPunchAddActivity.class, shadowOf(punches).getNextStartedActivity()).setup().get();
+        chooseTypeDayAndArtist(add, 0);
+        assertEquals("补上下钟", Ui.text(add, R.id.tv_type));
+        add.findViewById(R.id.tv_right).performClick();
+        server.settle();
+        assertEquals("请选择包厢", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.get().table("tech_punches").size());
+    }
+
+    /** Picks the correction type at position {@code type}, today and the artist 小云 on the add form. */
+    private void chooseTypeDayAndArtist(Activity add, int type) {
         add.findViewById(R.id.ll_choose_type).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog types = ShadowDialog.getLatestDialog();
-        ((NumberPicker) types.findViewById(R.id.picker)).setValue(0);
+        ((NumberPicker) types.findViewById(R.id.picker)).setValue(type);
         types.findViewById(R.id.tv_sure).performClick();
-        assertEquals("补上下钟", Ui.text(add, R.id.tv_type));
         add.findViewById(R.id.ll_choose_date).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
@@ -107,9 +100,5 @@ public class TechPunchActivityTest {
                 grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);   // 小云
             }
         });
-        add.findViewById(R.id.tv_right).performClick();
-        server.settle();
-        assertEquals("请选择包厢", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.get().table("tech_punches").size());
     }
 }

@@ -34,14 +34,7 @@ public class VipBindActivityTest {
         ImageView qr = (ImageView) bind.findViewById(R.id.iv_qr);
         assertEquals("https://wx.shop.example/vip/bind?shop=1", VipScreens.qr(qr));
 
-        bind.findViewById(R.id.ll_choose_merchant).performClick();
-        Intent choose = VipScreens.next(bind);
-        Activity chooser = VipScreens.start(choose);
-        server.settle();
-        ListView shops = (ListView) chooser.findViewById(R.id.lv_choose);
-        shops.performItemClick(VipScreens.row(shops, 1), 1, 0);
-        shadowOf(bind).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        server.settle();
+        chooseSecondShop(bind);
         List<com.google.gson.JsonObject> asked = server.get().requests("a604");
         assertEquals("2", asked.get(asked.size() - 1).get("shop_id").getAsString());
         assertEquals("示例KTV二店", VipScreens.text(bind, R.id.tv_merchant));
@@ -55,6 +48,13 @@ public class VipBindActivityTest {
         server.get().set("vip_bind_codes", "2", "qr_code", "");
         Activity bind = VipScreens.start(VipScreens.tap("650"));
         server.settle();
+        chooseSecondShop(bind);
+        assertEquals("示例KTV二店", VipScreens.text(bind, R.id.tv_merchant));
+        assertNull(((ImageView) bind.findViewById(R.id.iv_qr)).getDrawable());
+    }
+
+    /** Chooses the second shop, 示例KTV二店, in the shop chooser that the bind screen opens. */
+    private void chooseSecondShop(Activity bind) {
         bind.findViewById(R.id.ll_choose_merchant).performClick();
         Intent choose = VipScreens.next(bind);
         Activity chooser = VipScreens.start(choose);
@@ -63,7 +63,5 @@ public class VipBindActivityTest {
         shops.performItemClick(VipScreens.row(shops, 1), 1, 0);
         shadowOf(bind).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         server.settle();
-        assertEquals("示例KTV二店", VipScreens.text(bind, R.id.tv_merchant));
-        assertNull(((ImageView) bind.findViewById(R.id.iv_qr)).getDrawable());
     }
 }

@@ -156,14 +156,7 @@ public class VipChargeFreePayActivityTest {
         server.get().set("vip_free_rules", "1", "use_every_day", "0");
         server.get().set("vip_free_rules", "1", "start_date_time", "2030-05-01 10:30");
         server.get().set("vip_free_rules", "1", "end_date_time", "2030-06-01 22:00");
-        Activity rules = VipScreens.start(VipScreens.tap("902"));
-        server.settle();
-        VipScreens.row((ListView) rules.findViewById(R.id.lv_list), 0).findViewById(R.id.btn_update).performClick();
-        Activity edit = VipScreens.start(VipScreens.next(rules));
-        server.settle();
-        edit.findViewById(R.id.tv_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
-        server.settle();
+        VipScreens.saveFirstRowAgain(server, "902");
         JsonObject saved = server.get().row("vip_free_rules", "1");
         assertEquals("2030-05-01 10:30", saved.get("start_date_time").getAsString());
         assertEquals("2030-06-01 22:00", saved.get("end_date_time").getAsString());

@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -69,14 +68,7 @@ public class VipChargeInviteTest {
         server.get().set("vip_charge_invite_rules", "1", "start_time", "2030-05-01 10:30");
         server.get().set("vip_charge_invite_rules", "1", "never_expire", "0");
         server.get().set("vip_charge_invite_rules", "1", "end_time", "2030-06-01 22:00");
-        Activity rules = VipScreens.start(VipScreens.tap("833"));
-        server.settle();
-        VipScreens.row((ListView) rules.findViewById(R.id.lv_list), 0).findViewById(R.id.btn_update).performClick();
-        Activity edit = VipScreens.start(VipScreens.next(rules));
-        server.settle();
-        edit.findViewById(R.id.tv_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
-        server.settle();
+        VipScreens.saveFirstRowAgain(server, "833");
         JsonObject saved = server.get().row("vip_charge_invite_rules", "1");
         assertEquals("2030-05-01 10:30", saved.get("start_time").getAsString());
         assertEquals("2030-06-01 22:00", saved.get("end_time").getAsString());

@@ -49,14 +49,7 @@ public class VipLevelListActivityTest {
         Intent wealIntent = VipScreens.next(update);
         Activity wealSet = VipScreens.start(wealIntent);
         server.settle();
-        wealSet.findViewById(R.id.tv_right).performClick();
-        Intent chooseIntent = VipScreens.next(wealSet);
-        Activity choose = VipScreens.start(chooseIntent);
-        server.settle();
-        ListView catalogue = (ListView) choose.findViewById(R.id.lv_list);
-        catalogue.performItemClick(VipScreens.row(catalogue, 1), 1, 0);
-        choose.findViewById(R.id.tv_right).performClick();
-        shadowOf(wealSet).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        pickSecondBenefit(wealSet);
         wealSet.onBackPressed();
         shadowOf(update).receiveResult(wealIntent, Activity.RESULT_OK, shadowOf(wealSet).getResultIntent());
 
@@ -103,6 +96,14 @@ public class VipLevelListActivityTest {
         Intent wealIntent = VipScreens.next(update);
         Activity wealSet = VipScreens.start(wealIntent);
         server.settle();
+        pickSecondBenefit(wealSet);
+        ListView weals = (ListView) wealSet.findViewById(R.id.lv_items);
+        assertEquals(Arrays.asList("生日果盘", "免费停车"), VipScreens.column(weals, R.id.tv_name));
+        assertEquals("2次", VipScreens.column(weals, R.id.tv_times).get(0));
+    }
+
+    /** Adds the catalogue's second benefit through the chooser that the benefit screen opens. */
+    private void pickSecondBenefit(Activity wealSet) {
         wealSet.findViewById(R.id.tv_right).performClick();
         Intent chooseIntent = VipScreens.next(wealSet);
         Activity choose = VipScreens.start(chooseIntent);
@@ -111,8 +112,5 @@ public class VipLevelListActivityTest {
         catalogue.performItemClick(VipScreens.row(catalogue, 1), 1, 0);
         choose.findViewById(R.id.tv_right).performClick();
         shadowOf(wealSet).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-        ListView weals = (ListView) wealSet.findViewById(R.id.lv_items);
-        assertEquals(Arrays.asList("生日果盘", "免费停车"), VipScreens.column(weals, R.id.tv_name));
-        assertEquals("2次", VipScreens.column(weals, R.id.tv_times).get(0));
     }
 }

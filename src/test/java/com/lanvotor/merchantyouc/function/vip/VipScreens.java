@@ -18,11 +18,13 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.main.MainGvAdapter;
 import com.lanvotor.merchantyouc.model.MenusBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,5 +97,17 @@ final class VipScreens {
         } catch (Exception e) {
             throw new AssertionError("no QR code in the image", e);
         }
+    }
+
+    /** Opens the rule list of a menu tile, edits its first row and saves it unchanged. */
+    static void saveFirstRowAgain(StandInServerRule server, String menuId) {
+        Activity rules = start(tap(menuId));
+        server.settle();
+        row((ListView) rules.findViewById(R.id.lv_list), 0).findViewById(R.id.btn_update).performClick();
+        Activity edit = start(next(rules));
+        server.settle();
+        edit.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
     }
 }
