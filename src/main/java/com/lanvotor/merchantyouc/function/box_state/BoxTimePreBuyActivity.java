@@ -205,15 +205,7 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
                         endDate.setDay(dayOfMonth);
                     }
                 });
-        // setHour/setMinute exist only from API 23; older devices need the deprecated
-        // setCurrentHour/setCurrentMinute.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mTimePicker.setHour(endDate.getHour());
-            mTimePicker.setMinute(endDate.getMin());
-        } else {
-            mTimePicker.setCurrentHour(endDate.getHour());
-            mTimePicker.setCurrentMinute(endDate.getMin());
-        }
+        setTimePickerTime();
 
         View inflate2 = View.inflate(this, R.layout.layout_type_picker_dialog, null);
         final LinearLayout ll_menu2 = (LinearLayout) inflate2.findViewById(R.id.ll_menu);
@@ -233,9 +225,9 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
         tv_time_length.setText(DateUtils.getDuringTime(tv_start_time.getText().toString(), endDate.getAllString()));
     }
 
-    private void restoreEndDate() {
-        DateUtils.initDate(endDate, endDateBeforeEdit);
-        mDatePicker.updateDate(endDate.getYear(), endDate.getMonth() - 1, endDate.getDay());
+    private void setTimePickerTime() {
+        // setHour/setMinute exist only from API 23; older devices need the deprecated
+        // setCurrentHour/setCurrentMinute.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(endDate.getHour());
             mTimePicker.setMinute(endDate.getMin());
@@ -243,6 +235,12 @@ public class BoxTimePreBuyActivity extends BaseActivity implements View.OnClickL
             mTimePicker.setCurrentHour(endDate.getHour());
             mTimePicker.setCurrentMinute(endDate.getMin());
         }
+    }
+
+    private void restoreEndDate() {
+        DateUtils.initDate(endDate, endDateBeforeEdit);
+        mDatePicker.updateDate(endDate.getYear(), endDate.getMonth() - 1, endDate.getDay());
+        setTimePickerTime();
     }
 
     private void initView() {

@@ -244,14 +244,7 @@ public class MicWifiSetActivity extends BaseActivity implements View.OnClickList
     private void connectRoute() {
         // The socket is opened off the main thread, where Android forbids network I/O.
         // connectThread is assigned from this thread, so it can still be null when step 4 sends.
-        if (connectThread != null) {
-            connectThread.close();
-            connectThread = null;
-        }
-        if (listenerThread != null) {
-            listenerThread.close();
-            listenerThread = null;
-        }
+        closeThreads();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -288,6 +281,10 @@ public class MicWifiSetActivity extends BaseActivity implements View.OnClickList
         if (iv_set != null) {
             iv_set.clearAnimation();
         }
+        closeThreads();
+    }
+
+    private void closeThreads() {
         if (connectThread != null) {
             connectThread.close();
             connectThread = null;
