@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: launch. The launcher the manifest declares, the first-run choice and the way to login.
+ * Launch. The launcher the manifest declares, the first-run choice and the way to login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11: authorize an action. A staff account and password (and for CheckPermission the menu
+ * Authorize an action. A staff account and password (and for CheckPermission the menu
  * right) are checked by the server; a refusal keeps the dialog open with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 10: the common list-item and date-time pickers, on a screen that uses both (punch card).
+ * The common list-item and date-time pickers, on a screen that uses both (punch card).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickerDialogsTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: attach a member card to a payment by its card code, by a face read or by the member's
+ * Attach a member card to a payment by its card code, by a face read or by the member's
  * mobile and SMS code; the server knows the card or not.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: turn goods ordered in a room into gifts, with a manager's check. */
+/** Turn goods ordered in a room into gifts, with a manager's check. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsChangeSendActivityTest extends RoomsTestBase {
 

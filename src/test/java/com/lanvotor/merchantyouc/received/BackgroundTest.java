@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 120: what runs in the background of a signed-in app: a push notice (shown, handed to the
+ * What runs in the background of a signed-in app: a push notice (shown, handed to the
  * speech engine, and refreshing the message center), the headset key waking voice control with
  * its sound, and the floating support bar.
  */

@@ -22,7 +22,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 100: AI operations (menu 674), a page of the merchant server that may open a service call. */
+/** AI operations (menu 674), a page of the merchant server that may open a service call. */
 @RunWith(RobolectricTestRunner.class)
 public class AI_OperatorActivityTest extends MenuTileTestBase {
 

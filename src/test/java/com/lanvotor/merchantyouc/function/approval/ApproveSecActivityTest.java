@@ -32,7 +32,7 @@ public class ApproveSecActivityTest {
     public StandInServerRule server = new StandInServerRule();
 
     /**
-     * Job 102: the 审批 tile lists the pending approvals; a decided one leaves the pending list,
+     * The 审批 tile lists the pending approvals; a decided one leaves the pending list,
      * and each decision carries the remark typed for it: the gift approved after the repair's
      * refusal carries none.
      */

@@ -31,7 +31,7 @@ public class AreaRuleManageActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 75: the 管辖区域 tile lists the area rules; a new rule for one area joins the list. */
+    /** The 管辖区域 tile lists the area rules; a new rule for one area joins the list. */
     @Test
     public void areaRuleForOneArea() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class BillManageActivityTest extends RoomsTestBase {
 
     /**
-     * Job 30: two rooms checked out in the app today, B01 hung and A02 (opened by time) in cash,
+     * Two rooms checked out in the app today, B01 hung and A02 (opened by time) in cash,
      * are today's bills in 账单管理 with their amounts; A02's detail lists its payment, no goods
      * unpaid, and refunds part of it as a seed bill does.
      */

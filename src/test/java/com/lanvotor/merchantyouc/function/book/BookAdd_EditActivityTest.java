@@ -32,7 +32,7 @@ public class BookAdd_EditActivityTest {
     @Rule
     public Screens screens = new Screens();
 
-    /** Job 32: a booking added from the list shows up in it, its 预定时间 whole; editing one stores the new value. */
+    /** A booking added from the list shows up in it, its 预定时间 whole; editing one stores the new value. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addedBookingShowsInTheListAndAnEditIsStored() throws Exception {

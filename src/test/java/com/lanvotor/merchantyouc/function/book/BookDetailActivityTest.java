@@ -43,7 +43,7 @@ public class BookDetailActivityTest {
     }
 
     /**
-     * Job 33: a booking opened from its message shows its detail; 开房 leads to the open screen,
+     * A booking opened from its message shows its detail; 开房 leads to the open screen,
      * which checks the booked room on the server and starts the open with the booking attached.
      */
     @Test

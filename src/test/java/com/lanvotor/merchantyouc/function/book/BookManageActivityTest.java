@@ -38,7 +38,7 @@ public class BookManageActivityTest {
     public Screens screens = new Screens();
 
     /**
-     * Job 31: the 预定管理 tile lists the bookings not yet opened; a WeChat booking's code brings up
+     * The 预定管理 tile lists the bookings not yet opened; a WeChat booking's code brings up
      * its review, and with a room picked it goes on to open the booked package.
      */
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 19: check out an open room's bill. */
+/** Check out an open room's bill. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayActivityTest extends RoomsTestBase {
 
@@ -70,7 +70,7 @@ public class BillPayActivityTest extends RoomsTestBase {
     }
 
     /**
-     * Job 12 on the large bill page: with this terminal's face device bound, 使用会员 offers 刷脸;
+     * A member card on the large bill page: with this terminal's face device bound, 使用会员 offers 刷脸;
      * the card read is the bill's, named with its balances in the pay ways, and 会员卡 pays from them.
      */
     @Test
@@ -104,7 +104,7 @@ public class BillPayActivityTest extends RoomsTestBase {
     }
 
     /**
-     * Job 19 by member card, on a room opened in the app: the card attached by its code pays no
+     * Checkout by member card, on a room opened in the app: the card attached by its code pays no
      * more than it holds, and its part of a split comes off its balances.
      */
     @Test
@@ -158,7 +158,7 @@ public class BillPayActivityTest extends RoomsTestBase {
         return bill;
     }
 
-    /** Job 19 by 赠送账户: the attached card's gift balance pays the bill and goes down by it. */
+    /** Checkout by 赠送账户: the attached card's gift balance pays the bill and goes down by it. */
     @Test
     public void theGiftAccountPaysTheBillFromItsBalance() {
         server.get().set("members", "1", "present_account", "300.00");

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: link a booking to a room opened for it, or cancel a booking on a room. */
+/** Link a booking to a room opened for it, or cancel a booking on a room. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxBookCancelTest extends RoomsTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: move a room to a cheaper free one (refund typed in) or, after extending its block, to a dearer one (pay the difference). */
+/** Move a room to a cheaper free one (refund typed in) or, after extending its block, to a dearer one (pay the difference). */
 @RunWith(RobolectricTestRunner.class)
 public class BoxChangeActivityTest extends RoomsTestBase {
 

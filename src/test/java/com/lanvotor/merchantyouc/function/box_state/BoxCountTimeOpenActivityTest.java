@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: open a free room on timed billing. */
+/** Open a free room on timed billing. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxCountTimeOpenActivityTest extends RoomsTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 17: buy a fixed time block for a free room and pay it in cash, extend it, and see its bill and rule. */
+/** Buy a fixed time block for a free room and pay it in cash, extend it, and see its bill and rule. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxOwnTimeBuyActivityTest extends RoomsTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
-/** Job 20: refund an order of an open room. */
+/** Refund an order of an open room. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxRefundActivityTest extends RoomsTestBase {
 
@@ -119,7 +119,7 @@ public class BoxRefundActivityTest extends RoomsTestBase {
     }
 
     /**
-     * A package opening refunded whole at 退款退货 leaves 运营日报's goods page (job 97): 欢唱3小时套餐's
+     * A package opening refunded whole at 退款退货 leaves 运营日报's goods page: 欢唱3小时套餐's
      * 啤酒 x6 (配送) and its present 果盘 (赠送) go, and 2 果盘 sold in cash stay under 全部.
      */
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 13: the room grid (menu 255) shows the shop's rooms and opens one. */
+/** The room grid (menu 255) shows the shop's rooms and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxStateActivityTest extends RoomsTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: a room's detail, its history, and the state actions it sends. */
+/** A room's detail, its history, and the state actions it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxStateDetailActivityTest extends RoomsTestBase {
 

@@ -32,7 +32,7 @@ public class CallServeActivityTest {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
 
-    /** Job 38: the 呼叫服务 tile lists the calls; a call's detail takes it and shows who serves it. */
+    /** The 呼叫服务 tile lists the calls; a call's detail takes it and shows who serves it. */
     @Test
     public void callIsTakenFromItsDetail() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -41,7 +41,7 @@ public class CashierHandoverRecordActivityTest extends CashierTestBase {
     }
 
     /**
-     * Job 27: a shift's orders, the rooms its cashier opened, the bills it hung at checkout (挂账,
+     * A shift's orders, the rooms its cashier opened, the bills it hung at checkout (挂账,
      * pay way 16) or took by card, less what it refunded of them, and its recharges, handed over
      * and read back in its record with its sales; the next shift starts at zero.
      */

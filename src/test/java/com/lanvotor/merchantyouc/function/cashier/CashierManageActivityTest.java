@@ -23,7 +23,7 @@ public class CashierManageActivityTest extends CashierTestBase {
     private static final String MENUS = "[{\"id\":\"473\",\"name\":\"收银交接\",\"child_data\":["
             + "{\"id\":\"522\",\"name\":\"点单收银\",\"parentid\":\"473\"},{\"id\":\"523\",\"name\":\"交接班\",\"parentid\":\"473\"}]}]";
 
-    /** Job 23: menu 473 opens the cashier hub; binding a cashier shop makes 522 and 523 open with it. */
+    /** Menu 473 opens the cashier hub; binding a cashier shop makes 522 and 523 open with it. */
     @Test
     public void hubBindsShopThenOpensOrderingAndHandover() {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

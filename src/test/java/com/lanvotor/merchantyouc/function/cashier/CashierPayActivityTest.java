@@ -31,7 +31,7 @@ public class CashierPayActivityTest extends CashierTestBase {
 
 
     /**
-     * Job 25: the cart goes to the pay screen, priced by the server; the member card attached
+     * The cart goes to the pay screen, priced by the server; the member card attached
      * prices the wine at its level's member price and pays it from the card's balance.
      */
     @Test
@@ -93,7 +93,7 @@ public class CashierPayActivityTest extends CashierTestBase {
     }
 
     /**
-     * Job 25 on the large landscape cashier: the pay ways stand beside the goods, so the member
+     * Paying on the large landscape cashier: the pay ways stand beside the goods, so the member
      * card is chosen there and pays the order from its balance.
      */
     @Test
@@ -116,7 +116,7 @@ public class CashierPayActivityTest extends CashierTestBase {
         assertEquals("¥" + due, text(result, R.id.tv_pay));
     }
 
-    /** Job 12: a member's points pay part of the order (points over points_deduction, in yuan). */
+    /** A member's points pay part of the order (points over points_deduction, in yuan). */
     @Test
     public void memberPointsPayPartOfTheOrder() {
         CashierPayActivity pay = payScreenWith("6901000000027");

@@ -23,7 +23,7 @@ import java.math.BigDecimal;
 public class CashierPayWaitActivityTest extends CashierTestBase {
 
     /**
-     * Job 26: a WeChat payment waits for the customer's pay code; the order stays unpaid until it
+     * A WeChat payment waits for the customer's pay code; the order stays unpaid until it
      * is paid (here the test marks it), and then the result screen says so, as 检查异常 does.
      */
     @Test
@@ -46,7 +46,7 @@ public class CashierPayWaitActivityTest extends CashierTestBase {
         assertEquals("订单已支付", toast());
     }
 
-    /** Job 26 on the large landscape cashier: its wait page takes the code and its result page says so. */
+    /** On the large landscape cashier: its wait page takes the code and its result page says so. */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void largeScreenWechatWaitsThenShowsResult() {

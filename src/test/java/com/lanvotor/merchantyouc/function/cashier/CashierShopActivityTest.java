@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CashierShopActivityTest extends CashierTestBase {
 
-    /** Job 24: pick the room, scan a barcode, and the goods land in the cart with the total. */
+    /** Pick the room, scan a barcode, and the goods land in the cart with the total. */
     @Test
     public void roomThenBarcodeFillsCart() {
         CashierShopActivity shop = openCashier();
@@ -68,7 +68,7 @@ public class CashierShopActivityTest extends CashierTestBase {
         assertEquals("冰镇1份,常温1份", beer.get("flavors").getAsString()); // stored as sent
     }
 
-    /** Job 24 on the large landscape screen: goods found by name go from the search list into the cart. */
+    /** On the large landscape screen: goods found by name go from the search list into the cart. */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void largeScreenNameSearchFillsCart() {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CashierShopNewActivityTest extends CashierTestBase {
 
     /**
-     * Job 24 on a large landscape set: the hub's 522 tile opens the cashier with the goods beside
+     * On a large landscape set: the hub's 522 tile opens the cashier with the goods beside
      * the cart; a flavoured goods, a scanned code and a cart row's +/- each change that goods.
      */
     @Test
@@ -182,7 +182,7 @@ public class CashierShopNewActivityTest extends CashierTestBase {
     }
 
     /**
-     * Job 24 from the home screen, which caches the package types (a904): the large cashier lists
+     * Opened from the home screen, which caches the package types (a904): the large cashier lists
      * the package type; a package scanned by its barcode and one picked under its type go into
      * the cart and, paid in cash, into the stored order.
      */

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 97: the daily operations report (menu 485) and its pages. */
+/** The daily operations report (menu 485) and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyActivityTest extends MenuTileTestBase {
 

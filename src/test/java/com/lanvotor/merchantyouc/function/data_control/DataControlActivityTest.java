@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** Job 99: the data control console (menu 809). */
+/** The data control console (menu 809). */
 @RunWith(RobolectricTestRunner.class)
 public class DataControlActivityTest extends MenuTileTestBase {
 

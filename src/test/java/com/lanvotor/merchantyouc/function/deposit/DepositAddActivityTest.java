@@ -40,7 +40,7 @@ public class DepositAddActivityTest {
     public Screens screens = new Screens();
 
     /**
-     * Job 41: 新增寄存单 with a room and the goods picked stores the deposit, shows its QR code for
+     * 新增寄存单 with a room and the goods picked stores the deposit, shows its QR code for
      * the customer, and the new deposit shows up in the list; its detail was last updated when made.
      */
     @Test

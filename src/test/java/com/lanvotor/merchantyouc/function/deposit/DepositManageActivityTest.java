@@ -37,7 +37,7 @@ public class DepositManageActivityTest {
     public Screens screens = new Screens();
 
     /**
-     * Job 40: 寄存管理 > 存取酒 lists the deposits; a row opens its detail and the detail its
+     * 寄存管理 > 存取酒 lists the deposits; a row opens its detail and the detail its
      * progress; a change of a deposit's end shows as its update time with who changed it and when,
      * and a later end makes an expired one valid; a voided one shows when and why.
      */

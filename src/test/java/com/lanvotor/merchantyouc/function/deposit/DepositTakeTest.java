@@ -34,7 +34,7 @@ public class DepositTakeTest {
     @Rule
     public Screens screens = new Screens();
 
-    /** Job 42: a manager takes all the wine out of a valid deposit; the server empties it and marks it done. */
+    /** A manager takes all the wine out of a valid deposit; the server empties it and marks it done. */
     @Test
     public void managerTakesTheWineOut() throws Exception {
         DepositDetailsActivity detail = openDetail(0);

@@ -37,7 +37,7 @@ public class DepositTotalActivityTest {
     public Screens screens = new Screens();
 
     /**
-     * Job 43: 寄存管理 > 存取酒汇总单 adds up the day it shows: the wine held at its end (存酒单)
+     * 寄存管理 > 存取酒汇总单 adds up the day it shows: the wine held at its end (存酒单)
      * and the wine taken in it (取酒单); a take and a confiscation change today's totals only.
      */
     @Test

@@ -31,7 +31,7 @@ public class EmployeeGroupActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 78: the 员工组别 tile lists the shop's groups with their head count; a new group joins the list. */
+    /** The 员工组别 tile lists the shop's groups with their head count; a new group joins the list. */
     @Test
     public void addedGroupJoinsTheList() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -36,7 +36,7 @@ public class EmployeeJobManageActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 79: the 职务权限 tile lists the roles with their head count; a role gets the menus ticked for it. */
+    /** The 职务权限 tile lists the roles with their head count; a role gets the menus ticked for it. */
     @Test
     public void roleGetsTheMenusTickedForIt() {
         server.signIn(StandInServerRule.MERCHANT);

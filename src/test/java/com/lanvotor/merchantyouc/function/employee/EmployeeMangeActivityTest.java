@@ -37,7 +37,7 @@ public class EmployeeMangeActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 77: the 员工资料 tile lists the enabled employees; an added one joins the list and can sign in. */
+    /** The 员工资料 tile lists the enabled employees; an added one joins the list and can sign in. */
     @Test
     public void addedEmployeeJoinsTheList() {
         server.signIn(StandInServerRule.MERCHANT);

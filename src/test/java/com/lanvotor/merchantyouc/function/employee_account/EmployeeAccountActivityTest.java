@@ -34,7 +34,7 @@ public class EmployeeAccountActivityTest {
     public com.lanvotor.merchantyouc.function.order.Screens screens = new com.lanvotor.merchantyouc.function.order.Screens();
 
     /**
-     * Job 80: an order a staff member collects in cash (订单详情's 员工支付) joins 员工还款 and
+     * An order a staff member collects in cash (订单详情's 员工支付) joins 员工还款 and
      * 订单管理's 员工代收; confirming the taking takes it off 员工还款.
      */
     @Test

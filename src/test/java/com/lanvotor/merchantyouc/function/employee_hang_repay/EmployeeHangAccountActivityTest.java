@@ -41,7 +41,7 @@ import java.time.Duration;
 public class EmployeeHangAccountActivityTest extends RoomsTestBase {
 
     /**
-     * Job 81: a room's bill hung at checkout (结账买单, 挂账, the staff member checked) joins the
+     * A room's bill hung at checkout (结账买单, 挂账, the staff member checked) joins the
      * 挂账还款 list unpaid, with its bill, amount, remark and the two people; repaying it in cash
      * marks it repaid. Two others repaid by 微信 and by 支付宝 wait on the pay-code page, unpaid:
      * the customer's code is refused until the payment is taken (here the test marks it), then

@@ -28,7 +28,7 @@ public class GhiShopActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 76: the 云海商城 tile shows the mall's goods; a goods' page takes an order with the contact. */
+    /** The 云海商城 tile shows the mall's goods; a goods' page takes an order with the contact. */
     @Test
     public void orderFromTheGoodsPage() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -25,7 +25,7 @@ public class GoodsMangeActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 69: the 商品管理 tile lists the shop's goods; the type chooser narrows them. */
+    /** The 商品管理 tile lists the shop's goods; the type chooser narrows them. */
     @Test
     public void goodsListedAndFilteredByType() {
         server.signIn(StandInServerRule.MERCHANT);

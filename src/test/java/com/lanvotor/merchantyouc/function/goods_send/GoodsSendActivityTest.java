@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsSendActivityTest extends CashierTestBase {
 
-    /** Job 70: menu 472 lists the giftable goods; a fruit plate is gifted to a room and stored. */
+    /** Menu 472 lists the giftable goods; a fruit plate is gifted to a room and stored. */
     @Test
     public void giftGoodsToRoom() {
         GoodsSendActivity send = open(GoodsSendActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodsSendActivity.class));

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 109: face-scan devices (menu 825, then 876). */
+/** Face-scan devices (menu 825, then 876). */
 @RunWith(RobolectricTestRunner.class)
 public class FaceSetActivityTest extends MenuTileTestBase {
 

@@ -41,7 +41,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 
-/** Job 108: smart microphones (menu 825, then 826): the rooms' hosts and mics. */
+/** Smart microphones (menu 825, then 826): the rooms' hosts and mics. */
 @RunWith(RobolectricTestRunner.class)
 public class MicDevListActivityTest extends MenuTileTestBase {
 

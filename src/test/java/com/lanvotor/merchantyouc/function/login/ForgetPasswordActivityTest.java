@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: forgotten password. An SMS code proves the mobile, then a new password is set.
+ * Forgotten password. An SMS code proves the mobile, then a new password is set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {

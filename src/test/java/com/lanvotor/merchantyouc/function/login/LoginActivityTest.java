@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: log in with mobile and password; the session, the permission flags and the way on.
+ * Log in with mobile and password; the session, the permission flags and the way on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

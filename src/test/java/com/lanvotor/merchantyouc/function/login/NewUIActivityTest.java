@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: on the first login the merchant chooses the new (one grid) or the old (pages) home UI.
+ * On the first login the merchant chooses the new (one grid) or the old (pages) home UI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewUIActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the privacy policy must be accepted before login.
+ * The privacy policy must be accepted before login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: register a merchant account by SMS; the result carries the mobile and initial password.
+ * Register a merchant account by SMS; the result carries the mobile and initial password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: a merchant without a shop is guided from login through venue type and first shop; the
+ * A merchant without a shop is guided from login through venue type and first shop; the
  * template data is copied into the new shop.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ public class LostRecordActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 106: the 客遗记录 tile lists what guests left; a new record names room, finder and goods. */
+    /** The 客遗记录 tile lists what guests left; a new record names room, finder and goods. */
     @Test
     public void recordedLostGoodsJoinTheList() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 8: the home menu grid, its sub-menu grids and the online-support tile.
+ * The home menu grid, its sub-menu grids and the online-support tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

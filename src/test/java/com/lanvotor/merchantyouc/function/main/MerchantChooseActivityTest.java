@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 10: the shared shop picker, in its single, multiple and service-shop modes; on the large
- * screen (job 67's shop) its grid.
+ * The shared shop picker, in its single, multiple and service-shop modes; on the large
+ * screen (the full-screen message's shop choice) its grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantChooseActivityTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 96: a shop's rooms (from the shop detail), adding one with its type and area, and its settings. */
+/** A shop's rooms (from the shop detail), adding one with its type and area, and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxManageActivityTest extends MenuTileTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 95: a shop's detail screen and the settings it opens. */
+/** A shop's detail screen and the settings it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantDetailActivityTest extends MenuTileTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 94: the shop list (menu 258) and adding a shop with its address, area and hours. */
+/** The shop list (menu 258) and adding a shop with its address, area and hours. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantListActivityTest extends MenuTileTestBase {
 

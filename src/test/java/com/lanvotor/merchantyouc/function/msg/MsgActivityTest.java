@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: read the messages of the default shop and jump to the record a message is about.
+ * Read the messages of the default shop and jump to the record a message is about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivityTest {

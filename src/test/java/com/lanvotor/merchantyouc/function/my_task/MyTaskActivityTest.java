@@ -22,7 +22,7 @@ public class MyTaskActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 34: the 我的任务 tile opens the hub, which marks the task kinds that have open tasks. */
+    /** The 我的任务 tile opens the hub, which marks the task kinds that have open tasks. */
     @Test
     public void hubMarksTaskKindsWithOpenTasks() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -41,7 +41,7 @@ public class TaskCallCleanActivityTest {
         return (Button) Ui.row(tasks, R.id.lv_task, 0).findViewById(R.id.btn_do);
     }
 
-    /** Job 36: a service call is taken, then finished; it leaves the list and shows in the history. */
+    /** A service call is taken, then finished; it leaves the list and shows in the history. */
     @Test
     public void serviceCallIsTakenThenFinished() {
         Activity tasks = openTasks("468", "呼叫服务");

@@ -30,7 +30,7 @@ public class TaskDepositActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 37: wine-deposit tasks list; a deposit opens its details, a call for deposit is closed with a reason. */
+    /** Wine-deposit tasks list; a deposit opens its details, a call for deposit is closed with a reason. */
     @Test
     public void depositTasksOpenDetailsAndCloseCalls() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -48,7 +48,7 @@ public class TaskOrderActivityTest {
         return tasks;
     }
 
-    /** Job 35: stock is readied in one tap, the order moves on to delivery and shows in the history. */
+    /** Stock is readied in one tap, the order moves on to delivery and shows in the history. */
     @Test
     public void readyStockMovesOrderToDeliveryAndHistory() {
         Activity tasks = openTasks(1);

@@ -30,7 +30,7 @@ public class OpinionManageActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 103: the 意见管理 tile lists the opinions; a reply marks one handled, with who and how. */
+    /** The 意见管理 tile lists the opinions; a reply marks one handled, with who and how. */
     @Test
     public void replyMarksTheOpinionHandled() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -29,7 +29,7 @@ public class UserCommentActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 104: the 门店服务评价 tile lists the customers' comments; handling one shows the reply. */
+    /** The 门店服务评价 tile lists the customers' comments; handling one shows the reply. */
     @Test
     public void handledCommentShowsTheReply() {
         server.signIn(StandInServerRule.MERCHANT);

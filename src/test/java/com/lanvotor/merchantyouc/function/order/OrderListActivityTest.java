@@ -53,7 +53,7 @@ public class OrderListActivityTest {
     public Screens screens = new Screens();
 
     /**
-     * Job 28: the 订单管理 tile lists the orders of the days chosen, searched by room or by order
+     * The 订单管理 tile lists the orders of the days chosen, searched by room or by order
      * number; a row opens its detail (a cashier's order of packages names each one's unit and every
      * item it holds, a goods line and a package's item the flavour chosen at the cashier as its cart
      * named it), whose QR code opens too; a timed room's 计时开房 order reads paid once its bill is

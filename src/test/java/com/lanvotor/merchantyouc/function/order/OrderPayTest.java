@@ -43,7 +43,7 @@ public class OrderPayTest {
     @Rule
     public Screens screens = new Screens();
 
-    /** Job 29: an unpaid cash order is paid by staff; the server stores it paid, collected by staff (员工代收). */
+    /** An unpaid cash order is paid by staff; the server stores it paid, collected by staff (员工代收). */
     @Test
     public void staffCashPayMarksTheOrderPaid() throws Exception {
         OrderDetailsActivity detail = openDetail("1001");

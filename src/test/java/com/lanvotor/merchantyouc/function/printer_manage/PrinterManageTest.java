@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 110: printer management (menu 529): link state with print logs, services with failed documents. */
+/** Printer management (menu 529): link state with print logs, services with failed documents. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterManageTest extends MenuTileTestBase {
 

@@ -34,7 +34,7 @@ public class RepairMangeActivityTest {
     public StandInServerRule server = new StandInServerRule();
 
     /**
-     * Job 105: the 报修管理 tile lists the repair reports; a new report for a room joins the list
+     * The 报修管理 tile lists the repair reports; a new report for a room joins the list
      * and goes for approval; each report's page shows who approved or refused it, the remark and
      * when.
      */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 98: the data cube (menu 259), a web report whose address the login answer gives (a page of the stand-in). */
+/** The data cube (menu 259), a web report whose address the login answer gives (a page of the stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFormActivityTest extends MenuTileTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SaleOffActivityTest extends CashierTestBase {
 
-    /** Job 73: menu 524 lists the goods still on sale; marking one sold out stores it and drops it. */
+    /** Menu 524 lists the goods still on sale; marking one sold out stores it and drops it. */
     @Test
     public void markGoodsSoldOut() {
         SaleOffActivity saleOff = openSaleOff();

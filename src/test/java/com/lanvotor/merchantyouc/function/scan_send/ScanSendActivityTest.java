@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class ScanSendActivityTest extends CashierTestBase {
 
-    /** Job 71: a swiped staff card identifies the giver; their gift rule limits what they can give. */
+    /** A swiped staff card identifies the giver; their gift rule limits what they can give. */
     @Test
     public void swipedCardGivesWithinTheRule() {
         ScanSendActivity scan = open(ScanSendActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScanSendActivity.class));

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 107: the smart academy (menu 824): articles, a case, a material sent by mail, an ad request. */
+/** The smart academy (menu 824): articles, a case, a material sent by mail, an ad request. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolActivityTest extends MenuTileTestBase {
 

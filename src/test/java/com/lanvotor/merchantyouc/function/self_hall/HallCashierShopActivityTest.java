@@ -35,7 +35,7 @@ import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 112: self-service shopping in the hall: a logged-in customer picks the room to charge,
+ * Self-service shopping in the hall: a logged-in customer picks the room to charge,
  * takes goods of a type into the cart, takes off a coupon and pays with the member card; the
  * order reaches the server for that room at the price after the coupon, and a second order,
  * the coupon spent, pays in full.

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The hall terminal's own rules (jobs 111 and 112): it is left only with a staff password, a
+ * The hall terminal's own rules: it is left only with a staff password, a
  * customer can log out of it, and a hall with one function goes straight to that function.
  */
 @RunWith(RobolectricTestRunner.class)

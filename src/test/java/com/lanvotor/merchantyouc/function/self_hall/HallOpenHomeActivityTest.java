@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 111: on the self-service hall (menu 840) a customer logs in, picks a room type, a free room
+ * On the self-service hall (menu 840) a customer logs in, picks a room type, a free room
  * of that type and a package, and reaches the pay page with the member price.
  */
 @RunWith(RobolectricTestRunner.class)

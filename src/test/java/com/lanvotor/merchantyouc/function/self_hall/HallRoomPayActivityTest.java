@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 
 /**
- * Job 112: the hall's pay page: a coupon of the customer, a party theme, and payment with the
+ * The hall's pay page: a coupon of the customer, a party theme, and payment with the
  * member card once the customer confirms it with WeChat; the order reaches the server and the
  * result page shows; the coupon, spent, is not offered again.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SendSetActivityTest extends CashierTestBase {
 
-    /** Job 72: menu 587 lists the gift rules; a new rule with a goods type limit is added and listed. */
+    /** Menu 587 lists the gift rules; a new rule with a goods type limit is added and listed. */
     @Test
     public void addRuleWithGoodsType() {
         SendSetActivity rules = openRules();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 67: the full-screen message (ba-ping) with its free uses. */
+/** The full-screen message (ba-ping) with its free uses. */
 @RunWith(RobolectricTestRunner.class)
 public class BaPingTest {
 

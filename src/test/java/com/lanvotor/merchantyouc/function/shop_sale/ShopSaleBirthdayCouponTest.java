@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 63: birthday coupons, their message and who used them. */
+/** Birthday coupons, their message and who used them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSaleBirthdayCouponTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 66: venue-wide broadcasts. */
+/** Venue-wide broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSaleBroadcastTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 64: spend-and-get coupon activities. */
+/** Spend-and-get coupon activities. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSaleConsumeSendTest {
 

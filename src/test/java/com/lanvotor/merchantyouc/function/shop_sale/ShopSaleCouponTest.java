@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 59: coupons of four kinds, their form, scenes and time limit. */
+/** Coupons of four kinds, their form, scenes and time limit. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSaleCouponTest {
 

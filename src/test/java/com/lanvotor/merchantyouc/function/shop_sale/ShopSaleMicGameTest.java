@@ -34,7 +34,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-/** Job 68: mic contests, their rankings and one player's songs. */
+/** Mic contests, their rankings and one player's songs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSaleMicGameTest {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 62: personal coupons sent to one chosen member. */
+/** Personal coupons sent to one chosen member. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSalePersonalCouponTest {
 

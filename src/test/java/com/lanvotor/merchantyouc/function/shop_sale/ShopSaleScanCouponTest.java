@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: scan-to-claim coupon activities. */
+/** Scan-to-claim coupon activities. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSaleScanCouponTest {
 

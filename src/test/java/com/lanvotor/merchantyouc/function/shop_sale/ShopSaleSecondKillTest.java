@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 65: flash sales. */
+/** Flash sales. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSaleSecondKillTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 61: coupon-send activities (platform review, then sending). */
+/** Coupon-send activities (platform review, then sending). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopSaleSendCouponTest {
 

@@ -40,7 +40,7 @@ public class StockTakingActivityTest {
     }
 
     /**
-     * Job 74: the 库存盘点 tile lists the stocktakings; a new one scans a goods' code, counts it and,
+     * The 库存盘点 tile lists the stocktakings; a new one scans a goods' code, counts it and,
      * once finished, the warehouse's stock is the counted amount.
      */
     @Test

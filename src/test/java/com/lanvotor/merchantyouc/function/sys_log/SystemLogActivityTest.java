@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 101: the system log (menu 816), by time range and kind. */
+/** The system log (menu 816), by time range and kind. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemLogActivityTest extends MenuTileTestBase {
 

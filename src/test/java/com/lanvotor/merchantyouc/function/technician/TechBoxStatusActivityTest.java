@@ -42,7 +42,7 @@ public class TechBoxStatusActivityTest extends RoomsTestBase {
     }
 
     /**
-     * Job 93: a room's detail opens the artists in that room, 空闲 those of them free; an artist's
+     * A room's detail opens the artists in that room, 空闲 those of them free; an artist's
      * phone can be called, and the chosen artist is released from the room with 取消选中.
      */
     @Test
@@ -86,7 +86,7 @@ public class TechBoxStatusActivityTest extends RoomsTestBase {
     }
 
     /**
-     * Job 93 on the large landscape screen: the room's artists stand nine to a row, 36 a page, and
+     * On the large landscape screen: the room's artists stand nine to a row, 36 a page, and
      * the card's phone shows whole and calls.
      */
     @Test

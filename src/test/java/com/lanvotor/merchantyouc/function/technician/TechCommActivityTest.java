@@ -24,7 +24,7 @@ public class TechCommActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 90: service reviews, narrowed by rating and by a searched name; a reviewer opens as a member. */
+    /** Service reviews, narrowed by rating and by a searched name; a reviewer opens as a member. */
     @Test
     public void reviewsNarrowByRatingAndSearch() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -24,7 +24,7 @@ public class TechFeeRecordsTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 87: part of a recharge is refunded; a deduction is refunded and shows as refunded. */
+    /** Part of a recharge is refunded; a deduction is refunded and shows as refunded. */
     @Test
     public void rechargeAndDeductionAreRefunded() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -64,7 +64,7 @@ public class TechFeeRecordsTest {
         assertEquals("¥300.00", Ui.text(Ui.row(recharges, R.id.lv_list, 1), R.id.tv_balance));
     }
 
-    /** Job 87: printing the deductions prints the page on screen, not the one after it. */
+    /** Printing the deductions prints the page on screen, not the one after it. */
     @Test
     public void deductionsPrintThePageShown() {
         server.signIn(StandInServerRule.MERCHANT);

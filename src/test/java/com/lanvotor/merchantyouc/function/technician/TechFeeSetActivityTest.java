@@ -59,7 +59,7 @@ public class TechFeeSetActivityTest {
         server.settle();
     }
 
-    /** Job 86: a fee rule is added for a level and a room type, its fee changed, then deleted. */
+    /** A fee rule is added for a level and a room type, its fee changed, then deleted. */
     @Test
     public void feeRuleIsAddedChangedAndDeleted() {
         Activity rules = openRules();

@@ -26,7 +26,7 @@ public class TechOrderActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 92: a paid artist order is refunded in two parts, then reads 退款完成, found by that filter, the refunds in its detail. */
+    /** A paid artist order is refunded in two parts, then reads 退款完成, found by that filter, the refunds in its detail. */
     @Test
     public void paidOrderIsRefundedAndDetailShowsRefund() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -29,7 +29,7 @@ public class TechPunchActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 91: a missed sign-in is added for an artist, shows in the corrections, and is deleted. */
+    /** A missed sign-in is added for an artist, shows in the corrections, and is deleted. */
     @Test
     public void signInCorrectionIsAddedAndDeleted() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -65,7 +65,7 @@ public class TechPunchActivityTest {
         assertEquals(1, Ui.count(punches, R.id.lv_list));
     }
 
-    /** Job 91: a missed clock-on/off is not saved without its room, bill and start time. */
+    /** A missed clock-on/off is not saved without its room, bill and start time. */
     @Test
     public void clockCorrectionNeedsItsRoomAndBill() {
         server.signIn(StandInServerRule.MERCHANT);

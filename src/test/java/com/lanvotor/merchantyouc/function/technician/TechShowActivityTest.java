@@ -47,7 +47,7 @@ public class TechShowActivityTest {
     }
 
     /**
-     * Job 89: the showcase of a scanned room; an artist's page lets the guest choose her, and the
+     * The showcase of a scanned room; an artist's page lets the guest choose her, and the
      * room's console lists each choice as a message, the newest first (the one process holds one
      * live connection: the console opened last hears the second choice).
      */

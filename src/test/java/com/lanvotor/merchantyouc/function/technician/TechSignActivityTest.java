@@ -39,7 +39,7 @@ public class TechSignActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 88: the sign-in code and its records, the report-in details of a day with their place, and that day's totals. */
+    /** The sign-in code and its records, the report-in details of a day with their place, and that day's totals. */
     @Test
     public void signInCodeRecordsDetailsAndTotals() {
         server.signIn(StandInServerRule.MERCHANT);

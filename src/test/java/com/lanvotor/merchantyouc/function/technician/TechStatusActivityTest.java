@@ -48,7 +48,7 @@ public class TechStatusActivityTest {
     }
 
     /**
-     * Job 83: live status counts, and each state lists the artists it counts (签到: those signed
+     * Live status counts, and each state lists the artists it counts (签到: those signed
      * in today); a card opens today's check-ins, a newly approved artist not yet signed in is free
      * with nothing to cancel, and a chosen artist is released.
      */
@@ -91,7 +91,7 @@ public class TechStatusActivityTest {
     }
 
     /**
-     * Job 83 on the large landscape screen: the cards stand nine to a row (the artists shown share
+     * On the large landscape screen: the cards stand nine to a row (the artists shown share
      * one row) and a page asks for 36; a card still opens its artist's check-ins.
      */
     @Test
@@ -115,7 +115,7 @@ public class TechStatusActivityTest {
     }
 
     /**
-     * Job 83: a chosen artist is released from the 被选中 list after the live refresh has dropped
+     * A chosen artist is released from the 被选中 list after the live refresh has dropped
      * another card above hers (released elsewhere meanwhile); the prompt releases the one tapped.
      */
     @Test

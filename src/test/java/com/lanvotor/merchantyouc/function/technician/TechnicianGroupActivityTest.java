@@ -40,7 +40,7 @@ public class TechnicianGroupActivityTest {
         return ((ListView) groups.findViewById(R.id.lv_items)).getAdapter().getCount();
     }
 
-    /** Job 85: a group is added with its director, renamed, and deleted. */
+    /** A group is added with its director, renamed, and deleted. */
     @Test
     public void groupIsAddedRenamedAndDeleted() {
         Activity groups = openGroups();

@@ -37,7 +37,7 @@ public class TechnicianInfoActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 84: a pending artist is reviewed: group, level and labels are chosen, and the approval shows in the list. */
+    /** A pending artist is reviewed: group, level and labels are chosen, and the approval shows in the list. */
     @Test
     public void pendingArtistIsApprovedWithGroupLevelAndLabels() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -29,7 +29,7 @@ public class TechnicianWorkActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 82: the 艺人上下钟 tile shows who is on the clock with their clock logs; a group narrows it. */
+    /** The 艺人上下钟 tile shows who is on the clock with their clock logs; a group narrows it. */
     @Test
     public void clockLogsNarrowToChosenGroup() {
         server.signIn(StandInServerRule.MERCHANT);
@@ -56,7 +56,7 @@ public class TechnicianWorkActivityTest {
     }
 
     /**
-     * Job 82 on the large landscape screen: a clock log's tile takes one of nine columns while an
+     * On the large landscape screen: a clock log's tile takes one of nine columns while an
      * artist's row takes the whole width, and a page asks for 36.
      */
     @Test

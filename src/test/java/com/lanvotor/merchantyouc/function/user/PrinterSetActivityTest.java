@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 115: the local printer of each shop, chosen from the shop's printers on the server and kept
+ * The local printer of each shop, chosen from the shop's printers on the server and kept
  * on the device once the login password is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 118: an employee's receive QR code with its tally and receive records, and the collection
+ * An employee's receive QR code with its tally and receive records, and the collection
  * account the money is paid out to.
  */
 @RunWith(RobolectricTestRunner.class)

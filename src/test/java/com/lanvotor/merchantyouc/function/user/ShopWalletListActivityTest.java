@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 116: the shop wallets (balances, flows, SMS notices) and their recharges and packages, paid
+ * The shop wallets (balances, flows, SMS notices) and their recharges and packages, paid
  * through WeChat: an order stays unpaid on the server until the test marks it paid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 
 /**
- * Job 119: song-ban requests: the list of requests and their review state, and a new request with
+ * Song-ban requests: the list of requests and their review state, and a new request with
  * a picture taken from the gallery, cropped and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 113: the personal center (from the home screen's user button): the account, about and the
+ * The personal center (from the home screen's user button): the account, about and the
  * version check, the error log, password changes, and logging out back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +174,7 @@ public class UserActivityTest extends PersonalTestBase {
         assertEquals("13900009999", text(user.findViewById(R.id.goto_re_bind), R.id.tv_content));
     }
 
-    /** Job 121: 编辑 under the name opens the name screen; the new name is stored and shown. */
+    /** 编辑 under the name opens the name screen; the new name is stored and shown. */
     @Test
     public void editRenamesTheSignedInAccount() {
         login(StandInServerRule.MERCHANT);

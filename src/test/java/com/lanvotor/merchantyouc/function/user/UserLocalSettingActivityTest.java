@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 114: the local device settings of the personal center: switches kept on the device, the
+ * The local device settings of the personal center: switches kept on the device, the
  * cashier checkstand, the face device, the home layout (which logs in again) and the WeChat binding.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 117: an employee who receives tips withdraws them: binds a bank card (SMS code), sets the
+ * An employee who receives tips withdraws them: binds a bank card (SMS code), sets the
  * six-digit withdraw password, applies for a withdraw and finds it in the records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ public class VipBindActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 48: the card self-binding QR (menu 650) is drawn for the default shop, then for a chosen one. */
+    /** The card self-binding QR (menu 650) is drawn for the default shop, then for a chosen one. */
     @Test
     public void bindQrIsDrawnForTheChosenShop() {
         server.signIn(StandInServerRule.MERCHANT);

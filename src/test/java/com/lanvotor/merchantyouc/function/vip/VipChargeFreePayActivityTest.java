@@ -38,7 +38,7 @@ public class VipChargeFreePayActivityTest {
     }
 
     /**
-     * Job 54: a free-order rule for rooms picked one by one and chosen levels (menu 902) is saved,
+     * A free-order rule for rooms picked one by one and chosen levels (menu 902) is saved,
      * listed, and reopens with those rooms.
      */
     @Test

@@ -26,7 +26,7 @@ public class VipChargeInviteTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 56: an invite-recharge rule is added (menu 833); the records (menu 834) list and filter. */
+    /** An invite-recharge rule is added (menu 833); the records (menu 834) list and filter. */
     @Test
     public void inviteRechargeRuleIsAddedAndRecordsAreListed() {
         server.signIn(StandInServerRule.MERCHANT);

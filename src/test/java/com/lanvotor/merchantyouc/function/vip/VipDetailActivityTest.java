@@ -51,7 +51,7 @@ public class VipDetailActivityTest {
         return null;
     }
 
-    /** Job 46: the member detail shows the card, level and accounts; an edit is saved. */
+    /** The member detail shows the card, level and accounts; an edit is saved. */
     @Test
     public void detailShowsMemberAndSavesAnEdit() {
         server.signIn(StandInServerRule.MERCHANT);

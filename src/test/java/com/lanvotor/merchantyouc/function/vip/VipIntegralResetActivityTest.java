@@ -33,7 +33,7 @@ public class VipIntegralResetActivityTest {
         return resets;
     }
 
-    /** Job 57: a points reset for one level (menu 680) is added and listed with the level's name. */
+    /** A points reset for one level (menu 680) is added and listed with the level's name. */
     @Test
     public void pointsResetForALevelIsAddedAndListed() {
         Activity resets = openResets();

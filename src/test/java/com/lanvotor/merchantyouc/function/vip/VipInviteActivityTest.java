@@ -26,7 +26,7 @@ public class VipInviteActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 55: an invite reward with two coupons (menu 636) joins the list with its coupons by name. */
+    /** An invite reward with two coupons (menu 636) joins the list with its coupons by name. */
     @Test
     public void inviteRewardWithCouponsJoinsTheList() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -29,7 +29,7 @@ public class VipLevelListActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 50: levels (menu 489) are listed; a level edited with a benefit added shows its new name and rate. */
+    /** Levels (menu 489) are listed; a level edited with a benefit added shows its new name and rate. */
     @Test
     public void levelIsEditedWithABenefitAndTheListShowsIt() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -63,7 +63,7 @@ public class VipRechargeActivityTest {
         return pay;
     }
 
-    /** Job 47: a recharge by rule (menu 475) names its receiving shop on the pay page; paid in cash it lands on the member's accounts. */
+    /** A recharge by rule (menu 475) names its receiving shop on the pay page; paid in cash it lands on the member's accounts. */
     @Test
     public void rechargeByRulePaidInCashCreditsTheCard() {
         server.signIn(StandInServerRule.MERCHANT);

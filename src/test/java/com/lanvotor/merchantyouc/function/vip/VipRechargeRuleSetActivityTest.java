@@ -43,7 +43,7 @@ public class VipRechargeRuleSetActivityTest {
         return rules;
     }
 
-    /** Job 52: a recharge rule for all levels but one, with a coupon, is added (menu 535) and shows up in the rule list. */
+    /** A recharge rule for all levels but one, with a coupon, is added (menu 535) and shows up in the rule list. */
     @Test
     public void ruleForAllLevelsButOneIsAddedToTheList() {
         Activity rules = openRules();

@@ -34,7 +34,7 @@ public class VipRegisterActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 45: the register QR screen (menu 476) adds a member, inactive until its card fee is paid. */
+    /** The register QR screen (menu 476) adds a member, inactive until its card fee is paid. */
     @Test
     public void registerScreenAddsMemberActiveOnceItsFeeIsPaid() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -45,7 +45,7 @@ public class VipSaleActivityTest {
     public StandInServerRule server = new StandInServerRule();
 
     /**
-     * Job 44: member data (menu 477) lists the shop's members, searches one, opens its detail;
+     * Member data (menu 477) lists the shop's members, searches one, opens its detail;
      * 今日新增会员 counts the members added today on every tab, not today's recharges. 消费记录 and
      * each member's detail list what the cards paid, as the cashier (2035) and the checkout (12007)
      * send it, and the room openings the card paid (the hall's 自助开台, 包厢状态's 套餐开房), each row

@@ -30,7 +30,7 @@ public class VipSetActivityTest {
     public StandInServerRule server = new StandInServerRule();
 
     /**
-     * Job 49: VIP settings (menu 478) show what the server holds and save the changed card fee and
+     * VIP settings (menu 478) show what the server holds and save the changed card fee and
      * register shop; reopened, the screen shows what was saved.
      */
     @Test

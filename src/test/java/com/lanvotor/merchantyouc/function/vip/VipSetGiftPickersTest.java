@@ -40,7 +40,7 @@ public class VipSetGiftPickersTest {
     }
 
     /**
-     * Job 58: the goods picker shows the shop's goods by type; the package picker its packages, each
+     * The goods picker shows the shop's goods by type; the package picker its packages, each
      * with its goods line and, under 套餐详情, every item it holds.
      */
     @Test

@@ -45,7 +45,7 @@ public class VipSetRechargeActivityTest {
         server.settle();
     }
 
-    /** Job 53: a "recharge X get Y" rule for a chosen shop (menu 484) joins the rule list. */
+    /** A "recharge X get Y" rule for a chosen shop (menu 484) joins the rule list. */
     @Test
     public void bonusRuleForAChosenShopJoinsTheRuleList() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -28,7 +28,7 @@ public class VipWealActivityTest {
     @Rule
     public StandInServerRule server = new StandInServerRule();
 
-    /** Job 51: the benefits catalogue (menu 641) lists benefits; a new one shows up in the list. */
+    /** The benefits catalogue (menu 641) lists benefits; a new one shows up in the list. */
     @Test
     public void newBenefitShowsUpInTheCatalogue() {
         server.signIn(StandInServerRule.MERCHANT);

@@ -52,7 +52,7 @@ public class WaiterManagementActivityTest {
         return service;
     }
 
-    /** Job 39: a waiter scans a room, serves it and looks up the artist in it. */
+    /** A waiter scans a room, serves it and looks up the artist in it. */
     @Test
     public void waiterServesScannedRoomAndSeesItsArtist() {
         Activity service = startService();
