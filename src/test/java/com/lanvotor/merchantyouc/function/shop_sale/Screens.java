@@ -101,7 +101,7 @@ final class Screens {
             adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         List<View> rows = new ArrayList<View>();
-        for (int i = 0; i < adapter.getCount(); i++) rows.add(adapter.getView(i, null, (ViewGroup) list));
+        for (int i = 0; i < adapter.getCount(); i++) rows.add(adapter.getView(i, null, list));
         return rows;
     }
 
