@@ -2756,12 +2756,11 @@ public class StandInServer {
             paid.addProperty("is_can_paycheck", false);
             onPaid.put(row, paid);
             if (fromCard > 0) {
-                final JsonObject payer = member;
                 final double part = fromCard;
                 onPaidDo.put(row, new Runnable() {
                     @Override
                     public void run() {
-                        cardPay(payer, part, "account");
+                        cardPay(member, part, "account");
                     }
                 });
             }
@@ -2785,13 +2784,12 @@ public class StandInServer {
             if (!later || platform.equals("10")) {
                 joinRoom(open, row);
             } else {
-                final JsonObject joined = row;
                 final Runnable before = onPaidDo.get(row);
                 onPaidDo.put(row, new Runnable() {
                     @Override
                     public void run() {
                         if (before != null) before.run();
-                        joinRoom(open, joined);
+                        joinRoom(open, row);
                     }
                 });
             }
@@ -5162,14 +5160,12 @@ public class StandInServer {
                 if (!after.get(k).equals(row.get(k))) state.add(k, after.get(k));
             }
             onPaid.put(row, state);
-            final JsonObject request = req;
             final Map<String, String> options = new HashMap<String, String>(opt);
             options.remove("skip"); // paid now: the marks a scan skipped apply
-            final JsonObject answer = ok;
             onPaidDo.put(row, new Runnable() {
                 @Override
                 public void run() {
-                    mark(request, options, answer);
+                    mark(req, options, ok);
                 }
             });
             ok.addProperty("msg", "等待顾客扫码支付");
