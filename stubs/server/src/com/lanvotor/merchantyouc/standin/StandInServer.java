@@ -4888,7 +4888,7 @@ public class StandInServer {
      * validity (days from now, a day later when it starts tomorrow; else its own expire_time).
      */
     private void issue(JsonObject activity, String target) {
-        SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if (!activity.has("gift_info") || !activity.get("gift_info").isJsonArray()) return;
         for (String member : idsOf(activity.get("ahead_user_id"))) {
             for (JsonElement e : activity.getAsJsonArray("gift_info")) {
@@ -4907,9 +4907,9 @@ public class StandInServer {
                     row.addProperty("gift_name", str(coupon, "name"));
                     row.addProperty("status", "1");
                     row.addProperty("status_name", "未使用");
-                    row.addProperty("get_time", minutes.format(new Date()));
+                    row.addProperty("get_time", minuteFormat.format(new Date()));
                     row.addProperty("use_time", "");
-                    row.addProperty("expire_time", days > 0 ? minutes.format(expire.getTime()) : str(coupon, "expire_time"));
+                    row.addProperty("expire_time", days > 0 ? minuteFormat.format(expire.getTime()) : str(coupon, "expire_time"));
                     table(target).add(row);
                 }
             }
