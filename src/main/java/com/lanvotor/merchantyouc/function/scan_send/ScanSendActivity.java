@@ -21,6 +21,7 @@ import com.lanvotor.merchantyouc.model.AllResponseBean;
 import com.lanvotor.merchantyouc.model.DataObjBean;
 import com.lanvotor.merchantyouc.model.DataObjectResponse;
 import com.lanvotor.merchantyouc.model.VipCashIdBean;
+import com.lanvotor.merchantyouc.util.MenuID;
 import com.lanvotor.merchantyouc.util.ToastUtils;
 import com.google.gson.Gson;
 
@@ -167,13 +168,13 @@ public class ScanSendActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Sends both fields with the fixed value "472". The success path is the same as getUID, so
+     * Sends both fields with the menu key GOODS_SEND. The success path is the same as getUID, so
      * either way ends in setSuccessCheck.
      */
     private void checkPWD() {
         CommonRequest.request(this,
                 ReqJsonCreate.checkAdminPermission(this, et_user.getText().toString(),
-                        et_pwd.getText().toString(), "472"), true,
+                        et_pwd.getText().toString(), MenuID.GOODS_SEND), true,
                 new ResponseHandler() {
                     @Override
                     public void onSuccess(String responseString, AllResponseBean.ResponseBean responseBean) {
