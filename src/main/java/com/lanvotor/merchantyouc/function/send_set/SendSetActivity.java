@@ -74,14 +74,14 @@ public class SendSetActivity extends BaseActivity implements View.OnClickListene
         tv_add = ((TextView) findViewById(R.id.tv_add));
         lv_list = (ListView) findViewById(R.id.lv_list);
         lv_list.setDividerHeight(0);
-        View headView = View.inflate(this, R.layout.layout_tv_foot, null);
-        ((TextView) headView.findViewById(R.id.tv_remark)).setText(R.string.send_rule_remark);
+        View remarkView = View.inflate(this, R.layout.layout_tv_foot, null);
+        ((TextView) remarkView.findViewById(R.id.tv_remark)).setText(R.string.send_rule_remark);
         View footView = View.inflate(this, R.layout.layout_load_more, null);
         tv_load_more = ((TextView) footView.findViewById(R.id.tv_load_more));
         tv_load_more.setOnClickListener(this);
         // The load-more footer is added first, so the remark view sits below it.
         lv_list.addFooterView(footView);
-        lv_list.addFooterView(headView);
+        lv_list.addFooterView(remarkView);
         adapter = new MyAdapter();
         lv_list.setAdapter(adapter);
         
