@@ -154,19 +154,19 @@ public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClic
         tv_goods_type_set = findViewById(R.id.tv_goods_type_set);
         tv_goods_set = findViewById(R.id.tv_goods_set);
         lv_goods = findViewById(R.id.lv_goods);
-        goodsAdapter = new SendSetInfoAdapter(goods, null, this, 101);
+        goodsAdapter = new SendSetInfoAdapter(goods, null, this, SendSetInfoAdapter.GOODS);
         goodsAdapter.setItemEditClick(new SendSetInfoAdapter.ItemEditClick() {
             @Override
             public void clickItemEdit(int position, int type) {
-                // Action 1 deletes after confirmation and action 2 edits the quantity. Goods rows
-                // never use action 3 here.
-                info_type = 101;
+                // DEL deletes after confirmation and EDIT_NUM edits the quantity. Goods rows
+                // never use EDIT_MONEY here.
+                info_type = SendSetInfoAdapter.GOODS;
                 switch (type) {
-                    case 1:
+                    case SendSetInfoAdapter.DEL:
                         index = position;
                         dialog_del.show();
                         break;
-                    case 2:
+                    case SendSetInfoAdapter.EDIT_NUM:
                         setInput(et_goods_num, goods.get(position).getQuantity(), position, goods_num_dialog);
                         break;
                     default:
@@ -177,21 +177,21 @@ public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClic
         lv_goods.setAdapter(goodsAdapter);
 
         lv_goods_type = findViewById(R.id.lv_goods_type);
-        goodsTypeAdapter = new SendSetInfoAdapter(null, goods_type, this, 102);
+        goodsTypeAdapter = new SendSetInfoAdapter(null, goods_type, this, SendSetInfoAdapter.GOODS_TYPE);
         goodsTypeAdapter.setItemEditClick(new SendSetInfoAdapter.ItemEditClick() {
             @Override
             public void clickItemEdit(int position, int type) {
-                info_type = 102;
+                info_type = SendSetInfoAdapter.GOODS_TYPE;
                 switch (type) {
-                    case 1:
+                    case SendSetInfoAdapter.DEL:
                         index = position;
                         dialog_del.show();
                         break;
-                    case 2:
+                    case SendSetInfoAdapter.EDIT_NUM:
                         setInput(et_goods_num, goods_type.get(position).getQuantity(), position, goods_num_dialog);
                         break;
                     // Only goods type rows have an amount, edited in the money dialog.
-                    case 3:
+                    case SendSetInfoAdapter.EDIT_MONEY:
                         setInput(et_goods_money, goods_type.get(position).getAmount(), position, goods_money_dialog);
                         break;
                     default:
@@ -213,7 +213,7 @@ public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClic
             @Override
             public void sureClickEvent(View v) {
                 // index and info_type are those of the row whose delete action was clicked.
-                if (info_type == 101) {
+                if (info_type == SendSetInfoAdapter.GOODS) {
                     goods.remove(index);
                     goodsAdapter.notifyDataSetChanged();
                     if (goods.size() == 0) {
@@ -336,7 +336,7 @@ public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClic
                     // belongs to. A goods with goods_type 0 belongs to a type entry whose id
                     // equals its ware_type and whose is_ware is "1"; any other goods belongs to
                     // the entry whose id equals its goods_type and whose is_ware is not "1".
-                    if (info_type == 101) {
+                    if (info_type == SendSetInfoAdapter.GOODS) {
                         int goods_num;
                         try {
                             goods_num = Integer.parseInt(et_goods_num.getText().toString());
