@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClickListener {
-    private TextView tv_shop, tv_goods_set, tv_goods_type_set, tv_goods_type;
+    private TextView tv_shop, tv_goods_set, tv_goods_type_set, tv_money_alert;
     private EditText et_rule_name, et_goods_num, et_goods_money;
     private ListView lv_goods, lv_goods_type;
     private Dialog dialog_del, dialog_update_sure, goods_num_dialog, goods_money_dialog;
@@ -245,8 +245,8 @@ public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClic
         View view_money = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
         view_money.findViewById(R.id.tv_oks).setOnClickListener(this);
         view_money.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        tv_goods_type = view_money.findViewById(R.id.tv_alert);
-        tv_goods_type.setText("设置赠送价格");
+        tv_money_alert = view_money.findViewById(R.id.tv_alert);
+        tv_money_alert.setText("设置赠送价格");
         et_goods_money = view_money.findViewById(R.id.et_goods_num);
         et_goods_money.setHint("请输入赠送商品类型价格");
         goods_money_dialog = new Dialog_view(this, view_money, R.style.dialog);
@@ -345,7 +345,7 @@ public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClic
                             return;
                         }
                         for (DataArrayBean bean : goods_type) {
-                            int goodsNum = StringUtil.parseInt(bean.getQuantity());
+                            int type_num = StringUtil.parseInt(bean.getQuantity());
                             boolean add = false;
                             if (goods.get(index).getGoods_type() == 0) {
                                 if (StringUtil.parseInt(goods.get(index).getWare_type()) == StringUtil.parseInt(bean.getId())
@@ -361,7 +361,7 @@ public class SendSetAdd_EditActivity extends BaseActivity implements View.OnClic
                             // A type quantity of 0 sets no limit. Otherwise the goods quantity
                             // must not exceed it, and 0 for the goods is rejected too. With a type
                             // quantity of 5: 3 passes, 8 fails, 0 fails.
-                            if (add && goodsNum != 0 && (goods_num == 0 || (goodsNum < goods_num))) {
+                            if (add && type_num != 0 && (goods_num == 0 || (type_num < goods_num))) {
                                 showToast("该商品数量范围不能比所属类型 " + bean.getName() + " 大");
                                 return;
                             }
