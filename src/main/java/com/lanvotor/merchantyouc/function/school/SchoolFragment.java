@@ -167,9 +167,9 @@ public class SchoolFragment extends LazyFragment {
                 if (page == 1) {
                     items.clear();
                 }
-                List<SchoolBean> it = JsonUtil.getSchoolDataList(response);
-                if (it != null && it.size() != 0) {
-                    items.addAll(it);
+                List<SchoolBean> pageItems = JsonUtil.getSchoolDataList(response);
+                if (pageItems != null && pageItems.size() != 0) {
+                    items.addAll(pageItems);
                     // The page only advances after a non-empty result. After an empty or failed
                     // page, the next bottom pull asks for the same page again.
                     page++;
