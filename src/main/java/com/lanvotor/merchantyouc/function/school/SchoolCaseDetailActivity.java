@@ -79,9 +79,9 @@ public class SchoolCaseDetailActivity extends BaseActivity {
 
         // The entry comes either as JSON in the "detail" extra and is shown at once, or, without
         // that extra, its id comes from MyApplication.MSG_BEAN and is fetched with "a1903".
-        String msg = getIntent().getStringExtra("detail");
-        if (msg != null) {
-            schoolBean = new Gson().fromJson(msg, SchoolBean.class);
+        String detail = getIntent().getStringExtra("detail");
+        if (detail != null) {
+            schoolBean = new Gson().fromJson(detail, SchoolBean.class);
             id = schoolBean.getId();
             initInfo();
         } else {
@@ -99,7 +99,7 @@ public class SchoolCaseDetailActivity extends BaseActivity {
         CommonRequest.requestNoUi(SchoolCaseDetailActivity.this, ReqJsonCreate.getIdOperate(SchoolCaseDetailActivity.this, "a1902", id), new ResponseHandler() {
 
             @Override
-            public void onSuccess(String code, AllResponseBean.ResponseBean responseBean) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
 
             }
 
@@ -121,8 +121,8 @@ public class SchoolCaseDetailActivity extends BaseActivity {
     private void getDetail() {
         CommonRequest.request(SchoolCaseDetailActivity.this, ReqJsonCreate.getIdOperate(SchoolCaseDetailActivity.this, "a1903", id), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String code, AllResponseBean.ResponseBean responseBean) {
-                schoolBean = JsonUtil.getSchoolObj(code);
+            public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
+                schoolBean = JsonUtil.getSchoolObj(response);
                 initInfo();
             }
 

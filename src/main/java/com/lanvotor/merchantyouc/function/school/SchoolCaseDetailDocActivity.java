@@ -114,9 +114,9 @@ public class SchoolCaseDetailDocActivity extends BaseActivity implements View.On
         // The progress dialog stays up until the file download ends either way, or until getDetail
         // fails or no download can start.
         showDialogNoDismiss();
-        String msg = getIntent().getStringExtra("detail");
-        if (msg != null) {
-            schoolBean = new Gson().fromJson(msg, SchoolBean.class);
+        String detail = getIntent().getStringExtra("detail");
+        if (detail != null) {
+            schoolBean = new Gson().fromJson(detail, SchoolBean.class);
             id = schoolBean.getId();
             initInfo();
         } else {
@@ -132,7 +132,7 @@ public class SchoolCaseDetailDocActivity extends BaseActivity implements View.On
     private void readReq() {
         CommonRequest.requestNoUi(SchoolCaseDetailDocActivity.this, ReqJsonCreate.getIdOperate(SchoolCaseDetailDocActivity.this, "a1902", id), new ResponseHandler() {
             @Override
-            public void onSuccess(String code, AllResponseBean.ResponseBean responseBean) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
             }
 
             @Override
@@ -150,8 +150,8 @@ public class SchoolCaseDetailDocActivity extends BaseActivity implements View.On
     private void getDetail() {
         CommonRequest.request(SchoolCaseDetailDocActivity.this, ReqJsonCreate.getIdOperate(SchoolCaseDetailDocActivity.this, "a1903", id), false, new ResponseHandler() {
             @Override
-            public void onSuccess(String code, AllResponseBean.ResponseBean responseBean) {
-                schoolBean = JsonUtil.getSchoolObj(code);
+            public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
+                schoolBean = JsonUtil.getSchoolObj(response);
                 initInfo();
             }
 
@@ -302,7 +302,7 @@ public class SchoolCaseDetailDocActivity extends BaseActivity implements View.On
         // failure the user can retry.
         CommonRequest.request(SchoolCaseDetailDocActivity.this, ReqJsonCreate.sendEmail(SchoolCaseDetailDocActivity.this, id, et_send.getText().toString()), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String code, AllResponseBean.ResponseBean responseBean) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                 showToast("发送成功~");
                 dialog_send.dismiss();
             }
@@ -330,9 +330,9 @@ public class SchoolCaseDetailDocActivity extends BaseActivity implements View.On
         }
         CommonRequest.request(SchoolCaseDetailDocActivity.this, ReqJsonCreate.schoolImgBuy(SchoolCaseDetailDocActivity.this, null, schoolBean.getId(), null), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String code, AllResponseBean.ResponseBean responseBean) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                 if (StringUtil.parseDouble(price) > 0) {
-                    DataObjBean dataObjBean = JsonUtil.getDataObj(code);
+                    DataObjBean dataObjBean = JsonUtil.getDataObj(response);
                     // Each field is copied one to one from the server's prepay response. WeChat
                     // then handles the payment, and the result comes back through
                     // onEventMainThread.
