@@ -230,7 +230,7 @@ public class AdReqActivity extends BaseActivity implements View.OnClickListener 
         switch (requestCode) {
             // For code 17 the image is expected to be in mFileTemp already, so it is uploaded as
             // is.
-            case 17:
+            case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == RESULT_OK) {
                     try {
                         fileNameTemp = mFileTemp.getName();
@@ -243,7 +243,7 @@ public class AdReqActivity extends BaseActivity implements View.OnClickListener 
 
             // For code 16 the content behind the returned Uri is copied into mFileTemp before
             // upload. A null intent or any copy error is only logged, and nothing is uploaded.
-            case 16:
+            case ImgTakeUtil.REQUEST_CODE_GALLERY:
                 if (resultCode == RESULT_OK) {
                     try {
                         // 拷贝到临时文件中
