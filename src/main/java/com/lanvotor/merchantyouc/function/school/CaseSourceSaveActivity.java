@@ -47,7 +47,7 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
     private TextView tv_price;
     private ScrollView sv_img;
     private ShopListBean shopListBean;
-    private Bitmap myBitmap;
+    private Bitmap poster;
     private ExtendParams extendParams;
     private IWXAPI api;
     private String shop_id, news_id, img_id;
@@ -109,7 +109,7 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
      * arrived.
      */
     private void setImgViewResult() {
-        myBitmap = getQrImg();
+        poster = createPoster();
         setBitmap();
         dissmissProDialog();
     }
@@ -119,16 +119,16 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
      * on a 720 px screen gives h = 1920 * 720 / 1080 = 1280.
      */
     private void setBitmap() {
-        if (myBitmap == null) return;
+        if (poster == null) return;
         int w = ScreenUtils.getScreenWidth(getActivity());
 
         //获得图片的高度
-        int H = myBitmap.getHeight();
-        int W = myBitmap.getWidth();
+        int H = poster.getHeight();
+        int W = poster.getWidth();
         int h = (int) (H * ((w * 1.0f) / W));
         iv_img.getLayoutParams().width = w;
         iv_img.getLayoutParams().height = h;
-        iv_img.setImageBitmap(myBitmap);
+        iv_img.setImageBitmap(poster);
     }
 
     private void initView() {
@@ -160,7 +160,7 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
 
     private Bitmap bgImg;
 
-    private Bitmap getQrImg() {
+    private Bitmap createPoster() {
         if (extendParams == null) {
             showToast("配置参数为空");
             return null;
@@ -225,24 +225,24 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
      * Fits value into the box from start to end, shrinking the font and wrapping as needed. End
      * must lie right of and below start.
      */
-    private void drawText(PictureIndexBean extendParams, String value, Canvas canvas) {
+    private void drawText(PictureIndexBean textIndex, String value, Canvas canvas) {
         try {
-            String align = extendParams.getAlign();
+            String align = textIndex.getAlign();
             if (align == null) align = "";
             //水印文本
             Paint myTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             myTextPaint.setAntiAlias(true); // 设置是否使用抗锯齿功能，如果使用则会导致绘画速度变慢
-            myTextPaint.setColor(getColor(extendParams.getFont_color()));
-            float my_font_size = StringUtil.parseFloat(extendParams.getFont_size());
+            myTextPaint.setColor(getColor(textIndex.getFont_color()));
+            float my_font_size = StringUtil.parseFloat(textIndex.getFont_size());
             myTextPaint.setTextSize(my_font_size); // 设置字体大小
             //获取文本宽度
             float my_font_textWidth = myTextPaint.measureText(value);
             //起始XY
-            float my_font_start_x = StringUtil.parseFloat(extendParams.getStart().get(0));
-            float my_font_start_y = StringUtil.parseFloat(extendParams.getStart().get(1));
+            float my_font_start_x = StringUtil.parseFloat(textIndex.getStart().get(0));
+            float my_font_start_y = StringUtil.parseFloat(textIndex.getStart().get(1));
             //结束XY
-            float my_font_end_x = StringUtil.parseFloat(extendParams.getEnd().get(0));
-            float my_font_end_y = StringUtil.parseFloat(extendParams.getEnd().get(1));
+            float my_font_end_x = StringUtil.parseFloat(textIndex.getEnd().get(0));
+            float my_font_end_y = StringUtil.parseFloat(textIndex.getEnd().get(1));
 
             //限制高度
             float height = my_font_end_y - my_font_start_y;
@@ -346,19 +346,19 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
     /**
      * X anchor for the given alignment; returns 0 for unknown align, zero width or a parse error.
      */
-    private float getX(PictureIndexBean extendParams, Paint paint, String value) {
+    private float getX(PictureIndexBean textIndex, Paint paint, String value) {
         try {
-            String align = extendParams.getAlign();
+            String align = textIndex.getAlign();
             if (align == null) align = "";
             //获取文本宽度
-            float my_font_size = StringUtil.parseFloat(extendParams.getFont_size());
+            float my_font_size = StringUtil.parseFloat(textIndex.getFont_size());
             float my_font_textWidth = paint.measureText(value);
             //起始X
-            float my_font_start_x = StringUtil.parseFloat(extendParams.getStart().get(0));
-            float my_font_start_y = StringUtil.parseFloat(extendParams.getStart().get(1));
+            float my_font_start_x = StringUtil.parseFloat(textIndex.getStart().get(0));
+            float my_font_start_y = StringUtil.parseFloat(textIndex.getStart().get(1));
             //结束X
-            float my_font_end_x = StringUtil.parseFloat(extendParams.getEnd().get(0));
-            float my_font_end_y = StringUtil.parseFloat(extendParams.getEnd().get(1));
+            float my_font_end_x = StringUtil.parseFloat(textIndex.getEnd().get(0));
+            float my_font_end_y = StringUtil.parseFloat(textIndex.getEnd().get(1));
 
             Log.d("sizezzz", my_font_start_x + "-" + my_font_end_x + "-" + my_font_start_y + "-" + my_font_end_y);
             //限制宽度
@@ -384,16 +384,16 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
     /**
      * Y anchor: box top for "l"/"r", vertical middle for "c", otherwise 0.
      */
-    private float getY(PictureIndexBean extendParams) {
+    private float getY(PictureIndexBean textIndex) {
         try {
-            String align = extendParams.getAlign();
+            String align = textIndex.getAlign();
             if (align == null) align = "";
             //起始X
-            float my_font_start_x = StringUtil.parseFloat(extendParams.getStart().get(0));
-            float my_font_start_y = StringUtil.parseFloat(extendParams.getStart().get(1));
+            float my_font_start_x = StringUtil.parseFloat(textIndex.getStart().get(0));
+            float my_font_start_y = StringUtil.parseFloat(textIndex.getStart().get(1));
             //结束X
-            float my_font_end_x = StringUtil.parseFloat(extendParams.getEnd().get(0));
-            float my_font_end_y = StringUtil.parseFloat(extendParams.getEnd().get(1));
+            float my_font_end_x = StringUtil.parseFloat(textIndex.getEnd().get(0));
+            float my_font_end_y = StringUtil.parseFloat(textIndex.getEnd().get(1));
             //左 右 中对齐起始点Y
             switch (align) {
                 case "r":
@@ -414,8 +414,8 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
     /**
      * Unknown or null align leaves the paint's current alignment unchanged.
      */
-    private void setAlign(PictureIndexBean extendParams, Paint paint) {
-        String align = extendParams.getAlign();
+    private void setAlign(PictureIndexBean textIndex, Paint paint) {
+        String align = textIndex.getAlign();
         if (align == null) align = "";
         //左 右 中对齐
         switch (align) {
@@ -437,16 +437,16 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
      * Keeps the configured size when the text fits the width; otherwise divides the width evenly
      * by character count. Example: width 600, 30 chars gives size 20.
      */
-    private void setTextSize(PictureIndexBean extendParams, Paint paint, String value) {
+    private void setTextSize(PictureIndexBean textIndex, Paint paint, String value) {
         //获取文本宽度
-        float my_font_size = StringUtil.parseFloat(extendParams.getFont_size());
+        float my_font_size = StringUtil.parseFloat(textIndex.getFont_size());
         float my_font_textWidth = paint.measureText(value);
         //起始X
-        float my_font_start_x = StringUtil.parseFloat(extendParams.getStart().get(0));
-        float my_font_start_y = StringUtil.parseFloat(extendParams.getStart().get(1));
+        float my_font_start_x = StringUtil.parseFloat(textIndex.getStart().get(0));
+        float my_font_start_y = StringUtil.parseFloat(textIndex.getStart().get(1));
         //结束X
-        float my_font_end_x = StringUtil.parseFloat(extendParams.getEnd().get(0));
-        float my_font_end_y = StringUtil.parseFloat(extendParams.getEnd().get(1));
+        float my_font_end_x = StringUtil.parseFloat(textIndex.getEnd().get(0));
+        float my_font_end_y = StringUtil.parseFloat(textIndex.getEnd().get(1));
         //限制宽度
         float width = my_font_end_x - my_font_start_x;
         float height = my_font_end_y - my_font_start_y;
@@ -495,10 +495,10 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
     }
 
     private void saveImg() {
-        if (myBitmap == null) return;
+        if (poster == null) return;
         try {
             // The file name is the shop name with a purchased suffix.
-            FileUtils.saveFile(getActivity(), myBitmap, shopListBean.getName() + "(已购买)");
+            FileUtils.saveFile(getActivity(), poster, shopListBean.getName() + "(已购买)");
         } catch (IOException e) {
             e.printStackTrace();
             showToast("保存失败");
@@ -521,9 +521,9 @@ public class CaseSourceSaveActivity extends BaseActivity implements View.OnClick
         // Both bitmaps are recycled here and nulled, so nothing may use them after destroy.
         super.onDestroy();
         try {
-            if (myBitmap != null && !myBitmap.isRecycled()) {
-                myBitmap.recycle();
-                myBitmap = null;
+            if (poster != null && !poster.isRecycled()) {
+                poster.recycle();
+                poster = null;
             }
             if (bgImg != null && !bgImg.isRecycled()) {
                 bgImg.recycle();
