@@ -380,9 +380,8 @@ public class VipChangeLevelActivity extends BaseActivity implements View.OnClick
         intent.putExtra("id",items.get(index).getId());
         intent.putExtra("name",items.get(index).getName());
         intent.putExtra("card_fee",items.get(index).getCard_fee());
-        // -1 is the value of RESULT_OK. The caller receives the level, id, name and card fee of
-        // the row at index.
-        setResult(-1,intent);
+        // The caller receives the level, id, name and card fee of the row at index.
+        setResult(RESULT_OK,intent);
         finish();
     }
 }

@@ -133,9 +133,8 @@ public class VipSetRuleUpdateActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(String respnoseStr, AllResponseBean.ResponseBean response) {
                 showToast("修改成功~");
-                // -1 is RESULT_OK and tells the caller the rule changed. Failure leaves the screen
-                // open.
-                setResult(-1, new Intent());
+                // RESULT_OK tells the caller the rule changed. Failure leaves the screen open.
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
 

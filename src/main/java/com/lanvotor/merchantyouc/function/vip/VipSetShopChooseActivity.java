@@ -259,8 +259,8 @@ public class VipSetShopChooseActivity extends BaseActivity implements View.OnCli
                         intent.putExtra("id", idBuilder.toString());
                         intent.putExtra("choose", stringBuilder.toString());
                     }
-                    // -1 is RESULT_OK. The caller reads "id" and "choose".
-                    setResult(-1, intent);
+                    // The caller reads "id" and "choose".
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), "请确认选择", Toast.LENGTH_SHORT)
