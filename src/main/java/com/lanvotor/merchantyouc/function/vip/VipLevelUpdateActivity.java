@@ -455,7 +455,7 @@ public class VipLevelUpdateActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 16:
+            case ImgTakeUtil.REQUEST_CODE_GALLERY:
                 if (resultCode == RESULT_OK) {
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
@@ -479,7 +479,7 @@ public class VipLevelUpdateActivity extends BaseActivity implements View.OnClick
                     showToast("获取图像失败");
                 }
                 break;
-            case 17:
+            case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == RESULT_OK) {
                     try {
                         ImgTakeUtil.startCropImage(this, mFileTemp, 660, 415);
@@ -488,7 +488,7 @@ public class VipLevelUpdateActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 break;
-            case 18:
+            case ImgTakeUtil.REQUEST_CODE_CROP_IMAGE:
                 if (resultCode == RESULT_OK) {
                     // The returned path is used only as a presence check. The bitmap is always
                     // decoded from mFileTemp.
