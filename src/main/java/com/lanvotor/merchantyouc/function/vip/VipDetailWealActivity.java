@@ -81,7 +81,7 @@ public class VipDetailWealActivity extends BaseActivity implements View.OnClickL
      * so an empty page is requested again on the next bottom pull.
      */
     private int pageUse = 1, pageUpdate = 1;
-    private int type = 1;
+    private int type = TYPE_USE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -204,7 +204,7 @@ public class VipSaleRecordFragment extends LazyFragment implements View.OnClickL
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null
                         && event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) || (event != null
-                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == 0)) {
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     doSearch();
                     return true;
                 }
