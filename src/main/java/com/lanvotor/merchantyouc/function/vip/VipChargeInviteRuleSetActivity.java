@@ -169,7 +169,7 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
 
     private void setDateFromString(DateEntity entity, String time) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis((long) DateUtils.getTime(time));
+        calendar.setTimeInMillis(DateUtils.getTime(time));
         entity.setYear(calendar.get(Calendar.YEAR));
         entity.setMonth(calendar.get(Calendar.MONTH) + 1);
         entity.setDay(calendar.get(Calendar.DAY_OF_MONTH));
