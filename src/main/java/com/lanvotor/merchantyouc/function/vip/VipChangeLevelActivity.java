@@ -96,8 +96,8 @@ public class VipChangeLevelActivity extends BaseActivity implements View.OnClick
         dialog_alert=new Dialog_view(this,view,R.style.dialog);
     }
 
-    private void loadData(boolean b) {
-        CommonRequest.request(this, ReqJsonCreate.getPublicFunctionReq(this, "10014"), b, new ResponseHandler() {
+    private void loadData(boolean showLoading) {
+        CommonRequest.request(this, ReqJsonCreate.getPublicFunctionReq(this, "10014"), showLoading, new ResponseHandler() {
             @Override
             public void onSuccess(String responseString, AllResponseBean.ResponseBean responseBean) {
                 DataArrayResponse response=new Gson().fromJson(responseString,DataArrayResponse.class);

@@ -158,11 +158,11 @@ public class VipLevelWealSetActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * flag controls the loading indicator. The page sent is read at request time.
+     * showLoading controls the loading indicator. The page sent is read at request time.
      */
-    private void loadData(boolean flag) {
+    private void loadData(boolean showLoading) {
         String json = ReqJsonCreate.getVipWealLog(this, level, page);
-        CommonRequest.request(this, json, flag, new ResponseHandler() {
+        CommonRequest.request(this, json, showLoading, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean parser_bean) {
                 DataArrayResponse bean = new Gson().fromJson(response, DataArrayResponse.class);
