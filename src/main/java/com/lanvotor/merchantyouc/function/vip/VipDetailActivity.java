@@ -231,10 +231,10 @@ public class VipDetailActivity extends BaseActivity implements RadioGroup.OnChec
     /**
      * 获取会员流水详情
      */
-    private void getVipListDetail(boolean is_need, final int is_page) {
+    private void getVipListDetail(boolean showLoading, final int page) {
         final String req_type = type;
         // The page number is sent as a string.
-        CommonRequest.request(this, ReqJsonCreate.vipDetailList(this, vip_card, type, shop_id, is_page + ""), is_need,
+        CommonRequest.request(this, ReqJsonCreate.vipDetailList(this, vip_card, type, shop_id, page + ""), showLoading,
                 new ResponseHandler() {
                     @Override
                     public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
@@ -651,7 +651,7 @@ public class VipDetailActivity extends BaseActivity implements RadioGroup.OnChec
     /**
      * 从第一页重新加载当前类型的会员流水
      */
-    private void initRequest(boolean is_need) {
+    private void initRequest(boolean showLoading) {
         // Only the cache and page counter of the current type are reset; the other three keep
         // their rows until they are reloaded themselves.
         if (type.equals("recharge")) {
@@ -659,25 +659,25 @@ public class VipDetailActivity extends BaseActivity implements RadioGroup.OnChec
             if (recharge.size() != 0) {
                 recharge.clear();
             }
-            getVipListDetail(is_need, recharge_page);
+            getVipListDetail(showLoading, recharge_page);
         } else if (type.equals("expend")) {
             expand_page = 1;
             if (expand.size() != 0) {
                 expand.clear();
             }
-            getVipListDetail(is_need, expand_page);
+            getVipListDetail(showLoading, expand_page);
         } else if (type.equals("levellog")) {
             level_page = 1;
             if (level_change.size() != 0) {
                 level_change.clear();
             }
-            getVipListDetail(is_need, level_page);
+            getVipListDetail(showLoading, level_page);
         } else if (type.equals("changelog")) {
             repair_page = 1;
             if (repair_vip.size() != 0) {
                 repair_vip.clear();
             }
-            getVipListDetail(is_need, repair_page);
+            getVipListDetail(showLoading, repair_page);
         }
     }
 
