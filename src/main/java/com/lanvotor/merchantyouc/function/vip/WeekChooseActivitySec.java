@@ -46,11 +46,11 @@ public class WeekChooseActivitySec extends BaseActivity {
     }
 
     private void initData() {
-        String ch = getIntent().getStringExtra("choose");
+        String chooseJson = getIntent().getStringExtra("choose");
         getIntent().getStringExtra("choose_free");
 
-        if (!TextUtils.isEmpty(ch)) {
-            choose.addAll(JsonUtil.getStringList(ch));
+        if (!TextUtils.isEmpty(chooseJson)) {
+            choose.addAll(JsonUtil.getStringList(chooseJson));
         }
 
         loadData();
@@ -81,15 +81,15 @@ public class WeekChooseActivitySec extends BaseActivity {
                         items.get(i).setSelect(items.get(0).isSelect());
                     }
                 } else {
-                    int z = 0;
+                    int selectedCount = 0;
                     for (int i = 1; i < items.size(); i++) {
                         if (items.get(i).isSelect()) {
-                            z++;
+                            selectedCount++;
                         }
                     }
                     // Otherwise row 0 is on only when every other row is on; with 4 rows, all 3
                     // levels must be selected.
-                    items.get(0).setSelect(z == items.size() - 1);
+                    items.get(0).setSelect(selectedCount == items.size() - 1);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -140,24 +140,24 @@ public class WeekChooseActivitySec extends BaseActivity {
     private void loadData() {
         items.clear();
 
-        int eSelect = 0;
+        int selectedCount = 0;
 
         for (DataArrayBean dat : items) {
             for (String s : choose) {
                 if (dat.getLevel() == StringUtil.parseInt(s)) {
                     dat.setSelect(true);
-                    eSelect++;
+                    selectedCount++;
                 }
             }
         }
 
-        DataArrayBean ib = new DataArrayBean();
-        ib.setName("全部");
-        ib.setLevel(0);
-        ib.setType("00");
-        ib.setSelect(eSelect == items.size() ? true : false);
+        DataArrayBean allRow = new DataArrayBean();
+        allRow.setName("全部");
+        allRow.setLevel(0);
+        allRow.setType("00");
+        allRow.setSelect(selectedCount == items.size() ? true : false);
         // Inserted at index 0, the position the click handler and setData treat as the "全部" row.
-        items.add(0, ib);
+        items.add(0, allRow);
 
         adapter.notifyDataSetChanged();
     }
