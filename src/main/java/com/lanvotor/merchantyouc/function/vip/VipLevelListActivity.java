@@ -56,7 +56,7 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
     private RadioGroup rg_set_type;
     private RadioGroup rg_auto_upgrade;
     private boolean dontReqPointSet;
-    private boolean isFirstIn = true;
+    private boolean isLoadingSettings = true;
     private List<DataArrayBean> wealItems = new ArrayList<>();
 
     @Override
@@ -129,7 +129,7 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
             public void onFinish() {
                 // Cleared whether the first load succeeds or fails, so later radio changes always
                 // send requests.
-                isFirstIn = false;
+                isLoadingSettings = false;
             }
         });
     }
@@ -379,7 +379,7 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
     private void setGrade(String grade) {
         // Radio checks applied while a settings load is still in progress also land here; they are
         // ignored so that loading the settings does not write them back.
-        if (isFirstIn)
+        if (isLoadingSettings)
             return;
         CommonRequest.request(this, ReqJsonCreate.setUpGradeFee(this, grade), true, new ResponseHandler() {
             @Override
@@ -389,7 +389,7 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String msg) {
-                isFirstIn = true;
+                isLoadingSettings = true;
                 loadData(false);
             }
 
@@ -403,7 +403,7 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
 
     private void setAutoUpgrade(String value) {
         // Same guard as setGrade: no request until the first load has finished.
-        if (isFirstIn)
+        if (isLoadingSettings)
             return;
         CommonRequest.request(this, ReqJsonCreate.setUpGradeAuto(this, value), true, new ResponseHandler() {
             @Override
@@ -413,7 +413,7 @@ public class VipLevelListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String msg) {
-                isFirstIn = true;
+                isLoadingSettings = true;
                 loadData(false);
             }
 
