@@ -179,12 +179,12 @@ public class BoxChooseSecActivity extends BaseActivity implements View.OnClickLi
         CommonRequest.request(this, ReqJsonCreate.getShopIdOperate(this, "Room", "getAreaRooms", shop_id), id == null, new ResponseHandler() {
             @Override
             public void onSuccess(String result, AllResponseBean.ResponseBean bean) {
-                DataArrayResponse roomMessage1 = new Gson().fromJson(result, DataArrayResponse.class);
+                DataArrayResponse areaResponse = new Gson().fromJson(result, DataArrayResponse.class);
                 // A null or empty data list keeps the current areas, but onFinish still runs.
-                if (roomMessage1.getResponse().getData() == null || roomMessage1.getResponse().getData().size() == 0)
+                if (areaResponse.getResponse().getData() == null || areaResponse.getResponse().getData().size() == 0)
                     return;
                 BoxChooseSecActivity.this.area.clear();
-                BoxChooseSecActivity.this.area.addAll(roomMessage1.getResponse().getData());
+                BoxChooseSecActivity.this.area.addAll(areaResponse.getResponse().getData());
             }
 
             @Override

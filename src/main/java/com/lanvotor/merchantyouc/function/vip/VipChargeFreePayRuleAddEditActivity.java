@@ -887,10 +887,10 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<List<WeekBean>>() {
                     }.getType();
-                    List<WeekBean> weekBean2 = gson.fromJson(data.getStringExtra("week"), type);
-                    if (weekBean2 != null) {
+                    List<WeekBean> weekList = gson.fromJson(data.getStringExtra("week"), type);
+                    if (weekList != null) {
                         week_cycle.clear();
-                        week_cycle.addAll(weekBean2);
+                        week_cycle.addAll(weekList);
                     }
                     setWeekShow();
 

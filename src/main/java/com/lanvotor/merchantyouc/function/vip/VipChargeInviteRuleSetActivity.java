@@ -419,7 +419,7 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
         });
     }
 
-    private void getCoupon(int position) {
+    private void getCoupon(int type) {
         if (shop_id == null || ("".equals(shop_id) && id == null)) {
             showToast("请先选择门店~");
             return;
@@ -428,7 +428,7 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
         intent.putExtra("is_vip_invite_charge", true);
         intent.putExtra("shop_id", shop_id);
         intent.putExtra("shop", tv_merchant.getText().toString());
-        couponType = position;
+        couponType = type;
         startActivityForResult(intent, 555);
     }
 
@@ -523,9 +523,9 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
                 beInviteAdapter.notifyDataSetChanged();
                 break;
             case 555:
-                String in = data.getStringExtra("gift");
-                if (in != null) {
-                    DataArrayBean item = new Gson().fromJson(in, DataArrayBean.class);
+                String gift = data.getStringExtra("gift");
+                if (gift != null) {
+                    DataArrayBean item = new Gson().fromJson(gift, DataArrayBean.class);
                     if (couponType == 1) {
                         setCouponSet(invite_items, item);
                         inviteAdapter.notifyDataSetChanged();

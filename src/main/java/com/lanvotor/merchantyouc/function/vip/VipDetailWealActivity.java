@@ -257,8 +257,8 @@ public class VipDetailWealActivity extends BaseActivity implements View.OnClickL
                 type == TYPE_USE ? "a602" : "a603", vip_id, page), isShow, new ResponseHandler() {
             @Override
             public void onSuccess(String data, AllResponseBean.ResponseBean responseObject) {
-                DataObjectResponse t = new Gson().fromJson(data, DataObjectResponse.class);
-                DataObjBean data_rows = t.getResponse().getData();
+                DataObjectResponse response = new Gson().fromJson(data, DataObjectResponse.class);
+                DataObjBean data_rows = response.getResponse().getData();
                 if (data_rows.getRows() != null && data_rows.getRows().size() != 0) {
                     if (reqType == TYPE_USE) {
                         // 使用记录

@@ -388,13 +388,13 @@ public class VipSaleRecordFragment extends LazyFragment implements View.OnClickL
                 key_word, et_search.getText().toString(), ahead_user_id, start_time, end_time), isShowDia, new ResponseHandler() {
             @Override
             public void onSuccess(String json, AllResponseBean.ResponseBean bean) {
-                DataArrayResponse test = new Gson().fromJson(json, DataArrayResponse.class);
+                DataArrayResponse response = new Gson().fromJson(json, DataArrayResponse.class);
                 // A null or empty page leaves page as it is, so the next pull from the bottom asks
                 // for the same page again.
-                if (test.getResponse().getData() == null || test.getResponse().getData().size() == 0) {
+                if (response.getResponse().getData() == null || response.getResponse().getData().size() == 0) {
                     showToast(R.string.no_anymore);
                 } else {
-                    items.addAll(test.getResponse().getData());
+                    items.addAll(response.getResponse().getData());
                     page++;
                 }
                 // Posted on every successful response, including empty pages, so subscribers

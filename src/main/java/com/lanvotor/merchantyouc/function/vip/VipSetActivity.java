@@ -209,8 +209,8 @@ public class VipSetActivity extends BaseActivity implements View.OnClickListener
 		ll_self_recharge = findViewById(R.id.ll_self_recharge);
 		v_unChoose = findViewById(R.id.v_unChoose);
 		ll_self_recharge.measure(0, 0);
-		int recharge = ll_self_recharge.getMeasuredHeight();
-		v_unChoose.getLayoutParams().height = recharge;
+		int rechargeHeight = ll_self_recharge.getMeasuredHeight();
+		v_unChoose.getLayoutParams().height = rechargeHeight;
 
 		swt_self_recharge = findViewById(R.id.swt_self_recharge);
 		swt_self_recharge.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
