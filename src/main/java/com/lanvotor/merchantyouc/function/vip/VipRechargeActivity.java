@@ -529,7 +529,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
         // Clearing the rule makes the user pick again, because the rule list depends on the
         // member's level.
         rule_id = null;
-        reserveData();
+        resetData();
     }
 
     @Override
@@ -634,17 +634,17 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
                     showToast("请输入并验证会员卡");
                     return;
                 }
-                Intent monthlyCardListActivity = new Intent(this, VipRechargeChangeRuleActivity.class);
-                monthlyCardListActivity.putExtra("shop_id", receipt_shop_id);
-                monthlyCardListActivity.putExtra("id", rule_id);
-                monthlyCardListActivity.putExtra("account_recharge", recharge_account);
-                monthlyCardListActivity.putExtra("account_present", present_account);
-                monthlyCardListActivity.putExtra("recharge", recharge_amount);
-                monthlyCardListActivity.putExtra("present", present_amount);
-                monthlyCardListActivity.putExtra("name", tv_rule.getText().toString());
-                monthlyCardListActivity.putExtra("level", level);
+                Intent choose_rule = new Intent(this, VipRechargeChangeRuleActivity.class);
+                choose_rule.putExtra("shop_id", receipt_shop_id);
+                choose_rule.putExtra("id", rule_id);
+                choose_rule.putExtra("account_recharge", recharge_account);
+                choose_rule.putExtra("account_present", present_account);
+                choose_rule.putExtra("recharge", recharge_amount);
+                choose_rule.putExtra("present", present_amount);
+                choose_rule.putExtra("name", tv_rule.getText().toString());
+                choose_rule.putExtra("level", level);
 
-                startActivityForResult(monthlyCardListActivity, 2001);
+                startActivityForResult(choose_rule, 2001);
                 break;
             case R.id.ll_recharge_in:
                 dialogType = 0;
@@ -775,7 +775,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
                 tv_name.setText("手机号或卡号输入后自动显示姓名");
                 tv_wechat_name.setText("手机号或卡号输入后自动显示姓名");
                 et_charge_money.setText(null);
-                reserveData();
+                resetData();
                 break;
             case RECEIVE_SHOP://选择收款门店返回
                 // Picking the same receipt shop returns early and keeps the rule and amount. A
@@ -785,7 +785,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
                 receipt_shop_id = data.getStringExtra("shop_id");
                 tv_receive_shop.setText(data.getStringExtra("shop"));
                 tv_receive_shop.setTextColor(ContextCompat.getColor(this, R.color.black_40));
-                reserveData();
+                resetData();
 
                 et_charge_money.setText(null);
                 break;
@@ -843,7 +843,7 @@ public class VipRechargeActivity extends BaseActivity implements View.OnClickLis
     /**
      * 重置数值
      */
-    private void reserveData() {
+    private void resetData() {
         // Admin recharge keeps its hand-picked accounts and typed amounts. Only normal recharge
         // drops the rule and puts back the placeholder texts.
         if (!isAdminRecharge) {
