@@ -37,14 +37,14 @@ public class VipRechargeDetailActivity extends BaseActivity {
         id = getIntent().getStringExtra("id");
         CommonRequest.request(this, ReqJsonCreate.getIdOperate(this, "10055", id), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String req, AllResponseBean.ResponseBean responseBean) {
-                DataObjectResponse response = new Gson().fromJson(req, DataObjectResponse.class);
+            public void onSuccess(String json, AllResponseBean.ResponseBean responseBean) {
+                DataObjectResponse response = new Gson().fromJson(json, DataObjectResponse.class);
                 DataObjBean bean = response.getResponse().getData();
                 setData(bean);
             }
 
             @Override
-            public void onFailure(String req) {
+            public void onFailure(String msg) {
 
             }
 

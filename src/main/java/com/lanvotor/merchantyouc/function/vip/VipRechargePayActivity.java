@@ -120,8 +120,8 @@ public class VipRechargePayActivity extends BaseActivity implements View.OnClick
         CommonRequest.request(this, ReqJsonCreate.getPayType(this, receipt_shop_id, null,
                 "vip_recharge"), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String req, AllResponseBean.ResponseBean rb) {
-                DataObjectResponse response = new Gson().fromJson(req, DataObjectResponse.class);
+            public void onSuccess(String json, AllResponseBean.ResponseBean rb) {
+                DataObjectResponse response = new Gson().fromJson(json, DataObjectResponse.class);
                 DataObjBean bean = response.getResponse().getData();
                 // The list is filled only from a non-empty server list. The multi-pay entry is
                 // appended after the server types and only for recharge, so the default selection
@@ -146,7 +146,7 @@ public class VipRechargePayActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(String req) {
+            public void onFailure(String msg) {
 
             }
 
@@ -369,12 +369,12 @@ public class VipRechargePayActivity extends BaseActivity implements View.OnClick
         CommonRequest.request(this, ReqJsonCreate.upgradeVipPay(this, vip_card, receipt_shop_id,
                 pay_platform, level, receivePrice, change), false, new ResponseHandler() {
             @Override
-            public void onSuccess(String req, AllResponseBean.ResponseBean rb) {
+            public void onSuccess(String json, AllResponseBean.ResponseBean rb) {
                 successPay(rb, "function_upgrade");
             }
 
             @Override
-            public void onFailure(String req) {
+            public void onFailure(String msg) {
             }
 
             @Override
@@ -388,12 +388,12 @@ public class VipRechargePayActivity extends BaseActivity implements View.OnClick
         CommonRequest.request(this, ReqJsonCreate.registerVipPay(this, vip_card, receipt_shop_id,
                 pay_platform, receivePrice, change), false, new ResponseHandler() {
             @Override
-            public void onSuccess(String req, AllResponseBean.ResponseBean rb) {
+            public void onSuccess(String json, AllResponseBean.ResponseBean rb) {
                 successPay(rb, "function_register");
             }
 
             @Override
-            public void onFailure(String req) {
+            public void onFailure(String msg) {
             }
 
             @Override
@@ -412,14 +412,14 @@ public class VipRechargePayActivity extends BaseActivity implements View.OnClick
                 rule_id, recharge_account + "", null),
                 false, new ResponseHandler() {
                     @Override
-                    public void onSuccess(String req, AllResponseBean.ResponseBean rb) {
+                    public void onSuccess(String json, AllResponseBean.ResponseBean rb) {
                         successPay(rb, "function_recharge");
 
 
                     }
 
                     @Override
-                    public void onFailure(String req) {
+                    public void onFailure(String msg) {
                     }
 
                     @Override
