@@ -130,10 +130,10 @@ public class VipRechargePayActivity extends BaseActivity implements View.OnClick
                     pay_types.addAll(bean.getCustom_paytype());
                     if (pay_types.size() != 0) {
                         if (pay_type != null && pay_type.equals("recharge")) {
-                            PayTypeBean cashBean = new PayTypeBean();
-                            cashBean.setPay_platform("14");
-                            cashBean.setPay_platform_name("多支付");
-                            pay_types.add(cashBean);
+                            PayTypeBean multiPayBean = new PayTypeBean();
+                            multiPayBean.setPay_platform("14");
+                            multiPayBean.setPay_platform_name("多支付");
+                            pay_types.add(multiPayBean);
                         }
                         // Preselecting the first entry lets the pay button work without a tap.
                         pay_platform = pay_types.get(0).getPay_platform();
