@@ -53,13 +53,13 @@ public class VipWealChooseActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         isVipDetail = getIntent().getBooleanExtra("vip", false);
-        temp = new Gson().fromJson(getIntent().getStringExtra("weal"), new TypeToken<List<DataArrayBean>>() {
+        chosenItems = new Gson().fromJson(getIntent().getStringExtra("weal"), new TypeToken<List<DataArrayBean>>() {
         }.getType());
 
         loadData();
     }
 
-    List<DataArrayBean> temp;
+    List<DataArrayBean> chosenItems;
 
     private void loadData() {
         CommonRequest.request(this, ReqJsonCreate.getFunctionList(this, "10047", 0), true, new ResponseHandler() {
@@ -76,9 +76,9 @@ public class VipWealChooseActivity extends BaseActivity implements View.OnClickL
                 items.addAll(response.getResponse().getData());
                 // Items already chosen, passed in the "weal" extra, start out selected and keep
                 // their times. They are matched by id, as stored benefits may carry no cycle.
-                if (temp != null) {
+                if (chosenItems != null) {
                     for (DataArrayBean dab : items) {
-                        for (DataArrayBean chosen : temp) {
+                        for (DataArrayBean chosen : chosenItems) {
                             if (chosen != null && dab.getId() != null && dab.getId().equals(chosen.getId())) {
                                 dab.setSelect(true);
                                 dab.setTimes(chosen.getTimes());
