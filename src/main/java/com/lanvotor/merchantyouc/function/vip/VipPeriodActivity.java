@@ -31,7 +31,7 @@ public class VipPeriodActivity extends BaseActivity implements View.OnClickListe
      * The selected period label, which is also the value returned to the caller. The strings in
      * initData and onCheckedChanged must match exactly, for example "30天".
      */
-    private String DAY_TYPE;//时间段类型
+    private String day_type;//时间段类型
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,24 +49,24 @@ public class VipPeriodActivity extends BaseActivity implements View.OnClickListe
      * unchanged. The extra is expected to be present, since equals is called on it directly.
      */
     private void initData() {
-        DAY_TYPE = getIntent().getStringExtra("date_type_choose");
-        if (DAY_TYPE.equals("永久有效")) {
+        day_type = getIntent().getStringExtra("date_type_choose");
+        if (day_type.equals("永久有效")) {
             mRgDayType.check(R.id.cb_day_all);
-        } else if (DAY_TYPE.equals("30天")) {
+        } else if (day_type.equals("30天")) {
             mRgDayType.check(R.id.cb_day_three);
-        } else if (DAY_TYPE.equals("60天")) {
+        } else if (day_type.equals("60天")) {
             mRgDayType.check(R.id.cb_day_six);
-        } else if (DAY_TYPE.equals("90天")) {
+        } else if (day_type.equals("90天")) {
             mRgDayType.check(R.id.cb_day_nine);
-        } else if (DAY_TYPE.equals("120天")) {
+        } else if (day_type.equals("120天")) {
             mRgDayType.check(R.id.cb_day_one_two);
-        } else if (DAY_TYPE.equals("150天")) {
+        } else if (day_type.equals("150天")) {
             mRgDayType.check(R.id.cb_day_one_five);
-        } else if (DAY_TYPE.equals("180天")) {
+        } else if (day_type.equals("180天")) {
             mRgDayType.check(R.id.cb_day_half_year);
-        } else if (DAY_TYPE.equals("365天")) {
+        } else if (day_type.equals("365天")) {
             mRgDayType.check(R.id.cb_day_year);
-        } else if (DAY_TYPE.equals("730天")) {
+        } else if (day_type.equals("730天")) {
             mRgDayType.check(R.id.cb_day_year_two);
         }
     }
@@ -89,7 +89,7 @@ public class VipPeriodActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Only the title's right menu item is handled. It returns DAY_TYPE under the same key it was
+     * Only the title's right menu item is handled. It returns day_type under the same key it was
      * read from, with RESULT_OK.
      */
     @Override
@@ -97,7 +97,7 @@ public class VipPeriodActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_right:
                 Intent intent = new Intent();
-                intent.putExtra("date_type_choose",DAY_TYPE);
+                intent.putExtra("date_type_choose",day_type);
                 setResult(Activity.RESULT_OK,intent);
                 finish();
                 break;
@@ -112,31 +112,31 @@ public class VipPeriodActivity extends BaseActivity implements View.OnClickListe
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.cb_day_all:
-                DAY_TYPE = "永久有效";
+                day_type = "永久有效";
                 break;
             case R.id.cb_day_three:
-                DAY_TYPE = "30天";
+                day_type = "30天";
                 break;
             case R.id.cb_day_six:
-                DAY_TYPE = "60天";
+                day_type = "60天";
                 break;
             case R.id.cb_day_nine:
-                DAY_TYPE = "90天";
+                day_type = "90天";
                 break;
             case R.id.cb_day_one_two:
-                DAY_TYPE = "120天";
+                day_type = "120天";
                 break;
             case R.id.cb_day_one_five:
-                DAY_TYPE = "150天";
+                day_type = "150天";
                 break;
             case R.id.cb_day_half_year:
-                DAY_TYPE = "180天";
+                day_type = "180天";
                 break;
             case R.id.cb_day_year:
-                DAY_TYPE = "365天";
+                day_type = "365天";
                 break;
             case R.id.cb_day_year_two:
-                DAY_TYPE = "730天";
+                day_type = "730天";
                 break;
         }
     }
