@@ -530,7 +530,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
         cb_forever.setChecked(dateEntity.isForever());
         // setHour and setMinute exist only from API 23; older versions need setCurrentHour and
         // setCurrentMinute.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             mTimePicker.setHour(dateEntity.getHour());
             mTimePicker.setMinute(dateEntity.getMin());
         } else {
@@ -550,7 +550,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
         dateEntity.setDay(mDatePicker.getDayOfMonth());
         dateEntity.setForever(cb_forever.isChecked());
         // Same API 23 split as in showDate, this time reading the time back out.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             dateEntity.setHour(mTimePicker.getHour());
             dateEntity.setMin(mTimePicker.getMinute());
         } else {

@@ -481,7 +481,7 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
     private void showDate(DateEntity dateEntity) {
         mDatePicker.updateDate(dateEntity.getYear(), dateEntity.getMonth() - 1, dateEntity.getDay());
         cb_forever.setChecked(dateEntity.isForever());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(dateEntity.getHour());
             mTimePicker.setMinute(dateEntity.getMin());
         } else {
@@ -496,7 +496,7 @@ public class VipChargeInviteRuleSetActivity extends BaseActivity implements View
         temp.setMonth(mDatePicker.getMonth() + 1);
         temp.setDay(mDatePicker.getDayOfMonth());
         temp.setForever(cb_forever.isChecked());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             temp.setHour(mTimePicker.getHour());
             temp.setMin(mTimePicker.getMinute());
         } else {

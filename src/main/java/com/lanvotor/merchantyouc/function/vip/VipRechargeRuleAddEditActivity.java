@@ -742,7 +742,7 @@ public class VipRechargeRuleAddEditActivity extends BaseActivity implements View
         cb_forever.setChecked(date.isForever());
         // TimePicker.setHour and getHour exist only from API 23. Older devices use the
         // setCurrentHour and getCurrentHour calls instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(date.getHour());
             mTimePicker.setMinute(date.getMin());
         } else {
@@ -757,7 +757,7 @@ public class VipRechargeRuleAddEditActivity extends BaseActivity implements View
         date.setMonth(mDatePicker.getMonth() + 1);
         date.setDay(mDatePicker.getDayOfMonth());
         date.setForever(cb_forever.isChecked());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             date.setHour(mTimePicker.getHour());
             date.setMin(mTimePicker.getMinute());
         } else {
