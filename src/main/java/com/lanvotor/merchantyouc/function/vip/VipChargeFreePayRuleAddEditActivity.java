@@ -641,13 +641,13 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
             return;
         }
 
-        String url;
+        String function;
         // a632 updates the rule with this id, and a631 creates a new one. For a new rule id is set
         // to "" so the request still carries a non-null value.
         if (id != null && !id.equals("")) {
-            url = "a632";//编辑
+            function = "a632";//编辑
         } else {
-            url = "a631";//新增
+            function = "a631";//新增
             id = "";
         }
 
@@ -834,7 +834,7 @@ public class VipChargeFreePayRuleAddEditActivity extends BaseActivity implements
             end_date_time.setDay(Integer.parseInt(end_time.substring(8, 10)));
             end_date_time.setForever(false);
         }
-        CommonRequest.request(this, ReqJsonCreate.vipChargeFreePayAddEdit(this, url, id, shop_id, mEtName.getText().toString(),
+        CommonRequest.request(this, ReqJsonCreate.vipChargeFreePayAddEdit(this, function, id, shop_id, mEtName.getText().toString(),
                 room_ids, use_all_room, start_date_time,
                 end_date_time, week_cycle, order_amoubt_multiple, mEtLimitFreeMoney.getText().toString(),
                 recharge_account, max_recharge_day_limit, max_recharge_month_limit, apply_vip_level, can_use_coupon, discount_status), true, new ResponseHandler() {
