@@ -647,8 +647,8 @@ public class BillDetailFragment extends BaseFragment implements View.OnClickList
             adapter.setHave_refund(true);
             adapter.setRefundClick(new AdapterItemDoInterface() {
                 @Override
-                public void doOperator(int type) {
-                    refund(type);
+                public void doOperator(int position) {
+                    refund(position);
                 }
             });
         }
@@ -801,17 +801,17 @@ public class BillDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * type is the row position in goods. Order rows (order_type "2") pass the order id; all other
+     * position is the row's index in goods. Order rows (order_type "2") pass the order id; all other
      * rows pass the goods name.
      */
-    private void refund(int type) { //type:position退款
+    private void refund(int position) { //position退款
         Intent intent = new Intent(getActivity(), BoxRefundActivity.class);
         intent.putExtra("UNIQUE_KEY", unique_key);
         intent.putExtra("shop_id", shop_id);
-        if ("2".equals(goods.get(type).getOrder_type())) {//订单消费
-            intent.putExtra("order_id", goods.get(type).getOrder_id());
+        if ("2".equals(goods.get(position).getOrder_type())) {//订单消费
+            intent.putExtra("order_id", goods.get(position).getOrder_id());
         } else
-            intent.putExtra("goods_name", goods.get(type).getGoods_name());
+            intent.putExtra("goods_name", goods.get(position).getGoods_name());
         startActivity(intent);
     }
 

@@ -110,7 +110,7 @@ public class BillRefundActivity extends BaseActivity implements View.OnClickList
         // reloads without a progress indicator.
         CommonRequest.request(this, ReqJsonCreate.getBillCancelFree(this, items.get(index).getPay_id()), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String url, AllResponseBean.ResponseBean data) {
+            public void onSuccess(String json, AllResponseBean.ResponseBean data) {
                 showToast("操作成功~");
                 setResult(RESULT_OK, new Intent());
                 loadData(false);
@@ -136,7 +136,7 @@ public class BillRefundActivity extends BaseActivity implements View.OnClickList
         // through the amount dialog.
         CommonRequest.request(this, ReqJsonCreate.getBillRefund(this, items.get(index).getPay_id(),items.get(index).getRefund_amount()), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String url, AllResponseBean.ResponseBean data) {
+            public void onSuccess(String json, AllResponseBean.ResponseBean data) {
                 showToast("操作成功~");
                 setResult(RESULT_OK, new Intent());
                 loadData(false);
@@ -169,12 +169,12 @@ public class BillRefundActivity extends BaseActivity implements View.OnClickList
     private void loadData(boolean isShow) {
         CommonRequest.request(this, ReqJsonCreate.getBillRefundDetail(this, bill_no,from), isShow, new ResponseHandler() {
             @Override
-            public void onSuccess(String url, AllResponseBean.ResponseBean data) {
+            public void onSuccess(String json, AllResponseBean.ResponseBean data) {
                 // Cleared before parsing so a reload never appends to the old rows.
                 if(items.size()!=0){
                     items.clear();
                 }
-                DataArrayResponse response=new Gson().fromJson(url,DataArrayResponse.class);
+                DataArrayResponse response=new Gson().fromJson(json,DataArrayResponse.class);
                 if(response.getResponse().getData()==null||response.getResponse().getData().size()==0){
                     showToast(R.string.no_anymore);
                 }else{
