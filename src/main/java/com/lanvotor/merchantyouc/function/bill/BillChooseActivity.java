@@ -325,8 +325,7 @@ public class BillChooseActivity extends BaseRefreshActivity implements
             timeChooseDialogFragment.dismiss();
             return;
         }
-        String time = dateTimeEntity.toString();
-        tv_time.setText(time);
+        tv_time.setText(dateTimeEntity.toString());
         timeChooseDialogFragment.dismiss();
         // A new date clears earlier selections before the list reloads.
         bill_no = "";

@@ -216,8 +216,7 @@ public class BillDetailFragment extends BaseFragment implements View.OnClickList
         et_money = (EditText) vPrint.findViewById(R.id.et_money);
 
         // The decimal filter limits the invoice amount to a decimal number.
-        DecimalInputFilter dif = new DecimalInputFilter();
-        et_money.setFilters(new InputFilter[]{dif});
+        et_money.setFilters(new InputFilter[]{new DecimalInputFilter()});
         dialog_print = new Dialog_view(getActivity(), vPrint, R.style.dialog);
 
         //包厢人数设置
