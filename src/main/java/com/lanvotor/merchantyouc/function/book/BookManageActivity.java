@@ -3,6 +3,7 @@ package com.lanvotor.merchantyouc.function.book;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -581,17 +582,16 @@ public class BookManageActivity extends BaseActivity implements View.OnClickList
             // a check.
             if(!isBigLandSet())
                 return;
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so these sizes are in sp.
-            viewHolder.tv_status.setTextSize(2, 14);
-            viewHolder.tv_user_num.setTextSize(2, 11);
-            viewHolder.tv_time.setTextSize(2, 11);
-            viewHolder.tv_room_name.setTextSize(2, 11);
-            viewHolder.tv_phone.setTextSize(2, 11);
-            viewHolder.tv_phone_tip.setTextSize(2, 11);
-            viewHolder.tv_book_time.setTextSize(2, 11);
-            viewHolder.tv_name.setTextSize(2, 11);
-            viewHolder.tv_stage_set.setTextSize(2, 11);
-            viewHolder.tv_book_no.setTextSize(2, 14);
+            viewHolder.tv_status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            viewHolder.tv_user_num.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            viewHolder.tv_time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            viewHolder.tv_room_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            viewHolder.tv_phone.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            viewHolder.tv_phone_tip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            viewHolder.tv_book_time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            viewHolder.tv_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            viewHolder.tv_stage_set.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            viewHolder.tv_book_no.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
 
         class ViewHolder{
