@@ -250,9 +250,9 @@ public class BookBoxChooseActivity extends BaseActivity{
 
             // Padding is 25/3200 of the screen width. For example, a 1920 px width gives
             // 1920*25/3200 = 15 px, using integer division.
-            int padding25dp = ScreenUtils.getScreenWidth(this)*25/3200;
-            gv_box.setPadding(padding25dp,padding25dp,padding25dp,padding25dp);
-            gv_box_time.setPadding(padding25dp, padding25dp, padding25dp, padding25dp);
+            int padding = ScreenUtils.getScreenWidth(this)*25/3200;
+            gv_box.setPadding(padding,padding,padding,padding);
+            gv_box_time.setPadding(padding, padding, padding, padding);
 
             gv_box.setAdapter(adapterFree);
             gv_box.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -154,9 +154,9 @@ public class BookOpenActivity extends BaseActivity implements View.OnClickListen
         CommonRequest.request(this, ReqJsonCreate.getShopIdReq(this, "1036", shop_id),
                 false, new ResponseHandler() {
                     @Override
-                    public void onSuccess(String third, AllResponseBean.ResponseBean response) {
+                    public void onSuccess(String json, AllResponseBean.ResponseBean response) {
                         Gson gson = new Gson();
-                        DataArrayResponse infoResponse = gson.fromJson(third, DataArrayResponse.class);
+                        DataArrayResponse infoResponse = gson.fromJson(json, DataArrayResponse.class);
                         if (infoResponse.getResponse().getData() != null && infoResponse.getResponse().getData().size() != 0) {
                             type.addAll(infoResponse.getResponse().getData());
                         }
@@ -194,9 +194,9 @@ public class BookOpenActivity extends BaseActivity implements View.OnClickListen
         CommonRequest.request(this, ReqJsonCreate.getBoxNum(this, shop_id, room_type, room_area, null, "0", null),
                 false, new ResponseHandler() {
                     @Override
-                    public void onSuccess(String third, AllResponseBean.ResponseBean response) {
+                    public void onSuccess(String json, AllResponseBean.ResponseBean response) {
                         Gson gson = new Gson();
-                        DataArrayResponse infoResponse = gson.fromJson(third, DataArrayResponse.class);
+                        DataArrayResponse infoResponse = gson.fromJson(json, DataArrayResponse.class);
                         if (infoResponse.getResponse().getData() != null && infoResponse.getResponse().getData().size() != 0) {
                             // Callers clear rooms before calling. An empty reply therefore leaves
                             // no rooms, and the room chooser then shows a toast instead of
@@ -224,9 +224,9 @@ public class BookOpenActivity extends BaseActivity implements View.OnClickListen
         CommonRequest.request(this, ReqJsonCreate.getShopIdReq(this, "1032", shop_id),
                 false, new ResponseHandler() {
                     @Override
-                    public void onSuccess(String third, AllResponseBean.ResponseBean response) {
+                    public void onSuccess(String json, AllResponseBean.ResponseBean response) {
                         Gson gson = new Gson();
-                        DataArrayResponse infoResponse = gson.fromJson(third, DataArrayResponse.class);
+                        DataArrayResponse infoResponse = gson.fromJson(json, DataArrayResponse.class);
                         if (infoResponse.getResponse().getData() != null && infoResponse.getResponse().getData().size() != 0) {
                             // Cleared only on a non-empty reply, so a failed or empty refresh
                             // keeps the old areas.
@@ -389,8 +389,8 @@ public class BookOpenActivity extends BaseActivity implements View.OnClickListen
         CommonRequest.request(this, ReqJsonCreate.checkRoomStatus(this, room_id),
                 true, new ResponseHandler() {
                     @Override
-                    public void onSuccess(String third, AllResponseBean.ResponseBean response) {
-                        DataObjBean objectBean = new Gson().fromJson(third, DataObjectResponse.class).getResponse().getData();
+                    public void onSuccess(String json, AllResponseBean.ResponseBean response) {
+                        DataObjBean objectBean = new Gson().fromJson(json, DataObjectResponse.class).getResponse().getData();
                         if (objectBean.getStatus() > 0) {
                             switch (id) {
                                 case R.id.ll_count_open:

@@ -118,8 +118,8 @@ public class WelcomeModeChooseActivity extends BaseRefreshActivity implements Vi
     }
 
     @Override
-    protected void loadData(boolean isChange) {
-        CommonRequest.request(this, ReqJsonCreate.getWelcomeMode(this, shop_id, et_search.getText().toString() + "", page), isChange, new ResponseHandler() {
+    protected void loadData(boolean isShowDialog) {
+        CommonRequest.request(this, ReqJsonCreate.getWelcomeMode(this, shop_id, et_search.getText().toString() + "", page), isShowDialog, new ResponseHandler() {
             @Override
             public void onSuccess(String responseString, AllResponseBean.ResponseBean baseModel) {
                 addItems(items, JsonUtil.getDataList(responseString));
@@ -140,7 +140,7 @@ public class WelcomeModeChooseActivity extends BaseRefreshActivity implements Vi
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onFailure(String msg) {
 
             }
 
