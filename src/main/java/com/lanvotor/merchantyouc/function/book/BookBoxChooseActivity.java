@@ -301,8 +301,7 @@ public class BookBoxChooseActivity extends BaseActivity{
      */
     private void clickFree(int position,List<DataArrayBean> list) {
         Intent it = new Intent();
-        String name = list.get(position).getName();
-        it.putExtra("room_name", name);
+        it.putExtra("room_name", list.get(position).getName());
         room_id = list.get(position).getId();
         it.putExtra("room_id", room_id);
         it.putExtra("room_area", list.get(position).getRoom_area());

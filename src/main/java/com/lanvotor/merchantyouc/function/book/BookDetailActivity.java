@@ -178,8 +178,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 isShowProgress, new ResponseHandler() {
                     @Override
                     public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
-                        Gson gson = new Gson();
-                        DataObjBean data = gson.fromJson(response, DataObjectResponse.class).getResponse().getData();
+                        DataObjBean data = new Gson().fromJson(response, DataObjectResponse.class).getResponse().getData();
                         setData(data);
                         checkWelcomeMode();
                     }
@@ -631,8 +630,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 book_admin_id, room_id, et_remark.getText().toString(), tourist, j_stage_set, stage_type, et_stage_remark.getText().toString(), j_welcome_temp_switch, modeBean, tv_welcome_time.getText().toString()), true, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
-                Gson gson = new Gson();
-                DataObjBean data = gson.fromJson(response, DataObjectResponse.class).getResponse().getData();
+                DataObjBean data = new Gson().fromJson(response, DataObjectResponse.class).getResponse().getData();
                 Intent intent = new Intent(BookDetailActivity.this, BoxBuyDetailActivity.class);
                 intent.putExtra("id", data.getPackage_info_id());
                 intent.putExtra("book_id", id);

@@ -155,8 +155,7 @@ public class BookOpenActivity extends BaseActivity implements View.OnClickListen
                 false, new ResponseHandler() {
                     @Override
                     public void onSuccess(String json, AllResponseBean.ResponseBean response) {
-                        Gson gson = new Gson();
-                        DataArrayResponse infoResponse = gson.fromJson(json, DataArrayResponse.class);
+                        DataArrayResponse infoResponse = new Gson().fromJson(json, DataArrayResponse.class);
                         if (infoResponse.getResponse().getData() != null && infoResponse.getResponse().getData().size() != 0) {
                             type.addAll(infoResponse.getResponse().getData());
                         }
@@ -195,8 +194,7 @@ public class BookOpenActivity extends BaseActivity implements View.OnClickListen
                 false, new ResponseHandler() {
                     @Override
                     public void onSuccess(String json, AllResponseBean.ResponseBean response) {
-                        Gson gson = new Gson();
-                        DataArrayResponse infoResponse = gson.fromJson(json, DataArrayResponse.class);
+                        DataArrayResponse infoResponse = new Gson().fromJson(json, DataArrayResponse.class);
                         if (infoResponse.getResponse().getData() != null && infoResponse.getResponse().getData().size() != 0) {
                             // Callers clear rooms before calling. An empty reply therefore leaves
                             // no rooms, and the room chooser then shows a toast instead of
@@ -225,8 +223,7 @@ public class BookOpenActivity extends BaseActivity implements View.OnClickListen
                 false, new ResponseHandler() {
                     @Override
                     public void onSuccess(String json, AllResponseBean.ResponseBean response) {
-                        Gson gson = new Gson();
-                        DataArrayResponse infoResponse = gson.fromJson(json, DataArrayResponse.class);
+                        DataArrayResponse infoResponse = new Gson().fromJson(json, DataArrayResponse.class);
                         if (infoResponse.getResponse().getData() != null && infoResponse.getResponse().getData().size() != 0) {
                             // Cleared only on a non-empty reply, so a failed or empty refresh
                             // keeps the old areas.
