@@ -88,7 +88,7 @@ public class BoxBuyListAdapter extends BaseAdapter {
             case TITLE:
                 return TYPE_TITLE;
         }
-        return 0;
+        return TYPE_TITLE;
     }
 
     @Override

@@ -430,8 +430,8 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("book_id", book_id);
                         intent.putExtra("book_no", book_no);
                         intent.putExtra("is_box_in", true);
-                        // Uses OPEN_BUY (500); a returned intent closes this screen.
-                        startActivityForResult(intent, 500);
+                        // A returned intent closes this screen.
+                        startActivityForResult(intent, OPEN_BUY);
                         et_coupon_code.setText("");
                         dialog_exchange.dismiss();
                     }
@@ -1240,7 +1240,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                 intent3.putExtra("shop", shop);
                 intent3.putExtra("shop_id", shop_id);
                 intent3.putExtra("is_renew","1");
-                startActivityForResult(intent3, 500);
+                startActivityForResult(intent3, OPEN_BUY);
                 break;
             case "8":
                 if(dialog_show_type != 2){
@@ -1258,7 +1258,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                 intent1.putExtra("type", "detail");
                 intent1.putExtra("id", call_serve_id);
                 intent1.putExtra("merchant_name", title);
-                startActivityForResult(intent1, 300);
+                startActivityForResult(intent1, CALL_SERVE);
                 break;
             case "12":
                 ShopWalletCheckUtil.checkWallet(this, shop_id, new PrinterKeyUtils.DoPrintCheckEvent() {
@@ -1276,7 +1276,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                 changeBox.putExtra("shop_id", shop_id);
                 changeBox.putExtra("room_name", room);
                 changeBox.putExtra("room_type_name", room_type_name);
-                startActivityForResult(changeBox, 600);
+                startActivityForResult(changeBox, CHANGE_ROOM);
                 break;
             case "14":
                 getBookList(index);
@@ -1290,7 +1290,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                 bookBox.putExtra("room_type_name", room_type_name);
                 bookBox.putExtra("room_type", room_type);
                 bookBox.putExtra("UNIQUE_KEY", unique_key);
-                startActivityForResult(bookBox, 700);
+                startActivityForResult(bookBox, BOOK);
                 break;
             case "16":
                 dialog_cancle_wait.show();
@@ -1312,7 +1312,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                 // star_time. Both times come from the last consume_detail.
                 intent4.putExtra("type", index.equals("19"));
                 intent4.putExtra("time", index.equals("19") ? end_time : star_time);
-                startActivityForResult(intent4, 500);
+                startActivityForResult(intent4, OPEN_BUY);
                 break;
             case "20":
                 ShopWalletCheckUtil.checkWallet(this, shop_id, new PrinterKeyUtils.DoPrintCheckEvent() {
@@ -1504,7 +1504,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
         bwIntent.putExtra("book_id",book_id);
         bwIntent.putExtra("book_no",book_no);
         bwIntent.putExtra("is_box_in",true);
-        startActivityForResult(bwIntent, 500);
+        startActivityForResult(bwIntent, OPEN_BUY);
     }
 
     private void getWine() {
@@ -1720,7 +1720,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
         intent.putExtra("shop", shop);
         intent.putExtra("open_type", open_type);
         intent.putExtra("pay_type",pay_type);
-        startActivityForResult(intent, 800);
+        startActivityForResult(intent, BILL_PAY);
     }
 
     /**
@@ -1803,7 +1803,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
         open_count_time.putExtra("cost", actual_pay);
         // cost carries actual_pay, which initDetail fills from getOriginal_cost.
         open_count_time.putExtra("UNIQUE_KEY", unique_key);
-        startActivityForResult(open_count_time, 500);
+        startActivityForResult(open_count_time, OPEN_BUY);
     }
 
     /**
@@ -1828,7 +1828,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
         open_count_time.putExtra("book_id",book_id);
         open_count_time.putExtra("book_no",book_no);
         open_count_time.putExtra("is_box_in",true);
-        startActivityForResult(open_count_time, 500);
+        startActivityForResult(open_count_time, OPEN_BUY);
     }
 
     private void gotoBuyCountOpen() {
@@ -1841,11 +1841,11 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
         open_count_time.putExtra("book_id",book_id);
         open_count_time.putExtra("book_no",book_no);
         open_count_time.putExtra("is_box_in",true);
-        startActivityForResult(open_count_time, 500);
+        startActivityForResult(open_count_time, OPEN_BUY);
     }
 
     /**
-     * Request codes. Several calls pass the same values as literals (500, 600, 300, 700, 800).
+     * Request codes.
      */
     private final static int CHANGE_ROOM = 600;
     private final static int SCAN = 200;
@@ -1861,8 +1861,8 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only these request codes are handled. Results for 300, 700 and 800 are covered by the
-        // reload in onResume.
+        // Only these request codes are handled. Results for CALL_SERVE, BOOK and BILL_PAY are
+        // covered by the reload in onResume.
         switch (requestCode) {
             case SCAN:
                 if (data != null) {

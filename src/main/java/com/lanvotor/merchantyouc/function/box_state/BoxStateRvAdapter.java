@@ -781,15 +781,14 @@ public class BoxStateRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // Pulses alpha 1 to 0.2 and back every 1.5 s. A repeat count of -1 is
-                        // ObjectAnimator.INFINITE.
+                        // Pulses alpha 1 to 0.2 and back every 1.5 s.
                         Object previous = iv.getTag(R.id.iv_alert);
                         if (previous instanceof ObjectAnimator) {
                             ((ObjectAnimator) previous).cancel();
                         }
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(iv, "alpha", new float[]{1.0f, 0.6f, 0.2f, 0.6f, 1.0f});
                         objectAnimator.setDuration(1500);
-                        objectAnimator.setRepeatCount(-1);
+                        objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                         objectAnimator.start();
                         iv.setTag(R.id.iv_alert, objectAnimator);
                     }
@@ -878,7 +877,7 @@ public class BoxStateRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     try {
                         if (items.get(position).getEnd_time_flag() == 1) {
                             objectAnimator.setDuration(5000);
-                            objectAnimator.setRepeatCount(-1);
+                            objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                             objectAnimator.start();
                         } else {
                             objectAnimator.cancel();
