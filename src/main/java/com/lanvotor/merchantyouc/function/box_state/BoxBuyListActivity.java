@@ -279,7 +279,7 @@ public class BoxBuyListActivity extends BaseActivity implements View.OnClickList
                         // Copying the first item's package_type keeps itemClick past its type-0
                         // check, so the "00" id is what makes the padding cell ignore taps.
                         openPackageBean1.setId("00");//id=="00"代表不显示数据，防止item覆盖
-                        openPackageBean1.setPackage_type(((OpenPackageBean) allData.get(i).getDetail().get(0)).getPackage_type());//防止0套餐不点击
+                        openPackageBean1.setPackage_type(allData.get(i).getDetail().get(0).getPackage_type());//防止0套餐不点击
 
                         showData.add(openPackageBean1);
                     }
@@ -323,7 +323,7 @@ public class BoxBuyListActivity extends BaseActivity implements View.OnClickList
         }else {
             List<OpenPackageBean> detail = allData.get(allData.size() - 1).getDetail();
             for (int j=0;detail != null && j<detail.size();j++){
-                if (((OpenPackageBean) allData.get(allData.size() - 1).getDetail().get(j)).getPackage_type() == packageType) {
+                if (allData.get(allData.size() - 1).getDetail().get(j).getPackage_type() == packageType) {
                     showData.add(detail.get(j));
                 }
             }
