@@ -839,8 +839,7 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
                 } else {
                     double point_amount = PriceUtils.getDouble(point, 0);
                     double point_v = PriceUtils.getDouble(points_deduction);
-                    double p = point_v * point_amount;
-                    use_point = p;
+                    use_point = point_v * point_amount;
                     DecimalFormat df = new DecimalFormat("#");
                     tv_use_point.setText(df.format(use_point)); //展示可积分
                     tv_use_point_amount.setText(df.format(point_amount));//展示抵扣金额
@@ -1777,7 +1776,6 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
             use_point_amount = StringUtil.parseDouble(dataArrayBean.getPoints()) / StringUtil.parseDouble(dataArrayBean.getPoints_deduction());
             use_point = PriceUtils.getDouble(dataArrayBean.getPoints());
 
-            DecimalFormat df = new DecimalFormat("#");
             use_point_amount = PriceUtils.getDouble(use_point_amount, 0);
             points_deduction = dataArrayBean.getPoints_deduction();
             ll_use_point_amount.setVisibility(View.VISIBLE);

@@ -332,14 +332,12 @@ public class BoxBuyAddBookNoActivity extends BaseActivity implements View.OnClic
                 isShowDialog, new ResponseHandler() {
                     @Override
                     public void onSuccess(String data, AllResponseBean.ResponseBean responseBean) {
-                        Gson gson = new Gson();
-                        DataObjectResponse response = gson.fromJson(data, DataObjectResponse.class);
+                        DataObjectResponse response = new Gson().fromJson(data, DataObjectResponse.class);
                         DataObjBean dataObjBean = response.getResponse().getData();
                         if (dataObjBean.getRows() == null || dataObjBean.getRows().size() == 0) {
                             // The toast shows only while this screen is on top, so a late reply
                             // does not toast over another screen.
-                            boolean is = AppManager.getAppManager().isTopActivity(BoxBuyAddBookNoActivity.class);
-                            if (is)
+                            if (AppManager.getAppManager().isTopActivity(BoxBuyAddBookNoActivity.class))
                                 showToast("该门店暂无今日可选预定号~");
                         } else {
                             items.addAll(dataObjBean.getRows());

@@ -1116,8 +1116,7 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
                         et_coupon.getText().toString(), satisfy_scene), !isVipCheck, new ResponseHandler() {
                     @Override
                     public void onSuccess(String result, AllResponseBean.ResponseBean responseBean) {
-                        Gson gson = new Gson();
-                        DataObjectResponse dataObjectResponse = gson.fromJson(result, DataObjectResponse.class);
+                        DataObjectResponse dataObjectResponse = new Gson().fromJson(result, DataObjectResponse.class);
                         DataObjBean dataObjBean = dataObjectResponse.getResponse().getData();
                         coupon_value = PriceUtils.getDouble(dataObjBean.getValue());
                         satisfy_value = PriceUtils.getDouble(dataObjBean.getSatisfy_value());
@@ -1719,8 +1718,7 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
                 ), true, new ResponseHandler() {
                     @Override
                     public void onSuccess(String result, AllResponseBean.ResponseBean responseBean) {
-                        Gson gson = new Gson();
-                        DataObjectResponse dataObjectResponse = gson.fromJson(result, DataObjectResponse.class);
+                        DataObjectResponse dataObjectResponse = new Gson().fromJson(result, DataObjectResponse.class);
                         DataObjBean dataObjBean = dataObjectResponse.getResponse().getData();
                     }
 

@@ -1,7 +1,6 @@
 package com.lanvotor.merchantyouc.function.box_state;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -187,8 +186,7 @@ public class BoxBuySuccessActivity extends BaseActivity implements View.OnClickL
      * BUY_TYPE.
      */
     private void setBtnSize() {
-        Resources res = getResources();
-        boolean isBigTablet = res.getBoolean(R.bool.isTablet);
+        boolean isBigTablet = getResources().getBoolean(R.bool.isTablet);
         if(isBigTablet){
             btn_show_order.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             btn_show_status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

@@ -780,8 +780,7 @@ public class BoxCountTimeOpenActivity extends BaseActivity implements View.OnCli
         pickerBoxType.setDisplayedValues(null);
         String[] values = new String[box_type.size()];
         for (int i = 0; i < box_type.size(); i++) {
-            DataArrayBean dataArrayBean = box_type.get(i);
-            values[i] = dataArrayBean.getName();
+            values[i] = box_type.get(i).getName();
         }
         if (box_type.size() > 0) {
             pickerBoxType.setMinValue(0);
@@ -830,8 +829,7 @@ public class BoxCountTimeOpenActivity extends BaseActivity implements View.OnCli
         pickerPriceStrategy.setDisplayedValues(null);
         String[] values = new String[price_strategy_data.size()];
         for (int i = 0; i < price_strategy_data.size(); i++) {
-            DataArrayBean dataArrayBean = price_strategy_data.get(i);
-            values[i] = dataArrayBean.getName();
+            values[i] = price_strategy_data.get(i).getName();
         }
         if (price_strategy_data.size() > 0) {
             pickerPriceStrategy.setMinValue(0);

@@ -2305,8 +2305,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                 true, new ResponseHandler() {
                     @Override
                     public void onSuccess(String result, AllResponseBean.ResponseBean bean) {
-                        DataObjectResponse usersResponse = new Gson().fromJson(result, DataObjectResponse.class);
-                        DataObjBean data = usersResponse.getResponse().getData();
+                        DataObjBean data = new Gson().fromJson(result, DataObjectResponse.class).getResponse().getData();
                         if (data.getRows() == null || data.getRows().size() == 0) {
                             showToast("没有可操作的预定单号");
                         } else {

@@ -99,10 +99,8 @@ public class BoxStateRvAdapterSec extends RecyclerView.Adapter<RecyclerView.View
             return new HeadHolder(mHeaderView1);
         } else {
             View view;
-            RecyclerView.ViewHolder viewHolder;
             view = inflater.inflate(R.layout.activity_box_state_gv_item_test, parent, false);
-            viewHolder = new BigBoxHolder(view);
-            return viewHolder;
+            return new BigBoxHolder(view);
         }
     }
 
