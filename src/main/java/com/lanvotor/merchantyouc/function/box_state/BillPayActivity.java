@@ -404,8 +404,8 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
         CommonRequest.request(this, ReqJsonCreate.getPublicFunctionReq(this, "a4008"),
                 false, new ResponseHandler() {
                     @Override
-                    public void onSuccess(String success, AllResponseBean.ResponseBean bean) {
-                        if (!TextUtils.isEmpty(JsonUtil.getDataObj(success).getSerial_num())) {
+                    public void onSuccess(String json, AllResponseBean.ResponseBean bean) {
+                        if (!TextUtils.isEmpty(JsonUtil.getDataObj(json).getSerial_num())) {
                             isFaceBind = true;
                         }
                     }
@@ -2697,7 +2697,7 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
         CommonRequest.request(this, ReqJsonCreate.freeDrinksServiceReq(this, paypresent_keyword, paypresent_password, unique_key), true,
                 new ResponseHandler() {
                     @Override
-                    public void onSuccess(String success, AllResponseBean.ResponseBean responseBean) {
+                    public void onSuccess(String json, AllResponseBean.ResponseBean responseBean) {
                         dialog_sure_free_drinks.dismiss();
                         if (dialog_free_drinks_check.isShowing()) {
                             dialog_free_drinks_check.dismiss();
@@ -2722,7 +2722,7 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
         CommonRequest.request(this, ReqJsonCreate.cancelFreeDrinksServiceReq(this, unique_key), true,
                 new ResponseHandler() {
                     @Override
-                    public void onSuccess(String success, AllResponseBean.ResponseBean responseBean) {
+                    public void onSuccess(String json, AllResponseBean.ResponseBean responseBean) {
                         // Both the confirm and the staff check dialog are closed, then the detail
                         // is reloaded so the button text flips.
                         dialog_sure_free_drinks.dismiss();

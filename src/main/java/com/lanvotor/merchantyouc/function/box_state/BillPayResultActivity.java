@@ -206,7 +206,7 @@ public class BillPayResultActivity extends BaseActivity implements View.OnClickL
     private void closeRoom() {
         CommonRequest.request(this, ReqJsonCreate.getBillCloseRoom(this, shop_id, open_log_id), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String code, AllResponseBean.ResponseBean info) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean info) {
                 showToast("操作成功~");
                 dialog_close.dismiss();
             }
@@ -229,7 +229,7 @@ public class BillPayResultActivity extends BaseActivity implements View.OnClickL
         // The continue request uses the UNIQUE_KEY extra rather than the room or shop id.
         CommonRequest.request(this, ReqJsonCreate.continueSing(this, unique_key), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String code, AllResponseBean.ResponseBean info) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean info) {
                 showToast("操作成功~");
                 dialog_close.dismiss();
             }

@@ -930,7 +930,7 @@ public class BoxChangePayActivity extends BasePayActivity implements View.OnClic
     private void updatePrice() {
         CommonRequest.request(this, ReqJsonCreate.checkPWD(this, et_pwd.getText().toString()), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String msg, AllResponseBean.ResponseBean all) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean all) {
                 tv_margin_price_input.setVisibility(View.VISIBLE);
                 tv_margin_price_input.setEnabled(true);
                 tv_margin_price.setVisibility(View.GONE);
@@ -1049,7 +1049,7 @@ public class BoxChangePayActivity extends BasePayActivity implements View.OnClic
     private void requestPay(String json) {
         CommonRequest.request(BoxChangePayActivity.this, json, true, new ResponseHandler() {
             @Override
-            public void onSuccess(String msg, AllResponseBean.ResponseBean all) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean all) {
                 doSuccessPay(all);
             }
 

@@ -38,17 +38,17 @@ public class FtHistoryActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void loadData(boolean isMore) {
+    protected void loadData(boolean isShowDialog) {
         // page comes from the base class. Each successful response is appended to items, and a
         // failure leaves the list unchanged.
-        CommonRequest.request(this, ReqJsonCreate.getRoomID_List(this, "a1404", room_id, page), isMore, new ResponseHandler() {
+        CommonRequest.request(this, ReqJsonCreate.getRoomID_List(this, "a1404", room_id, page), isShowDialog, new ResponseHandler() {
             @Override
             public void onSuccess(String result, AllResponseBean.ResponseBean responseBean) {
                 addItems(items, JsonUtil.getDataList(result));
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onFailure(String msg) {
 
             }
 
