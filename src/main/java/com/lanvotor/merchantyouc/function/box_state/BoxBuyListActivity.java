@@ -69,8 +69,8 @@ public class BoxBuyListActivity extends BaseActivity implements View.OnClickList
 
     private static final int OPEN_BUY = 500;
     private TextView tv_box_type;
-    private static final String[] type1 = new String[]{"全部","酒水套餐","时间套餐", "最低消套餐", "团购套餐"};//小平板 或手机套餐种类
-    private static final String[] type2 = new String[]{"全部","酒水套餐","时间套餐", "团购套餐"};//小平板  续费 套餐种类
+    private static final String[] packageTypes = new String[]{"全部","酒水套餐","时间套餐", "最低消套餐", "团购套餐"};//小平板 或手机套餐种类
+    private static final String[] renewPackageTypes = new String[]{"全部","酒水套餐","时间套餐", "团购套餐"};//小平板  续费 套餐种类
     private Dialog dialog_picker_box_type;
     private String change_room_type;
     private List<DataArrayBean> box_type = new ArrayList<>();
@@ -91,9 +91,9 @@ public class BoxBuyListActivity extends BaseActivity implements View.OnClickList
     private void initDialog() {
         View contentView = View.inflate(this,R.layout.layout_type_picker_dialog,null);
         LinearLayout ll_menu = (LinearLayout) contentView.findViewById(R.id.ll_menu);
-        LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams) ll_menu.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_menu.getLayoutParams();
         // Stretches the menu to full screen width for the bottom sheet.
-        LayoutParams.width = ScreenUtils.getScreenWidth(this);
+        layoutParams.width = ScreenUtils.getScreenWidth(this);
 
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.tv_sure).setOnClickListener(this);
@@ -129,10 +129,10 @@ public class BoxBuyListActivity extends BaseActivity implements View.OnClickList
         // A non-null is_renew marks a renewal. Renewals use the shorter type list and hide the
         // minimum-consumption tab.
         if (is_renew != null){
-            ChooseViewDataInit.setTypeData(type_choose_type,type2);
+            ChooseViewDataInit.setTypeData(type_choose_type,renewPackageTypes);
             findViewById(R.id.rb_less).setVisibility(View.GONE);
         }else {
-            ChooseViewDataInit.setTypeData(type_choose_type,type1);
+            ChooseViewDataInit.setTypeData(type_choose_type,packageTypes);
         }
 
         if (isBigLandSet()) {// 大平板
@@ -342,10 +342,10 @@ public class BoxBuyListActivity extends BaseActivity implements View.OnClickList
         type_choose_type = (TypeChooseView) findViewById(R.id.type_choose_type);
         type_choose_type.setOnGetTypeListener(new TypeChooseView.OnGetTypeListener() {
             @Override
-            public void getTypeListener(int tag, int position) {
+            public void getTypeListener(int position, int viewId) {
                 // Maps the position in the phone or small-tablet list to a package type: 1 is wine
                 // (2), 2 is time (1), 4 is group buy (4).
-                switch (tag) {
+                switch (position) {
                     case 0:
                         setAll();
                         packageType = 0;
@@ -358,8 +358,8 @@ public class BoxBuyListActivity extends BaseActivity implements View.OnClickList
                         packageType = 1;
                         setTypeSelect();
                         break;
-                        // Index 3 is group buy in the renewal list type2, which has no
-                        // minimum-consumption entry, but minimum-consumption in type1.
+                        // Index 3 is group buy in the renewal list renewPackageTypes, which has no
+                        // minimum-consumption entry, but minimum-consumption in packageTypes.
                         case 3:
                             if (is_renew != null) {//续费
                                 packageType = 4;

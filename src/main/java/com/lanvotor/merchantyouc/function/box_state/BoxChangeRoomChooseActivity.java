@@ -106,11 +106,11 @@ public class BoxChangeRoomChooseActivity extends BaseActivity implements View.On
 
 					@Override
 					public void onSuccess(String message, AllResponseBean.ResponseBean response) {
-						DataArrayResponse capitalResponse = new Gson().fromJson(message, DataArrayResponse.class);
-						if (capitalResponse.getResponse().getData()==null||capitalResponse.getResponse().getData().size()==0){
+						DataArrayResponse typeResponse = new Gson().fromJson(message, DataArrayResponse.class);
+						if (typeResponse.getResponse().getData()==null||typeResponse.getResponse().getData().size()==0){
 							return;
 						}
-						type.addAll(capitalResponse.getResponse().getData());
+						type.addAll(typeResponse.getResponse().getData());
 						List<String> list = new ArrayList<String>();
 						DataArrayBean dataArrayBean = new DataArrayBean();
 						dataArrayBean.setName("全部类型");
@@ -156,12 +156,12 @@ public class BoxChangeRoomChooseActivity extends BaseActivity implements View.On
 
 					@Override
 					public void onSuccess(String message, AllResponseBean.ResponseBean response) {
-						DataArrayResponse capitalResponse = new Gson().fromJson(message, DataArrayResponse.class);
-						if (capitalResponse.getResponse().getData()==null||capitalResponse.getResponse().getData().size()==0){
+						DataArrayResponse areaResponse = new Gson().fromJson(message, DataArrayResponse.class);
+						if (areaResponse.getResponse().getData()==null||areaResponse.getResponse().getData().size()==0){
 							return;
 						}
 						area.clear();
-						area.addAll(capitalResponse.getResponse().getData());
+						area.addAll(areaResponse.getResponse().getData());
 						List<String> list = new ArrayList<String>();
 						DataArrayBean dataArrayBean = new DataArrayBean();
 						dataArrayBean.setName("全部区域");
@@ -292,18 +292,18 @@ public class BoxChangeRoomChooseActivity extends BaseActivity implements View.On
 	}
 
 	/**
-	 * id is the position in the picker's list, which matches type or area because of the index-0
-	 * placeholder. index is the view id of the picker that fired. The other filter keeps its value
-	 * for the new query.
+	 * position is the position in the picker's list, which matches type or area because of the
+	 * index-0 placeholder. viewId is the view id of the picker that fired. The other filter keeps
+	 * its value for the new query.
 	 */
 	@Override
-	public void getTypeListener(int id, int index) {
-		switch(index){
+	public void getTypeListener(int position, int viewId) {
+		switch(viewId){
 			case R.id.type_choose_box_type:
-				room_type = type.get(id).getId();
+				room_type = type.get(position).getId();
 				break;
 			case R.id.type_choose_area:
-				room_area = area.get(id).getId();
+				room_area = area.get(position).getId();
 				break;
 			default:break;
 		}

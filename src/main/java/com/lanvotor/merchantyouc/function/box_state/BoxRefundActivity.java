@@ -339,16 +339,16 @@ public class BoxRefundActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * 获取要退的商品金额
-     * @param position1 父列表位置
+     * @param position 父列表位置
      * @return 可退金额
      */
-    private double getGoodsCanRefundMoney(int position1) {
+    private double getGoodsCanRefundMoney(int position) {
         // Plain price sum of the selected goods, count × price, rounded to two decimals. Goods
         // with a null price or zero count add nothing.
         double total=0;
-        for (int i = 0; i < showRefundData.get(position1).getGoods_info().size(); i++) {
-            if (showRefundData.get(position1).getGoods_info().get(i).isSelect()&&showRefundData.get(position1).getGoods_info().get(i).getGoods_count()>0&&showRefundData.get(position1).getGoods_info().get(i).getPrice() != null) {
-                total += showRefundData.get(position1).getGoods_info().get(i).getGoods_count() * StringUtil.parseDouble(showRefundData.get(position1).getGoods_info().get(i).getPrice());
+        for (int i = 0; i < showRefundData.get(position).getGoods_info().size(); i++) {
+            if (showRefundData.get(position).getGoods_info().get(i).isSelect()&&showRefundData.get(position).getGoods_info().get(i).getGoods_count()>0&&showRefundData.get(position).getGoods_info().get(i).getPrice() != null) {
+                total += showRefundData.get(position).getGoods_info().get(i).getGoods_count() * StringUtil.parseDouble(showRefundData.get(position).getGoods_info().get(i).getPrice());
             }
         }
         total= PriceUtils.getDoubleFormat2Bit(total);
@@ -359,23 +359,23 @@ public class BoxRefundActivity extends BaseActivity implements View.OnClickListe
      * Amount to prefill for a single pay line. It returns the selected price sum, or
      * refundableBalance when the whole order is being returned.
      */
-    private double getGoodsCanRefundMoney(int position1,double refundableBalance) {
+    private double getGoodsCanRefundMoney(int position,double refundableBalance) {
         int total=0;
         double totalMoney=0;
         int selectCount=0;
         int hasTotal=0;
-        for (int i = 0; i < showRefundData.get(position1).getGoods_info().size(); i++) {
-            if (showRefundData.get(position1).getGoods_info().get(i).isSelect()&&showRefundData.get(position1).getGoods_info().get(i).getGoods_count()>0&&showRefundData.get(position1).getGoods_info().get(i).getPrice() != null) {
-                selectCount+=showRefundData.get(position1).getGoods_info().get(i).getGoods_count();
-                totalMoney += showRefundData.get(position1).getGoods_info().get(i).getGoods_count() * StringUtil.parseDouble(showRefundData.get(position1).getGoods_info().get(i).getPrice());
+        for (int i = 0; i < showRefundData.get(position).getGoods_info().size(); i++) {
+            if (showRefundData.get(position).getGoods_info().get(i).isSelect()&&showRefundData.get(position).getGoods_info().get(i).getGoods_count()>0&&showRefundData.get(position).getGoods_info().get(i).getPrice() != null) {
+                selectCount+=showRefundData.get(position).getGoods_info().get(i).getGoods_count();
+                totalMoney += showRefundData.get(position).getGoods_info().get(i).getGoods_count() * StringUtil.parseDouble(showRefundData.get(position).getGoods_info().get(i).getPrice());
             }
-            total+=StringUtil.parseInt(showRefundData.get(position1).getGoods_info().get(i).getQuantity());
+            total+=StringUtil.parseInt(showRefundData.get(position).getGoods_info().get(i).getQuantity());
         }
         // The full refundable balance replaces the price sum only when every unit of every listed
         // good is selected and the order is not a narrowed copy. Here that means total is null or
         // equals the listed goods count. For example, goods of 2×10.00 and 1×5.00, all selected,
         // give 25.00 but return the balance, say 23.50; drop one unit and it returns 15.00.
-        if (showRefundData.get(position1).getTotal()==null||(showRefundData.get(position1).getTotal()+"").equals(showRefundData.get(position1).getGoods_info().size()+"")){
+        if (showRefundData.get(position).getTotal()==null||(showRefundData.get(position).getTotal()+"").equals(showRefundData.get(position).getGoods_info().size()+"")){
             hasTotal=1;
         }
         totalMoney= PriceUtils.getDoubleFormat2Bit(totalMoney);
@@ -387,12 +387,12 @@ public class BoxRefundActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * 获取要退的商品数量
-     * @param position1 父列表位置
+     * @param position 父列表位置
      * @return 要退商品数量
      */
-    private int getRefundGoodsNum(int position1) {
+    private int getRefundGoodsNum(int position) {
         int total=0;
-        for (RowsBean goodsBean:showRefundData.get(position1).getGoods_info()){
+        for (RowsBean goodsBean:showRefundData.get(position).getGoods_info()){
             if (goodsBean.isSelect()&&goodsBean.getGoods_count()>0){
                 total++;
             }
@@ -656,14 +656,14 @@ public class BoxRefundActivity extends BaseActivity implements View.OnClickListe
     private void setReasonEdit(TextView textView) {
         String str=et_reason.getText().toString();
         StringBuilder stringBuilder=new StringBuilder(str);
-        String str2=textView.getText().toString();
-        if (!str.contains(str2)){
+        String label=textView.getText().toString();
+        if (!str.contains(label)){
             // Preset labels are joined with "、"; the separator is not added when the text is
             // empty.
             if (stringBuilder.length()>0){
-                stringBuilder.append("、");stringBuilder.append(str2);
+                stringBuilder.append("、");stringBuilder.append(label);
             }else {
-                stringBuilder.append(str2);
+                stringBuilder.append(label);
             }
             textView.setTextColor(ContextCompat.getColor(this,R.color.colorAccent));
             textView.setBackgroundResource(R.drawable.shape_theme_small_stroke_btn_bg);
@@ -672,7 +672,7 @@ public class BoxRefundActivity extends BaseActivity implements View.OnClickListe
             // first label then leaves a leading separator, trimmed below. Example: removing A from
             // "A、B、C" gives "、B、C", then "B、C". replaceAll reads the label as a regular expression
             // and removes every match, including matches in typed text.
-            String newStr=stringBuilder.toString().replaceAll("、"+str2,"").replaceAll(str2, "");
+            String newStr=stringBuilder.toString().replaceAll("、"+label,"").replaceAll(label, "");
             stringBuilder=new StringBuilder(newStr);
             if (stringBuilder.length()>0&&newStr.startsWith("、")) {
                 stringBuilder.deleteCharAt(0);

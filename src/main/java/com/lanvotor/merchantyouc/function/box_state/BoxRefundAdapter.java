@@ -139,7 +139,7 @@ public class BoxRefundAdapter extends BaseAdapter {
         holder.tv_num.setText(items.get(position).getOrder_id());
         holder.tv_actual_money.setText(PriceUtils.format2BitRMB(items.get(position).getActual_pay()));
 
-        String order_pay_type = items.get(position).getOrder_type();
+        String order_type = items.get(position).getOrder_type();
         //校验是否可以修改退款
         final boolean isCanEdit;
         // True when change_room_msg is set and before_order_id is empty.
@@ -148,8 +148,8 @@ public class BoxRefundAdapter extends BaseAdapter {
         // && binds tighter than ||, so this reads as (type "2" and not isAddGoods) or type "4" or
         // platform "5" or platform "11". Example: type "2" with change_room_msg "x" and an empty
         // before_order_id is still editable.
-        if ("2".equals(order_pay_type) && !isAddGoods
-                || "4".equals(order_pay_type)
+        if ("2".equals(order_type) && !isAddGoods
+                || "4".equals(order_type)
                 || "5".equals(items.get(position).getOrder_pay_platform())
                 || "11".equals(items.get(position).getOrder_pay_platform())) {
             isCanEdit = false;
