@@ -357,12 +357,12 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
 
                     // The password rows belong to the hanging-account check dialog built in
                     // initDialog. That dialog must already exist when this response arrives.
-                    if (isIllegal(data.getExtra_data().getHanging_require_pwd())) {
+                    if (isSwitchOn(data.getExtra_data().getHanging_require_pwd())) {
                         ll_admin_pwd.setVisibility(View.VISIBLE);
                     } else {
                         ll_admin_pwd.setVisibility(View.GONE);
                     }
-                    if (isIllegal(data.getExtra_data().getHanging_require_bondsman_pwd())) {
+                    if (isSwitchOn(data.getExtra_data().getHanging_require_bondsman_pwd())) {
                         ll_bondsman_pwd.setVisibility(View.VISIBLE);
                     } else {
                         ll_bondsman_pwd.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
                 });
     }
 
-    private boolean isIllegal(String data) {
+    private boolean isSwitchOn(String data) {
         // A shop switch counts as on only when it is exactly "1".
         return "1".equals(data);
     }
@@ -432,9 +432,9 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
     /**
      * 结账买单具体信息
      *
-     * @param isFisFirst 是否首次请求
+     * @param isFirstLoad 是否首次请求
      */
-    private void getDetails(final boolean isFisFirst) {
+    private void getDetails(final boolean isFirstLoad) {
         //赠送账户支付时按赠送支付请求明细
         String notice_type = null;
         // With "15" selected, the detail is requested as vip_present_pay. For this reason
@@ -482,7 +482,7 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
                         setData();
                         // Only the first load reports RESULT_OK and posts BoxStateBean, so later
                         // refreshes do not reload the caller's list.
-                        if (isFisFirst) {
+                        if (isFirstLoad) {
                             setResult(RESULT_OK, new Intent());
                             //首次请求时通知外面的列表刷新
                             EventBus.getDefault().post(new BoxStateBean());
@@ -795,22 +795,23 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
     private void countPrice() {
         try {
 
-            double p1 = 1;
-            double p2 = 0;
+            double discountRate = 1;
+            double couponOff = 0;
             // The coupon is scaled by the manager discount only when reward_discount from the
-            // pay-type request was not "-1". Otherwise p1 stays 1 and the full coupon value is
-            // deducted.
+            // pay-type request was not "-1". Otherwise discountRate stays 1 and the full coupon
+            // value is deducted.
             if (isRewardDiscount) {
-                p1 = PriceUtils.getRate(detailData.getManager_discount());
+                discountRate = PriceUtils.getRate(detailData.getManager_discount());
             }
 
             if (!"15".equals(pay_platform)) {
-                p2 = detailData.getReward_value() * p1;
+                couponOff = detailData.getReward_value() * discountRate;
             }
-            // Unpaid amount after the coupon: the server's unpaid total minus p2, rounded by
-            // toCarryDimePrice according to small_change_type, then minus paid_amount. While "15"
-            // is selected p2 stays 0, so the coupon is never taken off a present-account payment.
-            double unPaidNoNm = PriceUtils.toCarryDimePrice(small_change_type, PriceUtils.getDouble(detailData.getUnpaid_no_ml_amount()) - p2) - PriceUtils.getDouble(detailData.getPaid_amount());
+            // Unpaid amount after the coupon: the server's unpaid total minus couponOff, rounded
+            // by toCarryDimePrice according to small_change_type, then minus paid_amount. While
+            // "15" is selected couponOff stays 0, so the coupon is never taken off a
+            // present-account payment.
+            double unPaidNoNm = PriceUtils.toCarryDimePrice(small_change_type, PriceUtils.getDouble(detailData.getUnpaid_no_ml_amount()) - couponOff) - PriceUtils.getDouble(detailData.getPaid_amount());
 
             double all_price_pay_point = unPaidNoNm;//包含积分抵扣现金 计算可抵扣
 
@@ -847,7 +848,7 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
                     use_point_amount_free_or_after = PriceUtils.format2Bit(point_amount);
                 }
             } else {
-                unPaidNoNm = PriceUtils.toCarryDimePrice(small_change_type, PriceUtils.getDouble(detailData.getUnpaid_no_ml_amount()) - p2)
+                unPaidNoNm = PriceUtils.toCarryDimePrice(small_change_type, PriceUtils.getDouble(detailData.getUnpaid_no_ml_amount()) - couponOff)
                         - PriceUtils.getDouble(detailData.getPaid_amount());
                 use_point_amount_free_or_after = null;
             }
@@ -1964,15 +1965,15 @@ public class BillPayActivity extends BasePayActivity implements View.OnClickList
                         detailData.setReward_id(reward_id);
 
                         if (detailData.getManager_discount() != null) {
-                            double p1 = 1;
+                            double discountRate = 1;
                             // The coupon is scaled by the manager discount only when
                             // isRewardDiscount is set and the discount is not 100. Example: 20 ×
                             // 80 / 100 = 16. reward_value keeps the scaled value, and getDetails
                             // writes it back onto fresh detail.
                             if (isRewardDiscount && PriceUtils.getDouble(detailData.getManager_discount()) != 100) {
-                                p1 = PriceUtils.getDouble(detailData.getManager_discount()) / 100;
+                                discountRate = PriceUtils.getDouble(detailData.getManager_discount()) / 100;
                             }
-                            double value = detailData.getReward_value() * p1;
+                            double value = detailData.getReward_value() * discountRate;
                             reward_value = value;
 
                             tv_coupon_tip.setText("当前优惠券可减 ¥" + PriceUtils.format2Bit(value));

@@ -1306,19 +1306,19 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
      * the matching flavor gets 1. If no local flavor matches, the dialog's entry is appended with
      * quantity 1 and unselected. If nothing was selected, every quantity stays 0.
      */
-    private void setTasteSelcet(List<TasteBean> taste_list, List<TasteBean> taste_list1) {
+    private void setTasteSelcet(List<TasteBean> dialogTastes, List<TasteBean> goodsTastes) {
         TasteBean taste = null;
-        for (TasteBean tasteBean: taste_list) {
+        for (TasteBean tasteBean: dialogTastes) {
             if (tasteBean.isSelect()) {
                 taste = tasteBean;
                 break;
             }
         }
-        for (TasteBean tasteBean: taste_list1) {
+        for (TasteBean tasteBean: goodsTastes) {
             tasteBean.setQuantity(0);
         }
         boolean isAdd = false;
-        for (TasteBean tasteBean: taste_list1) {
+        for (TasteBean tasteBean: goodsTastes) {
             if (taste != null && taste.getFlavor().equals(tasteBean.getFlavor())) {
                 tasteBean.setQuantity(1);
                 isAdd = true;
@@ -1328,7 +1328,7 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
         if (!isAdd && taste != null) {
             taste.setQuantity(1);
             taste.setSelect(false);
-            taste_list1.add(taste);
+            goodsTastes.add(taste);
         }
     }
 
@@ -1431,8 +1431,8 @@ public class BoxBuyDetailActivity extends BaseActivity implements View.OnClickLi
         return maxValue;
     }
 
-    public void setMaxValue(int mxalue) {
-        this.maxValue = mxalue;
+    public void setMaxValue(int maxValue) {
+        this.maxValue = maxValue;
     }
 
     /**

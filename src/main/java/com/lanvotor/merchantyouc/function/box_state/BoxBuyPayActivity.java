@@ -71,7 +71,7 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
 
     private int iceCode = -1;// 冰温度code
     private int hotCode = -1;// 热温度code
-    private String et_remark;// 其它备注
+    private String other_remark;// 其它备注
 
     private String shop;
     private String id;
@@ -353,8 +353,8 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
         tv_wait_pay.setText(price);
         tv_pay_money.setText(price);
         tv_dialog_actual_money.setText("¥" + price);
-        double pay_money = PriceUtils.getDouble(total_original) - PriceUtils.getDouble(tv_money.getText().toString());
-        tv_discount.setText(PriceUtils.format2Bit(pay_money));
+        double discount = PriceUtils.getDouble(total_original) - PriceUtils.getDouble(tv_money.getText().toString());
+        tv_discount.setText(PriceUtils.format2Bit(discount));
     }
 
     private void initPrice(String data) {
@@ -1307,7 +1307,7 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
                 Intent intent = new Intent(this, CashierPayRemarkActivity.class);
                 intent.putExtra("hot", hotCode);
                 intent.putExtra("ice", iceCode);
-                intent.putExtra("remark", et_remark);
+                intent.putExtra("remark", other_remark);
                 startActivityForResult(intent, REMARK_REQUEST);
                 break;
             case R.id.ll_use_point: // 使用积分抵扣
@@ -1571,7 +1571,7 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
                 case REMARK_REQUEST:
                     iceCode = data.getIntExtra("ice_code", -1);
                     hotCode = data.getIntExtra("hot_code", -1);
-                    et_remark = data.getStringExtra("remark");
+                    other_remark = data.getStringExtra("remark");
 
                     // Joins ice, hot and free remark with "、", dropping the trailing separator
                     // when the free remark is empty. Example: ice "A", hot "B" and remark "" give
@@ -1585,8 +1585,8 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
                         builder.append(data.getStringExtra("hot"));
                         builder.append("、");
                     }
-                    builder.append(et_remark);
-                    if (et_remark.equals("") && builder.length() > 0) {
+                    builder.append(other_remark);
+                    if (other_remark.equals("") && builder.length() > 0) {
                         builder.deleteCharAt(builder.length() - 1);
                     }
                     remark = builder.toString();
@@ -1689,9 +1689,9 @@ public class BoxBuyPayActivity extends BasePayActivity implements View.OnClickLi
      * amount due.
      */
     private void setDiscountPrice() {
-        double pay_money = PriceUtils.getDouble(total_original) - PriceUtils.getDouble(tv_pay_money.getText().toString());
+        double discount = PriceUtils.getDouble(total_original) - PriceUtils.getDouble(tv_pay_money.getText().toString());
 
-        tv_discount.setText(PriceUtils.format2Bit(pay_money));
+        tv_discount.setText(PriceUtils.format2Bit(discount));
     }
 
     @Override

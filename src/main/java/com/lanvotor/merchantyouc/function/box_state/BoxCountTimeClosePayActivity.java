@@ -249,9 +249,9 @@ public class BoxCountTimeClosePayActivity extends BasePayActivity implements Vie
                 }else{
                     setPrice(PriceUtils.format2Bit(cost));
                 }
-                Drawable nav_up = ContextCompat.getDrawable(this, R.mipmap.ic_small_vip);
-                nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                tv_time_cost.setCompoundDrawables(null, null, nav_up, null);
+                Drawable vipIcon = ContextCompat.getDrawable(this, R.mipmap.ic_small_vip);
+                vipIcon.setBounds(0, 0, vipIcon.getMinimumWidth(), vipIcon.getMinimumHeight());
+                tv_time_cost.setCompoundDrawables(null, null, vipIcon, null);
                 tv_time_cost.setCompoundDrawablePadding(ScreenUtils.dp2px(this,3));
 
             } else {
@@ -921,12 +921,13 @@ public class BoxCountTimeClosePayActivity extends BasePayActivity implements Vie
         }
     }
 
-    private void setPayPlatformSelect(String index) {
+    private void setPayPlatformSelect(String platform) {
         for (PayTypeBean bean : pay_type) {
-            bean.setClick(bean.getPay_platform().equals(index));
+            bean.setClick(bean.getPay_platform().equals(platform));
         }
-        pay_platform = index;
-        // An empty index deselects every entry and resets the transition state without repricing.
+        pay_platform = platform;
+        // An empty platform deselects every entry and resets the transition state without
+        // repricing.
         if (TextUtils.isEmpty(pay_platform)) {
             forward_pay_platform = "";
             payTypeListAdapter.notifyDataSetChanged();
@@ -1068,9 +1069,9 @@ public class BoxCountTimeClosePayActivity extends BasePayActivity implements Vie
             if (order_type!=null && (order_type.equals("8") || order_type.equals("9"))) {
                 setPrice(PriceUtils.format2Bit(PriceUtils.getDouble(detailData.getBd_vip_price()) * PriceUtils.getDouble(room_discount_rate) / 100));
 
-                Drawable nav_up = ContextCompat.getDrawable(this, R.mipmap.ic_small_vip);
-                nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                tv_time_cost.setCompoundDrawables(null, null, nav_up, null);
+                Drawable vipIcon = ContextCompat.getDrawable(this, R.mipmap.ic_small_vip);
+                vipIcon.setBounds(0, 0, vipIcon.getMinimumWidth(), vipIcon.getMinimumHeight());
+                tv_time_cost.setCompoundDrawables(null, null, vipIcon, null);
                 tv_time_cost.setCompoundDrawablePadding(ScreenUtils.dp2px(this,3));
             } else {
                 setPrice(PriceUtils.format2Bit(PriceUtils.getDouble(detailData.getVip_cost()) * PriceUtils.getDouble(room_discount_rate) / 100 + PriceUtils.getDouble(detailData.getBefore_vip_cost())));

@@ -750,16 +750,16 @@ public class BoxCountTimeOpenActivity extends BaseActivity implements View.OnCli
                 ResponseHandler() {
                     @Override
                     public void onSuccess(String responseString, AllResponseBean.ResponseBean bean) {
-                        DataArrayResponse dataObjectResponse = new Gson().fromJson(responseString,
+                        DataArrayResponse dataArrayResponse = new Gson().fromJson(responseString,
                                 DataArrayResponse.class);
                         // An empty or missing list keeps the previous types, but onFinish still
                         // rebuilds the picker.
-                        if (dataObjectResponse.getResponse().getData() == null
-                                || dataObjectResponse.getResponse().getData().size() == 0) {
+                        if (dataArrayResponse.getResponse().getData() == null
+                                || dataArrayResponse.getResponse().getData().size() == 0) {
                             return;
                         }
                         box_type.clear();
-                        box_type.addAll(dataObjectResponse.getResponse().getData());
+                        box_type.addAll(dataArrayResponse.getResponse().getData());
                     }
 
                     @Override
@@ -795,17 +795,17 @@ public class BoxCountTimeOpenActivity extends BaseActivity implements View.OnCli
                 ResponseHandler() {
                     @Override
                     public void onSuccess(String responseString, AllResponseBean.ResponseBean bean) {
-                        DataArrayResponse dataObjectResponse = new Gson().fromJson(responseString,
+                        DataArrayResponse dataArrayResponse = new Gson().fromJson(responseString,
                                 DataArrayResponse.class);
-                        if (dataObjectResponse.getResponse().getData() == null
-                                || dataObjectResponse.getResponse().getData().size() == 0) {
+                        if (dataArrayResponse.getResponse().getData() == null
+                                || dataArrayResponse.getResponse().getData().size() == 0) {
                             // Without any strategy the row is hidden and goods_price_rule_id stays
                             // at its default.
                             ll_price_strategy.setVisibility(View.GONE);
                             return;
                         }
                         price_strategy_data.clear();
-                        price_strategy_data.addAll(dataObjectResponse.getResponse().getData());
+                        price_strategy_data.addAll(dataArrayResponse.getResponse().getData());
                         ll_price_strategy.setVisibility(View.VISIBLE);
                         tv_price_strategy.setText("默认价格");
                         // "-1" goes with the "默认价格" label and is the rule id sent when no strategy

@@ -195,12 +195,12 @@ public class BoxOwnTimeBuyActivity extends BaseActivity implements View.OnClickL
         CommonRequest.request(this, ReqJsonCreate.getCanUsePriceStrategyReq(this,shop_id), false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
-                DataArrayResponse responseBean1 = new Gson().fromJson(response, DataArrayResponse.class);
+                DataArrayResponse dataArrayResponse = new Gson().fromJson(response, DataArrayResponse.class);
                 // "-1" is stored together with the "默认价格" label. When the list is null or empty,
                 // goods_price_rule_id keeps its previous value, which starts as null.
-                if(responseBean1.getResponse().getData()!=null && responseBean1.getResponse().getData().size()!=0){
+                if(dataArrayResponse.getResponse().getData()!=null && dataArrayResponse.getResponse().getData().size()!=0){
                     price_strategy_data.clear();
-                    price_strategy_data.addAll(responseBean1.getResponse().getData());
+                    price_strategy_data.addAll(dataArrayResponse.getResponse().getData());
                     v_line_price_strategy.setVisibility(View.VISIBLE);
                     ll_price_strategy.setVisibility(View.VISIBLE);
                     tv_price_strategy.setText("默认价格");
@@ -254,8 +254,8 @@ public class BoxOwnTimeBuyActivity extends BaseActivity implements View.OnClickL
                 change_room_type), true, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
-                DataObjectResponse responseBean1 = new Gson().fromJson(response, DataObjectResponse.class);
-                detailData = responseBean1.getResponse().getData();
+                DataObjectResponse dataObjectResponse = new Gson().fromJson(response, DataObjectResponse.class);
+                detailData = dataObjectResponse.getResponse().getData();
                 // The list is refilled in place, not replaced, because this same list object was
                 // given to the adapter in initView.
                 if (items.size() != 0) {
@@ -553,12 +553,12 @@ public class BoxOwnTimeBuyActivity extends BaseActivity implements View.OnClickL
         CommonRequest.request(this, ReqJsonCreate.getShopIdReq(this,"1036", shop_id), false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
-                DataArrayResponse responseBean1 = new Gson().fromJson(response, DataArrayResponse.class);
+                DataArrayResponse dataArrayResponse = new Gson().fromJson(response, DataArrayResponse.class);
                 // A null or empty response keeps the previous box type list.
-                if(responseBean1.getResponse().getData()!=null){
-                    if(responseBean1.getResponse().getData().size()!=0){
+                if(dataArrayResponse.getResponse().getData()!=null){
+                    if(dataArrayResponse.getResponse().getData().size()!=0){
                         box_type.clear();
-                        box_type.addAll(responseBean1.getResponse().getData());
+                        box_type.addAll(dataArrayResponse.getResponse().getData());
                     }
                 }
 
