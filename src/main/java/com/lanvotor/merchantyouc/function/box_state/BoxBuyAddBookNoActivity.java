@@ -137,18 +137,18 @@ public class BoxBuyAddBookNoActivity extends BaseActivity implements View.OnClic
             }
         });
         gv_book = findViewById(R.id.gv_book);
-        int x;
+        int gap;
         if (isBigLandSet()) {
             // The gap scales with screen width, e.g. 1500 px wide gives 1500 * 8 / 1500 = 8 px. It
             // must match the gap used in getView, or the cells will not fit the columns.
-            x = ScreenUtils.getScreenWidth(this) * 8 / 1500;
+            gap = ScreenUtils.getScreenWidth(this) * 8 / 1500;
             gv_book.setNumColumns(8);
         } else {
-            x = ScreenUtils.getScreenWidth(this) * 16 / 750;
+            gap = ScreenUtils.getScreenWidth(this) * 16 / 750;
         }
-        gv_book.setPadding(x, x, x, 0);
-        gv_book.setHorizontalSpacing(x);
-        gv_book.setVerticalSpacing(x);
+        gv_book.setPadding(gap, gap, gap, 0);
+        gv_book.setHorizontalSpacing(gap);
+        gv_book.setVerticalSpacing(gap);
         adapter = new MyAdapter();
         gv_book.setAdapter(adapter);
         bookCancelDialogFragment = new BookCancelDialogFragment();
@@ -172,18 +172,18 @@ public class BoxBuyAddBookNoActivity extends BaseActivity implements View.OnClic
                 adapter.notifyDataSetChanged();
                 if (room_id != null) {
                     index = position;
-                    String id1 = items.get(index).getId();
+                    String bookId = items.get(index).getId();
                     // A type of 0 opens the cancel dialog, with the booking id as its tag. Any
                     // other type opens room choice for this booking instead.
                     if (type == 0) {
-                        bookCancelDialogFragment.show(getSupportFragmentManager(), id1);
+                        bookCancelDialogFragment.show(getSupportFragmentManager(), bookId);
                     } else {
                         Intent intent = new Intent(getActivity(), BoxChooseActivity.class);
                         intent.putExtra("shop_id", shop_id);
                         intent.putExtra("no_book", "1");
                         intent.putExtra("status", "0");
                         intent.putExtra("type", 1);
-                        intent.putExtra("book_id", id1);
+                        intent.putExtra("book_id", bookId);
                         intent.putExtra("room_name", room_name);
                         startActivity(intent);
                     }
@@ -252,11 +252,11 @@ public class BoxBuyAddBookNoActivity extends BaseActivity implements View.OnClic
             }
             int x;
             if (ScreenUtils.isBigLandSet(BoxBuyAddBookNoActivity.this)) {
-                int x1;
-                x1 = ScreenUtils.getScreenWidth(BoxBuyAddBookNoActivity.this) * 8 / 1500;
+                int gap;
+                gap = ScreenUtils.getScreenWidth(BoxBuyAddBookNoActivity.this) * 8 / 1500;
                 // Cell side for eight columns with nine gaps (two paddings plus seven spacings),
                 // e.g. width 1500 gives gap 8 and side (1500 - 72) / 8 = 178.
-                x = (ScreenUtils.getScreenWidth(BoxBuyAddBookNoActivity.this) - x1 * (8 + 1)) / 8;
+                x = (ScreenUtils.getScreenWidth(BoxBuyAddBookNoActivity.this) - gap * (8 + 1)) / 8;
                 setPC_BigSize(holder);
             } else {
                 x = ScreenUtils.getScreenWidth(BoxBuyAddBookNoActivity.this) * 16 / 750;

@@ -611,8 +611,8 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
         OperateBox("1009", null);
     }
 
-    private long reqStart2;
-    private long reqStart1;
+    private long techReqStart;
+    private long detailReqStart;
     private long during;
     private String star_time;
     private String end_time;
@@ -621,25 +621,25 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
     private StringBuilder reqInfo = new StringBuilder();
 
     /**
-     * Loads technicians for consumption s. Timings are appended to reqInfo, which is saved to
-     * preferences under "log_self" when the request ends. reqInfo is never cleared, so each call
+     * Loads technicians for consumption uniqueKey. Timings are appended to reqInfo, which is saved
+     * to preferences under "log_self" when the request ends. reqInfo is never cleared, so each call
      * adds to the same text.
      */
-    private void getTech(String s) {
-        reqStart2 = System.currentTimeMillis();
-        CommonRequest.requestNoUi(BoxStateDetailActivity.this, ReqJsonCreate.getBoxStatusDo(this, "a1302", id, s), new ResponseHandler() {
+    private void getTech(String uniqueKey) {
+        techReqStart = System.currentTimeMillis();
+        CommonRequest.requestNoUi(BoxStateDetailActivity.this, ReqJsonCreate.getBoxStatusDo(this, "a1302", id, uniqueKey), new ResponseHandler() {
             @Override
             public void onPre() {
                 super.onPre();
                 // during is the delay until onPre. The later entries subtract it to show only the
                 // time spent after that point.
-                during = System.currentTimeMillis() - reqStart2;
+                during = System.currentTimeMillis() - techReqStart;
                 reqInfo.append("\nBox-a1302实际请求时间" + during + "毫秒");
             }
 
             @Override
             public void onFinish() {
-                reqInfo.append("\n总耗时" + (System.currentTimeMillis() - reqStart1) + "毫秒");
+                reqInfo.append("\n总耗时" + (System.currentTimeMillis() - detailReqStart) + "毫秒");
                 PreferencesUtils.putString(MyApplication.getApp(), "log_self", reqInfo.toString());
             }
 
@@ -650,7 +650,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(String result, AllResponseBean.ResponseBean bean) {
-                reqInfo.append("\nBox-a1302请求解析(解析线程)" + ((System.currentTimeMillis() - reqStart2) - during) + "毫秒");
+                reqInfo.append("\nBox-a1302请求解析(解析线程)" + ((System.currentTimeMillis() - techReqStart) - during) + "毫秒");
                 List<DataArrayBean> list = JsonUtil.getDataList(result);
                 if (tech.size() != 0) {
                     tech.clear();
@@ -668,7 +668,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                     v_line_tech.setVisibility(View.GONE);
                     ll_tech.setVisibility(View.GONE);
                 }
-                reqInfo.append("\nBox-a1302数据处理和渲染" + ((System.currentTimeMillis() - reqStart2) - during) + "毫秒");
+                reqInfo.append("\nBox-a1302数据处理和渲染" + ((System.currentTimeMillis() - techReqStart) - during) + "毫秒");
             }
         });
     }
@@ -705,7 +705,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
         // Only the first load shows the blocking progress dialog. Reloads from onResume and after
         // actions update silently. dissmissProDialog in onFinish closes the dialog.
         if (isFirstIn) {
-            reqStart1 = System.currentTimeMillis();
+            detailReqStart = System.currentTimeMillis();
             showDialogNoDismiss();
         }
         CommonRequest.requestNoUi(BoxStateDetailActivity.this, ReqJsonCreate.getBoxStatusDo(this, "1010", id, null), new ResponseHandler() {
@@ -2447,11 +2447,11 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                         if (goodsFreeListData.size() != 0) {
                             goodsFreeListData.clear();
                         }
-                        DataArrayResponse usersResponse = new Gson().fromJson(result, DataArrayResponse.class);
-                        if (usersResponse.getResponse().getData() == null || usersResponse.getResponse().getData().size() == 0) {
+                        DataArrayResponse rulesResponse = new Gson().fromJson(result, DataArrayResponse.class);
+                        if (rulesResponse.getResponse().getData() == null || rulesResponse.getResponse().getData().size() == 0) {
                             showToast("暂无适用的商品免单规则！");
                         } else {
-                            goodsFreeListData.addAll(usersResponse.getResponse().getData());
+                            goodsFreeListData.addAll(rulesResponse.getResponse().getData());
                         }
                     }
                 });
@@ -2544,11 +2544,11 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                         if (allGoodsData.size() != 0) {
                             allGoodsData.clear();
                         }
-                        DataArrayResponse usersResponse = new Gson().fromJson(result, DataArrayResponse.class);
-                        if (usersResponse.getResponse().getData() == null || usersResponse.getResponse().getData().size() == 0) {
+                        DataArrayResponse goodsResponse = new Gson().fromJson(result, DataArrayResponse.class);
+                        if (goodsResponse.getResponse().getData() == null || goodsResponse.getResponse().getData().size() == 0) {
                             showToast(R.string.no_anymore);
                         } else {
-                            allGoodsData.addAll(usersResponse.getResponse().getData());
+                            allGoodsData.addAll(goodsResponse.getResponse().getData());
                         }
                         // The first goods entry starts out selected.
                         if (allGoodsData.size() != 0) {

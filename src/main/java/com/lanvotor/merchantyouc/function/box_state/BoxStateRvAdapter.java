@@ -399,35 +399,35 @@ public class BoxStateRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * cal item view size by width
      */
     private void setBigViewSize(BigBoxHolder holder) {
-        int paddingItem1;
+        int paddingItem;
         int width;
         int height;
         if (isBigLand) {
-            paddingItem1 = ScreenUtils.dp2px(context, 8);
+            paddingItem = ScreenUtils.dp2px(context, 8);
             // Eight columns across 10/11 of the screen. With a 1920 px width and 16 px padding:
             // 1920*10/11 = 1745, (1745 - 128) / 8 = 202 wide, 202*95/120 = 159 high.
-            width = ((ScreenUtils.getScreenWidth(context) * 10 / 11) - paddingItem1 * 8) / 8;
+            width = ((ScreenUtils.getScreenWidth(context) * 10 / 11) - paddingItem * 8) / 8;
             height = width * 95 / 120;
             setPC_BigSize(holder);
-            setItemSize(holder, paddingItem1, width, height, 35);
+            setItemSize(holder, paddingItem, width, height, 35);
 
         } else if (isTablet && ScreenUtils.getScreenWidth(context) > 1200) {
             // Four columns with five gaps. With a 1280 px width: padding 1280*10/750 = 17, width
             // (1280 - 85) / 4 = 298, height 298*92/120 = 228.
-            paddingItem1 = ScreenUtils.getScreenWidth(context) * 10 / 750;
-            width = (ScreenUtils.getScreenWidth(context) - paddingItem1 * 5) / 4;
+            paddingItem = ScreenUtils.getScreenWidth(context) * 10 / 750;
+            width = (ScreenUtils.getScreenWidth(context) - paddingItem * 5) / 4;
             height = width * 92 / 120;
-            setItemSize(holder, paddingItem1, width, height, 50);
+            setItemSize(holder, paddingItem, width, height, 50);
         } else {
             // Two columns with three gaps. With a 1080 px width: padding 28, width (1080 - 84) / 2
             // = 498, height 498*328/345 = 473.
-            paddingItem1 = ScreenUtils.getScreenWidth(context) * 20 / 750;
-            width = (ScreenUtils.getScreenWidth(context) - paddingItem1 * 3) / 2;
+            paddingItem = ScreenUtils.getScreenWidth(context) * 20 / 750;
+            width = (ScreenUtils.getScreenWidth(context) - paddingItem * 3) / 2;
             height = width * 328 / 345;
-            setItemSize(holder, paddingItem1, width, height, 50);
+            setItemSize(holder, paddingItem, width, height, 50);
         }
         if (holder.tv_end_time != null) {
-            ((RelativeLayout.LayoutParams) holder.tv_end_time.getLayoutParams()).leftMargin = paddingItem1 / 2;
+            ((RelativeLayout.LayoutParams) holder.tv_end_time.getLayoutParams()).leftMargin = paddingItem / 2;
         }
     }
 

@@ -39,7 +39,7 @@ public class BoxStateRvAdapterSec extends RecyclerView.Adapter<RecyclerView.View
     public static final int TYPE_HEADER = -1;
     //内容类型
     public static final int BOX_VIEW = 0;
-    private View mHeaderView1;
+    private View mHeaderView;
     private boolean showHint = true,isTablet,isBigLand;
 
     public void setAlertClick(AdapterItemClickInterface alertClick) {
@@ -77,14 +77,14 @@ public class BoxStateRvAdapterSec extends RecyclerView.Adapter<RecyclerView.View
      * All existing rooms move down one position once this header is inserted.
      */
     public void setHeaderView(View headerView) {
-        mHeaderView1 = headerView;
+        mHeaderView = headerView;
         notifyItemInserted(0);
     }
 
     @Override
     public int getItemViewType(int position) {
         // With no header every position is a room; otherwise only position 0 is the header.
-        if (mHeaderView1 == null) {
+        if (mHeaderView == null) {
             return BOX_VIEW;
         }
         if (position == 0) {
@@ -95,8 +95,8 @@ public class BoxStateRvAdapterSec extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mHeaderView1 != null && viewType == TYPE_HEADER) {
-            return new HeadHolder(mHeaderView1);
+        if (mHeaderView != null && viewType == TYPE_HEADER) {
+            return new HeadHolder(mHeaderView);
         } else {
             View view;
             view = inflater.inflate(R.layout.activity_box_state_gv_item_test, parent, false);
@@ -161,7 +161,7 @@ public class BoxStateRvAdapterSec extends RecyclerView.Adapter<RecyclerView.View
      */
     public int getRealPosition(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
-        return mHeaderView1 == null ? position : position - 1;
+        return mHeaderView == null ? position : position - 1;
     }
 
     /**
@@ -466,7 +466,7 @@ public class BoxStateRvAdapterSec extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         // One extra slot for the header.
-        return mHeaderView1 == null ? items.size() : items.size() + 1;
+        return mHeaderView == null ? items.size() : items.size() + 1;
     }
 
     /**

@@ -153,7 +153,7 @@ public class DDQrActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
             return null;
         }
-        Bitmap tmp = null;
+        Bitmap poster = null;
         try {
             if (qrCodeBitmap == null) {
                 return bmp;
@@ -176,8 +176,8 @@ public class DDQrActivity extends BaseActivity implements View.OnClickListener {
                 return bmp;
             }
 
-            tmp = Bitmap.createBitmap(2100, 2850, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(tmp);
+            poster = Bitmap.createBitmap(2100, 2850, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(poster);
             canvas.drawBitmap(bmp, 0, 0, null);
 
             // Horizontal centring: (2100 - 270) / 2 = 915.
@@ -198,13 +198,13 @@ public class DDQrActivity extends BaseActivity implements View.OnClickListener {
 
             canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
-            return tmp;
+            return poster;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }catch (OutOfMemoryError e){
             e.printStackTrace();
         }
-        return tmp;
+        return poster;
     }
 }
