@@ -100,34 +100,34 @@ public class BoxOwnTimeBuyActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initDialog() {
-        View dialog_box_type = View.inflate(this, R.layout.layout_type_picker_dialog, null);
-        LinearLayout ll_menu = (LinearLayout) dialog_box_type.findViewById(R.id.ll_menu);
+        View view = View.inflate(this, R.layout.layout_type_picker_dialog, null);
+        LinearLayout ll_menu = (LinearLayout) view.findViewById(R.id.ll_menu);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_menu.getLayoutParams();
         layoutParams.width = ScreenUtils.getScreenWidth(this);
-        dialog_box_type.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        dialog_box_type.findViewById(R.id.tv_sure).setOnClickListener(this);
-        TextView tv_title = (TextView) dialog_box_type.findViewById(R.id.tv_title);
+        view.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        view.findViewById(R.id.tv_sure).setOnClickListener(this);
+        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_title.setText("包厢类型选择");
-        pickerBoxType = (NumberPicker) dialog_box_type.findViewById(R.id.picker);
+        pickerBoxType = (NumberPicker) view.findViewById(R.id.picker);
         pickerBoxType.setWrapSelectorWheel(false);
         pickerBoxType.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        dialog_picker_box_type = new Dialog_view(this, dialog_box_type, R.style.ActionSheetDialogStyle,
+        dialog_picker_box_type = new Dialog_view(this, view, R.style.ActionSheetDialogStyle,
                 Gravity.BOTTOM);
 
         // The same layout is inflated a second time, so both dialogs share the tv_cancel and
         // tv_sure ids; onClick tells them apart by which dialog is showing.
-        dialog_box_type = View.inflate(this, R.layout.layout_type_picker_dialog, null);
-         ll_menu = (LinearLayout) dialog_box_type.findViewById(R.id.ll_menu);
+        view = View.inflate(this, R.layout.layout_type_picker_dialog, null);
+         ll_menu = (LinearLayout) view.findViewById(R.id.ll_menu);
          layoutParams = (LinearLayout.LayoutParams) ll_menu.getLayoutParams();
         layoutParams.width = ScreenUtils.getScreenWidth(this);
-        dialog_box_type.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        dialog_box_type.findViewById(R.id.tv_sure).setOnClickListener(this);
-        tv_title = (TextView) dialog_box_type.findViewById(R.id.tv_title);
+        view.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        view.findViewById(R.id.tv_sure).setOnClickListener(this);
+        tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_title.setText("价格策略选择");
-        pickerPriceStrategy = (NumberPicker) dialog_box_type.findViewById(R.id.picker);
+        pickerPriceStrategy = (NumberPicker) view.findViewById(R.id.picker);
         pickerPriceStrategy.setWrapSelectorWheel(false);
         pickerPriceStrategy.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        dialog_picker_price_strategy = new Dialog_view(this, dialog_box_type, R.style.ActionSheetDialogStyle,
+        dialog_picker_price_strategy = new Dialog_view(this, view, R.style.ActionSheetDialogStyle,
                 Gravity.BOTTOM);
     }
 
