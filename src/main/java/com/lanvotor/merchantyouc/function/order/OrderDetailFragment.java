@@ -597,12 +597,12 @@ public class OrderDetailFragment extends LazyFragment implements View.OnClickLis
                     tv_unit.setVisibility(View.VISIBLE);
                     // tv_order_price must hold a bare number with no "¥", because its text is
                     // parsed here. Example: 100 received against 68.5 shows ¥31.50.
-                    double pay = PriceUtils.getDouble(et_money_confirm.getText().toString()) - PriceUtils.getDouble(tv_order_price.getText().toString());
+                    double change = PriceUtils.getDouble(et_money_confirm.getText().toString()) - PriceUtils.getDouble(tv_order_price.getText().toString());
                     // Underpayment shows ¥0.00 here. The confirm button rejects it separately.
-                    if (pay < 0) {
+                    if (change < 0) {
                         tv_change.setText("¥0.00");
                     } else {
-                        tv_change.setText("¥" + PriceUtils.format2Bit(pay));
+                        tv_change.setText("¥" + PriceUtils.format2Bit(change));
                     }
                 }
             }
@@ -619,14 +619,14 @@ public class OrderDetailFragment extends LazyFragment implements View.OnClickLis
             }
         });
 
-        View vv = View.inflate(getActivity(), R.layout.layout_dialog_printer_choose, null);
-        View tv_cance = vv.findViewById(R.id.tv_cancel);
-        View tv_sure = vv.findViewById(R.id.tv_sure);
+        View printerView = View.inflate(getActivity(), R.layout.layout_dialog_printer_choose, null);
+        View tv_cance = printerView.findViewById(R.id.tv_cancel);
+        View tv_sure = printerView.findViewById(R.id.tv_sure);
 
         tv_cance.setOnClickListener(this);
         tv_sure.setOnClickListener(this);
 
-        lv_printer_type_choose = (ListView) vv.findViewById(R.id.lv_choose);
+        lv_printer_type_choose = (ListView) printerView.findViewById(R.id.lv_choose);
         printerChooseLvAdapter = new BoxTypeChooseLvAdapter(getActivity(), printers);
         lv_printer_type_choose.setAdapter(printerChooseLvAdapter);
         // Toggles one printer and then recomputes the "all" radio, so the radio follows changes to
@@ -641,14 +641,14 @@ public class OrderDetailFragment extends LazyFragment implements View.OnClickLis
             }
         });
 
-        tv_bill_printer = (TextView) vv.findViewById(R.id.tv_bill_printer);
+        tv_bill_printer = (TextView) printerView.findViewById(R.id.tv_bill_printer);
         tv_bill_printer.setOnClickListener(this);
-        tv_order_printer = (TextView) vv.findViewById(R.id.tv_order_printer);
+        tv_order_printer = (TextView) printerView.findViewById(R.id.tv_order_printer);
         tv_order_printer.setOnClickListener(this);
-        iv_printer_show = (ImageView) vv.findViewById(R.id.iv_printer_show);
+        iv_printer_show = (ImageView) printerView.findViewById(R.id.iv_printer_show);
         iv_printer_show.setOnClickListener(this);
 
-        dialog_printer = new Dialog_view(getActivity(), vv, R.style.dialog);
+        dialog_printer = new Dialog_view(getActivity(), printerView, R.style.dialog);
     }
 
     /**
@@ -1330,8 +1330,8 @@ public class OrderDetailFragment extends LazyFragment implements View.OnClickLis
                 }
                 // Same difference as the live change display. Paying less than the shown price is
                 // refused.
-                double s = PriceUtils.getDouble(et_money_confirm.getText().toString()) - PriceUtils.getDouble(tv_order_price.getText().toString());
-                if (s < 0) {
+                double change = PriceUtils.getDouble(et_money_confirm.getText().toString()) - PriceUtils.getDouble(tv_order_price.getText().toString());
+                if (change < 0) {
                     showToast("收到的金额不能比订单价格少~");
                     return;
                 }

@@ -39,8 +39,8 @@ public class OrderDetailsActivity extends BaseActivity {
     private TitleView tl;
 
     @Override
-    protected void onCreate(Bundle owner) {
-        super.onCreate(owner);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final AppManager manager = AppManager.getAppManager();
         // Without a live MainActivity this screen cannot run, so it goes to login and returns
         // early to skip layout and data setup on a finishing activity.
@@ -73,8 +73,8 @@ public class OrderDetailsActivity extends BaseActivity {
         if ((id == null || status == null) && MyApplication.MSG_BEAN != null) {//推过来的
             id = MyApplication.MSG_BEAN.getRelation_id();
             status = MyApplication.MSG_BEAN.getExtended_field();
-            int temp = StringUtil.parseInt(MyApplication.MSG_BEAN.getType());
-            state = temp == 3 || temp == 8;
+            int pushType = StringUtil.parseInt(MyApplication.MSG_BEAN.getType());
+            state = pushType == 3 || pushType == 8;
             StringUtil.clearBroadcastId();
         }
         // Big-screen mode shows only the detail fragment, added straight into the container with

@@ -79,8 +79,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private final String[] pay_state = {"全部状态", "待支付", "已付款", "异常", "退款完成", "员工代收"};
     private final String[] use_state = {"全部状态", "已使用", "未使用"};
     private final String[] order_source = {"全部来源", "微信预定", "会员APP预定"};
-    private final String[] search_type1 = {"包厢号", "订单号", "昵称", "下单工号"};
-    private final String[] search_type2 = {"预定单号", "手机尾号", "微信昵称", "套餐名称"};
+    private final String[] offline_search_types = {"包厢号", "订单号", "昵称", "下单工号"};
+    private final String[] online_search_types = {"预定单号", "手机尾号", "微信昵称", "套餐名称"};
 
     private String keyword = "";
 
@@ -107,14 +107,14 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             titleView.setTvTitle("订单列表");
             // search_type has to be set before initDialog, which uses it for the picker's
             // displayed values and range.
-            search_type = search_type2;
+            search_type = online_search_types;
             // Matches picker index 0, which is the initial picker value and the value setHint
             // shows.
             keyword = "id";
         } else {
             findViewById(R.id.btn_online_order).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_online_order).setOnClickListener(this);
-            search_type = search_type1;
+            search_type = offline_search_types;
             keyword = "room_name";
         }
         // initDialog must run before setHint, which reads picker_search_type.
@@ -181,15 +181,15 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initDialog() {
-        View inflate = View.inflate(this, R.layout.layout_type_picker_dialog, null);
+        View dialogView = View.inflate(this, R.layout.layout_type_picker_dialog, null);
         // Stretches the menu to full screen width so the bottom sheet spans the screen.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((LinearLayout) inflate.findViewById(R.id.ll_menu)).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((LinearLayout) dialogView.findViewById(R.id.ll_menu)).getLayoutParams();
         layoutParams.width = ScreenUtils.getScreenWidth(this);
-        inflate.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        inflate.findViewById(R.id.tv_sure).setOnClickListener(this);
-        ((TextView) inflate.findViewById(R.id.tv_title)).setText("搜索条件");
-        picker_search_type = (NumberPicker) inflate.findViewById(R.id.picker);
-        dialog_search_picker = new Dialog_view(this, inflate, R.style.ActionSheetDialogStyle, Gravity.BOTTOM);
+        dialogView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        dialogView.findViewById(R.id.tv_sure).setOnClickListener(this);
+        ((TextView) dialogView.findViewById(R.id.tv_title)).setText("搜索条件");
+        picker_search_type = (NumberPicker) dialogView.findViewById(R.id.picker);
+        dialog_search_picker = new Dialog_view(this, dialogView, R.style.ActionSheetDialogStyle, Gravity.BOTTOM);
         // Without wrapping, the wheel stops at the first and last search types.
         picker_search_type.setWrapSelectorWheel(false);
         picker_search_type.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -396,9 +396,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 dialog_search_picker.dismiss();
                 break;
             case R.id.tv_sure:
-                // Picker index i must match search_type1[i] or search_type2[i]. For example, index
-                // 1 shows "手机尾号" online and sends "book_mobile", and shows "订单号" offline and sends
-                // "order_id". Any other index keeps the previous keyword.
+                // Picker index i must match offline_search_types[i] or online_search_types[i]. For
+                // example, index 1 shows "手机尾号" online and sends "book_mobile", and shows "订单号"
+                // offline and sends "order_id". Any other index keeps the previous keyword.
                 switch (picker_search_type.getValue()) {
                     case 0:
                         keyword = isOnlineOrder ? "id" : "room_name";

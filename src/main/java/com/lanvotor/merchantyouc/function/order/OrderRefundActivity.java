@@ -216,32 +216,32 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
      * tells them apart by which dialog is showing.
      */
     private void initDialog() {
-        View v0 = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
-        v0.findViewById(R.id.tv_oks).setOnClickListener(this);
-        v0.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        TextView tv_alert = (TextView) v0.findViewById(R.id.tv_alert);
+        View goodsNumView = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
+        goodsNumView.findViewById(R.id.tv_oks).setOnClickListener(this);
+        goodsNumView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        TextView tv_alert = (TextView) goodsNumView.findViewById(R.id.tv_alert);
         tv_alert.setText("退货数量");
-        et_goods_num = (EditText) v0.findViewById(R.id.et_goods_num);
+        et_goods_num = (EditText) goodsNumView.findViewById(R.id.et_goods_num);
         et_goods_num.setHint("请输入退货数量");
         et_goods_num.setInputType(InputType.TYPE_CLASS_NUMBER);
-        goods_num_dialog = new Dialog_view(this, v0, R.style.dialog);
-        View v1 = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
-        v1.findViewById(R.id.tv_oks).setOnClickListener(this);
-        v1.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        tv_input_alert = (TextView) v1.findViewById(R.id.tv_alert);
-        et_money = (EditText) v1.findViewById(R.id.et_goods_num);
+        goods_num_dialog = new Dialog_view(this, goodsNumView, R.style.dialog);
+        View moneyView = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
+        moneyView.findViewById(R.id.tv_oks).setOnClickListener(this);
+        moneyView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        tv_input_alert = (TextView) moneyView.findViewById(R.id.tv_alert);
+        et_money = (EditText) moneyView.findViewById(R.id.et_goods_num);
         et_money.setHint("请输入金额");
         // The money dialog takes decimals through the filter. The goods dialog is limited to
         // number input instead.
         et_money.setFilters(new InputFilter[]{new DecimalInputFilter()});
-        dialog_set_money = new Dialog_view(this, v1, R.style.dialog);
+        dialog_set_money = new Dialog_view(this, moneyView, R.style.dialog);
     }
 
     private void showBillRefund(final String bill_unpay_amount, final String bill_no) {
-        View v0 = View.inflate(this, R.layout.layout_dialog_alert, null);
-        final TextView tv_tip = (TextView) v0.findViewById(R.id.tv_tip);
-        TextView oks_tv = (TextView) v0.findViewById(R.id.tv_oks);
-        TextView cancel_tv = (TextView) v0.findViewById(R.id.tv_cancel);
+        View view = View.inflate(this, R.layout.layout_dialog_alert, null);
+        final TextView tv_tip = (TextView) view.findViewById(R.id.tv_tip);
+        TextView oks_tv = (TextView) view.findViewById(R.id.tv_oks);
+        TextView cancel_tv = (TextView) view.findViewById(R.id.tv_cancel);
         cancel_tv.setText("暂不处理");
         oks_tv.setText("去账单退款");
         cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red));
         ss.setSpan(fcs, start, start + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_tip.setText(ss);
-        dialog_bill_refund = new Dialog_view(this, v0, R.style.dialog);
+        dialog_bill_refund = new Dialog_view(this, view, R.style.dialog);
         dialog_bill_refund.show();
     }
 
@@ -292,15 +292,15 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         payLogAdapter=new OrderRefundPayLogAdapter(OrderRefundActivity.this,pay_record);
         payLogAdapter.setInputDoInterface(new AdapterItemDoInterface() {
             @Override
-            public void doOperator(int index2) {
+            public void doOperator(int position) {
                // When editing is off, tapping a payment row does nothing.
                if(!isCanEdit)
                  return;
                 // index is shared with the goods dialog. It points into pay_record only while the
                 // money dialog is open.
-                index=index2;
-                et_money.setText(pay_record.get(index2).getActual_pay() + "");
-                tv_input_alert.setText(pay_record.get(index2).getPay_platform()+"(" +PriceUtils.format2BitRMB(pay_record.get(index2).getRefundable_balance())+")");
+                index=position;
+                et_money.setText(pay_record.get(position).getActual_pay() + "");
+                tv_input_alert.setText(pay_record.get(position).getPay_platform()+"(" +PriceUtils.format2BitRMB(pay_record.get(position).getRefundable_balance())+")");
                 dialog_set_money.show();
                 et_money.selectAll();
                dialog_set_money.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
