@@ -320,8 +320,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 // arrive, so pulling up again re-requests the same page.
                 if (isOnlineOrder) {
                     if (JsonUtil.getDataList(responseBody) != null && JsonUtil.getDataList(responseBody).size() != 0) {
-                        ArrayList<DataArrayBean> arrayList = new ArrayList<>(JsonUtil.getDataList(responseBody));
-                        setOrderList(arrayList);
+                        setOrderList(new ArrayList<>(JsonUtil.getDataList(responseBody)));
                         page++;
                     }
                 } else {
