@@ -42,6 +42,7 @@ import com.lanvotor.merchantyouc.util.DateUtils;
 import com.lanvotor.merchantyouc.util.DecimalInputFilter;
 import com.lanvotor.merchantyouc.util.DialogUtil;
 import com.lanvotor.merchantyouc.util.JsonUtil;
+import com.lanvotor.merchantyouc.util.MenuID;
 import com.lanvotor.merchantyouc.util.OsUtil;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.PriceUtils;
@@ -1382,7 +1383,8 @@ public class OrderDetailFragment extends LazyFragment implements View.OnClickLis
                 cancel_free_dialog.show();
                 break;
             case R.id.btn_print_open:
-                // The open-room bill uses type 3 for local copies and "4" for the server print.
+                // The open-room bill uses type 3 for local copies and PRINT_OPEN for the server
+                // print.
                 if (printSync == -1) {
                     if (OsUtil.isSUNMI()) {
                         for (int i = 0; i < printNum; i++) {
@@ -1393,7 +1395,7 @@ public class OrderDetailFragment extends LazyFragment implements View.OnClickLis
                         }
                     }
                 } else {
-                    PrinterKeyUtils.print(getActivity(), shop_id, id, "4");
+                    PrinterKeyUtils.print(getActivity(), shop_id, id, MenuID.PRINT_OPEN);
                     if (OsUtil.isSUNMI()) {
                         for (int i = 0; i < printNum; i++) {
                             PrintBen printBen = new PrintBen();
