@@ -258,11 +258,11 @@ public class BoxChooseActivity extends BaseActivity implements TypeChooseView.On
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Accepts the IME search action, key code 84, or an Enter key-down. Returning true
-                // consumes the event.
+                // Accepts the IME search action, the search key, or an Enter key-down. Returning
+                // true consumes the event.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH)
                         || ((event != null)
-                        && (event.getKeyCode() == 84))
+                        && (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH))
                         || ((event != null)
                         && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                         && (event.getAction() == KeyEvent.ACTION_DOWN))) {

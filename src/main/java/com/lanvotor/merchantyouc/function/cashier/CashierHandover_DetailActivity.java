@@ -28,6 +28,7 @@ import com.lanvotor.merchantyouc.model.PayBean;
 import com.lanvotor.merchantyouc.model.PrintBen;
 import com.lanvotor.merchantyouc.util.DateUtils;
 import com.lanvotor.merchantyouc.util.DecimalInputFilter;
+import com.lanvotor.merchantyouc.util.MenuID;
 import com.lanvotor.merchantyouc.util.OsUtil;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.PriceUtils;
@@ -433,7 +434,7 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
                         }
                     }
                 } else {
-                    PrinterKeyUtils.print(this, shop_id, id, "8");
+                    PrinterKeyUtils.print(this, shop_id, id, MenuID.PRINT_HANDOVER);
                     //开启打印
                     if (OsUtil.isSUNMI()) {
                         for (int i = 0; i < printNum; i++) {
