@@ -87,7 +87,7 @@ public class CashierHandoverRecordActivity extends BaseActivity implements View.
         shop_id = getIntent().getStringExtra("shop_id");
         // The three requests run independently. Records are first loaded with user_id empty,
         // before the user list arrives.
-        getUser_2();
+        getHandoverUsers();
         getRecord();
         //最大可交班时间
         getMaxHandoverTime();
@@ -214,7 +214,7 @@ public class CashierHandoverRecordActivity extends BaseActivity implements View.
         });
     }
 
-    private void getUser_2() {
+    private void getHandoverUsers() {
         CommonRequest.request(this, ReqJsonCreate.getPublicFunctionReq(this, "90065"), false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
@@ -226,16 +226,16 @@ public class CashierHandoverRecordActivity extends BaseActivity implements View.
                     users.clear();
                     users.addAll(dataArrayResponse.getResponse().getData());
                     //初始化头部的交接人选择
-                    List<String> item = new ArrayList<>();
-                    DataArrayBean area = new DataArrayBean();
-                    area.setName("全部交接人");
-                    area.setId("");
+                    List<String> names = new ArrayList<>();
+                    DataArrayBean allUsers = new DataArrayBean();
+                    allUsers.setName("全部交接人");
+                    allUsers.setId("");
                     // Prepended after copying the response, so index 0 is always the "all" entry.
-                    users.add(0,area);
+                    users.add(0,allUsers);
                     for(DataArrayBean bean:users){
-                        item.add(bean.getName());
+                        names.add(bean.getName());
                     }
-                    type_choose_cashier.setShow(item);
+                    type_choose_cashier.setShow(names);
                 }
 
             }

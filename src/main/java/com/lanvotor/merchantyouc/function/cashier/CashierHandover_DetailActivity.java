@@ -299,8 +299,8 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
         tv_shop.setText(dataObjBean.getShop_name());
         tv_user_name.setText(dataObjBean.getAdmin_name());
         tv_recharge_money.setText(PriceUtils.format2BitRMB(dataObjBean.getVip_turnover()));
-        final String[] product_total = {dataObjBean.getWx_amount(), dataObjBean.getAli_amount(), dataObjBean.getVip_amount(), dataObjBean.getCash_amount(), dataObjBean.getHanging_amount(), dataObjBean.getSwipe_amount(), dataObjBean.getGroup_amount()};
-        final String[] product_all = {"1", "2", "3", "4", "5", "16", "8"};
+        final String[] pay_amounts = {dataObjBean.getWx_amount(), dataObjBean.getAli_amount(), dataObjBean.getVip_amount(), dataObjBean.getCash_amount(), dataObjBean.getHanging_amount(), dataObjBean.getSwipe_amount(), dataObjBean.getGroup_amount()};
+        final String[] pay_platforms = {"1", "2", "3", "4", "5", "16", "8"};
 
         // The lists are cleared before refilling because getCashData runs again after every
         // confirmed time change. Without the clear, rows would be duplicated.
@@ -308,18 +308,18 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
             orderItems.clear();
         }
 
-        // PAY_WAY, IMG_RES, product_total and product_all are matched by index. Position 5 is
+        // PAY_WAY, IMG_RES, pay_amounts and pay_platforms are matched by index. Position 5 is
         // "刷卡", its card icon, the swipe amount and platform code "16". Reordering one array means
         // reordering all four.
-        for (int i = 0; i < PAY_WAY.length && i < IMG_RES.length && i < product_total.length; i++) {
+        for (int i = 0; i < PAY_WAY.length && i < IMG_RES.length && i < pay_amounts.length; i++) {
             // A channel is listed when its amount is non-zero, or for every channel when the shop
             // setting shift_turnover_setting is "1".
-            if (StringUtil.parseDouble(product_total[i]) != 0 || isShowZero) {
+            if (StringUtil.parseDouble(pay_amounts[i]) != 0 || isShowZero) {
                 PayBean payBean = new PayBean();
                 payBean.setName(PAY_WAY[i]);
-                payBean.setAmount(product_total[i]);
+                payBean.setAmount(pay_amounts[i]);
                 payBean.setImgRes(IMG_RES[i]);
-                payBean.setPay_platform(product_all[i]);
+                payBean.setPay_platform(pay_platforms[i]);
                 orderItems.add(payBean);
             }
         }
@@ -338,17 +338,17 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
             rechargeItem.clear();
         }
 
-        final String[] vip = {dataObjBean.getVip_wx_amount(), dataObjBean.getVip_ali_amount(), dataObjBean.getVip_cash_amount(), dataObjBean.getVip_swipe_amount(), dataObjBean.getVip_admin_amount()};
+        final String[] recharge_amounts = {dataObjBean.getVip_wx_amount(), dataObjBean.getVip_ali_amount(), dataObjBean.getVip_cash_amount(), dataObjBean.getVip_swipe_amount(), dataObjBean.getVip_admin_amount()};
         // The recharge codes are matched by index with PAY_WAY_RECHARGE and are not the same
-        // sequence as product_all. Admin recharge is "21".
-        final String[] vip_all = {"1", "2", "4", "5", "21"};
-        for (int i = 0; i < PAY_WAY_RECHARGE.length && i < IMG_RES_RECHARGE.length && i < vip.length; i++) {
-            if (StringUtil.parseDouble(vip[i]) != 0 || isShowZero) {
+        // sequence as pay_platforms. Admin recharge is "21".
+        final String[] recharge_platforms = {"1", "2", "4", "5", "21"};
+        for (int i = 0; i < PAY_WAY_RECHARGE.length && i < IMG_RES_RECHARGE.length && i < recharge_amounts.length; i++) {
+            if (StringUtil.parseDouble(recharge_amounts[i]) != 0 || isShowZero) {
                 PayBean payBean = new PayBean();
                 payBean.setName(PAY_WAY_RECHARGE[i]);
-                payBean.setAmount(vip[i]);
+                payBean.setAmount(recharge_amounts[i]);
                 payBean.setImgRes(IMG_RES_RECHARGE[i]);
-                payBean.setPay_platform(vip_all[i]);
+                payBean.setPay_platform(recharge_platforms[i]);
                 rechargeItem.add(payBean);
             }
         }
@@ -475,19 +475,19 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
                     // limit lies in the future the chosen time may not pass now; otherwise it may
                     // not pass the limit. This is the same rule initDateDialog uses for the
                     // initial value.
-                    final boolean datetime = DateUtils.compareBigNowTime(transfer_time_limit);
-                    if (datetime) {
+                    final boolean isLimitAfterNow = DateUtils.compareBigNowTime(transfer_time_limit);
+                    if (isLimitAfterNow) {
                         if (DateUtils.compareBigNowTime(handoverTime.getAllString())) {
                             showToast("交接时间不能大于当前时间");
                             return;
                         }
                     }
                     long newTime = DateUtils.getTime(handoverTime.getAllString());
-                    // This local shadows the startTime field. It is the limit in milliseconds,
-                    // while this.startTime below is the field in seconds.
-                    long startTime = DateUtils.getTime(transfer_time_limit);
-                    if (!datetime) {
-                        if (newTime > startTime) {
+                    // The limit in milliseconds, while this.startTime below is the field in
+                    // seconds.
+                    long limitTime = DateUtils.getTime(transfer_time_limit);
+                    if (!isLimitAfterNow) {
+                        if (newTime > limitTime) {
                             showToast("交接时间不能大于(" + transfer_time_limit + ")");
                             return;
                         }
@@ -498,8 +498,8 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
                     // done yet, and then there is no lower bound.
                     if (this.startTime > 0)//0未做过交接
                     {
-                        long newSimple = DateUtils.getTime(handoverTime.getAllString()) / 1000;
-                        if (newSimple < this.startTime) {
+                        long newTimeSeconds = DateUtils.getTime(handoverTime.getAllString()) / 1000;
+                        if (newTimeSeconds < this.startTime) {
                             // The stored seconds are turned back into milliseconds to format the
                             // earliest allowed time.
                             showToast("不可早于上次交接时间(" + DateUtils.getTime(this.startTime * 1000) + ")");
