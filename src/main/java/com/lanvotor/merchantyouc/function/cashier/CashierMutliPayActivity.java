@@ -379,15 +379,15 @@ public class CashierMutliPayActivity extends BaseActivity implements View.OnClic
             // The switch above needs the order_type extra. Switching on a null String throws
             // NullPointerException.
             case "2":
-                List<DataArrayBean> data1 = new Gson().fromJson(getIntent().getStringExtra("goods"), new TypeToken<List<DataArrayBean>>() {
+                List<DataArrayBean> goodsData = new Gson().fromJson(getIntent().getStringExtra("goods"), new TypeToken<List<DataArrayBean>>() {
                 }.getType());
-                if (data1 != null && data1.size() != 0) {
-                    package_goods.addAll(data1);
+                if (goodsData != null && goodsData.size() != 0) {
+                    package_goods.addAll(goodsData);
                 }
-                List<DataArrayBean> data2 = new Gson().fromJson(getIntent().getStringExtra("present"), new TypeToken<List<DataArrayBean>>() {
+                List<DataArrayBean> presentData = new Gson().fromJson(getIntent().getStringExtra("present"), new TypeToken<List<DataArrayBean>>() {
                 }.getType());
-                if (data2 != null && data2.size() != 0) {
-                    present.addAll(data2);
+                if (presentData != null && presentData.size() != 0) {
+                    present.addAll(presentData);
                 }
                 break;
             case "1":
@@ -1559,22 +1559,22 @@ public class CashierMutliPayActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String msg, AllResponseBean.ResponseBean bean) {
                 DataObjectResponse data = new Gson().fromJson(msg, DataObjectResponse.class);
-                DataObjBean detailData = data.getResponse().getData();
+                DataObjBean sendDetail = data.getResponse().getData();
                 // With report discount off, the full reward value is used. Example: a manager
                 // discount rate of 0.8 and reward 50 gives a reward of 40.
-                double fold = isRewardDiscount ? PriceUtils.getRate(detailData.getManager_discount()) : 1d;
-                double reward = !haveGoodsSendPay() ? fold * detailData.getReward_value() : 0d;
-                LogUtil.i("ssss 抵扣金额 =" + "bill_amount_total=", detailData.getCan_use_vip_points_amount() + "");
+                double fold = isRewardDiscount ? PriceUtils.getRate(sendDetail.getManager_discount()) : 1d;
+                double reward = !haveGoodsSendPay() ? fold * sendDetail.getReward_value() : 0d;
+                LogUtil.i("ssss 抵扣金额 =" + "bill_amount_total=", sendDetail.getCan_use_vip_points_amount() + "");
                 // Example: unpaid 200 and reward 40 gives 160 after the small-change setting (if
                 // that leaves 160 as is). With 60 already paid, the result is 100.
-                double bill_total = PriceUtils.toCarryDimePrice(small_change_type_after_pay, PriceUtils.getDouble(detailData.getUnpaid_no_ml_amount()) - reward) - PriceUtils.getDouble(detailData.getPaid_amount());
+                double bill_total = PriceUtils.toCarryDimePrice(small_change_type_after_pay, PriceUtils.getDouble(sendDetail.getUnpaid_no_ml_amount()) - reward) - PriceUtils.getDouble(sendDetail.getPaid_amount());
                 LogUtil.i("ssss 未收款 =" + "bill_amount_total=", bill_total + "");
                 if (use_point_amount != null && !use_point_amount.equals("0.00")) {
                     if (is_use_vip_send != null && is_use_vip_send.equals("1")) {
                         bill_amount_total = PriceUtils.format2Bit(bill_total - PriceUtils.getDouble(use_point_amount));
                     } else {
                         // The deduction is capped at the point-usable amount minus the reward.
-                        double sumPoint = PriceUtils.getDouble(detailData.getCan_use_vip_points_amount()) - reward;
+                        double sumPoint = PriceUtils.getDouble(sendDetail.getCan_use_vip_points_amount()) - reward;
                         double point;
                         String money;
                         // Example: use_point_amount_total 30 and sumPoint 50 gives
@@ -1910,7 +1910,7 @@ public class CashierMutliPayActivity extends BaseActivity implements View.OnClic
             // Presents add nothing to the member total.
             if (goods_item.get(i).getIs_present() != 1) {
                 int goods_count = goods_item.get(i).getGoods_count();
-                int pic_count = StringUtil.parseInt(goods_item.get(i).getUse_reward());
+                int use_reward = StringUtil.parseInt(goods_item.get(i).getUse_reward());
 
                 double goods_price;
                 if (goods_item.get(i).getDiscount_status() != null) {
@@ -1928,7 +1928,7 @@ public class CashierMutliPayActivity extends BaseActivity implements View.OnClic
                 sum_value += goods_value;
                 // Only goods whose use_reward is not -1 count toward can_reward_amount. Example: 2
                 // × 10 at rate 90 adds 18.
-                if (-1 != pic_count) {
+                if (-1 != use_reward) {
                     reward_discount = reward_discount + goods_value;
                 }
             }
@@ -2368,8 +2368,8 @@ public class CashierMutliPayActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String msg, AllResponseBean.ResponseBean bean) {
                 DataObjectResponse response = new Gson().fromJson(msg, DataObjectResponse.class);
-                DataObjBean detailData = response.getResponse().getData();
-                no_use_point_amount_total = detailData.getNo_vip_points_amount();
+                DataObjBean priceData = response.getResponse().getData();
+                no_use_point_amount_total = priceData.getNo_vip_points_amount();
                 LogUtil.i("ssss 不可积分抵扣金额load ===", no_use_point_amount_total);
             }
 

@@ -160,7 +160,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
      */
     private int iceCode = -1;
     private int hotCode = -1;
-    private String et_remark;
+    private String typed_remark;
     private Dialog dialog_send_notify;
     /**
      * Set by a successful coupon check. It gates the coupon tip and the price reload after a
@@ -723,13 +723,13 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
                 goods.add(rowsBean);
                 if (rowsBean.getPresent() != null && rowsBean.getPresent().size() != 0) {
                     for (int j = 0; j < rowsBean.getPresent().size(); j++) {
-                        RowsBean gyf = rowsBean.getPresent().get(j);
-                        gyf.setR_goods_id(rowsBean.getId());
-                        gyf.setType(rowsBean.getGoods_type() == 0 ? 4 : 3);
+                        RowsBean present = rowsBean.getPresent().get(j);
+                        present.setR_goods_id(rowsBean.getId());
+                        present.setType(rowsBean.getGoods_type() == 0 ? 4 : 3);
                         // Presents with a missing or non-positive quantity are left off the list
                         // but stay in the item's own present list.
-                        if (gyf.getQuantity() != null && StringUtil.parseInt(gyf.getQuantity()) > 0) {
-                            goods.add(gyf);
+                        if (present.getQuantity() != null && StringUtil.parseInt(present.getQuantity()) > 0) {
+                            goods.add(present);
                         }
                     }
                 }
@@ -1109,7 +1109,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
                 Intent intentRemark = new Intent(this, CashierPayRemarkActivity.class);
                 intentRemark.putExtra("hot", hotCode);
                 intentRemark.putExtra("ice", iceCode);
-                intentRemark.putExtra("remark", et_remark);
+                intentRemark.putExtra("remark", typed_remark);
                 startActivityForResult(intentRemark, REMARK_REQUEST);
                 break;
             // Checks run in this order: room, any pay types, a selected platform, send items, an
@@ -1289,7 +1289,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
                     iceCode = data.getIntExtra("ice_code", -1);
                     hotCode = data.getIntExtra("hot_code", -1);
 
-                    et_remark = data.getStringExtra("remark");
+                    typed_remark = data.getStringExtra("remark");
                     // Ice, hot and the free remark are joined with "、". With no free remark the
                     // trailing separator is removed, so "A、B、" becomes "A、B".
                     StringBuilder stringBuilder = new StringBuilder();
@@ -1299,8 +1299,8 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
                     if (!data.getStringExtra("hot").equals("")) {
                         stringBuilder.append(data.getStringExtra("hot")).append("、");
                     }
-                    stringBuilder.append(et_remark);
-                    if ((et_remark.equals("")) && stringBuilder.length() != 0) {
+                    stringBuilder.append(typed_remark);
+                    if ((typed_remark.equals("")) && stringBuilder.length() != 0) {
                         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
                     }
                     remark = stringBuilder.toString();
@@ -1344,12 +1344,12 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
                     // Each original item with a matching id takes the edited presents and noSend
                     // flag. Items without a present list keep their own values.
                     for (RowsBean rowsBean : origin) {
-                        for (RowsBean rowsBean1 : updateGoods) {
-                            if (rowsBean.getId().equals(rowsBean1.getId())) {
+                        for (RowsBean updatedBean : updateGoods) {
+                            if (rowsBean.getId().equals(updatedBean.getId())) {
                                 if (rowsBean.getPresent() != null) {
                                     rowsBean.getPresent().clear();
-                                    rowsBean.setNoSend(rowsBean1.getNoSend());
-                                    rowsBean.getPresent().addAll(rowsBean1.getPresent());
+                                    rowsBean.setNoSend(updatedBean.getNoSend());
+                                    rowsBean.getPresent().addAll(updatedBean.getPresent());
                                 }
                                 break;
                             }
@@ -1735,7 +1735,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
     }
 
     @Override
-    protected void confirmPay(String type, String account) {
+    protected void confirmPay(String cash, String change) {
         // isReqIng blocks repeated taps. resetIsReqIng is given 3500 ms, while the toast speaks of
         // 3 seconds.
         if (isReqIng) {
@@ -1790,7 +1790,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
                 use_point = points;
             }
             CommonRequest.request(this, ReqJsonCreate.getConfirmCashier(this, shop_id, room_id
-                    , total_original, pay_platform, type, account, coupon_id, vip_card, goods,
+                    , total_original, pay_platform, cash, change, coupon_id, vip_card, goods,
                     remark, money, shopping_guide, null, actual_pay, alter_timing_reason,
                     original_actual_pay, mobile, password, paypresent_keyword, paypresent_password,
                     manager_amount_uid, PriceUtils.format2Bit(use_point_amount), PriceUtils.format2Bit(use_point),
@@ -1914,7 +1914,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
      * free_order_rule_id. The returned order id is kept in free_order_id, which confirmPay sends
      * later, and the recharge screen opens with it.
      */
-    private void rechargeFreeOrderIdReq(String type, String account) {
+    private void rechargeFreeOrderIdReq(String cash, String change) {
         if (isReqIng) {
             showToast("操作频繁,请在3秒后重试~");
         } else {
@@ -1962,7 +1962,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
             }
 
             CommonRequest.request(this, ReqJsonCreate.getConfirmCashier(this, shop_id, room_id
-                    , total_original, "22", type, account, coupon_id, vip_card, goods,
+                    , total_original, "22", cash, change, coupon_id, vip_card, goods,
                     remark, money, shopping_guide, null, actual_pay, alter_timing_reason,
                     original_actual_pay, mobile, password, paypresent_keyword, paypresent_password,
                     manager_amount_uid, PriceUtils.format2Bit(use_point_amount), PriceUtils.format2Bit(use_point),

@@ -393,9 +393,9 @@ public class CashierPayWaitActivity extends BaseActivity implements View.OnClick
                     startActivity(intent);
                     // Selecting the room lets box-state listeners refresh that room after the
                     // package purchase.
-                    BoxStateBean boxStateBean1 = new BoxStateBean();
-                    boxStateBean1.setSelectRoomId(room_id);
-                    EventBus.getDefault().post(boxStateBean1);
+                    BoxStateBean boxStateBean = new BoxStateBean();
+                    boxStateBean.setSelectRoomId(room_id);
+                    EventBus.getDefault().post(boxStateBean);
                     setResult(RESULT_OK, new Intent());
                     EventBus.getDefault().post(true);//刷新任务列表
                 } else {//收银，计时扣费跳转收银页面
@@ -418,9 +418,9 @@ public class CashierPayWaitActivity extends BaseActivity implements View.OnClick
                     startActivity(intent);
                     EventBus.getDefault().post(true);//刷新任务列表
                     if (isCountTime) {
-                        BoxStateBean boxStateBean1 = new BoxStateBean();
-                        boxStateBean1.setSelectRoomId(room_id);
-                        EventBus.getDefault().post(boxStateBean1);
+                        BoxStateBean boxStateBean = new BoxStateBean();
+                        boxStateBean.setSelectRoomId(room_id);
+                        EventBus.getDefault().post(boxStateBean);
                         setResult(RESULT_OK, new Intent());
                     }
                 }
