@@ -222,10 +222,10 @@ public class BoxChooseActivity extends BaseActivity implements TypeChooseView.On
                 List<String> arealist = new ArrayList<String>();
                 //全部区域
                 if (area.size() > 0) {
-                    DataArrayBean roomAll = new DataArrayBean();
-                    roomAll.setName("全部区域");
-                    roomAll.setId("");
-                    area.add(0, roomAll);
+                    DataArrayBean areaAll = new DataArrayBean();
+                    areaAll.setName("全部区域");
+                    areaAll.setId("");
+                    area.add(0, areaAll);
                 }
                 int selectPos =-1;
                 for (int j = 0; j < area.size(); j++) {

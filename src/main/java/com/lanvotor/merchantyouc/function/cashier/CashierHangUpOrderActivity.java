@@ -58,12 +58,12 @@ public class CashierHangUpOrderActivity extends BaseActivity implements View.OnC
         // only a toast is shown.
         shop_id = getIntent().getStringExtra("shop_id");
         String result = FileUtils.readFileToSDCardPrivateFilesDir(this,PreferencesUtils.getString(this, "HAND_UP_ORDER"));
-        HashMap<String,List<HandUpOrderBean>> m  = new Gson().fromJson(result,new TypeToken<HashMap<String,List<HandUpOrderBean>>>(){}.getType());
+        HashMap<String,List<HandUpOrderBean>> ordersByShop  = new Gson().fromJson(result,new TypeToken<HashMap<String,List<HandUpOrderBean>>>(){}.getType());
 
-        if (shop_id == null||m ==null||m.get(shop_id)==null||m.get(shop_id).size() == 0) {
+        if (shop_id == null||ordersByShop ==null||ordersByShop.get(shop_id)==null||ordersByShop.get(shop_id).size() == 0) {
             showToast("本地暂无该门店挂单记录~");
         }else{
-            items.addAll(m.get(shop_id));
+            items.addAll(ordersByShop.get(shop_id));
         }
 
         // Runs on both branches, so the empty list is drawn as well.
@@ -110,11 +110,11 @@ public class CashierHangUpOrderActivity extends BaseActivity implements View.OnC
      */
     private void saveData() {
         String result = FileUtils.readFileToSDCardPrivateFilesDir(getActivity(),PreferencesUtils.getString(getActivity(), "HAND_UP_ORDER"));
-        HashMap<String,List<HandUpOrderBean>> m  = new Gson().fromJson(result,new TypeToken<HashMap<String,List<HandUpOrderBean>>>(){}.getType());
-       if (shop_id != null&&m !=null&&m.get(shop_id)!=null){
-           m.put(shop_id,items);
+        HashMap<String,List<HandUpOrderBean>> ordersByShop  = new Gson().fromJson(result,new TypeToken<HashMap<String,List<HandUpOrderBean>>>(){}.getType());
+       if (shop_id != null&&ordersByShop !=null&&ordersByShop.get(shop_id)!=null){
+           ordersByShop.put(shop_id,items);
        }
-        FileUtils.saveFileToSDCardPrivateFilesDir(this, new Gson().toJson(m).getBytes(), PreferencesUtils.getString(this, "HAND_UP_ORDER"));
+        FileUtils.saveFileToSDCardPrivateFilesDir(this, new Gson().toJson(ordersByShop).getBytes(), PreferencesUtils.getString(this, "HAND_UP_ORDER"));
     }
 
     /**

@@ -105,8 +105,8 @@ public class CashierUpdateSendActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(String content, AllResponseBean.ResponseBean res) {
 
-                        DataObjectResponse json = new Gson().fromJson(content, DataObjectResponse.class);
-                        DataObjBean itemBean = json.getResponse().getData();
+                        DataObjectResponse response = new Gson().fromJson(content, DataObjectResponse.class);
+                        DataObjBean itemBean = response.getResponse().getData();
                         int purchase_limit = itemBean.getPurchase_limit();
                         total_items.get(selectPos).setLimit(purchase_limit);
                         total_items.get(selectPos).setPresent_max(itemBean.getPresent_max());
@@ -210,9 +210,9 @@ public class CashierUpdateSendActivity extends BaseActivity implements View.OnCl
         tv_no_send = (TextView) findViewById(R.id.tv_no_send);
         tv_no_send.setOnClickListener(this);
         rv_tab = (RecyclerView) findViewById(R.id.rv_tab);
-        LinearLayoutManager gm = new LinearLayoutManager(this);
-        gm.setOrientation(LinearLayout.HORIZONTAL);
-        rv_tab.setLayoutManager(gm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayout.HORIZONTAL);
+        rv_tab.setLayoutManager(layoutManager);
         rvAdapter = new CashierUpdateSendTabRvAdapter(this, total_items);
         rvAdapter.setOnItemClickListener(new CashierUpdateSendTabRvAdapter.OnItemClickListener() {
             @Override
