@@ -590,12 +590,12 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
         et_search_code.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
 
-        TextView tvM = (TextView) findViewById(R.id.ll_clear);
+        TextView ll_clear = (TextView) findViewById(R.id.ll_clear);
         TextView btn_shop = (TextView) findViewById(R.id.btn_shop);
         TextView rl_up_order_list = (TextView) findViewById(R.id.rl_up_order_list);
         TextView ll_up_order = (TextView) findViewById(R.id.ll_up_order);
         int width = 180;
-        params = tvM.getLayoutParams();
+        params = ll_clear.getLayoutParams();
         params.width = ScreenUtils.dp2px(this, width);
 
         params = btn_shop.getLayoutParams();
@@ -657,8 +657,8 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
             find:
             for (String id : ids) {
                 for (int i = 0; i < allGoodsData.size(); i++) {
-                    List<RowsBean> temp = allGoodsData.get(i).getGoods_info();
-                    for (RowsBean bean : temp) {
+                    List<RowsBean> typeGoods = allGoodsData.get(i).getGoods_info();
+                    for (RowsBean bean : typeGoods) {
                         if (id.equals(bean.getId())) {
                             searchResults.add(bean);
                             continue find;
@@ -754,9 +754,9 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
      * flavors already counted) stays, and a repeat scan adds its flavor to them.
      */
     private void initSearchGoodsTaste(RowsBean bean) {
-        List<String> temp = tasteMap.get(bean.getId());
-        bean.setFlavors_arr(temp);
-        if (temp != null && temp.size() != 0 && !buyItems.contains(goodsListBeanTemp)) {
+        List<String> flavors = tasteMap.get(bean.getId());
+        bean.setFlavors_arr(flavors);
+        if (flavors != null && flavors.size() != 0 && !buyItems.contains(goodsListBeanTemp)) {
             List<TasteBean> taste_list = new ArrayList<>();
             for (String taste : bean.getFlavors_arr()) {
                 TasteBean tasteBean = new TasteBean();
@@ -782,14 +782,14 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
      */
     private void insertSearchGoods() {
 
-        int index = -1;
+        int pos = -1;
         boolean is_exist = false;
         for (int i = 0; i < buyItems.size(); i++) {
             if (goodsListBeanTemp.getId().equals(buyItems.get(i).getId()) && goodsListBeanTemp.getGoods_type() == buyItems.get(i).getGoods_type()) {
                 buyItems.get(i).setGoods_count(buyItems.get(i).getGoods_count() + 1);
                 int goods_count = buyItems.get(i).getGoods_count();
                 is_exist = true;
-                index = i;
+                pos = i;
                 break;
             }
         }
@@ -799,12 +799,12 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
             goodsListBeanTemp.setGoods_img(goodsListBeanTemp.getGood_img());
             buyItems.add(0, goodsListBeanTemp);
         } else {
-            RowsBean rowsBean = buyItems.get(index);
-            // Adding at 0 shifts the old entry to index + 1, which is why that slot is removed.
+            RowsBean rowsBean = buyItems.get(pos);
+            // Adding at 0 shifts the old entry to pos + 1, which is why that slot is removed.
             // For example, with [a, b, e] and e at 2, the list becomes [e, a, b, e], and removing
             // 3 leaves [e, a, b].
             buyItems.add(0, rowsBean);
-            buyItems.remove(index + 1);
+            buyItems.remove(pos + 1);
         }
         if (goodsListBeanTemp.getPresent() != null) {
             setDefaultPresent(goodsListBeanTemp.getPresent(), goodsListBeanTemp.getGoods_count(), goodsListBeanTemp.getPurchase_limit());
@@ -1108,10 +1108,10 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case 900: //修改赠送
-                List<RowsBean> temp = new Gson().fromJson(data.getStringExtra("goods"), new TypeToken<List<RowsBean>>() {
+                List<RowsBean> presents = new Gson().fromJson(data.getStringExtra("goods"), new TypeToken<List<RowsBean>>() {
                 }.getType());
                 int index = data.getIntExtra("Index", -1);
-                buyItems.get(index).setPresent(temp);
+                buyItems.get(index).setPresent(presents);
                 adapter.notifyDataSetChanged();
                 break;
             case UP_ORDER: //挂单列表
@@ -1279,9 +1279,9 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
     private void resetBuyItem() {
         if (!shouldReset) return;
         if (buyItems.size() == 0) return;
-        List<RowsBean> temp = new ArrayList<>();
+        List<RowsBean> keptItems = new ArrayList<>();
         List<RowsBean> sendGoods = new ArrayList<>();
-        asd:
+        nextItem:
         for (RowsBean rowsBean : buyItems) {
             if (rowsBean.getGoods_type() == 0) {
                 for (RowsBean bean : packages) {
@@ -1314,8 +1314,8 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
                         rowsBean.setGoods(tmpNewGoods);
                         rowsBean.setPresent(bean.getPresent());
                         setDefaultPresent(bean.getPresent(), rowsBean.getGoods_count(), rowsBean.getPurchase_limit());
-                        temp.add(rowsBean);
-                        continue asd;
+                        keptItems.add(rowsBean);
+                        continue nextItem;
                     }
                 }
             } else {
@@ -1336,15 +1336,15 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
                             rowsBean.setRule_id(bean.getRule_id());
                             rowsBean.setPresent(null);
                             sendGoods.add(rowsBean);
-                            temp.add(rowsBean);
-                            continue asd;
+                            keptItems.add(rowsBean);
+                            continue nextItem;
                         }
                     }
                 }
             }
         }
         buyItems.clear();
-        buyItems.addAll(temp);
+        buyItems.addAll(keptItems);
         // When rules are fetched, getSendData refreshes the list in onFinish, so only the other
         // branch notifies here.
         if (sendGoods.size() > 0) {
@@ -1822,17 +1822,17 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
      * lists. Sub-goods without flavors on either side are skipped.
      */
     @Override
-    public void dialogGoodsAdd(String taskJson) {
-        if (taskJson != null) {
-            RowsBean temp = new Gson().fromJson(taskJson, new TypeToken<RowsBean>() {
+    public void dialogGoodsAdd(String tasteJson) {
+        if (tasteJson != null) {
+            RowsBean chosen = new Gson().fromJson(tasteJson, new TypeToken<RowsBean>() {
             }.getType());
             if (index == -1) {
                 insertSearchGoods();
                 //《套餐》
-                if (temp.getGoods_type() == 0) {
-                    for (int i = 0; i < temp.getGoods().size() && i < buyItems.get(0).getGoods().size(); i++) {
-                        if (temp.getGoods().get(i).getTaste_list() == null
-                                || temp.getGoods().get(i).getTaste_list().size() == 0
+                if (chosen.getGoods_type() == 0) {
+                    for (int i = 0; i < chosen.getGoods().size() && i < buyItems.get(0).getGoods().size(); i++) {
+                        if (chosen.getGoods().get(i).getTaste_list() == null
+                                || chosen.getGoods().get(i).getTaste_list().size() == 0
                                 || buyItems.get(0).getGoods().get(i).getTaste_list() == null
                                 || buyItems.get(0).getGoods().get(i).getTaste_list().size() == 0) {
                             continue;
@@ -1840,24 +1840,24 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
                         if (buyItems.get(0).getGoods().get(i).getTaste_list_his() == null) {
                             buyItems.get(0).getGoods().get(i).setTaste_list_his(new ArrayList<TasteBean>());
                         }
-                        setTasteSelcet(temp.getGoods().get(i).getTaste_list(), buyItems.get(0).getGoods().get(i).getTaste_list(), buyItems.get(0).getGoods().get(i).getTaste_list_his());
+                        setTasteSelcet(chosen.getGoods().get(i).getTaste_list(), buyItems.get(0).getGoods().get(i).getTaste_list(), buyItems.get(0).getGoods().get(i).getTaste_list_his());
                     }
                 } else {
                     if (buyItems.get(0).getTaste_list_his() == null) {
                         buyItems.get(0).setTaste_list_his(new ArrayList<TasteBean>());
                     }
-                    setTasteSelcet(temp.getTaste_list(), buyItems.get(0).getTaste_list(), buyItems.get(0).getTaste_list_his());
+                    setTasteSelcet(chosen.getTaste_list(), buyItems.get(0).getTaste_list(), buyItems.get(0).getTaste_list_his());
                 }
                 adapter.notifyDataSetChanged();
                 return;
             }
 
             //《套餐》
-            if (temp.getGoods_type() == 0) {
-                for (int i = 0; i < temp.getGoods().size() && i < buyItems.get(index).getGoods().size(); i++) {
+            if (chosen.getGoods_type() == 0) {
+                for (int i = 0; i < chosen.getGoods().size() && i < buyItems.get(index).getGoods().size(); i++) {
 
-                    if (temp.getGoods().get(i).getTaste_list() == null
-                            || temp.getGoods().get(i).getTaste_list().size() == 0
+                    if (chosen.getGoods().get(i).getTaste_list() == null
+                            || chosen.getGoods().get(i).getTaste_list().size() == 0
                             || buyItems.get(index).getGoods().get(i).getTaste_list() == null
                             || buyItems.get(index).getGoods().get(i).getTaste_list().size() == 0) {
                         continue;
@@ -1874,7 +1874,7 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
                             tasteBean.setQuantity(0);
                         }
                     }
-                    setTasteSelcet(temp.getGoods().get(i).getTaste_list(), buyItems.get(index).getGoods().get(i).getTaste_list(), buyItems.get(index).getGoods().get(i).getTaste_list_his());
+                    setTasteSelcet(chosen.getGoods().get(i).getTaste_list(), buyItems.get(index).getGoods().get(i).getTaste_list(), buyItems.get(index).getGoods().get(i).getTaste_list_his());
                 }
 
             } else {
@@ -1887,7 +1887,7 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
                         tasteBean.setQuantity(0);
                     }
                 }
-                setTasteSelcet(temp.getTaste_list(), buyItems.get(index).getTaste_list(), buyItems.get(index).getTaste_list_his());
+                setTasteSelcet(chosen.getTaste_list(), buyItems.get(index).getTaste_list(), buyItems.get(index).getTaste_list_his());
             }
         }
         // setNum 0 means a plus tap, so the count rises by one. Otherwise the typed number becomes
@@ -1918,7 +1918,7 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
      * flavor A already at 2, A becomes 5 and the history gains three A entries. If nothing is
      * selected, no quantity changes but null entries are still pushed.
      */
-    private void setTasteSelcet(List<TasteBean> taste_list, List<TasteBean> taste_list1, List<TasteBean> taste_list_his) {
+    private void setTasteSelcet(List<TasteBean> dialog_taste_list, List<TasteBean> goods_taste_list, List<TasteBean> taste_list_his) {
         int count = 0;
         boolean need_append_update = true;
         if (setNum == 0) {
@@ -1926,29 +1926,29 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
         } else {
             count = setNum;
         }
-        TasteBean temp_bean = null;
-        for (TasteBean tasteBean : taste_list) {
+        TasteBean select_taste = null;
+        for (TasteBean tasteBean : dialog_taste_list) {
             if (tasteBean.isSelect()) {
-                temp_bean = tasteBean;
+                select_taste = tasteBean;
                 break;
             }
         }
-        for (TasteBean tasteBeanLocal : taste_list1) {
-            if (temp_bean != null && temp_bean.getFlavor().equals(tasteBeanLocal.getFlavor())) {
+        for (TasteBean tasteBeanLocal : goods_taste_list) {
+            if (select_taste != null && select_taste.getFlavor().equals(tasteBeanLocal.getFlavor())) {
                 tasteBeanLocal.setQuantity(tasteBeanLocal.getQuantity() + count);
                 need_append_update = false;
                 break;
             }
         }
         if (need_append_update) {
-            if (temp_bean != null) {
-                temp_bean.setQuantity(count);
-                temp_bean.setSelect(false);
-                taste_list1.add(temp_bean);
+            if (select_taste != null) {
+                select_taste.setQuantity(count);
+                select_taste.setSelect(false);
+                goods_taste_list.add(select_taste);
             }
         }
         for (int i = 0; i < count; i++) {
-            taste_list_his.add(temp_bean);
+            taste_list_his.add(select_taste);
         }
     }
 
