@@ -413,12 +413,12 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
      * tv_alert shows which kind of count is being entered.
      */
     private void initDialog() {
-        View goods_num_dialog = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
-        goods_num_dialog.findViewById(R.id.tv_oks).setOnClickListener(this);
-        goods_num_dialog.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        tv_alert = (TextView) goods_num_dialog.findViewById(R.id.tv_alert);
+        View dialogView = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
+        dialogView.findViewById(R.id.tv_oks).setOnClickListener(this);
+        dialogView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        tv_alert = (TextView) dialogView.findViewById(R.id.tv_alert);
         tv_alert.setText("商品数量");
-        et_goods_num = (EditText) goods_num_dialog.findViewById(R.id.et_goods_num);
+        et_goods_num = (EditText) dialogView.findViewById(R.id.et_goods_num);
         et_goods_num.setHint("请输入商品数量");
         et_goods_num.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Four digits cap a typed quantity at 9999.
@@ -436,7 +436,7 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 return false;
             }
         });
-        this.goods_num_dialog = new Dialog_view(this, goods_num_dialog, R.style.dialog);
+        this.goods_num_dialog = new Dialog_view(this, dialogView, R.style.dialog);
         checkAdminDialogFragment = new CheckAdminDialogFragment();
     }
 
@@ -465,8 +465,8 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             if (isTaste) {
                 GoodsTasteDialogFragment goodsTasteDialogFragment = new GoodsTasteDialogFragment();
                 rowsBeen.get(goods_pos).setNeed_num(setNum);
-                String rows = new Gson().toJson(rowsBeen.get(goods_pos));
-                goodsTasteDialogFragment.show(getSupportFragmentManager(), rows);
+                String json = new Gson().toJson(rowsBeen.get(goods_pos));
+                goodsTasteDialogFragment.show(getSupportFragmentManager(), json);
             } else {
                 dialogGoodsAdd(null);
             }
@@ -515,9 +515,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 continue;
             }
             for (String s : bean.getFlavors_arr()) {
-                TasteBean bean1 = new TasteBean();
-                bean1.setFlavor(s);
-                taste_list.add(bean1);
+                TasteBean tasteBean = new TasteBean();
+                tasteBean.setFlavor(s);
+                taste_list.add(tasteBean);
             }
             if (taste_list.size() != 0) {
                 taste_list.get(0).setSelect(true);
@@ -532,11 +532,11 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
 
         if (goodsType == 0) {
             for (DataArrayBean bean : dataArr) {
-                for (RowsBean bean1 : packages.get(goods_pos).getGoods()) {
-                    if (bean.getMerchant_goods_id().equals(bean1.getId())) {
-                        bean1.setTaste_list(bean.getTaste_list());
-                        if (bean1.getTaste_list() != null && bean1.getTaste_list().size() != 0) {
-                            bean1.setFlavor(bean1.getTaste_list().get(0).getFlavor());
+                for (RowsBean child : packages.get(goods_pos).getGoods()) {
+                    if (bean.getMerchant_goods_id().equals(child.getId())) {
+                        child.setTaste_list(bean.getTaste_list());
+                        if (child.getTaste_list() != null && child.getTaste_list().size() != 0) {
+                            child.setFlavor(child.getTaste_list().get(0).getFlavor());
                         }
                         break;
                     }
@@ -553,9 +553,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         }
 
         GoodsTasteDialogFragment goodsTasteDialogFragment = new GoodsTasteDialogFragment();
-        String rows = new Gson().toJson(goodsType == 0 ? packages.get(goods_pos) : pos_goods.get(goods_pos));
+        String json = new Gson().toJson(goodsType == 0 ? packages.get(goods_pos) : pos_goods.get(goods_pos));
 
-        goodsTasteDialogFragment.show(getSupportFragmentManager(), rows);
+        goodsTasteDialogFragment.show(getSupportFragmentManager(), json);
     }
 
     /**
@@ -880,17 +880,17 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             return;
         }
         isSearching = true;
-        List<RowsBean> gData = new ArrayList<>();
+        List<RowsBean> searchResults = new ArrayList<>();
         if (codeMap != null && codeMap.get(et_search.getText().toString()) != null && codeMap.get(et_search.getText().toString()).size() != 0) {
             // For each id, only the first goods entry found across all categories is taken; the
             // labeled continue skips the remaining categories.
-            guideloop:
+            nextId:
             for (String s : codeMap.get(et_search.getText().toString())) {
                 for (DataArrayBean bean : allGoodsData) {
-                    for (RowsBean bean1 : bean.getGoods_info()) {
-                        if (s.equals(bean1.getId())) {
-                            gData.add(bean1);
-                            continue guideloop;
+                    for (RowsBean goodsBean : bean.getGoods_info()) {
+                        if (s.equals(goodsBean.getId())) {
+                            searchResults.add(goodsBean);
+                            continue nextId;
                         }
                     }
                 }
@@ -900,22 +900,22 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             for (String s : packageCodeMap.get(et_search.getText().toString())) {
                 for (RowsBean bean : allPackages) {
                     if (s.equals(bean.getId())) {
-                        gData.add(bean);
+                        searchResults.add(bean);
                         break;
                     }
                 }
             }
         }
-        if (gData.size() == 1) {
-            goodsListBeanTemp = gData.get(0);
+        if (searchResults.size() == 1) {
+            goodsListBeanTemp = searchResults.get(0);
             addSearchGoods();
-        } else if (gData.size() > 1) {
+        } else if (searchResults.size() > 1) {
             codeSearchChooseItems.clear();
-            codeSearchChooseItems.addAll(gData);
+            codeSearchChooseItems.addAll(searchResults);
             chooseAdapter.notifyDataSetChanged();
             dialog_goods_choose.show();
         }
-        if (gData.size() == 0) {
+        if (searchResults.size() == 0) {
             showToast("查无此条码商品，请重试");
         }
         et_search.setText("");
@@ -1006,9 +1006,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
 
         List<TasteBean> taste_list = new ArrayList<>();
         for (String s : bean.getFlavors_arr()) {
-            TasteBean bean1 = new TasteBean();
-            bean1.setFlavor(s);
-            taste_list.add(bean1);
+            TasteBean tasteBean = new TasteBean();
+            tasteBean.setFlavor(s);
+            taste_list.add(tasteBean);
         }
         if (taste_list.size() != 0) {
             taste_list.get(0).setSelect(true);
@@ -1448,9 +1448,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                     items.clear();
                     allGoodsData.clear();
                 }
-                DataArrayResponse bean1 = new Gson().fromJson(response, DataArrayResponse.class);
-                if (bean1.getResponse().getData() != null && bean1.getResponse().getData().size() != 0) {
-                    items.addAll(bean1.getResponse().getData());
+                DataArrayResponse dataArrayResponse = new Gson().fromJson(response, DataArrayResponse.class);
+                if (dataArrayResponse.getResponse().getData() != null && dataArrayResponse.getResponse().getData().size() != 0) {
+                    items.addAll(dataArrayResponse.getResponse().getData());
                     // Its own copy for code search and repricing, apart from the grid's cells.
                     allGoodsData.addAll(new Gson().fromJson(response, DataArrayResponse.class).getResponse().getData());
                 }
@@ -1559,16 +1559,16 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             packages.clear();
         }
         for (RowsBean bean : buyItems) {
-            for (RowsBean bean1 : allPackages) {
-                if (bean.getId() != null && bean.getGoods_type() == 0 && bean.getId().equals(bean1.getId())) {
-                    bean1.setGoods_count(bean.getGoods_count());
-                    bean1.setReqed(bean.isReqed());
+            for (RowsBean packageBean : allPackages) {
+                if (bean.getId() != null && bean.getGoods_type() == 0 && bean.getId().equals(packageBean.getId())) {
+                    packageBean.setGoods_count(bean.getGoods_count());
+                    packageBean.setReqed(bean.isReqed());
                     // Children are paired by position while both lists exist; the loop ends at the
                     // shorter list.
-                    for (int i = 0; bean1.getGoods() != null && bean.getGoods() != null; i++) {
-                        if (i < bean1.getGoods().size() && i < bean.getGoods().size()) {
-                            bean1.getGoods().get(i).setTaste_list(bean.getGoods().get(i).getTaste_list());
-                            bean1.getGoods().get(i).setTaste_list_his(bean.getGoods().get(i).getTaste_list_his());
+                    for (int i = 0; packageBean.getGoods() != null && bean.getGoods() != null; i++) {
+                        if (i < packageBean.getGoods().size() && i < bean.getGoods().size()) {
+                            packageBean.getGoods().get(i).setTaste_list(bean.getGoods().get(i).getTaste_list());
+                            packageBean.getGoods().get(i).setTaste_list_his(bean.getGoods().get(i).getTaste_list_his());
                         } else {
                             break;
                         }
@@ -1580,9 +1580,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         for (DataArrayBean bean : packageTypeItems) {
             bean.setGoods_type_name(bean.getName());
             List<RowsBean> rowsBeanList = new ArrayList<>();
-            for (RowsBean bean1 : allPackages) {
-                if (StringUtil.equalString(bean.getId(), bean1.getWare_type())) {
-                    rowsBeanList.add(bean1);
+            for (RowsBean packageBean : allPackages) {
+                if (StringUtil.equalString(bean.getId(), packageBean.getWare_type())) {
+                    rowsBeanList.add(packageBean);
                 }
             }
             bean.setGoods_info(rowsBeanList);
@@ -1623,68 +1623,68 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         List<RowsBean> goodsBeanList = new ArrayList<>();
         List<RowsBean> goodsBeanGetRuleList = new ArrayList<>();
 
-        guideloop:
+        nextItem:
         for (RowsBean bean : buyItems) {
             if (bean.getGoods_type() == 0) {
-                for (RowsBean bean1 : packages) {
+                for (RowsBean freshPackage : packages) {
                     // Only packages whose type is 0 are matched. Others never reach goodsBeanList
                     // and so leave the cart.
                     if (bean.getType() == 0) {
-                        if (bean.getId().equals(bean1.getId())) {
-                            bean.setPrice(bean1.getPrice());
-                            bean.setActual_price(bean1.getActual_price());
-                            bean.setVip_price(bean1.getVip_price());
-                            bean.setVip_level1_price(bean1.getVip_level1_price());
-                            bean.setVip_level2_price(bean1.getVip_level2_price());
-                            bean.setVip_level3_price(bean1.getVip_level3_price());
-                            bean.setVip_level4_price(bean1.getVip_level4_price());
-                            bean.setVip_level5_price(bean1.getVip_level5_price());
-                            bean.setPurchase_limit(bean1.getPurchase_limit());
-                            bean.setPresent_type(bean1.getPresent_type());
-                            bean.setRule_id(bean1.getRule_id());
-                            List<RowsBean> beans = bean1.getGoods();
-                            List<RowsBean> beans1 = bean.getGoods();
+                        if (bean.getId().equals(freshPackage.getId())) {
+                            bean.setPrice(freshPackage.getPrice());
+                            bean.setActual_price(freshPackage.getActual_price());
+                            bean.setVip_price(freshPackage.getVip_price());
+                            bean.setVip_level1_price(freshPackage.getVip_level1_price());
+                            bean.setVip_level2_price(freshPackage.getVip_level2_price());
+                            bean.setVip_level3_price(freshPackage.getVip_level3_price());
+                            bean.setVip_level4_price(freshPackage.getVip_level4_price());
+                            bean.setVip_level5_price(freshPackage.getVip_level5_price());
+                            bean.setPurchase_limit(freshPackage.getPurchase_limit());
+                            bean.setPresent_type(freshPackage.getPresent_type());
+                            bean.setRule_id(freshPackage.getRule_id());
+                            List<RowsBean> freshChildren = freshPackage.getGoods();
+                            List<RowsBean> cartChildren = bean.getGoods();
                             // Carries each child's chosen flavors from the cart package to the
                             // fresh package by child id, before the fresh child list replaces the
                             // old one.
-                            for (RowsBean bean2 : beans) {
-                                for (RowsBean bean3 : beans1) {
-                                    if (bean2.getId().equals(bean3.getId())) {
-                                        bean2.setTaste_list(bean3.getTaste_list());
-                                        bean2.setTaste_list_his(bean3.getTaste_list_his());
+                            for (RowsBean freshChild : freshChildren) {
+                                for (RowsBean cartChild : cartChildren) {
+                                    if (freshChild.getId().equals(cartChild.getId())) {
+                                        freshChild.setTaste_list(cartChild.getTaste_list());
+                                        freshChild.setTaste_list_his(cartChild.getTaste_list_his());
                                         break;
                                     }
                                 }
                             }
-                            bean.setGoods(beans);
-                            bean.setPresent(bean1.getPresent());
-                            setDefaultPresent(bean1.getPresent(), bean.getGoods_count(), bean.getPurchase_limit());
+                            bean.setGoods(freshChildren);
+                            bean.setPresent(freshPackage.getPresent());
+                            setDefaultPresent(freshPackage.getPresent(), bean.getGoods_count(), bean.getPurchase_limit());
                             goodsBeanList.add(bean);
                             break;
                         }
                     }
                 }
             } else {
-                for (DataArrayBean bean1 : allGoodsData) {
-                    for (RowsBean bean2 : bean1.getGoods_info()) {
-                        if (bean.getGoods_type() != 0 && bean.getId().equals(bean2.getId())) {
-                            bean.setCost_price(bean2.getCost_price());
-                            bean.setDiscount_price(bean2.getDiscount_price());
-                            bean.setVip_price(bean2.getVip_price());
-                            bean.setVip_level1_price(bean2.getVip_level1_price());
-                            bean.setVip_level2_price(bean2.getVip_level2_price());
-                            bean.setVip_level3_price(bean2.getVip_level3_price());
-                            bean.setVip_level4_price(bean2.getVip_level4_price());
-                            bean.setVip_level5_price(bean2.getVip_level5_price());
-                            bean.setPurchase_limit(bean2.getPurchase_limit());
-                            bean.setPresent_type(bean2.getPresent_type());
-                            bean.setRule_id(bean2.getRule_id());
+                for (DataArrayBean type : allGoodsData) {
+                    for (RowsBean freshGoods : type.getGoods_info()) {
+                        if (bean.getGoods_type() != 0 && bean.getId().equals(freshGoods.getId())) {
+                            bean.setCost_price(freshGoods.getCost_price());
+                            bean.setDiscount_price(freshGoods.getDiscount_price());
+                            bean.setVip_price(freshGoods.getVip_price());
+                            bean.setVip_level1_price(freshGoods.getVip_level1_price());
+                            bean.setVip_level2_price(freshGoods.getVip_level2_price());
+                            bean.setVip_level3_price(freshGoods.getVip_level3_price());
+                            bean.setVip_level4_price(freshGoods.getVip_level4_price());
+                            bean.setVip_level5_price(freshGoods.getVip_level5_price());
+                            bean.setPurchase_limit(freshGoods.getPurchase_limit());
+                            bean.setPresent_type(freshGoods.getPresent_type());
+                            bean.setRule_id(freshGoods.getRule_id());
                             bean.setPresent(null);
                             goodsBeanGetRuleList.add(bean);
                             goodsBeanList.add(bean);
                             // Moves to the next cart item after the first match found across all
                             // categories.
-                            continue guideloop;
+                            continue nextItem;
                         }
                     }
                 }
@@ -1752,17 +1752,17 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         CommonRequest.request(this, ReqJsonCreate.getGoodsSendRule(CashierShopNewActivity.this, room_id, data), false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean bean) {
-                DataArrayResponse bean1 = new Gson().fromJson(response, DataArrayResponse.class);
-                if (bean1.getResponse().getData() != null && bean1.getResponse().getData().size() != 0) {
-                    for (DataArrayBean bean2 : bean1.getResponse().getData()) {
-                        for (RowsBean bean3 : buyItems) {
-                            if (bean3.getGoods_type() != 0 && bean2.getGoods_id().equals(bean3.getId())) {
-                                bean3.setRule_id(bean2.getId());
-                                bean3.setPresent(bean2.getPresent_info());
-                                setDefaultPresent(bean3.getPresent(), bean3.getGoods_count(), bean2.getPurchase_limit());
-                                bean3.setPresent_type(bean2.getPresent_type());
-                                bean3.setPurchase_limit(bean2.getPurchase_limit());
-                                bean3.setPresent_max(bean2.getPresent_max());
+                DataArrayResponse dataArrayResponse = new Gson().fromJson(response, DataArrayResponse.class);
+                if (dataArrayResponse.getResponse().getData() != null && dataArrayResponse.getResponse().getData().size() != 0) {
+                    for (DataArrayBean rule : dataArrayResponse.getResponse().getData()) {
+                        for (RowsBean cartBean : buyItems) {
+                            if (cartBean.getGoods_type() != 0 && rule.getGoods_id().equals(cartBean.getId())) {
+                                cartBean.setRule_id(rule.getId());
+                                cartBean.setPresent(rule.getPresent_info());
+                                setDefaultPresent(cartBean.getPresent(), cartBean.getGoods_count(), rule.getPurchase_limit());
+                                cartBean.setPresent_type(rule.getPresent_type());
+                                cartBean.setPurchase_limit(rule.getPurchase_limit());
+                                cartBean.setPresent_max(rule.getPresent_max());
                             }
                         }
                     }
@@ -1906,13 +1906,13 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         }
         for (RowsBean bean : rowsBeen) {
             int count = 0;
-            for (RowsBean bean1 : buyItems) {
-                if (bean1.getGoods_type() == bean.getGoods_type() && bean1.getId().equals(bean.getId())) {
-                    count = bean1.getGoods_count();
-                    bean.setTaste_list(bean1.getTaste_list());
-                    bean.setTaste_list_his(bean1.getTaste_list_his());
-                    bean.setFlavor(bean1.getFlavor());
-                    bean.setReqed(bean1.isReqed());
+            for (RowsBean cartBean : buyItems) {
+                if (cartBean.getGoods_type() == bean.getGoods_type() && cartBean.getId().equals(bean.getId())) {
+                    count = cartBean.getGoods_count();
+                    bean.setTaste_list(cartBean.getTaste_list());
+                    bean.setTaste_list_his(cartBean.getTaste_list_his());
+                    bean.setFlavor(cartBean.getFlavor());
+                    bean.setReqed(cartBean.isReqed());
                 }
             }
             bean.setGoods_count(count);
@@ -1964,9 +1964,9 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void dialogGoodsAdd(String rows) {
-        if (rows != null) {
-            RowsBean bean = new Gson().fromJson(rows, RowsBean.class);
+    public void dialogGoodsAdd(String json) {
+        if (json != null) {
+            RowsBean bean = new Gson().fromJson(json, RowsBean.class);
             if (bean.getGoods_type() == 0) {
                 // Selected and stored package children are paired by position; the loop stops at
                 // the shorter list.
@@ -2121,10 +2121,10 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                     if (position >= buyItems.size()) {
                         return;
                     }
-                    int _num = buyItems.get(position).getGoods_count();
+                    int count = buyItems.get(position).getGoods_count();
                     // At 1 unit, sub removes the line instead of going to 0.
-                    if (_num > 1) {
-                        buyItems.get(position).setGoods_count(_num - 1);
+                    if (count > 1) {
+                        buyItems.get(position).setGoods_count(count - 1);
                         if (buyItems.get(position).getPresent() != null) {
                             revertDefaultPresent(buyItems.get(position).getPresent(), buyItems.get(position).getGoods_count(), buyItems.get(position).getPurchase_limit());
                         }
@@ -2481,18 +2481,18 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
                 // colNum - 2 further blanks after the header and the first blank make the header
                 // row exactly colNum cells wide.
                 for (int k = 0; k < colNum - 2; k++) {
-                    RowsBean rowsBean1 = new RowsBean();
-                    rowsBean1.setType_name("");
-                    show_goods.add(rowsBean1);
+                    RowsBean blank = new RowsBean();
+                    blank.setType_name("");
+                    show_goods.add(blank);
                 }
             }
             show_goods.addAll(items.get(i).getGoods_info());
 
             if (isBigLandSet() && items.get(i).getGoods_info() != null && items.get(i).getGoods_info().size() % colNum != 0) {
                 for (int k = 0; k < colNum - items.get(i).getGoods_info().size() % colNum; k++) {
-                    RowsBean rowsBean1 = new RowsBean();
-                    rowsBean1.setId("00");
-                    show_goods.add(rowsBean1);
+                    RowsBean filler = new RowsBean();
+                    filler.setId("00");
+                    show_goods.add(filler);
                 }
             } else if (items.get(i).getGoods_info() != null && items.get(i).getGoods_info().size() % 2 != 0) {
                 RowsBean emptyView = new RowsBean();
@@ -2509,15 +2509,15 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
      */
     private void setPackageItemCount() {
         for (RowsBean bean : buyItems) {
-            for (RowsBean bean1 : packages) {
+            for (RowsBean packageBean : packages) {
 
-                if (bean.getId() != null && bean.getGoods_type() == 0 && bean.getId().equals(bean1.getId())) {
-                    bean1.setGoods_count(bean.getGoods_count());
-                    bean1.setReqed(bean.isReqed());
-                    for (int i = 0; bean1.getGoods() != null && bean.getGoods() != null; i++) {
-                        if (i < bean1.getGoods().size() && i < bean.getGoods().size()) {
-                            bean1.getGoods().get(i).setTaste_list(bean.getGoods().get(i).getTaste_list());
-                            bean1.getGoods().get(i).setTaste_list_his(bean.getGoods().get(i).getTaste_list_his());
+                if (bean.getId() != null && bean.getGoods_type() == 0 && bean.getId().equals(packageBean.getId())) {
+                    packageBean.setGoods_count(bean.getGoods_count());
+                    packageBean.setReqed(bean.isReqed());
+                    for (int i = 0; packageBean.getGoods() != null && bean.getGoods() != null; i++) {
+                        if (i < packageBean.getGoods().size() && i < bean.getGoods().size()) {
+                            packageBean.getGoods().get(i).setTaste_list(bean.getGoods().get(i).getTaste_list());
+                            packageBean.getGoods().get(i).setTaste_list_his(bean.getGoods().get(i).getTaste_list_his());
                         } else {
                             break;
                         }
@@ -2644,17 +2644,17 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void setAddSelectGoods(List<RowsBean> rowsBean) {
+    private void setAddSelectGoods(List<RowsBean> goodsList) {
         int pos = -1;
         for (int i = 0; i < buyItems.size(); i++) {
-            if (buyItems.get(i).getGoods_type() == rowsBean.get(goods_pos).getGoods_type() && buyItems.get(i).getId().equals(rowsBean.get(goods_pos).getId())) {
+            if (buyItems.get(i).getGoods_type() == goodsList.get(goods_pos).getGoods_type() && buyItems.get(i).getId().equals(goodsList.get(goods_pos).getId())) {
                 pos = i;
                 break;
             }
         }
         // The Gson round trip makes a separate copy, so later edits to the grid or package item do
         // not change the cart line, and the reverse.
-        RowsBean newData = new Gson().fromJson(new Gson().toJson(rowsBean.get(goods_pos)), RowsBean.class);
+        RowsBean newData = new Gson().fromJson(new Gson().toJson(goodsList.get(goods_pos)), RowsBean.class);
         if (pos == -1) {
             // Gifts are scaled only for a new cart line that starts at 1 unit or was set through
             // the number dialog.
@@ -2759,14 +2759,14 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         if (taste_list_his == null || taste_list_his.size() == 0) {
             return;
         }
-        TasteBean bean = taste_list_his.get(taste_list_his.size() - 1);
+        TasteBean last = taste_list_his.get(taste_list_his.size() - 1);
         removeHisTaste:
-        for (TasteBean bean1 : taste_list) {
-            if (bean == null) {
+        for (TasteBean taste : taste_list) {
+            if (last == null) {
                 break removeHisTaste;
             }
-            if (bean.getFlavor().equals(bean1.getFlavor())) {
-                bean1.setQuantity(bean1.getQuantity() - 1);
+            if (last.getFlavor().equals(taste.getFlavor())) {
+                taste.setQuantity(taste.getQuantity() - 1);
                 taste_list_his.remove(taste_list_his.size() - 1);
                 break;
             }
