@@ -455,8 +455,7 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
         if (is_need_taste) {
             GoodsTasteDialogFragment gf = new GoodsTasteDialogFragment();
             bean.setNeed_num(setNum);
-            String temp = new Gson().toJson(bean);
-            gf.show(getSupportFragmentManager(), temp);
+            gf.show(getSupportFragmentManager(), new Gson().toJson(bean));
         } else {
             dialogGoodsAdd(null);
         }
@@ -742,8 +741,7 @@ public class CashierShopActivity extends BaseActivity implements View.OnClickLis
     private void showSearchTasteDialog() {
         index = -1;
         GoodsTasteDialogFragment gf = new GoodsTasteDialogFragment();
-        String temp = new Gson().toJson(goodsListBeanTemp);
-        gf.show(getSupportFragmentManager(), temp);
+        gf.show(getSupportFragmentManager(), new Gson().toJson(goodsListBeanTemp));
     }
 
     /**
