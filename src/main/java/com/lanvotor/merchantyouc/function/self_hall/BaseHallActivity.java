@@ -196,7 +196,7 @@ public class BaseHallActivity extends BaseActivity implements DialogVipSetInterf
         // resume.
         click_count = 0;
         startTimeOutQuit();
-        refreshUser2();
+        refreshUserOnResume();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class BaseHallActivity extends BaseActivity implements DialogVipSetInterf
     /**
      * 仅仅恢复时，刷新会员
      */
-    private void refreshUser2() {
+    private void refreshUserOnResume() {
         if (!HallDataManage.getInstance().isUserLogin()) {
             return;
         }

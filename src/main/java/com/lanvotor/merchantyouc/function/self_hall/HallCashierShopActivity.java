@@ -917,7 +917,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
     private String can_reward_amount;
 
 
-    private void setGoodsCountView(int goodsCount, double total, double totalNo) {
+    private void setGoodsCountView(int goodsCount, double total, double totalOriginal) {
         initMsgNum(goodsCount, tv_goods_num);
         if (goodsCount > 0) {
             tv_cashier_money.setText(PriceUtils.format2BitRMB(total));
@@ -1026,12 +1026,12 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
         // flavor lists already on the row decide what happens. Any flavors open the taste dialog;
         // none adds the item directly. Otherwise the flavors are looked up first.
         if (clickGoods.isReqed() || dialog_cart.isShowing()) {
-            boolean isPanDuanIsNull = false;
+            boolean hasFlavor = false;
 
             if (clickGoods.getGoods_type() == 0) {
                 for (RowsBean child : clickGoods.getGoods()) {
                     if (child.getTaste_list() != null && child.getTaste_list().size() != 0) {
-                        isPanDuanIsNull = true;
+                        hasFlavor = true;
                         break;
                     }
                 }
@@ -1039,10 +1039,10 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
             } else {
                 if (clickGoods.getTaste_list() != null && clickGoods.getTaste_list().size() != 0) {
                     //如果口味大于0，就需要弹出确认框
-                    isPanDuanIsNull = true;
+                    hasFlavor = true;
                 }
             }
-            if (isPanDuanIsNull) {
+            if (hasFlavor) {
                 GoodsTasteDialogFragment fragmentCart = new GoodsTasteDialogFragment();
                 clickGoods.setNeed_num(setNum);
                 Gson gs = new Gson();
@@ -1660,7 +1660,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
         Gson gson = new Gson();
         intent.putExtra("goods", gson.toJson(buyItems));
 
-        intent.putExtra("SMALL_CHANGE_TYPE_ORDER", SMALL_CHANGE_TYPE_ORDER);
+        intent.putExtra("SMALL_CHANGE_TYPE_ORDER", small_change_type_order);
         startActivityForResult(intent, 1011);
     }
 
@@ -1750,7 +1750,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean bean) {
                 DataObjBean obj = JsonUtil.getDataObj(response);
-                SMALL_CHANGE_TYPE_ORDER = obj.getOrder();
+                small_change_type_order = obj.getOrder();
             }
 
             @Override
@@ -1770,7 +1770,7 @@ public class HallCashierShopActivity extends BaseHallActivity implements View.On
      * Stays null until getSmallType succeeds for the chosen room, and is passed to the pay page as
      * it is.
      */
-    private String SMALL_CHANGE_TYPE_ORDER;
+    private String small_change_type_order;
 
     private void clearGoodsSet(List<RowsBean> goodsList) {
         if (goodsList == null || goodsList.size() == 0) {

@@ -140,34 +140,34 @@ public class HallGoodsCartAdapter extends BaseAdapter {
                 list.addAll(getItem(position).getGoods());
             }
         } else {
-            StringBuilder temp = new StringBuilder();
+            StringBuilder tastes = new StringBuilder();
             // Joins each taste with quantity > 0 as flavor + quantity + unit, separated by commas.
             // For example A×2, B×0 and unit "cup" give "A2cup". Tastes with quantity 0 are
             // skipped, so the text can end up empty.
             if (getItem(position).getTaste_list() != null && getItem(position).getTaste_list().size() != 0) {
                 for (TasteBean t : getItem(position).getTaste_list()) {
                     if (t.getQuantity() > 0) {
-                        temp.append(t.getFlavor());
-                        temp.append("" + t.getQuantity());
-                        temp.append(getItem(position).getGoods_unit_name());
-                        temp.append(",");
+                        tastes.append(t.getFlavor());
+                        tastes.append("" + t.getQuantity());
+                        tastes.append(getItem(position).getGoods_unit_name());
+                        tastes.append(",");
                     }
                 }
-                if (temp.length() != 0) {
+                if (tastes.length() != 0) {
                     // Drops the trailing comma left by the loop.
-                    temp.deleteCharAt(temp.length() - 1);
+                    tastes.deleteCharAt(tastes.length() - 1);
                 }
             }
-            if (temp.length() != 0) {
-                String send_amount_txt = getItem(position).getGoods_name() + "    " + temp.toString();
+            if (tastes.length() != 0) {
+                String name_with_tastes = getItem(position).getGoods_name() + "    " + tastes.toString();
                 try {
                     // Grays everything from the end of the goods name to the end of the text,
                     // which covers the spacing and taste summary. If that fails, the plain text is
                     // shown.
-                    holder.tv_goods_name.setText(TextViewUtil.setColorPos(Color.GRAY, send_amount_txt, getItem(position).getGoods_name().length(), send_amount_txt.length()));
+                    holder.tv_goods_name.setText(TextViewUtil.setColorPos(Color.GRAY, name_with_tastes, getItem(position).getGoods_name().length(), name_with_tastes.length()));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    holder.tv_goods_name.setText(send_amount_txt);
+                    holder.tv_goods_name.setText(name_with_tastes);
                 }
             } else {
                 holder.tv_goods_name.setText(getItem(position).getGoods_name());

@@ -444,23 +444,23 @@ public class HallRoomPackageOpenActivity extends BaseHallActivity implements Dia
     }
 
     /**
-     * Copies the dialog's first selected flavor onto taste_list1. All quantities are reset to 0,
-     * then the flavor with the same name gets 1. An unmatched flavor is appended with quantity 1
-     * and unselected. With nothing selected, every quantity stays 0.
+     * Copies the dialog's first selected flavor onto goods_taste_list. All quantities are reset
+     * to 0, then the flavor with the same name gets 1. An unmatched flavor is appended with
+     * quantity 1 and unselected. With nothing selected, every quantity stays 0.
      */
-    private void setTasteSelcet(List<TasteBean> taste_list, List<TasteBean> taste_list1) {
+    private void setTasteSelcet(List<TasteBean> dialog_taste_list, List<TasteBean> goods_taste_list) {
         TasteBean selectTaste = null;
-        for (TasteBean taste : taste_list) {
+        for (TasteBean taste : dialog_taste_list) {
             if (taste.isSelect()) {
                 selectTaste = taste;
                 break;
             }
         }
-        for (TasteBean bean : taste_list1) {
+        for (TasteBean bean : goods_taste_list) {
             bean.setQuantity(0);
         }
         boolean selectSame = false;
-        for (TasteBean bean : taste_list1) {
+        for (TasteBean bean : goods_taste_list) {
             if (selectTaste != null && selectTaste.getFlavor().equals(bean.getFlavor())) {
                 bean.setQuantity(1);
                 selectSame = true;
@@ -470,7 +470,7 @@ public class HallRoomPackageOpenActivity extends BaseHallActivity implements Dia
         if (!selectSame && selectTaste != null) {
             selectTaste.setQuantity(1);
             selectTaste.setSelect(false);
-            taste_list1.add(selectTaste);
+            goods_taste_list.add(selectTaste);
         }
     }
 }

@@ -138,8 +138,8 @@ public class HallRoomPayActivity extends BaseHallActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Single selection: clear every theme before marking the tapped one. The chosen id
                 // is sent with the package purchase.
-                for (DataArrayBean rowsBean : themes) {
-                    rowsBean.setSelect(false);
+                for (DataArrayBean theme : themes) {
+                    theme.setSelect(false);
                 }
                 themes.get(position).setSelect(true);
                 themeAdapter.notifyDataSetChanged();
@@ -350,10 +350,10 @@ public class HallRoomPayActivity extends BaseHallActivity implements View.OnClic
                 } else {
                     vip_price = PriceUtils.getVipPriceDouble(goods.get(i), vipInfo.getLevel());
                 }
-                double count = num * vip_price;
-                vipPrice += count;
+                double amount = num * vip_price;
+                vipPrice += amount;
                 if (-1 != re_use)
-                    re_use_money += count;
+                    re_use_money += amount;
             }
         }
         can_reward_amount = PriceUtils.format2Bit(re_use_money);
@@ -575,11 +575,11 @@ public class HallRoomPayActivity extends BaseHallActivity implements View.OnClic
     }
 
     @Override
-    protected void vipPayChecked(String payStatus, boolean result) {
-        if (result)
+    protected void vipPayChecked(String error_msg, boolean status) {
+        if (status)
             pay();
         else
-            errorPay(payStatus);
+            errorPay(error_msg);
     }
 
     /**
@@ -767,11 +767,11 @@ public class HallRoomPayActivity extends BaseHallActivity implements View.OnClic
         List<RowsBean> oldGoods = new Gson().fromJson(getIntent().getStringExtra("goods"), new TypeToken<List<RowsBean>>() {
         }.getType());
         for (RowsBean row : oldGoods) {
-            for (RowsBean row1 : newGoods) {
-                if (row.getId().equals(row1.getId())) {
+            for (RowsBean newRow : newGoods) {
+                if (row.getId().equals(newRow.getId())) {
                     if (row.getPresent() != null) {
                         row.getPresent().clear();
-                        row.getPresent().addAll(row1.getPresent());
+                        row.getPresent().addAll(newRow.getPresent());
                     }
                     break;
                 }
@@ -792,10 +792,10 @@ public class HallRoomPayActivity extends BaseHallActivity implements View.OnClic
         List<RowsBean> rows = new Gson().fromJson(requestStr, new TypeToken<List<RowsBean>>() {
         }.getType());
         if (rows == null || rows.size() == 0) return;
-        List<RowsBean> child = rows.get(0).getPresent();
+        List<RowsBean> presents = rows.get(0).getPresent();
         open_package_present.clear();
         open_package_items.clear();
-        for (RowsBean row : child) {
+        for (RowsBean row : presents) {
             if (row.getQuantity() != null && Integer.parseInt(row.getQuantity()) > 0) {
                 DataArrayBean item = new DataArrayBean();
                 item.setId(row.getId());

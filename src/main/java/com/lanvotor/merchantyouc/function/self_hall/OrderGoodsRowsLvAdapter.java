@@ -138,10 +138,10 @@ public class OrderGoodsRowsLvAdapter extends BaseAdapter{
         // visible but empty.
         if (items.get(position).getTaste_list() != null && items.get(position).getTaste_list().size() != 0) {
             StringBuilder builder = new StringBuilder();
-            for (TasteBean name : items.get(position).getTaste_list()) {
-                if (name.getQuantity() > 0) {
-                    builder.append(name.getFlavor());
-                    builder.append(name.getQuantity() + "份");
+            for (TasteBean taste : items.get(position).getTaste_list()) {
+                if (taste.getQuantity() > 0) {
+                    builder.append(taste.getFlavor());
+                    builder.append(taste.getQuantity() + "份");
                     builder.append(",");
                 }
             }
