@@ -78,8 +78,7 @@ public class HallBookInputActivity extends BaseHallActivity implements View.OnCl
                 // which digits are entered.
                 if (view instanceof TextView) {
                     TextView textView = (TextView) view;
-                    String s = textView.getText().toString();
-                    inputNum(s);
+                    inputNum(textView.getText().toString());
                 }
                 break;
             case R.id.tv_sure:

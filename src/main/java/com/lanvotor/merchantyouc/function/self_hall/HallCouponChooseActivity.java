@@ -50,10 +50,9 @@ public class HallCouponChooseActivity extends BaseHallActivity implements View.O
         String json = getIntent().getStringExtra("detail");
         items.addAll(JsonUtil.getJRowsList(json));
         //两个占位符
-        int length = items.size();
         // Two placeholder rows with id "00" are appended only when at least one coupon was parsed.
         // An empty list gets no placeholders and shows tv_empty instead.
-        if (length != 0) {
+        if (items.size() != 0) {
             for (int i = 0; i < 2; i++) {
                 RowsBean bean = new RowsBean();
                 bean.setId("00");

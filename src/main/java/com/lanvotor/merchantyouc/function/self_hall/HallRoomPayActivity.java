@@ -188,16 +188,14 @@ public class HallRoomPayActivity extends BaseHallActivity implements View.OnClic
         if (rows != null && rows.size() != 0) {
             for (RowsBean rowsBean : rows) {
                 rowsBean.setR_goods_id("");
-                int type = rowsBean.getGoods_type() == 0 ? 2 : 1;
-                rowsBean.setType(type);
+                rowsBean.setType(rowsBean.getGoods_type() == 0 ? 2 : 1);
                 // Appends to goods. Callers that rebuild must clear goods and send_items first, as
                 // setCashierSend does.
                 goods.add(rowsBean);
                 if (rowsBean.getPresent() != null && rowsBean.getPresent().size() != 0) {
                     for (RowsBean child : rowsBean.getPresent()) {
                         child.setR_goods_id(rowsBean.getId());
-                        int type2 = rowsBean.getGoods_type() == 0 ? 4 : 3;
-                        child.setType(type2);
+                        child.setType(rowsBean.getGoods_type() == 0 ? 4 : 3);
                         if (child.getQuantity() != null && StringUtil.parseInt(child.getQuantity()) > 0)
                             goods.add(child);
                     }
