@@ -125,8 +125,7 @@ public class ChargeFreePaySuccessActivity extends BaseActivity implements View.O
         CommonRequest.request(ChargeFreePaySuccessActivity.this, ReqJsonCreate.getChargeFreeResultReq(ChargeFreePaySuccessActivity.this, free_order_id), false, new ResponseHandler() {
             @Override
             public void onSuccess(String result, AllResponseBean.ResponseBean model) {
-                Gson gson = new Gson();
-                DataObjBean data = gson.fromJson(result, DataObjectResponse.class).getResponse().getData();
+                DataObjBean data = new Gson().fromJson(result, DataObjectResponse.class).getResponse().getData();
                 // The large figure passes the two-decimal value through subZeroAndDot. The line
                 // below keeps the two-decimal form.
                 mTvRechargeAmountBig.setText("¥ " + PriceUtils.subZeroAndDot(PriceUtils.format2Bit(data.getRecharge_amount())));
