@@ -160,12 +160,12 @@ public class ShopSaleActivitySendVipChooseActivity extends BaseActivity implemen
                 // The chosen member goes back to the caller under these keys. "id" carries
                 // getAhead_user_id, not the card number.
                 Intent intent = new Intent();
-                intent.putExtra("name", ((DataArrayBean) items.get(position)).getName());
-                intent.putExtra("id", ((DataArrayBean) items.get(position)).getAhead_user_id());
-                intent.putExtra("mobile", ((DataArrayBean) items.get(position)).getMobile());
-                intent.putExtra("name", ((DataArrayBean) items.get(position)).getName());
-                intent.putExtra("nickname", ((DataArrayBean) items.get(position)).getNickname());
-                intent.putExtra("VIP_CARD", ((DataArrayBean) items.get(position)).getVip_card());
+                intent.putExtra("name", items.get(position).getName());
+                intent.putExtra("id", items.get(position).getAhead_user_id());
+                intent.putExtra("mobile", items.get(position).getMobile());
+                intent.putExtra("name", items.get(position).getName());
+                intent.putExtra("nickname", items.get(position).getNickname());
+                intent.putExtra("VIP_CARD", items.get(position).getVip_card());
                 adapter.notifyDataSetChanged();
                 setResult(RESULT_OK, intent);
                 finish();
@@ -309,35 +309,35 @@ public class ShopSaleActivitySendVipChooseActivity extends BaseActivity implemen
             lps.height = width * 240 / 356;
             // Each field is shown only when it is non-empty. Otherwise it is set to GONE, so a
             // recycled cell never shows a value left over from another member.
-            if (((DataArrayBean) (items.get(position))).getName() != null && !((DataArrayBean) (items.get(position))).getName().equals("")) {
-                viewHolder.tv_name.setText(((DataArrayBean) (items.get(position))).getName());
+            if (items.get(position).getName() != null && !items.get(position).getName().equals("")) {
+                viewHolder.tv_name.setText(items.get(position).getName());
                 viewHolder.tv_name.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tv_name.setVisibility(View.GONE);
             }
-            if (((DataArrayBean) (items.get(position))).getNickname() != null && !((DataArrayBean) (items.get(position))).getNickname().equals("")) {
-                viewHolder.tv_nickname.setText(((DataArrayBean) (items.get(position))).getNickname());
+            if (items.get(position).getNickname() != null && !items.get(position).getNickname().equals("")) {
+                viewHolder.tv_nickname.setText(items.get(position).getNickname());
                 viewHolder.tv_nickname.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tv_nickname.setVisibility(View.GONE);
             }
-            if (((DataArrayBean) (items.get(position))).getMobile() != null && !((DataArrayBean) (items.get(position))).getMobile().equals("")) {
-                viewHolder.tv_mobile.setText(((DataArrayBean) (items.get(position))).getMobile());
+            if (items.get(position).getMobile() != null && !items.get(position).getMobile().equals("")) {
+                viewHolder.tv_mobile.setText(items.get(position).getMobile());
                 viewHolder.tv_mobile.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tv_mobile.setVisibility(View.GONE);
             }
-            if (((DataArrayBean) (items.get(position))).getVip_card() != null && !((DataArrayBean) (items.get(position))).getVip_card().equals("")) {
-                viewHolder.tv_id_card.setText(((DataArrayBean) (items.get(position))).getVip_card());
+            if (items.get(position).getVip_card() != null && !items.get(position).getVip_card().equals("")) {
+                viewHolder.tv_id_card.setText(items.get(position).getVip_card());
                 viewHolder.tv_id_card.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.tv_id_card.setVisibility(View.GONE);
             }
             // Sex "1" shows the boy icon and "2" the girl icon. Null or any other value shows the
             // question icon.
-            if (((DataArrayBean) (items.get(position))).getSex() != null && ((DataArrayBean) (items.get(position))).getSex().equals("1")) {
+            if (items.get(position).getSex() != null && items.get(position).getSex().equals("1")) {
                 viewHolder.iv_sex.setImageResource(R.mipmap.ic_boy);
-            } else if (((DataArrayBean) (items.get(position))).getSex() != null && ((DataArrayBean) (items.get(position))).getSex().equals("2")) {
+            } else if (items.get(position).getSex() != null && items.get(position).getSex().equals("2")) {
                 viewHolder.iv_sex.setImageResource(R.mipmap.ic_girl);
             } else {
                 viewHolder.iv_sex.setImageResource(R.mipmap.ic_question);
