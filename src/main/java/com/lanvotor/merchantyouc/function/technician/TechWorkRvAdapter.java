@@ -324,7 +324,7 @@ public class TechWorkRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Four columns with five gaps, where the gap is 10/750 of the screen
                         // width. For example, 1500px gives mar 20, itemWidth (1500-100)/4 = 350
                         // and height 350*92/120 = 268.
-                        mar = (int) ((ScreenUtils.getScreenWidth(context) * 10) / 750);
+                        mar = (ScreenUtils.getScreenWidth(context) * 10) / 750;
                         int itemWidth = (ScreenUtils.getScreenWidth(context) - 5 * mar) / 4;
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gvHolder.rl.getLayoutParams();
                         params.width = itemWidth;
@@ -334,7 +334,7 @@ public class TechWorkRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Two columns with three gaps, where the gap is 20/750 of the screen width.
                     // For example, 750px gives mar 20, itemWidth (750-60)/2 = 345 and height
                     // 345*300/345 = 300.
-                    mar = (int) ((ScreenUtils.getScreenWidth(context) * 20) / 750);
+                    mar = (ScreenUtils.getScreenWidth(context) * 20) / 750;
                     int itemWidth = (ScreenUtils.getScreenWidth(context) - 3 * mar) / 2;
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gvHolder.rl.getLayoutParams();
                     params.width = itemWidth;
