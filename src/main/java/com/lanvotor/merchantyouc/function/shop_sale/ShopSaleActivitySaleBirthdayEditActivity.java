@@ -351,8 +351,7 @@ public class ShopSaleActivitySaleBirthdayEditActivity extends BaseActivity imple
                 send_coupon_intent.putExtra("is_activity", true);
                 send_coupon_intent.putExtra("shop_id", shop_id);
                 send_coupon_intent.putExtra("shop", tv_merchant.getText().toString());
-                // Request code 200 equals UPDATE_ADD, which onActivityResult handles.
-                startActivityForResult(send_coupon_intent, 200);
+                startActivityForResult(send_coupon_intent, UPDATE_ADD);
                 break;
             // This case is reached only from the coupon-count dialog. dialog_sure's tv_oks and
             // tv_cancel have their own listeners, so the shared ids never route here from that
