@@ -916,7 +916,7 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
                     lv_list.setSelection(0);
                 }
                 break;
-            case 16:// 相册选取的图片
+            case ImgTakeUtil.REQUEST_CODE_GALLERY:// 相册选取的图片
                 if (resultCode == RESULT_OK) {
                     InputStream is = null;
                     FileOutputStream fos = null;
@@ -946,13 +946,13 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
                         } catch (IOException ignored) {
                         }
                     }
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     showToast("取消获取图像");
                 } else {
                     showToast("获取图像失败");
                 }
                 break;
-            case 17:
+            case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == RESULT_OK) {
                     try {
                         // For the camera result, the photo is expected in mFileTemp; it goes to
@@ -963,7 +963,7 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
                     }
                 }
                 break;
-            case 18: // 获取裁剪后的图片
+            case ImgTakeUtil.REQUEST_CODE_CROP_IMAGE: // 获取裁剪后的图片
                 if (resultCode == RESULT_OK) {
                     // The crop result is read from mFileTemp; the "image-path" extra is only
                     // checked for presence.
@@ -982,7 +982,7 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
                     byte[] arr = BitmapUtil.compressImage2Byte(bmp, 2000);
                     requestPicture(arr);
 
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     showToast("取消获取图像");
                 } else {
                     showToast("获取图像失败");
@@ -1043,7 +1043,7 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
         dateEntity.setDay(mDatePicker.getDayOfMonth());
         // getHour and getMinute exist only from API 23; older versions use the deprecated
         // getCurrentHour and getCurrentMinute.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             dateEntity.setHour(mTimePicker.getHour());
             dateEntity.setMin(mTimePicker.getMinute());
         } else {
@@ -1055,7 +1055,7 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
     private void showDate(DateEntity dateEntity) {
         mDatePicker.updateDate(dateEntity.getYear(), dateEntity.getMonth() - 1,
                 dateEntity.getDay());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(dateEntity.getHour());
             mTimePicker.setMinute(dateEntity.getMin());
         } else {

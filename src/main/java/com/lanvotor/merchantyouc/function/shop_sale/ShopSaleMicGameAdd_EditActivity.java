@@ -844,8 +844,8 @@ public class ShopSaleMicGameAdd_EditActivity extends BaseActivity implements Vie
 
             // -1 and 0 are RESULT_OK and RESULT_CANCELED. The picked image is copied into
             // mFileTemp, so the cropper always works on this screen's own file.
-            case 16://相册
-                if (ResultCode == -1) {
+            case ImgTakeUtil.REQUEST_CODE_GALLERY://相册
+                if (ResultCode == RESULT_OK) {
                     try {
                         // 读取uri所在的图片
                         Uri uri = intent.getData();
@@ -857,15 +857,15 @@ public class ShopSaleMicGameAdd_EditActivity extends BaseActivity implements Vie
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
                     }
-                } else if (ResultCode == 0) {
+                } else if (ResultCode == RESULT_CANCELED) {
                     showToast("取消获取图像");
                 } else {
                     showToast("获取图像失败");
                 }
                 break;
             // No copy is made here; cropping starts directly on mFileTemp.
-            case 17:
-                if (ResultCode == -1) {
+            case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE:
+                if (ResultCode == RESULT_OK) {
                     try {
                         startCropImg();
                     } catch (Exception e) {
@@ -875,8 +875,8 @@ public class ShopSaleMicGameAdd_EditActivity extends BaseActivity implements Vie
                 break;
             // The cropper must report an image path. The bitmap itself is decoded from mFileTemp,
             // the file given to the cropper.
-            case 18://裁剪
-                if (ResultCode == -1) {
+            case ImgTakeUtil.REQUEST_CODE_CROP_IMAGE://裁剪
+                if (ResultCode == RESULT_OK) {
                     String image_path = intent.getStringExtra("image-path");
                     if (image_path == null) {
                         showToast("图片加载失败~");
@@ -909,7 +909,7 @@ public class ShopSaleMicGameAdd_EditActivity extends BaseActivity implements Vie
                     sendBroadcast(media);
 
                     requestPicture(BitmapUtil.compressImage2Byte(bitmap, quality));
-                } else if (ResultCode == 0) {
+                } else if (ResultCode == RESULT_CANCELED) {
                     showToast("取消获取图像");
                 } else {
                     showToast("获取图像失败");
