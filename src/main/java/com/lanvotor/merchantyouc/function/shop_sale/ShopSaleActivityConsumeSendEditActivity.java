@@ -556,7 +556,7 @@ public class ShopSaleActivityConsumeSendEditActivity extends BaseActivity implem
 
     private void showDate(DateEntity dateEntity) {
         mDatePicker.updateDate(dateEntity.getYear(), dateEntity.getMonth() - 1, dateEntity.getDay());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(dateEntity.getHour());
             mTimePicker.setMinute(dateEntity.getMin());
         } else {
@@ -570,7 +570,7 @@ public class ShopSaleActivityConsumeSendEditActivity extends BaseActivity implem
         dateEntity.setYear(mDatePicker.getYear());
         dateEntity.setMonth(mDatePicker.getMonth() + 1);
         dateEntity.setDay(mDatePicker.getDayOfMonth());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             dateEntity.setHour(mTimePicker.getHour());
             dateEntity.setMin(mTimePicker.getMinute());
         } else {

@@ -537,7 +537,7 @@ public class ShopSaleActivitySaleSecondKillAddActivity extends BaseActivity impl
                 } else if (dialog_time.isShowing()) {
                     // TimePicker's getHour and getMinute exist only from API 23, so older devices
                     // use the deprecated getCurrentHour and getCurrentMinute.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         stay_time.setHour(mTimePicker.getHour());
                         stay_time.setMin(mTimePicker.getMinute());
                     } else {
@@ -624,7 +624,7 @@ public class ShopSaleActivitySaleSecondKillAddActivity extends BaseActivity impl
         }
         // Same API 23 split as when reading the picker, here for writing the stored time back into
         // it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(stay_time.getHour());
             mTimePicker.setMinute(stay_time.getMin());
         } else {

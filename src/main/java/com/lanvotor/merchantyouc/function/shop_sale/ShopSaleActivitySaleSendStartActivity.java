@@ -84,7 +84,7 @@ public class ShopSaleActivitySaleSendStartActivity extends BaseActivity implemen
             }
         });
         // setHour/setMinute exist from API 23. Older devices use setCurrentHour/setCurrentMinute.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(startDate.getHour());
             mTimePicker.setMinute(startDate.getMin());
 
@@ -108,7 +108,7 @@ public class ShopSaleActivitySaleSendStartActivity extends BaseActivity implemen
                 // The time picker is reset to the last confirmed time on each opening, so a
                 // cancelled time edit is discarded. Date edits have already been written into
                 // startDate by the listener.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mTimePicker.setHour(startDate.getHour());
                     mTimePicker.setMinute(startDate.getMin());
 
@@ -133,7 +133,7 @@ public class ShopSaleActivitySaleSendStartActivity extends BaseActivity implemen
                 break;
 
             case R.id.tv_sure:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     startDate.setHour(mTimePicker.getHour());
                     startDate.setMin(mTimePicker.getMinute());
                 } else {
