@@ -112,7 +112,7 @@ public class TechCommActivity extends BaseRefreshActivity implements View.OnClic
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 84 is KeyEvent.KEYCODE_SEARCH
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.getKeyCode() == 84)) {
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_SEARCH)) {
                     doSearch();
                     return true;
                 }
