@@ -53,11 +53,11 @@ public class TechShowActivity extends BaseActivity implements View.OnClickListen
     private String family_server_id;
     private String room_id;
     /**
-     * isFirstIn allows one websocket per login, isReconnetTimes counts consecutive failed
+     * isFirstIn allows one websocket per login, reconnectTimes counts consecutive failed
      * connects, and isClose stops reconnecting once the screen is destroyed.
      */
     private boolean isFirstIn;
-    private int isReconnetTimes;
+    private int reconnectTimes;
     private boolean isClose;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,16 +220,16 @@ public class TechShowActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Any received message resets the counter, so the limit applies only to
                 // consecutive failures. Messages that fail to parse are dropped silently.
-                isReconnetTimes=0;
+                reconnectTimes=0;
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 // A reconnect starts immediately after a failure. With the counter going from 0 to
                 // 4, at most five attempts follow in a row before giving up until a later success.
-                if (isReconnetTimes<5&&!isClose) {
+                if (reconnectTimes<5&&!isClose) {
                     initWebScoket();
-                    isReconnetTimes++;
+                    reconnectTimes++;
                 }
             }
 

@@ -77,7 +77,7 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
      * Consecutive socket failures. Reset to 0 whenever a message arrives, so the limit of 5
      * applies per outage.
      */
-    private int isReconnetTimes;
+    private int reconnectTimes;
     /**
      * Set in onDestroy so that a failure reported afterwards does not start another connection.
      */
@@ -497,16 +497,16 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
                 } catch (Exception e) {
 
                 }
-                isReconnetTimes = 0;
+                reconnectTimes = 0;
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
                 // 断开后最多重连5次
-                if (isReconnetTimes < 5) {
+                if (reconnectTimes < 5) {
                     if (!isClose) {
                         initWebScoket();
-                        isReconnetTimes++;
+                        reconnectTimes++;
                     }
                 }
             }
