@@ -263,11 +263,11 @@ public class TechShowActivity extends BaseActivity implements View.OnClickListen
                 break;
             case "updatePersonnelStatus":
                 //更新列表中对应艺人的选中状态
-                List<DataArrayBean> list2=new ArrayList<>();
+                List<DataArrayBean> updatedList=new ArrayList<>();
                 if (obj.getList()!=null){
-                    list2.addAll(obj.getList());
+                    updatedList.addAll(obj.getList());
                 }
-                for (DataArrayBean bean:list2){
+                for (DataArrayBean bean:updatedList){
                     EventBus.getDefault().post(new StatusBean(bean.getId(),bean.getSelected(),bean.getRoom_id()));
                     for (DataArrayBean bean1:list){
                         if (StringUtil.equalString(bean.getId(),bean1.getId())){
