@@ -129,9 +129,9 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
         View view_alert = View.inflate(this, R.layout.layout_dialog_alert, null);
         tv_phone = (TextView) view_alert.findViewById(R.id.tv_alert);
         view_alert.findViewById(R.id.tv_tip).setVisibility(View.GONE);
-        TextView tv_o = (TextView) view_alert.findViewById(R.id.tv_oks);
-        tv_o.setText("呼叫");
-        tv_o.setOnClickListener(this);
+        TextView tv_oks = (TextView) view_alert.findViewById(R.id.tv_oks);
+        tv_oks.setText("呼叫");
+        tv_oks.setOnClickListener(this);
         view_alert.findViewById(R.id.tv_cancel).setOnClickListener(this);
         callDialog = new Dialog_view(this, view_alert, R.style.dialog);
 
