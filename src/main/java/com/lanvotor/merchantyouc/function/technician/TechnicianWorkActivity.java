@@ -460,7 +460,7 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
                         if (allResponse.getResponse().getData() != null && allResponse.getResponse().getData().size() != 0) {
                             //设置筛选内容
                             type.addAll(allResponse.getResponse().getData());
-                            List<String> resId = new ArrayList<>();
+                            List<String> typeNames = new ArrayList<>();
                             DataArrayBean be = new DataArrayBean();
                             be.setName("全部类型");
                             be.setId("");
@@ -469,9 +469,9 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
                             // type filter.
                             type.add(0, be);
                             for (DataArrayBean b : type) {
-                                resId.add(b.getName());
+                                typeNames.add(b.getName());
                             }
-                            type_choose_box_type.setShow(resId);
+                            type_choose_box_type.setShow(typeNames);
                         }
                     }
                 }
@@ -502,7 +502,7 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
                             //设置筛选内容
                             area.clear();
                             area.addAll(allResponse.getResponse().getData());
-                            List<String> resId = new ArrayList<>();
+                            List<String> areaNames = new ArrayList<>();
                             DataArrayBean be = new DataArrayBean();
                             be.setName("全部区域");
                             be.setId("");
@@ -510,10 +510,10 @@ public class TechnicianWorkActivity extends BaseActivity implements View.OnClick
                             // chooser positions line up with area.
                             area.add(0, be);
                             for (DataArrayBean b : area) {
-                                resId.add(b.getName());
+                                areaNames.add(b.getName());
                             }
                             type_choose_area.initContent("选择区域");
-                            type_choose_area.init(resId);
+                            type_choose_area.init(areaNames);
                         }
                     }
                 }
