@@ -428,21 +428,21 @@ public class TechnicianCheckActivity extends BaseActivity implements View.OnClic
         ll_choose_group = findViewById(R.id.ll_choose_group);
 
         // Spacing is scaled from a 750-unit design width, using integer arithmetic. On a 1080 px
-        // wide screen, phone layout: ml15 = 1080*18/750 = 25 and colum_space = 1080*14/750 = 20,
+        // wide screen, phone layout: margin = 1080*18/750 = 25 and colum_space = 1080*14/750 = 20,
         // with 3 columns. Big landscape layout: 10 and 7, with 9 columns.
-        int ml15;
+        int margin;
         int colum_space;
 
         if (isBigLandSet()) {
-            ml15 = ScreenUtils.getScreenWidth(this) * 7 / 750;
+            margin = ScreenUtils.getScreenWidth(this) * 7 / 750;
             colum_space = ScreenUtils.getScreenWidth(this) * 5 / 750;
             gv_img.setNumColumns(9);
         } else {
-            ml15 = ScreenUtils.getScreenWidth(this) * 18 / 750;
+            margin = ScreenUtils.getScreenWidth(this) * 18 / 750;
             colum_space = ScreenUtils.getScreenWidth(this) * 14 / 750;
             gv_img.setNumColumns(3);
         }
-        adapter = new TechnicianImgAdapter(this, items, ml15, colum_space);
+        adapter = new TechnicianImgAdapter(this, items, margin, colum_space);
         gv_img.setAdapter(adapter);
 
         gv_img.setOnItemClickListener(new AdapterView.OnItemClickListener() {
