@@ -297,7 +297,7 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
         // stay null even if they were filled in earlier.
         String punch_start_time = null;
         String punch_end_time = null;
-        String bill_no = null;
+        String punch_bill_id = null;
         if (type == 1) {
             punch_start_time = startTiem;
             // The end time is sent only when it is strictly before now. The visibility checks use
@@ -305,12 +305,11 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(endTime) && DateUtils.getTime(endTime) < DateUtils.getCurrentTime()) {
                 punch_end_time = endTime;
             }
-            // The bill slot of the request carries bill_id, not bill_no. The local bill_no hides
-            // the field of the same name.
-            bill_no = this.bill_id;
+            // The bill slot of the request carries bill_id, not bill_no.
+            punch_bill_id = this.bill_id;
         }
         CommonRequest.request(TechPunchAddActivity.this, ReqJsonCreate.getTechPunchAdd(TechPunchAddActivity.this, type + "", shop_id,
-                room_id, pson_uid, dateTime, punch_start_time, punch_end_time, bill_no, et_reason.getText().toString()), true, new ResponseHandler() {
+                room_id, pson_uid, dateTime, punch_start_time, punch_end_time, punch_bill_id, et_reason.getText().toString()), true, new ResponseHandler() {
             @Override
             public void onSuccess(String msg, AllResponseBean.ResponseBean responseBean) {
                 showToast("操作成功~");
