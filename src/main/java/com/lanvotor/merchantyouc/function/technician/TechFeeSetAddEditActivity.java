@@ -138,15 +138,15 @@ public class TechFeeSetAddEditActivity extends BaseActivity implements View.OnCl
      */
     private boolean isAllChoose() {
         // Only rows from index 1 onward are counted. For example, with 3 real types all selected,
-        // index is 3, which equals size 4 minus 1, so the result is true. A list holding only the
+        // count is 3, which equals size 4 minus 1, so the result is true. A list holding only the
         // header also yields true (0 == 0).
-        int index=0;
+        int count=0;
         for(int i=1;i<type.size();i++){
             if(type.get(i).isSelect()){
-                index++;
+                count++;
             }
         }
-        return index == type.size()-1;
+        return count == type.size()-1;
     }
     private void initView() {
         tl = (TitleView) findViewById(R.id.tl);
@@ -215,11 +215,11 @@ public class TechFeeSetAddEditActivity extends BaseActivity implements View.OnCl
         // Index 0 is skipped so the "全选" entry never becomes a room type. For example, if types 5
         // and 8 are selected, room_type_id becomes "5,8" once the trailing comma is removed.
         for(int i=1;i<type.size();i++){
-            DataArrayBean consume = type.get(i);
-            if(consume.isSelect()){
-                name.append(consume.getName());
+            DataArrayBean roomType = type.get(i);
+            if(roomType.isSelect()){
+                name.append(roomType.getName());
                 name.append(",");
-                type_id.append(consume.getId());
+                type_id.append(roomType.getId());
                 type_id.append(",");
             }
         }
