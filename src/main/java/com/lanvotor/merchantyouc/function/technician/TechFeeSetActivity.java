@@ -272,7 +272,7 @@ public class TechFeeSetActivity extends BaseRefreshActivity implements View.OnCl
             @Override
             public void onFinish() {
 
-                List<String> b_types = new ArrayList<>();
+                List<String> level_names = new ArrayList<>();
                 if (levels.size() > 0) {
                     RowsBean data = new RowsBean();
                     data.setName("全部等级");
@@ -282,9 +282,9 @@ public class TechFeeSetActivity extends BaseRefreshActivity implements View.OnCl
                     levels.add(0, data);
                 }
                 for (RowsBean data : levels) {
-                    b_types.add(data.getName());
+                    level_names.add(data.getName());
                 }
-                type_choose_level.setShow(b_types);
+                type_choose_level.setShow(level_names);
             }
         });
     }
@@ -353,10 +353,10 @@ public class TechFeeSetActivity extends BaseRefreshActivity implements View.OnCl
     }
 
     @Override
-    public void getTypeListener(int position, int view) {
+    public void getTypeListener(int position, int viewId) {
         // position indexes type or levels directly, which holds only because each chooser was
         // filled from that list in the same order.
-        switch (view) {
+        switch (viewId) {
             case R.id.type_choose_box_type:
                 room_type_id = type.get(position).getId();
                 break;
