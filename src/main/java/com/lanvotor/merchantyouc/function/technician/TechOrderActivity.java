@@ -260,9 +260,9 @@ public class TechOrderActivity extends BaseRefreshActivity implements View.OnCli
     }
 
     @Override
-    public void getTypeListener(int type_position, int id) {
+    public void getTypeListener(int type_position, int viewId) {
         // One listener serves all three choosers, so it dispatches on the view id.
-        switch (id) {
+        switch (viewId) {
             case R.id.type_choose_order_type:
                 if (type_position == 0) {
                     type = "";
