@@ -218,8 +218,8 @@ public class TechStatusActivity extends BaseActivity implements View.OnClickList
         ChooseViewDataInit.setTypeData(type_choose_search_type, search_type);
         type_choose_search_type.setOnGetTypeListener(new TypeChooseView.OnGetTypeListener() {
             @Override
-            public void getTypeListener(int id, int type) {
-                if (id == 0) { //按艺名查询
+            public void getTypeListener(int position, int viewId) {
+                if (position == 0) { //按艺名查询
                     key_word = "stage_name";
                     et_search.setHint("请输入艺人艺名");
                 } else { //按腰牌号查询
