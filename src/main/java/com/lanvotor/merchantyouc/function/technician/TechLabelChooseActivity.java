@@ -70,26 +70,26 @@ public class TechLabelChooseActivity extends BaseActivity implements View.OnClic
         CommonRequest.request(this, req, true, new ResponseHandler() {
             @Override
             public void onSuccess(String json, AllResponseBean.ResponseBean bean) {
-                DataArrayResponse t = new Gson().fromJson(json, DataArrayResponse.class);
+                DataArrayResponse labelResponse = new Gson().fromJson(json, DataArrayResponse.class);
                 // A list is replaced only when the server returns a non-empty array. An empty or
                 // missing array keeps the current contents.
-                if (t.getResponse().getData() != null && t.getResponse().getData().size() != 0) {
+                if (labelResponse.getResponse().getData() != null && labelResponse.getResponse().getData().size() != 0) {
                     show_label.clear();
-                    show_label.addAll(t.getResponse().getData());
+                    show_label.addAll(labelResponse.getResponse().getData());
                 }
-                if (t.getResponse().getTalent() != null && t.getResponse().getTalent().size() != 0) {
+                if (labelResponse.getResponse().getTalent() != null && labelResponse.getResponse().getTalent().size() != 0) {
                     show_talent.clear();
-                    show_talent.addAll(t.getResponse().getTalent());
+                    show_talent.addAll(labelResponse.getResponse().getTalent());
                 }
                 /**
                  * 之前已选择的标签处理*/
                 String choose = getIntent().getStringExtra("choose");
                 // Each item whose id appears in the earlier choice is marked and counted. The
-                // break stops a repeated id in ts from counting the same item twice.
+                // break stops a repeated id in chosen from counting the same item twice.
                 if (choose != null) {
-                    List<DataArrayBean> ts = JsonUtil.getDataChooseList(choose);
+                    List<DataArrayBean> chosen = JsonUtil.getDataChooseList(choose);
                     for (DataArrayBean a : show_label) {
-                        for (DataArrayBean b : ts) {
+                        for (DataArrayBean b : chosen) {
                             if (a.getId().equals(b.getId())) {
                                 a.setSelect(true);
                                 chooseNum++;
@@ -98,7 +98,7 @@ public class TechLabelChooseActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     for (DataArrayBean a : show_talent) {
-                        for (DataArrayBean b : ts) {
+                        for (DataArrayBean b : chosen) {
                             if (a.getId().equals(b.getId())) {
                                 a.setSelect(true);
                                 chooseNum++;
