@@ -148,12 +148,12 @@ public class TechSignActivity extends BaseRefreshActivity implements View.OnClic
         // '=' padding becomes %3D). The receiver must undo these steps in reverse order.
         String encryStr = Base64.encodeToString(str.getBytes(), Base64.URL_SAFE);
 
-        String THREAD_STR = PreferencesUtils.getString(this,"BASE_TECH_LOGIN_URL");
+        String base = PreferencesUtils.getString(this,"BASE_TECH_LOGIN_URL");
         if (PreferencesUtils.getString(TechSignActivity.this, "LOGIN_REQ_URL").contains("test")) {//测试环境,加上分支
-            THREAD_STR = THREAD_STR + "-" + PreferencesUtils.getString(this, "BASE_BRANCH");
+            base = base + "-" + PreferencesUtils.getString(this, "BASE_BRANCH");
         }
 
-        String url = THREAD_STR +
+        String url = base +
                 "/beauty/gotoSign?encrypt=" + URLEncoder.encode(StringUtil.reverseString(encryStr));
         return url;
     }
