@@ -51,9 +51,9 @@ public class ShopSaleActivitySalePersonalDetailActivity extends BaseActivity {
 
 	private void initData() {
 		// The "detail" extra must hold a DataArrayBean as JSON; it fills the header fields.
-		String getDetail = getIntent().getStringExtra("detail");
+		String detailJson = getIntent().getStringExtra("detail");
 		Gson gson = new Gson();
-		DataArrayBean bean = gson.fromJson(getDetail,
+		DataArrayBean bean = gson.fromJson(detailJson,
 				DataArrayBean.class);
 
 		tv_shop.setText("活动门店：" + bean.getShop_name());
