@@ -407,14 +407,14 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
     /**
      * start_time is passed under the "type" key. The LIMIT result reads it back from the same key.
      */
-    private void startLimit1() {
+    private void startLimitDays() {
         Intent intent = new Intent(getActivity(), VipSetLimitActivity.class);
         intent.putExtra("choose", validity);
         intent.putExtra("type", start_time);
         ShopSaleCouponSetActivity.this.startActivityForResult(intent, LIMIT);
     }
 
-    private void startLimit2() {
+    private void startLimitDate() {
         Intent intent = new Intent(getActivity(), CouponLimitTimeActivity.class);
         intent.putExtra("start_time", excuteTime);
         intent.putExtra("end_time", expireTime);
@@ -440,9 +440,9 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
 
                 // A time mode must be chosen first, because each mode opens a different picker.
                 if (limitType == 1) {
-                    startLimit1();
+                    startLimitDays();
                 } else if (limitType == 2) {
-                    startLimit2();
+                    startLimitDate();
                 } else {
                     showToast("请选择适用时间类型");
                 }
@@ -533,10 +533,10 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
 
                 break;
             case R.id.rb_day:
-                startLimit2();
+                startLimitDate();
                 break;
             case R.id.rb_days:
-                startLimit1();
+                startLimitDays();
                 break;
             case R.id.tv_cancel:
                 dialog_num_picker.dismiss();
@@ -696,7 +696,7 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
             case LIMIT:
                 if (data != null) {
                     validity = data.getStringExtra("choose");
-                    // Read from "type", matching the key startLimit1 sends.
+                    // Read from "type", matching the key startLimitDays sends.
                     start_time = data.getStringExtra("type");
                     setSelectView(tv_limited, validity + "天");
                 }
