@@ -128,10 +128,10 @@ public class ShopSaleActivityConsumeSendActivity extends BaseActivity implements
         ChooseViewDataInit.setTypeData(type_choose_status, status_array);
         type_choose_status.setOnGetTypeListener(new TypeChooseView.OnGetTypeListener() {
             @Override
-            public void getTypeListener(int index, int tag) {
+            public void getTypeListener(int position, int viewId) {
                 // Maps the menu position to the status value sent with the list request. Position
                 // 0 sends an empty string, and positions 1 to 4 send "-1", "1", "2" and "3".
-                switch (index) {
+                switch (position) {
                     case 0:
                         status = "";
                         break;

@@ -135,10 +135,10 @@ public class ShopSaleActivitySaleBirthdayUseActivity extends BaseActivity implem
         ChooseViewDataInit.setTypeData(type_choose_search_type, search_type);
         type_choose_search_type.setOnGetTypeListener(new TypeChooseView.OnGetTypeListener() {
             @Override
-            public void getTypeListener(int first, int two) {
+            public void getTypeListener(int position, int viewId) {
                 // Cases follow the order of search_type (0 = 手机号 … 4 = ID卡号), so change both
                 // together. An index outside 0–4 leaves key_word and the hint as they were.
-                switch (first) {
+                switch (position) {
                     case 0:
                         key_word = "mobile";
                         et_search.setHint("请输入手机号后四位");

@@ -145,12 +145,12 @@ public class ShopSaleActivitySaleSecondKillActivity extends BaseActivity impleme
         ChooseViewDataInit.setTypeData(type_choose_status, status_array);
         type_choose_status.setOnGetTypeListener(new TypeChooseView.OnGetTypeListener() {
             @Override
-            public void getTypeListener(int index, int typeIndex) {
-                if (index == 0)
+            public void getTypeListener(int position, int viewId) {
+                if (position == 0)
                     status = "";
-                else if (index == 1)
+                else if (position == 1)
                     status = "1";
-                else if (index == 2)
+                else if (position == 2)
                     status = "-1";
                 // Changing the filter restarts at page 1 with the progress indicator.
                 initRequest(true);

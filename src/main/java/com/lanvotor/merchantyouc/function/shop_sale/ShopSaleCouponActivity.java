@@ -360,8 +360,8 @@ public class ShopSaleCouponActivity extends BaseActivity implements
         type_choose_status
                 .setOnGetTypeListener(new TypeChooseView.OnGetTypeListener() {
                     @Override
-                    public void getTypeListener(int type, int subType) {
-                        switch (type) {
+                    public void getTypeListener(int position, int viewId) {
+                        switch (position) {
                             case 0:
                                 status = "0";
                                 break;

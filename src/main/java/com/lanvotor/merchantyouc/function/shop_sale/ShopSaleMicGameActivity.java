@@ -94,8 +94,8 @@ public class ShopSaleMicGameActivity extends BaseActivity implements View.OnClic
         ChooseViewDataInit.setTypeData(type_choose_status, status_name);
         type_choose_status.setOnGetTypeListener(new TypeChooseView.OnGetTypeListener() {
             @Override
-            public void getTypeListener(int type1, int type2) {
-                switch (type1) {
+            public void getTypeListener(int position, int viewId) {
+                switch (position) {
                     // Index 0, "all", sends an empty status, which applies no filter. Indexes 1 to
                     // 4 map to -1, 1, 2 and 4 in the order of status_name.
                     case 0:
