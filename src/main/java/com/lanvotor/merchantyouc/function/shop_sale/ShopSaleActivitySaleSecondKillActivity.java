@@ -107,22 +107,22 @@ public class ShopSaleActivitySaleSecondKillActivity extends BaseActivity impleme
         adapter = new ShopSaleActivitySaleSecondKillAdapter(this, items);
         adapter.setDelListener(new AdapterItemEditInterface() {
             @Override
-            public void doItem(int in) {
-                index = in;
+            public void doItem(int position) {
+                index = position;
                 dialog_del.show();
             }
         });
         adapter.setDisableListener(new AdapterItemEditInterface() {
             @Override
-            public void doItem(int in) {
-                index = in;
+            public void doItem(int position) {
+                index = position;
                 dialog_disable.show();
             }
         });
         adapter.setEnableListener(new AdapterItemEditInterface() {
             @Override
-            public void doItem(int in) {
-                index = in;
+            public void doItem(int position) {
+                index = position;
                 dialog_enable.show();
             }
         });
