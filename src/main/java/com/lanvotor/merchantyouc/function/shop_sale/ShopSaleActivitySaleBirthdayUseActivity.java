@@ -235,9 +235,9 @@ public class ShopSaleActivitySaleBirthdayUseActivity extends BaseActivity implem
      * Switches the search to ID card with the received id and restarts from page 1. The label is
      * set by hand here because no type is chosen in the picker.
      */
-    public void onEventMainThread(VipCashIdBean id) {
+    public void onEventMainThread(VipCashIdBean idBean) {
         key_word = "id_card";
-        et_search.setText(id.getVip_cash_id());
+        et_search.setText(idBean.getVip_cash_id());
         type_choose_search_type.setTv_typeStr("ID卡号");
         initRequest(true);
     }
