@@ -238,7 +238,7 @@ public class ShopSaleBroadcastAddActivity extends BaseActivity implements
 		CommonRequest.request(this, json, true, new ResponseHandler()
 		{
 			@Override
-			public void onSuccess(String date, AllResponseBean.ResponseBean response)
+			public void onSuccess(String result, AllResponseBean.ResponseBean response)
 			{
 				showToast("操作成功~");
 				// RESULT_OK tells the caller that a broadcast was added.
@@ -272,10 +272,10 @@ public class ShopSaleBroadcastAddActivity extends BaseActivity implements
 		CommonRequest.request(this, json, false, new ResponseHandler()
 		{
 			@Override
-			public void onSuccess(String date, AllResponseBean.ResponseBean response)
+			public void onSuccess(String result, AllResponseBean.ResponseBean response)
 			{
 				Gson gson = new Gson();
-				DataArrayResponse dataResponse = gson.fromJson(date,
+				DataArrayResponse dataResponse = gson.fromJson(result,
 						DataArrayResponse.class);
 				if (area.size() != 0)
 				{
@@ -325,14 +325,14 @@ public class ShopSaleBroadcastAddActivity extends BaseActivity implements
 		CommonRequest.request(this, json, true, new ResponseHandler()
 		{
 			@Override
-			public void onSuccess(String date, AllResponseBean.ResponseBean response)
+			public void onSuccess(String result, AllResponseBean.ResponseBean response)
 			{
 				if (rooms.size() != 0)
 				{
 					rooms.clear();
 				}
 				Gson gson = new Gson();
-				DataArrayResponse dataResponse = gson.fromJson(date, DataArrayResponse.class);
+				DataArrayResponse dataResponse = gson.fromJson(result, DataArrayResponse.class);
 				if(dataResponse.getResponse().getData()!=null&&dataResponse.getResponse().getData().size()!=0)
 				{
 					rooms.addAll(dataResponse.getResponse().getData());
