@@ -197,10 +197,10 @@ public class ShopSaleActivitySalePersonalEditActivity extends BaseActivity imple
         wwv_notify_way = (WordWrapView) findViewById(R.id.wwv_notify_way);
         wwv_notify_way.setOnChildPressedListener(new WordWrapView.OnChildPressedListener() {
             @Override
-            public void OnChildPressedListener(int viewId, int position) {
-                // viewId is used as the position in platform_array. Each press toggles that
+            public void OnChildPressedListener(int position, int childId) {
+                // position indexes platform_array. Each press toggles that
                 // channel and redraws the whole group.
-                platform_array.get(viewId).setSelect(!platform_array.get(viewId).isSelect());
+                platform_array.get(position).setSelect(!platform_array.get(position).isSelect());
                 WordWrapUtils.initWrapView(ShopSaleActivitySalePersonalEditActivity.this,
                         wwv_notify_way, platform_array, true);
             }
@@ -351,8 +351,8 @@ public class ShopSaleActivitySalePersonalEditActivity extends BaseActivity imple
                         /**
                          * 短信单价
                          */
-                        String msgNum = obj.getSms_price();
-                        showSureDialog(balance, msgNum);
+                        String smsPrice = obj.getSms_price();
+                        showSureDialog(balance, smsPrice);
                     }
 
                     @Override
@@ -362,10 +362,10 @@ public class ShopSaleActivitySalePersonalEditActivity extends BaseActivity imple
                 });
     }
 
-    private void showSureDialog(String balance, String msgNum) {
+    private void showSureDialog(String balance, String smsPrice) {
         // Exactly one message is assumed, so the cost is 1 × the SMS unit price. The "1" also
         // appears in the text and in the span offsets and must stay in step with them.
-        double cost = StringUtil.parseDouble("1") * StringUtil.parseDouble(msgNum);
+        double cost = StringUtil.parseDouble("1") * StringUtil.parseDouble(smsPrice);
         String costValue = PriceUtils.format2BitYuan(cost);
         String balanceValue = PriceUtils.format2BitYuan(balance);
         StringBuilder msg = new StringBuilder();
@@ -397,11 +397,11 @@ public class ShopSaleActivitySalePersonalEditActivity extends BaseActivity imple
 
         // 16 is the length of "的短信费用。您的门店钱包余额剩余". With the 5-character cost above, the balance
         // span starts at 44.
-        int mobileStart = costEnd + 16;
-        int mobileEnd = mobileStart + balanceValue.length();
+        int balanceStart = costEnd + 16;
+        int balanceEnd = balanceStart + balanceValue.length();
         text.setSpan(countColor, countStart, countEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setSpan(costColor, costStart, costEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(balanceColor, mobileStart, mobileEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(balanceColor, balanceStart, balanceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_complete_dialog_msg.setText(text);
         dialog_sure.show();
     }
@@ -462,17 +462,17 @@ public class ShopSaleActivitySalePersonalEditActivity extends BaseActivity imple
                 String gift = data.getStringExtra("gift");
                 if (gift != null) {
                     DataArrayBean dataObj = new Gson().fromJson(gift, DataArrayBean.class);
-                    boolean flag = false;
+                    boolean has = false;
                     // Gifts are unique by gift_id. A returned gift with an existing id replaces
                     // that entry, and a new one is appended.
                     for (int i = 0; i < items.size(); i++) {
                         if (dataObj.getGift_id().equals(items.get(i).getGift_id())) {
                             items.set(i, dataObj);
-                            flag = true;
+                            has = true;
                             break;
                         }
                     }
-                    if (!flag) {
+                    if (!has) {
                         items.add(dataObj);
                     }
                     tv_send.setText("已设置");
