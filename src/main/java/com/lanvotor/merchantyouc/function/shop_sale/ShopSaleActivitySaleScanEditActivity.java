@@ -530,15 +530,15 @@ public class ShopSaleActivitySaleScanEditActivity extends BaseActivity implement
                     if (gift != null) {
                         DataArrayBean bean = new Gson().fromJson(gift, DataArrayBean.class);
                         // replace an already chosen coupon with the same gift id, otherwise append it
-                        boolean flag = false;
+                        boolean has = false;
                         for (int i = 0; i < items.size(); i++) {
                             if (bean.getGift_id().equals(items.get(i).getGift_id())) {
                                 items.set(i, bean);
-                                flag = true;
+                                has = true;
                                 break;
                             }
                         }
-                        if (!flag) items.add(bean);
+                        if (!has) items.add(bean);
                         // Clears the prompt text now that at least one gift is listed.
                         tv_send.setText(null);
                     }
