@@ -561,10 +561,10 @@ public class ShopSaleActivitySaleSecondKillAddActivity extends BaseActivity impl
                 startActivityForResult(intent_week_choose, 102);
                 break;
             case R.id.ll_choose_merchant:
-                Intent intent_text = new Intent(this, MerchantChooseActivity.class);
-                intent_text.putExtra("type", true);
-                intent_text.putExtra("no_all", true);
-                startActivityForResult(intent_text, 1);
+                Intent intent_merchant = new Intent(this, MerchantChooseActivity.class);
+                intent_merchant.putExtra("type", true);
+                intent_merchant.putExtra("no_all", true);
+                startActivityForResult(intent_merchant, 1);
                 break;
             case R.id.ll_choose_goods:
                 Intent intent_choose = new Intent(this, VipSetGiftGoodsSelectActivity.class);
