@@ -684,11 +684,11 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
         }
         // The file name carries the current time in milliseconds, e.g.
         // "activity_send_<millis>.jpg", so each pick or shot gets a new file.
-        String time = "activity_send_" + System.currentTimeMillis() + PHOTO_TYPE;
+        String fileName = "activity_send_" + System.currentTimeMillis() + PHOTO_TYPE;
         if (mFileTemp != null) {
             mFileTemp = null;
         }
-        mFileTemp = new File(SAVE_REAL_PATH, time);
+        mFileTemp = new File(SAVE_REAL_PATH, fileName);
         if (!mFileTemp.exists()) {
             try {
                 mFileTemp.createNewFile();// 创建缓存文件
