@@ -206,8 +206,7 @@ public class TechPrepareTotalActivity extends BaseRefreshActivity implements Vie
                 // The picker sends back the supervisor id under "id" and the shown name under
                 // "name".
                 director_uid = data.getStringExtra("id");
-                String name = data.getStringExtra("name");
-                tv_employee.setText(name);
+                tv_employee.setText(data.getStringExtra("name"));
                 initRequest(true);
                 break;
             case 201:

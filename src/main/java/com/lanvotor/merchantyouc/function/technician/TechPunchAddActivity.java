@@ -267,8 +267,7 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 202://选择人员
                 pson_uid = data.getStringExtra("id");
-                String name = data.getStringExtra("name");
-                tv_admin.setText(name);
+                tv_admin.setText(data.getStringExtra("name"));
                 break;
             case 206://账单选择
                 bill_no = data.getStringExtra("bill_no");

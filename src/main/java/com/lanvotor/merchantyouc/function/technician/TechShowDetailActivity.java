@@ -107,8 +107,7 @@ public class TechShowDetailActivity extends BaseActivity {
             });
         }
         for (DataArrayBean da : techs) {
-            TechShowDetailFragment fragment = TechShowDetailFragment.newInstance(new Gson().toJson(da), room_id);
-            fragments.add(fragment);
+            fragments.add(TechShowDetailFragment.newInstance(new Gson().toJson(da), room_id));
         }
         vpAdapter.notifyDataSetChanged();
         if (isOver1) {

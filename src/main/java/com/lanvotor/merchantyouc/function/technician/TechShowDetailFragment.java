@@ -210,14 +210,12 @@ public class TechShowDetailFragment extends LazyFragment implements View.OnClick
         }
 
         if (!TextUtils.isEmpty(bean.getVideo())) {
-            TechVideoFragment fragment = TechVideoFragment.newInstance(bean.getVideo(), bean.getThumb());
-            fragments.add(fragment);
+            fragments.add(TechVideoFragment.newInstance(bean.getVideo(), bean.getThumb()));
         }
 
         if (bean.getPhotos()!=null) {
             for (String url : bean.getPhotos()) {
-                TechImgFragment fragment1 = TechImgFragment.newInstance(url);
-                fragments.add(fragment1);
+                fragments.add(TechImgFragment.newInstance(url));
             }
         }
 

@@ -138,12 +138,10 @@ public class TechStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (viewType == TYPE_GV_NORMAL || viewType == TYPE_GV_NORMAL2) {
             View view = inflater.inflate(R.layout.activity_tech_work_item_layout, parent, false);
-            GvHolder holder = new GvHolder(view);
-            return holder;
+            return new GvHolder(view);
         } else {
             View view = inflater.inflate(R.layout.activity_tech_work_item_layout2, parent, false);
-            LvHolder holder = new LvHolder(view);
-            return holder;
+            return new LvHolder(view);
         }
     }
 

@@ -374,8 +374,7 @@ public class TechnicianGroupActivity extends BaseActivity implements View.OnClic
                 break;
             case 202:
                 director_uid = data.getStringExtra("id");
-                String name = data.getStringExtra("name");
-                tv_group_director.setText(name);
+                tv_group_director.setText(data.getStringExtra("name"));
                 break;
             default:
                 break;
