@@ -197,14 +197,11 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
             // check skips the shop requirement whenever id is set.
             shop = getIntent().getStringExtra("shop");
 
-            String remark = getIntent().getStringExtra("remark");
-            et_remark.setText(remark);
+            et_remark.setText(getIntent().getStringExtra("remark"));
 
             if (type.equals("1")) {
-                String money = getIntent().getStringExtra("COUPON_AMOUNT");
-                et_coupon_money.setText(money);
-                String money2 = getIntent().getStringExtra("SATISFY_AMOUNT");
-                et_useful_money.setText(money2);
+                et_coupon_money.setText(getIntent().getStringExtra("COUPON_AMOUNT"));
+                et_useful_money.setText(getIntent().getStringExtra("SATISFY_AMOUNT"));
 
                 setSelectView(tv_coupon_shop2, shop);
             } else {
@@ -215,8 +212,7 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
                 shop_id = getIntent().getStringExtra("shop_id");
 
                 setSelectView(tv_coupon_shop, shop);
-                String num = getIntent().getStringExtra("num");
-                et_num.setText(num);
+                et_num.setText(getIntent().getStringExtra("num"));
             }
 
             disabled_day = getIntent().getStringExtra("disable_day");
@@ -228,8 +224,7 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
             if (validity != null)
                 setSelectView(tv_limited, validity + "天");
 
-            String name = getIntent().getStringExtra("name");
-            et_coupon_name.setText(name);
+            et_coupon_name.setText(getIntent().getStringExtra("name"));
 
             limit_use_num = getIntent().getStringExtra("limit_num");
 
@@ -264,8 +259,7 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
             if (satisfy_scene == null || satisfy_scene.equals("")){
                 tv_space_limited.setText("");
             }else {
-                String scene_name = getIntent().getStringExtra("scene_name");
-                tv_space_limited.setText(scene_name);
+                tv_space_limited.setText(getIntent().getStringExtra("scene_name"));
             }
 
             can_be_used_times = getIntent().getStringExtra("can_be_used_times");
@@ -719,8 +713,7 @@ public class ShopSaleCouponSetActivity extends BaseActivity implements View.OnCl
 
                 if (data != null) {
                     satisfy_scene = data.getStringExtra("id");
-                    String name = data.getStringExtra("name");
-                    setSelectView(tv_space_limited, name);
+                    setSelectView(tv_space_limited, data.getStringExtra("name"));
                 }
 
                 break;
