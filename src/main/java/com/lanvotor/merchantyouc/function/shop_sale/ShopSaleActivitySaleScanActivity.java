@@ -355,8 +355,7 @@ public class ShopSaleActivitySaleScanActivity extends BaseActivity implements Vi
             }
             // Rows are recycled, so each handled status sets the delete and status buttons
             // explicitly instead of relying on the inflated defaults.
-            int status = items.get(position).getStatus();
-            switch (status) {
+            switch (items.get(position).getStatus()) {
                 case -1:
                     view_holder.btn_del.setVisibility(View.VISIBLE);
                     view_holder.btn_status.setText("启用");
@@ -432,8 +431,7 @@ public class ShopSaleActivitySaleScanActivity extends BaseActivity implements Vi
                 // Rows with a null or empty code skip encoding.
                 view_holder.iv_qr.setImageBitmap(null);
                 if (items.get(position).getQrcode() != null && !items.get(position).getQrcode().equals("")) {
-                    Bitmap qrBitmap = EncodingHandler.createQRCode(items.get(position).getQrcode(), 500);
-                    view_holder.iv_qr.setImageBitmap(qrBitmap);
+                    view_holder.iv_qr.setImageBitmap(EncodingHandler.createQRCode(items.get(position).getQrcode(), 500));
                 }
             } catch (WriterException e) {
                 e.printStackTrace();
