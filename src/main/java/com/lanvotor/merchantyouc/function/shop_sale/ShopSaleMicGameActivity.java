@@ -242,8 +242,6 @@ public class ShopSaleMicGameActivity extends BaseActivity implements View.OnClic
             holder.tv_game_name.setText(rows.get(position).getName());
             holder.tv_status_name.setText(rows.get(position).getStatus_name());
 
-            int status = rows.get(position).getStatus();
-
             // Status -1 means disabled, so the button offers to enable it.
             holder.btn_del.setText(rows.get(position).getStatus() == -1 ? "启用" : "禁用");
             // Listeners are reattached on every bind. Because views are recycled, a listener must
