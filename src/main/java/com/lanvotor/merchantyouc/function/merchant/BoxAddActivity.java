@@ -62,8 +62,8 @@ public class BoxAddActivity extends BaseActivity implements View.OnClickListener
     private TitleView tl;
 
     /**
-     * Request codes for the picker screens. The literals 16, 17 and 18 in onActivityResult must
-     * stay clear of these four values.
+     * Request codes for the picker screens. The ImgTakeUtil codes 16, 17 and 18 in
+     * onActivityResult must stay clear of these four values.
      */
     private static final int TYPE = 3;
     private static final int AREA = 1;
@@ -356,7 +356,7 @@ public class BoxAddActivity extends BaseActivity implements View.OnClickListener
                 break;
             // Code 16 copies the content behind the returned Uri into mFileTemp, so the crop works
             // on a local file. The streams are closed whether or not the copy completes.
-            case 16:
+            case ImgTakeUtil.REQUEST_CODE_GALLERY:
                 if (resultCode == RESULT_OK) {
                     try {
                         Uri photo_img = data.getData();
@@ -374,7 +374,7 @@ public class BoxAddActivity extends BaseActivity implements View.OnClickListener
                     showToast("获取图像失败");
                 }
                 break;
-            case 17:
+            case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == RESULT_OK) {
                     try {
                         // Code 17 crops the file already at mFileTemp and does not read data.
@@ -386,7 +386,7 @@ public class BoxAddActivity extends BaseActivity implements View.OnClickListener
 
                 }
                 break;
-            case 18://裁切的回调,
+            case ImgTakeUtil.REQUEST_CODE_CROP_IMAGE://裁切的回调,
                 if (resultCode == RESULT_OK) {
                     // The returned path is only checked for null. The bitmap is decoded from
                     // mFileTemp.
@@ -513,7 +513,7 @@ public class BoxAddActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.ll_scan:
-                scanCode = 2;
+                scanCode = MAC;
                 startScanPage();
                 break;
             case R.id.goto_box_theme:

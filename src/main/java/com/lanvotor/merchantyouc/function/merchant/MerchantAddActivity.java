@@ -535,7 +535,7 @@ public class MerchantAddActivity extends BaseActivity implements View.OnClickLis
                 switch (requestCode) {
                     // Copies the picked gallery content into mFileTemp, so the cropper and the
                     // later decode always work on the local temp file.
-                    case 16://相册获取外部图片
+                    case ImgTakeUtil.REQUEST_CODE_GALLERY://相册获取外部图片
 
                         if (resultCode != RESULT_OK) {
                             if (resultCode == RESULT_CANCELED) {
@@ -590,7 +590,7 @@ public class MerchantAddActivity extends BaseActivity implements View.OnClickLis
                         break;
                     // Crops mFileTemp with the ratio for the current photo_type. Unlike the
                     // gallery path, the TV image is cropped here at 250:140.
-                    case 17:
+                    case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE:
                         if (resultCode == RESULT_OK) {
 
                             //剪切图片界面
@@ -621,7 +621,7 @@ public class MerchantAddActivity extends BaseActivity implements View.OnClickLis
                         }
                         break;
                     //返回图片的处理，在OnActivityResult中刷新并上传图片至服务器
-                    case 18:
+                    case ImgTakeUtil.REQUEST_CODE_CROP_IMAGE:
                         if (resultCode != RESULT_OK) {
                             if (resultCode == RESULT_CANCELED) {
                                 showToast("取消获取图像");

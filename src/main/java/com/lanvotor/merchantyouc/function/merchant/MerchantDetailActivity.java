@@ -680,7 +680,7 @@ public class MerchantDetailActivity extends BaseActivity implements View
                 break;
 
             /*图片上传*/
-            case 16:
+            case ImgTakeUtil.REQUEST_CODE_GALLERY:
                 if (resultCode == RESULT_OK) {
                     try {
                         /*利用内容提供者将uri中的图片复制到文件*/
@@ -723,7 +723,7 @@ public class MerchantDetailActivity extends BaseActivity implements View
                     } catch (Exception e) {
                         Log.e(TAG, "Error while creating temp file", e);
                     }
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     showToast("取消获取图像");
                 } else {
                     showToast("获取图像失败");
@@ -731,7 +731,7 @@ public class MerchantDetailActivity extends BaseActivity implements View
                 break;
 
             //进入裁剪
-            case 17:
+            case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == RESULT_OK) {
                     try {
 
@@ -765,7 +765,7 @@ public class MerchantDetailActivity extends BaseActivity implements View
                 break;
 
             //裁剪完成
-            case 18:
+            case ImgTakeUtil.REQUEST_CODE_CROP_IMAGE:
                 if (resultCode == RESULT_OK) {
                     if (data.getStringExtra("image-path") ==
                             null) return;
@@ -794,7 +794,7 @@ public class MerchantDetailActivity extends BaseActivity implements View
                     // argument, not the raw file bytes.
                     requestPicture(BitmapUtil.compressImage2Byte2(bm, 80));
 
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     showToast("取消获取图像");
                 } else {
                     showToast("获取图像失败");
