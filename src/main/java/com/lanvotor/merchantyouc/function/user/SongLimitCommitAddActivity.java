@@ -268,7 +268,7 @@ public class SongLimitCommitAddActivity extends BaseActivity implements View.OnC
                 shop_id = data.getStringExtra("shop_id");
                 tv_shop_name.setText(data.getStringExtra("shop"));
                 break;
-            case 17:
+            case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE:
                 if(resultCode == RESULT_OK){
                     try {
                         startCropImg();
@@ -277,7 +277,7 @@ public class SongLimitCommitAddActivity extends BaseActivity implements View.OnC
                     }
                 }
                 break;
-            case 16:
+            case ImgTakeUtil.REQUEST_CODE_GALLERY:
                 if(resultCode == RESULT_OK){
                     try {
                         // Gallery content arrives as a content Uri. It is copied into mFileTemp so
@@ -307,7 +307,7 @@ public class SongLimitCommitAddActivity extends BaseActivity implements View.OnC
                     showToast("获取图像失败");
                 }
                 break;
-            case 18:
+            case ImgTakeUtil.REQUEST_CODE_CROP_IMAGE:
                 if(resultCode == RESULT_OK){
                     // The crop result must carry an "image-path" extra. Even so, the bitmap is
                     // decoded from mFileTemp, the file passed to startCropImage.
@@ -421,7 +421,7 @@ public class SongLimitCommitAddActivity extends BaseActivity implements View.OnC
     }
 
     private void startCropImg() {
-        // Crops mFileTemp; the case 18 branch then decodes the result from that same file.
+        // Crops mFileTemp; the crop result branch then decodes the result from that same file.
         ImgTakeUtil.startCropImage(this, mFileTemp, 580, 600);
     }
 }
