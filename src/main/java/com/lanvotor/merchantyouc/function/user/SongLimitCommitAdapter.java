@@ -112,7 +112,7 @@ public class SongLimitCommitAdapter extends BaseAdapter {
         // Only the first image is shown as a thumbnail. A null or empty list shows the
         // placeholder, which also clears a recycled row's old image.
         if (items.get(position).getImg_info() != null && items.get(position).getImg_info().size() != 0) {
-            UILUtils.displayImage((String) items.get(position).getImg_info().get(0), h.iv_img);
+            UILUtils.displayImage(items.get(position).getImg_info().get(0), h.iv_img);
         } else {
             h.iv_img.setImageResource(R.mipmap.ic_empty);
         }
