@@ -39,8 +39,8 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
 
     private String shop_id , checkstand_id;
     private List<DataArrayBean> checkstands = new ArrayList<>();
-    private Dialog dialog_printer_picker;
-    private NumberPicker picker_printer;
+    private Dialog dialog_checkstand_picker;
+    private NumberPicker picker_checkstand;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
             setSelectView(tv_shop_name , PreferencesUtils.getString(this , "cashier_shop_name"));
             setSelectView(tv_name , PreferencesUtils.getString(this , "cashier_check_name"));
         }
-        getPrinter();
+        loadCheckstands();
     }
 
     private void initView(){
@@ -78,20 +78,20 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
 
     private void initDialog(){
         //选择收银机的dialog
-        View printer_picker_dialog_layout = View.inflate(this
+        View checkstand_picker_dialog_layout = View.inflate(this
                 , R.layout.layout_type_picker_dialog , null);
         // Stretches the bottom-sheet menu to the full screen width.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)
-                ((LinearLayout)printer_picker_dialog_layout.findViewById(R.id.ll_menu)).getLayoutParams();
+                ((LinearLayout)checkstand_picker_dialog_layout.findViewById(R.id.ll_menu)).getLayoutParams();
         lp.width = ScreenUtils.getScreenWidth(this);
-        printer_picker_dialog_layout.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        printer_picker_dialog_layout.findViewById(R.id.tv_sure).setOnClickListener(this);
-        ((TextView)printer_picker_dialog_layout.findViewById(R.id.tv_title)).setText("收银机选择");
-        picker_printer = printer_picker_dialog_layout.findViewById(R.id.picker);
-        dialog_printer_picker = new Dialog_view(this, printer_picker_dialog_layout
+        checkstand_picker_dialog_layout.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        checkstand_picker_dialog_layout.findViewById(R.id.tv_sure).setOnClickListener(this);
+        ((TextView)checkstand_picker_dialog_layout.findViewById(R.id.tv_title)).setText("收银机选择");
+        picker_checkstand = checkstand_picker_dialog_layout.findViewById(R.id.picker);
+        dialog_checkstand_picker = new Dialog_view(this, checkstand_picker_dialog_layout
                 , R.style.ActionSheetDialogStyle , Gravity.BOTTOM);
 
-        initPicker(picker_printer);
+        initPicker(picker_checkstand);
     }
 
     private void initPicker(NumberPicker picker){
@@ -117,12 +117,12 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
                     showToast("该门店暂无打印机记录~");
                     return;
                 }
-                dialog_printer_picker.show();
+                dialog_checkstand_picker.show();
                 break;
 
             case R.id.tv_cancel:
-                if (dialog_printer_picker.isShowing()){
-                    dialog_printer_picker.dismiss();
+                if (dialog_checkstand_picker.isShowing()){
+                    dialog_checkstand_picker.dismiss();
                 }
                 break;
 
@@ -131,13 +131,13 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.tv_sure:
-                if (dialog_printer_picker.isShowing()){
+                if (dialog_checkstand_picker.isShowing()){
                     // The picker value is used directly as an index into checkstands. Row 0 is the
                     // "无" entry with an empty id, so picking it stores "" as checkstand_id.
-                    checkstand_id = checkstands.get(picker_printer.getValue()).getCheckstand_id();
-                    setSelectView(tv_name , checkstands.get(picker_printer.getValue())
+                    checkstand_id = checkstands.get(picker_checkstand.getValue()).getCheckstand_id();
+                    setSelectView(tv_name , checkstands.get(picker_checkstand.getValue())
                             .getCheckstand_name());
-                    dialog_printer_picker.dismiss();
+                    dialog_checkstand_picker.dismiss();
                 }
                 break;
 
@@ -172,7 +172,7 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
             checkstand_id = "";
             setSelectView(tv_name , "无");
             setSelectView(tv_shop_name , data.getStringExtra("shop"));
-            getPrinter();
+            loadCheckstands();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -180,7 +180,7 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
     /**
      * A null shop_id sends no request and leaves the current list as is.
      */
-    private void getPrinter(){
+    private void loadCheckstands(){
         if (shop_id == null){
             return;
         }
@@ -216,7 +216,7 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
             public void onFinish() {
                 // Clearing the labels first keeps the old array from being checked against the new
                 // range, e.g. an old list of 5 names and a new range of 0..2.
-                picker_printer.setDisplayedValues(null);
+                picker_checkstand.setDisplayedValues(null);
                 String[] name = new String[checkstands.size()];
                 for (int i = 0 ; i < checkstands.size() ; i++){
                     name[i] = checkstands.get(i).getCheckstand_name();
@@ -224,9 +224,9 @@ public class CashierSetActivity extends BaseActivity implements View.OnClickList
                 // With no entries the range is left untouched. onClick blocks opening the dialog
                 // in that state.
                 if (checkstands.size() > 0){
-                    picker_printer.setMinValue(0);
-                    picker_printer.setMaxValue(name.length-1);
-                    picker_printer.setDisplayedValues(name);
+                    picker_checkstand.setMinValue(0);
+                    picker_checkstand.setMaxValue(name.length-1);
+                    picker_checkstand.setDisplayedValues(name);
                 }
             }
         });
