@@ -118,17 +118,17 @@ public class GatherAccountActivity extends BaseActivity implements View.OnClickL
 
     private void initDialog(){
         //选择银行类型的dialog
-        View gender_picker_dialog_layout = View.inflate(this
+        View account_type_picker_dialog_layout = View.inflate(this
                 , R.layout.layout_type_picker_dialog , null);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)
-                ((LinearLayout)gender_picker_dialog_layout.findViewById(R.id.ll_menu)).getLayoutParams();
+                ((LinearLayout)account_type_picker_dialog_layout.findViewById(R.id.ll_menu)).getLayoutParams();
         lp.width = ScreenUtils.getScreenWidth(this);
-        gender_picker_dialog_layout.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        gender_picker_dialog_layout.findViewById(R.id.tv_sure).setOnClickListener(this);
-        ((TextView)gender_picker_dialog_layout.findViewById(R.id.tv_title))
+        account_type_picker_dialog_layout.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        account_type_picker_dialog_layout.findViewById(R.id.tv_sure).setOnClickListener(this);
+        ((TextView)account_type_picker_dialog_layout.findViewById(R.id.tv_title))
                 .setText(R.string.account_type);
-        picker_account_type = gender_picker_dialog_layout.findViewById(R.id.picker);
-        dialog_account_type_picker = new Dialog_view(this, gender_picker_dialog_layout
+        picker_account_type = account_type_picker_dialog_layout.findViewById(R.id.picker);
+        dialog_account_type_picker = new Dialog_view(this, account_type_picker_dialog_layout
                 , R.style.ActionSheetDialogStyle , Gravity.BOTTOM);
 
         //选择银行的dialog
