@@ -377,14 +377,14 @@ public class PrinterSetActivity extends BaseActivity implements View.OnClickList
                 // displayed-values array shorter than its range. The new array is set only after
                 // min and max are in place.
                 picker_printer.setDisplayedValues(null);
-                String[] FeeType = new String[printer.size()];
+                String[] printerNames = new String[printer.size()];
                 for (int i = 0; i < printer.size(); i++) {
-                    FeeType[i] = printer.get(i).getPrinter_name();
+                    printerNames[i] = printer.get(i).getPrinter_name();
                 }
                 if (printer.size() > 0) {
                     picker_printer.setMinValue(0);
-                    picker_printer.setMaxValue(FeeType.length - 1);
-                    picker_printer.setDisplayedValues(FeeType);
+                    picker_printer.setMaxValue(printerNames.length - 1);
+                    picker_printer.setDisplayedValues(printerNames);
                 }
                 // The shop dialog closes only after the printer list has refreshed, whether the
                 // request succeeded or failed.
