@@ -157,7 +157,7 @@ public class FaceLocalSetActivity extends BaseActivity implements View.OnClickLi
                     showToast("暂无可选择的刷脸设备");
                     return;
                 }
-                showRoomType();
+                showFaceDeviceChoose();
                 break;
             default:break;
         }
@@ -168,7 +168,7 @@ public class FaceLocalSetActivity extends BaseActivity implements View.OnClickLi
      * Labels are added in the same order as items, so the position returned to chooseItem indexes
      * items. index preselects the last row that was bound successfully.
      */
-    private void showRoomType() {
+    private void showFaceDeviceChoose() {
         List<String> itemslist = new ArrayList<>();
         for (DataArrayBean bean : items){
             itemslist.add(bean.getSerial_name());
