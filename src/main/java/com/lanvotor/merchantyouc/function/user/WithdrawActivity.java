@@ -135,9 +135,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * reuse.
      */
     private void initDialog() {
-        View inflate = View.inflate(this, R.layout.layout_dialog_set_pwd_input, null);
+        View pwd_set_view = View.inflate(this, R.layout.layout_dialog_set_pwd_input, null);
 
-        pwd_set = (PwdEditText) inflate.findViewById(R.id.et_pwd);
+        pwd_set = (PwdEditText) pwd_set_view.findViewById(R.id.et_pwd);
         // First input stores the password, second input confirms it
         pwd_set.setOnInputFinishListener(new PwdEditText.OnInputFinishListener() {
             @Override
@@ -174,9 +174,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        tv_pwd_set_tip = (TextView) inflate.findViewById(R.id.tv_tip);
-        btn_pwd_pre = (Button) inflate.findViewById(R.id.btn_pre);
-        inflate.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+        tv_pwd_set_tip = (TextView) pwd_set_view.findViewById(R.id.tv_tip);
+        btn_pwd_pre = (Button) pwd_set_view.findViewById(R.id.btn_pre);
+        pwd_set_view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog_pwd_set.dismiss();
@@ -194,7 +194,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        dialog_pwd_set = new Dialog_view(this, inflate, R.style.dialog);
+        dialog_pwd_set = new Dialog_view(this, pwd_set_view, R.style.dialog);
 
         View success_view = View.inflate(this, R.layout.layout_dialog_success, null);
         tv_dialog_success_content = (TextView) success_view.findViewById(R.id.tv_content);
@@ -350,14 +350,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         double tx_money = StringUtil.parseDouble(et_money.getText().toString());
         // The rate is a percentage. For example, if getRate yields 0.6 and the amount is 1000, the
         // fee is 1000 * 0.006 = 6.0.
-        double rate = tx_money * (StringUtil.getRate(text_rate) / 100.0);
+        double fee = tx_money * (StringUtil.getRate(text_rate) / 100.0);
         String hint;
         // A zero fee, from an amount or rate that parses to zero, shows only the rate text with no
         // amount.
-        if (rate == 0) {
+        if (fee == 0) {
             hint = "额外扣除提现服务费(费率" + text_rate + ")";
         } else {
-            hint = "额外扣除" + PriceUtils.format2BitRMB(rate) + "的提现服务费(费率" + text_rate + ")";
+            hint = "额外扣除" + PriceUtils.format2BitRMB(fee) + "的提现服务费(费率" + text_rate + ")";
         }
         tv_money_rate.setText(hint);
     }
