@@ -219,7 +219,7 @@ public class ShopWalletListActivity extends BaseRefreshActivity implements View.
     /**
      * Any posted SignBean event refreshes the list.
      */
-    public void onEventMainThread(SignBean str) {
+    public void onEventMainThread(SignBean bean) {
         initRequest(false);
     }
 

@@ -300,7 +300,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     private void requestWhite() {
         CommonRequest.request(this, ReqJsonCreate.addWhite(this), false, new ResponseHandler() {
             @Override
-            public void onSuccess(String arg0, AllResponseBean.ResponseBean response_data) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean response_data) {
                 showToast("申请成功~");
                 dialogWhiteSet.dismiss();
             }
@@ -452,7 +452,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 null, "logout"), true, new ResponseHandler() {
 
             @Override
-            public void onSuccess(String arg0, AllResponseBean.ResponseBean response_data) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean response_data) {
                 restart();
             }
 
@@ -461,7 +461,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String arg0) {
+            public void onFailure(String error_msg) {
 
             }
         });
