@@ -624,17 +624,17 @@ public class BoxManageActivity extends BaseActivity implements TypeChooseView.On
                 holder = (ViewHolder) convertView.getTag();
             }
             /*适配机顶盒屏幕尺寸*/
-            int v = 0;
-            int p = 0;
-            int c = 0;
+            int cellWidth = 0;
+            int spacing = 0;
+            int columns = 0;
             // The big landscape layout uses fixed 35 dp buttons, hides music editing and may
             // shrink text sizes.
             if (ScreenUtils.isBigLandSet(BoxManageActivity.this)) {
-                p = (12 * ScreenUtils.getScreenWidth(BoxManageActivity.this)) / 1500;
-                c = 8;
-                // Cell width is the screen minus c + 1 gutters, split over c columns; at 1920 px,
-                // (1920 - 15 * 9) / 8 = 223 px.
-                v = (ScreenUtils.getScreenWidth(BoxManageActivity.this) - p * (c + 1)) / c;
+                spacing = (12 * ScreenUtils.getScreenWidth(BoxManageActivity.this)) / 1500;
+                columns = 8;
+                // Cell width is the screen minus columns + 1 gutters, split over the columns; at
+                // 1920 px, (1920 - 15 * 9) / 8 = 223 px.
+                cellWidth = (ScreenUtils.getScreenWidth(BoxManageActivity.this) - spacing * (columns + 1)) / columns;
                 holder.tv_rebind.getLayoutParams().height = ScreenUtils.dp2px(BoxManageActivity.this, 35);
                 holder.tv_edit_music.getLayoutParams().height = ScreenUtils.dp2px(BoxManageActivity.this, 35);
                 holder.iv_del.getLayoutParams().width = ScreenUtils.dp2px(BoxManageActivity.this, 35);
@@ -643,20 +643,20 @@ public class BoxManageActivity extends BaseActivity implements TypeChooseView.On
                 holder.tv_edit_music.setVisibility(View.GONE);
                 setPC_BigSize(holder);
             } else {
-                p = (24 * ScreenUtils.getScreenWidth(BoxManageActivity.this)) / 750;
-                c = 2;
+                spacing = (24 * ScreenUtils.getScreenWidth(BoxManageActivity.this)) / 750;
+                columns = 2;
                 // At 1080 px, (1080 - 34 * 3) / 2 = 489 px per cell, matching the padding set on
                 // the grid in initView.
-                v = (ScreenUtils.getScreenWidth(BoxManageActivity.this) - p * (c + 1)) / c;
+                cellWidth = (ScreenUtils.getScreenWidth(BoxManageActivity.this) - spacing * (columns + 1)) / columns;
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.rl.getLayoutParams();
-            layoutParams.width = v;
+            layoutParams.width = cellWidth;
             if (ScreenUtils.isBigLandSet(BoxManageActivity.this)) {
                 // Big landscape cells are 1.2 times taller than wide, e.g. (int) (223 * 1.2) = 267
                 // px, plus 35 dp for the button row; other cells are square plus 35 dp.
-                layoutParams.height = ((int) (v * 1.2)) + ScreenUtils.dp2px(BoxManageActivity.this, 35);
+                layoutParams.height = ((int) (cellWidth * 1.2)) + ScreenUtils.dp2px(BoxManageActivity.this, 35);
             } else {
-                layoutParams.height = v + ScreenUtils.dp2px(BoxManageActivity.this, 35);
+                layoutParams.height = cellWidth + ScreenUtils.dp2px(BoxManageActivity.this, 35);
             }
             holder.tv_name.setText(items.get(position).getName());
             holder.tv_type.setText("类型：" + items.get(position).getRoom_type_name());
