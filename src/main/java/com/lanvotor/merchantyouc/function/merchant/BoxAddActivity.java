@@ -415,9 +415,7 @@ public class BoxAddActivity extends BaseActivity implements View.OnClickListener
                     intent_scan.setData(Uri.fromFile(mFileTemp));
                     sendBroadcast(intent_scan);
 
-                    byte[] b = BitmapUtil.compressImage2Byte(bitmap, compress_size);
-
-                    requestPicture(b);
+                    requestPicture(BitmapUtil.compressImage2Byte(bitmap, compress_size));
 
                 } else if (resultCode == RESULT_CANCELED) {
                     showToast("取消获取图像");

@@ -384,8 +384,7 @@ public class BoxManageActivity extends BaseActivity implements TypeChooseView.On
 
     @Override
     public void getTypeListener(int choose, int whichChoose) {
-        int id = whichChoose;
-        switch (id) {
+        switch (whichChoose) {
             case R.id.type_choose_box_type:
                 room_type = type.get(choose).getId();
                 break;

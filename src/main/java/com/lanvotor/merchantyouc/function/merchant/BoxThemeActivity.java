@@ -129,8 +129,7 @@ public class BoxThemeActivity extends BaseRefreshActivity implements View.OnClic
         CommonRequest.request(this, ReqJsonCreate.getShopIdList(this, "1023a", shop_id, page), isShowProgressDialog, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean response_json) {
-                List<DataArrayBean> dataList = JsonUtil.getDataList(response);
-                addItems(items, dataList);
+                addItems(items, JsonUtil.getDataList(response));
             }
 
             @Override

@@ -57,8 +57,7 @@ public class HallRoomUseableChooseActivity extends BaseActivity implements View.
 
     private void initData() {
         shop_id = getIntent().getStringExtra("shop_id");
-        String shop = getIntent().getStringExtra("shop");
-        tv_shop.setText(shop);
+        tv_shop.setText(getIntent().getStringExtra("shop"));
         // A single progress dialog covers both requests. It is closed in setReqResult after the
         // second one finishes.
         showProDialog();

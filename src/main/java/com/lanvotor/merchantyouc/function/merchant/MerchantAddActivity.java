@@ -508,8 +508,7 @@ public class MerchantAddActivity extends BaseActivity implements View.OnClickLis
                 break;
             case ADDRESS:
                 if (intent != null) {
-                    String add = intent.getStringExtra("city_name");
-                    tv_merchant_address.setText(add);
+                    tv_merchant_address.setText(intent.getStringExtra("city_name"));
                     tv_merchant_address.setTextColor(getResources().getColor(R.color.black_40));
                     city = intent.getStringExtra("city");
                     city_id = intent.getStringExtra("city_id");
@@ -661,8 +660,7 @@ public class MerchantAddActivity extends BaseActivity implements View.OnClickLis
                         sendBroadcast(scanIntent);
 
                         //请求接口上传图片
-                        byte[] bytes1 = BitmapUtil.compressImage2Byte2(bitmap, 80);
-                        requestPicture(bytes1);
+                        requestPicture(BitmapUtil.compressImage2Byte2(bitmap, 80));
 
                         break;
                 }

@@ -89,8 +89,7 @@ public class MusicEditActivity extends BaseActivity implements View.OnClickListe
         CommonRequest.request(this, req, false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean resBean) {
-                DataObjBean dataObj = JsonUtil.getDataObj(response);
-                setValue(dataObj);
+                setValue(JsonUtil.getDataObj(response));
             }
 
             @Override
