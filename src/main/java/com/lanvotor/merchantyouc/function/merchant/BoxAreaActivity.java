@@ -119,13 +119,13 @@ public class BoxAreaActivity extends BaseActivity implements View.OnClickListene
             }
         });
         //弹出框
-        View test = View.inflate(this, R.layout.layout_dialog_alert, null);
-        tv_notify_tip = (TextView) test.findViewById(R.id.tv_tip);
-        test.findViewById(R.id.tv_oks).setOnClickListener(this);
-        test.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        View dialog_view = View.inflate(this, R.layout.layout_dialog_alert, null);
+        tv_notify_tip = (TextView) dialog_view.findViewById(R.id.tv_tip);
+        dialog_view.findViewById(R.id.tv_oks).setOnClickListener(this);
+        dialog_view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         // Shown only when the server refuses a deletion. Its text is filled per row before the
         // confirm dialog opens.
-        dialog_del_illegal = new Dialog_view(this, test, R.style.dialog);
+        dialog_del_illegal = new Dialog_view(this, dialog_view, R.style.dialog);
 
         dialog_del = DialogUtil.getAlertDialog(this, R.string.dialog_notify, R.string.confirm_del, new DialogUtil.SureListener() {
             @Override

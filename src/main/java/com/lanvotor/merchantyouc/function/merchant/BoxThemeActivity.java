@@ -61,13 +61,13 @@ public class BoxThemeActivity extends BaseRefreshActivity implements View.OnClic
     }
 
     private void initDialog() {
-        View test = View.inflate(this, R.layout.layout_dialog_name_set, null);
-        test.findViewById(R.id.tv_oks).setOnClickListener(this);
-        test.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        tv_alert = (TextView) test.findViewById(R.id.tv_alert);
-        et_name = (EditText) test.findViewById(R.id.et_name);
+        View dialog_view = View.inflate(this, R.layout.layout_dialog_name_set, null);
+        dialog_view.findViewById(R.id.tv_oks).setOnClickListener(this);
+        dialog_view.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        tv_alert = (TextView) dialog_view.findViewById(R.id.tv_alert);
+        et_name = (EditText) dialog_view.findViewById(R.id.et_name);
         et_name.setHint("请输入包厢主题名称");
-        dialog_name_set = new Dialog_view(this, test, R.style.dialog);
+        dialog_name_set = new Dialog_view(this, dialog_view, R.style.dialog);
         dialog_del = DialogUtil.getAlertDialog(this, "确认删除该包厢主题？", new DialogUtil.SureListener() {
             @Override
             public void sureClickEvent(View v) {

@@ -87,13 +87,13 @@ public class BoxTypeActivity extends BaseActivity implements View.OnClickListene
                 doDel();
             }
         });
-        View inflate = View.inflate(BoxTypeActivity.this, R.layout.layout_dialog_box_type_edit, null);
-        inflate.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        inflate.findViewById(R.id.tv_oks).setOnClickListener(this);
-        et_box_name = inflate.findViewById(R.id.et_box_name);
-        et_num = inflate.findViewById(R.id.et_num);
-        tv_title = inflate.findViewById(R.id.tv_title);
-        dialog_box_edit = new Dialog_view(this, inflate, R.style.dialog);
+        View dialog_view = View.inflate(BoxTypeActivity.this, R.layout.layout_dialog_box_type_edit, null);
+        dialog_view.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        dialog_view.findViewById(R.id.tv_oks).setOnClickListener(this);
+        et_box_name = dialog_view.findViewById(R.id.et_box_name);
+        et_num = dialog_view.findViewById(R.id.et_num);
+        tv_title = dialog_view.findViewById(R.id.tv_title);
+        dialog_box_edit = new Dialog_view(this, dialog_view, R.style.dialog);
     }
 
     private void getTypeData() {
