@@ -876,15 +876,15 @@ public class MerchantDetailActivity extends BaseActivity implements View
                                           AllResponseBean.ResponseBean
                                                   bean) {
                         try {
-                            JSONObject join = new JSONObject(json);
-                            String result_code = join.getString
+                            JSONObject jsonObject = new JSONObject(json);
+                            String result_code = jsonObject.getString
                                     ("result_code");
-                            String msg = join.getString("msg");
+                            String msg = jsonObject.getString("msg");
                             // The server reports success as the string "true". In that case "data"
                             // holds the stored image URL, which goes into the slot chosen by the
                             // current photo_type.
                             if (result_code.equals("true")) {
-                                String data = join.getString("data");
+                                String data = jsonObject.getString("data");
                                 switch (photo_type) {
                                     case TYPE_PHOTO:
                                         updateLogoUrl(data, null, null);
