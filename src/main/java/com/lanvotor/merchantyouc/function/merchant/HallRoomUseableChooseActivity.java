@@ -68,7 +68,7 @@ public class HallRoomUseableChooseActivity extends BaseActivity implements View.
     private void getArea() {
         CommonRequest.request(HallRoomUseableChooseActivity.this, ReqJsonCreate.getShopIdOperate(this, "Room", "getAreaRooms", shop_id), false, new ResponseHandler() {
             @Override
-            public void onSuccess(String paramsStr, AllResponseBean.ResponseBean str) {
+            public void onSuccess(String paramsStr, AllResponseBean.ResponseBean response) {
                 Gson gson = new Gson();
                 DataArrayResponse res = gson.fromJson(paramsStr, DataArrayResponse.class);
                 if (res.getResponse().getData() == null || res.getResponse().getData().size() == 0) {
@@ -142,7 +142,7 @@ public class HallRoomUseableChooseActivity extends BaseActivity implements View.
     private void getAreaSet() {
         CommonRequest.request(HallRoomUseableChooseActivity.this, ReqJsonCreate.getShopIdReq(this,"a1107", shop_id), false, new ResponseHandler() {
             @Override
-            public void onSuccess(String paramsStr, AllResponseBean.ResponseBean str) {
+            public void onSuccess(String paramsStr, AllResponseBean.ResponseBean response) {
                 Gson gson = new Gson();
                 DataArrayResponse res = gson.fromJson(paramsStr, DataArrayResponse.class);
                 if (res.getResponse().getData() == null || res.getResponse().getData().size() == 0) {
