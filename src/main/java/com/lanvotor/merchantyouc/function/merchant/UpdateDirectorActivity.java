@@ -67,7 +67,7 @@ public class UpdateDirectorActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only an empty field is rejected; whitespace-only text is still sent.
                 if (!"".equals(et_name.getText().toString())) {
-                    updateUserName();
+                    updateDirector();
                 } else {
                     showToast(R.string.input_empty);
                 }
@@ -75,7 +75,7 @@ public class UpdateDirectorActivity extends BaseActivity {
         });
     }
 
-    private void updateUserName() {
+    private void updateDirector() {
         String name = null;
         String phone = null;
         // Exactly one of name and phone gets the entered text, matching type. The other stays
