@@ -87,7 +87,7 @@ public class MerchantAddressCityListActivity extends BaseActivity {
 	private void initData() {
 		try {
 			InputStream stream = getResources().openRawResource(R.raw.linkage);
-			String result = MerchantAddressCityListActivity.this.readTextFromSDcard(stream);
+			String result = MerchantAddressCityListActivity.this.readTextFromStream(stream);
 			Gson gson = new Gson();
 			CityEntity entity = gson.fromJson(result, CityEntity.class);
 			city_all.addAll(entity.getResponse());
@@ -124,7 +124,7 @@ public class MerchantAddressCityListActivity extends BaseActivity {
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-	private String readTextFromSDcard(InputStream is) throws Exception {
+	private String readTextFromStream(InputStream is) throws Exception {
 		InputStreamReader reader = new InputStreamReader(is);
 		BufferedReader bufferedReader = new BufferedReader(reader);
 		StringBuffer buffer = new StringBuffer("");
