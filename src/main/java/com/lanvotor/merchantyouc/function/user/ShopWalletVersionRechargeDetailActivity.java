@@ -44,8 +44,7 @@ public class ShopWalletVersionRechargeDetailActivity extends BaseActivity {
                     public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                         // Views are filled only on success. On failure they keep their layout
                         // text.
-                        DataObjBean dataObj = JsonUtil.getDataObj(response);
-                        setInfo(dataObj);
+                        setInfo(JsonUtil.getDataObj(response));
                     }
 
                     @Override
