@@ -102,26 +102,26 @@ public class EmployeeJobPermissionActivity extends BaseActivity implements View.
         // does not round them to zero. On a 1080 px wide screen the default case gives 18*1080/750
         // = 25 px padding and 14*1080/750 = 20 px spacing.
         int defaultPadding;
-        int defaultItemWidth;
+        int defaultSpacing;
         if (isBigLandSet()) {
             defaultPadding = 7 * ScreenUtils.getScreenWidth(this) / 750;
-            defaultItemWidth = 5 * ScreenUtils.getScreenWidth(this) / 750;
+            defaultSpacing = 5 * ScreenUtils.getScreenWidth(this) / 750;
             gv_pc_menu.setNumColumns(10);
             gv_app_menu.setNumColumns(10);
         } else {
             defaultPadding = 18 * ScreenUtils.getScreenWidth(this) / 750;
-            defaultItemWidth = 14 * ScreenUtils.getScreenWidth(this) / 750;
+            defaultSpacing = 14 * ScreenUtils.getScreenWidth(this) / 750;
         }
 
         gv_app_menu.setPadding(defaultPadding, 0, defaultPadding, defaultPadding);
-        gv_app_menu.setHorizontalSpacing(defaultItemWidth);
-        gv_app_menu.setVerticalSpacing(defaultItemWidth);
+        gv_app_menu.setHorizontalSpacing(defaultSpacing);
+        gv_app_menu.setVerticalSpacing(defaultSpacing);
 
         gv_pc_menu.setPadding(defaultPadding, 0, defaultPadding, defaultPadding);
-        gv_pc_menu.setHorizontalSpacing(defaultItemWidth);
-        gv_pc_menu.setVerticalSpacing(defaultItemWidth);
+        gv_pc_menu.setHorizontalSpacing(defaultSpacing);
+        gv_pc_menu.setVerticalSpacing(defaultSpacing);
 
-        appAdapter = new EmployeeJobPermissionAdapter(this, app_menus, defaultPadding, defaultItemWidth);
+        appAdapter = new EmployeeJobPermissionAdapter(this, app_menus, defaultPadding, defaultSpacing);
         // After an item click, the toggle is recomputed from the list's select flags rather than
         // flipped.
         appAdapter.setClickInterface(new AdapterItemClickInterface() {
@@ -132,7 +132,7 @@ public class EmployeeJobPermissionActivity extends BaseActivity implements View.
             }
         });
 
-        pcAdapter = new EmployeeJobPermissionAdapter(this, pc_menus, defaultPadding, defaultItemWidth);
+        pcAdapter = new EmployeeJobPermissionAdapter(this, pc_menus, defaultPadding, defaultSpacing);
         pcAdapter.setClickInterface(new AdapterItemClickInterface() {
             @Override
             public void click(View view, int position) {
