@@ -88,22 +88,22 @@ public class EmployeeMenuChildChooseActivity extends BaseActivity implements Vie
      * non-null child list.
      */
     private void checkAllChoose() {
-        int i = 0;
-        for (int i1 = 1; i1 < menus.size(); i1++) {
-            if (menus.get(i1).getSelect() == 1) {
-                i++;
-                for (MenusBean menusBean : menus.get(i1).getChild_data()) {
+        int selectedNum = 0;
+        for (int i = 1; i < menus.size(); i++) {
+            if (menus.get(i).getSelect() == 1) {
+                selectedNum++;
+                for (MenusBean menusBean : menus.get(i).getChild_data()) {
                     if (menusBean.getSelect() == 1) {
-                        i++;
+                        selectedNum++;
                         for (MenusBean menusBean1 : menusBean.getChild_data()) {
                             if (menusBean1.getSelect() == 1)
-                                i++;
+                                selectedNum++;
                         }
                     }
                 }
             }
         }
-        menus.get(0).setSelect(i == totalSize ? 1 : 0);
+        menus.get(0).setSelect(selectedNum == totalSize ? 1 : 0);
         adapter.notifyDataSetChanged();
     }
 
