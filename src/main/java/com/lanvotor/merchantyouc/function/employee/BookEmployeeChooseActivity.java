@@ -286,12 +286,12 @@ public class BookEmployeeChooseActivity extends BaseActivity implements View.OnC
     /**
      * @description 设置选中的条目
      */
-    private List<RowsBean> getSelectRows(List<RowsBean> dataObjectResponse) {
+    private List<RowsBean> getSelectRows(List<RowsBean> rows) {
         // With no preset, the rows are returned unchanged.
         if(groupChooseItem.size()==0){
-            return dataObjectResponse;
+            return rows;
         }
-        for(RowsBean item:dataObjectResponse){
+        for(RowsBean item:rows){
             for (DataArrayBean bean : groupChooseItem) {
                 // Preset user ids are bare, so on the technician tab "12" is compared as
                 // "princess_12".
@@ -303,7 +303,7 @@ public class BookEmployeeChooseActivity extends BaseActivity implements View.OnC
                 }
             }
         }
-        return dataObjectResponse;
+        return rows;
     }
 
     /**
