@@ -224,8 +224,7 @@ public class BookEmployeeChooseActivity extends BaseActivity implements View.OnC
                 // page advances only when rows arrive. A short page, or no rows, disables further
                 // loading.
                 if (rows!=null&&dataObjectResponse.getResponse().getData().getRows().size()!=0) {
-                    List<RowsBean> rowsBeen = getSelectRows(dataObjectResponse.getResponse().getData().getRows());
-                    employee.addAll(rowsBeen);
+                    employee.addAll(getSelectRows(dataObjectResponse.getResponse().getData().getRows()));
                     page++;
                     if(dataObjectResponse.getResponse().getData().getRows().size()<page_size){
                         tv_load_more.setText("已经全部加载完毕");
