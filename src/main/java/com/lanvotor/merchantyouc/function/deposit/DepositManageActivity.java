@@ -694,17 +694,17 @@ public class DepositManageActivity extends BaseActivity implements View.OnClickL
     /**
      * The mobile field is locked exactly when it was prefilled.
      */
-    private void showAdminCheck(boolean isEdit, String msg) {
+    private void showAdminCheck(boolean isOwnMobile, String msg) {
         AdminBean bean = new AdminBean();
         bean.setUser_type("deposit_invalid");
         bean.setRemark("注：" + msg);
         bean.setTitle("权限验证确认");
         bean.setMobileHint("员工工号/手机号");
         bean.setPwdHint("请输入密码");
-        if (isEdit) {
+        if (isOwnMobile) {
             bean.setMobile(PreferencesUtils.getString(this, "mobile"));
         }
-        bean.setCannotUpdate(isEdit);
+        bean.setCannotUpdate(isOwnMobile);
         checkAdminDialogFragment.show(getSupportFragmentManager(), new Gson().toJson(bean));
     }
 
