@@ -187,9 +187,9 @@ public class DepositTotalActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void loadData(boolean cancelable) {
+    protected void loadData(boolean isShowDialog) {
         CommonRequest.request(this,
-                ReqJsonCreate.getDepositTotal(this, shop_id, deposit_type, datePickerView.getStartTime(), room_area, page), cancelable, new ResponseHandler() {
+                ReqJsonCreate.getDepositTotal(this, shop_id, deposit_type, datePickerView.getStartTime(), room_area, page), isShowDialog, new ResponseHandler() {
                     @Override
                     public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                         // Page 1 replaces the list and later pages append to it. page only
