@@ -1197,10 +1197,10 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
                     // exact, e.g. 0.3 minus 0.1 gives exactly 0.2.
                     BigDecimal save = new BigDecimal(depositGoodsList.get(pos).getQuantity());
                     BigDecimal take = new BigDecimal(et_goods_num.getText().toString());
-                    double ss = save.subtract(take).doubleValue();
+                    double remain = save.subtract(take).doubleValue();
                     // A take larger than the stored amount is refused. Taking all of it, which
                     // leaves 0, is allowed.
-                    if (ss < 0) {
+                    if (remain < 0) {
                         showToast("取酒数量不可大于寄存数量~");
                         return;
                     }
@@ -1208,7 +1208,7 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
                     // first decimal, so a fractional take must leave a whole remainder. Example:
                     // stored 3, take 1.5 leaves 1.5 and is refused; stored 2.5, take 0.5 leaves 2
                     // and passes; stored 2.5, take 1 leaves 1.5 and passes because 1 is whole.
-                    if (isDec(StringUtil.parseDouble(et_goods_num.getText().toString())) && isDec(ss)) {
+                    if (isDec(StringUtil.parseDouble(et_goods_num.getText().toString())) && isDec(remain)) {
                         showToast("取酒数量的小数点只能整取~");
                         return;
                     }
