@@ -261,10 +261,10 @@ public class DepositAddShopGoodsActivity extends BaseActivity implements View.On
                     List<String> strings = new ArrayList<>();
                     // An entry with an empty id is put at index 0, so the first chooser item means
                     // all types.
-                    DataArrayBean one = new DataArrayBean();
-                    one.setName("全部类型");
-                    one.setId("");
-                    goodsTypes.add(0, one);
+                    DataArrayBean allTypeItem = new DataArrayBean();
+                    allTypeItem.setName("全部类型");
+                    allTypeItem.setId("");
+                    goodsTypes.add(0, allTypeItem);
                     for (DataArrayBean bean : goodsTypes) {
                         strings.add(bean.getName());
                     }
@@ -316,8 +316,8 @@ public class DepositAddShopGoodsActivity extends BaseActivity implements View.On
         });
     }
 
-    private void addRowsData(List<RowsBean> b) {
-        for (RowsBean bean : b) {
+    private void addRowsData(List<RowsBean> rows) {
+        for (RowsBean bean : rows) {
             DataArrayBean temp = new DataArrayBean();
             temp.setId(bean.getId());
             temp.setGoods_name(bean.getGoods_name());
@@ -334,10 +334,10 @@ public class DepositAddShopGoodsActivity extends BaseActivity implements View.On
         // Previously chosen goods found on this page are ticked again and get their saved quantity
         // back.
         for (int i = 0;i<select.size();i++){
-            for (int i1 = 0;i1<goods.size();i1++){
-                if (select.get(i).getMerchant_goods_id().equals(goods.get(i1).getMerchant_goods_id())){
-                    goods.get(i1).setSelect(true);
-                    goods.get(i1).setQuantity(select.get(i).getQuantity());
+            for (int j = 0;j<goods.size();j++){
+                if (select.get(i).getMerchant_goods_id().equals(goods.get(j).getMerchant_goods_id())){
+                    goods.get(j).setSelect(true);
+                    goods.get(j).setQuantity(select.get(i).getQuantity());
                 }
             }
         }
@@ -376,12 +376,12 @@ public class DepositAddShopGoodsActivity extends BaseActivity implements View.On
     };
 
     private void initDialog() {
-        View inflate = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
-        inflate.findViewById(R.id.tv_oks).setOnClickListener(this);
-        inflate.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        et_goods_num = (EditText) inflate.findViewById(R.id.et_goods_num);
+        View goods_num_view = View.inflate(this, R.layout.layout_dialog_goods_num_input, null);
+        goods_num_view.findViewById(R.id.tv_oks).setOnClickListener(this);
+        goods_num_view.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        et_goods_num = (EditText) goods_num_view.findViewById(R.id.et_goods_num);
         et_goods_num.addTextChangedListener(watcher);
-        goods_num_dialog = new Dialog_view(this, inflate, R.style.dialog);
+        goods_num_dialog = new Dialog_view(this, goods_num_view, R.style.dialog);
 
         View v = View.inflate(this, R.layout.layout_dialog_alert, null);
         tv_notify_tip = (TextView) v.findViewById(R.id.tv_tip);
