@@ -1227,8 +1227,7 @@ public class DepositDetailFragment extends BaseFragment implements View.OnClickL
 
             case R.id.tv_reason_sure:
                 if (et_reason.getText().toString().equals("")) {
-                    String s = dialog_reason_type == 1 ? "请输入不通过原因~" : "请输入不接收原因~";
-                    showToast(s);
+                    showToast(dialog_reason_type == 1 ? "请输入不通过原因~" : "请输入不接收原因~");
                     return;
                 }
                 reason_dialog.dismiss();
