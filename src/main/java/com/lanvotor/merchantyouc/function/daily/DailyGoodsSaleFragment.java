@@ -387,7 +387,7 @@ public class DailyGoodsSaleFragment extends LazyFragment implements View.OnClick
 
                     @Override
                     public void onFinish() {
-                        List<String> arg = new ArrayList<>();
+                        List<String> names = new ArrayList<>();
                         // The "全部类型" entry with an empty id goes at index 0 so group positions
                         // from the picker index goodsTypes directly. Choosing the first entry
                         // sends an empty goods_type.
@@ -398,10 +398,10 @@ public class DailyGoodsSaleFragment extends LazyFragment implements View.OnClick
                             goodsTypes.add(0, dataArrayBean);
                         }
                         for (DataArrayBean bean : goodsTypes) {
-                            arg.add(bean.getName());
+                            names.add(bean.getName());
                         }
                         type_choose_goods_type.initContent("商品类型");
-                        type_choose_goods_type.init(arg);
+                        type_choose_goods_type.init(names);
                     }
                 });
     }

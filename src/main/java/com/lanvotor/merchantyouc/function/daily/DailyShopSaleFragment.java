@@ -157,14 +157,14 @@ public class DailyShopSaleFragment extends LazyFragment implements View.OnClickL
                 } else {
                     showToast(R.string.no_anymore);
                 }
-                String[] mParties = new String[items.size()];
+                String[] names = new String[items.size()];
                 float[] vals = new float[items.size()];
                 for (int i = 0; i < items.size(); i++) {
-                    mParties[i] = items.get(i).getPay_scene_name();
+                    names[i] = items.get(i).getPay_scene_name();
                     // A missing or non-numeric percent throws here and stops the redraw.
                     vals[i] = Float.parseFloat(items.get(i).getPercent());
                 }
-                mPieData = PieCharUtils.getPieData(getActivity(), vals, mParties);
+                mPieData = PieCharUtils.getPieData(getActivity(), vals, names);
                 PieCharUtils.showChart(getActivity(), mChart, mPieData, null, false);
                 adapter.notifyDataSetChanged();
             }

@@ -136,15 +136,15 @@ public class DailyTurnoverFragment extends LazyFragment implements View.OnClickL
                 } else {
                     showToast(R.string.no_anymore);
                 }
-                String[] mParties = new String[items.size()];
+                String[] names = new String[items.size()];
                 float[] vals = new float[items.size()];
                 for (int i = 0; i < items.size(); i++) {
-                    mParties[i] = items.get(i).getPay_platform_name();
+                    names[i] = items.get(i).getPay_platform_name();
                     // Scaled by 100: a percent of "12.5" becomes a slice value of 1250. The toast
                     // above divides this back.
                     vals[i] = Float.parseFloat(items.get(i).getPercent()) * 100;
                 }
-                mPieData = PieCharUtils.getPieData(getActivity(), vals, mParties);
+                mPieData = PieCharUtils.getPieData(getActivity(), vals, names);
                 // The centre text shows the response's total above the label, e.g. "¥ 800\n营业额".
                 PieCharUtils.showChart(getActivity(), mChart, mPieData, "¥ " + response.getSum() + "\n营业额", true);
                 // This must follow the rebuild of mPieData, because getView reads slice colours
