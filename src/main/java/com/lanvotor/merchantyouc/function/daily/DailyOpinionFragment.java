@@ -65,8 +65,7 @@ public class DailyOpinionFragment extends LazyFragment implements View.OnClickLi
     private DatePickerView datePickerView;
 
     public static DailyOpinionFragment newInstance() {
-        DailyOpinionFragment fragment = new DailyOpinionFragment();
-        return fragment;
+        return new DailyOpinionFragment();
     }
 
     @Override
