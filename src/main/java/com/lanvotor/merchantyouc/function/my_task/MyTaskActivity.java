@@ -106,10 +106,10 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void loadTaskNumData(int i, String id) {
+    private void loadTaskNumData(int taskType, String id) {
         final int r = round;
         CommonRequest.request(this, ReqJsonCreate.getTaskNum(
-                this, shop_id, i + ""), false, new ResponseHandler() {
+                this, shop_id, taskType + ""), false, new ResponseHandler() {
             @Override
             public void onSuccess(String json, AllResponseBean.ResponseBean response) {
                 countdown = response.getCountdown();

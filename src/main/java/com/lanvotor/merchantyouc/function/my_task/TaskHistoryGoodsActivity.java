@@ -219,11 +219,11 @@ public class TaskHistoryGoodsActivity extends BaseActivity implements View.OnCli
                     area.clear();
                     area.addAll(response.getResponse().getData());
                     List<String> Area_list = new ArrayList<>();
-                    DataArrayBean bean0 = new DataArrayBean();
-                    bean0.setName("全部区域");
-                    bean0.setId("");
+                    DataArrayBean allAreaItem = new DataArrayBean();
+                    allAreaItem.setName("全部区域");
+                    allAreaItem.setId("");
                     // It is inserted at index 0 so picker positions line up with indexes in area.
-                    area.add(0, bean0);
+                    area.add(0, allAreaItem);
                     for (DataArrayBean item : area) {
                         Area_list.add(item.getName());
                     }

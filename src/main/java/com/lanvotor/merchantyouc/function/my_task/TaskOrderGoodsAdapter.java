@@ -146,7 +146,7 @@ public class TaskOrderGoodsAdapter extends BaseAdapter {
         // A dialog is shown while the status update runs.
         CommonRequest.request(context, ReqJsonCreate.doGoodsStatus(context, shop_id, order_no, status, orderInfoId, null), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String data, AllResponseBean.ResponseBean R) {
+            public void onSuccess(String data, AllResponseBean.ResponseBean response) {
                 ToastUtils.showToast("操作成功~");
 
                 // position is the index captured when the row was bound. After removal,
