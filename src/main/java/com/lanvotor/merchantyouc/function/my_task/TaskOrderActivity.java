@@ -729,11 +729,10 @@ public class TaskOrderActivity extends BaseActivity implements View.OnClickListe
             holder.lv_goods.setAdapter(taskOrderGoodsAdapter);
             // The button's label is captured at bind time, and click() chooses the action from it.
             // The labels set above must match the cases in click() exactly.
-            final String finalBtn_text3 = holder.btn_do.getText().toString();
+            final String btn_text = holder.btn_do.getText().toString();
             holder.btn_do.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String btn_text = finalBtn_text3;
                     click(btn_text, position);
                 }
             });
