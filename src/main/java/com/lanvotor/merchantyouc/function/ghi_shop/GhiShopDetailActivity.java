@@ -42,11 +42,11 @@ public class GhiShopDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * Set once the player is prepared. onPause and onResume only touch the player after that.
      */
-    private boolean isOk;
+    private boolean isPrepared;
     /**
      * True while the user has paused by tapping the video. onResume then leaves the volume alone.
      */
-    private boolean isUserFalse;
+    private boolean isPausedByUser;
     private String goods_id;
 
     @Override
@@ -143,13 +143,13 @@ public class GhiShopDetailActivity extends BaseActivity implements View.OnClickL
                 // Tapping toggles between user pause and play, and shows the play icon while
                 // paused. This listener is attached only in onPrepared, so the player exists and
                 // is prepared here.
-                if (!isUserFalse) {
+                if (!isPausedByUser) {
                     findViewById(R.id.iv_play).setVisibility(View.VISIBLE);
-                    isUserFalse = true;
+                    isPausedByUser = true;
                     mMediaPlayer.pause();
                 } else {
                     findViewById(R.id.iv_play).setVisibility(View.GONE);
-                    isUserFalse = false;
+                    isPausedByUser = false;
                     mMediaPlayer.start();
                 }
                 break;
@@ -173,7 +173,7 @@ public class GhiShopDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onPrepared(MediaPlayer mp) {
-            isOk = true;
+            isPrepared = true;
             // Starts only while the screen is showing. Otherwise the player stays prepared and
             // idle.
             if (isVisible)
@@ -258,7 +258,7 @@ public class GhiShopDetailActivity extends BaseActivity implements View.OnClickL
             return;
 
         if (isVisible) {
-            if (isOk && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            if (isPrepared && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 // Leaving the screen mutes the video instead of pausing it, and onResume brings
                 // the volume back.
                 mMediaPlayer.setVolume(0, 0);
@@ -273,7 +273,7 @@ public class GhiShopDetailActivity extends BaseActivity implements View.OnClickL
             return;
 
         // The volume comes back only if the user had not paused by tapping.
-        if (isOk && mMediaPlayer != null && !isUserFalse) {
+        if (isPrepared && mMediaPlayer != null && !isPausedByUser) {
             if (isVisible) {
                 mMediaPlayer.setVolume(100, 100);
             }
