@@ -64,7 +64,7 @@ public class EmployeeAccountActivity extends BaseActivity implements
 	 * other position sends its number as text, e.g. 2 sends "2", the same code getView reads from
 	 * order_type.
 	 */
-	private final String[] coupon_type = { "全部类型", "订单", "会员充值单", "会员办卡单","账单" };
+	private final String[] order_types = { "全部类型", "订单", "会员充值单", "会员办卡单","账单" };
 	private String type="";
 	/**
 	 * Amount received minus the order amount, recomputed on every edit. A negative value means
@@ -156,7 +156,7 @@ public class EmployeeAccountActivity extends BaseActivity implements
 
 		// 单据类型选择控件
 		type_choose_type = (TypeChooseView) findViewById(R.id.type_choose_type);
-		ChooseViewDataInit.setTypeData(type_choose_type, coupon_type);
+		ChooseViewDataInit.setTypeData(type_choose_type, order_types);
 		type_choose_type
 				.setOnGetTypeListener(new TypeChooseView.OnGetTypeListener() {
 					@Override
