@@ -41,8 +41,8 @@ public class BoxAdapter extends BaseAdapter {
         this.shop_name = shop_name;
     }
 
-    public BoxAdapter(List<DataBoxStatusBean> contactList, Context con, boolean isHigh) {
-        this.items = contactList;
+    public BoxAdapter(List<DataBoxStatusBean> items, Context con, boolean isHigh) {
+        this.items = items;
         this.context = con;
         this.isHigh = isHigh;
     }
@@ -63,20 +63,20 @@ public class BoxAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View contactView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
         // Cell sizes and text settings are applied only when a view is inflated. Recycled views
         // keep them.
-        if (contactView == null) {
-            contactView = LayoutInflater.from(context).inflate(R.layout.activity_data_box_item, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.activity_data_box_item, null);
 
             holder = new ViewHolder();
-            holder.tv_box_type = (TextView) contactView.findViewById(R.id.tv_box_type);
-            holder.tv_box_num = (TextView) contactView.findViewById(R.id.tv_box_num);
-            holder.rl_item = (RelativeLayout) contactView.findViewById(R.id.rl_item);
-            holder.iv_vip = (ImageView) contactView.findViewById(R.id.iv_vip);
-            holder.tv_send = (TextView) contactView.findViewById(R.id.tv_send);
+            holder.tv_box_type = (TextView) convertView.findViewById(R.id.tv_box_type);
+            holder.tv_box_num = (TextView) convertView.findViewById(R.id.tv_box_num);
+            holder.rl_item = (RelativeLayout) convertView.findViewById(R.id.rl_item);
+            holder.iv_vip = (ImageView) convertView.findViewById(R.id.iv_vip);
+            holder.tv_send = (TextView) convertView.findViewById(R.id.tv_send);
 
             int m5 = ScreenUtils.dp2px(context, 5);
             // Big landscape fits seven cells with eight 8dp gaps in half the screen width less
@@ -113,9 +113,9 @@ public class BoxAdapter extends BaseAdapter {
                 holder.tv_send.setVisibility(View.VISIBLE);
 
             holder.numSize = holder.tv_box_num.getTextSize();
-            contactView.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) contactView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         holder.tv_box_num.setText(items.get(position).getRoom_name());
@@ -157,7 +157,7 @@ public class BoxAdapter extends BaseAdapter {
             );
         }
 
-        return contactView;
+        return convertView;
     }
 
     /**

@@ -139,7 +139,7 @@ public class DataControlActivity extends BaseActivity implements View.OnClickLis
                 // The list is refilled in place because vipItemAdapter holds this same list. It is
                 // then sorted by whichever tab is active.
                 vipData.addAll(JsonUtil.getDataList(s));
-                sortRoomData();
+                sortVipData();
                 vipItemAdapter.notifyDataSetChanged();
             }
 
@@ -154,7 +154,7 @@ public class DataControlActivity extends BaseActivity implements View.OnClickLis
      * Orders vipData high to low: by consumption on the total tab, by consume on the current tab.
      * The arguments are reversed in compare to give descending order.
      */
-    private void sortRoomData() {
+    private void sortVipData() {
         if (isTotal) {
             Collections.sort(vipData, new Comparator<DataArrayBean>() {
                 @Override
@@ -577,7 +577,7 @@ public class DataControlActivity extends BaseActivity implements View.OnClickLis
             v_line_current.setVisibility(View.VISIBLE);
             tv_vip_current.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
-        sortRoomData();
+        sortVipData();
         vipItemAdapter.notifyDataSetChanged();
     }
 
