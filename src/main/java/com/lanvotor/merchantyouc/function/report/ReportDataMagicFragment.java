@@ -94,8 +94,7 @@ public class ReportDataMagicFragment extends LazyFragment {
                 // Posted through EventBus to the host activity. The default title is used on the
                 // first page, and the page's own title once there is history to go back to.
                 String msg = "数据魔方";
-                boolean canBack = mWebView.canGoBack();
-                if (canBack) {
+                if (mWebView.canGoBack()) {
                     msg = title;
                 }
                 EventBus.getDefault().post(msg);
