@@ -139,12 +139,12 @@ public class ReportRecordFragment extends LazyFragment implements View.OnClickLi
         loadData(true);
     }
 
-    private void loadData(boolean b) {
+    private void loadData(boolean isShowDialog) {
         showToast("暂未开放，敬请期待~");
     }
 
-    private void initRequest(boolean b) {
-        loadData(b);
+    private void initRequest(boolean isShowDialog) {
+        loadData(isShowDialog);
     }
 
     @Override
