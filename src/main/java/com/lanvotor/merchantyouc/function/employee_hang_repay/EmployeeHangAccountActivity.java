@@ -84,11 +84,11 @@ public class EmployeeHangAccountActivity extends BaseActivity implements View.On
         ChooseViewDataInit.setTypeData(type_choose_status,statusArray);
         type_choose_status.setOnGetTypeListener(new TypeChooseView.OnGetTypeListener() {
             @Override
-            public void getTypeListener(int statusListener, int orderTypeListener) {
+            public void getTypeListener(int statusIndex, int viewId) {
                 // Maps the picker index to the status code sent with the list request: 0 sends
                 // "0", 1 sends "-1" and 2 sends "1". Rows use a different rule: status 1 means
                 // repaid and any other value means unpaid.
-                switch (statusListener){
+                switch (statusIndex){
                     case 0:
                         status="0";
                         break;
