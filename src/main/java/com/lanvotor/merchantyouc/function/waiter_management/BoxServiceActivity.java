@@ -72,7 +72,7 @@ public class BoxServiceActivity extends BaseActivity implements View.OnClickList
     private String log_id;
     private Dialog dialog_cancle_lock,dialog_lock;
     private int index;
-    private String isType = "0";
+    private String lastRegType = "0";
     private TextView tv_alert;
     private TextView tv_alert_tip;
 
@@ -378,7 +378,7 @@ public class BoxServiceActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Binds one row per artist. It holds no data of its own and reads the activity's items, isType
+     * Binds one row per artist. It holds no data of its own and reads the activity's items, lastRegType
      * and index.
      */
     public class MyAdapter extends BaseAdapter {
@@ -386,7 +386,7 @@ public class BoxServiceActivity extends BaseActivity implements View.OnClickList
         private MyClickListener mListener;
 
         public void setTvStatusChange(String type) {
-            isType = type;
+            lastRegType = type;
         }
 
         @Override
@@ -441,11 +441,11 @@ public class BoxServiceActivity extends BaseActivity implements View.OnClickList
 
             // Only the row marked by the last click is overridden. The mark is cleared here, so
             // the override lasts for one bind, and later binds follow lock_status again.
-            if (isType.equals("3") && items.get(position).isSelect()) {
+            if (lastRegType.equals("3") && items.get(position).isSelect()) {
                 holder.tv_status_lock.setVisibility(View.GONE);
                 holder.tv_status_cancle.setVisibility(View.VISIBLE);
                 items.get(index).setSelect(false);
-            }else if (isType.equals("4") && items.get(position).isSelect()) {
+            }else if (lastRegType.equals("4") && items.get(position).isSelect()) {
                 holder.tv_status_lock.setVisibility(View.VISIBLE);
                 holder.tv_status_cancle.setVisibility(View.GONE);
                 items.get(index).setSelect(false);

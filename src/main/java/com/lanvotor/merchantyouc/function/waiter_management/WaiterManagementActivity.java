@@ -44,7 +44,7 @@ public class WaiterManagementActivity extends BaseActivity implements View.OnCli
     private String box_service_shop_id;
     private String small_change_type_after_pay;//从后台配置中获取零头处理的值
     private String small_change_type_order;
-    private List<PsonInfoBean> artistInfoBean = new ArrayList<>();
+    private List<PsonInfoBean> artistInfos = new ArrayList<>();
     private PrivInfoBean privInfoBean;
     private Dialog dialog_satrt;
 
@@ -117,8 +117,8 @@ public class WaiterManagementActivity extends BaseActivity implements View.OnCli
         intent.putExtra("SMALL_CHANGE_TYPE_AFTER_PAY", small_change_type_after_pay);
         intent.putExtra("SMALL_CHANGE_TYPE_ORDER", small_change_type_order);
         intent.putExtra("family_server_id", family_server_id);
-        if (artistInfoBean != null) {
-            intent.putExtra("artist_info", (Serializable) artistInfoBean);
+        if (artistInfos != null) {
+            intent.putExtra("artist_info", (Serializable) artistInfos);
         }
         if (privInfoBean != null) {
             intent.putExtra("priv_info", new Gson().toJson(privInfoBean));
@@ -145,8 +145,8 @@ public class WaiterManagementActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(String successInfo, AllResponseBean.ResponseBean bean) {
                 Gson gson = new Gson();
-                DataObjectResponse uploadStoreDataResponse = gson.fromJson(successInfo, DataObjectResponse.class);
-                DataObjBean data = uploadStoreDataResponse.getResponse().getData();
+                DataObjectResponse dataObjectResponse = gson.fromJson(successInfo, DataObjectResponse.class);
+                DataObjBean data = dataObjectResponse.getResponse().getData();
                 if (data != null) {
                     room_name = data.getRoom_name();
                     room_type_name = data.getRoom_type_name();
@@ -159,7 +159,7 @@ public class WaiterManagementActivity extends BaseActivity implements View.OnCli
                     SmallChangeType small_change_type_v2 = data.getSmall_change_type_v2();
                     small_change_type_after_pay = small_change_type_v2.getAfter_pay();
                     small_change_type_order = small_change_type_v2.getOrder();
-                    artistInfoBean = data.getPson_info();
+                    artistInfos = data.getPson_info();
                     tv_tip_left.setText(room_name);
                     tv_tip_right.setText(room_type_name);
                     privInfoBean = data.getPriv_info();
