@@ -195,19 +195,19 @@ public class CallServeActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void initRequest(boolean s) {
+    private void initRequest(boolean isShowDialog) {
         page = 1;
         loadGen++;
         // The list is cleared and the adapter notified at once, so the ListView does not keep
         // showing rows from before the reset.
         server_data.clear();
         adapter.notifyDataSetChanged();
-        loadData(s);
+        loadData(isShowDialog);
     }
 
-    private void loadData(boolean s) {
+    private void loadData(boolean isShowDialog) {
         final int gen = loadGen;
-        CommonRequest.request(this, ReqJsonCreate.getCallServeList(this,shop_id,room_area_id,room_type_id,status, ""+page), s, new ResponseHandler() {
+        CommonRequest.request(this, ReqJsonCreate.getCallServeList(this,shop_id,room_area_id,room_type_id,status, ""+page), isShowDialog, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
                 if (gen != loadGen)
