@@ -148,7 +148,7 @@ public class OpinionManageActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(String responseBean) {
+                    public void onFailure(String message) {
                         // A failed first-page load also empties the list, so rows from another
                         // shop are not left on screen.
                         if (page == 1)
@@ -231,7 +231,7 @@ public class OpinionManageActivity extends BaseActivity implements View.OnClickL
                             }
 
                             @Override
-                            public void onFailure(String responseBean) {
+                            public void onFailure(String message) {
                             }
 
                             @Override
