@@ -107,8 +107,8 @@ public class AreaRuleAddAdapter extends BaseAdapter {
         holder.gv_box.setAdapter(adapter);
         holder.gv_box.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
-                items.get(position).getRooms().get(position2).setSelect(!items.get(position).getRooms().get(position2).isSelect());
+            public void onItemClick(AdapterView<?> parent, View view, int roomPosition, long id) {
+                items.get(position).getRooms().get(roomPosition).setSelect(!items.get(position).getRooms().get(roomPosition).isSelect());
                 int count = 0;
                 for (int i = 0; i < items.get(position).getRooms().size(); i++) {
                     if (items.get(position).getRooms().get(i).isSelect()) {

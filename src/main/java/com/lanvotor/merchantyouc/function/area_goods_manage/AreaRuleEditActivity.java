@@ -131,19 +131,19 @@ public class AreaRuleEditActivity extends BaseActivity implements View.OnClickLi
                         if (StringUtil.parseInt(areaDetail.getType()) == 2) {
                             l_areaSelect = true;
                         }
-                        for (DataArrayBean area1 : area) {
+                        for (DataArrayBean areaItem : area) {
                             if (l_areaSelect) { // 匹配区域
-                                if (areaDetail.getRoom_id().equals(area1.getRoom_area_id())) {
-                                    area1.setSelect(true);
-                                    for (DataArrayBean area2 : area1.getRooms()) {
-                                        area2.setSelect(true);
+                                if (areaDetail.getRoom_id().equals(areaItem.getRoom_area_id())) {
+                                    areaItem.setSelect(true);
+                                    for (DataArrayBean room : areaItem.getRooms()) {
+                                        room.setSelect(true);
                                     }
                                     break;
                                 }
                             } else { // 匹配房间
-                                for (DataArrayBean area2 : area1.getRooms()) {
-                                    if (areaDetail.getRoom_id().equals(area2.getId())) {
-                                        area2.setSelect(true);
+                                for (DataArrayBean room : areaItem.getRooms()) {
+                                    if (areaDetail.getRoom_id().equals(room.getId())) {
+                                        room.setSelect(true);
                                         // l_break stops the area scan once the room is found,
                                         // while the area branch breaks out directly.
                                         l_break = true;
@@ -173,10 +173,10 @@ public class AreaRuleEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void selectAll() {
-        for (DataArrayBean area1 : area) {
-            area1.setSelect(true);
-            for (DataArrayBean area2 : area1.getRooms()) {
-                area2.setSelect(true);
+        for (DataArrayBean areaItem : area) {
+            areaItem.setSelect(true);
+            for (DataArrayBean room : areaItem.getRooms()) {
+                room.setSelect(true);
             }
         }
     }
@@ -231,10 +231,10 @@ public class AreaRuleEditActivity extends BaseActivity implements View.OnClickLi
                 // Select-all toggles is_all and pushes the result down to every area and room.
                 is_all = is_all == 1 ? -1 : 1;
                 setAllChoose();
-                for (DataArrayBean area1 : area) {
-                    area1.setSelect(is_all == 1);
-                    for (DataArrayBean area2 : area1.getRooms()) {
-                        area2.setSelect(is_all == 1);
+                for (DataArrayBean areaItem : area) {
+                    areaItem.setSelect(is_all == 1);
+                    for (DataArrayBean room : areaItem.getRooms()) {
+                        room.setSelect(is_all == 1);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -288,13 +288,13 @@ public class AreaRuleEditActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean isSelect() {
         boolean l_break = false;
-        for (DataArrayBean area1 : area) {
-            if (area1.isSelect()) {
+        for (DataArrayBean areaItem : area) {
+            if (areaItem.isSelect()) {
                 l_break = true;
                 break;
             }
-            for (DataArrayBean area2 : area1.getRooms()) {
-                if (area2.isSelect()) {
+            for (DataArrayBean room : areaItem.getRooms()) {
+                if (room.isSelect()) {
                     l_break = true;
                     break;
                 }

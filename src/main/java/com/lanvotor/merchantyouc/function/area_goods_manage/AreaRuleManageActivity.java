@@ -80,13 +80,13 @@ public class AreaRuleManageActivity extends BaseActivity implements View.OnClick
 
         lv_list = (ListView)findViewById(R.id.lv_list);
         lv_list.setDividerHeight(0);
-        View foombi = View.inflate(this,R.layout.layout_load_more,null);
-        tv_load_more = (TextView) foombi.findViewById(R.id.tv_load_more);
+        View footerView = View.inflate(this,R.layout.layout_load_more,null);
+        tv_load_more = (TextView) footerView.findViewById(R.id.tv_load_more);
         tv_load_more.setOnClickListener(this);
 
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView once an adapter is set.
-        lv_list.addFooterView(foombi);
+        lv_list.addFooterView(footerView);
         // This screen passes 1. The goods rule screen builds the same adapter with 2.
         adapter = new AreaGoodsRuleAdapter(items, this,1);
         adapter.setDelListener(new AdapterItemEditInterface() {
@@ -127,16 +127,16 @@ public class AreaRuleManageActivity extends BaseActivity implements View.OnClick
 
     private Dialog dialog_del;
 
-    private void initRequest(boolean b) {
+    private void initRequest(boolean isShowDialog) {
         // Hidden during a reload. onFinish shows it again whether the request succeeds or fails.
         tv_load_more.setVisibility(View.GONE);
         page = 1;
-        loadData(b);
+        loadData(isShowDialog);
     }
 
-    private void loadData(boolean b) {
+    private void loadData(boolean isShowDialog) {
         String reqinfo = ReqJsonCreate.getAreaGoodsManageList(this,"getPermissionsAreaList",null,page);
-        CommonRequest.request(this, reqinfo, b, new ResponseHandler() {
+        CommonRequest.request(this, reqinfo, isShowDialog, new ResponseHandler() {
             @Override
             public void onSuccess(String responseJson, AllResponseBean.ResponseBean bean) {
                 DataObjectResponse data = new Gson().fromJson(responseJson,DataObjectResponse.class);

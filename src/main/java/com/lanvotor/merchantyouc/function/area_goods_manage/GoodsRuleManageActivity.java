@@ -81,13 +81,13 @@ public class GoodsRuleManageActivity extends BaseActivity implements View.OnClic
         lv_list = (ListView)findViewById(R.id.lv_list);
         lv_list.setDividerHeight(0);
 
-        View foombi = View.inflate(this,R.layout.layout_load_more,null);
-        tv_load_more = (TextView) foombi.findViewById(R.id.tv_load_more);
+        View footerView = View.inflate(this,R.layout.layout_load_more,null);
+        tv_load_more = (TextView) footerView.findViewById(R.id.tv_load_more);
         tv_load_more.setOnClickListener(this);
 
         // Added before setAdapter because older ListView versions refuse a footer once an adapter
         // is attached.
-        lv_list.addFooterView(foombi);
+        lv_list.addFooterView(footerView);
         // This screen passes 2. The area rule screen uses 1 with the same adapter.
         adapter = new AreaGoodsRuleAdapter(items, this,2);
         adapter.setDelListener(new AdapterItemEditInterface() {
@@ -129,16 +129,16 @@ public class GoodsRuleManageActivity extends BaseActivity implements View.OnClic
 
     private Dialog dialog_del;
 
-    private void initRequest(boolean b) {
+    private void initRequest(boolean isShowDialog) {
         // onFinish makes the footer visible again after either outcome.
         tv_load_more.setVisibility(View.GONE);
         page = 1;
-        loadData(b);
+        loadData(isShowDialog);
     }
 
-    private void loadData(boolean b) {
+    private void loadData(boolean isShowDialog) {
         String reqinfo = ReqJsonCreate.getAreaGoodsManageList(this,"getPermissionsGoodsTypeList",null,page);
-        CommonRequest.request(this, reqinfo, b, new ResponseHandler() {
+        CommonRequest.request(this, reqinfo, isShowDialog, new ResponseHandler() {
             @Override
             public void onSuccess(String responseJson, AllResponseBean.ResponseBean bean) {
                 DataObjectResponse data = new Gson().fromJson(responseJson,DataObjectResponse.class);
