@@ -35,10 +35,10 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 
         TextView tv_info = (TextView) findViewById(R.id.tv_info);
         SpannableStringBuilder builder = new SpannableStringBuilder(tv_info.getText().toString());
-        ForegroundColorSpan blackSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent));
+        ForegroundColorSpan accentSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent));
         // Positions 52–64 must match the link text in tv_info's layout string. If that text
         // changes, update both spans; text shorter than 64 characters makes setSpan throw.
-        builder.setSpan(blackSpan, 52, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(accentSpan, 52, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickable = new ClickableSpan() {
             @Override
