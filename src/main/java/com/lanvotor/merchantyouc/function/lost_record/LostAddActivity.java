@@ -687,7 +687,7 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
         // cropping, and the cropped file is then uploaded.
         switch (requestCode) {
             // 获取图片回调
-            case 17:
+            case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE:
                 // 进入裁剪
                 if (resultCode == RESULT_OK) {
                     try {
@@ -697,7 +697,7 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case 16:
+            case ImgTakeUtil.REQUEST_CODE_GALLERY:
                 // 调用相册
                 if (resultCode != RESULT_OK) {
                     if (resultCode == RESULT_CANCELED) {
@@ -724,7 +724,7 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
                     showToast("获取图像失败");
                 }
                 break;
-            case 18:
+            case ImgTakeUtil.REQUEST_CODE_CROP_IMAGE:
                 // 上传处理后的图片
                 if (resultCode == RESULT_OK) {
                     // path is only checked for null. The bitmap is decoded from mFileTemp, not
