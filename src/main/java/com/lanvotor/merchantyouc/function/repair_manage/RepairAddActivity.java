@@ -392,7 +392,7 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
             }
             // Gallery result: the picked content is copied into mFileTemp, so cropping always
             // works on a local file.
-            case 16: {
+            case ImgTakeUtil.REQUEST_CODE_GALLERY: {
                 if (resultCode == RESULT_OK) {
                     InputStream inputStream = null;
                     FileOutputStream fileOutputStream = null;
@@ -419,7 +419,7 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
             }
             // Camera result: the photo was written to the temp file, so only the crop step
             // remains.
-            case 17: {
+            case ImgTakeUtil.REQUEST_CODE_TAKE_PICTURE: {
                 if (resultCode == RESULT_OK) {
                     try {
                         startCropImg();
@@ -431,7 +431,7 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
             }
             // Crop result: the crop screen must return an "image-path" extra. The cropped image is
             // then read back from mFileTemp.
-            case 18: {
+            case ImgTakeUtil.REQUEST_CODE_CROP_IMAGE: {
                 if (resultCode == RESULT_OK) {
                     if (data.getStringExtra("image-path") == null) {
                         showToast("图片加载失败~");
