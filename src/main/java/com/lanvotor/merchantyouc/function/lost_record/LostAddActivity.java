@@ -823,10 +823,10 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
     /**
      * 上传图片
      */
-    private void requestPicture(byte[] con) {
+    private void requestPicture(byte[] imageBytes) {
         Map<String, String> map = new HashMap<>();
         map.put("port", "1024");
-        CommonRequest.postFile(this, map, "img", con, mFileTemp.getPath(),
+        CommonRequest.postFile(this, map, "img", imageBytes, mFileTemp.getPath(),
                 true, new ResponseHandler() {
                     @Override
                     public void onSuccess(String response,
