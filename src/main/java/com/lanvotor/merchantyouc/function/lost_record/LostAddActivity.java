@@ -786,8 +786,7 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
       case 202:
         if (data == null) return;
         admin_id = data.getStringExtra("id");
-        String id = data.getStringExtra("name");
-        setSelectView(tv_admin_name, id);
+        setSelectView(tv_admin_name, data.getStringExtra("name"));
         break;
       case 203:
         if (data == null) return;

@@ -144,8 +144,7 @@ public class LostDetailActivity extends BaseActivity {
                     tv_bills.setVisibility(View.VISIBLE);
                     findViewById(R.id.tv_bill_choose).setVisibility(View.VISIBLE);
                     // One bill number per line, e.g. "A1,B2" shows as two lines.
-                    String s = dataObj.getBill_no().replace(",", "\n");
-                    tv_bills.setText(s);
+                    tv_bills.setText(dataObj.getBill_no().replace(",", "\n"));
                 } else {
                     tv_notify_type.setText("否");
                     tv_bills.setVisibility(View.GONE);
