@@ -265,11 +265,11 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
                 // For example, with a 1080-wide screen and a 580x600 bitmap, the width is 972 and
                 // the height is 972/580*600, about 1005. On a 1920-high screen that is under the
                 // 1344 cap, so it stays.
-                double param = 0.9;
+                double widthShare = 0.9;
                 if (ScreenUtils.isBigLandSet(MyApplication.getApp()))
-                    param = 0.3;
+                    widthShare = 0.3;
 
-                int img_width = (int) (param * ScreenUtils.getScreenWidth(getActivity()));
+                int img_width = (int) (widthShare * ScreenUtils.getScreenWidth(getActivity()));
                 int img_height = (int) ((img_width * 1.0f / bitmap.getWidth()) * bitmap.getHeight());
                 iv_img.getLayoutParams().width = img_width;
                 iv_img.getLayoutParams().height = img_height > ScreenUtils.getScreenHeight(getActivity()) * 0.7 ? (int) (ScreenUtils.getScreenHeight(getActivity()) * 0.7) : img_height;
