@@ -73,8 +73,7 @@ public class RepairManageLvAdapter extends BaseAdapter {
         viewHolder.tv_shop_name.setText(items.get(position).getShop_name() + room_name);
         viewHolder.tv_time.setText(items.get(position).getCreated_at());
         viewHolder.tv_status.setText(items.get(position).getStatus_name());
-        String info = getInfo(position);
-        viewHolder.tv_info.setText(info);
+        viewHolder.tv_info.setText(getInfo(position));
         switch (items.get(position).getStatus()) {
             case 1:
                 viewHolder.tv_status.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
