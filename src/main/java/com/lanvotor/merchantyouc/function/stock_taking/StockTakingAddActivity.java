@@ -116,7 +116,7 @@ public class StockTakingAddActivity extends BaseActivity implements View.OnClick
             @Override
             public void doItem(int position) {
                 index = position;
-                showVipCheckDialog(goods.get(index));
+                showGoodsSetDialog(goods.get(index));
             }
         });
         lv_goods.setAdapter(goodsAdapter);
@@ -124,7 +124,7 @@ public class StockTakingAddActivity extends BaseActivity implements View.OnClick
         initDialog();
     }
 
-    private void showVipCheckDialog(RowsBean rowsBean) {
+    private void showGoodsSetDialog(RowsBean rowsBean) {
         // The row's JSON is passed as the fragment tag argument of show.
         goodsSetDialogFragment.show(getSupportFragmentManager(),new Gson().toJson(rowsBean));
     }

@@ -159,7 +159,7 @@ public class StockTakingDetailActivity extends BaseRefreshActivity implements Vi
                 @Override
                 public void doItem(int position) {
                     index = position;
-                    showVipCheckDialog(goods.get(index));
+                    showGoodsSetDialog(goods.get(index));
                 }
             });
             findViewById(R.id.ll_scan).setOnClickListener(this);
@@ -220,7 +220,7 @@ public class StockTakingDetailActivity extends BaseRefreshActivity implements Vi
         }
     }
 
-    private void showVipCheckDialog(RowsBean bean) {
+    private void showGoodsSetDialog(RowsBean bean) {
         Gson gson = new Gson();
         goodsSetDialogFragment.show(getSupportFragmentManager(), gson.toJson(bean));
     }
