@@ -158,17 +158,17 @@ public class StockTakingActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void initRequest(boolean b) {
+    private void initRequest(boolean isShowDialog) {
         // Resetting page makes the next successful response replace the list instead of appending
         // to it.
         page = 1;
-        loadData(b);
+        loadData(isShowDialog);
     }
 
-    private void loadData(boolean b) {
+    private void loadData(boolean isShowDialog) {
 
         CommonRequest.request(this, ReqJsonCreate.getStockList(this, shop_id, store_id, datePickerView.getStartTime(),
-                datePickerView.getEndTime(), page), b, new ResponseHandler() {
+                datePickerView.getEndTime(), page), isShowDialog, new ResponseHandler() {
             @Override
             public void onSuccess(String s, AllResponseBean.ResponseBean responseBean) {
                 Gson gson = new Gson();

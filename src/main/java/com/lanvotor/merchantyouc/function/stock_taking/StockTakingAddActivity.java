@@ -154,13 +154,13 @@ public class StockTakingAddActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        View view1 = View.inflate(this, R.layout.layout_date_picker, null);
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) ((LinearLayout) view1.findViewById(R.id.ll_menu)).getLayoutParams();
-        params2.width = ScreenUtils.getScreenWidth(this);
-        dialog_date = new Dialog_view(this, view1, R.style.ActionSheetDialogStyle, Gravity.BOTTOM);
-        view1.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        view1.findViewById(R.id.tv_sure).setOnClickListener(this);
-        picker_date = (DatePicker) view1.findViewById(R.id.datePicker);
+        View dateView = View.inflate(this, R.layout.layout_date_picker, null);
+        LinearLayout.LayoutParams dateParams = (LinearLayout.LayoutParams) ((LinearLayout) dateView.findViewById(R.id.ll_menu)).getLayoutParams();
+        dateParams.width = ScreenUtils.getScreenWidth(this);
+        dialog_date = new Dialog_view(this, dateView, R.style.ActionSheetDialogStyle, Gravity.BOTTOM);
+        dateView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        dateView.findViewById(R.id.tv_sure).setOnClickListener(this);
+        picker_date = (DatePicker) dateView.findViewById(R.id.datePicker);
         // Blocks keyboard editing inside the picker, so dates come only from scrolling.
         picker_date.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         dateEntity = new DateEntity();
