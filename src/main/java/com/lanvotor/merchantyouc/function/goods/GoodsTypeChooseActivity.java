@@ -149,13 +149,13 @@ public class GoodsTypeChooseActivity extends BaseActivity implements View.OnClic
                         goods_type.get(i).setSelect(goods_type.get(0).isSelect());
                     }
                 } else {
-                    int i1 = 0;
+                    int selectedCount = 0;
                     for (int i = 1; i < goods_type.size(); i++) {
                         if (goods_type.get(i).isSelect()) {
-                            i1++;
+                            selectedCount++;
                         }
                     }
-                    goods_type.get(0).setSelect(i1 == goods_type.size() - 1);
+                    goods_type.get(0).setSelect(selectedCount == goods_type.size() - 1);
                 }
 
                 adapter.notifyDataSetChanged();
