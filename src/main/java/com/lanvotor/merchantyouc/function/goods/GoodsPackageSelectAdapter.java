@@ -124,8 +124,7 @@ public class GoodsPackageSelectAdapter extends BaseAdapter {
             holder.ll_box.setVisibility(View.GONE);
             holder.dashLine.setVisibility(View.GONE);
             holder.tv_package_name.setText(rows.get(position).getName());
-            String goodsInfo = rows.get(position).getGoods_names();
-            holder.tv_package_doc.setText(goodsInfo);
+            holder.tv_package_doc.setText(rows.get(position).getGoods_names());
         }
         return view;
     }
