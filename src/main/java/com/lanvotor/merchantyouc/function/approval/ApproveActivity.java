@@ -494,10 +494,10 @@ public class ApproveActivity extends BaseRefreshActivity implements View.OnClick
 
     private void getBox_AREA() {
         // The cached file holds a JSON map from shop id to that shop's raw area response.
-        String selectionTitle = FileUtils.readFileToSDCardPrivateFilesDir(ApproveActivity.this,
+        String areaFileJson = FileUtils.readFileToSDCardPrivateFilesDir(ApproveActivity.this,
                 "AREA_FILE_NAME");
 
-        Map<String, String> map = new Gson().fromJson(selectionTitle,
+        Map<String, String> map = new Gson().fromJson(areaFileJson,
                 new TypeToken<HashMap<String, String>>() {
                 }.getType());
         // A missing file, a bad parse result or no entry for this shop falls back to the network

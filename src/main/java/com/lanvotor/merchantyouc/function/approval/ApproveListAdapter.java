@@ -137,13 +137,13 @@ public class ApproveListAdapter extends BaseAdapter {
 
 		holder.tv_shop_name.setText(items.get(position).getShop_name());
 
-		String name = "",  status = "", time = "";
+		String name = "",  timeText = "", time = "";
 		// Each case sets iv_head, rl_refund and rl_send itself. rl_repair is set again after the
 		// status check in both branches, so its value here is not final.
 		switch (type){
 			case 0:
 				name = "申请包厢号：";
-				status = "申请时间";
+				timeText = "申请时间";
 				holder.tv_num.setText("类型：" + items.get(position).getType_name());
 				holder.tv_stage_name.setText("申请人：" + items.get(position).getAdmin_name()
 						+ "/" + items.get(position).getWork_number());
@@ -158,7 +158,7 @@ public class ApproveListAdapter extends BaseAdapter {
 				break;
 			case 1:
 				name = "申请串台包厢：";
-				status = "申请串台时间";
+				timeText = "申请串台时间";
 				holder.tv_num.setText("腰牌号：" + items.get(position).getWaist_tag());
 				holder.tv_stage_name.setText("艺名：" + items.get(position).getStage_name());
 				time = items.get(position).getCreated_at();
@@ -174,7 +174,7 @@ public class ApproveListAdapter extends BaseAdapter {
 				break;
 			case 2:
 				name = "申请包厢号：";
-				status = "申请时间";
+				timeText = "申请时间";
 				holder.tv_num.setText("类型：商品赠送");
 				holder.tv_stage_name.setText("申请人：" + items.get(position).getAdmin_name()
 						+ "/" + items.get(position).getWork_number());
@@ -189,7 +189,7 @@ public class ApproveListAdapter extends BaseAdapter {
 				break;
 			case 3:
 				name = "申请包厢号：";
-				status = "申请时间";
+				timeText = "申请时间";
 				holder.tv_num.setText("报修商品：" + items.get(position).getStaff());
 				holder.tv_stage_name.setText("申请人：" + items.get(position).getCreate_name());
 				time = items.get(position).getCreate_time();
@@ -202,26 +202,26 @@ public class ApproveListAdapter extends BaseAdapter {
 				.get(position).getRoom_name());
 		// With create time "10:00" and time_str "3小时" this builds "申请时间10:00(距离申请已3小时)", which is
 		// 19 characters long.
-		status += time + "(距离申请已" + items.get(position).getTime_str() + ")";
+		timeText += time + "(距离申请已" + items.get(position).getTime_str() + ")";
 		try{
 			// The start index is where time_str begins and the end index is the closing ")". For
 			// the 19-character example the range is 15 to 18. A null time_str throws on length();
 			// the catch prints it and shows the text without colour.
 			holder.tv_time.setText(TextViewUtil.setColorPos(
-					Color.RED, status,status.length() - items.get(position).getTime_str().length() - 1, status.length() - 1
+					Color.RED, timeText,timeText.length() - items.get(position).getTime_str().length() - 1, timeText.length() - 1
 			));
 		}catch (Exception e){
 			e.printStackTrace();
-			holder.tv_time.setText(status);
+			holder.tv_time.setText(timeText);
 		}
 		holder.tv_status_name.setText(items.get(position).getStatus_name());
 		int color;
 
 		// Type 3 reads its state from the string apply_status, and the other types use the int
 		// status. -1 is the only value that shows the approve and invalid buttons.
-		int status1 = type == 3 ? StringUtil.parseInt(items.get(position).getApply_status())
+		int applyStatus = type == 3 ? StringUtil.parseInt(items.get(position).getApply_status())
 				: items.get(position).getStatus();
-		if (status1 == -1) {
+		if (applyStatus == -1) {
 			holder.v_line.setVisibility(View.VISIBLE);
 			holder.btn_invalid.setVisibility(View.VISIBLE);
 			holder.btn_approve.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class ApproveListAdapter extends BaseAdapter {
 			holder.btn_invalid.setVisibility(View.GONE);
 			holder.btn_approve.setVisibility(View.GONE);
 
-			if (status1 == 1) {
+			if (applyStatus == 1) {
 				color = Color.parseColor("#57ae62");
 			} else {
 				color = Color.parseColor("#878a8a");

@@ -152,21 +152,21 @@ public class ApproveListAdapterSec extends BaseAdapter {
 				// This local hides the field. The strings "2", "3" and "4" show the same panels as
 				// field values 2, 3 and 4. A type matching none of them leaves all three panels
 				// hidden.
-				String type = items.get(position).getType();
-				if(type.equals("3")){
+				String itemType = items.get(position).getType();
+				if(itemType.equals("3")){
 					holder.rl_refund.setVisibility(View.GONE);
 					holder.rl_repair.setVisibility(View.GONE);
 					holder.rl_send.setVisibility(View.VISIBLE);
 					holder.tv_send_money.setText("赠送金额：" + PriceUtils.format2BitYuan(items.get(position).getDetail().getAmount()));
 					holder.tv_send_goods.setText(items.get(position).getDetail().getGoods());
 					holder.tv_send_remark.setText("赠送备注：" + items.get(position).getDetail().getRemark());
-				}else if(type.equals("4")){
+				}else if(itemType.equals("4")){
 					holder.rl_refund.setVisibility(View.GONE);
 					holder.rl_send.setVisibility(View.GONE);
 					holder.rl_repair.setVisibility(View.VISIBLE);
 					holder.tv_repair_staff.setText("报修物品：" + items.get(position).getDetail().getStaff());
 					holder.tv_repair_describe.setText("故障描述：" + items.get(position).getDetail().getDescribe());
-				}else if(type.equals("2")){
+				}else if(itemType.equals("2")){
 					holder.rl_refund.setVisibility(View.VISIBLE);
 					holder.rl_send.setVisibility(View.GONE);
 					holder.rl_repair.setVisibility(View.GONE);
