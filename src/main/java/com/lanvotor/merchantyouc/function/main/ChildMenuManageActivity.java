@@ -51,7 +51,7 @@ public class ChildMenuManageActivity extends BaseActivity {
         }
         // The "menus" extra is a JSON array of MenusBean. If the extra is missing, fromJson gives
         // null and the grid is left without an adapter.
-        menus = (List<MenusBean>) new Gson().fromJson(getIntent().getStringExtra("menus"), new TypeToken<List<MenusBean>>(){}.getType());
+        menus = new Gson().fromJson(getIntent().getStringExtra("menus"), new TypeToken<List<MenusBean>>(){}.getType());
         if (menus==null) return;
         adapter = new MainGvAdapter(menus,this);
         gv_item.setAdapter(adapter);
