@@ -37,8 +37,7 @@ public class ChildMenuManageActivity extends BaseActivity {
         isChildSet=true;
         TitleView tl = (TitleView) findViewById(R.id.tl);
         tl.setTvRight(null);
-        String str =getIntent().getStringExtra("type");
-        tl.setTvTitle(str);
+        tl.setTvTitle(getIntent().getStringExtra("type"));
         gv_item = (GridView) findViewById(R.id.gv_item);
         int width;
         if (isBigLandSet()) {
