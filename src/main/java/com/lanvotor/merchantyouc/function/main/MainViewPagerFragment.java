@@ -315,10 +315,10 @@ public class MainViewPagerFragment extends BaseFragment {
         adapter.setOnCecClickListener(new MainGvAdapter.OnCecItemClickListener() {
             @Override
             public void onItemCecClick() {
-                boolean CecROBM = ChatClient.getInstance().isLoggedInBefore();
+                boolean isCecLoggedIn = ChatClient.getInstance().isLoggedInBefore();
                 // A previous chat session opens the chat directly once its details are known here.
                 // Otherwise a shop must be picked first so the chat credentials can be fetched for it.
-                if (CecROBM && im != null) {
+                if (isCecLoggedIn && im != null) {
                     LogUtil.i("ssss 已经登录 ===", "111");
                     Intent intent = new IntentBuilder(getActivity())
                             .setTargetClass(CecChatActivity.class)

@@ -251,8 +251,8 @@ public class MainViewPagerNewFragment extends BaseFragment implements View.OnCli
         }
         adapter = new com.lanvotor.merchantyouc.function.main.MainGvAdapter(showMenus, getActivity());
         gv_item.setAdapter(adapter);
-        View view1 = View.inflate(getActivity(), R.layout.layout_dialog_shop_choose, null);
-        lv_shop = (ListView) view1.findViewById(R.id.lv_shop);
+        View contentView = View.inflate(getActivity(), R.layout.layout_dialog_shop_choose, null);
+        lv_shop = (ListView) contentView.findViewById(R.id.lv_shop);
         lv_shop.setAdapter(adapterShop);
         lv_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class MainViewPagerNewFragment extends BaseFragment implements View.OnCli
                 setClick(position);
             }
         });
-        view1.findViewById(R.id.tv_oks).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_oks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acts only while the dialog is visible, so a click after dismissal sends no
@@ -270,7 +270,7 @@ public class MainViewPagerNewFragment extends BaseFragment implements View.OnCli
                 }
             }
         });
-        view1.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog_shop_choose.isShowing()) {
@@ -278,7 +278,7 @@ public class MainViewPagerNewFragment extends BaseFragment implements View.OnCli
                 }
             }
         });
-        dialog_shop_choose = new Dialog_view(getActivity(), view1, R.style.dialog);
+        dialog_shop_choose = new Dialog_view(getActivity(), contentView, R.style.dialog);
         adapter.setOnCecClickListener(new com.lanvotor.merchantyouc.function.main.MainGvAdapter.OnCecItemClickListener() {
             @Override
             public void onItemCecClick() {

@@ -138,8 +138,8 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
             } else {
                 // Service-shop mode keeps exactly one row selected and only remembers it; the
                 // server call waits for the "complete" button.
-                for (ShopListBean list : shop_list) {
-                    list.setSelect(0);
+                for (ShopListBean shopListBean : shop_list) {
+                    shopListBean.setSelect(0);
                 }
                 shop_list.get(position).setSelect(1);
                 shop_id = shop_list.get(position).getId();
@@ -451,14 +451,14 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
                 } else if (!isRadioChoose) {
                     // Any selected row, header included, counts; the header can be on only when
                     // all shops are, so this equals "at least one shop selected".
-                    boolean flag = false;
+                    boolean hasSelection = false;
                     for (ShopListBean shopListBean : shop_list) {
                         if (shopListBean.getSelect() == 1) {
-                            flag = true;
+                            hasSelection = true;
                             break;
                         }
                     }
-                    if (flag) {
+                    if (hasSelection) {
                         Intent intent = new Intent();
                         StringBuilder names = new StringBuilder(), ids = new StringBuilder();
                         // Starts at 1 to leave the header out of the result.
