@@ -614,16 +614,16 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 		});
 		searchAdapter.setOnGoodsSubListener(new GoodsSearchAdapter.OnGoodsAddSubListener() {
 			@Override
-			public void setGoodsCount(String msg, int goods_type, int num, int position) {
+			public void setGoodsCount(String id, int goods_type, int num, int position) {
 				subTaste(search_goods.get(position).getTaste_list_his(), search_goods.get(position).getTaste_list());
 				for (DataArrayBean typeItem : items) {
 					for (RowsBean goods : typeItem.getGoods_info()) {
-						if (goods.getId().equals(msg) && goods_type != 0) {
+						if (goods.getId().equals(id) && goods_type != 0) {
 							int increase = num - goods.getGoods_count();
 							if (goods.getQuantity_left() != -1 && typeItem.getType_quantity() != -1) {
 								//赠送数量不足时，在左侧该分类下的所有商品也不足
 								typeItem.setType_quantity(typeItem.getType_quantity() + increase);
-								setGoodsTypeNum(typeItem.getGoods_info(), typeItem.getType_quantity(), msg, goods_type, increase);
+								setGoodsTypeNum(typeItem.getGoods_info(), typeItem.getType_quantity(), id, goods_type, increase);
 							}
 							break;
 						}
@@ -698,9 +698,9 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	//套餐添加时，同步该商品所属的类型中的剩余数量
-	private void synchPackageType(RowsBean pad) {
+	private void synchPackageType(RowsBean pack) {
 		for (DataArrayBean item : typeItems) {
-			if (StringUtil.equalString(item.getWare_type(), pad.getWare_type())) {
+			if (StringUtil.equalString(item.getWare_type(), pack.getWare_type())) {
 				// Only the first type with a matching ware_type is updated.
 				item.setType_quantity(pac_left);
 				break;
@@ -1143,10 +1143,10 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 					}
 					return;
 				} else {
-					for (DataArrayBean ata : data) {
+					for (DataArrayBean goodsFlavors : data) {
 						List<TasteBean> tastes = new ArrayList<>();
 						//将商品的口味设置给临时口味集合
-						for (String taste : ata.getFlavors_arr()) {
+						for (String taste : goodsFlavors.getFlavors_arr()) {
 							TasteBean bean = new TasteBean();
 							bean.setFlavor(taste);
 							tastes.add(bean);
@@ -1158,7 +1158,7 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 							tastes.get(0).setSelect(true);
 						}
 						//将口味集合赋给返回的数据
-						ata.setTaste_list(tastes);
+						goodsFlavors.setTaste_list(tastes);
 					}
 				}
 
@@ -1220,9 +1220,9 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 
 				//弹出口味选择
 				GoodsTasteDialogFragment dialogFragment = new GoodsTasteDialogFragment();
-				RowsBean rowsBean1 = getClickGoods();
-				rowsBean1.setNeed_num(setNum);
-				dialogFragment.show(getSupportFragmentManager(), new Gson().toJson(rowsBean1));
+				RowsBean clickGoods = getClickGoods();
+				clickGoods.setNeed_num(setNum);
+				dialogFragment.show(getSupportFragmentManager(), new Gson().toJson(clickGoods));
 			}
 
 			@Override
