@@ -1719,8 +1719,7 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 		Resources resources = activity.getResources();
 		int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
 		//获取NavigationBar的高度
-		int height = resources.getDimensionPixelSize(resourceId);
-		return height;
+		return resources.getDimensionPixelSize(resourceId);
 	}
 
 	//获取屏幕高度
