@@ -210,8 +210,8 @@ public class GoodsSendConfirmActivity extends BaseActivity implements View.OnCli
         View view = View.inflate(this, R.layout.layout_dialog_msg_notify_close, null);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         view.findViewById(R.id.tv_oks).setOnClickListener(this);
-        TextView xtv = (TextView) view.findViewById(R.id.tv_alert_tip);
-        xtv.setText("请输入密码");
+        TextView tv_alert_tip = (TextView) view.findViewById(R.id.tv_alert_tip);
+        tv_alert_tip.setText("请输入密码");
         et_pwd = (EditText) view.findViewById(R.id.et_pwd);
         pwdDialog = new Dialog_view(this, view, R.style.dialog);
     }
