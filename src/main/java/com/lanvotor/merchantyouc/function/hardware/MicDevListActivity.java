@@ -43,6 +43,7 @@ import com.lanvotor.merchantyouc.model.DataObjBean;
 import com.lanvotor.merchantyouc.model.DevBean;
 import com.lanvotor.merchantyouc.model.MicsBean;
 import com.lanvotor.merchantyouc.model.RoomDevBean;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.lanvotor.merchantyouc.util.DialogUtil;
 import com.lanvotor.merchantyouc.util.JsonUtil;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
@@ -497,7 +498,7 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
                         // request, whether it succeeded or failed.
                         dialog_wait.dismiss();
                         if (handler != null)
-                            handler.removeMessages(100);
+                            handler.removeMessages(Constants.WHAT_DOWN_TIME);
                     }
                 }, 150);
     }
@@ -847,12 +848,12 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onFinish() {
                             dialog_fre_check.dismiss();
-                            handler.removeMessages(142);
+                            handler.removeMessages(Constants.WHAT_DOWN_TIME_SCAN);
                         }
                     });
         } else {
             dialog_fre_check.dismiss();
-            handler.removeMessages(142);
+            handler.removeMessages(Constants.WHAT_DOWN_TIME_SCAN);
         }
     }
 
@@ -877,8 +878,8 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
                         if (handler != null) {
                             // Removing the message before sending keeps a single polling chain,
                             // with the first poll 5 s after the scan starts.
-                            handler.removeMessages(142);
-                            handler.sendEmptyMessageDelayed(142, 5000);
+                            handler.removeMessages(Constants.WHAT_DOWN_TIME_SCAN);
+                            handler.sendEmptyMessageDelayed(Constants.WHAT_DOWN_TIME_SCAN, 5000);
                         }
                     }
 
@@ -905,8 +906,8 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
                         // is done, the first entry of best_fres becomes bestFre.
                         if (obj.isScaning()) {
                             if (handler != null) {
-                                handler.removeMessages(142);
-                                handler.sendEmptyMessageDelayed(142, 5000);
+                                handler.removeMessages(Constants.WHAT_DOWN_TIME_SCAN);
+                                handler.sendEmptyMessageDelayed(Constants.WHAT_DOWN_TIME_SCAN, 5000);
                             }
                         } else {
                             if (obj.getBest_fres() == null || obj.getBest_fres().size() == 0) {
@@ -1004,7 +1005,7 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
                         dialog_wait.dismiss();
                         MyApplication.donotToast = false;
                         if (handler != null)
-                            handler.removeMessages(100);
+                            handler.removeMessages(Constants.WHAT_DOWN_TIME);
                     }
                 }, 150);
     }
@@ -1048,7 +1049,7 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
             style.setSpan(new ForegroundColorSpan(Color.RED), 42, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_dialog_wait_content.setText(style);
         }
-        handler.sendEmptyMessageDelayed(100, 1000);
+        handler.sendEmptyMessageDelayed(Constants.WHAT_DOWN_TIME, 1000);
         dialog_wait.show();
     }
 
@@ -1316,9 +1317,9 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
         if (mainHandler != null)
             mainHandler = null;
         if (handler != null) {
-            handler.removeMessages(100);
-            handler.removeMessages(142);
-            handler.removeMessages(143);
+            handler.removeMessages(Constants.WHAT_DOWN_TIME);
+            handler.removeMessages(Constants.WHAT_DOWN_TIME_SCAN);
+            handler.removeMessages(Constants.WHAT_DOWN_RESET);
             handler = null;
         }
         dismissDialogs(dialog_del, dialog_fre, dialog_setting, dialog_volume, dialog_wait, dialog_upgrade, dialog_test_mode);
@@ -1362,19 +1363,19 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 default:
                     break;
-                case 100:
+                case Constants.WHAT_DOWN_TIME:
                     --time;
                     if (time >= 0) {
                         tv_time.setText(time + "s");
                         if (handler != null)
-                            handler.sendEmptyMessageDelayed(100, 1000);
+                            handler.sendEmptyMessageDelayed(Constants.WHAT_DOWN_TIME, 1000);
                     } else
                         tv_time.setText("对频超时");
                     break;
-                case 142:
+                case Constants.WHAT_DOWN_TIME_SCAN:
                     getScanResult();
                     break;
-                case 143:
+                case Constants.WHAT_DOWN_RESET:
                     clickCount = 0;
                     tl.setTvRight("设备故障");
                     break;
