@@ -136,35 +136,35 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
         dialog_volume = new Dialog_view(getActivity(), viewV, R.style.dialog);
         dialog_volume.setCanceledOnTouchOutside(false);
 
-        View view1 = View.inflate(getActivity(), R.layout.layout_dialog_setting, null);
-        iv_dialog_icon = (ImageView) view1.findViewById(R.id.iv_icon);
-        tv_dialog_content = (TextView) view1.findViewById(R.id.tv_content);
-        btn_know = (Button) view1.findViewById(R.id.btn_know);
+        View settingView = View.inflate(getActivity(), R.layout.layout_dialog_setting, null);
+        iv_dialog_icon = (ImageView) settingView.findViewById(R.id.iv_icon);
+        tv_dialog_content = (TextView) settingView.findViewById(R.id.tv_content);
+        btn_know = (Button) settingView.findViewById(R.id.btn_know);
         btn_know.setOnClickListener(this);
-        dialog_setting = new Dialog_view(getActivity(), view1, R.style.dialog);
+        dialog_setting = new Dialog_view(getActivity(), settingView, R.style.dialog);
         dialog_setting.setCanceledOnTouchOutside(false);
 
-        View view2 = View.inflate(getActivity(), R.layout.layout_dialog_mic_wait, null);
-        iv_wait_icon = (ImageView) view2.findViewById(R.id.iv_icon);
-        tv_dialog_wait_content = (TextView) view2.findViewById(R.id.tv_content);
-        tv_time = (TextView) view2.findViewById(R.id.tv_time);
-        dialog_wait = new Dialog_view(getActivity(), view2, R.style.dialog);
+        View waitView = View.inflate(getActivity(), R.layout.layout_dialog_mic_wait, null);
+        iv_wait_icon = (ImageView) waitView.findViewById(R.id.iv_icon);
+        tv_dialog_wait_content = (TextView) waitView.findViewById(R.id.tv_content);
+        tv_time = (TextView) waitView.findViewById(R.id.tv_time);
+        dialog_wait = new Dialog_view(getActivity(), waitView, R.style.dialog);
         // This dialog cannot be dismissed by the user. It closes only in the onFinish of the
         // request that opened it.
         dialog_wait.setCancelable(false);
 
         //频点设置
-        View view3 = View.inflate(getActivity(), R.layout.layout_dialog_fre_set, null);
-        tv_fre_title = (TextView) view3.findViewById(R.id.tv_alert);
-        tv_fre_range = (TextView) view3.findViewById(R.id.tv_range);
-        et_fre = (EditText) view3.findViewById(R.id.et_fre);
-        view3.findViewById(R.id.tv_oks).setOnClickListener(this);
-        view3.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        view3.findViewById(R.id.iv_add).setOnClickListener(this);
-        view3.findViewById(R.id.iv_sub).setOnClickListener(this);
-        view3.findViewById(R.id.ll_check_fre).setOnClickListener(this);
-        lv_use_fre = (ListView) view3.findViewById(R.id.lv_use_fre);
-        lv_recommend_fre = (ListView) view3.findViewById(R.id.lv_recommend_fre);
+        View freSetView = View.inflate(getActivity(), R.layout.layout_dialog_fre_set, null);
+        tv_fre_title = (TextView) freSetView.findViewById(R.id.tv_alert);
+        tv_fre_range = (TextView) freSetView.findViewById(R.id.tv_range);
+        et_fre = (EditText) freSetView.findViewById(R.id.et_fre);
+        freSetView.findViewById(R.id.tv_oks).setOnClickListener(this);
+        freSetView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        freSetView.findViewById(R.id.iv_add).setOnClickListener(this);
+        freSetView.findViewById(R.id.iv_sub).setOnClickListener(this);
+        freSetView.findViewById(R.id.ll_check_fre).setOnClickListener(this);
+        lv_use_fre = (ListView) freSetView.findViewById(R.id.lv_use_fre);
+        lv_recommend_fre = (ListView) freSetView.findViewById(R.id.lv_recommend_fre);
         useFreAdapter = new UseFreAdapter(this, useFre);
         lv_use_fre.setAdapter(useFreAdapter);
         recommendFreAdapter = new RecommendFreAdapter(this, recommendFre);
@@ -181,21 +181,21 @@ public class MicDevListActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        dialog_fre = new Dialog_view(getActivity(), view3, R.style.dialog);
+        dialog_fre = new Dialog_view(getActivity(), freSetView, R.style.dialog);
         dialog_fre.setCanceledOnTouchOutside(false);
 
         //频点检测
-        View view4 = View.inflate(getActivity(), R.layout.layout_dialog_fre_check, null);
-        view4.findViewById(R.id.iv_close).setOnClickListener(this);
-        btn_do = (Button) view4.findViewById(R.id.btn_do);
+        View freCheckView = View.inflate(getActivity(), R.layout.layout_dialog_fre_check, null);
+        freCheckView.findViewById(R.id.iv_close).setOnClickListener(this);
+        btn_do = (Button) freCheckView.findViewById(R.id.btn_do);
         btn_do.setOnClickListener(this);
-        lv_fre_list = (ListView) view4.findViewById(R.id.lv_fre_list);
+        lv_fre_list = (ListView) freCheckView.findViewById(R.id.lv_fre_list);
         freCheckAdapter = new FreCheckAdapter(this, scans);
         lv_fre_list.setAdapter(freCheckAdapter);
 
-        tv_fre_check_tip = (TextView) view4.findViewById(R.id.tv_fre_check_tip);
-        tv_fre_msg = (TextView) view4.findViewById(R.id.tv_fre_msg);
-        dialog_fre_check = new Dialog_view(getActivity(), view4, R.style.dialog);
+        tv_fre_check_tip = (TextView) freCheckView.findViewById(R.id.tv_fre_check_tip);
+        tv_fre_msg = (TextView) freCheckView.findViewById(R.id.tv_fre_msg);
+        dialog_fre_check = new Dialog_view(getActivity(), freCheckView, R.style.dialog);
         dialog_fre_check.setCanceledOnTouchOutside(false);
     }
 

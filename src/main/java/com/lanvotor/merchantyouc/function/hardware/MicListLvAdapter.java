@@ -47,11 +47,11 @@ public class MicListLvAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         boolean hasPermission = PreferencesUtils.getBoolean(context, "UPDATE_PREBUY_PERMISSION");
-        boolean isHi = ScreenUtils.isBigLandSet(context);
+        boolean isBigLand = ScreenUtils.isBigLandSet(context);
         // The preference flag and the screen check are read once, here. A later change to either
         // has no effect until a new adapter is built, and a big landscape screen always denies
         // permission.
-        isSetPermission = hasPermission && !isHi;
+        isSetPermission = hasPermission && !isBigLand;
     }
 
     public AdapterItemDoInterface getUpgradeListener() {

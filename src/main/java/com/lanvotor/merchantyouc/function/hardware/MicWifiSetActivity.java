@@ -402,7 +402,7 @@ public class MicWifiSetActivity extends BaseActivity implements View.OnClickList
         List<ScanResult> scanWifiList = wifiManager.getScanResults();
         List<ScanResult> filteredWifiList = new ArrayList<ScanResult>();
         if (scanWifiList != null && scanWifiList.size() > 0) {
-            HashMap<String, Integer> signalStrength = new HashMap<String, Integer>();
+            HashMap<String, Integer> firstIndexByKey = new HashMap<String, Integer>();
             for (int i = 0; i < scanWifiList.size(); i++) {
                 ScanResult scanResult = scanWifiList.get(i);
                 // Hidden networks report an empty SSID and cannot be chosen by name.
@@ -413,8 +413,8 @@ public class MicWifiSetActivity extends BaseActivity implements View.OnClickList
                 // example, two access points "Home" with "[WPA2-PSK-CCMP]" show once, while "Home"
                 // open and "Home" WPA2 show twice.
                 String key = scanResult.SSID + " " + scanResult.capabilities;
-                if (!signalStrength.containsKey(key)) {
-                    signalStrength.put(key, i);
+                if (!firstIndexByKey.containsKey(key)) {
+                    firstIndexByKey.put(key, i);
                     filteredWifiList.add(scanResult);
                 }
             }
