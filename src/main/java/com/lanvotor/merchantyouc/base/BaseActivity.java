@@ -38,6 +38,7 @@ import com.lanvotor.merchantyouc.model.DataArrayBean;
 import com.lanvotor.merchantyouc.model.DataObjBean;
 import com.lanvotor.merchantyouc.model.HomeMode;
 import com.lanvotor.merchantyouc.util.AppManager;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.lanvotor.merchantyouc.util.DialogUtil;
 import com.lanvotor.merchantyouc.util.ImgTakeUtil;
 import com.lanvotor.merchantyouc.util.OsUtil;
@@ -293,7 +294,7 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
         if (!AndPermission.hasPermission(this, permissions)) {
             if (!donotCheck) {
                 AndPermission.with(this)
-                        .requestCode(1000)
+                        .requestCode(Constants.PERMISSION_BASE_CODE)
                         .permission(permissions)
                         .send();
             }
@@ -689,7 +690,7 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
             switch (requestCode) {
                 // The orientation depends on the IMEI, so it is set only when READ_PHONE_STATE is
                 // held. initPermited and checkPermissioned run either way.
-                case 1000:
+                case Constants.PERMISSION_BASE_CODE:
                     TelephonyManager phoneMgr = (TelephonyManager) MyApplication.getApp().getApplicationContext().getSystemService(TELEPHONY_SERVICE);
                     //必须有 android.permission.READ_PHONE_STATE 权限
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -700,14 +701,14 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
                     checkPermissioned();
                     break;
                 // Resumes the call using the stored callPhone.
-                case 1002:
+                case Constants.PERMISSION_CALL_CODE:
                     callPhone();
                     break;
                 // Reopens the scan page with the current scan_ fields.
-                case 1003:
+                case Constants.PERMISSION_SCAN_CODE:
                     startScanPage();
                     break;
-                case 1004:
+                case Constants.PERMISSION_PHOTO_CODE:
                     takePic();
                     break;
             }
@@ -726,7 +727,7 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
             // never ask again; 2001 is its request code.
             if (getActivity() instanceof LoginActivity) {
                 if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
-                    AndPermission.defaultSettingDialog(getActivity(), 2001).show();
+                    AndPermission.defaultSettingDialog(getActivity(), Constants.REQUEST_CODE_SETTING).show();
                 }
             }
         }
@@ -762,7 +763,7 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
             callPhone();
         } else {
             AndPermission.with(this)
-                    .requestCode(1002)
+                    .requestCode(Constants.PERMISSION_CALL_CODE)
                     .permission(Manifest.permission.CALL_PHONE)
                     .send();
         }
@@ -805,7 +806,7 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
             startActivityForResult(mIntent, scanCode);
         } else {
             AndPermission.with(this)
-                    .requestCode(1003)
+                    .requestCode(Constants.PERMISSION_SCAN_CODE)
                     .permission(Manifest.permission.CAMERA)
                     .send();
         }
@@ -824,10 +825,10 @@ public class BaseActivity extends AppCompatActivity implements DialogVipSetInter
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); //hide statusBar
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //       for new api versions.
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
