@@ -127,7 +127,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
                             // and height 1600. That lies between 1344 (70% of 1920) and 1650 (1920
                             // minus 90dp), so it is kept. Outside that range, the height becomes
                             // 1920 minus 120dp, which is 1560.
-                            float scale = (float) screenWidth / (float) resource.getWidth();
+                            float scale = (float) screenWidth / resource.getWidth();
                             int showHeight = (int) (resource.getHeight() * scale);
                             if (showHeight < screenHeight * 0.7
                                     || showHeight > screenHeight - ScreenUtils.dp2px(getActivity(), 90)) {
