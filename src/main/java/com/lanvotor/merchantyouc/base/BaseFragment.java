@@ -73,7 +73,6 @@ public class BaseFragment extends Fragment {
 
     // Recursively detaches adapters and child views so the view tree can be released
     protected void removeViews(ViewGroup viewGroup){
-        int vCCC=viewGroup.getChildCount();
         for (int i=0;i<viewGroup.getChildCount();i++){
             View view=viewGroup.getChildAt(i);
             // AdapterView rejects removeAllViews, so its adapter is cleared rather than recursing
@@ -81,10 +80,8 @@ public class BaseFragment extends Fragment {
             if (view instanceof AdapterView){
                 AdapterView adapterView= (AdapterView) view;
                 adapterView.setAdapter(null);
-                int ccc=adapterView.getChildCount();
             }else if (view instanceof ViewGroup){
                 removeViews((ViewGroup) view);
-                int ccc=((ViewGroup) view).getChildCount();
 
             }
         }

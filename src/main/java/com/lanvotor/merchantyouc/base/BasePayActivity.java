@@ -521,11 +521,10 @@ public class BasePayActivity extends BaseActivity implements DialogVipSetInterfa
     }
 
     protected void checkVipByCash(String pays) {
-        String unique_code = unique_key != null ? unique_key : null;
         // The password is read from et_vip_cash_pwd even when no password dialog was shown, in
         // which case it is normally empty.
         CommonRequest.request(this, ReqJsonCreate.checkVipCartByCash(this, shop_id,
-                pays, et_vip_cash_pwd.getText().toString(), unique_code), true,
+                pays, et_vip_cash_pwd.getText().toString(), unique_key), true,
                 new ResponseHandler() {
                     @Override
                     public void onFailure(String error2) {

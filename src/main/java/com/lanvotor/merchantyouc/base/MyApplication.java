@@ -295,8 +295,7 @@ public class MyApplication extends Application {
     private void initialEnv() {
         // The directory is worked out once and reused on later calls.
         if (mSampleDirPath == null) {
-            final String sampleDir = SAMPLE_DIR_NAME;
-            mSampleDirPath = Environment.getExternalStorageDirectory().toString() + "/" + sampleDir;
+            mSampleDirPath = Environment.getExternalStorageDirectory().toString() + "/" + SAMPLE_DIR_NAME;
         }
 
         makeDir(mSampleDirPath);
