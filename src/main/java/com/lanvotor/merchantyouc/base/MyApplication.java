@@ -223,8 +223,8 @@ public class MyApplication extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                long tt = System.currentTimeMillis();
-                StringBuilder stringBuilder = new StringBuilder(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(tt))).append(":\n").append(ex.getMessage()).append("\n");
+                long crashTime = System.currentTimeMillis();
+                StringBuilder stringBuilder = new StringBuilder(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(crashTime))).append(":\n").append(ex.getMessage()).append("\n");
                 StringWriter writer = new StringWriter();
                 PrintWriter printWriter = new PrintWriter(writer);
                 ex.printStackTrace(printWriter);
