@@ -74,7 +74,7 @@ public class HallInputDialogFragment extends BaseDialogFragment implements View.
             }
         });
         //禁用软键盘
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setShowSoftInputOnFocus is public from API 21. Older devices go through the
             // reflection path below.
             et_code.setShowSoftInputOnFocus(false);
@@ -96,9 +96,9 @@ public class HallInputDialogFragment extends BaseDialogFragment implements View.
         // not public, and 14 to 15 use the older name.
         int currentVersion = Build.VERSION.SDK_INT;
         String methodName = null;
-        if (currentVersion >= 16) {
+        if (currentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (currentVersion >= 14) {
+        } else if (currentVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
         if (methodName == null) {

@@ -52,6 +52,7 @@ import com.lanvotor.merchantyouc.model.DataArrayResponse;
 import com.lanvotor.merchantyouc.model.DataObjBean;
 import com.lanvotor.merchantyouc.model.DataObjectResponse;
 import com.lanvotor.merchantyouc.model.VipBean;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.lanvotor.merchantyouc.util.SoftInputUtil;
 import com.lanvotor.merchantyouc.util.StringUtil;
 import com.lanvotor.merchantyouc.util.ToastUtils;
@@ -224,9 +225,9 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         int currentVersion = Build.VERSION.SDK_INT;
         String methodName = null;
-        if (currentVersion >= 16) {
+        if (currentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (currentVersion >= 14) {
+        } else if (currentVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
         if (methodName == null) {
@@ -795,7 +796,7 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
                 // 1003 must match the case in the permission listener, which starts the scan once
                 // the camera is granted.
                 if (!AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA)) {
-                    AndPermission.with(this).requestCode(1003).permission(Manifest.permission.CAMERA).send();
+                    AndPermission.with(this).requestCode(Constants.PERMISSION_SCAN_CODE).permission(Manifest.permission.CAMERA).send();
                 } else {
                     scanVIP();
                 }
@@ -862,7 +863,7 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
         captureIntent.putExtra("type", 2);
         captureIntent.putExtra("detail", "请扫描客户会员卡条形码");
         // 333 is matched in onActivityResult, where the scanned code is read from the "mac" extra.
-        startActivityForResult(captureIntent, 333);
+        startActivityForResult(captureIntent, Constants.SCAN);
     }
 
     @Override
@@ -876,7 +877,7 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             // 权限申请成功回调。
             switch (requestCode) {
-                case 1003: {
+                case Constants.PERMISSION_SCAN_CODE: {
                     scanVIP();
                     break;
                 }
@@ -888,7 +889,7 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
             // Only permanently denied permissions lead to the settings dialog. A plain denial does
             // nothing.
             if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
-                AndPermission.defaultSettingDialog(getActivity(), 2001)
+                AndPermission.defaultSettingDialog(getActivity(), Constants.REQUEST_CODE_SETTING)
                         .show();
             }
         }
@@ -901,7 +902,7 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
         if (data == null) {
             return;
         }
-        if (requestCode == 333) {
+        if (requestCode == Constants.SCAN) {
             et_vip_code.setText(data.getStringExtra("mac"));
             // A scanned card always runs the plain card check, even in points mode.
             checkVipByCard(1);
