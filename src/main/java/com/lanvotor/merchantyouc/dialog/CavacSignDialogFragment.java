@@ -95,8 +95,7 @@ public class CavacSignDialogFragment extends BaseDialogFragment implements View.
         btn_sure.setOnClickListener(this);
         customView.findViewById(R.id.iv_close).setOnClickListener(this);
 
-        Dialog dialog = new Dialog_view(getActivity(), customView, R.style.dialog);
-        return dialog;
+        return new Dialog_view(getActivity(), customView, R.style.dialog);
     }
 
     @Override

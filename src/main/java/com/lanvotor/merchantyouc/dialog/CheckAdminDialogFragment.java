@@ -136,8 +136,7 @@ public class CheckAdminDialogFragment extends BaseDialogFragment implements View
         et_pwd = (EditText) customView.findViewById(R.id.et_pwd);
         et_mobile = (EditText) customView.findViewById(R.id.et_mobile);
 
-        Dialog dialog = new Dialog_view(getActivity(), customView, R.style.dialog);
-        return dialog;
+        return new Dialog_view(getActivity(), customView, R.style.dialog);
     }
 
     @Override

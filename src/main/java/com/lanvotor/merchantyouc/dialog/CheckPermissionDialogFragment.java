@@ -65,8 +65,7 @@ public class CheckPermissionDialogFragment extends BaseDialogFragment implements
         tv_alert_tip = (TextView) customView.findViewById(R.id.tv_alert_tip);
         tv_alert = (TextView) customView.findViewById(R.id.tv_alert);
 
-        Dialog dialog = new Dialog_view(getActivity(), customView, R.style.dialog);
-        return dialog;
+        return new Dialog_view(getActivity(), customView, R.style.dialog);
     }
 
     @Override

@@ -764,8 +764,7 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
             case R.id.tv_oks:
                 // The lookup is chosen by the checked radio button. With none checked, the click
                 // does nothing.
-                int rb = rg_type.getCheckedRadioButtonId();
-                switch (rb) {
+                switch (rg_type.getCheckedRadioButtonId()) {
                     case R.id.rb_face:
                         ToastUtils.showToast("刷脸会员点击");
                         checkVipByCard(2);
