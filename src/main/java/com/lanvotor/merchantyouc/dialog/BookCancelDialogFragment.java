@@ -67,15 +67,15 @@ public class BookCancelDialogFragment extends BaseDialogFragment implements View
         ((TextView) view.findViewById(R.id.tv_alert)).setText("作废提示");
         et_reason = (EditText) view.findViewById(R.id.et_reason);
         et_reason.setHint("请输入备注（选填）");
-        String[] temp = getResources().getStringArray(R.array.cancel_reason);
+        String[] reasonNames = getResources().getStringArray(R.array.cancel_reason);
         // Clears the list because onCreateDialog can run again on the same instance, and old
         // entries would be duplicated.
         if (typeList.size() != 0) {
             typeList.clear();
         }
-        for (int i = 0; i < temp.length; i++) {
+        for (int i = 0; i < reasonNames.length; i++) {
             DataArrayBean bean = new DataArrayBean();
-            bean.setName(temp[i]);
+            bean.setName(reasonNames[i]);
             // Ids are positions plus one. For example, the third reason gets id "3".
             bean.setId("" + (i + 1));
             typeList.add(bean);

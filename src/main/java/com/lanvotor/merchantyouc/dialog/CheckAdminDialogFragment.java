@@ -212,48 +212,48 @@ public class CheckAdminDialogFragment extends BaseDialogFragment implements View
      * match the dialog still dismisses and nothing is reported.
      */
     private void setSuccess(AdminBean adminBean){
-        CheckAdminInterface checkpermissionInterface=null;
+        CheckAdminInterface checkAdminInterface=null;
         if (getActivity() instanceof BoxStateDetailActivity) {
-            checkpermissionInterface=(BoxStateDetailActivity)getActivity();
+            checkAdminInterface=(BoxStateDetailActivity)getActivity();
         }
         if (getActivity() instanceof CashierGoodsShopActivity) {
-            checkpermissionInterface=(CashierGoodsShopActivity)getActivity();
+            checkAdminInterface=(CashierGoodsShopActivity)getActivity();
         }
         if (getActivity() instanceof CashierShopActivity) {
-            checkpermissionInterface=(CashierShopActivity)getActivity();
+            checkAdminInterface=(CashierShopActivity)getActivity();
         }
         if (getActivity() instanceof DepositManageActivity) {
-            checkpermissionInterface=(DepositManageActivity)getActivity();
+            checkAdminInterface=(DepositManageActivity)getActivity();
         }
 
         if (getActivity() instanceof BasePayActivity) {
-            checkpermissionInterface=(BasePayActivity)getActivity();
+            checkAdminInterface=(BasePayActivity)getActivity();
         }
         if (getActivity() instanceof BoxBuyPayActivity) {
-            checkpermissionInterface=(BoxBuyPayActivity)getActivity();
+            checkAdminInterface=(BoxBuyPayActivity)getActivity();
         }
         if (getActivity() instanceof BoxCountTimeClosePayActivity) {
-            checkpermissionInterface=(BoxCountTimeClosePayActivity)getActivity();
+            checkAdminInterface=(BoxCountTimeClosePayActivity)getActivity();
         }
         if (getActivity() instanceof BoxChangePayActivity) {
-            checkpermissionInterface=(BoxChangePayActivity)getActivity();
+            checkAdminInterface=(BoxChangePayActivity)getActivity();
         }
         if (getActivity() instanceof BillPayActivity) {
-            checkpermissionInterface=(BillPayActivity)getActivity();
+            checkAdminInterface=(BillPayActivity)getActivity();
         }
         if (getActivity() instanceof BoxCountTimeOpenActivity) {
-            checkpermissionInterface=(BoxCountTimeOpenActivity)getActivity();
+            checkAdminInterface=(BoxCountTimeOpenActivity)getActivity();
         }
 
         if (getActivity() instanceof HallHomeActivity) {
-            checkpermissionInterface=(HallHomeActivity)getActivity();
+            checkAdminInterface=(HallHomeActivity)getActivity();
         }
         if (getActivity() instanceof BaseHallActivity) {
-            checkpermissionInterface=(BaseHallActivity)getActivity();
+            checkAdminInterface=(BaseHallActivity)getActivity();
         }
 
-        if (checkpermissionInterface!=null) {
-            checkpermissionInterface.checkSuccess(adminBean);
+        if (checkAdminInterface!=null) {
+            checkAdminInterface.checkSuccess(adminBean);
         }
 
         dismiss();

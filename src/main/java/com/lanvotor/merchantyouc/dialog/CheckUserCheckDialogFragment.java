@@ -111,11 +111,11 @@ public class CheckUserCheckDialogFragment extends BaseDialogFragment implements 
 
 
     private void checkPWD() {
-        String orderMobile7 = ReqJsonCreate.adminPayCheck(getActivity(), mobile, et_pwd.getText().toString(), user_type, null);
+        String adminCheckReq = ReqJsonCreate.adminPayCheck(getActivity(), mobile, et_pwd.getText().toString(), user_type, null);
 
 
         // Only success is handled. On failure the dialog stays open with the entered password.
-        CommonRequest.request(getActivity(), orderMobile7, true, new ResponseHandler() {
+        CommonRequest.request(getActivity(), adminCheckReq, true, new ResponseHandler() {
             @Override
             public void onSuccess(String body, AllResponseBean.ResponseBean responseBean) {
                 DataObjectResponse response = new Gson().fromJson(body, DataObjectResponse.class);

@@ -103,8 +103,8 @@ public class HallScanDialogFragment extends BaseDialogFragment implements View.O
     private void showQr(String content){
         try {
             if(!TextUtils.isEmpty(content)){
-                Bitmap qk = EncodingHandler.createQRCodeNoWhite(content, ScreenUtils.dp2px(getActivity(), 200));
-                iv_qr.setImageBitmap(qk);
+                Bitmap qrBitmap = EncodingHandler.createQRCodeNoWhite(content, ScreenUtils.dp2px(getActivity(), 200));
+                iv_qr.setImageBitmap(qrBitmap);
             }
         } catch (WriterException e) {
             e.printStackTrace();
