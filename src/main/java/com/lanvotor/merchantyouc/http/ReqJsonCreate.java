@@ -7444,7 +7444,7 @@ public class ReqJsonCreate {
      * @return
      */
     public static String getBookEmployee(Context context, String shopId, String discount_permit, String princess) {
-        String encryetString = "";
+        String sendStr = "";
 
         try {
             JSONObject paramObj = getRequest("13001", context);
@@ -7452,14 +7452,13 @@ public class ReqJsonCreate {
             paramObj.put("discount_permit", discount_permit);//判断等级
 
             paramObj.put("princess", princess);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
     /**
      * 大屏按区域，人员查询订单
@@ -7470,7 +7469,7 @@ public class ReqJsonCreate {
      */
     public static String getBookEmployee(Context context, String shopId, String name, String type, String order, String api_type, String group_id,
                                          String discount_permit, int page, int pageSize) {
-        String encryetString = "";
+        String sendStr = "";
 
         try {
             JSONObject paramObj = getRequest("130011", context);
@@ -7484,15 +7483,14 @@ public class ReqJsonCreate {
             // page and page_size are sent as strings, so page 2 goes out as "2".
             paramObj.put("page", page + "");//第几页
             paramObj.put("page_size", pageSize + "");//几条
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
 
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
     /**
      * 按名称查询
@@ -7502,26 +7500,25 @@ public class ReqJsonCreate {
      * @return
      */
     public static String getBookEmployee(Context context, String shop_id) {
-        String encryetString = "";
+        String sendStr = "";
 
         try {
             JSONObject paramObj = getRequest("b901", context);
             // The argument named shop_id is sent under the key "name".
             paramObj.put("name", shop_id);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
 
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
     //修改订单接待人
 
     public static String upadatebookAdmin(Context context, String bid,String book_admin_id,String tourist) {
-        String encryetString = "";
+        String sendStr = "";
 
         try {
             JSONObject jsonObject = getRequest("13012", context);
@@ -7530,19 +7527,18 @@ public class ReqJsonCreate {
             jsonObject.put("tourist", tourist);
             jsonObject.put("router_method", "Book");
             jsonObject.put("router_class", "updateBookAdminUid");
-            String encryet = getRequestJson(jsonObject);
-            encryetString = encryet;
+            sendStr = getRequestJson(jsonObject);
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
 
     public static String add_editbook(Context context, String url, String id, String shop_id, String customer_name, String customer_contact, String customer_num, String book_time, String room_type, String room_id, String book_admin_id, String book_admin_name, String remark,String unique_key,String tourist,String stage_set,String stage_type,String stage_remark,String welcome_temp_switch,WelcomeModeBean welcomeModeBean,String welcome_minutes) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             // url is the request code handed to getRequest, and the caller chooses it.
             JSONObject jsonObject = getRequest(url, context);
@@ -7582,20 +7578,19 @@ public class ReqJsonCreate {
                 jsonObject.put("welcome_temp", jsonWEL);
             }
 
-            String encryet = getRequestJson(jsonObject);
-            encryetString = encryet;
+            sendStr = getRequestJson(jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
      * 获取预订单列表
      */
     public static String getbookList(Context context, String shop_id, String book_no, String search_time, String search_time2, String select_human, String page_number, String type, String room_id) {
-        String encryetString = "";
+        String sendStr = "";
 
         try {
             JSONObject paramObj = getRequest("13003", context);
@@ -7613,37 +7608,35 @@ public class ReqJsonCreate {
             // Page size depends on the screen setting: 32 rows when ScreenUtils.isBigLandSet is
             // true, otherwise 14. page_number is passed through unchanged.
             paramObj.put("page_size", ScreenUtils.isBigLandSet(context) ? "32" : "14");
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
 
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     public static String getbookDetail(Context context, String id) {
-        String encryetString = "";
+        String sendStr = "";
 
         try {
             JSONObject paramObj = getRequest("13004", context);
             paramObj.put("id", id);
 
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
 
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     public static String setbookInvalid(Context context, String id, String invalid_reason, String invalid_type) {
-        String encryetString = "";
+        String sendStr = "";
 
         try {
             JSONObject paramObj = getRequest("13005", context);
@@ -7651,38 +7644,36 @@ public class ReqJsonCreate {
             paramObj.put("invalid_reason", invalid_reason);
             paramObj.put("invalid_type", invalid_type);
 
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
 
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     public static String setBillContactBook(Context context, String book_id, String bill_id) {
-        String encryetString = "";
+        String sendStr = "";
 
         try {
             JSONObject paramObj = getRequest("13007", context);
             paramObj.put("book_id", book_id);
             paramObj.put("bill_id", bill_id);
 
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
 
 
         } catch (JSONException e) {
 
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     public static String checkWechatBookCode(Context context, String shopId, String code) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("13008", context);
             paramObj.put("shop_id", shopId);
@@ -7693,17 +7684,16 @@ public class ReqJsonCreate {
             } else {
                 paramObj.put("code", code);
             }
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     public static String wechatBookOpen(Context context, String roomId, String bookId, List<DataArrayBean> list,
                                         List<DataArrayBean> mList, String goodsPriceRuleId) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("13009", context);
             paramObj.put("room_id", roomId);
@@ -7753,12 +7743,11 @@ public class ReqJsonCreate {
                 paramObj.put("flavors_goods", flavorsGoodsJsonArray);
             }
 
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -7775,7 +7764,7 @@ public class ReqJsonCreate {
     public static String wechatHallBookOpen(Context context, String roomId, String bookId, List<DataArrayBean> list,
                                             List<DataArrayBean> mList, String partyThemeId) {
 
-        String encryetString = "";
+        String sendStr = "";
         try {
             // This uses the same request code 13009 as wechatBookOpen. It differs only by
             // party_theme_id and the hall_* fields.
@@ -7826,19 +7815,18 @@ public class ReqJsonCreate {
                 paramObj.put("flavors_goods", flavorsGoodsJsonArray);
             }
 
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
 
 
     }
 
     public static String wechatBookOpenEdit(Context context, String id, String code, String bookAdminId, String roomId, String remark,
                                             String tourist,String stage_set,String stage_type,String stage_remark,String welcome_temp_switch,WelcomeModeBean welcomeModeBean,String welcome_minutes) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject jsonObject = getRequest("13010", context);
             jsonObject.put("id", id);
@@ -7875,12 +7863,11 @@ public class ReqJsonCreate {
 
             jsonObject.put("room_id", roomId);
             jsonObject.put("remark", remark);
-            String encryet = getRequestJson(jsonObject);
-            encryetString = encryet;
+            sendStr = getRequestJson(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -7894,7 +7881,7 @@ public class ReqJsonCreate {
      * @return
      */
     public static String getCountTimeOpenInfo(Context context, String roomId, String orderId, String type,String changeRoomType) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("14001", context);
             paramObj.put("room_id", roomId);
@@ -7902,12 +7889,11 @@ public class ReqJsonCreate {
             paramObj.put("order_id", orderId);
             paramObj.put("change_room_type", changeRoomType);
 
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -7923,7 +7909,7 @@ public class ReqJsonCreate {
     public static String countTimeOpen(Context context, String shopId, String roomId, String cardNo, String book_no, String bookId,
                                        String minimum_consumption, String vip_minimum_consumption, int snack_id, String minimum_type,
                                        String changeRoomType,String snack_change_type,String customerMinimumAmount, String goodsPriceRuleId) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("14002", context);
 
@@ -7961,12 +7947,11 @@ public class ReqJsonCreate {
                 paramObj.put("goods_price_rule_id", goodsPriceRuleId);
             }
 
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -7979,18 +7964,17 @@ public class ReqJsonCreate {
      * @return
      */
     public static String checkPhoneVIP(Context context, String shop_id, String mobile, String pwd) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("14003", context);
             paramObj.put("shop_id", shop_id);
             paramObj.put("mobile", mobile);
             paramObj.put("sms_code", pwd);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8004,7 +7988,7 @@ public class ReqJsonCreate {
      * @return
      */
     public static String checkAfterPayPhoneVIP(Context context, String shop_id, String mobile, String pwd, String unique_key) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("14003", context);
             paramObj.put("shop_id", shop_id);
@@ -8014,12 +7998,11 @@ public class ReqJsonCreate {
             // unique_key marks the after-pay check.
             paramObj.put("type", "after_pay");
             paramObj.put("unique_key", unique_key);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8031,17 +8014,16 @@ public class ReqJsonCreate {
      * @return
      */
     public static String checkAfterPayVIP(Context context, String vip_card, String unique_key) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("a501", context);
             paramObj.put("vip_card", vip_card);
             paramObj.put("unique_key", unique_key);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8051,16 +8033,15 @@ public class ReqJsonCreate {
      * @return
      */
     public static String cancelAfterPayVIP(Context context, String unique_key) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("a515", context);
             paramObj.put("unique_key", unique_key);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8070,18 +8051,17 @@ public class ReqJsonCreate {
      * @return
      */
     public static String cancelAfterPayVIP(Context context, String unique_key, String type) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("a515", context);
             // This uses the same code a515 as the two-argument overload, with api_type added.
             paramObj.put("api_type", type);
             paramObj.put("unique_key", unique_key);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8094,17 +8074,16 @@ public class ReqJsonCreate {
      */
 
     public static String getCountTimeOpenDetail(Context context, String vid, String orderid) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("14004", context);
             paramObj.put("room_id", vid);
             paramObj.put("order_id", orderid);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8116,7 +8095,7 @@ public class ReqJsonCreate {
      * @return
      */
     public static String getTimePreBuyDetail(Context context, String vid, String orderid, String endTimer, String packTime, String changeRoomType) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("14006", context);
             paramObj.put("room_id", vid);
@@ -8125,12 +8104,11 @@ public class ReqJsonCreate {
             // packTime is sent as "type".
             paramObj.put("type", packTime);
             paramObj.put("change_room_type", changeRoomType);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8152,7 +8130,7 @@ public class ReqJsonCreate {
      */
     public static String getCountTimeOpenPay(Context context, String method, String orderId, String shop_id, String roomId, String pay_platform, String rewardNo,
                                              String cardNo, String paymentAmount, String comparePay, String actualPay, String alter_timing_reason, String endTimer, String rechargemoney, String type, String timetype, String bookId, List<PayTypeBean> listpay, String customersNum, String changeRoomType,String special_bd,String paypresent_keyword,String paypresent_password, String manager_amount_uid,String goodsPriceRuleId) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             // method is the request code, and the caller chooses it.
             JSONObject paramObj = getRequest(method, context);
@@ -8211,12 +8189,11 @@ public class ReqJsonCreate {
                 }
                 paramObj.put("mult_pay", ja_str);
             }
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8227,16 +8204,15 @@ public class ReqJsonCreate {
      * @return
      */
     public static String getChangeDetail(Context context, String roomid) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("15001", context);
             paramObj.put("room_id", roomid);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8248,18 +8224,17 @@ public class ReqJsonCreate {
      * @return
      */
     public static String getChangeRoomDetail(Context context, String method, String vid, String orderid) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest(method, context);
             paramObj.put("room_id", vid);
             // The argument named orderid is sent as original_room_id.
             paramObj.put("original_room_id", orderid);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8277,7 +8252,7 @@ public class ReqJsonCreate {
      */
     public static String changeCountRoom(Context context, String shopId, String vid, String orderid, String multiply,
                                          String changetime, String contacts, String ts) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("15003", context);
             // vid is the target room. orderid is sent as original_room_id, multiply as
@@ -8293,12 +8268,11 @@ public class ReqJsonCreate {
             // bill_sync_printer is read from the app-wide preferences rather than from the context
             // argument. It defaults to 1 when unset.
             paramObj.put("bill_sync_printer", PreferencesUtils.getInt(MyApplication.getApp(), "bill_sync_printer", 1));
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8318,7 +8292,7 @@ public class ReqJsonCreate {
     public static String changePackageRoom(Context context, String shopId, String vid, String orderid, String actual_pay, String money,
                                            String managerpwd, String changetime, String contacts, String payoff, String isPay,
                                            List<PayTypeBean> listpay,String paypresent_keyword,String paypresent_password) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("15004", context);
             paramObj.put("room_id", vid);//  目标房间id
@@ -8352,12 +8326,11 @@ public class ReqJsonCreate {
                 }
                 paramObj.put("mult_pay", ja_str);
             }
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8379,7 +8352,7 @@ public class ReqJsonCreate {
     public static String changePerBuyRoom(Context context, String shopId, String vid, String orderid, String actual_pay, String pre_price,
                                           String pay_platform, String payment_amount, String card_no, String contacts, String time, String type,
                                           String payoff, String isPay, String otherpay,List<PayTypeBean> listpay,String paypresent_keyword,String paypresent_password) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("15007", context);
             paramObj.put("room_id", vid);//目标房间id
@@ -8417,12 +8390,11 @@ public class ReqJsonCreate {
                 }
                 paramObj.put("mult_pay", ja_str);
             }
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     /**
@@ -8433,16 +8405,15 @@ public class ReqJsonCreate {
      * @return
      */
     public static String getOriginalDetail(Context context, String room_id) {
-        String encryetString = "";
+        String sendStr = "";
         try {
             JSONObject paramObj = getRequest("15008", context);
             paramObj.put("original_room_id", room_id);
-            String encryet = getRequestJson(paramObj);
-            encryetString = encryet;
+            sendStr = getRequestJson(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return encryetString;
+        return sendStr;
     }
 
     public static String checkPWD(Context context, String pwd) {
