@@ -159,9 +159,9 @@ public class CommonRequest {
 
 
                     Logger.e("exception " + e.getMessage());
-                    String aa = DateUtils.getTimeSecond(Calendar.getInstance().getTimeInMillis())
+                    String errorLog = DateUtils.getTimeSecond(Calendar.getInstance().getTimeInMillis())
                             + "\n请求地址：" + url + "\n请求参数：" + params + "\n\n报错：" + e.getMessage() + "\n\n" + responseString;
-                    PreferencesUtils.putString(MyApplication.getApp(), "log", aa);
+                    PreferencesUtils.putString(MyApplication.getApp(), "log", errorLog);
                 }
             }
 
@@ -206,10 +206,10 @@ public class CommonRequest {
                     }
                 } catch (Exception e) {
                     responseHandler.onFailure("数据异常" + e.getMessage());
-                    String aa = DateUtils.getTimeSecond(Calendar.getInstance().getTimeInMillis())
+                    String errorLog = DateUtils.getTimeSecond(Calendar.getInstance().getTimeInMillis())
                             + "\n请求地址：" + url + "\n请求参数：" + params + "\n\n报错：" + e.getMessage() + "\n\n" + responseString;
 
-                    PreferencesUtils.putString(MyApplication.getApp(), "log", aa);
+                    PreferencesUtils.putString(MyApplication.getApp(), "log", errorLog);
                 }
             }
 
