@@ -200,10 +200,9 @@ public class MyMessageReceiver extends MessageReceiver {
     public void playVoice(Context context, String text) {
         // The offline model files are read from this folder on external storage.
         String dir = Environment.getExternalStorageDirectory().toString() + "/AheadMerchant";
-        String Voice_Text = text;
         if (!MyApplication.isPlaying) {
             initialTts(context, dir);
-            int result = mSpeechSynthesizer.speak(Voice_Text);
+            int result = mSpeechSynthesizer.speak(text);
             // A negative result is only logged; isPlaying stays false, so a later call can try
             // again.
             if (result < 0) {
