@@ -230,7 +230,7 @@ public class ToastRepairUtil {
      * True only for API 24 and 25; ToastUtils branches on the same pair.
      */
     public static boolean isNeedHook() {
-        return Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N;
     }
 
     /**

@@ -21,7 +21,7 @@ public class ToastUtils {
             // Same API 24/25 test as ToastRepairUtil.isNeedHook. That branch posts to the main
             // thread and reuses one shared toast. Otherwise a new Toast is built on the calling
             // thread, which must have a Looper, or the call throws and is swallowed.
-            if (Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 ToastRepairUtil.showToast(MyApplication.getApp(), resText, Toast.LENGTH_SHORT);
             } else {
                 Toast.makeText(MyApplication.getApp(), resText, Toast.LENGTH_SHORT).show();    //创建并显示toast
@@ -33,7 +33,7 @@ public class ToastUtils {
 
     public static void showToast(String text) {
         try {
-            if (Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 ToastRepairUtil.showToast(MyApplication.getApp(), text, Toast.LENGTH_SHORT);
             } else {
                 Toast.makeText(MyApplication.getApp(), text, Toast.LENGTH_SHORT).show();    //创建并显示toast
@@ -45,7 +45,7 @@ public class ToastUtils {
 
     public static void showToastL(String text) {
         try {
-            if (Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 ToastRepairUtil.showToast(MyApplication.getApp(), text, Toast.LENGTH_LONG);
             } else {
                 Toast.makeText(MyApplication.getApp(), text, Toast.LENGTH_LONG).show();    //创建并显示toast
