@@ -345,7 +345,7 @@ public class NetworkUtils {
             }
         }
 
-        return dnsList.isEmpty() ? new String[0] : (String[]) dnsList.toArray(new String[dnsList.size()]);
+        return dnsList.isEmpty() ? new String[0] : dnsList.toArray(new String[dnsList.size()]);
     }
 
     /**
@@ -410,7 +410,7 @@ public class NetworkUtils {
         }
 
         // Returns an empty array, never null, so callers can test the length.
-        return dnsList.isEmpty() ? new String[0] : (String[]) dnsList.toArray(new String[dnsList.size()]);
+        return dnsList.isEmpty() ? new String[0] : dnsList.toArray(new String[dnsList.size()]);
 
     }
 

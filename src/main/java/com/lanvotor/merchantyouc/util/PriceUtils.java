@@ -135,7 +135,7 @@ public class PriceUtils {
             case "1":
                 return Math.round(price * 100.0) / 100.0;
             case "2":
-                return (double) Math.ceil(price * 10) / 10;
+                return Math.ceil(price * 10) / 10;
             case "3":
                 return Math.ceil(price);
             case "4":
