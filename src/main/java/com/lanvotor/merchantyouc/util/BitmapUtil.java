@@ -45,8 +45,7 @@ public class BitmapUtil {
 	        options-=10;
 	        Log.d("imggggg", out.toByteArray().length+"---");
 	    }
-		byte[] bt = out.toByteArray();
-		return bt;
+		return out.toByteArray();
 	}
 	public static byte[] compressImage2Byte2(Bitmap image, int maxkb) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -60,8 +59,7 @@ public class BitmapUtil {
 			options-=10;
 			Log.d("imggggg", out.toByteArray().length+"---");
 		}
-		byte[] bt = out.toByteArray();
-		return bt;
+		return out.toByteArray();
 	}
 
 	/**
@@ -118,8 +116,6 @@ public class BitmapUtil {
 		//根据图片的放缩信息执行放缩动作
 		// 参数：源图，x轴的起始坐标，y轴的起始坐标，源图宽度，源图高度，订制matrix，是否过滤 
 		Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		int newWidth1 = newBitmap.getWidth(); 
-		int newHeight1 = newBitmap.getHeight(); 
 		Log.e("newWidth", "newWidth"+newBitmap.getWidth());
 		Log.e("newHeight", "newHeight"+newBitmap.getHeight());
 	    return newBitmap;
@@ -159,8 +155,7 @@ public class BitmapUtil {
     //获取资源图片
     InputStream is = context.getResources().openRawResource(resId);
     try {
-      Bitmap bmpMarker = BitmapFactory.decodeStream(is,null,opt);
-      return bmpMarker;
+      return BitmapFactory.decodeStream(is,null,opt);
     } finally {
       try {
         is.close();

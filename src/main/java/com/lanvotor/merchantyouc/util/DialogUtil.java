@@ -262,9 +262,7 @@ public class DialogUtil {
         ImageView iv_pro = (ImageView) contentView.findViewById(R.id.iv_pro);
         iv_pro.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.loading_animation));
 
-        final Dialog dialog = new Dialog_view(activity, contentView, R.style.dialog);
-
-        return dialog;
+        return new Dialog_view(activity, contentView, R.style.dialog);
     }
 
     public static Dialog getPrinterCheckDialog(final Context activity, final CancelListener cancelListener) {

@@ -28,11 +28,10 @@ public class PrintApi {
                 return values[0];
             } else {
                 int max = 0;
-                int[] array = values;
                 int length = values.length;
 
                 for(int i = 0; i < length; ++i) {
-                    int value = array[i];
+                    int value = values[i];
                     if (max < value) {
                         max = value;
                     }

@@ -296,8 +296,7 @@ public class StringUtil {
             return new String[0];
         }
         // String.split drops trailing empty entries, so "1,2," gives two elements.
-        String[] arr = mPath.split(",");
-        return arr;
+        return mPath.split(",");
     }
     
     /*
@@ -310,8 +309,7 @@ public class StringUtil {
     		return new String[0];
     	}
     	// Splits only on the Chinese enumeration comma, never on an ASCII comma.
-    	String[] arr = mPath.split("、");
-    	return arr;
+    	return mPath.split("、");
     }
     
     /**
@@ -349,8 +347,7 @@ public class StringUtil {
     public static double getNumDouble(String str){
     	// Every non-digit is removed first, including the sign and the decimal point, so "-2.5"
     	// gives 25.0.
-    	String  s = getNum(str);
-    	return parseDouble(s);
+    	return parseDouble(getNum(str));
     }
     
     /**

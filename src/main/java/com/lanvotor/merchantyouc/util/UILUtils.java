@@ -240,7 +240,6 @@ public class UILUtils {
         // and that null goes straight into doBlur.
         Bitmap backGround = BitmapFactory.decodeResource(context.getResources(), rid);
         // 通过高斯模糊生成图片
-        Bitmap bitmap = FastBlurUtil.doBlur(backGround, 16, false);
-        return bitmap;
+        return FastBlurUtil.doBlur(backGround, 16, false);
     }
 }
