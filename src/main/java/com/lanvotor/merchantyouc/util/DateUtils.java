@@ -66,24 +66,24 @@ public class DateUtils {
 	/**
 	 * Start is today and end is the given count of days ahead.
 	 */
-	public static void initDateDayBettween(DateEntity startDE, DateEntity endDE, int month){
+	public static void initDateDayBettween(DateEntity startDE, DateEntity endDE, int day){
 		Calendar calendar = Calendar.getInstance();
 		startDE.setYear(calendar.get(Calendar.YEAR));
 		startDE.setMonth(calendar.get(Calendar.MONTH)+1);
 		startDE.setDay(calendar.get(Calendar.DAY_OF_MONTH));
 
-		calendar.add(Calendar.DAY_OF_MONTH, month);
+		calendar.add(Calendar.DAY_OF_MONTH, day);
 		endDE.setYear(calendar.get(Calendar.YEAR));
 		endDE.setMonth(calendar.get(Calendar.MONTH)+1);
 		endDE.setDay(calendar.get(Calendar.DAY_OF_MONTH));
 	}
-	public static void initDateYearBettween(DateEntity startDE, DateEntity endDE, int month){
+	public static void initDateYearBettween(DateEntity startDE, DateEntity endDE, int year){
 		Calendar calendar = Calendar.getInstance();
 		endDE.setYear(calendar.get(Calendar.YEAR));
 		endDE.setMonth(calendar.get(Calendar.MONTH)+1);
 		endDE.setDay(calendar.get(Calendar.DAY_OF_MONTH));
 
-		calendar.add(Calendar.YEAR, -month);
+		calendar.add(Calendar.YEAR, -year);
 		startDE.setYear(calendar.get(Calendar.YEAR));
 		startDE.setMonth(calendar.get(Calendar.MONTH)+1);
 		startDE.setDay(calendar.get(Calendar.DAY_OF_MONTH));

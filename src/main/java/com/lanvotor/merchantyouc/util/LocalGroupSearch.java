@@ -55,9 +55,9 @@ public class LocalGroupSearch {
         // Keys of 6 or more characters never match by initials. The key is matched as literal
         // text, ignoring case.
         if (key.length() < 6) {
-            String upperCase = getFirstLetter(value);
+            String initials = getFirstLetter(value);
             Pattern p = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE);
-            Matcher m = p.matcher(upperCase);
+            Matcher m = p.matcher(initials);
             contains = m.find();
         }
         return contains;

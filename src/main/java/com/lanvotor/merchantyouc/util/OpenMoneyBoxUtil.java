@@ -18,7 +18,7 @@ public class OpenMoneyBoxUtil {
         }
         CommonRequest.request(context, ReqJsonCreate.openMoneyBox(context, boxId), true, new ResponseHandler() {
             @Override
-            public void onSuccess(String requestId, AllResponseBean.ResponseBean bean) {
+            public void onSuccess(String response, AllResponseBean.ResponseBean bean) {
                 ToastUtils.showToast("操作成功~");
             }
 

@@ -514,15 +514,15 @@ public class PrinterUtil {
      */
     private static byte[] printStepStrLine(String data) throws IOException {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        byte[] temp = changeAscii(data);
+        byte[] textBytes = changeAscii(data);
         // Widths are counted in GBK bytes, not characters: each Chinese character takes two bytes
         // and two columns on the 32-column line. For "未收款" (6 bytes), 32 - 6 = 26 gives 13 dashes
         // on each side, 32 in all. An odd remainder loses one column: 7 bytes gives 12 per side,
         // 31 in all. Text of 31 or more bytes gets no dashes, because the loop bound is 0 or
         // negative.
-        int temp1 = 32 - temp.length;
+        int dashCount = 32 - textBytes.length;
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < temp1 / 2; i++) {
+        for (int i = 0; i < dashCount / 2; i++) {
             builder.append("-");
         }
         byte[] dash;
@@ -532,7 +532,7 @@ public class PrinterUtil {
         for (byte aBuffer : dash) {
             outputStream.write(aBuffer);
         }
-        for (byte aBuffer : temp) {
+        for (byte aBuffer : textBytes) {
             outputStream.write(aBuffer);
         }
         for (byte aBuffer : dash) {
@@ -709,24 +709,24 @@ public class PrinterUtil {
                     // The goods section, with its header and closing divider, is skipped entirely
                     // when there is no goods data.
                     if (printObj.getGoods_info() != null && printObj.getGoods_info().getData() != null && printObj.getGoods_info().getData().size() != 0) {
-                        // Paid_num is read as a count: the first temp goods are treated as paid
+                        // Paid_num is read as a count: the first paidNum goods are treated as paid
                         // and the rest as unpaid.
-                        int temp = StringUtil.parseInt(printObj.getPaid_num());
+                        int paidNum = StringUtil.parseInt(printObj.getPaid_num());
                         sendData(printBillOrderTitle(new String[]{"数量", "单价", "金额"}));
                         // The header divider names the state of the first goods: 未收款 when none are
                         // paid, 已收款 otherwise.
-                        if (temp == 0) {
+                        if (paidNum == 0) {
                             sendData(printStepStrLine("未收款"));
                         } else {
                             sendData(printStepStrLine("已收款"));
                         }
-                        // Example: with 5 goods and temp = 2, the output is the "已收款" header,
-                        // goods 0 and 1, a "未收款" divider, then goods 2 to 4. When temp is at least
+                        // Example: with 5 goods and paidNum = 2, the output is the "已收款" header,
+                        // goods 0 and 1, a "未收款" divider, then goods 2 to 4. When paidNum is at least
                         // the list size, no divider is inserted inside the list.
                         for (int i = 0; i < printObj.getGoods_info().getData().size(); i++) {
                             // 已收款商品之后插入未收款分隔线
-                            if (temp > 0 && temp < printObj.getGoods_info().getData().size()) {
-                                if (temp == i) {
+                            if (paidNum > 0 && paidNum < printObj.getGoods_info().getData().size()) {
+                                if (paidNum == i) {
                                     sendData(printStepStrLine("未收款"));
                                 }
                             }

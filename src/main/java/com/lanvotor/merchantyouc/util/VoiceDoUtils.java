@@ -106,8 +106,8 @@ public class VoiceDoUtils {
                 ReqJsonCreate.getBoxNum(MyApplication.getApp(), shopId),
                 new ResponseHandler() {
                     @Override
-                    public void onSuccess(String url, AllResponseBean.ResponseBean response) {
-                        DataArrayResponse dataResponse = new Gson().fromJson(url, DataArrayResponse.class);
+                    public void onSuccess(String json, AllResponseBean.ResponseBean response) {
+                        DataArrayResponse dataResponse = new Gson().fromJson(json, DataArrayResponse.class);
                         if (dataResponse.getResponse().getData() != null
                                 && dataResponse.getResponse().getData().size() != 0) {
                             for (DataArrayBean info : dataResponse.getResponse().getData()) {
@@ -310,9 +310,9 @@ public class VoiceDoUtils {
                 ReqJsonCreate.getRoomID(mContext, "1009a", room_id),
                 true, new ResponseHandler() {
                     @Override
-                    public void onSuccess(String url, AllResponseBean.ResponseBean response) {
+                    public void onSuccess(String json, AllResponseBean.ResponseBean response) {
                         Gson gson = new Gson();
-                        DataObjectResponse dor = gson.fromJson(url, DataObjectResponse.class);
+                        DataObjectResponse dor = gson.fromJson(json, DataObjectResponse.class);
                         final DataObjBean bean = dor.getResponse().getData();
 
                         // Only the package intent requires status 0. Timed and flat-rate opening
