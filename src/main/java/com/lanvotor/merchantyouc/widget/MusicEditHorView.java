@@ -198,14 +198,14 @@ public class MusicEditHorView extends LinearLayout implements View.OnClickListen
                     ToastUtils.showToast("请输入数值~");
                     return;
                 }
-                int tmp = StringUtil.parseInt(et_input.getText().toString());
+                int inputValue = StringUtil.parseInt(et_input.getText().toString());
                 // Both limits are inclusive. For example, with 0-100, both 0 and 100 are accepted.
-                if (tmp > maxValue || tmp < minValue) {
+                if (inputValue > maxValue || inputValue < minValue) {
                     ToastUtils.showToast("请输入合法的数值(" + minValue + "~" + maxValue + ")");
                     return;
                 }
                 valueSeekTemp = value;
-                setValue(tmp);
+                setValue(inputValue);
                 sendValue();
                 dialog_input.dismiss();
                 break;

@@ -125,13 +125,13 @@ public class MusicEditView extends LinearLayout implements View.OnClickListener 
                     ToastUtils.showToast("请输入数值~");
                     return;
                 }
-                int tmp = StringUtil.parseInt(et_input.getText().toString());
-                if (tmp > maxValue || tmp < minValue) {
+                int inputValue = StringUtil.parseInt(et_input.getText().toString());
+                if (inputValue > maxValue || inputValue < minValue) {
                     ToastUtils.showToast("请输入合法的数值(" + minValue + "~" + maxValue + ")");
                     return;
                 }
                 valueSeekTemp = value;
-                setValue(tmp);
+                setValue(inputValue);
                 sendValue();
                 dialog_input.dismiss();
                 break;
