@@ -141,10 +141,10 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
         EventBus.getDefault().register(this);
         // The configuration comes in as VipBean JSON in the fragment tag, not in the arguments. If
         // the tag is null, Gson returns null and every setting keeps its default.
-        String arguments = getTag();
+        String tag = getTag();
         // The EditTexts used below are the ones inflated in onCreateDialog. DialogFragment builds
         // its dialog before it calls onCreateView.
-        VipBean vipBean = new Gson().fromJson(arguments, VipBean.class);
+        VipBean vipBean = new Gson().fromJson(tag, VipBean.class);
         if (vipBean != null) {
             shop_id = vipBean.getShop_id();
             isVipShouldPwd = vipBean.isVipShouldPwd();
