@@ -1167,7 +1167,7 @@ public class CashierPayActivity extends BasePayActivity implements View.OnClickL
                     if (AndPermission.hasPermission(this, Manifest.permission.CAMERA)) {
                         startScanPage();
                     } else {
-                        AndPermission.with(this).requestCode(1003).permission(Manifest.permission.CAMERA).send();
+                        AndPermission.with(this).requestCode(Constants.PERMISSION_SCAN_CODE).permission(Manifest.permission.CAMERA).send();
                     }
                 }
                 break;

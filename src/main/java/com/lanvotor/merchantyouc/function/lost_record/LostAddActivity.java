@@ -53,6 +53,7 @@ import com.lanvotor.merchantyouc.util.ScreenUtils;
 import com.lanvotor.merchantyouc.util.StringUtil;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
 import com.lanvotor.merchantyouc.widget.TitleView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -287,7 +288,7 @@ public class LostAddActivity extends BaseActivity implements View.OnClickListene
               // Without the camera permission, this click only sends the request with code 1004
               // and takes no photo.
               AndPermission.with(getActivity())
-                .requestCode(1004)
+                .requestCode(Constants.PERMISSION_PHOTO_CODE)
                 .permission(Manifest.permission.CAMERA)
                 .send();
             }

@@ -35,6 +35,7 @@ import com.lanvotor.merchantyouc.util.SoftInputUtil;
 import com.lanvotor.merchantyouc.util.UILUtils;
 import com.lanvotor.merchantyouc.widget.JumpSelectView;
 import com.lanvotor.merchantyouc.widget.TitleView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.google.gson.Gson;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -250,7 +251,7 @@ public class BoxAddActivity extends BaseActivity implements View.OnClickListener
                                     // Without CAMERA permission this only asks for it; no capture
                                     // is started from here.
                                     AndPermission.with(getActivity())
-                                            .requestCode(1004)
+                                            .requestCode(Constants.PERMISSION_PHOTO_CODE)
                                             .permission(Manifest.permission.CAMERA)
                                             .send();
                                 }

@@ -42,6 +42,7 @@ import com.lanvotor.merchantyouc.util.ImgTakeUtil;
 import com.lanvotor.merchantyouc.util.ScreenUtils;
 import com.lanvotor.merchantyouc.util.SoftInputUtil;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.google.gson.Gson;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -192,7 +193,7 @@ public class MerchantAddActivity extends BaseActivity implements View.OnClickLis
                 if (AndPermission.hasPermission(MerchantAddActivity.this, Manifest.permission.CAMERA)) {
                     takePic();
                 } else {
-                    AndPermission.with(MerchantAddActivity.this).requestCode(1004).permission(Manifest
+                    AndPermission.with(MerchantAddActivity.this).requestCode(Constants.PERMISSION_PHOTO_CODE).permission(Manifest
                             .permission.CAMERA).send();
                 }
             }

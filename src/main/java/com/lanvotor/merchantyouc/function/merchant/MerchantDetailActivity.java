@@ -40,6 +40,7 @@ import com.lanvotor.merchantyouc.util.ImgTakeUtil;
 import com.lanvotor.merchantyouc.util.UILUtils;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
 import com.lanvotor.merchantyouc.widget.JumpSelectView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.google.gson.Gson;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -276,7 +277,7 @@ public class MerchantDetailActivity extends BaseActivity implements View
                                                             } else {
                                                                 AndPermission
                                                                         .with(MerchantDetailActivity.this)
-                                                                        .requestCode(1004)
+                                                                        .requestCode(Constants.PERMISSION_PHOTO_CODE)
                                                                         .permission(Manifest.permission.CAMERA)
                                                                         .send();
                                                             }

@@ -34,6 +34,7 @@ import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.ScreenUtils;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
 import com.lanvotor.merchantyouc.widget.TitleView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -136,7 +137,7 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
                         if (AndPermission.hasPermission(getActivity(), "android.permission.CAMERA"))
                             takePic();
                         else
-                            AndPermission.with(getActivity()).requestCode(1004).permission("android.permission.CAMERA").send();
+                            AndPermission.with(getActivity()).requestCode(Constants.PERMISSION_PHOTO_CODE).permission("android.permission.CAMERA").send();
                     }
                 })
                 .setNegativeButton("相册", new DialogInterface.OnClickListener() {

@@ -28,6 +28,7 @@ import com.lanvotor.merchantyouc.util.BitmapUtil;
 import com.lanvotor.merchantyouc.util.FileUtils;
 import com.lanvotor.merchantyouc.util.ImgTakeUtil;
 import com.lanvotor.merchantyouc.util.ScreenUtils;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
@@ -139,7 +140,7 @@ public class AdReqActivity extends BaseActivity implements View.OnClickListener 
                         // takePic runs here only when permission is already held.
                         if (!AndPermission.hasPermission(getActivity(), Manifest.permission.CAMERA)) {
                             AndPermission.with(getActivity())
-                                    .requestCode(1004)
+                                    .requestCode(Constants.PERMISSION_PHOTO_CODE)
                                     .permission(Manifest.permission.CAMERA)
                                     .send();
                         } else {

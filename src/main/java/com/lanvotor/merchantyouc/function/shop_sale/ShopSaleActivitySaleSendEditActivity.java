@@ -59,6 +59,7 @@ import com.lanvotor.merchantyouc.util.UILUtils;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
 import com.lanvotor.merchantyouc.widget.TitleView;
 import com.lanvotor.merchantyouc.widget.WordWrapView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.google.gson.Gson;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -661,7 +662,7 @@ public class ShopSaleActivitySaleSendEditActivity extends BaseActivity implement
                     takePic();
                 } else {
                     AndPermission.with(ShopSaleActivitySaleSendEditActivity.this)
-                            .requestCode(1004)
+                            .requestCode(Constants.PERMISSION_PHOTO_CODE)
                             .permission(Manifest.permission.CAMERA)
                             .send();
                 }

@@ -50,6 +50,7 @@ import com.lanvotor.merchantyouc.util.StringUtil;
 import com.lanvotor.merchantyouc.util.UILUtils;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
 import com.lanvotor.merchantyouc.widget.TitleView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -373,7 +374,7 @@ public class ShopSaleMicGameAdd_EditActivity extends BaseActivity implements Vie
                         if (AndPermission.hasPermission(ShopSaleMicGameAdd_EditActivity.this, Manifest.permission.CAMERA)) {
                             takePic();
                         } else {
-                            AndPermission.with(ShopSaleMicGameAdd_EditActivity.this).requestCode(1004).permission(Manifest.permission.CAMERA).send();
+                            AndPermission.with(ShopSaleMicGameAdd_EditActivity.this).requestCode(Constants.PERMISSION_PHOTO_CODE).permission(Manifest.permission.CAMERA).send();
                         }
                     }
                 })

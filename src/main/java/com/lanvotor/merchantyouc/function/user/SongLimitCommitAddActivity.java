@@ -32,6 +32,7 @@ import com.lanvotor.merchantyouc.util.ImgTakeUtil;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.ScreenUtils;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -210,7 +211,7 @@ public class SongLimitCommitAddActivity extends BaseActivity implements View.OnC
                         }else{
                             // Without the camera permission, only the permission request (code
                             // 1004) is sent; takePic is not called from here.
-                            AndPermission.with(getActivity()).requestCode(1004).permission(Manifest.permission.CAMERA).send();
+                            AndPermission.with(getActivity()).requestCode(Constants.PERMISSION_PHOTO_CODE).permission(Manifest.permission.CAMERA).send();
                         }
                     }
                 }).setNegativeButton("相册", new DialogInterface.OnClickListener() {

@@ -506,7 +506,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             callPhone();
         } else {
             AndPermission.with(this)
-                    .requestCode(1002)
+                    .requestCode(Constants.PERMISSION_CALL_CODE)
                     .permission(Manifest.permission.CALL_PHONE)
                     .send();
         }

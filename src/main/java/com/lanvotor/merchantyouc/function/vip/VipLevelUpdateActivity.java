@@ -38,6 +38,7 @@ import com.lanvotor.merchantyouc.util.WordWrapUtils;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
 import com.lanvotor.merchantyouc.widget.TitleView;
 import com.lanvotor.merchantyouc.widget.WordWrapView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yanzhenjie.permission.AndPermission;
@@ -317,7 +318,7 @@ public class VipLevelUpdateActivity extends BaseActivity implements View.OnClick
                     takePic();
                 } else {
                     AndPermission.with(VipLevelUpdateActivity.this)
-                            .requestCode(1004)
+                            .requestCode(Constants.PERMISSION_PHOTO_CODE)
                             .permission(Manifest.permission.CAMERA)
                             .send();
                 }
