@@ -861,7 +861,7 @@ public class VipCheckDialogFragment extends BaseDialogFragment implements View.O
         Intent captureIntent = new Intent(getActivity(), CaptureActivity.class);
         captureIntent.putExtra("type", 2);
         captureIntent.putExtra("detail", "请扫描客户会员卡条形码");
-        // 333 is matched in onActivityResult, where the scanned code is read from the "mac" extra.
+        // Constants.SCAN is matched in onActivityResult, where the scanned code is read from the "mac" extra.
         startActivityForResult(captureIntent, Constants.SCAN);
     }
 

@@ -32,6 +32,7 @@ import com.lanvotor.merchantyouc.util.JsonUtil;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.StringUtil;
 import com.lanvotor.merchantyouc.widget.TitleView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
@@ -485,10 +486,10 @@ public class CashierPayWaitActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 333 must match the scanCode set in onClick. The scanned text comes back in the "mac"
+        // Constants.SCAN must match the scanCode set in onClick. The scanned text comes back in the "mac"
         // extra and is submitted at once. resultCode is not checked, so only the presence of data
         // decides.
-        if (requestCode == 333) {
+        if (requestCode == Constants.SCAN) {
             if (data != null) {
                 et_code.setText(data.getStringExtra("mac"));
                 doScanOverThings();
@@ -501,10 +502,10 @@ public class CashierPayWaitActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_right:
-                // scanCode 333 is the request code checked in onActivityResult.
+                // scanCode Constants.SCAN is the request code checked in onActivityResult.
                 scan_type = 2;
                 scan_detail = "请扫描客户支付条形码";
-                scanCode = 333;
+                scanCode = Constants.SCAN;
                 startScanPage();
                 break;
         }

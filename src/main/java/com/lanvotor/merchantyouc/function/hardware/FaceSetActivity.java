@@ -24,6 +24,7 @@ import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.TextViewUtil;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
 import com.lanvotor.merchantyouc.widget.TitleView;
+import com.lanvotor.merchantyouc.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,9 +270,9 @@ public class FaceSetActivity extends BaseRefreshActivity implements View.OnClick
             case R.id.tv_scan:
                 scan_type = 2;
                 scan_detail = "请扫刷脸设备机器码";
-                // Must match case 333 in onActivityResult, where the "mac" extra fills the
+                // Must match case Constants.SCAN in onActivityResult, where the "mac" extra fills the
                 // machine-code field.
-                scanCode = 333;
+                scanCode = Constants.SCAN;
                 startScanPage();
                 break;
             case R.id.tv_shop_name:
@@ -306,7 +307,7 @@ public class FaceSetActivity extends BaseRefreshActivity implements View.OnClick
                     tv_dialog_shop_name.setText(data.getStringExtra("shop"));
                 }
                 break;
-            case 333:
+            case Constants.SCAN:
                 if (data != null) {
                     et_num.setText(data.getStringExtra("mac"));
                 }

@@ -29,6 +29,7 @@ import com.lanvotor.merchantyouc.util.StringUtil;
 import com.lanvotor.merchantyouc.util.ToastUtils;
 import com.lanvotor.merchantyouc.widget.BarrageView;
 import com.lanvotor.merchantyouc.widget.TitleView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
@@ -158,9 +159,9 @@ public class TechShowActivity extends BaseActivity implements View.OnClickListen
                 //扫描二维码登录
                 scan_type = 2;
                 scan_detail = "点击扫描二维码登录";
-                // Request code 333 must match the case in onActivityResult, which reads the
+                // Request code Constants.SCAN must match the case in onActivityResult, which reads the
                 // scanned value from the "mac" extra.
-                scanCode=333;
+                scanCode=Constants.SCAN;
                 startScanPage();
                 break;
         }
@@ -173,7 +174,7 @@ public class TechShowActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         switch (requestCode){
-            case 333:
+            case Constants.SCAN:
                 //扫描返回码
                 family_server_id = data.getStringExtra("mac");
                 // isFirstIn is reset so the login for the newly scanned room opens its own

@@ -33,6 +33,7 @@ import com.lanvotor.merchantyouc.util.PreferencesUtils;
 import com.lanvotor.merchantyouc.util.ToastUtils;
 import com.lanvotor.merchantyouc.widget.Dialog_view;
 import com.lanvotor.merchantyouc.widget.TitleView;
+import com.lanvotor.merchantyouc.util.Constants;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.utils.Log;
 
@@ -372,14 +373,14 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
         switch (v.getId()) {
             case R.id.btn_scan:
             case R.id.tv_right:
-                // The title's right menu and the scan button start the same scan; 333 must match
+                // The title's right menu and the scan button start the same scan; Constants.SCAN must match
                 // the case in onActivityResult.
                 scan_type = 2;
                 scan_detail = "点击扫描二维码登录";
                 /**
                  * 点击扫码
                  */
-                scanCode = 333;
+                scanCode = Constants.SCAN;
                 startScanPage();
                 break;
             case R.id.btn_exchange:
@@ -442,7 +443,7 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
             return;
         }
         switch (requestCode) {
-            case 333:
+            case Constants.SCAN:
                 // The scanned "mac" extra becomes the room id. isFirstIn is reset so the socket
                 // connects again after this login.
                 family_server_id = data.getStringExtra("mac");
