@@ -236,7 +236,7 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
         });
         // setHour and setMinute exist only from API 23. Older devices need the deprecated
         // setCurrentHour and setCurrentMinute.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(handoverTime.getHour());
             mTimePicker.setMinute(handoverTime.getMin());
         } else {
@@ -450,7 +450,7 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
             case R.id.ll_handover_time:
                 // The time picker is reset from handoverTime each time the dialog opens, so
                 // spinner changes from an earlier cancelled dialog are discarded.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mTimePicker.setHour(handoverTime.getHour());
                     mTimePicker.setMinute(handoverTime.getMin());
                 } else {
@@ -463,7 +463,7 @@ public class CashierHandover_DetailActivity extends BaseActivity implements View
             case R.id.tv_sure:
                 // The time is read only on confirm, while the date is written by the date listener
                 // as it changes.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     handoverTime.setHour(mTimePicker.getHour());
                     handoverTime.setMin(mTimePicker.getMinute());
                 } else {

@@ -368,7 +368,7 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
                 });
         // setHour and setMinute exist from API 23. Older versions only have setCurrentHour and
         // setCurrentMinute.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(endDate.getHour());
             mTimePicker.setMinute(endDate.getMin());
         } else {
@@ -523,7 +523,7 @@ public class DepositAddActivity extends BaseActivity implements View.OnClickList
                     // time picked earlier. It is shown at once, so the "no expiry" check on submit
                     // passes.
                     DateUtils.initDate(endDate, goodsList.get(0).getDeposit_limit());
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mTimePicker.setHour(endDate.getHour());
                         mTimePicker.setMinute(endDate.getMin());
                     } else {

@@ -1696,7 +1696,7 @@ public class GoodsSendActivity extends BaseActivity implements View.OnClickListe
 		boolean show;
 		// From API 17 a navigation bar shows as a gap between real and usable display height.
 		// Before that, it is assumed when there is neither a menu key nor a back key.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			Point realSize = new Point();

@@ -34,7 +34,7 @@ public class NewUIActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         dismissFloatCecMsg();
         // Dark status bar icons are only available from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarCompat.translucentStatusBar(this, true);
             StatusBarCompat.StatusBarLightMode(this);
         }

@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         dismissFloatCecMsg();
         setContentView(R.layout.activity_register);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarCompat.translucentStatusBar(this,true);
             StatusBarCompat.StatusBarLightMode(this);
             findViewById(R.id.v_bg).setVisibility(View.VISIBLE);

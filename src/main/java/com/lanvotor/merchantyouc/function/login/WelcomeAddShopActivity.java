@@ -52,7 +52,7 @@ public class WelcomeAddShopActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_welcome);
         // Light status bar mode needs API 23, so the translucent bar is set and v_bg is shown only
         // from that version on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarCompat.translucentStatusBar(this,true);
             StatusBarCompat.StatusBarLightMode(this);
             findViewById(R.id.v_bg).setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class MerchantOpenTimeActivity extends BaseActivity implements View.OnCli
             case R.id.tv_sure:
                 int hour, min;
                 // getHour and getMinute exist only from API 23.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hour = mTimePicker.getHour();
                     min = mTimePicker.getMinute();
                 } else {

@@ -39,7 +39,7 @@ public class ReceiveQrActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // The status bar tint is applied only on API 23 and up. Older devices keep the theme's
         // default color.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.receive_blue));
         }
 
