@@ -97,8 +97,8 @@ public class BookOpenActivity extends BaseActivity implements View.OnClickListen
             setSelectView(tv_box_type, getIntent().getStringExtra("room_type_name"));
         }
         // 请求包厢类型和包厢区域，两个请求都结束后关闭加载框
-        showDialogNoDismiss();
         if (shop_id != null) {
+            showDialogNoDismiss();
             requestBoxType();
             requestArea();
         }

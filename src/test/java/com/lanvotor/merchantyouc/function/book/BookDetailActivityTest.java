@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.function.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,23 @@ public class BookDetailActivityTest {
         assertEquals("4", own.getStringExtra("book_id"));
         assertEquals("4", own.getStringExtra("room_id"));
         assertEquals("YD202405010001", own.getStringExtra("book_no"));
+    }
+
+    /** Opened for a booking that carries no shop, the open screen requests nothing and leaves no loading dialog over it. */
+    @Test
+    public void openScreenWithoutAShopIsNotBlocked() throws Exception {
+        MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookOpenActivity.class);
+        intent.putExtra("room_id", "4");
+        intent.putExtra("room_name", "B02");
+        intent.putExtra("book_no", "YD202405010001");
+        intent.putExtra("book_id", "4");
+        screens.open(BookOpenActivity.class, intent);
+        server.settle();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown != null && shown.isShowing());
+        assertEquals(0, server.get().requests("1036").size());
     }
 
     /** 作废 with a reason voids the booking on the server and the detail then shows it voided. */
