@@ -197,9 +197,6 @@ public class TaskHistoryActivity extends BaseActivity implements View.OnClickLis
      * resetting `page`, so the next page is appended to `items`.
      */
     private void loadData(boolean isShow) {
-        // Moves the end of the range to now before each request, so records created since the last
-        // load fall inside the range.
-        pickerView.setCurrentEndTime();
         CommonRequest.request(this, ReqJsonCreate.getHistoryTask(this, function, shop_id, room_id, area_id,
                         pickerView.getStartTime(), pickerView.getEndTime(), page + ""), isShow,
                 new ResponseHandler() {

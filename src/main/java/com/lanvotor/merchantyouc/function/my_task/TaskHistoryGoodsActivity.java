@@ -172,9 +172,6 @@ public class TaskHistoryGoodsActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadData(boolean dialog) {
-        // Every request, including the next page on pull-up, first moves the end time to the
-        // current time.
-        pickerView.setCurrentEndTime();
         CommonRequest.request(this, ReqJsonCreate.getHistoryTask(this, function, shop_id, room_id, area_id, pickerView.getStartTime(),
                 pickerView.getEndTime(), page + ""), dialog, new ResponseHandler() {
             @Override

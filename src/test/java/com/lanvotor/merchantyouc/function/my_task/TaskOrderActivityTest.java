@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.main.MainActivity;
@@ -19,6 +21,8 @@ import com.lanvotor.merchantyouc.function.order.OrderDetailsActivity;
 import com.lanvotor.merchantyouc.function.order.Screens;
 import com.lanvotor.merchantyouc.function.technician.MenuTiles;
 import com.lanvotor.merchantyouc.function.technician.Ui;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +77,34 @@ public class TaskOrderActivityTest {
         server.settle();
         ListView doneList = (ListView) done.findViewById(R.id.lv_list);
         assertTrue(doneList.getAdapter().getCount() >= 1);
+    }
+
+    /** A range picked on the stock history is the one its query asks for, end day included. */
+    @Test
+    public void historyAsksForThePickedRange() {
+        Activity tasks = openTasks(1);
+        tasks.findViewById(R.id.tv_right).performClick();
+        Activity done = Robolectric.buildActivity(TaskHistoryGoodsActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+        server.settle();
+        pickDay(done, R.id.tv_start_date, 2024, 5, 1);
+        server.settle();
+        pickDay(done, R.id.tv_end_date, 2024, 5, 2);
+        server.settle();
+
+        String end = ((TextView) done.findViewById(R.id.tv_end_date)).getText().toString();
+        assertTrue(end, end.startsWith("2024-05-02 "));
+        List<JsonObject> asked = server.get().requests("8003a");
+        JsonObject last = asked.get(asked.size() - 1);
+        assertEquals("2024-05-01 08:00", last.get("start_date").getAsString());
+        assertEquals(end, last.get("end_date").getAsString());
+    }
+
+    /** Turns one end of the screen's date range to this day in its picker dialog and confirms it. */
+    private static void pickDay(Activity screen, int end, int year, int month, int day) {
+        screen.findViewById(end).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(year, month - 1, day);
+        dialog.findViewById(R.id.tv_sure).performClick();
     }
 
     /** Closing a collect-money task needs a reason; with one the server closes it and it leaves the list. */
