@@ -327,7 +327,7 @@ public class DailyGoodsSaleFragment extends LazyFragment implements View.OnClick
                     public void onSuccess(String json, AllResponseBean.ResponseBean response) {
                         DataArrayResponse temp = new Gson().fromJson(json, DataArrayResponse.class);
                         if (temp.getResponse().getData() == null || temp.getResponse().getData().size() == 0) {
-                            return;
+                            warehouse.clear();
                         } else {
                             if (warehouse.size() != 0) {
                                 warehouse.clear();

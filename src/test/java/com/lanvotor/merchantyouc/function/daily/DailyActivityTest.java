@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.lanvotor.merchantyouc.MenuTileTestBase;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.function.main.MerchantChooseActivity;
 import com.lanvotor.merchantyouc.http.CommonRequest;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 import com.lanvotor.merchantyouc.http.ResponseHandler;
@@ -290,6 +291,16 @@ public class DailyActivityTest extends MenuTileTestBase {
 
         click(lv.findViewById(R.id.btn_print)); // 打印 heads the goods rows in the list
         assertEquals("操作成功~", toast());
+
+        // 示例KTV二店 keeps no warehouse: the first shop's warehouses leave the chooser with its 全部
+        android.widget.GridView stores = (android.widget.GridView) goods.findViewById(R.id.gv_item);
+        assertEquals(3, stores.getAdapter().getCount()); // 全部, 一号仓库, 吧台仓库
+        click(goods.findViewById(R.id.ll_choose_merchant));
+        MerchantChooseActivity shops = follow(daily, MerchantChooseActivity.class);
+        tapItem((ListView) shops.findViewById(R.id.lv_choose), 1); // 示例KTV二店
+        returnResult(shops, daily);
+        assertEquals("示例KTV二店", text(goods, R.id.tv_merchant));
+        assertEquals(0, stores.getAdapter().getCount());
     }
 
     @Test
