@@ -173,6 +173,13 @@ public class GhiShopDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onPrepared(MediaPlayer mp) {
+            // The surface is gone when the screen closed while the player was still preparing.
+            // onSurfaceTextureDestroyed left that player alone, so it is released here.
+            if (surface == null) {
+                mp.release();
+                mMediaPlayer = null;
+                return;
+            }
             isPrepared = true;
             // Starts only while the screen is showing. Otherwise the player stays prepared and
             // idle.
@@ -215,10 +222,11 @@ public class GhiShopDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             // Releasing here stops the player from drawing into a surface that is gone. Returning
-            // true lets the TextureView release the SurfaceTexture itself.
+            // true lets the TextureView release the SurfaceTexture itself. A player still being
+            // prepared on PlayerVideoThread is released in onPrepared instead.
             GhiShopDetailActivity.this.surface = null;
             // 释放视频资源
-            if (mMediaPlayer != null) {
+            if (mMediaPlayer != null && isPrepared) {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
                 mMediaPlayer = null;
