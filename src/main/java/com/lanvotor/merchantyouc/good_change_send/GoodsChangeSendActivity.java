@@ -236,6 +236,7 @@ public class GoodsChangeSendActivity extends BaseActivity implements View.OnClic
                 DataObjectResponse dataObjectResponse = gson.fromJson(successInfo, DataObjectResponse.class);
                 DataObjBean data = dataObjectResponse.getResponse().getData();
                 admin_uid = data.getId();
+                changeSendDo();
             }
 
             @Override
@@ -245,7 +246,7 @@ public class GoodsChangeSendActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFinish() {
-                changeSendDo();
+
             }
         });
     }

@@ -158,7 +158,7 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         assertEquals("啤酒 6瓶;果盘 1份;", shown.toString());
     }
 
-    /** After a gift with the manager's password, 果盘 x3 sold to B01 typed 1 with a wrong password: 密码错误, nothing given; the right one gives it. */
+    /** After a gift with the manager's password, 果盘 x3 sold to B01 typed 1 with a wrong password: 密码错误, and nothing is sent or given; the right one gives it. */
     @Test
     public void wrongManagerPasswordGiftsNothing() {
         ListView orders = sendListAfter("6901000000034,6901000000034,6901000000034", "200");
@@ -178,6 +178,7 @@ public class GoodsChangeSendActivityTest extends RoomsTestBase {
         orders.getAdapter().getView(last, null, orders).findViewById(R.id.btn_change_send).performClick();
         check(admin, "1002", "000000");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.get().requests("c2002").size());
         assertEquals(stored, server.get().row("room_sub_orders", orderId).toString());
         goods = (ListView) orders.getAdapter().getView(last, null, orders).findViewById(R.id.lv_goods);
         assertEquals("3/份", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_can_change_send_num)).getText().toString());
