@@ -268,11 +268,11 @@ public class HallGoodsUpdateDialogFragment extends BaseDialogFragment implements
                         show_items.add(bean1);
                     }
                 }
+                initNum();
             }
 
             @Override
             public void onFinish() {
-                initNum();
                 sendUpdateAdapter.setItemNum(
                         total_items.get(selectPos).getLimit(),
                         total_items.get(selectPos).getGoods_count()

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.Fragment;
 import android.support.v4.graphics.ColorUtils;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
+import com.lanvotor.merchantyouc.dialog.HallGoodsUpdateDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +116,34 @@ public class HallRoomPayActivityTest extends HallTestBase {
         assertEquals("¥268.00", text(pay, R.id.tv_money));
         click(pay, R.id.iv_pay_vip);
         assertEquals("请先注册并验证会员卡~", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A package whose presents the customer may change (rule 1): the rule can't be read when the
+     * change dialog opens, so its list stays empty; the rule back, a tap on the package's tab asks
+     * again and lists 果盘.
+     */
+    @Test
+    public void presentsWhoseRuleFailedToLoadAreAskedAgain() {
+        JsonObject pack = server.get().row("packages", "1");
+        pack.addProperty("present_type", 2);
+        pack.addProperty("rule_id", "1");
+        HallRoomPayActivity pay = payPageOfAPackage();
+        JsonElement rule = server.get().table("goods_present_rules").remove(0);
+        click(pay, R.id.btn_update_send);
+        Dialog change = null;
+        for (Fragment fragment : pay.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HallGoodsUpdateDialogFragment) change = ((HallGoodsUpdateDialogFragment) fragment).getDialog();
+        }
+        ListView presents = (ListView) change.findViewById(R.id.lv_list);
+        assertEquals(0, presents.getAdapter().getCount() - presents.getFooterViewsCount());
+
+        server.get().table("goods_present_rules").add(rule);
+        RecyclerView tabs = (RecyclerView) change.findViewById(R.id.rv_tab);
+        click(tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item));
+        assertEquals(2, server.get().requests("2034").size());
+        assertEquals(1, presents.getAdapter().getCount() - presents.getFooterViewsCount());
+        assertEquals("果盘", text(row(presents, 0), R.id.tv_goods_name));
     }
 
     /** The result a finished screen set for its caller. */
