@@ -164,8 +164,8 @@ public class CavacSignDialogFragment extends BaseDialogFragment implements View.
                     timeD--;
                     btn_sure.setText("确认（"+timeD+"s）");
 
-                    // onDestroy nulls handlerTime, and this check then stops the countdown from
-                    // rescheduling.
+                    // onDestroy removes the pending tick, which stops the countdown; handlerTime
+                    // is kept so a later show of this instance can start it again.
                     if (handlerTime != null)
                         handlerTime.sendEmptyMessageDelayed(0, 1000);
                 }
@@ -194,7 +194,6 @@ public class CavacSignDialogFragment extends BaseDialogFragment implements View.
         // Drop pending ticks so none reach btn_sure after destroy.
         if(handlerTime!=null){
             handlerTime.removeMessages(0);
-            handlerTime=null;
         }
 
         if (webview != null) {
