@@ -458,7 +458,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
         dialog_lock = DialogUtil.getAlertDialog(this, "确定锁房？", new DialogUtil.SureListener() {
             @Override
             public void sureClickEvent(View v) {
-
+                lock();
             }
         });
         dialog_lock.show();
@@ -1437,7 +1437,7 @@ public class BoxStateDetailActivity extends BaseActivity implements View.OnClick
                 getBookList(index);
                 break;
             case "45":
-                lock();
+                showLockRoom();
                 break;
             case "46":
                 cancelFinishPay();

@@ -1,6 +1,7 @@
 package com.lanvotor.merchantyouc.function.box_state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.function.bill.BillDetailActivity;
 import com.lanvotor.merchantyouc.util.PreferencesUtils;
@@ -143,6 +145,24 @@ public class BoxStateDetailActivityTest extends RoomsTestBase {
         assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
         assertEquals("2", server.get().row("rooms", "1").get("status").getAsString());
         assertEquals("空调坏了", server.get().requests("1007").get(0).get("remark").getAsString());
+    }
+
+    /** 锁房 on B01 asks first: nothing is sent until 确定锁房？ is confirmed. */
+    @Test
+    public void lockingTheRoomAsksFirst() {
+        JsonObject room = server.get().row("rooms", "3");
+        room.addProperty("functions", room.get("functions").getAsString() + ",45");
+        BoxStateDetailActivity detail = openRoom("3");
+        int sent = server.get().requests("12004").size();
+        tapAction(detail, "45");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("确定锁房？", ((TextView) ask.findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals(sent, server.get().requests("12004").size());
+        ask.findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        assertEquals("操作成功~", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isShowing());
     }
 
     @Test
