@@ -211,11 +211,11 @@ public class TechFeeSetActivity extends BaseRefreshActivity implements View.OnCl
         CommonRequest.request(TechFeeSetActivity.this, ReqJsonCreate.getShopIdReq(TechFeeSetActivity.this, "1036", shop_id), false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
-                if (JsonUtil.getDataList(response) == null || JsonUtil.getDataList(response).size() == 0)
-                    return;
                 if (type.size() != 0) {
                     type.clear();
                 }
+                if (JsonUtil.getDataList(response) == null || JsonUtil.getDataList(response).size() == 0)
+                    return;
                 type.addAll(JsonUtil.getDataList(response));
             }
 
@@ -249,7 +249,7 @@ public class TechFeeSetActivity extends BaseRefreshActivity implements View.OnCl
         CommonRequest.request(TechFeeSetActivity.this, ReqJsonCreate.getShopIdList(TechFeeSetActivity.this, "b906", shop_id, 0, 0), false, new ResponseHandler() {
             @Override
             public void onSuccess(String response, AllResponseBean.ResponseBean responseBean) {
-                // Unlike box types, levels are cleared before parsing, so an empty result leaves
+                // As with box types, levels are cleared before parsing, so an empty result leaves
                 // the level chooser empty.
                 if (levels.size() != 0) {
                     levels.clear();

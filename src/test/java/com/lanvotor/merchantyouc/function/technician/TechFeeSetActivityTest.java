@@ -119,4 +119,17 @@ public class TechFeeSetActivityTest {
         assertEquals("请输入台费金额", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.get().requests("b907").size());
     }
+
+    /** A shop with no room types, chosen after one that has them, offers no room type to filter by. */
+    @Test
+    public void shopWithoutRoomTypesOffersNone() {
+        Activity rules = openRules();
+        rules.findViewById(R.id.ll_choose_merchant).performClick();
+        shadowOf(rules).receiveResult(shadowOf(rules).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("shop_id", "2").putExtra("shop", "示例KTV二店"));
+        server.settle();
+        assertEquals(0, count(rules));
+        rules.findViewById(R.id.type_choose_box_type).findViewById(R.id.ll_choose).performClick();
+        assertEquals("暂无可选项目~", ShadowToast.getTextOfLatestToast());
+    }
 }
