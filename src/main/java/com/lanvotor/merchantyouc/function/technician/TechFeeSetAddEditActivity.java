@@ -358,12 +358,12 @@ public class TechFeeSetAddEditActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(String result, AllResponseBean.ResponseBean responseBean) {
                 List<DataArrayBean> list = JsonUtil.getDataList(result);
-                // An empty or null result leaves the previous entries in place. The "全选" header is
-                // still inserted at position 0 afterwards.
+                // The previous shop's entries are dropped first, so an empty or null result leaves
+                // only the "全选" header inserted at position 0 afterwards.
+                if(type.size()!=0){
+                    type.clear();
+                }
                 if(list!=null && list.size()!=0){
-                    if(type.size()!=0){
-                        type.clear();
-                    }
                     type.addAll(list);
                 }
                 DataArrayBean data = new DataArrayBean();

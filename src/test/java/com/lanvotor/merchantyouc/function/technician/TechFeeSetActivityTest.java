@@ -132,4 +132,19 @@ public class TechFeeSetActivityTest {
         rules.findViewById(R.id.type_choose_box_type).findViewById(R.id.ll_choose).performClick();
         assertEquals("暂无可选项目~", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A new rule moved to a shop with no room types offers none of the first shop's types. */
+    @Test
+    public void newRuleInShopWithoutRoomTypesOffersNone() {
+        Activity rules = openRules();
+        rules.findViewById(R.id.tv_right).performClick();
+        Activity add = editor(rules);
+        add.findViewById(R.id.ll_choose_merchant).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("shop_id", "2").putExtra("shop", "示例KTV二店"));
+        server.settle();
+        add.findViewById(R.id.ll_choose_room_type).performClick();
+        // only the select-all row is left
+        assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_choose)).getAdapter().getCount());
+    }
 }
