@@ -263,7 +263,7 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
 
     /**
      * An empty or null id shows the login panel. Otherwise the control panel shows and the notice
-     * list loads without a progress dialog.
+     * list loads again from page 1 without a progress dialog.
      */
     private void setViewShow() {
         if (TextUtils.isEmpty(family_server_id)) {
@@ -272,7 +272,7 @@ public class TechShowControlActivity extends BaseRefreshActivity implements View
         } else {
             findViewById(R.id.ll_tech_login).setVisibility(View.GONE);
             findViewById(R.id.ll_tech_control).setVisibility(View.VISIBLE);
-            loadData(false);
+            initRequest(false);
         }
     }
 

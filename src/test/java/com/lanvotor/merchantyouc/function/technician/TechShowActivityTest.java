@@ -81,6 +81,24 @@ public class TechShowActivityTest {
         assertEquals("A01 选中了 小美", Ui.text(Ui.row(console, R.id.lv_list, 1), R.id.tv_msg));
     }
 
+    /**
+     * A room code scanned again at the console loads its messages from the first page: a choice
+     * made while the showcase held the live connection shows there, newest first.
+     */
+    @Test
+    public void consoleScannedAgainListsMessagesFromFirstPage() {
+        TechShowControlActivity console = openScanned(TechShowControlActivity.class, "780", "艺人展示控制台");
+        assertEquals(1, Ui.count(console, R.id.lv_list));
+        TechShowActivity show = openScanned(TechShowActivity.class, "778", "艺人展示");
+        assertEquals("小美", choose(show, (GridView) show.findViewById(R.id.gv_tech), 0, "1"));
+
+        console.findViewById(R.id.btn_scan).performClick();
+        shadowOf(console).receiveResult(shadowOf(console).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("mac", "9001"));
+        server.settle();
+        assertEquals(2, Ui.count(console, R.id.lv_list));
+        assertEquals("A01 选中了 小美", Ui.text(Ui.row(console, R.id.lv_list, 0), R.id.tv_msg));
+    }
+
     /** Opens the artist at this place of the showcase and chooses her; answers her shown name. */
     private String choose(TechShowActivity show, GridView grid, int position, String id) {
         shadowOf(grid).performItemClick(position);
