@@ -92,15 +92,15 @@ public class TechStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private OnPhoneClickListener onPhoneClickListener;
 
     public void setHeaderView(View view) {
-        // Each setter reports one insertion at 0. However, the first header set actually adds two
-        // slots to getItemCount.
+        // The first header set adds both header slots to getItemCount, so the whole list is
+        // reported as changed.
         mHeaderView1 = view;
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     public void setHeaderView2(View view) {
         mHeaderView2 = view;
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     public TechStatusAdapter(List<DataArrayBean> datas, Context context, boolean isTablet, boolean isBigLand) {
