@@ -86,15 +86,16 @@ public class TechWorkRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     //为头部添加布局
     public void setHeaderView(View headerView) {
-        // Setting a header view changes the position offset of every data row.
+        // Setting a header view changes the position offset of every data row, and the first
+        // header adds both header slots, so the whole list is reported as changed.
         mHeaderView1 = headerView;
         //为RecyclerView添加头布局，是通过给RV的条目添加
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     public void setHeaderView2(View headerView) {
         mHeaderView2 = headerView;
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     //3：确定位置(从0开始)是谁的布局
