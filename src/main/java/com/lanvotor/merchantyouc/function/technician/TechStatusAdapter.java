@@ -130,11 +130,12 @@ public class TechStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (mHeaderView1 != null && viewType == TYPE_HEADER) {
-            return new HeadHolder(mHeaderView1);
+        // A header slot whose view was not set holds an empty view.
+        if (viewType == TYPE_HEADER) {
+            return new HeadHolder(mHeaderView1 != null ? mHeaderView1 : new View(context));
         }
-        if (mHeaderView2 != null && viewType == TYPE_HEADER2) {
-            return new HeadHolder(mHeaderView2);
+        if (viewType == TYPE_HEADER2) {
+            return new HeadHolder(mHeaderView2 != null ? mHeaderView2 : new View(context));
         }
         if (viewType == TYPE_GV_NORMAL || viewType == TYPE_GV_NORMAL2) {
             View view = inflater.inflate(R.layout.activity_tech_work_item_layout, parent, false);

@@ -122,12 +122,12 @@ public class TechWorkRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         //4：填不同的布局
-        if ((null != mHeaderView1) && viewType == TYPE_HEADER) {//如果有头布局且是头布局的类型，就创建头部类型的创建体
-            // A header holder is created only when that header view exists.
-            return new HeadHolder(mHeaderView1);//头部展示
+        if (viewType == TYPE_HEADER) {//如果是头布局的类型，就创建头部类型的创建体
+            // A header slot whose view was not set holds an empty view.
+            return new HeadHolder((null != mHeaderView1) ? mHeaderView1 : new View(context));//头部展示
         }
-        if ((null != mHeaderView2) && viewType == TYPE_HEADER2) {//如果有头布局且是头布局的类型，就创建头部类型的创建体
-            return new HeadHolder(mHeaderView2);//头部展示
+        if (viewType == TYPE_HEADER2) {//如果是头布局的类型，就创建头部类型的创建体
+            return new HeadHolder((null != mHeaderView2) ? mHeaderView2 : new View(context));//头部展示
         }
         // Type 2 shares the grid layout and holder with type 0.
         if (viewType == TYPE_GV_NORMAL || viewType == TYPE_GV_NORMAL2) {//普通方块布局
