@@ -724,12 +724,13 @@ public class CashierGoodsShopActivity extends BaseActivity implements View.OnCli
             setNum = 0;
         }
         goodsSelectListAdapter.notifyDataSetChanged();
-        // The cart merge runs on a worker thread. The view refresh is posted back to the main
-        // looper and is skipped once onDestroy has cleared the handler.
+        // The cart merge runs here on the main thread, which alone changes the cart and goods_pos.
+        // The view refresh is posted back to the main looper from a worker thread and is skipped
+        // once onDestroy has cleared the handler.
+        setAddSelectGoods(show_goods);
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                setAddSelectGoods(show_goods);
                 if (mhandler != null) {
                     mhandler.post(new Runnable() {
                         @Override

@@ -2622,13 +2622,13 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
             setNum = 0;
         }
         goodsSelectListAdapter.notifyDataSetChanged();
-        // The cart update runs on a worker thread, and totals, the type list and the new goods
-        // lines' gift rules are refreshed by posting back to mhandler. setNum is already 0 when
-        // the worker runs.
+        // The cart update runs here on the main thread, which alone changes the cart and
+        // goods_pos, and totals, the type list and the new goods lines' gift rules are refreshed
+        // by posting back to mhandler from a worker thread. setNum is already 0 here.
+        setAddSelectGoods(pos_goods);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                setAddSelectGoods(pos_goods);
                 if (mhandler != null) {
                     mhandler.post(new Runnable() {
                         @Override
