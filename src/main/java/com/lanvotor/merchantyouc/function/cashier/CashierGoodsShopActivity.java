@@ -715,19 +715,20 @@ public class CashierGoodsShopActivity extends BaseActivity implements View.OnCli
     //设置添加商品
     private void setGoodsAdd() {
         // A setNum of 0 means a single tap that adds one. A non-zero setNum is a typed quantity
-        // that replaces the count, after which the dialog closes and setNum is cleared.
+        // that replaces the count, after which the dialog closes and, once the cart merge has
+        // read it, setNum is cleared.
         if (setNum == 0) {
             show_goods.get(goods_pos).setGoods_count(show_goods.get(goods_pos).getGoods_count() + 1);
         } else {
             show_goods.get(goods_pos).setGoods_count(setNum);
             goods_num_dialog.dismiss();
-            setNum = 0;
         }
         goodsSelectListAdapter.notifyDataSetChanged();
         // The cart merge runs here on the main thread, which alone changes the cart and goods_pos.
         // The view refresh is posted back to the main looper from a worker thread and is skipped
         // once onDestroy has cleared the handler.
         setAddSelectGoods(show_goods);
+        setNum = 0;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -2619,13 +2619,14 @@ public class CashierShopNewActivity extends BaseActivity implements View.OnClick
         } else {
             pos_goods.get(goods_pos).setGoods_count(setNum);
             goods_num_dialog.dismiss();
-            setNum = 0;
         }
         goodsSelectListAdapter.notifyDataSetChanged();
         // The cart update runs here on the main thread, which alone changes the cart and
         // goods_pos, and totals, the type list and the new goods lines' gift rules are refreshed
-        // by posting back to mhandler from a worker thread. setNum is already 0 here.
+        // by posting back to mhandler from a worker thread. setNum is cleared only after the
+        // update, which reads it to decide whether to scale gifts.
         setAddSelectGoods(pos_goods);
+        setNum = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
