@@ -105,7 +105,7 @@ public class BoxChooseAdapter extends BaseAdapter{
         if (isHaveTimeTip){
             holder.tv_tip.setVisibility(View.VISIBLE);
             StringBuilder builder = new StringBuilder();
-            // When time_detail is null, the tip text is not set at all. ["A","B"] becomes "A,B".
+            // When time_detail is null, the tip text is empty. ["A","B"] becomes "A,B".
             if (items.get(position).getTime_detail()!=null){
                 for (String detail : items.get(position).getTime_detail()) {
                     builder.append(detail);
@@ -113,8 +113,8 @@ public class BoxChooseAdapter extends BaseAdapter{
                 }
                 // Drops the trailing comma. The guard skips this step for an empty list.
                 if (builder.length() != 0) builder.deleteCharAt(builder.length() - 1);
-                holder.tv_tip.setText(builder.toString());
             }
+            holder.tv_tip.setText(builder.toString());
         }else {
             holder.tv_tip.setVisibility(View.GONE);
         }

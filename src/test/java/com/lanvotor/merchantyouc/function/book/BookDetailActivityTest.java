@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +164,31 @@ public class BookDetailActivityTest {
         assertEquals("B01", text(detail, R.id.tv_box_num));
     }
 
+    /**
+     * On the large screen the booked-time rooms show their booked times; searched from B01 to B02,
+     * the cell that showed B01's times shows none for B02.
+     */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void largeScreenTimeTipsFollowTheRoomShown() throws Exception {
+        JsonArray times = new JsonArray();
+        times.add("20:00-22:00");
+        server.get().row("rooms", "3").add("time_detail", times); // B01 is booked then
+        BookDetailActivity detail = openFromMessage("4", "2");
+        detail.findViewById(R.id.ll_choose_box_num).performClick();
+        BookBoxChooseActivity box = screens.follow(detail, BookBoxChooseActivity.class);
+        server.settle();
+        EditText search = (EditText) box.findViewById(R.id.et_search);
+        GridView timed = (GridView) box.findViewById(R.id.gv_box_time);
+        search.setText("B01");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20:00-22:00", text(timed.getChildAt(0), R.id.tv_tip));
+        search.setText("B02");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("B02", text(timed.getChildAt(0), R.id.tv_box_num));
+        assertEquals("", text(timed.getChildAt(0), R.id.tv_tip));
+    }
+
     /** Opens the booking the way a booking message in the message list does. */
     private BookDetailActivity openFromMessage(String id) throws Exception {
         return openFromMessage(id, "1");
@@ -179,5 +208,9 @@ public class BookDetailActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
