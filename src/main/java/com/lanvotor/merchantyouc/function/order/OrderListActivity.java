@@ -144,11 +144,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String responseBody, AllResponseBean.ResponseBean responseBean) {
                 DataArrayResponse response = new Gson().fromJson(responseBody, DataArrayResponse.class);
-                // A null or empty response keeps the current pay types.
+                // A null or empty response leaves no pay types.
+                if (payType.size() != 0) {
+                    payType.clear();
+                }
                 if (response.getResponse().getData() != null && response.getResponse().getData().size() != 0) {
-                    if (payType.size() != 0) {
-                        payType.clear();
-                    }
                     payType.addAll(response.getResponse().getData());
                 }
             }

@@ -29,6 +29,7 @@ import com.lanvotor.merchantyouc.function.OnScreen;
 import com.lanvotor.merchantyouc.function.cashier.BoxChooseActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierPayActivity;
 import com.lanvotor.merchantyouc.function.cashier.CashierShopActivity;
+import com.lanvotor.merchantyouc.function.main.MerchantChooseActivity;
 import com.lanvotor.merchantyouc.http.ReqJsonCreate;
 
 import org.junit.Rule;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -229,6 +231,25 @@ public class OrderListActivityTest {
         server.settle();
         assertEquals("¥0.00", text(bookingDetails, R.id.tv_consume_pay));
         assertEquals("", nullsShown(bookingDetails.getWindow().getDecorView()));
+    }
+
+    /** Another shop picked whose pay ways are none: 支付方式 then offers nothing, not the first shop's ways. */
+    @Test
+    public void shopWithoutPayWaysOffersNone() throws Exception {
+        MainMenu menu = MainMenu.open(server, screens, StandInServerRule.MERCHANT);
+        OrderListActivity list = screens.open(OrderListActivity.class, menu.tap("256"));
+        server.settle();
+        list.findViewById(R.id.ll_choose_merchant).performClick();
+        Intent ask = Screens.started(list, MerchantChooseActivity.class);
+        MerchantChooseActivity shops = screens.open(MerchantChooseActivity.class, ask);
+        server.settle();
+        ListView lv = (ListView) shops.findViewById(R.id.lv_choose);
+        assertEquals("示例KTV二店", text(lv.getAdapter().getView(2, null, lv), R.id.tv_type));
+        shadowOf(lv).performItemClick(2);
+        shadowOf(list).receiveResult(ask, shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
+        server.settle();
+        list.findViewById(R.id.type_choose_pay_type).findViewById(R.id.ll_choose).performClick();
+        assertEquals("暂无可选项目~", ShadowToast.getTextOfLatestToast());
     }
 
     /**
