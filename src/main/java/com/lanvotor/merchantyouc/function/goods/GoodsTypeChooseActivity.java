@@ -100,14 +100,15 @@ public class GoodsTypeChooseActivity extends BaseActivity implements View.OnClic
                     // make the size 6, so all must equal 5.
                     goods_type.get(0).setSelect(all == goods_type.size() - 1);
                 }
+                // Clearing the list lets onClick refill it with only the current choices, so the
+                // preselected entries don't appear twice. After a failure they stay and go back
+                // as they came.
+                select_goods_type.clear();
             }
 
             @Override
             public void onFinish() {
                 adapter.notifyDataSetChanged();
-                // This also runs after a failure. Clearing the list lets onClick refill it with
-                // only the current choices, so the preselected entries don't appear twice.
-                select_goods_type.clear();
             }
 
             @Override

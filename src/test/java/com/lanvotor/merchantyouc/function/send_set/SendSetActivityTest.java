@@ -100,6 +100,23 @@ public class SendSetActivityTest extends CashierTestBase {
         assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
+    /** When the goods types can't be loaded, 完成 keeps the rule's types as they were. */
+    @Test
+    public void typesStayWhenTheyCannotLoad() {
+        SendSetActivity rules = openRules();
+        click(row((ListView) rules.findViewById(R.id.lv_list), 0).findViewById(R.id.btn_update));
+        SendSetAdd_EditActivity edit = open(SendSetAdd_EditActivity.class, nextStarted(rules));
+        click(edit, R.id.ll_choose_goods_type);
+        Intent pick = nextStarted(edit);
+        server.get().close(); // the server can't be reached
+        GoodsTypeChooseActivity types = open(GoodsTypeChooseActivity.class, pick);
+        click(types, R.id.tv_right);
+        returnResult(edit, pick, types);
+        ListView typeList = edit.findViewById(R.id.lv_goods_type);
+        assertEquals(1, typeList.getAdapter().getCount());
+        assertEquals("酒水", text(row(typeList, 0), R.id.tv_name));
+    }
+
     private SendSetActivity openRules() {
         return open(SendSetActivity.class, new Intent(RuntimeEnvironment.getApplication(), SendSetActivity.class));
     }
