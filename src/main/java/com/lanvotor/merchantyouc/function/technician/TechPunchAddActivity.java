@@ -47,9 +47,10 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
     private EditText et_reason;
     /**
      * A null value means nothing has been picked yet. startTiem and endTime start as the chosen
-     * bill's times and are then overwritten by the pickers.
+     * bill's times and are then overwritten by the pickers; billStartTime and billEndTime keep the
+     * bill's times as the pickers' bounds.
      */
-    private String shop_id, bill_no, pson_uid, dateTime, room_id, endTime, bill_id, startTiem;
+    private String shop_id, bill_no, pson_uid, dateTime, room_id, endTime, bill_id, startTiem, billStartTime, billEndTime;
 
     private TextView tv_merchant, tv_type, tv_room_name, tv_date, tv_admin, tv_bill, tv_start_time, tv_end_time;
     /**
@@ -262,6 +263,8 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
                 tv_bill.setText(null);
                 startTiem = null;
                 endTime = null;
+                billStartTime = null;
+                billEndTime = null;
                 tv_start_time.setText(null);
                 tv_end_time.setText(null);
                 break;
@@ -274,6 +277,8 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
                 bill_id = data.getStringExtra("id");
                 startTiem = data.getStringExtra("start_time");
                 endTime = data.getStringExtra("end_time");
+                billStartTime = startTiem;
+                billEndTime = endTime;
                 tv_start_time.setText(startTiem);
                 tv_end_time.setText(endTime);
                 tv_bill.setText(bill_no);
@@ -401,13 +406,15 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
                 tv_bill.setText(null);
                 startTiem = null;
                 endTime = null;
+                billStartTime = null;
+                billEndTime = null;
                 tv_start_time.setText(null);
                 tv_end_time.setText(null);
                 break;
             case 2:
-                // The start time must not be before startTiem, after now, or after endTime when
-                // endTime is set.
-                if (DateUtils.getTime(dateTimeEntity.getAllString()) < DateUtils.getTime(startTiem)) {
+                // The start time must not be before the bill's start, after now, or after endTime
+                // when endTime is set.
+                if (DateUtils.getTime(dateTimeEntity.getAllString()) < DateUtils.getTime(billStartTime)) {
                     showToast("上钟时间不能小于账单开始时间");
                     return;
                 }
@@ -424,14 +431,14 @@ public class TechPunchAddActivity extends BaseActivity implements View.OnClickLi
                 tv_start_time.setText(startTiem);
                 break;
             case 3:
-                // The end time must lie between startTiem and endTime and must not be after now.
-                // startTiem may already hold a start time the user picked, so the lower bound
+                // The end time must lie between startTiem and the bill's end and must not be after
+                // now. startTiem may already hold a start time the user picked, so the lower bound
                 // follows that value.
                 if (DateUtils.getTime(dateTimeEntity.getAllString()) < DateUtils.getTime(startTiem)) {
                     showToast("下钟时间不能小于账单开始时间");
                     return;
                 }
-                if (DateUtils.getTime(dateTimeEntity.getAllString()) > DateUtils.getTime(endTime)) {
+                if (DateUtils.getTime(dateTimeEntity.getAllString()) > DateUtils.getTime(billEndTime)) {
                     showToast("下钟时间不能大于账单结束时间");
                     return;
                 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.NumberPicker;
+import android.widget.TimePicker;
 
 import com.lanvotor.merchantyouc.R;
 import com.lanvotor.merchantyouc.StandInServerRule;
@@ -79,6 +80,38 @@ public class TechPunchActivityTest {
         server.settle();
         assertEquals("请选择包厢", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.get().table("tech_punches").size());
+    }
+
+    /** Within the bill, a picked start time can be moved earlier again and a picked end time later. */
+    @Test
+    public void clockTimesMoveBackWithinTheBill() {
+        server.signIn(StandInServerRule.MERCHANT);
+        Activity add = Robolectric.buildActivity(TechPunchAddActivity.class).setup().get();
+        chooseTypeDayAndArtist(add, 0);
+        add.findViewById(R.id.ll_choose_room).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("room_id", "1").putExtra("room_name", "A01"));
+        add.findViewById(R.id.ll_choose_bill).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("id", "9").putExtra("bill_no", "B9")
+                        .putExtra("start_time", "2024-03-08 20:00").putExtra("end_time", "2024-03-08 23:00"));
+        pickTime(add, R.id.ll_punch_start_time, 21, 0);
+        pickTime(add, R.id.ll_punch_start_time, 20, 30);
+        assertEquals("2024-03-08 20:30", Ui.text(add, R.id.tv_start_time));
+        pickTime(add, R.id.ll_punch_end_time, 22, 0);
+        pickTime(add, R.id.ll_punch_end_time, 22, 30);
+        assertEquals("2024-03-08 22:30", Ui.text(add, R.id.tv_end_time));
+    }
+
+    /** Opens the time picker of this row, sets the hour and minute and confirms. */
+    private static void pickTime(Activity add, int rowId, int hour, int minute) {
+        add.findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TimePicker) dialog.findViewById(R.id.timePicker)).setHour(hour);
+        ((TimePicker) dialog.findViewById(R.id.timePicker)).setMinute(minute);
+        dialog.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks the correction type at position {@code type}, today and the artist 小云 on the add form. */
