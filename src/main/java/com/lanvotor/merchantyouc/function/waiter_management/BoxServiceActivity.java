@@ -358,9 +358,10 @@ public class BoxServiceActivity extends BaseActivity implements View.OnClickList
                 if (dialog_lock.isShowing()) {
                     dialog_lock.dismiss();
                 }
-                // Stores the action type, then redraws. getView then flips the marked row's lock
-                // views without waiting for fresh data.
+                // Stores the action type and the row's new lock_status ("3" leaves it on the
+                // tv_status_cancle side, "4" on "-1"), then redraws, so later binds keep the flip.
                 adapter.setTvStatusChange(reg_type);
+                items.get(index).setLock_status("3".equals(reg_type) ? "1" : "-1");
                 adapter.notifyDataSetChanged();
             }
 

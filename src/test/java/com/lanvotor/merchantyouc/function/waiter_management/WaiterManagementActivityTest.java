@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,27 @@ public class WaiterManagementActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
         server.settle();
         assertEquals("-1", server.get().row("technicians", "1").get("lock_status").getAsString());
+    }
+
+    /** After a lock or an unlock the row keeps offering the other action however often it redraws. */
+    @Test
+    public void lockedRowKeepsItsStateOnLaterRedraws() {
+        Activity service = startService();
+        Ui.row(service, R.id.lv_artist_details, 0).findViewById(R.id.item_artis_status_lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        Ui.row(service, R.id.lv_artist_details, 0);
+        View row = Ui.row(service, R.id.lv_artist_details, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.item_artis_status_lock).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_artis_status_cancle).getVisibility());
+
+        row.findViewById(R.id.item_artis_status_cancle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_oks).performClick();
+        server.settle();
+        Ui.row(service, R.id.lv_artist_details, 0);
+        row = Ui.row(service, R.id.lv_artist_details, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_artis_status_lock).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.item_artis_status_cancle).getVisibility());
     }
 
     /** Ending the service asks for the password: empty is refused on the spot, a wrong one by the server. */
