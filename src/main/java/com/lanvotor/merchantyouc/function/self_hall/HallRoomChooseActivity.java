@@ -117,18 +117,17 @@ public class HallRoomChooseActivity extends BaseHallActivity implements View.OnC
                 DataObjectResponse response = new Gson().fromJson(responseString, DataObjectResponse.class);
                 DataObjBean dataObjBean = response.getResponse().getData();
                 setInfoData(dataObjBean);
+                // Set only on success, so chooseItem never books without the package's goods.
+                isPackageLoad = true;
             }
 
             @Override
             public void onFailure(String error_msg) {
-
+                showToast(error_msg);
             }
 
             @Override
             public void onFinish() {
-                // Set in onFinish, so it becomes true after a failure as well; chooseItem waits
-                // only for the request to finish.
-                isPackageLoad = true;
             }
         });
     }
@@ -269,7 +268,7 @@ public class HallRoomChooseActivity extends BaseHallActivity implements View.OnC
     }
 
     private void bookCheck() {
-        // Reset before the detail request, so chooseItem refuses until that request finishes.
+        // Reset before the detail request, so chooseItem refuses until that request succeeds.
         isPackageLoad = false;
         goods.clear();
         present.clear();

@@ -151,6 +151,25 @@ public class HallOpenHomeActivityTest extends HallTestBase {
         assertEquals("支付成功", text(result, R.id.tv_result));
     }
 
+    /** A booking whose package detail fails to load says so and opens no room without its goods. */
+    @Test
+    public void bookingWithAFailedPackageDetailOpensNoRoom() {
+        server.get().set("books", "5", "package_info_id", "9");
+        HallOpenHomeActivity home = roomHomeFromTheHallTiles();
+        click(home, R.id.ll_book);
+        HallBookInputActivity input = follow(home, HallBookInputActivity.class);
+        typeCode(input, "888666");
+        click(input, R.id.tv_sure);
+        HallRoomChooseActivity rooms = start(HallRoomChooseActivity.class, next(input, HallRoomChooseActivity.class));
+        click(rooms, R.id.tv_open);
+        assertEquals("记录不存在: 9", ShadowToast.getTextOfLatestToast());
+        Dialog check = ShadowDialog.getLatestDialog();
+        tapItem((GridView) check.findViewById(R.id.gv_theme), 0);
+        click(check.findViewById(R.id.tv_sure));
+        assertEquals(0, server.get().requests("13009").size());
+        assertEquals("1", server.get().row("books", "5").get("status").getAsString());
+    }
+
     /** The customer sees only their own open bookings, not all of the shop's. */
     @Test
     public void loggedInCustomerPicksFromTheirBookings() {
