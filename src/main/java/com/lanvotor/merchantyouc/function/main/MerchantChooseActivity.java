@@ -41,6 +41,8 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
     private MyAdapter adapter;
     private List<ShopListBean> shop_list = new ArrayList<>();
     private boolean isRadioChoose, isUserSet, isNoAll, isRecharge, isDepositShop, isSetGift, isHaveNoCHOOSE;
+    // Whether row 0 is the "全选" header; the recharge and gift shop lists add none.
+    private boolean hasHeader;
     private TitleView tl;
     private String shop, shop_id, operation, choose;
 
@@ -121,8 +123,8 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Row 0 is the "全选" header only in multi-select mode; in radio mode every row is an ordinary
-     * choice and the header logic below is never reached.
+     * Row 0 is the "全选" header only in multi-select mode and only where one was added (not in the
+     * recharge or gift shop lists); otherwise every row is an ordinary choice.
      */
     private void setClick(int position) {
         if (isRadioChoose) {
@@ -152,11 +154,11 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
             shop_list.get(position).setSelect(shop_list.get(position).getSelect() == 0 ? 1 : 0);
             // Tapping the header copies its new state to every shop row, so select-all and
             // clear-all are a single tap.
-            if (position == 0) {
+            if (hasHeader && position == 0) {
                 for (int i = 1; i < shop_list.size(); i++) {
                     shop_list.get(i).setSelect(shop_list.get(0).getSelect());
                 }
-            } else {
+            } else if (hasHeader) {
                 int select = 0;
                 for (int i = 1; i < shop_list.size(); i++) {
                     if (shop_list.get(i).getSelect() == 1) select++;
@@ -191,6 +193,7 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
         shopListBean.setName("全选");
         shopListBean.setSelect(0);
         shop_list.add(0, shopListBean);
+        hasHeader = true;
         //进行全选匹配
         if (choose == null) return;
         String[] chooses = choose.split(",");
@@ -398,6 +401,7 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
                                     shopListBean.setName("全选");
                                     shopListBean.setSelect(0);
                                     shop_list.add(0, shopListBean);
+                                    hasHeader = true;
                                     // choose holds comma-separated ids. Matching starts at j = 1
                                     // so the header is never matched, and m counts matches to
                                     // decide whether the header starts selected.
@@ -461,8 +465,8 @@ public class MerchantChooseActivity extends BaseActivity implements View.OnClick
                     if (hasSelection) {
                         Intent intent = new Intent();
                         StringBuilder names = new StringBuilder(), ids = new StringBuilder();
-                        // Starts at 1 to leave the header out of the result.
-                        for (int i = 1; i < shop_list.size(); i++) {
+                        // Starts at 1, where there is a header, to leave it out of the result.
+                        for (int i = hasHeader ? 1 : 0; i < shop_list.size(); i++) {
                             if (shop_list.get(i).getSelect() == 1) {
                                 names.append(shop_list.get(i).getName() + "、");
                                 ids.append(shop_list.get(i).getId() + ",");

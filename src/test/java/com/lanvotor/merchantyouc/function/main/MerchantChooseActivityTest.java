@@ -89,6 +89,18 @@ public class MerchantChooseActivityTest {
         assertEquals("示例KTV一店、示例KTV二店", result.getStringExtra("choose"));
     }
 
+    /** The gift shop list has no "全选" row, so its first shop is an ordinary choice. */
+    @Test
+    public void firstGiftShopIsAnOrdinaryChoice() {
+        MerchantChooseActivity a = open(new Intent(app, MerchantChooseActivity.class).putExtra("gift", true));
+        assertEquals("示例KTV一店", label(a, 0));
+        pick(a, 0);
+        a.findViewById(R.id.tv_right).performClick();
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("1", result.getStringExtra("id"));
+        assertEquals("示例KTV一店", result.getStringExtra("choose"));
+    }
+
     @Test
     public void serviceShopIsStoredOnTheAccount() {
         Intent intent = new Intent(app, MerchantChooseActivity.class)
