@@ -190,7 +190,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         PreferencesUtils.putString(this, "user_type", userType);
         PreferencesUtils.putString(this, "administrator", r.optString("administrator", "-1"));
         PreferencesUtils.putString(this, "mobile", mobile);
-        PreferencesUtils.putString(this, "password", pwd);
+        // The password is not kept in the clear; one an earlier version stored is removed.
+        PreferencesUtils.putString(this, "password", null);
         PreferencesUtils.putString(this, "name", r.optString("name"));
         PreferencesUtils.putString(this, "LOGIN_REQ_URL", TextUtils.isEmpty(r.optString("url")) ? reqUrl : r.optString("url"));
         PreferencesUtils.putBoolean(this, "is_first_start", false);

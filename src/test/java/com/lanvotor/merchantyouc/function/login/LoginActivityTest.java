@@ -85,6 +85,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theTypedPasswordIsNotKeptAfterLogin() {
+        LoginActivity a = open(null);
+        login(a, StandInServerRule.MERCHANT, StandInServerRule.PASSWORD);
+        assertNotNull(PreferencesUtils.getString(app, "token"));
+        assertNull(PreferencesUtils.getString(app, "password"));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndStays() {
         LoginActivity a = open(null);
         login(a, StandInServerRule.MERCHANT, "654321");
