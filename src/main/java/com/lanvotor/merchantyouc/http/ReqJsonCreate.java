@@ -10224,11 +10224,12 @@ public class ReqJsonCreate {
      * The api code is chosen by the caller, so one builder serves several list calls. page_size is
      * fixed at 15 whatever the screen size.
      */
-    public static String getApprovalList(Context context, String api, String shopId, String status, String startDate, String endDate, int curPage) {
+    public static String getApprovalList(Context context, String api, String shopId, String status, String startDate, String endDate, String roomArea, int curPage) {
         String json = "";
         try {
             JSONObject jsonObject = getRequest(api, context);
             jsonObject.put("shop_id", shopId);
+            jsonObject.put("room_area", roomArea);
             jsonObject.put("start_time", startDate);
             jsonObject.put("end_time", endDate);
             jsonObject.put("status", status);

@@ -288,7 +288,7 @@ public class ApproveActivity extends BaseRefreshActivity implements View.OnClick
                 break;
         }
         CommonRequest.request(ApproveActivity.this, ReqJsonCreate.getApprovalList(ApproveActivity.this, actionCode,
-                shop_id, status, datePickerView.getStartTime(), datePickerView.getEndTime(), page),
+                shop_id, status, datePickerView.getStartTime(), datePickerView.getEndTime(), room_area, page),
                 loading, new ResponseHandler() {
                     @Override
                     public void onSuccess(String response, AllResponseBean.ResponseBean bean) {
@@ -418,6 +418,7 @@ public class ApproveActivity extends BaseRefreshActivity implements View.OnClick
                     tv_area.setText("选择区域");
                     // Resets to index 0, which setArea fills with the "全部区域" entry.
                     area_pos = 0;
+                    room_area = "";
                     if (!shop_id.equals(""))//初始化区域数据
                         initArea();
 
@@ -491,6 +492,7 @@ public class ApproveActivity extends BaseRefreshActivity implements View.OnClick
     private TextView tv_area;
     private List<DataArrayBean> areaData = new ArrayList<>();
     private int area_pos;
+    private String room_area = "";
 
     private void getBox_AREA() {
         // The cached file holds a JSON map from shop id to that shop's raw area response.
@@ -580,6 +582,7 @@ public class ApproveActivity extends BaseRefreshActivity implements View.OnClick
     public void chooseItem(int pos) {//区域选择
         // pos indexes areaData, including the prepended "全部区域" entry at 0.
         area_pos = pos;
+        room_area = areaData.get(pos).getId();
         tv_area.setText(areaData.get(pos).getName() + "");
         initRequest(true);
     }

@@ -17,6 +17,8 @@ import com.lanvotor.merchantyouc.StandInServerRule;
 import com.lanvotor.merchantyouc.function.Screens;
 import com.lanvotor.merchantyouc.function.repair_manage.RepairMangeActivity;
 
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +113,20 @@ public class ApproveSecActivityTest {
         assertEquals("当前状态不可操作", ShadowToast.getTextOfLatestToast());
         assertEquals("2", server.get().row("approvals", "1").get("status").getAsString());
         assertEquals(1, list(approvals).getAdapter().getCount());
+    }
+
+    /** On the older approval list the area chosen in the picker goes out with the reload. */
+    @Test
+    public void chosenAreaGoesWithTheListRequest() {
+        server.signIn(StandInServerRule.MERCHANT);
+        ApproveActivity approvals = Robolectric.buildActivity(ApproveActivity.class).setup().get();
+        server.settle();
+        approvals.chooseItem(2);
+        server.settle();
+
+        assertEquals("二楼", ((TextView) approvals.findViewById(R.id.tv_area)).getText().toString());
+        List<JsonObject> sent = server.get().requests("a1801");
+        assertEquals("2", sent.get(sent.size() - 1).get("room_area").getAsString());
     }
 
     private static ListView list(Activity a) {
